@@ -1,0 +1,141 @@
+package com.mirotec.fitnessbuilder;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDexApplication;
+
+import com.facebook.imagepipeline.d.h;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.mirotec.fitnessbuilder.product.ProductDefinition;
+import com.mirotec.fitnessbuilder.receiver.SyncReceiver;
+import com.mirotec.fitnessbuilder.service.DownloadImagesService;
+import com.mirotec.fitnessbuilder.service.SyncService;
+import com.mirotec.fitnessbuilder.util.ColorTheme;
+import com.mirotec.fitnessbuilder.util.ConnectivityMonitor;
+import com.mirotec.fitnessbuilder.util.CrashlyticsTree;
+import com.mirotec.fitnessbuilder.util.NetworkUtils;
+import com.mirotec.fitnessbuilder.view.BrandedEditText;
+
+import io.github.inflationx.a.f;
+import io.github.inflationx.calligraphy3.CalligraphyConfig;
+import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+
+public class App extends MultiDexApplication implements ConnectivityMonitor.ConnectivityListener {
+    /**
+     * Built in a field initializer rather than in onCreate, so it already exists when content
+     * providers, which Android creates before Application.onCreate, ask for it.
+     */
+    private final AppComponent appComponent = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
+
+    ProductDefinition productRepository;
+    UserProfile currentUser;
+    UserPreferences preferences;
+    ColorTheme fontProvider;
+    org.greenrobot.eventbus.c_2 eventBus;
+
+    private final AppEventHandler members = new AppEventHandler(this);
+
+    static {
+        // Lets vector drawables referenced from resources work on devices below API 21.
+        if (Build.VERSION.SDK_INT < 21 && !AppCompatDelegate.isCompatVectorFromResourcesEnabled()) {
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        e.a.a_2.a(new CrashlyticsTree());
+        FirebaseAnalytics.getInstance(this).a(true);
+        com.google.firebase.crashlytics.c_2.a().a(true);
+        configureFonts();
+
+        // Fresco must be initialised before any Drawee view is inflated.
+        initFresco();
+
+        c.a.a.a.a_2.a(this);
+
+        // The fields used below, such as eventBus and fontProvider, are null until this injection
+        // runs.
+        appComponent.inject(this);
+        appComponent.inject(members);
+
+        // Registered after injection because onNetworkAvailable reads productRepository,
+        // currentUser and preferences.
+        ConnectivityMonitor.getInstance(this).addListener(this);
+        registerReceiver(new SyncReceiver(), new IntentFilter("android.intent.action.BOOT_COMPLETED"));
+        // members is registered only after its own injection.
+        eventBus.a(members);
+
+        BrandedEditText.applyTheme(this, fontProvider);
+    }
+
+    @Override
+    public void onTerminate() {
+        ConnectivityMonitor.forApplication(this).removeListener(this);
+        eventBus.b(members);
+        productRepository.onActivated();
+        super.onTerminate();
+    }
+
+    private void configureFonts() {
+        f.b(f.e()
+                .a(new CalligraphyInterceptor(
+                        new CalligraphyConfig.Builder()
+                                .setDefaultFontPath("fonts/RobotoCondensed-Regular.ttf")
+                                .setFontAttrId(R.attr.fontPath)
+                                .build())
+                ).a());
+    }
+
+    private void initFresco() {
+        // 300 MB disk cache
+        com.facebook.c.b.c_2 diskCacheConfig = com.facebook.c.b.c_2.a(this)
+                .a(314572800L)
+                .a();
+
+        h config = h.a(this)
+                .a(diskCacheConfig)
+                .a();
+        com.facebook.drawee.a.a.c_2.a(this, config);
+    }
+
+    public static AppComponent getAppComponent(Context context) {
+        try {
+            // Throws ClassCastException when the application context is not an App. It is rethrown
+            // with that cause attached.
+            App app = (App) context.getApplicationContext();
+            return app.appComponent;
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new RuntimeException("Please disable instant run for the Android Studio! It provides bootstrapped application context for context providers.", e);
+        }
+    }
+
+    @Override
+    public void onNetworkAvailable() {
+        // Sync and image download start only when isFree is true and the user has settings.
+        if (!productRepository.isFree()) {
+            return;
+        }
+
+        if(currentUser.getSettings() == null) {
+            return;
+        }
+
+        if (NetworkUtils.isOnline(this)) {
+            SyncService.start(this);
+        }
+        if (preferences.isImagesAutoDownloading()) {
+            DownloadImagesService.start(this);
+        }
+    }
+
+    @Override
+    public void onNetworkUnavailable() {
+        // empty method
+    }
+}

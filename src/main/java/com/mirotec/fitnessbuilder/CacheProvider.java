@@ -1,0 +1,34 @@
+package com.mirotec.fitnessbuilder;
+
+import com.danikula.videocache.HttpProxyCacheServer;
+
+/**
+ * Supplies a video cache server. Each get() builds another server over the same videos folder.
+ */
+public final class CacheProvider implements b.a.b_2 {
+  private final AppModule module;
+
+  public CacheProvider(AppModule module) {
+    this.module = module;
+  }
+
+  public HttpProxyCacheServer get() {
+    return proxyVideoCache(module);
+  }
+
+  public static CacheProvider create(AppModule module) {
+    return new CacheProvider(module);
+  }
+
+  /**
+   * Proxies {@link AppModule#videoCache()}.
+   */
+  public static HttpProxyCacheServer proxyVideoCache(AppModule instance) {
+    return b.a.e_2.b(instance.videoCache());
+  }
+
+  @Override
+  public Object d() {
+    return get();
+  }
+}

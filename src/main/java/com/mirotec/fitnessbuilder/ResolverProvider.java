@@ -1,0 +1,34 @@
+package com.mirotec.fitnessbuilder;
+
+import android.content.ContentResolver;
+
+/**
+ * Supplies the App's ContentResolver through the module.
+ */
+public final class ResolverProvider implements b.a.b_2 {
+  private final AppModule module;
+
+  public ResolverProvider(AppModule module) {
+    this.module = module;
+  }
+
+  public ContentResolver get() {
+    return proxyContentResolver(module);
+  }
+
+  public static ResolverProvider create(AppModule module) {
+    return new ResolverProvider(module);
+  }
+
+  /**
+   * Proxies {@link AppModule#contentResolver()}.
+   */
+  public static ContentResolver proxyContentResolver(AppModule instance) {
+    return b.a.e_2.b(instance.contentResolver());
+  }
+
+  @Override
+  public Object d() {
+    return get();
+  }
+}

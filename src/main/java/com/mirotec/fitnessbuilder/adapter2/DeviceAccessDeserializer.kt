@@ -1,0 +1,27 @@
+package com.mirotec.fitnessbuilder.adapter2
+
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonObject
+import com.mirotec.fitnessbuilder.model.Goal2
+
+/**
+ * Maps a JSON object onto a Goal2 through its builder, then applies the shared sync fields.
+ */
+class DeviceAccessDeserializer : SyncableAdapter<Goal2>() {
+
+    override fun parse(json: JsonObject, context: JsonDeserializationContext): Goal2 = parseDeviceAccess(json, context)
+
+    /**
+     * Unlike the other parse methods here, context is non-null, though it is not read.
+     */
+    fun parseDeviceAccess(json: JsonObject?, context: JsonDeserializationContext): Goal2 {
+        val builder = Goal2.Builder()
+                .setServerId(getString(json, "server_id"))
+                .setDeviceId(getLong(json, "device_id"))
+                .setName(getString(json, "name"))
+                .setDeviceAccessLevel(getInt(json, "device_access_level"))
+        // Sync fields are read last, on the same builder.
+        readSyncFields(builder, json)
+        return builder.build()
+    }
+}

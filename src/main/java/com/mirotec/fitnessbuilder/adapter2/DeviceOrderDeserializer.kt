@@ -1,0 +1,28 @@
+package com.mirotec.fitnessbuilder.adapter2
+
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonObject
+import com.mirotec.fitnessbuilder.model.Note2
+
+/**
+ * Maps a JSON object onto a Note2 through its builder, then applies the shared sync fields.
+ */
+class DeviceOrderDeserializer : SyncableAdapter<Note2>() {
+
+    override fun parse(json: JsonObject, context: JsonDeserializationContext): Note2 = parseDeviceOrder(json, context)
+
+    /**
+     * Accepts null json and context for direct callers; context is never read.
+     */
+    fun parseDeviceOrder(json: JsonObject?, context: JsonDeserializationContext?): Note2 {
+        val builder = Note2.NoteBuilder()
+                .setTitle(getString(json, "server_id"))
+                .setTimestamp(getLong(json, "device_id"))
+                .setBody(getString(json, "name"))
+                .setPriority(getInt(json, "order_num"))
+                .setSortOrder(getInt(json, "device_access_level"))
+        // Sync fields are read after the entity fields, on the same builder.
+        readSyncFields(builder, json)
+        return builder.build()
+    }
+}

@@ -1,0 +1,27 @@
+package com.mirotec.fitnessbuilder.adapter2;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonObject;
+import com.mirotec.fitnessbuilder.model.Reading;
+
+public class ProgramAdapter extends SyncableAdapter
+{
+    @Override
+    public Object parse(JsonObject json, JsonDeserializationContext context)
+    {
+        return ProgramAdapter.this.readProgram(json, context);
+    }
+
+    public Reading readProgram(JsonObject program, JsonDeserializationContext context)
+    {
+        Reading.ReadingBuilder builder = new Reading.ReadingBuilder()
+                .setTitle(getString(program, "server_id"))
+                .setTimestamp(getLong(program, "device_id"))
+                .setBody(getString(program, "name"))
+                .setPriority(getInt(program, "order_num"))
+                .setSortOrder(getInt(program, "device_access_level"));
+        readSyncFields(builder, program);
+
+        return builder.build();
+    }
+}

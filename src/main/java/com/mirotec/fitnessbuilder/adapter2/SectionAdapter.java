@@ -1,0 +1,26 @@
+package com.mirotec.fitnessbuilder.adapter2;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonObject;
+import com.mirotec.fitnessbuilder.model.Plan;
+import com.mirotec.fitnessbuilder.model.Program;
+import com.mirotec.fitnessbuilder.model.Workout2;
+
+public class SectionAdapter extends SyncableAdapter<Program> {
+    @Override
+    public Program parse(final JsonObject json, final JsonDeserializationContext context) {
+        // Parse only. Subsections, products and workouts are built through the context, so a
+        // section tree nests recursively as Program entries. The "is_root_section?" key includes
+        // the question mark.
+        Program.ProgramBuilder builder = new Program.ProgramBuilder()
+                .setProgramId(getLong(json, "id"))
+                .setName(getString(json, "name"))
+                .setColorHex(getString(json, "color"))
+                .setActive(getBoolean(json, "is_root_section?"))
+                .setSubPrograms(this.<Program>getList(json, "subsections", Program.class, context))
+                .setExercises(this.<Plan>getList(json, "products", Plan.class, context))
+                .setTags(this.<Workout2>getList(json, "workouts", Workout2.class, context));
+        readSyncFields(builder, json);
+        return builder.build10();
+    }
+}

@@ -1,0 +1,83 @@
+package com.mirotec.fitnessbuilder.adapter2;
+
+import com.mirotec.fitnessbuilder.model.Athlete;
+import com.mirotec.fitnessbuilder.model.TemporaryIds;
+import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.Workout2.WorkoutType;
+import com.mirotec.fitnessbuilder.model.Workout3;
+
+import java.lang.reflect.Type;
+
+public class WorkoutLogAdapter extends SyncableAdapter<Workout3> {
+
+    @Override
+    public Workout3 parse(com.google.gson.JsonObject json, com.google.gson.JsonDeserializationContext context) {
+        return parseWorkoutLog(json, context);
+    }
+
+    public Workout3 parseWorkoutLog(com.google.gson.JsonObject json, com.google.gson.JsonDeserializationContext context) {
+        // A missing workout_type reads as 0 and is passed to buildById as 0.
+        WorkoutType type = WorkoutType.buildById(getInt(json, "workout_type"));
+        String name = getString(json, "workout_id");
+        // Broadcast workouts keep their name in broadcast-key form. serialize strips the prefix
+        // again before sending workout_id.
+        Workout3.Builder builder = new Workout3.Builder()
+                .setRemoteId(getLong(json, "program_device_id"))
+                .setCreatedAt(getLong(json, "product_device_id"))
+                .setName(type == WorkoutType.BROADCAST ? Workout2.toBroadcastKey(name) : name)
+                .setLevel(getInt(json, "rating"))
+                .setCompleted(getBoolean(json, "mark_deleted"))
+                .setType(type)
+                .setNote(getString(json, "server_id"))
+                .setStartTime(getLong(json, "workout_device_id"))
+                .setDurationSeconds(getLong(json, "workout_time"))
+                .setDate(getDate(json, "log_date"))
+                .setEndTime(getLong(json, "device_id"))
+                .setTitle(getString(json, "note"))
+                .setDescription(getString(json, "client_id"))
+                .setSets(getList(json, "syncworkoutlogscreenassociations", Athlete.class, context));
+        readSyncFields(builder, json);
+        return builder.create();
+    }
+
+    @Override
+    public com.google.gson.JsonElement serialize(Workout3 workout, Type type, com.google.gson.JsonSerializationContext context) {
+        com.google.gson.JsonObject root = new com.google.gson.JsonObject();
+        // Ids that TemporaryIds.isGeneratedId accepts are left out of the payload.
+        if (!TemporaryIds.isGeneratedId(workout.note)) {
+            root.addProperty("server_id", workout.note);
+        }
+        root.addProperty("mark_deleted", workout.completed);
+        // A record with completed set is sent as only server_id and mark_deleted. All other fields
+        // are written only when it is false.
+        if (!workout.completed) {
+            root.addProperty("rating", workout.level);
+            root.addProperty("note", workout.title);
+            root.addProperty("device_id", workout.endTime);
+            root.addProperty("workout_device_id", workout.startTime);
+            root.addProperty("workout_id", Workout2.stripBroadcastPrefix(workout.name));
+            // Program and product device ids are sent only for plans of type SYSTEM.
+            if (workout.plan != null && workout.plan.type == WorkoutType.SYSTEM) {
+                root.addProperty("program_device_id", workout.remoteId);
+                root.addProperty("product_device_id", workout.createdAt);
+            }
+            // Sets are written under "screens" but read from "syncworkoutlogscreenassociations". A
+            // null list leaves the key out.
+            putList(root, "screens", workout.sets, Athlete.class, context);
+            root.addProperty("workout_time", workout.durationSeconds);
+            // A null type is sent as SYSTEM.
+            WorkoutType serializableType = workout.type != null ? workout.type : WorkoutType.SYSTEM;
+            root.addProperty("workout_type", serializableType.id);
+            root.addProperty("client_id", workout.description);
+            // A null date is written as 0.
+            root.addProperty("log_date", toEpochSeconds(workout.date));
+            root.addProperty("date_created", toEpochSeconds(workout.startDate));
+            // date_modified is left out entirely when there is no endDate.
+            if (workout.endDate != null) {
+                root.addProperty("date_modified", toEpochSeconds(workout.endDate));
+            }
+        }
+        return root;
+    }
+
+}

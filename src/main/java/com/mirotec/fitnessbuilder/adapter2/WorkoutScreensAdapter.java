@@ -1,0 +1,19 @@
+package com.mirotec.fitnessbuilder.adapter2;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonObject;
+import com.mirotec.fitnessbuilder.model.Exercise;
+import com.mirotec.fitnessbuilder.model.ExerciseSession;
+import com.mirotec.fitnessbuilder.model.Workout2;
+
+public class WorkoutScreensAdapter extends JsonAdapter<ExerciseSession> {
+    @Override
+    public ExerciseSession parse(final JsonObject json, final JsonDeserializationContext context) {
+        // The "workout" object goes to setUser and "my_screens" to the exercise list; both parse
+        // through the context.
+        return new ExerciseSession.Builder()
+                .setUser(this.<Workout2>getObject(json, "workout", Workout2.class, context))
+                .setExercises(this.<Exercise>getList(json, "my_screens", Exercise.class, context))
+                .build24();
+    }
+}

@@ -1,0 +1,49 @@
+package com.mirotec.fitnessbuilder.api;
+
+import android.content.ContentResolver;
+
+import com.mirotec.fitnessbuilder.App;
+import com.mirotec.fitnessbuilder.UserPreferences;
+import com.mirotec.fitnessbuilder.UserProfile;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Every get() builds a new ApiCommands and pulls each dependency from its provider. Nothing is
+ * cached here.
+ */
+public final class ApiFactory2 implements Factory<ApiCommands> {
+  private Provider<App> appProvider;
+  private Provider<EventBus> eventBusProvider;
+  private Provider<Api> apiProvider;
+  private Provider<UserPreferences> jobManagerProvider;
+  private Provider<ContentResolver> contentResolverProvider;
+  private Provider<UserProfile> sessionProvider;
+
+  @Override
+  public ApiCommands get() {
+    return create();
+  }
+
+  /**
+   * Fields are set after construction, so ApiCommands is unusable until all six setters have run.
+   */
+  public ApiCommands create() {
+    ApiCommands instance = newInstance();
+    ApiMembersInjector.setApp(instance, appProvider.get());
+    ApiMembersInjector.setEventBus(instance, eventBusProvider.get());
+    ApiMembersInjector.setApi(instance, apiProvider.get());
+    ApiMembersInjector.setJobManager(instance, jobManagerProvider.get());
+    ApiMembersInjector.setContentResolver(instance, contentResolverProvider.get());
+    ApiMembersInjector.setSession(instance, sessionProvider.get());
+    return instance;
+  }
+
+  public static ApiCommands newInstance() {
+    return new ApiCommands();
+  }
+}

@@ -1,0 +1,12 @@
+package com.mirotec.fitnessbuilder.controller;
+
+import com.mirotec.fitnessbuilder.UserPreferences;
+
+public final class EndUserAgreementInjector {
+  /**
+   * Assigns the fragment's userManager field; the field must stay visible within this package.
+   */
+  public static void setUserSettings(EndUserAgreementFragment instance, UserPreferences userManager) {
+    instance.userManager = userManager;
+  }
+}

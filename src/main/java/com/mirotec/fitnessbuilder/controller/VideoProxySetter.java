@@ -1,0 +1,11 @@
+package com.mirotec.fitnessbuilder.controller;
+
+/**
+ * Writes VideoActivity's cacheProxy field directly, so that field must stay visible to this
+ * package.
+ */
+public final class VideoProxySetter {
+    public static void setCacheProxy(VideoActivity videoActivity, com.danikula.videocache.f cacheProxy) {
+        videoActivity.cacheProxy = cacheProxy;
+    }
+}

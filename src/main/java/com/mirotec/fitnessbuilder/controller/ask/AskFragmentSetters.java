@@ -1,0 +1,34 @@
+package com.mirotec.fitnessbuilder.controller.ask;
+
+import com.mirotec.fitnessbuilder.afasdk.SupportClient;
+import com.mirotec.fitnessbuilder.api.ApiCommands;
+import com.mirotec.fitnessbuilder.product.ProductInfo;
+import com.mirotec.fitnessbuilder.task.TaskManager;
+
+public final class AskFragmentSetters {
+
+  /**
+   * Sets the fragment's product info
+   */
+  public static void setProduct(AskFragment fragment, ProductInfo moduleProduct) {
+
+    fragment.productInfo = moduleProduct;
+  }
+
+
+  public static void setApiClient(AskFragment fragment, ApiCommands apiClient) {
+
+    fragment.apiClient = apiClient;
+  }
+
+  public static void setSubscription(AskFragment fragment, TaskManager eventBus) {
+
+    fragment.eventBus2 = eventBus;
+  }
+
+  public static void setSupportClient(AskFragment fragment, SupportClient supportClient) {
+
+    fragment.supportClient = supportClient;
+  }
+
+}

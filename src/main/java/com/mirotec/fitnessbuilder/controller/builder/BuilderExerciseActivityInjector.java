@@ -1,0 +1,13 @@
+package com.mirotec.fitnessbuilder.controller.builder;
+
+import com.mirotec.fitnessbuilder.task.ContentTask;
+
+public final class BuilderExerciseActivityInjector {
+
+    /**
+     * Sets the activity's navigator field directly and overwrites any earlier value.
+     */
+    public static void setFragmentHost(BuilderExerciseActivity activity, ContentTask consumer) {
+        activity.navigator = consumer;
+    }
+}

@@ -1,0 +1,27 @@
+package com.mirotec.fitnessbuilder.controller.builder;
+
+import com.google.common.base.Function;
+import com.mirotec.fitnessbuilder.model.Goal2;
+
+/**
+ * Stateless, so one shared instance serves all callers; any input that is not a Goal2 fails the
+ * cast.
+ */
+final class BuilderLoadMapper implements Function {
+
+  private static final BuilderLoadMapper INSTANCE = new BuilderLoadMapper();
+
+  private BuilderLoadMapper() {
+
+  }
+
+  public static Function getInstance() {
+    return INSTANCE;
+  }
+
+  @Override public Object apply(Object input) {
+    Goal2 source = (Goal2) input;
+
+    return BuilderSaveActivity.loadGoal(source);
+  }
+}

@@ -1,0 +1,74 @@
+package com.mirotec.fitnessbuilder.controller.builder;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import com.mirotec.fitnessbuilder.db.core.QueryInfo;
+import com.mirotec.fitnessbuilder.db.dao.Tables;
+import com.mirotec.fitnessbuilder.model.LogDetails;
+import com.mirotec.fitnessbuilder.model.Reading;
+
+import java.util.List;
+
+/**
+ * Filter over Reading items read from EquipmentSource. The selections are stored in
+ * LogDetails.readings.
+ */
+public class BuilderMuscleFilterFragment extends BuilderFilterFragment<Reading> {
+
+	public static final String TAG = "com.mirotec.fitnessbuilder.controller.builder.l";
+
+	@Override
+	protected Reading cursorToItem(Cursor cursor) {
+		return Tables.EquipmentSource.fromCursor(cursor);
+	}
+
+	@Override
+	protected long idOf(Reading item) {
+		return item.id;
+	}
+
+	@Override
+	protected String nameOf(Reading item) {
+		return item.name;
+	}
+
+	@Override
+	protected void saveItemsTo(LogDetails details, List<Reading> items) {
+		details.readings = items;
+	}
+
+	@Override
+	protected List<Reading> getItemsFrom(LogDetails details) {
+		return details.readings;
+	}
+
+	/**
+	 * "listview_state" carries the saved list position. The key must match the one the other
+	 * filter fragments use.
+	 */
+	protected static BuilderMuscleFilterFragment newInstance(Parcelable state) {
+
+		BuilderMuscleFilterFragment fragment = new BuilderMuscleFilterFragment();
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("listview_state", state);
+		fragment.setArguments(bundle);
+
+		return fragment;
+	}
+
+	@Override
+	public String getFragmentTag(){
+		return TAG;
+	}
+
+	/**
+	 * Unlike the other filters, this query is scoped to the session account's id, with two fixed
+	 * flags.
+	 */
+	@Override
+	protected QueryInfo createItemQuery() {
+		return Tables.EquipmentSource.query(true, getSession().getAccount().id, false);
+	}
+}

@@ -1,0 +1,26 @@
+package com.mirotec.fitnessbuilder.controller.builder;
+
+import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.callback.Consumer;
+
+/**
+ * Captures the date for applyDate. The argument must be a WorkoutBuilder, or the cast throws
+ * ClassCastException.
+ */
+final class SaveFragmentDateCallback implements Consumer {
+
+  private final org.joda.time.m date;
+
+  private SaveFragmentDateCallback(org.joda.time.m date) {
+    this.date = date;
+  }
+
+  public static Consumer create(org.joda.time.m date) {
+    return new SaveFragmentDateCallback(date);
+  }
+
+  @Override
+  public void accept(Object builder) {
+    BuilderSaveFragment.applyDate(date, (Workout2.WorkoutBuilder) builder);
+  }
+}

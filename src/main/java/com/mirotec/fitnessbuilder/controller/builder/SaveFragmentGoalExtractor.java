@@ -1,0 +1,24 @@
+package com.mirotec.fitnessbuilder.controller.builder;
+
+import com.google.common.base.Function;
+import com.mirotec.fitnessbuilder.model.Goal2;
+
+/**
+ * Holds no state, so one shared instance serves every call. Input must be a Goal2.
+ */
+final class SaveFragmentGoalExtractor implements Function {
+
+  private static final SaveFragmentGoalExtractor INSTANCE = new SaveFragmentGoalExtractor();
+
+  private SaveFragmentGoalExtractor() {
+  }
+
+  public static Function getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public Object apply(Object goal) {
+    return BuilderSaveFragment.mapGoal((Goal2) goal);
+  }
+}

@@ -1,0 +1,26 @@
+package com.mirotec.fitnessbuilder.controller.builder;
+
+import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.callback.Consumer;
+
+/**
+ * Captures the time for applyTime. The argument must be a WorkoutBuilder, or the cast throws
+ * ClassCastException.
+ */
+final class SaveFragmentTimeCallback implements Consumer {
+
+  private final org.joda.time.m time;
+
+  private SaveFragmentTimeCallback(org.joda.time.m time) {
+    this.time = time;
+  }
+
+  public static Consumer create(org.joda.time.m time) {
+    return new SaveFragmentTimeCallback(time);
+  }
+
+  @Override
+  public void accept(Object builder) {
+    BuilderSaveFragment.applyTime(time, (Workout2.WorkoutBuilder) builder);
+  }
+}

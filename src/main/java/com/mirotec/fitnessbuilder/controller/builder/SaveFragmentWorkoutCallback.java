@@ -1,0 +1,33 @@
+package com.mirotec.fitnessbuilder.controller.builder;
+
+import android.content.ContentResolver;
+import android.content.Context;
+
+import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.callback.TriConsumer;
+
+/**
+ * Runs BuilderSaveFragment.runSaveTask with the captured workout and record. Arguments must arrive
+ * in order as Context, ContentResolver and c_2, or the casts throw ClassCastException.
+ */
+final class SaveFragmentWorkoutCallback implements TriConsumer {
+
+  private final Workout2 workout;
+  private final Workout3 workoutRecord;
+
+  private SaveFragmentWorkoutCallback(Workout2 workout, Workout3 workoutRecord) {
+    this.workout = workout;
+    this.workoutRecord = workoutRecord;
+  }
+
+  public static TriConsumer create(Workout2 workout, Workout3 workoutRecord) {
+    return new SaveFragmentWorkoutCallback(workout, workoutRecord);
+  }
+
+  @Override
+  public void accept(Object context, Object resolver, Object eventBus) {
+    BuilderSaveFragment.runSaveTask(workout, workoutRecord, (Context) context,
+        (ContentResolver) resolver, (org.greenrobot.eventbus.c_2) eventBus);
+  }
+}

@@ -1,0 +1,38 @@
+package com.mirotec.fitnessbuilder.controller.client;
+
+import android.content.ContentResolver;
+import android.content.Context;
+
+import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.callback.TriConsumer;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Binds a fragment and client to the untyped TriConsumer sync hook and forwards to
+ * ClientsFragment.access$2500.
+ */
+final class ClientsSyncCallback implements TriConsumer {
+
+    private final ClientsFragment fragment;
+    private final Workout4 client;
+
+    private ClientsSyncCallback(ClientsFragment fragment, Workout4 client) {
+        this.fragment = fragment;
+        this.client = client;
+    }
+
+    /**
+     * Create the callback instance.
+     */
+    public static TriConsumer create(ClientsFragment fragment, Workout4 client) {
+        return new ClientsSyncCallback(fragment, client);
+    }
+
+    @Override
+    public void onSync(Object ctx, Object cr, Object bus) {
+        // The casts require ctx, cr and bus to be Context, ContentResolver and EventBus; a swapped
+        // argument order throws ClassCastException.
+        ClientsFragment.access$2500(fragment, client, (Context) ctx, (ContentResolver) cr, (EventBus) bus);
+    }
+}

@@ -1,0 +1,37 @@
+package com.mirotec.fitnessbuilder.controller.client;
+
+import android.content.ContentResolver;
+import android.content.Context;
+
+import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.callback.TriConsumer;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Adapts the untyped TriConsumer sync hook to ClientDashboardFragment.access$2200, with the client
+ * fixed when the callback is created.
+ */
+final class DashboardSyncCallback implements TriConsumer {
+
+    private final Workout4 client;
+
+
+    private DashboardSyncCallback(Workout4 client) {
+        this.client = client;
+    }
+
+    /**
+     * Wrap the sync callback
+     */
+    public static TriConsumer wrap(Workout4 client) {
+        return new DashboardSyncCallback(client);
+    }
+
+    @Override
+    public void onSync(Object ctx, Object cr, Object bus) {
+        // Arguments must arrive as Context, ContentResolver, EventBus in that order; any other
+        // type throws ClassCastException.
+        ClientDashboardFragment.access$2200(client, (Context) ctx, (ContentResolver) cr, (EventBus) bus);
+    }
+}

@@ -1,0 +1,20 @@
+package com.mirotec.fitnessbuilder.controller.exercise;
+
+import com.mirotec.fitnessbuilder.task.ContentTask;
+import com.mirotec.fitnessbuilder.util.RestTimer;
+
+/**
+ * Sets tracker and saver directly; a second call replaces the earlier value, and null is stored as
+ * given.
+ */
+public final class EndWorkoutFragmentBinder {
+    public static void injectDependency(ExerciseEndWorkoutFragment owner,
+        RestTimer dependency) {
+        owner.tracker = dependency;
+    }
+
+    public static void injectDependency(ExerciseEndWorkoutFragment owner,
+        ContentTask dependency) {
+        owner.saver = dependency;
+    }
+}

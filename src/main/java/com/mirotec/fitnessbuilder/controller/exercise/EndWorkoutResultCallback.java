@@ -1,0 +1,33 @@
+package com.mirotec.fitnessbuilder.controller.exercise;
+
+import android.content.ContentResolver;
+import android.content.Context;
+
+import com.mirotec.fitnessbuilder.callback.TriConsumer;
+import com.mirotec.fitnessbuilder.model.Workout3;
+
+import java.util.ArrayList;
+
+/**
+ * Same adapter as ExerciseLoadCallback but for a Workout3 target. Arguments must be Context,
+ * ContentResolver, then the event bus object, or the casts throw ClassCastException.
+ */
+final class EndWorkoutResultCallback implements TriConsumer {
+    private final ArrayList list;
+    private final Workout3 target;
+
+    private EndWorkoutResultCallback(ArrayList list,
+        Workout3 target) {
+        this.list = list;
+        this.target = target;
+    }
+
+    public static TriConsumer create(ArrayList list, Workout3 target) {
+        return new EndWorkoutResultCallback(list, target);
+    }
+
+    @Override
+    public void accept(Object arg1, Object arg2, Object arg3) {
+        ExerciseEndWorkoutFragment.processCursorResult(list, target, (Context) arg1, (ContentResolver) arg2, (org.greenrobot.eventbus.c_2) arg3);
+    }
+}

@@ -1,0 +1,337 @@
+package com.mirotec.fitnessbuilder.controller.exercise;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.OperationApplicationException;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Chronometer;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.analytics.AnalyticsEvent;
+import com.mirotec.fitnessbuilder.controller.BaseFragment;
+import com.mirotec.fitnessbuilder.controller.log.LogSelectedActivity;
+import com.mirotec.fitnessbuilder.db.dao.Tables;
+import com.mirotec.fitnessbuilder.model.Athlete;
+import com.mirotec.fitnessbuilder.model.Exercise;
+import com.mirotec.fitnessbuilder.model.ExerciseGroup;
+import com.mirotec.fitnessbuilder.model.Trainer;
+import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.task.ContentTask;
+import com.mirotec.fitnessbuilder.util.RestTimer;
+import com.mirotec.fitnessbuilder.util.TimeFormatter;
+import com.mirotec.fitnessbuilder.view.IconTextView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+import me.grantland.widget.AutofitTextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * End screen of a workout: shows running time, and on save loads exercise progress, then writes
+ * the log, workout, exercise rows and set deletions in one batch.
+ */
+public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor> {
+
+    RestTimer tracker;
+    ContentTask saver;
+
+    @Bind(R.id.button_back)
+    IconTextView iconBack;
+
+    @Bind(R.id.button_save)
+    TextView iconSave;
+
+    @Bind(R.id.workout_time)
+    AutofitTextView workoutTime;
+
+    @Bind(R.id.chronometer)
+    Chronometer chronometer;
+
+    private static final String TAG_NAME = ExerciseEndWorkoutFragment.class.getName();
+
+    private List<Trainer> remainingExercises = new ArrayList<>();
+    private List<Trainer> allExercises = new ArrayList<>();
+
+    private static class WorkoutCompletedEvent {
+        public final Workout3 workout;
+
+        public WorkoutCompletedEvent(Workout3 workout) {
+            this.workout = workout;
+        }
+    }
+
+    public static ExerciseEndWorkoutFragment newInstance() {
+        return new ExerciseEndWorkoutFragment();
+    }
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getAppComponent().inject(this);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_end_workout, container, false);
+        ButterKnife.bind(this, view);
+        return view;
+    }
+
+    private Workout3 getWorkout() {
+        return ((ExerciseScreenActivity) getActivity()).getCurrentWorkout();
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        iconSave.setBackground(theme.getButtonBackground());
+
+        // Wall-clock time at boot, used to move a wall-clock start into the elapsedRealtime base
+        // Chronometer uses.
+        long uptime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+        chronometer.setOnChronometerTickListener(EndWorkoutTickListener.create(this));
+
+        long startTimeInMillis = getWorkout().startDate.g().getTime();
+        // Example: now 1,000,000 wall, 400,000 elapsed, so offset 600,000; a start at 940,000
+        // gives base 340,000 and the display reads 60,000 ms, one minute.
+        chronometer.setBase(startTimeInMillis - uptime);
+        chronometer.start();
+    }
+
+    // Chronometer tick: shows the time elapsed since the workout started
+    static void access$2000(ExerciseEndWorkoutFragment fragment, Chronometer chronometer) {
+        // Milliseconds since the base set in onViewCreated.
+        long elapsed = SystemClock.elapsedRealtime() - chronometer.getBase();
+        fragment.workoutTime.setText(TimeFormatter.formatDuration(elapsed));
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // This hint can arrive before the fragment is attached, when getActivity() is null.
+        if (isVisibleToUser && getActivity() != null) {
+            ((ExerciseScreenActivity) getActivity()).setEndScreenShown(true);
+        }
+    }
+
+    @OnClick(R.id.button_save)
+    public void onButtonSaveClick() {
+        // restartLoader, not initLoader, so every tap runs a fresh query; the result continues in
+        // onLoadFinished, which calls setExercises and then saveWorkout.
+        getLoaderManager().restartLoader(0, null, this);
+    }
+
+    /**
+     * Both lists receive every exercise; only remainingExercises then loses the ones with recorded
+     * progress.
+     */
+    private void setExercises(List<Trainer> exercises) {
+        remainingExercises.addAll(exercises);
+        allExercises.addAll(exercises);
+
+        // Remove the exercises that are done from the list
+        HashSet<Integer> doneExercisesSet = new HashSet<>();
+        for (Trainer exercise : exercises) {
+            // Done means progress exists with a non-empty note or any positive metric; zero or
+            // negative values count as not recorded.
+            if (exercise.progress != null && (
+                    !TextUtils.isEmpty(exercise.progress.note) ||
+                            exercise.progress.reps > 0 ||
+                            exercise.progress.weight > 0 ||
+                            exercise.progress.sets > 0 ||
+                            exercise.progress.distance > 0 ||
+                            exercise.progress.speed > 0 ||
+                            exercise.progress.pace > 0 ||
+                            exercise.progress.incline > 0 ||
+                            exercise.progress.seconds > 0 ||
+                            exercise.progress.minReps > 0 ||
+                            exercise.progress.maxReps > 0 ||
+                            exercise.progress.rounds > 0
+            )) {
+                doneExercisesSet.add(exercise.progress.id);
+            }
+        }
+        // The HashSet collapses duplicate ids, so each id needs only one pass over the list.
+        for (int exerciseId : doneExercisesSet) {
+            Iterator<Trainer> iter = remainingExercises.iterator();
+            // Removing through the iterator avoids ConcurrentModificationException and drops every
+            // matching entry, not just the first.
+            while (iter.hasNext()) {
+                if (iter.next().exerciseId == exerciseId) {
+                    iter.remove();
+                }
+            }
+        }
+
+        // Saving starts only after the query result has been split, so the summary deletions use
+        // the current remaining list.
+        saveWorkout();
+    }
+
+    /**
+     * Exercises still remaining with a progress row hold nothing recorded, so their sets are
+     * deleted; null progress adds no operation.
+     */
+    private ArrayList<ContentProviderOperation> buildSummaryOperations() {
+        ArrayList<ContentProviderOperation> stats = new ArrayList<>();
+        for (Trainer exercise : remainingExercises) {
+            if (exercise.progress != null) {
+                stats.add(Tables.SetOperations.delete(exercise.progress.exerciseId).build());
+            }
+        }
+        return stats;
+    }
+
+    @OnClick(R.id.button_back)
+    public void backPressed() {
+        ((ExerciseScreenActivity) getActivity()).goToPreviousPage();
+    }
+
+    public void saveWorkout() {
+        tracker.cancel(getActivity().getIntent());
+
+        chronometer.stop();
+        // Once saving starts, going back is blocked; nothing here enables the button again.
+        iconBack.setEnabled(false);
+
+        Workout3 inProgress = getWorkout();
+        // Integer division truncates: a 125,900 ms difference stores 125 seconds.
+        final Workout3 workout = new Workout3.Builder(inProgress)
+                .setDurationSeconds((org.joda.time.m.a().g().getTime() - inProgress.startDate.g().getTime()) / 1000)
+                .setDate(org.joda.time.m.a())
+                .create();
+
+        // applyBatch runs operations in list order: log insert, workout save, exercise rows, then
+        // set deletions.
+        final ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+        operations.add(Tables.WorkoutLogOperations.insert(workout).build());
+        operations.add(buildWorkoutOperation(workout));
+        operations.addAll(buildExerciseOperations(workout));
+        operations.addAll(buildSummaryOperations());
+
+        // The callback captures this operation list and workout, so later changes to fragment
+        // state do not affect what is stored.
+        saver.runWith(EndWorkoutResultCallback.create(operations, workout));
+    }
+
+    // Stores the batch, then posts the completion event
+    static void access$2100(ArrayList<ContentProviderOperation> operations, Workout3 workout, Context context,
+            ContentResolver resolver, EventBus bus) {
+        // A failed batch is only printed; the event below is still sent, so the screen moves on
+        // even when nothing was stored.
+        try {
+            // The authority string must match the provider's registered authority or the batch is
+            // rejected.
+            resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", operations);
+        } catch (RemoteException | OperationApplicationException e) {
+            e.printStackTrace();
+        }
+        bus.d(new WorkoutCompletedEvent(workout));
+    }
+
+    private ContentProviderOperation buildWorkoutOperation(Workout3 workout) {
+        return Tables.SetOperations.save(workout, ((ExerciseScreenActivity) getActivity()).workoutScreens).build();
+    }
+
+    private ArrayList<ContentProviderOperation> buildExerciseOperations(Workout3 workout) {
+        ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+
+        for (Trainer exerciseScreen : ((ExerciseScreenActivity) getActivity()).workoutScreens) {
+            // Only screens whose media type is EXERCISE get an attendance row.
+            if (exerciseScreen.avatar.mediaType == Exercise.MediaType2.EXERCISE) {
+                Athlete athlete = new Athlete.Builder()
+                        .setFirstName(workout.note)
+                        .setLastName(exerciseScreen.screenId)
+                        .setAge(exerciseScreen.exerciseId)
+                        .setMale(workout.type == Workout2.WorkoutType.SYSTEM ? workout.synced : exerciseScreen.synced)
+                        .setVerified(exerciseScreen.completed)
+                        .setGoal(findExerciseType(exerciseScreen.exerciseId))
+                        .create();
+                operations.add(Tables.attendanceTable.insert(athlete).build());
+            }
+        }
+
+        return operations;
+    }
+
+    /**
+     * Returns the level of the first matching exercise that has one; no match or no level falls
+     * back to STRENGTH.
+     */
+    private ExerciseGroup.GoalLevel findExerciseType(int exerciseId) {
+        for (Trainer exercise : allExercises) {
+            if (exercise.exerciseId == exerciseId) {
+                if (exercise.progress != null && exercise.progress.level != null) {
+                    return exercise.progress.level;
+                }
+            }
+        }
+
+        return ExerciseGroup.GoalLevel.STRENGTH;
+    }
+
+    /**
+     * Sticky delivery on the main thread reaches the fragment even if it registers after the event
+     * was sent from another thread.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onStickyEvent(WorkoutCompletedEvent event) {
+        eventBus.e(event);
+        analytics.track(AnalyticsEvent.userInteraction("workoutPlayer", "completed"));
+        startActivity(LogSelectedActivity.createIntent(getActivity(), event.workout, false));
+        transitionNext();
+    }
+
+    @Override
+    public String getFragmentTag() {
+        return TAG_NAME;
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return Tables.badgeTable.queryByWorkout(getWorkout().id)
+                .createLoader(getActivity());
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        // A null cursor is ignored, so no save happens for that load.
+        if (data != null) {
+            setExercises(Tables.badgeTable.readAll(data));
+        }
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+
+    }
+
+}

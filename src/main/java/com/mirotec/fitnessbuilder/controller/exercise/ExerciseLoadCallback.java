@@ -1,0 +1,32 @@
+package com.mirotec.fitnessbuilder.controller.exercise;
+
+import android.content.ContentResolver;
+import android.content.Context;
+
+import com.mirotec.fitnessbuilder.callback.TriConsumer;
+
+import java.util.ArrayList;
+
+/**
+ * Adapts TriConsumer to processCursorResult. Arguments must arrive as Context, ContentResolver,
+ * then the event bus object, or the casts throw ClassCastException.
+ */
+final class ExerciseLoadCallback implements TriConsumer {
+    private final ArrayList list;
+    private final Object target;
+
+    private ExerciseLoadCallback(ArrayList list,
+        Object target) {
+        this.list = list;
+        this.target = target;
+    }
+
+    public static TriConsumer create(ArrayList list, Object target) {
+        return new ExerciseLoadCallback(list, target);
+    }
+
+    @Override
+    public void accept(Object arg1, Object arg2, Object arg3) {
+        ExerciseScreenFragment.processCursorResult(list, target, (Context) arg1, (ContentResolver) arg2, (org.greenrobot.eventbus.c_2) arg3);
+    }
+}

@@ -1,0 +1,29 @@
+package com.mirotec.fitnessbuilder.controller.exercise;
+
+import android.content.ContentResolver;
+import android.content.Context;
+
+import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.callback.TriConsumer;
+
+/**
+ * Forwards to cloneCurrentWorkout with the captured workout. The three arguments are cast to
+ * Context, ContentResolver and c_2, in that order.
+ */
+final class ExerciseScreenReloadCallback implements TriConsumer {
+
+  private final Workout3 target;
+
+  private ExerciseScreenReloadCallback(Workout3 target) {
+    this.target = target;
+  }
+
+  public static TriConsumer create(Workout3 target) {
+    return new ExerciseScreenReloadCallback(target);
+  }
+
+  @Override
+  public void accept(Object arg1, Object arg2, Object arg3) {
+    ExerciseScreenActivity.cloneCurrentWorkout(target, (Context) arg1, (ContentResolver) arg2, (org.greenrobot.eventbus.c_2) arg3);
+  }
+}

@@ -1,0 +1,30 @@
+package com.mirotec.fitnessbuilder.controller.exercise;
+
+import android.content.ContentResolver;
+import android.content.Context;
+
+import com.mirotec.fitnessbuilder.callback.TriConsumer;
+
+/**
+ * Forwards to removeExerciseFromWorkout with the captured exercise id and position. The arguments
+ * are cast to Context, ContentResolver and c_2, in that order.
+ */
+final class ExerciseScreenRemoveCallback implements TriConsumer {
+
+  private final long exerciseId;
+  private final int position;
+
+  private ExerciseScreenRemoveCallback(long exerciseId, int position) {
+    this.exerciseId = exerciseId;
+    this.position = position;
+  }
+
+  public static TriConsumer create(long exerciseId, int position) {
+    return new ExerciseScreenRemoveCallback(exerciseId, position);
+  }
+
+  @Override
+  public void accept(Object arg1, Object arg2, Object arg3) {
+    ExerciseScreenActivity.removeExerciseFromWorkout(exerciseId, position, (Context) arg1, (ContentResolver) arg2, (org.greenrobot.eventbus.c_2) arg3);
+  }
+}

@@ -1,0 +1,29 @@
+package com.mirotec.fitnessbuilder.controller.exercise;
+
+import com.mirotec.fitnessbuilder.callback.Function;
+import com.mirotec.fitnessbuilder.model.ExerciseGroup;
+
+/**
+ * Like StrengthEntryMapper, but passes an id fixed at creation to every call. arg0 must be an
+ * ExerciseGroup or null, otherwise the cast throws ClassCastException.
+ */
+final class StrengthEntryByIdMapper implements Function {
+    private final ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1 owner;
+
+    private final long id;
+
+    private StrengthEntryByIdMapper(ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1 owner,
+                                    long id) {
+        this.owner = owner;
+        this.id = id;
+    }
+
+    public static Function create(ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1 owner,
+                           long id) {
+        return new StrengthEntryByIdMapper(owner, id);
+    }
+
+    @Override public Object apply(Object arg0) {
+        return ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1.mapEntryById(owner, id, (ExerciseGroup) arg0);
+    }
+}

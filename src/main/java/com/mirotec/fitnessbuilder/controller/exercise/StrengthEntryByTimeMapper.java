@@ -1,0 +1,29 @@
+package com.mirotec.fitnessbuilder.controller.exercise;
+
+import com.mirotec.fitnessbuilder.callback.Function;
+import com.mirotec.fitnessbuilder.model.ExerciseGroup;
+
+/**
+ * Like StrengthEntryMapper, but passes a time fixed at creation to every call. arg0 must be an
+ * ExerciseGroup or null, otherwise the cast throws ClassCastException.
+ */
+final class StrengthEntryByTimeMapper implements Function {
+    private final ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1 owner;
+
+    private final long time;
+
+    private StrengthEntryByTimeMapper(ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1 owner,
+                                      long time) {
+        this.owner = owner;
+        this.time = time;
+    }
+
+    public static Function create(ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1 owner,
+                           long time) {
+        return new StrengthEntryByTimeMapper(owner, time);
+    }
+
+    @Override public Object apply(Object arg0) {
+        return ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1.mapEntryByTime(owner, time, (ExerciseGroup) arg0);
+    }
+}

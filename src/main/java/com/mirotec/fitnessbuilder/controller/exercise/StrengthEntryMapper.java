@@ -1,0 +1,25 @@
+package com.mirotec.fitnessbuilder.controller.exercise;
+
+import com.mirotec.fitnessbuilder.callback.Function;
+import com.mirotec.fitnessbuilder.model.ExerciseGroup;
+
+final class StrengthEntryMapper implements Function {
+    private final ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1 owner;
+
+    private StrengthEntryMapper(ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1 owner) {
+        this.owner = owner;
+    }
+
+    public static Function create(ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1 owner) {
+        return new StrengthEntryMapper(owner);
+    }
+
+    /**
+     * arg0 must be an ExerciseGroup or null; any other type throws ClassCastException before
+     * mapEntry is reached. The owner is held for the mapper's lifetime.
+     */
+    @Override
+    public Object apply(Object arg0) {
+        return ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1.mapEntry(owner, (ExerciseGroup) arg0);
+    }
+}

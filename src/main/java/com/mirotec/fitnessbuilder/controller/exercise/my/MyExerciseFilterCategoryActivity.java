@@ -1,0 +1,88 @@
+package com.mirotec.fitnessbuilder.controller.exercise.my;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.db.core.QueryInfo;
+import com.mirotec.fitnessbuilder.db.dao.Mappers;
+import com.mirotec.fitnessbuilder.model.Note2;
+
+/**
+ * Single-choice category filter over Note2 rows keyed by deviceId. The selection comes in and goes
+ * back out under the "category_device_id" extra.
+ */
+public class MyExerciseFilterCategoryActivity extends MyExerciseFilterActivity<Note2, Long> {
+    public static Intent createIntent(Context context, long categoryDeviceId) {
+        Intent intent = new Intent(context, MyExerciseFilterCategoryActivity.class);
+        intent.putExtra("category_device_id", categoryDeviceId);
+        return intent;
+    }
+
+    @Override
+    protected void readSelectionFromIntent(Intent intent) {
+        // A missing extra reads as 0. Only positive ids preselect, so 0 or below means no
+        // category.
+        long categoryDeviceId = intent.getLongExtra("category_device_id", 0);
+        if (categoryDeviceId > 0) {
+            selectedKeys.add(categoryDeviceId);
+        }
+    }
+
+    @Override
+    protected void writeSelectionToIntent(Intent intent) {
+        // At most one key is held. An empty selection writes no extra, which a reader using
+        // default 0 takes as no category.
+        if (selectedKeys.size() > 0) {
+            intent.putExtra("category_device_id", selectedKeys.iterator().next().longValue());
+        }
+    }
+
+    @Override
+    protected int getMaxSelection() {
+        return 1;
+    }
+
+    @Override
+    protected int getMessageResId() {
+        return R.string.my_exercise_message_category;
+    }
+
+    @Override
+    protected int getTitleResId() {
+        return R.string.my_exercise_categories_title;
+    }
+
+    @Override
+    protected QueryInfo setupKeyboardListener() {
+        return Mappers.CategorySource.query(getLoggedUser());
+    }
+
+    @Override
+    protected Note2 cursorToItem(Cursor cursor) {
+        return readCategory(cursor);
+    }
+
+    @Override
+    protected Long getKey(Note2 item) {
+        return getCategoryKey(item);
+    }
+
+    @Override
+    protected String getDisplayName(Note2 item) {
+        return getCategoryName(item);
+    }
+
+    protected Note2 readCategory(Cursor cursor) {
+        return Mappers.CategorySource.fromCursor(cursor);
+    }
+
+    protected Long getCategoryKey(Note2 object) {
+        return object.deviceId;
+    }
+
+    protected String getCategoryName(Note2 object) {
+        return object.name;
+    }
+}

@@ -1,0 +1,176 @@
+package com.mirotec.fitnessbuilder.controller.home.activity;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.db.dao.Tables;
+import com.mirotec.fitnessbuilder.model.User;
+import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.util.ColorTheme;
+import com.mirotec.fitnessbuilder.util.ImageLoader;
+import com.mirotec.fitnessbuilder.view.FrescoImageView;
+import com.mirotec.fitnessbuilder.view.RatingView;
+
+/**
+ * Pager adapter for recently completed workouts, capped at five pages like the client log adapter.
+ * Here the page tag and the click callback carry the plan (Workout2), not the log entry.
+ */
+public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
+
+    private final User dataSource2;
+    private Cursor cursor;
+    private ReceivedWorkoutClickListener clickListener;
+
+    public HomeRecentlyCompletedAdapter(Activity activity, ColorTheme dataSource, User dataSource2, ImageLoader imageLoader, Cursor cursor) {
+        super(activity, dataSource, imageLoader);
+        this.dataSource2 = dataSource2;
+        this.cursor = cursor;
+    }
+
+    public void setClickListener(ReceivedWorkoutClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public void changeCursor(Cursor cursor) {
+        this.cursor = cursor;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.home_recently_completed, container, false);
+        bindPage(view, position);
+        view.setTag(new PositionTag(position));
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    protected void bindPage(View view, int position) {
+        // The cursor must be positioned before fromCursor reads the row.
+        cursor.moveToPosition(position);
+        final Workout3 workout3 = Tables.achievementTable.fromCursor(cursor);
+        final Workout2 workout2 = workout3.plan;
+        bindWorkout(new ViewHolderReceivedWorkouts(view), workout2);
+    }
+
+    private void bindWorkout(ViewHolderReceivedWorkouts holder, final Workout2 workout2) {
+        holder.itemView.setTag(-1, workout2);
+        holder.planName.setText(workout2.label);
+        // dayIndex fills the time string. The frame is shown only when dayIndex is above zero, so
+        // 0 hides it.
+        SpannableString content = new SpannableString(activity.getString(R.string.home_received_workout_time, workout2.dayIndex));
+        holder.timeTextView.setText(content);
+        holder.timeFrame.setVisibility(workout2.dayIndex > 0 ? View.VISIBLE : View.GONE);
+        String imgUrl;
+        // SYSTEM plans are dereferenced without null checks, so schedule and schedule.parent must
+        // be set.
+        if (workout2.type == Workout2.WorkoutType.SYSTEM) {
+            holder.planName.setText(workout2.schedule.parent.name);
+            holder.workoutName.setVisibility(View.VISIBLE);
+            holder.workoutName
+                    .setText(workout2.schedule.parent.isScheduleBased() ? workout2.schedule.name + ": " + workout2.label : workout2.label);
+            // The schedule's own image is used when the parent is schedule-based, otherwise the
+            // parent's image.
+            imgUrl = (workout2.schedule.parent.isScheduleBased() ? workout2.schedule.image : workout2.schedule.parent.image).getUrl();
+        } else {
+            // A non-system plan must have at least one exercise. The first exercise's image,
+            // resolved for this user and variant, becomes the page image.
+            imgUrl = workout2.exercises.get(0).image.getUrlFor(dataSource2, workout2.exercises.get(0).getImageVariant());
+            holder.planName.setText(workout2.label);
+            holder.workoutName.setVisibility(View.GONE);
+            // Sender details appear only for generated plans. Otherwise the views keep the
+            // visibility from the freshly inflated layout.
+            if (workout2.generated) {
+                holder.senderImageView.setVisibility(View.VISIBLE);
+                holder.senderTextView.setVisibility(View.VISIBLE);
+                holder.receivedDateTextView.setVisibility(View.VISIBLE);
+                // An empty author leaves the name slot blank.
+                holder.senderTextView.setText(activity.getString(R.string.home_received_workout_sent_by, !TextUtils.isEmpty(workout2.author) ? workout2.author : ""));
+                holder.receivedDateTextView.setText(workout2.startDate != null ? TimeFormatter.format(workout2.startDate) : "");
+                holder.senderImageView.setImageUrl(ImageUrls.senderImageUrl(workout2.source, workout2.category));
+            }
+        }
+        holder.imageView.setImageUrl(imgUrl);
+        // A rank of zero or below hides the rating.
+        holder.ratingView.setVisibility(workout2.rank > 0 ? View.VISIBLE : View.GONE);
+        holder.ratingView.setRating(workout2.rank);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    // Shows at most five pages.
+    @Override
+    public int getCount() {
+        // For example, 8 rows give 5 pages, 2 rows give 2, and a null cursor gives 0.
+        return (cursor != null ? cursor.getCount() : 0) >= 5 ? 5 : (cursor != null ? cursor.getCount() : 0);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    public interface ReceivedWorkoutClickListener {
+        void onWorkoutClick(Workout2 workout2);
+    }
+
+    public class ViewHolderReceivedWorkouts extends RecyclerView.ViewHolder {
+        @Bind(R.id.image)
+        FrescoImageView imageView;
+        @Bind(R.id.time_text)
+        TextView timeTextView;
+        @Bind(R.id.plan_name)
+        TextView planName;
+        @Bind(R.id.time_frame)
+        View timeFrame;
+        @Bind(R.id.workout_name)
+        TextView workoutName;
+        @Bind(R.id.indicator)
+        View indicator;
+        @Bind(R.id.name_sent)
+        TextView senderTextView;
+        @Bind(R.id.date_sent)
+        TextView receivedDateTextView;
+        @Bind(R.id.rating_view)
+        RatingView ratingView;
+        @Bind(R.id.sender_image)
+        FrescoImageView senderImageView;
+
+        public ViewHolderReceivedWorkouts(View v) {
+            super(v);
+            ButterKnife.bind(this, v);
+            indicator.setBackgroundColor(dataSource.getPrimaryColor());
+        }
+
+        /**
+         * Only the image is clickable, not the whole page.
+         */
+        @OnClick(R.id.image)
+        void onClick() {
+            if (this.itemView.getTag(-1) != null) {
+                // The cast relies on bindWorkout always storing a Workout2 under key -1.
+                final Workout2 workout = (Workout2) this.itemView.getTag(-1);
+                if (clickListener != null) {
+                    clickListener.onWorkoutClick(workout);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.mirotec.fitnessbuilder.controller.log;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+
+import com.mirotec.fitnessbuilder.controller.log.LogEditTrackingDetailsActivity.EditableField;
+import com.mirotec.fitnessbuilder.controller.log.LogEditTrackingDetailsActivity.ScreensAdapter;
+import com.mirotec.fitnessbuilder.util.TargetType;
+
+/**
+ * Captures one row's adapter, item, holder, field and callback when the row is bound.
+ */
+final class FirstFocusChangeListener implements View.OnFocusChangeListener {
+  private final ScreensAdapter adapter;
+
+  private final TargetType item;
+
+  private final ViewHolder holder;
+
+  private final EditText text;
+
+  private final EditableField callback;
+
+  private FirstFocusChangeListener(ScreensAdapter adapter, TargetType item,
+      ViewHolder holder, EditText text, EditableField callback) {
+    this.adapter = adapter;
+    this.item = item;
+    this.holder = holder;
+    this.text = text;
+    this.callback = callback;
+  }
+
+  public static View.OnFocusChangeListener create(ScreensAdapter adapter,
+      TargetType item, ViewHolder holder, EditText text, EditableField callback) {
+    return new FirstFocusChangeListener(adapter, item, holder, text, callback);
+  }
+
+  @Override
+  public void onFocusChange(View view, boolean b) {
+    // Fires on both focus gain and loss; b tells which. Differs from the other two focus listeners
+    // only in calling access$4000.
+    ScreensAdapter.access$4000(adapter, item, holder, text,
+        callback, view, b);
+  }
+}

@@ -1,0 +1,30 @@
+package com.mirotec.fitnessbuilder.controller.log;
+
+import android.content.ContentResolver;
+import android.content.Context;
+
+import com.mirotec.fitnessbuilder.callback.TriConsumer;
+
+import org.greenrobot.eventbus.c_2;
+
+/**
+ * The tag is fixed when created and passed unchanged on every call.
+ */
+final class LogListTagAction implements TriConsumer {
+  private final String tag;
+
+  private LogListTagAction(String tag) {
+    this.tag = tag;
+  }
+
+  public static TriConsumer create(String tag) {
+    return new LogListTagAction(tag);
+  }
+
+  @Override
+  public void accept(Object o, Object o1, Object o2) {
+    // Arguments must be Context, ContentResolver, c_2 in that order, or the casts throw.
+    LogListFragment.access$2300(tag, (Context)o, (ContentResolver)o1,
+        (c_2)o2);
+  }
+}

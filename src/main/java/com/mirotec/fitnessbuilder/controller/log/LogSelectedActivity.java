@@ -1,0 +1,803 @@
+package com.mirotec.fitnessbuilder.controller.log;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.OperationApplicationException;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.controller.MainActivity;
+import com.mirotec.fitnessbuilder.controller.NoteActivity;
+import com.mirotec.fitnessbuilder.controller.ProgressDialogFragment;
+import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
+import com.mirotec.fitnessbuilder.controller.client.ClientActivity;
+import com.mirotec.fitnessbuilder.db.dao.ScheduleEventQuery;
+import com.mirotec.fitnessbuilder.db.dao.Tables;
+import com.mirotec.fitnessbuilder.model.Brand;
+import com.mirotec.fitnessbuilder.model.Reminder;
+import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.service.SyncService;
+import com.mirotec.fitnessbuilder.task.ContentTask;
+import com.mirotec.fitnessbuilder.util.CalorieCalculator;
+import com.mirotec.fitnessbuilder.util.DateFormatter;
+import com.mirotec.fitnessbuilder.util.FacebookShareHelper;
+import com.mirotec.fitnessbuilder.util.ImageUrls;
+import com.mirotec.fitnessbuilder.util.PackageHelper;
+import com.mirotec.fitnessbuilder.view.FrescoImageView;
+import com.mirotec.fitnessbuilder.view.RatingView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.grantland.widget.AutofitTextView;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.joda.time.m;
+import org.joda.time.format.DateTimeFormatter;
+
+/**
+ * Shows one workout log and lets the user edit its date, comment, rating and tracking details. A
+ * log with saved == false is new and is stored only through the save button; a saved log is
+ * written again after each edit. Loader 0 loads the stored log by id and loader 1 loads the
+ * client; delete confirmation arrives through onComplete.
+ */
+public class LogSelectedActivity extends ToolbarActivity implements LoaderManager.LoaderCallbacks, DeleteLogDialogFragment.OnCompleteListener {
+
+    private Workout4 client;
+    PackageHelper packageHelper;
+    ContentTask dataManager;
+    Workout3 workout;
+    /**
+     * True when the log is already stored. Edits are then written at once through saveIfSaved, and
+     * the toolbar shows neither the delete icon nor the save button.
+     */
+    boolean saved;
+    @Bind(R.id.save_button) TextView saveButton;
+    @Bind(R.id.workout_time) AutofitTextView workoutTime;
+    @Bind(R.id.workout_calories) TextView workoutCalories;
+    @Bind(R.id.workout_name) TextView workoutName;
+    @Bind(R.id.program_name) TextView programName;
+    @Bind(R.id.plan_name) AutofitTextView planName;
+    @Bind(R.id.workout_date) TextView workoutDate;
+    @Bind(R.id.text_comment) TextView textComment;
+    @Bind(R.id.plan_image) FrescoImageView planImage;
+    @Bind(R.id.rating_view) RatingView ratingView;
+    
+    @Bind(R.id.preview_container) View previewContainer;
+    @Bind(R.id.preview_image) FrescoImageView previewImage;
+    @Bind(R.id.preview_title) TextView previewTitle;
+    @Bind(R.id.preview_date) TextView previewDate;
+    @Bind(R.id.preview_name) AutofitTextView previewName;
+    @Bind(R.id.preview_rating) RatingView previewRating;
+    @Bind(R.id.preview_time_icon) TextView previewTimeIcon;
+    @Bind(R.id.preview_time) TextView previewTime;
+    @Bind(R.id.preview_calories_icon) TextView previewCaloriesIcon;
+    @Bind(R.id.preview_calories) TextView previewCalories;
+    @Bind(R.id.preview_logo_image) FrescoImageView previewLogoImage;
+    @Bind(R.id.toolbar_title) TextView toolbarTitle;
+
+    /**
+     * Rating as last loaded or written. onBackPressed compares workout.level against it to decide
+     * whether a save is needed before leaving.
+     */
+    private int initialRating;
+
+    /**
+     * The extra keys are read back in initialize; "started_workout" is also the key used for saved
+     * instance state.
+     */
+    public static Intent createIntent(Context context, Workout3 workout, boolean saved) {
+        Intent intent = new Intent(context, LogSelectedActivity.class);
+        intent.putExtra("started_workout", workout);
+        intent.putExtra("workout_log_saved", saved);
+        return intent;
+    }
+
+    @Override
+    protected void initialize(@Nullable Bundle savedInstanceState) {
+        super.initialize(savedInstanceState);
+
+        getAppComponent().inject(this);
+        ButterKnife.bind(this);
+        toolbarTitle.setText(getString(R.string.exercise_log_selected_activity));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        workout = getIntent().getParcelableExtra("started_workout");
+        saved = getIntent().getBooleanExtra("workout_log_saved", false);
+        // Only replaces the in-memory workout. A saved log persists the new rating on back press,
+        // when level differs from initialRating.
+        ratingView.setOnRatingListener(rating -> {
+            workout = new Workout3.Builder(workout).setLevel(rating).create();
+            setPreviewRating(rating);
+        });
+
+        // After recreation the workout from state wins over the intent extra, so edits survive.
+        // Loader 0 is not restarted here, so the stored row cannot overwrite those edits.
+        if (savedInstanceState != null) {
+            workout = savedInstanceState.getParcelable("started_workout");
+            initialRating = savedInstanceState.getInt("extra_initial_rating");
+            updatePreview();
+
+        } else {
+            // Loads the stored log. handleLoaderResult replaces workout and resets initialRating.
+            getSupportLoaderManager().restartLoader(0, null, this);
+        }
+
+        updateToolbarState();
+        // The description is used as the client key. Without one, loader 1 never runs and client
+        // stays null, which openClientOrMain relies on.
+        if (workout.description != null) {
+            getSupportLoaderManager().restartLoader(1, null, this);
+        }
+
+        updateComment();
+        refreshRating();
+    }
+
+    private void refreshRating() {
+        ratingView.setRating(workout.level);
+        setPreviewRating(workout.level);
+    }
+
+    /**
+     * INVISIBLE rather than GONE, so a rating of 0 or less keeps the preview layout unchanged.
+     */
+    final void setPreviewRating(int rating) {
+        previewRating.setRating(rating);
+        previewRating.setVisibility(rating > 0 ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    private void updateToolbarState() {
+        // For an unsaved log the home icon becomes a delete icon. Pressing it goes through
+        // onBackPressed to the delete dialog.
+        if (!saved) {
+            StateListDrawable closeIcon = DialogUtils.createTintedIcon(R.drawable.ic_delete_vector, R.color.black);
+            getSupportActionBar().setHomeAsUpIndicator(closeIcon);
+            saveButton.setVisibility(View.VISIBLE);
+
+        } else {
+            getSupportActionBar().setHomeAsUpIndicator(null);
+            saveButton.setVisibility(View.GONE);
+        }
+    }
+
+    private void updateComment() {
+        if (!TextUtils.isEmpty(workout.title)) {
+            textComment.setTextColor(ContextCompat.getColor(this, R.color.text_rep_note));
+            textComment.setText(workout.title);
+
+        } else {
+            textComment.setTextColor(ContextCompat.getColor(this, R.color.rep_note_indicator_normal));
+            textComment.setText(getString(R.string.log_edit_workout_comments));
+        }
+    }
+
+    /**
+     * Keeps the progress dialog in step with the background task whenever its state changes.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ContentTask.State state) {
+        showProgressDialog();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Re-syncs the dialog with dataManager.isRunning() on every resume.
+        showProgressDialog();
+    }
+
+    private void showProgressDialog() {
+        ProgressDialogFragment.showProgress(getSupportFragmentManager(), dataManager.isRunning());
+    }
+
+    @OnClick(R.id.edit_date)
+    public void onClickEditDate() {
+        startActivityForResult(LogEditDateActivity.createIntent(this, workout.durationSeconds, workout.date), 0);
+        transitionNext();
+    }
+
+    @OnClick(R.id.text_comment)
+    public void onCommentClick() {
+        startActivityForResult(NoteActivity.createIntent(this, getString(R.string.log_comment_title), workout.title, false), 1);
+        transitionNext();
+    }
+
+    @OnClick(R.id.save_button)
+    public void onSaveButtonClick() {
+        // Sharing happens before the save, so the image shows the preview as currently drawn.
+        if (session.isFacebookShareEnabled()) {
+            shareToFacebook();
+        }
+
+        saveWorkout(new NavigateHomeEvent());
+    }
+
+    /**
+     * Only stored logs are written after an edit; a new log waits for the save button.
+     */
+    private void saveIfSaved() {
+        if (saved) {
+            saveWorkout(null);
+        }
+    }
+
+    /**
+     * A null exitEvent means stay on this screen. Otherwise the event is posted only after
+     * applyBatch returns, so navigation follows the write. The lookup and the batch run inside
+     * dataManager.runWith.
+     */
+    private void saveWorkout(Object exitEvent) {
+        Workout3.Builder builder = new Workout3.Builder(workout).setLocked(false).setActive(true);
+
+        // if there is a plan, its date replaces the current time
+        builder.setCreatedAt(m.now());
+        if (workout.plan != null && workout.plan.schedule != null && workout.plan.schedule.trainingPlan != null) {
+            builder.setCreatedAt(workout.plan.schedule.trainingPlan.date);
+        }
+
+        workout = builder.create();
+
+        // Updated before the write, so a later back press does not save again for the same rating.
+        initialRating = workout.level;
+
+        // All operations go to the provider in a single applyBatch call.
+        ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+        operations.add(Tables.attendanceTable.saveOperation(workout).build());
+        operations.add(Tables.bodyTable.saveOperation(workout).build());
+        operations.add(Tables.bodyTable.saveDetailsOperation(workout).build());
+        operations.add(Tables.workoutLogTable.saveLogOperation(workout).build());
+
+        // Snapshot for the task, since the workout field can be replaced before the task runs.
+        Workout3 savedWorkout = workout;
+        dataManager.runWith((context, contentResolver, bus) -> {
+            Reminder scheduleEvent = findMatchingEntry(contentResolver, savedWorkout);
+            // A calendar link is added only on the first save; re-saving a stored log adds no
+            // second link.
+            if (scheduleEvent != null && !saved) {
+                operations.add(Tables.eventLinkTable.linkOperation(scheduleEvent.id, savedWorkout).build());
+            }
+            try {
+                contentResolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", operations);
+            } catch (RemoteException | OperationApplicationException e) {
+                e.printStackTrace();
+            }
+            SyncService.startSync(this);
+            if (exitEvent != null) {
+                bus.d(exitEvent);
+            }
+        });
+    }
+
+    /**
+     * Among events matching date and name that have an empty email, returns the one whose
+     * startDate3 is nearest to workout.date, or null if there is none. Example: with events at
+     * 09:00 and 10:30 and a log at 10:00, the deltas are 60 and 30 minutes, so 10:30 wins. On a
+     * tie the strict < keeps the earlier event in the list.
+     */
+    private Reminder findMatchingEntry(ContentResolver contentResolver, Workout3 workout) {
+        // find calendar item for this workout log
+        Reminder scheduleEvent = null;
+        ScheduleEventQuery eventTable = Tables.articleTable;
+        Cursor cursor = eventTable.select(null, workout.date, workout.name).query(contentResolver);
+        List<Reminder> events;
+        try {
+            events = Tables.articleTable.readAll(cursor);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+
+        if (events.size() > 0) {
+            long timeDelta = Long.MAX_VALUE;
+            for (Reminder event : events) {
+                long delta = Math.abs(event.startDate3.toDate().getTime() - workout.date.toDate().getTime());
+                if (TextUtils.isEmpty(event.email) && delta < timeDelta) {
+                    timeDelta = delta;
+                    scheduleEvent = event;
+                }
+            }
+        }
+        return scheduleEvent;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_log_selected, menu);
+        MenuItem emailItem = menu.findItem(R.id.item_email);
+        MenuItem printItem = menu.findItem(R.id.item_print);
+        MenuItem editItem = menu.findItem(R.id.item_edit);
+
+        // Highlighted in the accent colour while email settings are not configured.
+        if (session.getEmailSettings().isConfigured()) {
+            DialogUtils.setMenuIcon(emailItem, R.drawable.ic_mail_black_24dp, R.color.black);
+
+        } else {
+            DialogUtils.setHighlightedMenuIcon(emailItem, R.drawable.ic_mail_black_24dp, DialogUtils.getAccentColor());
+        }
+
+        DialogUtils.setMenuIcon(printItem, R.drawable.print_vector, R.color.black);
+        DialogUtils.setMenuIcon(editItem, R.drawable.ic_format_list_bulleted_black_24dp, R.color.black);
+
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        MenuItem facebookItem = menu.findItem(R.id.item_facebook);
+        // For an unsaved log, a highlighted icon means the log will be shared when saved.
+        if (!saved && session.isFacebookShareEnabled()) {
+            DialogUtils.setHighlightedMenuIcon(facebookItem, R.drawable.ic_facebook, DialogUtils.getAccentColor());
+
+        } else {
+            DialogUtils.setMenuIcon(facebookItem, R.drawable.ic_facebook, R.color.black);
+        }
+
+        // Hidden for logs that carry a description, i.e. client logs.
+        facebookItem.setVisible(TextUtils.isEmpty(workout.description));
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+
+            case R.id.item_edit:
+                startActivityForResult(LogEditTrackingDetailsActivity.createIntent(this, workout), 2);
+                transitionNext();
+                return true;
+
+            case R.id.item_email:
+                startEmailOperation();
+                return true;
+
+            case R.id.item_print:
+                printWorkout();
+                return true;
+
+            case R.id.item_facebook:
+                // A saved log is shared now. For an unsaved log the item only flips the
+                // share-on-save flag, which onSaveButtonClick reads.
+                if (saved) {
+                    shareToFacebook();
+
+                } else {
+                    toggleFacebookShare();
+                }
+
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+    }
+
+    private void shareToFacebook() {
+        // Without the app installed, opens the store and returns before any progress dialog is
+        // shown.
+        if (!packageHelper.isPackageInstalled("com.facebook.katana")) {
+            packageHelper.openInStore(this, "com.facebook.katana");
+            return;
+        }
+
+        ProgressDialogFragment.showProgressDelayed(getSupportFragmentManager());
+
+        // Renders the preview card on the main thread. Bitmap.createBitmap throws if the container
+        // has zero width or height, so the view must already be laid out. Only the sharing runs on
+        // a separate thread.
+        Bitmap image = Bitmap.createBitmap(previewContainer.getWidth(), previewContainer.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(image);
+        previewContainer.draw(canvas);
+
+        new Thread(() -> FacebookShareHelper.shareImage(this, packageHelper, image)).start();
+    }
+
+    private void toggleFacebookShare() {
+        session.setFacebookShareEnabled(!session.isFacebookShareEnabled());
+        supportInvalidateOptionsMenu();
+    }
+
+
+    private void printWorkout() {
+        // Free users get the upgrade dialog. Everyone else must have a saved log before printing.
+        if (getLoggedUser().isFreeUser()) {
+            showGetPlusAccessDialog();
+
+        } else if (ensureSavedForPrint()) {
+            startPrintOperation();
+        }
+    }
+
+    private boolean ensureSavedForPrint() {
+        // Confirming saves the log; the SaveAndPrintEvent handler then opens printing.
+        if (!saved) {
+            DialogUtils.styleDialog(new AlertDialog.Builder(this)
+                    .setTitle(R.string.print_workoutlog)
+                    .setMessage(R.string.print_workoutlog_save_need)
+                    .setPositiveButton(R.string.log_save_dialog_title, (dialog, which) -> onSaveDialogConfirmed())
+                    .setNegativeButton(R.string.cancel, null)
+                    .show());
+            return false;
+
+        } else {
+            return true;
+        }
+    }
+
+    private void showExitDialog() {
+        new DeleteLogDialogFragment().show(getSupportFragmentManager());
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Saves only if the rating changed. The SaveAndExitEvent handler then calls onBackPressed
+        // again. saveWorkout has already set initialRating, so that second call takes the plain
+        // back path.
+        if (saved) {
+            if (workout.level != initialRating) {
+                saveWorkout(new SaveAndExitEvent());
+            } else {
+                super.onBackPressed();
+                transitionBack();
+            }
+
+        } else {
+            showExitDialog();
+        }
+    }
+
+    /**
+     * Sticky, so an event posted while this activity is not registered is still delivered when it
+     * registers.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onStickyEvent(SaveAndExitEvent event) {
+        eventBus.e(event);
+        onBackPressed();
+    }
+
+    @Override
+    public void onComplete() {
+        deleteLog();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
+            case 0: // edit date
+                if (resultCode == RESULT_OK) {
+                    // Read as an int and widened to long; a missing extra gives 0.
+                    long duration = data.getIntExtra("duration_seconds", 0);
+                    m endDate = (m) data.getSerializableExtra("end_date");
+                    workout = new Workout3.Builder(workout)
+                            .setDurationSeconds(duration)
+                            .setDate(endDate)
+                            .create();
+
+                    // The workout is rebuilt first, so both the display and saveIfSaved use the
+                    // new date and duration.
+                    updateDates(endDate);
+                    updateDuration(duration);
+                    saveIfSaved();
+                }
+                break;
+
+            case 2: // edit workout
+                if (resultCode == RESULT_OK) {
+                    saveIfSaved();
+                }
+                break;
+
+            case 1: // edit comment
+                if (resultCode == RESULT_OK) {
+                    String comment = data.getStringExtra("extra_text");
+                    workout = new Workout3.Builder(workout).setTitle(comment).create();
+
+                    updateComment();
+                    saveIfSaved();
+                }
+                break;
+
+            case 4: // email log
+                // Rebuilds the menu so the email icon reflects any settings change made on that
+                // screen.
+                supportInvalidateOptionsMenu();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Id 0 is the stored log and id 1 the client; any other id gets no loader.
+     */
+    @Override public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        switch (id) {
+            case 0:
+                return Tables.achievementTable.queryById(workout.id).createLoader(this);
+
+            case 1:
+                return Tables.clientTable.queryByKey(workout.description).createLoader(this);
+
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public void onLoadFinished(Loader loader, Object data) {
+        handleLoaderResult(loader, (Cursor) data);
+    }
+
+    public void handleLoaderResult(Loader<Cursor> loader, Cursor data) {
+        switch (loader.getId()) {
+            case 0:
+                if (data != null && data.moveToFirst()) {
+                    workout = Tables.achievementTable.read(data);
+                    initialRating = workout.level;
+                    updatePreview();
+                }
+
+                // Destroyed after the first result, so later data changes, including this screen's
+                // own saves, do not overwrite workout and initialRating.
+                getSupportLoaderManager().destroyLoader(0);
+                break;
+
+            case 1:
+                if (data != null && data.moveToFirst()) {
+                    client = Tables.clientTable.read(data);
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override public void onLoaderReset(Loader loader) {
+    }
+
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Restored in initialize; the key matches the intent extra.
+        outState.putParcelable("started_workout", workout);
+        outState.putInt("extra_initial_rating", initialRating);
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * Fills both the on-screen card and the share preview. A SYSTEM plan with a multi-workout
+     * training plan shows "plan: schedule: label" and the schedule image. Other SYSTEM plans show
+     * "plan: label" and the training plan image. Non-system plans use the first exercise's image.
+     * Dates, duration and rating are refreshed even without a plan.
+     */
+    private void updatePreview() {
+        Workout2 plan = workout.plan;
+        String imageUrl = null;
+        if (plan != null) {
+            programName.setVisibility(plan.type == Workout2.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
+            workoutName.setVisibility(plan.type == Workout2.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
+            if (plan.type == Workout2.WorkoutType.SYSTEM) {
+                if (plan.schedule != null && plan.schedule.trainingPlan != null) {
+                    if (plan.schedule.trainingPlan.isMultiWorkout()) {
+                        programName.setText(plan.schedule.name);
+                        workoutName.setText(plan.label);
+                    } else {
+                        programName.setText(plan.label);
+                    }
+
+                    imageUrl = (plan.schedule.trainingPlan.isMultiWorkout() ? plan.schedule.image : plan.schedule.trainingPlan.image).getUrl();
+                    planName.setText(plan.schedule.trainingPlan.name);
+                }
+            } else {
+                imageUrl = plan.exercises.get(0).image.getUrl(getLoggedUser(), plan.exercises.get(0).getImageVariant());
+                planName.setText(plan.label);
+            }
+
+            planImage.setImageUrl(imageUrl);
+            previewImage.setImageUrl(imageUrl);
+            if (plan.type == Workout2.WorkoutType.SYSTEM) {
+                if (plan.schedule != null && plan.schedule.trainingPlan != null) {
+                    previewName.setText(plan.schedule.trainingPlan.name + ": " +
+                            (plan.schedule.trainingPlan.isMultiWorkout() ? plan.schedule.name + ": " + plan.label : plan.label));
+                }
+            } else {
+                previewName.setText(plan.label);
+            }
+
+            previewTitle.setText(getString(R.string.log_workout_preview_title_format, getDisplayName()));
+            previewLogoImage.setImageUrl(getLogoUrl());
+        }
+
+        updateDates(workout.date);
+        updateDuration(workout.durationSeconds);
+        refreshRating();
+    }
+
+    /**
+     * Order of preference: the app name for free users, otherwise company name, brand short name,
+     * brand product name, then the app name.
+     */
+    private String getDisplayName() {
+        String appName = getString(R.string.app_name);
+        if (getLoggedUser().isFreeUser()) {
+            return appName;
+        } else {
+            String name = getLoggedUser().companyName;
+
+            if (!TextUtils.isEmpty(name)) {
+                return name;
+            }
+
+            Brand brand = session.getBrand();
+            if (brand == null || TextUtils.isEmpty(brand.productShortName)) {
+                if (brand != null && !TextUtils.isEmpty(brand.productName)) {
+                    return brand.productName;
+                } else {
+                    return appName;
+                }
+            } else {
+                return brand.productShortName;
+            }
+        }
+    }
+
+    private String getLogoUrl() {
+        Brand brand = session.getBrand();
+        // A logo is shown only for non-free users with a brand that has a non-empty
+        // sqLogoFileName; otherwise null.
+        boolean showLogo = !getLoggedUser().isFreeUser() && brand != null;
+        return showLogo && !TextUtils.isEmpty(brand.sqLogoFileName) ? ImageUrls.buildGeneralUrl(brand.id, brand.sqLogoFileName) : null;
+    }
+
+    private void updateDates(m logEntryDate) {
+        DateTimeFormatter dateFormatter = DateFormatter.getDateFormatter();
+        DateTimeFormatter timeFormatter = DateFormatter.getTimeFormatter(this);
+
+        // log_date takes the date first and the time second.
+        workoutDate.setText(String.format(getString(R.string.log_date), dateFormatter.print(logEntryDate), timeFormatter.print(logEntryDate)));
+        previewDate.setText(DateFormatter.getShortDateFormatter().print(logEntryDate));
+    }
+
+    private void updateDuration(long durationSeconds) {
+        workoutTime.setText(DateFormatter.formatDuration(this, durationSeconds));
+
+        if (workout.plan != null && workout.program.details == null) {
+            workoutCalories.setText(getString(R.string.log_calories, CalorieCalculator.caloriesForSeconds(durationSeconds, getLoggedUser().weight, workout.plan.effectiveValue())));
+            SpannableString title = new SpannableString(getString(R.string.log_workout_time, workout.getDurationMinutes()));
+            previewTime.setText(title);
+            // Hidden when the duration is under a whole minute.
+            previewTime.setVisibility(workout.getDurationMinutes() > 0 ? View.VISIBLE : View.GONE);
+            previewTimeIcon.setVisibility(workout.getDurationMinutes() > 0 ? View.VISIBLE : View.GONE);
+
+            // Reads workout.durationSeconds. Callers update workout before calling, so it equals
+            // the durationSeconds argument.
+            int caloriesEstimate = CalorieCalculator.caloriesForSeconds(workout.durationSeconds, getLoggedUser().weight, workout.plan.effectiveValue());
+            title = new SpannableString(getString(R.string.log_workout_calories, caloriesEstimate));
+            previewCalories.setText(title);
+            // Estimates below 10 calories are hidden.
+            previewCalories.setVisibility(caloriesEstimate >= 10 ? View.VISIBLE : View.GONE);
+            previewCaloriesIcon.setVisibility(caloriesEstimate >= 10 ? View.VISIBLE : View.GONE);
+
+        } else {
+            workoutCalories.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_log_selected;
+    }
+
+    private void openHomeOrClient() {
+        // A log with a description belongs to a client, so leaving returns to that client;
+        // otherwise to home.
+        if (workout.description == null) {
+            startActivity(MainActivity.createHomeIntent(this));
+        } else {
+            startActivity(ClientActivity.newIntent(this, client));
+        }
+        transitionBack();
+    }
+
+    private void deleteLog() {
+        ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+        // Both rows are keyed by workout.note and removed in one batch. Navigation is posted only
+        // after the batch.
+        operations.add(Tables.bodyTable.deleteOperation(workout.note).build());
+        operations.add(Tables.workoutLogTable.deleteLogOperation(workout.note).build());
+        dataManager.runWith((context, contentResolver, bus) -> {
+            try {
+                contentResolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", operations);
+            } catch (RemoteException | OperationApplicationException e) {
+                e.printStackTrace();
+            }
+            bus.d(new NavigateHomeEvent());
+        });
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onStickyEvent(NavigateHomeEvent event) {
+        eventBus.e(event);
+        openHomeOrClient();
+    }
+
+    public void onSaveDialogConfirmed() {
+        if (!saved) {
+            saveWorkout(new SaveAndPrintEvent());
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onStickyEvent(SaveAndPrintEvent event) {
+        eventBus.e(event);
+
+        // start print after saving: rebuild the back stack, then open the print screen
+        openClientOrMain();
+        startPrintOperation();
+    }
+
+    private void openClientOrMain() {
+        if (client == null) {
+            // Rebuilds the stack with a copy of this screen marked saved, so back from the print
+            // screen follows the saved path.
+            startActivities(new Intent[]{MainActivity.createIntent(this, "show_logs"), createIntent(this, workout, true)});
+        } else {
+            startActivities(new Intent[]{ClientActivity.newIntent(this, client), createIntent(this, workout, true)});
+        }
+    }
+
+    private void startPrintOperation() {
+        startActivityForResult(LogOperationActivity.createIntent(this, workout, R.id.item_print), 3);
+        transitionNext();
+    }
+
+    private void startEmailOperation() {
+        startActivityForResult(LogOperationActivity.createIntent(this, workout, R.id.item_email), 4);
+        transitionNext();
+    }
+
+    /**
+     * Marker events without data; the type alone selects which sticky handler runs.
+     */
+    private static class NavigateHomeEvent {
+    }
+
+    private static class SaveAndExitEvent {
+    }
+
+    private static class SaveAndPrintEvent {
+    }
+}

@@ -1,0 +1,33 @@
+package com.mirotec.fitnessbuilder.controller.log;
+
+import android.content.ContentResolver;
+import android.content.Context;
+
+import com.mirotec.fitnessbuilder.callback.TriConsumer;
+
+import org.greenrobot.eventbus.c_2;
+
+import java.util.ArrayList;
+
+/**
+ * The items list is kept by reference, so later changes to it are seen when the action runs.
+ */
+final class TrackingDetailsSaveAction implements TriConsumer {
+  private final ArrayList items;
+
+  private TrackingDetailsSaveAction(ArrayList items) {
+    this.items = items;
+  }
+
+  public static TriConsumer create(ArrayList items) {
+    return new TrackingDetailsSaveAction(items);
+  }
+
+  @Override
+  public void accept(Object o, Object o1, Object o2) {
+    // Arguments must arrive as Context, ContentResolver, c_2 in that order; any other order fails
+    // with ClassCastException.
+    LogEditTrackingDetailsActivity.access$2800(items, (Context)o,
+        (ContentResolver)o1, (c_2)o2);
+  }
+}

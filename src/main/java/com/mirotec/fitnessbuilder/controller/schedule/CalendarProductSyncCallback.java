@@ -1,0 +1,28 @@
+package com.mirotec.fitnessbuilder.controller.schedule;
+
+import android.content.ContentResolver;
+import android.content.Context;
+
+import com.mirotec.fitnessbuilder.callback.TriConsumer;
+
+/**
+ * Adapts syncCalendar to TriConsumer with the activity bound at creation.
+ */
+final class CalendarProductSyncCallback implements TriConsumer {
+
+    private final ScheduleCalendarProductActivity activity;
+
+    private CalendarProductSyncCallback(ScheduleCalendarProductActivity activity) {
+        this.activity = activity;
+    }
+
+    public static TriConsumer create(ScheduleCalendarProductActivity activity) {
+        return new CalendarProductSyncCallback(activity);
+    }
+
+    @Override
+    public void accept(Object p0, Object p1, Object p2) {
+        // Arguments must be Context, ContentResolver, c_2 in that order, or the casts throw.
+        ScheduleCalendarProductActivity.syncCalendar(activity, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.c_2) p2);
+    }
+}

@@ -1,0 +1,30 @@
+package com.mirotec.fitnessbuilder.controller.schedule;
+
+import android.content.ContentResolver;
+import android.content.Context;
+
+import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.callback.TriConsumer;
+
+/**
+ * Binds only the workout. The static syncWorkout takes no fragment, so this callback holds no
+ * fragment reference.
+ */
+final class ScheduleFragmentDataSyncCallback implements TriConsumer {
+
+    private final Workout3 workout;
+
+    private ScheduleFragmentDataSyncCallback(Workout3 workout) {
+        this.workout = workout;
+    }
+
+    public static TriConsumer create(Workout3 workout) {
+        return new ScheduleFragmentDataSyncCallback(workout);
+    }
+
+    @Override
+    public void accept(Object p0, Object p1, Object p2) {
+        // Arguments must arrive as Context, ContentResolver, c_2, or the casts throw.
+        ScheduleFragment.syncWorkout(workout, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.c_2) p2);
+    }
+}

@@ -1,0 +1,34 @@
+package com.mirotec.fitnessbuilder.controller.schedule;
+
+import android.content.ContentResolver;
+import android.content.Context;
+
+import com.mirotec.fitnessbuilder.model.Reminder;
+import com.mirotec.fitnessbuilder.callback.TriConsumer;
+
+/**
+ * Adapts BaseScheduleForUserActivity.syncEvent to TriConsumer, binding the activity and reminder
+ * at creation.
+ */
+final class UserWorkoutSyncCallback implements TriConsumer {
+
+    private final BaseScheduleForUserActivity activity;
+
+    private final Reminder reminder;
+
+    private UserWorkoutSyncCallback(BaseScheduleForUserActivity activity, Reminder reminder) {
+        this.activity = activity;
+        this.reminder = reminder;
+    }
+
+    public static TriConsumer create(BaseScheduleForUserActivity activity, Reminder reminder) {
+        return new UserWorkoutSyncCallback(activity, reminder);
+    }
+
+    @Override
+    public void accept(Object p0, Object p1, Object p2) {
+        // Arguments must be Context, ContentResolver, c_2 in that order, or the casts throw
+        // ClassCastException.
+        BaseScheduleForUserActivity.syncEvent(activity, reminder, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.c_2) p2);
+    }
+}

@@ -1,0 +1,28 @@
+package com.mirotec.fitnessbuilder.controller.schedule;
+
+import android.content.DialogInterface;
+
+import com.mirotec.fitnessbuilder.model.Workout3;
+
+/**
+ * Captures the Workout3 chosen when the dialog is built and passes it, along with the click, to
+ * onWorkoutDialogClick.
+ */
+final class WorkoutDialogClickListener implements DialogInterface.OnClickListener {
+	private final ScheduleFragment fragment;
+    private final Workout3 workout;
+
+	private WorkoutDialogClickListener(ScheduleFragment fragment, Workout3 workout) {
+		this.fragment = fragment;
+        this.workout = workout;
+	}
+
+	public static DialogInterface.OnClickListener create(ScheduleFragment fragment, Workout3 workout) {
+		return new WorkoutDialogClickListener(fragment, workout);
+	}
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        fragment.onWorkoutDialogClick(workout, dialogInterface, i);
+    }
+}

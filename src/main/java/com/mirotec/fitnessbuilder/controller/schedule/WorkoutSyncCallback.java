@@ -1,0 +1,34 @@
+package com.mirotec.fitnessbuilder.controller.schedule;
+
+import android.content.ContentResolver;
+import android.content.Context;
+
+import com.mirotec.fitnessbuilder.model.Reminder;
+import com.mirotec.fitnessbuilder.callback.TriConsumer;
+
+/**
+ * Adapts ScheduleWorkoutActivity.syncEvent to TriConsumer, binding the activity and reminder when
+ * the callback is created.
+ */
+final class WorkoutSyncCallback implements TriConsumer {
+
+    private final ScheduleWorkoutActivity activity;
+
+    private final Reminder reminder;
+
+    private WorkoutSyncCallback(ScheduleWorkoutActivity activity, Reminder reminder) {
+        this.activity = activity;
+        this.reminder = reminder;
+    }
+
+    public static TriConsumer create(ScheduleWorkoutActivity activity, Reminder reminder) {
+        return new WorkoutSyncCallback(activity, reminder);
+    }
+
+    @Override
+    public void accept(Object p0, Object p1, Object p2) {
+        // Arguments must arrive as Context, ContentResolver, c_2 in that order. Any other type
+        // throws ClassCastException.
+        ScheduleWorkoutActivity.syncEvent(activity, reminder, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.c_2) p2);
+    }
+}

@@ -1,0 +1,23 @@
+package com.mirotec.fitnessbuilder.controller.user;
+
+import android.view.View;
+
+/**
+ * Forwards each click, with the clicked view, to UserFragment.access$3000.
+ */
+final class UserFragmentSecondClickListener implements View.OnClickListener {
+  private final UserFragment fragment;
+
+  private UserFragmentSecondClickListener(UserFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static View.OnClickListener create(UserFragment fragment) {
+    return new UserFragmentSecondClickListener(fragment);
+  }
+
+  @Override
+  public void onClick(View view) {
+    UserFragment.access$3000(this.fragment, view);
+  }
+}

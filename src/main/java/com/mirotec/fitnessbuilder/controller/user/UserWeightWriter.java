@@ -1,0 +1,25 @@
+package com.mirotec.fitnessbuilder.controller.user;
+
+import com.mirotec.fitnessbuilder.model.User;
+import com.mirotec.fitnessbuilder.callback.Consumer;
+
+/**
+ * Holds an ActivityLevel and passes it with the builder to access$3700. accept throws if the
+ * object is not a User.UserBuilder.
+ */
+final class UserWeightWriter implements Consumer {
+  private final User.ActivityLevel source;
+
+  private UserWeightWriter(User.ActivityLevel source) {
+    this.source = source;
+  }
+
+  public static Consumer create(User.ActivityLevel source) {
+    return new UserWeightWriter(source);
+  }
+
+  @Override
+  public void accept(Object builder) {
+    UserFragment.access$3700(this.source, (User.UserBuilder) builder);
+  }
+}

@@ -1,0 +1,24 @@
+package com.mirotec.fitnessbuilder.controller.workout;
+
+import com.google.common.base.Function;
+import com.mirotec.fitnessbuilder.model.Goal2;
+
+/**
+ * Stateless, so one shared instance serves every caller.
+ */
+final class FilterWorkoutClientFunction implements Function {
+    private static final FilterWorkoutClientFunction INSTANCE = new FilterWorkoutClientFunction();
+
+    private FilterWorkoutClientFunction() {
+    }
+
+    public static Function get() {
+        return INSTANCE;
+    }
+
+    @Override // com.google.common.base.Function
+    public Object apply(Object obj) {
+        // Input must be a Goal2; any other type throws ClassCastException.
+        return FilterWorkoutFragment.formatGoalLabel((Goal2) obj);
+    }
+}

@@ -1,0 +1,24 @@
+package com.mirotec.fitnessbuilder.controller.workout;
+
+import android.content.ContentResolver;
+import android.content.Context;
+
+import com.mirotec.fitnessbuilder.callback.TriConsumer;
+import com.mirotec.fitnessbuilder.model.WorkoutItem;
+
+final class WorkoutActivityTask implements TriConsumer {
+	private final WorkoutActivity activity;
+	private final WorkoutItem payload;
+
+	private WorkoutActivityTask(WorkoutActivity activity, WorkoutItem payload){
+		this.activity = activity;
+		this.payload = payload;
+	}
+
+	public static TriConsumer of(WorkoutActivity activity, WorkoutItem payload) {return new WorkoutActivityTask(activity, payload);}
+
+	@Override
+	public void accept(Object context, Object resolver, Object eventBus) {
+		WorkoutActivity.runActivityTask(activity, payload,(Context) context, (ContentResolver) resolver, (org.greenrobot.eventbus.c_2) eventBus);
+	}
+}

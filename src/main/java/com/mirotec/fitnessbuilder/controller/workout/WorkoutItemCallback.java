@@ -1,0 +1,30 @@
+package com.mirotec.fitnessbuilder.controller.workout;
+
+import android.content.ContentResolver;
+import android.content.Context;
+
+import com.mirotec.fitnessbuilder.callback.TriConsumer;
+import com.mirotec.fitnessbuilder.model.Workout2;
+
+/**
+ * Adapts the three-argument callback to WorkoutsBaseFragment.deleteWorkout for the single workout
+ * captured at creation.
+ */
+final class WorkoutItemCallback implements TriConsumer {
+    private final Workout2 workout;
+
+    private WorkoutItemCallback(Workout2 workout) {
+        this.workout = workout;
+    }
+
+    public static TriConsumer create(Workout2 workout) {
+        return new WorkoutItemCallback(workout);
+    }
+
+    @Override
+    public void accept(Object context, Object resolver, Object bus) {
+        // Arguments must be Context, ContentResolver and c_2 in that order, or the casts throw.
+        WorkoutsBaseFragment.deleteWorkout(workout, (Context) context, (ContentResolver) resolver,
+                (org.greenrobot.eventbus.c_2) bus);
+    }
+}

@@ -1,0 +1,89 @@
+package com.mirotec.fitnessbuilder.db.dao;
+
+import android.content.ContentValues;
+
+import com.mirotec.fitnessbuilder.db.core.AliasedCursor;
+import com.mirotec.fitnessbuilder.db.core.ColumnDef;
+import com.mirotec.fitnessbuilder.db.core.QueryInfo;
+import com.mirotec.fitnessbuilder.db.core.SelectionArgs;
+import com.mirotec.fitnessbuilder.model.Buildable;
+import com.mirotec.fitnessbuilder.model.Plan;
+import com.mirotec.fitnessbuilder.model.Session;
+import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutSession;
+
+import java.util.HashMap;
+
+/**
+ * Read view over next_workouts joined to workouts, programs, products, the latest log and two
+ * image tables.
+ */
+public class WorkoutDetailTable extends EntityTable<Workout2> {
+	
+	@Override
+	protected Buildable buildEntity(AliasedCursor c) {
+		return buildFromCursor(c);
+	}
+	
+	protected WorkoutDetailTable() {
+		// The aliases in this SQL must match the map keys below, because AliasedCursor reads
+		// columns as "alias_column". Because of the LEFT JOINs, the p, wl, pri and pi columns may
+		// all be NULL for a row.
+		super("next_workouts nw " +
+    			"INNER JOIN workouts w ON w."+WorkoutColumns.deviceId+" = nw." + NextWorkoutTable.nextWorkoutDeviceIdColumn + " " +
+    			"INNER JOIN programs pr ON pr." + ProgramTable.deviceId + " = w."+WorkoutColumns.programDeviceId+" " +
+    			"LEFT JOIN (" + WorkoutTable.productSelectSql + ") p ON p." + ProductTable.deviceId + " = pr." + ProgramTable.productDeviceId + " " +
+    			"LEFT JOIN (" +WorkoutTable.latestLogSql + ") wl ON w." + WorkoutColumns.serverId + " = wl." + WorkoutLogColumns.workoutServerId +
+    			" LEFT JOIN images pri ON pri."+ImageColumns.deviceId+" = pr." + ProgramTable.splashImageDeviceId + 
+    			" LEFT JOIN images pi ON pi."+ImageColumns.deviceId+" = p." + ProductTable.iconImageDeviceId,
+    			"w", new HashMap<String,ColumnDef[]>()
+    			{
+				{
+	    			put("w", WorkoutColumns.columns);
+	    			put("p", ProductTable.columns);
+	    			put("pr", ProgramTable.columns);
+	    			put("pri", ImageColumns.allColumns);
+	    			put("pi", ImageColumns.allColumns);
+				}}, "p." + ProductTable.calcProgramsCount+" AS p_"+ProductTable.calcProgramsCount, 
+				"wl." + WorkoutLogColumns.rating + " AS w_"+WorkoutColumns.ratingColumn);
+	}
+
+	@Override
+	public ContentValues toContentValues(Workout2 e) {
+		return null;
+	}
+	
+	protected Workout2.WorkoutBuilder buildFromCursor(AliasedCursor c) {
+		
+		// Every builder reads the same row, each under its own alias.
+		Workout2.WorkoutBuilder bw = Mappers.workoutTable
+				.readWorkout(new AliasedCursor(
+						c.getWrappedCursor(), "w"));
+		WorkoutSession.Builder bwr = Mappers.programTable
+				.readWorkoutSession(new AliasedCursor(
+						c.getWrappedCursor(), "pr"));
+		Plan.PlanBuilder bw2 = Mappers.programPlanTable
+				.readProgram(new AliasedCursor(
+						c.getWrappedCursor(), "p"));
+		Session.SessionBuilder bi = Mappers.imageTable
+				.readSession(new AliasedCursor(
+						c.getWrappedCursor(), "pri"));
+		Session.SessionBuilder bi2 = Mappers.imageTable
+				.readSession(new AliasedCursor(
+						c.getWrappedCursor(), "pi"));
+		
+		// Order matters here. The session given to the plan is built before the plan is set as its
+		// media. The session given to the workout is built again afterwards, so it carries both
+		// the image and the plan.
+		bwr.setExercise(bi.create());
+		bw2.setSession(bwr.build2()).setMedia(bi2.create());
+		bwr.setMedia(bw2.create());
+		bw.setSchedule(bwr.build2()); 
+		return bw;
+	}
+	
+	public QueryInfo queryByWorkoutId(long workoutId) {
+		// The workout id is bound as a parameter, and results follow order_num ascending.
+		return new QueryInfo(uri, projection, " nw.workout_device_id = ? ", SelectionArgs.of(workoutId), "nw."+NextWorkoutTable.orderNumColumn+" ASC");
+	}
+}

@@ -1,0 +1,403 @@
+package com.mirotec.fitnessbuilder.db.dao;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentValues;
+import android.text.TextUtils;
+
+import com.mirotec.fitnessbuilder.db.core.AliasedCursor;
+import com.mirotec.fitnessbuilder.db.core.ColumnDef;
+import com.mirotec.fitnessbuilder.db.core.ContentValuesBuilder;
+import com.mirotec.fitnessbuilder.db.core.Delete;
+import com.mirotec.fitnessbuilder.db.core.QueryInfo;
+import com.mirotec.fitnessbuilder.db.core.SelectionArgs;
+import com.mirotec.fitnessbuilder.db.core.UpdateOperation;
+import com.mirotec.fitnessbuilder.model.Buildable;
+import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutSession;
+
+import java.util.ArrayList;
+
+/**
+ * Maps Workout2 to the "workouts" table. The calc_* columns are not in columns; readWorkout reads
+ * them with the OrZero and DateTime readers.
+ */
+public class WorkoutTable extends TimestampedTable<Workout2> {
+
+    public static final ColumnDef serverId = ColumnDef.text("server_id", 2);
+    public static final ColumnDef deviceId = ColumnDef.integer("device_id", 1);
+    public static final ColumnDef name = ColumnDef.text("name", 1);
+    public static final ColumnDef keywords = ColumnDef.text("keywords", 1);
+    public static final ColumnDef screenKeywords = ColumnDef.text("screen_keywords", 1);
+    public static final ColumnDef deviceAccessLevel = ColumnDef.integer("device_access_level");
+    public static final ColumnDef estimatedTime = ColumnDef.integer("estimated_time");
+    public static final ColumnDef markDeleted = ColumnDef.integer("mark_deleted");
+    public static final ColumnDef programDeviceId = ColumnDef.integer("program_device_id", 1);
+    public static final ColumnDef orderNum = ColumnDef.integer("order_num");
+    public static final ColumnDef intensityId = ColumnDef.integer("intensity_id", 1);
+    public static final ColumnDef needSync = ColumnDef.integer("need_sync");
+
+    public static final ColumnDef mets = ColumnDef.real("mets");
+    public static final ColumnDef workoutType = ColumnDef.integer("workout_type", 2);
+    public static final ColumnDef clientId = ColumnDef.text("client_id", 1);
+    public static final ColumnDef senderFullName = ColumnDef.text("sender_full_name");
+    public static final ColumnDef senderProfilePath = ColumnDef.text("sender_profile_path");
+    public static final ColumnDef senderUserId = ColumnDef.text("sender_user_id");
+    public static final ColumnDef senderCompanyLogo = ColumnDef.text("sender_company_logo");
+    public static final ColumnDef description = ColumnDef.text("description");
+    public static final ColumnDef userChallengeMessage = ColumnDef.text("user_challenge_message");
+    public static final ColumnDef downloaded = ColumnDef.integer("downloaded");
+    public static final ColumnDef shared = ColumnDef.integer("shared");
+    public static final ColumnDef sharedWorkoutServerId = ColumnDef.integer("shared_workout_server_id");
+    public static final ColumnDef difficulty = ColumnDef.real("difficulty");
+    public static final ColumnDef sharedComment = ColumnDef.text("shared_comment");
+    public static final ColumnDef broadcastWorkoutGroupId = ColumnDef.integer("broadcast_workout_group_id", 1);
+    public static final ColumnDef broadcastDailyIndex = ColumnDef.integer("broadcast_daily_index");
+    public static final ColumnDef broadcastDayOffset = ColumnDef.integer("broadcast_day_offset");
+
+    // Calculated columns
+    public static final ColumnDef calcLastWorkoutLogDate = ColumnDef.integer("calc_last_workout_log_date");
+    public static final ColumnDef calcRatingWorkout = ColumnDef.integer("calc_rating_workout");
+    public static final ColumnDef calcWorkoutAccessLevel = ColumnDef.integer("calc_workout_access_level");
+
+    public static final ColumnDef[] columns = {
+            ID,
+            serverId,
+            deviceId,
+            name,
+            keywords,
+            screenKeywords,
+            deviceAccessLevel,
+            estimatedTime,
+            createdAt,
+            updatedAt,
+            markDeleted,
+            programDeviceId,
+            orderNum,
+            intensityId,
+            needSync,
+            mets,
+            workoutType,
+            clientId,
+            senderFullName,
+            senderProfilePath,
+            senderUserId,
+            senderCompanyLogo,
+            description,
+            userChallengeMessage,
+            downloaded,
+            shared,
+            sharedWorkoutServerId,
+            difficulty,
+            sharedComment,
+            broadcastWorkoutGroupId,
+            broadcastDailyIndex,
+            broadcastDayOffset
+    };
+
+    /**
+     * Single-placeholder selection on server_id, shared by queryByServerId, markDeletedByServerId
+     * and syncUpdate.
+     */
+    public static final String serverIdSelection = serverId + " = ?";
+
+    @Override
+    protected Buildable buildEntity(AliasedCursor cursor) {
+        return readWorkout(cursor);
+    }
+
+    protected WorkoutTable() {
+        super("workouts", columns);
+    }
+
+    @Override
+    public ContentValues toValues(Workout2 workout) {
+        // A null workout.type is stored as the SYSTEM id, so workout_type always gets a value.
+        ContentValuesBuilder builder = new ContentValuesBuilder()
+                .putString(serverId, workout.title)
+                .putLong(deviceId, workout.parentId)
+                .putString(name, workout.label)
+                .putString(keywords, workout.subtitle)
+                .putString(screenKeywords, workout.notes)
+                .putInteger(deviceAccessLevel, workout.position)
+                .putInteger(estimatedTime, workout.dayIndex)
+                .putBoolean(markDeleted, workout.hidden)
+                .putInteger(orderNum, workout.level)
+                .putLong(intensityId, workout.expiresAt)
+                .putBoolean(needSync, workout.active)
+                .putDouble(mets, workout.weight)
+                .putInteger(workoutType, workout.type != null ? workout.type.id : Workout2.WorkoutType.SYSTEM.id)
+                .putString(clientId, workout.code)
+                .putString(senderFullName, workout.author)
+                .putString(senderProfilePath, workout.category)
+                .putString(senderUserId, workout.source)
+                .putString(senderCompanyLogo, workout.slug)
+                .putString(description, workout.image)
+                .putString(userChallengeMessage, workout.icon)
+                .putBoolean(downloaded, workout.featured)
+                .putBoolean(shared, workout.generated)
+                .putString(sharedWorkoutServerId, workout.tag)
+                .putDouble(difficulty, workout.targetValue)
+                .putString(sharedComment, workout.unit)
+
+                .putLong(broadcastWorkoutGroupId, workout.modifiedAt)
+                .putInteger(broadcastDailyIndex, workout.colorIndex)
+                .putInteger(broadcastDayOffset, workout.sortOrder);
+
+        // program_device_id is written only when updatedAt is positive. For 0 or a negative value
+        // the column is left out, so an update keeps whatever link the row already has.
+        if (workout.updatedAt > 0) {
+            builder.putLong(programDeviceId, workout.updatedAt);
+        }
+        // createdAt and updatedAt are added by stampTimestamps, not by the field list above.
+        builder = stampTimestamps(builder, workout);
+        return builder.build();
+    }
+
+    /**
+     * Reads the columns back into a builder. ID goes to setTimestamp, and the calculated columns
+     * come from the query. readTimestamps runs last so its values are applied after the field
+     * setters.
+     */
+    protected Workout2.WorkoutBuilder readWorkout(AliasedCursor cursor) {
+        Workout2.WorkoutBuilder workoutBuilder = new Workout2.WorkoutBuilder()
+                .setTimestamp(cursor.readLong(ID))
+                .setTitle(cursor.readString(serverId))
+                .setParentId(cursor.readLong(deviceId))
+                .setLabel(cursor.readString(name))
+                .setSubtitle(cursor.readString(keywords))
+                .setNotes(cursor.readString(screenKeywords))
+                .setPosition(cursor.readInt(deviceAccessLevel))
+                .setDayIndex(cursor.readInt(estimatedTime))
+                .setHidden(cursor.isPositiveInt(markDeleted))
+                .setExpiresAt(cursor.readLong(programDeviceId))
+                .setLevel(cursor.readInt(orderNum))
+                .setUpdatedAt(cursor.readLong(intensityId))
+                .setActive(cursor.isPositiveInt(needSync))
+                .setWeight(cursor.readDouble(mets))
+                // Calculated values
+                .setDate(cursor.readDateTime(calcLastWorkoutLogDate))
+                .setRank(cursor.readIntOrZero(calcRatingWorkout))
+                .setCount(cursor.readIntOrZero(calcWorkoutAccessLevel))
+
+                .setType(Workout2.WorkoutType.buildById(cursor.readInt(workoutType)))
+                .setCode(cursor.readString(clientId))
+                .setAuthor(cursor.readString(senderFullName))
+                .setCategory(cursor.readString(senderProfilePath))
+                .setSource(cursor.readString(senderUserId))
+                .setSlug(cursor.readString(senderCompanyLogo))
+                .setImage(cursor.readString(description))
+                .setIcon(cursor.readString(userChallengeMessage))
+                .setFeatured(cursor.isPositiveInt(downloaded))
+                .setGenerated(cursor.isPositiveInt(shared))
+                .setTag(cursor.readString(sharedWorkoutServerId))
+                .setTargetValue(cursor.readDouble(difficulty))
+                .setUnit(cursor.readString(sharedComment))
+
+                .setModifiedAt(cursor.readLong(broadcastWorkoutGroupId))
+                .setColorIndex(cursor.readInt(broadcastDailyIndex))
+                .setSortOrder(cursor.readInt(broadcastDayOffset));
+
+        readTimestamps(workoutBuilder, cursor);
+        return workoutBuilder;
+    }
+
+    /**
+     * Builds the insert batch. The workout row from super comes first, and every dependent
+     * operation is appended after it. A ContentProviderOperation batch applies in list order, so
+     * reordering these entries changes what each step sees.
+     */
+    @Override
+    public ArrayList<ContentProviderOperation> insertOperations(Workout2 workout) {
+        ArrayList<ContentProviderOperation> operations = super.insertOperations(workout);
+
+        // The stats operation is added only for a generated, featured workout with a non-empty
+        // tag. A null or empty tag adds nothing.
+        if (workout.generated && workout.featured && !TextUtils.isEmpty(workout.tag)) {
+            operations.add(
+                    Tables.statsTable.byServerId(workout.tag)
+                            .toOperation());
+        }
+
+        operations.addAll(Tables.exerciseTable.insertAllOperations(workout.buildExercises()));
+        // Appended after the exercise inserts, so it runs after them in the batch.
+        operations.add(Tables.exerciseTable.byWorkoutServerId(workout.title).toOperation());
+
+        // A progression with id 0 is treated like a missing one and adds no operations.
+        if (workout.progression != null && workout.progression.id != 0) {
+            operations.addAll(Tables.setTable.insertOperations(workout.progression));
+        }
+
+        // A null or empty reminders list adds no account operations.
+        if (workout.reminders != null && workout.reminders.size() != 0) {
+            operations.addAll(Tables.accountTable.insertAllOperations(workout.buildReminders()));
+        }
+
+        // Only SYSTEM workouts get the week-table operation. Workouts whose type is null skip it.
+        if (workout.type == Workout2.WorkoutType.SYSTEM) {
+            operations.add(
+                    Tables.weekTable.byWorkoutServerId(workout.title)
+                            .toOperation());
+        }
+
+        return operations;
+    }
+
+    /**
+     * Full batch for one workout. The body-table operation for workoutDetails.note is added only
+     * when details are given, and it goes ahead of the body and workout inserts. The tag operation
+     * is always added. Tag inserts are appended only when setIds is non-empty.
+     */
+    public ArrayList<ContentProviderOperation> buildWorkoutOperations(Workout2 workout, Workout3 workoutDetails) {
+        ArrayList<ContentProviderOperation> operations = new ArrayList<>();
+        if (workoutDetails != null) {
+            operations.add(Tables.bodyTable.byServerId(workoutDetails.note).toOperation());
+        }
+        operations.addAll(Tables.bodyTable.workoutOperations(workout));
+        operations.addAll(Tables.workoutTable.insertOperations(workout));
+        operations.add(Tables.tagTable.byWorkoutServerId(workout.title).toOperation());
+        if (workout.setIds != null && workout.setIds.length != 0) {
+            operations.addAll(Tables.tagTable.insertAllOperations(workout.buildExerciseRefs()));
+        }
+        return operations;
+    }
+
+    public QueryInfo queryByServerId(String serverId) {
+        return new QueryInfo(uri, projection, serverIdSelection, SelectionArgs.of(serverId), null);
+    }
+
+    @Override
+    public QueryInfo byIdQuery(long id) {
+        return new QueryInfo(uri, projection, ID + " = ?", SelectionArgs.of(id), null);
+    }
+
+    /**
+     * Matches only rows that are neither marked deleted nor shared.
+     */
+    public QueryInfo queryByClientId(String clientId) {
+        return new QueryInfo(
+                uri,
+                projection,
+                markDeleted +" = 0 AND " + shared + " = 0 AND " + WorkoutTable.clientId + " = ?",
+                SelectionArgs.of(clientId),
+                null);
+    }
+
+
+    /**
+     * User-owned workouts: not deleted, no client_id, and of USER type.
+     */
+    public QueryInfo queryOwnedUserWorkouts() {
+        return new QueryInfo(
+                uri,
+                projection,
+                markDeleted +" = 0 AND " + WorkoutTable.clientId + " IS NULL AND "
+                        + workoutType + " = " + Workout2.WorkoutType.USER,
+                null,
+                null);
+    }
+
+    /**
+     * Soft delete. The row stays, and need_sync is raised so queryNeedingSync picks it up.
+     */
+    public UpdateOperation markDeletedByServerId(String serverId) {
+        return new UpdateOperation(
+                uri,
+                new ContentValuesBuilder()
+                        .putBoolean(markDeleted, true)
+                        .putBoolean(needSync, true)
+                        .build(),
+                serverIdSelection,
+                SelectionArgs.of(serverId));
+    }
+
+    /**
+     * Correlated subquery that returns the highest screen access level for a workout. It refers to
+     * an outer alias "ws", so the enclosing query must define workout_screens as ws. It yields
+     * NULL when the workout has no screens.
+     */
+    public static final String maxDeviceAccessLevel = "(SELECT MAX(s2."
+            + ScreenTable.deviceAccessLevel + ") FROM screens s2 " +
+            " INNER JOIN workout_screens ws2 ON ws2." + WorkoutScreenTable.SCREEN_SERVER_ID
+            + " = s2." + ScreenTable.serverId +
+            " WHERE ws2." + WorkoutScreenTable.WORKOUT_SERVER_ID +
+            " = " + " ws." + WorkoutScreenTable.WORKOUT_SERVER_ID + ")";
+
+    public UpdateOperation syncUpdate(Workout2 workout) {
+        return syncUpdate(workout, null);
+    }
+
+    /**
+     * Clears need_sync. A non-empty clientId also replaces server_id. The row is still found by
+     * the old workout.title, because the selection is evaluated before the new value is written. A
+     * null or empty clientId leaves server_id unchanged.
+     */
+    public UpdateOperation syncUpdate(Workout2 workout, String clientId) {
+        ContentValuesBuilder builder = new ContentValuesBuilder()
+                .putBoolean(WorkoutTable.needSync, false);
+
+        if (!TextUtils.isEmpty(clientId)) {
+            builder.putString(WorkoutTable.serverId, clientId);
+        }
+
+        return new UpdateOperation(
+                uri,
+                builder.build(),
+                serverIdSelection,
+                SelectionArgs.of(workout.title)
+        );
+    }
+
+    /**
+     * Rewrites every row that carries oldClientId, not just one.
+     */
+    public UpdateOperation updateClientId(String oldClientId, String newClientId) {
+        return new UpdateOperation(
+                uri,
+                new ContentValuesBuilder().putString(clientId, newClientId).build(),
+                clientId + " = ? ",
+                SelectionArgs.of(oldClientId)
+        );
+    }
+
+    /**
+     * Rows with need_sync above 0, ordered by updatedAt, so older changes come first.
+     */
+    public QueryInfo queryNeedingSync() {
+        return new QueryInfo(uri, projection, needSync + " > 0", null, updatedAt.toString());
+    }
+
+    /**
+     * Hard delete of every row whose type is not SYSTEM, including rows still waiting to sync.
+     */
+    public Delete deleteUserWorkouts() {
+        return new Delete(uri, workoutType + " != " + Workout2.WorkoutType.SYSTEM, null);
+    }
+
+    /**
+     * Resets program_device_id to 0 on every row linked to this session's start time. 0 is the
+     * same value toValues leaves unwritten.
+     */
+    public UpdateOperation unlinkFromSession(WorkoutSession session) {
+        return new UpdateOperation(uri,
+                new ContentValuesBuilder().putInteger(programDeviceId, 0).build(),
+                programDeviceId + " = ?",
+                SelectionArgs.of(session.startTime));
+    }
+
+    /**
+     * Matches by device_id, so every row sharing that device id is relinked.
+     */
+    public UpdateOperation updateProgramLink(long workoutDeviceId, long programDeviceId, int orderNum) {
+        ContentValues values = new ContentValuesBuilder()
+                .putLong(WorkoutTable.programDeviceId, programDeviceId)
+                .putInteger(WorkoutTable.orderNum, orderNum)
+                .build();
+        return new UpdateOperation(
+                uri,
+                values,
+                deviceId + " = ?",
+                SelectionArgs.of(workoutDeviceId));
+    }
+
+}

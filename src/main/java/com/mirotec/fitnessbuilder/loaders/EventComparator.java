@@ -1,0 +1,29 @@
+package com.mirotec.fitnessbuilder.loaders;
+
+import com.mirotec.fitnessbuilder.model.Reminder;
+
+import java.util.Comparator;
+
+/**
+ * Shared, stateless comparator that orders events by start date.
+ */
+final class EventComparator implements Comparator<Reminder>
+{
+
+        private static final EventComparator instance = new EventComparator();
+
+        private EventComparator() {}
+
+        public static Comparator<Reminder> getInstance()
+        {
+            return instance;
+        }
+
+        @Override
+        public int compare(Reminder a, Reminder b)
+        {
+            // An event without a start date is ordered before the other event.
+            return a.startDate3 != null ? a.startDate3.a(b.startDate3) : -1;
+        }
+
+}

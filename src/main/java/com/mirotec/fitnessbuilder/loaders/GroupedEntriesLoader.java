@@ -1,0 +1,94 @@
+package com.mirotec.fitnessbuilder.loaders;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.mirotec.fitnessbuilder.db.dao.Tables;
+import com.mirotec.fitnessbuilder.model.Athlete;
+import com.mirotec.fitnessbuilder.model.ExerciseGroup;
+import com.mirotec.fitnessbuilder.model.Workout3;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the entries under one parent and inserts a header copy before each run of a group.
+ */
+public class GroupedEntriesLoader extends QueryLoader
+{
+
+    private final Workout3 clientFilter;
+
+    public GroupedEntriesLoader(final Context context, final Workout3 clientFilter)
+    {
+        super(context, Tables.invoiceTable.getUri());
+
+        this.clientFilter = clientFilter;
+    }
+
+    @Override
+    public List<Athlete> loadInBackground()
+    {
+        return loadGroupedEntries();
+    }
+
+    /**
+     * Query the entries and insert a header before each group.
+     */
+    public List<Athlete> loadGroupedEntries()
+    {
+        final List<Athlete> groupedEntries = new ArrayList<Athlete>();
+        final List<Athlete> entries;
+
+        // Build Query
+        final Cursor cursor = Tables.invoiceTable.queryByParentId(clientFilter.id)
+                .execute(getResolver());
+
+        try
+        {
+            // Turn results into event objects
+            entries = Tables.invoiceTable.fromCursorList(cursor);
+
+        }
+        finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
+        }
+
+        // Add grouped entries
+        for (final Athlete entry : entries)
+        {
+            // Only show header for positive grouped values. Positive values indicate items that are part of group
+            if (entry.goal.groupIndex > 0)
+            {
+                Athlete prevEntry = null;
+                if (groupedEntries.size() > 0)
+                {
+                    // get previous object
+                    prevEntry = groupedEntries.get(groupedEntries.size() - 1);
+                }
+
+                // Check if there was a previous entry with a group. If group not present, add group header.
+                if (prevEntry == null || prevEntry.goal == null || prevEntry.goal.groupId != entry.goal.groupId)
+                {
+                    // Add grouped entry header
+                    groupedEntries.add(new Athlete.Builder(entry).setGoal((ExerciseGroup) null).create());
+                }
+
+                // Add the normal entry
+                groupedEntries.add(entry);
+            }
+            else
+            {
+                // Add an ungrouped entry.
+                groupedEntries.add(new Athlete.Builder(entry).setGoal((ExerciseGroup) null).create());
+            }
+        }
+
+        return groupedEntries;
+    }
+
+}

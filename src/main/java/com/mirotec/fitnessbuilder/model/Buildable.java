@@ -1,0 +1,10 @@
+package com.mirotec.fitnessbuilder.model;
+
+/**
+ * Builder contract: build() returns the finished object.
+ */
+public interface Buildable<T> {
+
+    T build();
+
+}

@@ -1,0 +1,74 @@
+package com.mirotec.fitnessbuilder.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ExerciseSession {
+
+    public final WorkoutPlan user;
+    public final List<Exercise> exercises;
+
+    public ExerciseSession(Builder builder) {
+        this.user = builder.user;
+        this.exercises = builder.exercises;
+    }
+
+    /**
+     * user must be non-null, because its progression is read without a check. The copy is retyped
+     * as USER. When a progression exists, its createdAt and the plan's updatedAt get the same
+     * value, the current time in milliseconds negated; 1000 ms gives -1000.
+     */
+    public WorkoutPlan toUser() {
+        WorkoutPlan.WorkoutBuilder builder = new WorkoutPlan.WorkoutBuilder(user)
+                .setType(WorkoutPlan.WorkoutType.USER);
+        if (user.progression != null) {
+            long id = -System.currentTimeMillis();
+            builder.setProgression(new Workout.WorkoutBuilder(user.progression)
+                    .setCreatedAt(id)
+                    .create());
+            builder.setUpdatedAt(id);
+        }
+
+        return builder.build();
+    }
+
+    /**
+     * A null list gives null. Otherwise returns a new list in the same order, with each exercise
+     * rebuilt as type EXERCISE and with useLocalPath set.
+     */
+    public List<Exercise> toExercises() {
+        if(exercises == null) {
+            return null;
+        }
+        List<Exercise> result = new ArrayList<>();
+
+        for(Exercise exercise : exercises) {
+            result.add(new Exercise.ExerciseBuilder(exercise)
+                    .setType(Exercise.MediaType.EXERCISE)
+                    .setUseLocalPath(true)
+                    .build());
+        }
+        return result;
+    }
+
+    public static class Builder implements Buildable<ExerciseSession> {
+
+        private WorkoutPlan user;
+        private List<Exercise> exercises;
+
+        public Builder setUser(WorkoutPlan user) {
+            this.user = user;
+            return this;
+        }
+
+        public Builder setExercises(List<Exercise> exercises) {
+            this.exercises = exercises;
+            return this;
+        }
+
+        @Override
+        public ExerciseSession build() {
+            return new ExerciseSession(this);
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.mirotec.fitnessbuilder.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.mirotec.fitnessbuilder.model.ProfileTypes.Gender;
+import com.mirotec.fitnessbuilder.callback.Function;
+
+import java.util.List;
+
+/**
+ * Parcelable bundle of a log's exercises, readings, notes and tags. Gender starts as MALE unless
+ * set or read from a parcel.
+ */
+public class LogDetails implements Parcelable {
+
+    public List<BodyPart> exercises;
+    public List<Reading> readings;
+    public List<Note2> notes;
+    public List<String> tags;
+
+    public Gender gender = Gender.MALE;
+
+    public LogDetails() {
+    }
+
+    /**
+     * Reads fields in exactly the order writeToParcel writes them. Changing one side alone
+     * misaligns every later field.
+     */
+    protected LogDetails(Parcel in) {
+        this.exercises = in.createTypedArrayList(BodyPart.CREATOR);
+        this.readings = in.createTypedArrayList(Reading.CREATOR);
+        this.notes = in.createTypedArrayList(Note2.CREATOR);
+        this.tags = in.createStringArrayList();
+        this.gender = Gender.buildByValue(in.readString());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(exercises);
+        dest.writeTypedList(readings);
+        dest.writeTypedList(notes);
+        dest.writeStringList(tags);
+        dest.writeString(gender.value);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<LogDetails> CREATOR = new Creator<LogDetails>() {
+        @Override
+        public LogDetails createFromParcel(Parcel in) {
+            return new LogDetails(in);
+        }
+
+        @Override
+        public LogDetails[] newArray(int size) {
+            return new LogDetails[size];
+        }
+    };
+
+    /**
+     * A null list counts as empty. Gender is not considered.
+     */
+    public boolean isEmpty() {
+        return (exercises == null || exercises.isEmpty()) &&
+                (readings == null || readings.isEmpty()) &&
+                (notes == null || notes.isEmpty()) &&
+                (tags == null || tags.isEmpty());
+    }
+
+    /**
+     * Joins all items with ", " in the order exercises, readings, notes, tags. For exercises
+     * [Squat] and tags [a, b] this gives "Squat, a, b". If every list is null or empty it gives
+     * "".
+     */
+    public String buildSummary() {
+        StringBuilder stringBuilder = new StringBuilder();
+
+        appendJoined(stringBuilder, exercises, ExerciseNameFunction.getInstance());
+        appendJoined(stringBuilder, readings, ReadingNameFunction.getInstance());
+        appendJoined(stringBuilder, notes, NoteNameFunction.getInstance());
+        appendJoined(stringBuilder, tags, StringIdentityFunction.getInstance());
+
+        return stringBuilder.toString();
+    }
+
+    private <T> void appendJoined(StringBuilder stringBuilder, List<T> list, Function<T, String> function) {
+        if (list != null) {
+            for (T t : list) {
+                // Checks the whole builder, so the separator also appears between items from
+                // different lists.
+                if (stringBuilder.length() > 0) {
+                    stringBuilder.append(", ");
+                }
+                stringBuilder.append(function.apply(t));
+            }
+        }
+    }
+}

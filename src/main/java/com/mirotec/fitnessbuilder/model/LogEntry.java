@@ -1,0 +1,190 @@
+package com.mirotec.fitnessbuilder.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+/**
+ * Log entry holding Workout2 entries. Its parcel layout puts the TimedEntry fields before its own.
+ */
+public class LogEntry extends TimedEntry {
+
+    public final long id;
+    public final String name;
+    public final String description;
+    public final boolean enabled;
+    public final org.joda.time.m date;
+    public final long timestamp;
+    public final List<Workout2> entries;
+    public final int entryCount;
+    public final int position;
+
+    public LogEntry(LogEntryBuilder builder) {
+        super(builder);
+        this.id = builder.id;
+        this.name = builder.name;
+        this.description = builder.description;
+        this.enabled = builder.enabled;
+        this.date = builder.date;
+        this.timestamp = builder.timestamp;
+        this.entries = builder.entries;
+        this.entryCount = builder.entryCount;
+        this.position = builder.position;
+    }
+
+    public LogEntry(Parcel in) {
+        // Must come first, because writeToParcel writes the superclass fields before these.
+        super(in);
+        this.id = in.readLong();
+        this.name = in.readString();
+        this.description = in.readString();
+        this.enabled = in.readByte() > 0;
+        // The date travels as a Serializable and must stay paired with writeSerializable.
+        this.date = (org.joda.time.m) in.readSerializable();
+        this.timestamp = in.readLong();
+        // Paired with writeTypedList; a null list comes back as null.
+        this.entries = in.createTypedArrayList(Workout2.CREATOR);
+        this.entryCount = in.readInt();
+        this.position = in.readInt();
+    }
+
+    public static final Parcelable.Creator<LogEntry> CREATOR = new Parcelable.Creator<LogEntry>() {
+        @Override
+        public LogEntry createFromParcel(Parcel in) {
+            return new LogEntry(in);
+        }
+
+        @Override
+        public LogEntry[] newArray(int size) {
+            return new LogEntry[size];
+        }
+    };
+
+    /**
+     * Returns null when there are no entries.
+     */
+    public String entryLabel(User user) {
+        final Workout2 firstEntryOrNull = firstEntry();
+        if (firstEntryOrNull != null) {
+            return firstEntryOrNull.describeFirstSet(user);
+        }
+        return null;
+    }
+
+    private Workout2 firstEntry() {
+        if (entries != null && entries.size() > 0) {
+            return entries.get(0);
+        }
+        return null;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeLong(id);
+        dest.writeString(name);
+        dest.writeString(description);
+        dest.writeByte((byte) (enabled ? 1 : 0));
+        dest.writeSerializable(date);
+        dest.writeLong(timestamp);
+        dest.writeTypedList(entries);
+        dest.writeInt(entryCount);
+        dest.writeInt(position);
+    }
+
+    /**
+     * Uses entryCount, which is stored separately and can differ from entries.size().
+     */
+    public boolean hasMultipleEntries() {
+        return entryCount > 1;
+    }
+
+    /**
+     * Shows the single entry's label only when entryCount is at most 1 and exactly one entry is
+     * loaded; otherwise uses name.
+     */
+    public String displayName() {
+        if (!hasMultipleEntries() && entries != null && entries.size() == 1) {
+            return entries.get(0).label;
+        }
+        return name;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static class LogEntryBuilder extends TimedEntry.TimedEntryBuilder {
+
+        private long id;
+        private String name;
+        private String description;
+        private boolean enabled;
+        private org.joda.time.m date;
+        private long timestamp;
+        private List<Workout2> entries;
+        private int entryCount;
+        private int position;
+
+        public LogEntryBuilder() {
+            super(null);
+        }
+
+        @Override
+        public Object build() {
+            return create();
+        }
+
+        public LogEntryBuilder setId(long id) {
+            this.id = id;
+            return this;
+        }
+
+        public LogEntryBuilder setName(String name) {
+            this.name = name;
+            return this;
+        }
+
+        public LogEntryBuilder setDescription(String description) {
+            this.description = description;
+            return this;
+        }
+
+        public LogEntryBuilder setEnabled(boolean enabled) {
+            this.enabled = enabled;
+            return this;
+        }
+
+        public LogEntryBuilder setDate(org.joda.time.m date) {
+            this.date = date;
+            return this;
+        }
+
+        public LogEntryBuilder setTimestamp(long timestamp) {
+            this.timestamp = timestamp;
+            return this;
+        }
+
+        public LogEntryBuilder setEntries(List<Workout2> entries) {
+            this.entries = entries;
+            return this;
+        }
+
+        public LogEntryBuilder setEntryCount(int entryCount) {
+            this.entryCount = entryCount;
+            return this;
+        }
+
+        public LogEntryBuilder setPosition(int position) {
+            this.position = position;
+            return this;
+        }
+
+        public LogEntry create() {
+            return new LogEntry(this);
+        }
+    }
+
+}

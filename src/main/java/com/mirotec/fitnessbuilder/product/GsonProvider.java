@@ -1,0 +1,29 @@
+package com.mirotec.fitnessbuilder.product;
+
+/**
+ * Holds no instance; each get calls the module's provideGson again.
+ */
+public final class GsonProvider implements b.a.b_2 {
+	private final ProductModule module;
+
+	public GsonProvider(ProductModule productModule) {
+		this.module = productModule;
+	}
+
+	@Override
+	public Object d() {
+		return get();
+	}
+
+	public com.google.gson.f get() {
+		return provideGson(this.module);
+	}
+
+	public static GsonProvider create(ProductModule productModule) {
+		return new GsonProvider(productModule);
+	}
+
+	public static com.google.gson.f provideGson(ProductModule productModule) {
+		return b.a.e_2.b(productModule.provideGson());
+	}
+}

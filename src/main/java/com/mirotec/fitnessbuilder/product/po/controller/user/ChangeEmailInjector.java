@@ -1,0 +1,19 @@
+package com.mirotec.fitnessbuilder.product.po.controller.user;
+
+import com.mirotec.fitnessbuilder.api.ApiCommands;
+import com.mirotec.fitnessbuilder.task.ToggleTask;
+
+/**
+ * Writes the activity's package-private injected fields directly, so this class must stay in the
+ * same package.
+ */
+public final class ChangeEmailInjector {
+    public static void setApi(ChangeEmailActivity activity, ApiCommands object) {
+        activity.api = object;
+    }
+
+    public static void setExecutor(ChangeEmailActivity activity, ToggleTask object) {
+        activity.executor = object;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.mirotec.fitnessbuilder.result;
+
+/**
+ * This event is published when end user agreement was declined
+ */
+public class AgreementDeclinedEvent {
+}

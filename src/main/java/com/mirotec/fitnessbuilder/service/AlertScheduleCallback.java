@@ -1,0 +1,34 @@
+package com.mirotec.fitnessbuilder.service;
+
+import android.app.Notification;
+import android.content.Intent;
+
+import com.mirotec.fitnessbuilder.model.Reminder;
+import com.mirotec.fitnessbuilder.callback.Consumer;
+
+/**
+ * Consumer that forwards a notification builder, together with the captured intents, reminder and
+ * formatter, to service.startForeground.
+ */
+final class AlertScheduleCallback implements Consumer {
+    private final AlertScheduleEventService service;
+    private final Intent[] intents;
+    private final Reminder reminder;
+    private final org.joda.time.e.b_2 timeFormatter;
+
+    private AlertScheduleCallback(AlertScheduleEventService service, Intent[] intents, Reminder reminder, org.joda.time.e.b_2 timeFormatter) {
+        this.service = service;
+        this.intents = intents;
+        this.reminder = reminder;
+        this.timeFormatter = timeFormatter;
+    }
+
+    public static Consumer create(AlertScheduleEventService service, Intent[] intents, Reminder reminder, org.joda.time.e.b_2 timeFormatter) {
+        return new AlertScheduleCallback(service, intents, reminder, timeFormatter);
+    }
+
+    @Override public void accept(Object builder) {
+        // Anything other than a Notification.Builder fails here with ClassCastException.
+        service.startForeground(intents, reminder, timeFormatter, (Notification.Builder) builder);
+    }
+}

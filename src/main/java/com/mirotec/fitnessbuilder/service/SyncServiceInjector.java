@@ -1,0 +1,80 @@
+package com.mirotec.fitnessbuilder.service;
+
+import android.content.ContentResolver;
+
+import com.mirotec.fitnessbuilder.UserPreferences;
+import com.mirotec.fitnessbuilder.UserProfile;
+import com.mirotec.fitnessbuilder.api.AnonymousApi;
+import com.mirotec.fitnessbuilder.api.Api;
+import com.mirotec.fitnessbuilder.api.ApiCommands;
+import com.mirotec.fitnessbuilder.product.ProductDefinition;
+import com.mirotec.fitnessbuilder.util.CalendarEventSync;
+import com.mirotec.fitnessbuilder.util.ColorTheme;
+import com.mirotec.fitnessbuilder.util.EventAlarmScheduler;
+import com.mirotec.fitnessbuilder.util.ImageLoader;
+import com.mirotec.fitnessbuilder.util.NotificationHelper;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Static setters that write SyncService fields directly, so this class must stay in SyncService's
+ * package and those fields must stay visible to it. Nothing is checked: null is stored as given,
+ * and a later call replaces the earlier value.
+ */
+public final class SyncServiceInjector {
+    public static void setApi(SyncService syncService, Api api) {
+        syncService.api = api;
+    }
+
+    public static void setAnonymousApi(SyncService syncService, AnonymousApi anonymousApi) {
+        syncService.anonymousApi = anonymousApi;
+    }
+
+    public static void setApiConfig(SyncService syncService, ApiCommands apiConfig) {
+        syncService.apiCommands = apiConfig;
+    }
+
+    public static void setEventBus(SyncService syncService, EventBus eventBus) {
+        syncService.eventBus = eventBus;
+    }
+
+    /**
+     * Setter and parameter names do not match the fields they fill, so wire by parameter type, not
+     * by name.
+     */
+    public static void setSession(SyncService syncService, UserPreferences session) {
+        syncService.userContent = session;
+    }
+
+    public static void setSettings(SyncService syncService, UserProfile settings) {
+        syncService.profileStore = settings;
+    }
+
+    public static void setContentResolver(SyncService syncService, ContentResolver contentResolver) {
+        syncService.resolver = contentResolver;
+    }
+
+    public static void setStore(SyncService syncService, ColorTheme store) {
+        syncService.syncStatusStore = store;
+    }
+
+    public static void setDatabase(SyncService syncService, CalendarEventSync database) {
+        syncService.eventScheduler = database;
+    }
+
+    public static void setCacheFlusher(SyncService syncService, EventAlarmScheduler cacheFlusher) {
+        syncService.cacheFlusher = cacheFlusher;
+    }
+
+    public static void setImageStore(SyncService syncService, ImageLoader imageStore) {
+        syncService.imageStore = imageStore;
+    }
+
+    public static void setProductStore(SyncService syncService, ProductDefinition productStore) {
+        syncService.productCache = productStore;
+    }
+
+    public static void setAccount(SyncService syncService, NotificationHelper account) {
+        syncService.notificationChannels = account;
+    }
+}

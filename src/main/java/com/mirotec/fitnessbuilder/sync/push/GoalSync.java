@@ -1,0 +1,81 @@
+package com.mirotec.fitnessbuilder.sync.push;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.database.Cursor;
+
+import androidx.annotation.NonNull;
+
+import com.mirotec.fitnessbuilder.api.Api;
+import com.mirotec.fitnessbuilder.api.ApiErrorException;
+import com.mirotec.fitnessbuilder.db.dao.Tables;
+import com.mirotec.fitnessbuilder.model.ExerciseGroups;
+import com.mirotec.fitnessbuilder.model.Reminder;
+import com.mirotec.fitnessbuilder.model.TemporaryIds;
+import com.mirotec.fitnessbuilder.model.WorkoutDay;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Pushes one unsynced Reminder row from the schedule table.
+ */
+public class GoalSync extends BaseSync<Reminder> {
+	public GoalSync(@NonNull Api api, @NonNull ContentResolver resolver) {
+		super(api, resolver);
+	}
+
+	@Override
+	protected Reminder loadLocal() {
+		Reminder result = null;
+		try (Cursor cursor = Tables.scheduleTable.selectUnsynced().query(resolver)) {
+			result = Tables.scheduleTable.fromCursor(cursor);
+		}
+		return result;
+	}
+
+	@Override
+	protected void buildOperations(Reminder goal, ArrayList<ContentProviderOperation> operations) throws IOException {
+		syncGoal(goal, operations);
+	}
+
+	protected void syncGoal(Reminder goal, ArrayList<ContentProviderOperation> operations) throws IOException {
+		// Still carries a temporary id, so only the local row is updated
+		if (goal.allDay && TemporaryIds.isTemporaryId(goal.endTime)) {
+			operations.add(Tables.scheduleTable.markSynced(goal).build());
+			return;
+		}
+
+		Call<ExerciseGroups> call = api.pushData(new WorkoutDay.Builder()
+				.setLimit(goal)
+				.build4());
+		Response<ExerciseGroups> response = call.execute();
+		ExerciseGroups body = response.body();
+		if (!response.isSuccessful() || body == null || body.hasLabel())
+			throw new ApiErrorException(body != null ? body.label : null);
+
+		if (body.hasPrimaryItems()) {
+			// The server id arrives as a string and is stored as a long.
+			String rawId = body.primaryItems.get(0).serverId;
+			// A copy of the goal carrying the contact from the first primary item, so both
+			// branches below store it.
+			Reminder newGoal = (Reminder) new Reminder.Builder(goal)
+					.setContact(body.primaryItems.get(0).contact)
+					.build();
+			try {
+				// A null or non-numeric rawId makes Long.valueOf throw. The catch then only marks
+				// the row synced, with the new contact but no server id.
+				long serverId = Long.valueOf(rawId);
+				operations.add(Tables.scheduleTable.updateServerId(newGoal, serverId).build());
+			} catch (Exception e) {
+				e.printStackTrace();
+				operations.add(Tables.scheduleTable.markSynced(newGoal).build());
+			}
+		} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
+			operations.add(Tables.scheduleTable.markSynced(goal).build());
+		}
+	}
+}

@@ -1,0 +1,84 @@
+package com.mirotec.fitnessbuilder.sync.push;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.database.Cursor;
+
+import androidx.annotation.NonNull;
+
+import com.mirotec.fitnessbuilder.api.Api;
+import com.mirotec.fitnessbuilder.api.ApiErrorException;
+import com.mirotec.fitnessbuilder.db.dao.Tables;
+import com.mirotec.fitnessbuilder.model.Exercise;
+import com.mirotec.fitnessbuilder.model.ExerciseGroups;
+import com.mirotec.fitnessbuilder.model.FileUpload;
+import com.mirotec.fitnessbuilder.model.User;
+import com.mirotec.fitnessbuilder.model.WorkoutDay;
+import com.mirotec.fitnessbuilder.util.ImageUploader;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Pushes one unsynced Exercise row from the setting table.
+ */
+public class NutritionSync extends BaseSync<Exercise> {
+	protected User sessionInfo;
+
+	public NutritionSync(@NonNull Api api, @NonNull ContentResolver resolver, @NonNull User sessionInfo) {
+		super(api, resolver);
+		this.sessionInfo = sessionInfo;
+	}
+
+	@Override
+	protected Exercise loadLocal() {
+		Exercise result = null;
+		try (Cursor cursor = Tables.settingTable.selectUnsynced().query(resolver)) {
+			result = Tables.settingTable.fromCursor(cursor);
+		}
+		return result;
+	}
+
+	@Override
+	protected void buildOperations(Exercise progressPhoto, ArrayList<ContentProviderOperation> operations) throws IOException {
+		syncNutrition(progressPhoto, operations);
+	}
+
+	protected void syncNutrition(Exercise nutritionPhoto, ArrayList<ContentProviderOperation> operations) throws IOException {
+		// There is no generated-id shortcut here, so every row reaches either the upload or the
+		// push.
+		if (nutritionPhoto.isLocalFile()) {
+			// Uploaded with the "general" file type. A null upload queues nothing, so nothing
+			// marks the row synced.
+			FileUpload upload = ImageUploader.uploadFile(api, sessionInfo, nutritionPhoto.localPath, "general");
+			if (upload == null)
+				return;
+			operations.add(Tables.settingTable.updateImage(nutritionPhoto, upload.fileName).build());
+		} else {
+			Call<ExerciseGroups> call = api.pushData(new WorkoutDay.Builder()
+					.setStep(nutritionPhoto)
+					.build4());
+			Response<ExerciseGroups> response = call.execute();
+			ExerciseGroups body = response.body();
+			if (!response.isSuccessful() || body == null || body.hasLabel())
+				throw new ApiErrorException(body != null ? body.label : null);
+
+			// The first primary item's id replaces the row's id. Rows in four other tables that
+			// refer to nutritionPhoto.name are rewritten in the same batch.
+			if (body.hasPrimaryItems()) {
+				String serverId = body.primaryItems.get(0).id;
+				operations.add(Tables.settingTable.updateServerId(nutritionPhoto, serverId).build());
+				// Point rows that referenced the temporary id to the server id
+				operations.add(Tables.exerciseTable.replaceExerciseId(nutritionPhoto.name, serverId).build());
+				operations.add(Tables.attendanceTable.replaceExerciseId(nutritionPhoto.name, serverId).build());
+				operations.add(Tables.bodyTable.replaceExerciseId(nutritionPhoto.name, serverId).build());
+				operations.add(Tables.ratingTable.replaceExerciseId(nutritionPhoto.name, serverId).build());
+			} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
+				operations.add(Tables.settingTable.markSynced(nutritionPhoto).build());
+			}
+		}
+	}
+}

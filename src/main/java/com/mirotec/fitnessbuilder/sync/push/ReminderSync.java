@@ -1,0 +1,69 @@
+package com.mirotec.fitnessbuilder.sync.push;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.database.Cursor;
+
+import androidx.annotation.NonNull;
+
+import com.mirotec.fitnessbuilder.api.Api;
+import com.mirotec.fitnessbuilder.api.ApiErrorException;
+import com.mirotec.fitnessbuilder.db.dao.Tables;
+import com.mirotec.fitnessbuilder.model.ExerciseGroups;
+import com.mirotec.fitnessbuilder.model.Favorite;
+import com.mirotec.fitnessbuilder.model.TemporaryIds;
+import com.mirotec.fitnessbuilder.model.WorkoutDay;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Pushes one unsynced Favorite row from the rating table, one row per call.
+ */
+public class ReminderSync extends BaseSync<Favorite> {
+	public ReminderSync(@NonNull Api api, @NonNull ContentResolver resolver) {
+		super(api, resolver);
+	}
+
+	@Override
+	protected Favorite loadLocal() {
+		Favorite result = null;
+		try (Cursor cursor = Tables.ratingTable.selectUnsynced().query(resolver)) {
+			result = Tables.ratingTable.fromCursor(cursor);
+		}
+		return result;
+	}
+
+	@Override
+	protected void buildOperations(Favorite reminder, ArrayList<ContentProviderOperation> operations) throws IOException {
+		syncReminder(reminder, operations);
+	}
+
+	protected void syncReminder(Favorite reminder, ArrayList<ContentProviderOperation> operations) throws IOException {
+		// Still carries a locally generated id, so only the local row is updated
+		if (reminder.completed && TemporaryIds.isGeneratedId(reminder.id)) {
+			operations.add(Tables.ratingTable.markSynced(reminder).build());
+			return;
+		}
+
+		Call<ExerciseGroups> call = api.pushData(new WorkoutDay.Builder()
+				.setWeight(reminder)
+				.build4());
+		Response<ExerciseGroups> response = call.execute();
+		ExerciseGroups body = response.body();
+		// A failed status, an empty body, or a labelled body raises ApiErrorException.
+		if (!response.isSuccessful() || body == null || body.hasLabel())
+			throw new ApiErrorException(body != null ? body.label : null);
+
+		// Only the first primary item's id is stored. A reply with no items adds no operation.
+		if (body.hasPrimaryItems()) {
+			String serverId = body.primaryItems.get(0).id;
+			operations.add(Tables.ratingTable.updateServerId(reminder, serverId).build());
+		} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
+			operations.add(Tables.ratingTable.markSynced(reminder).build());
+		}
+	}
+}

@@ -1,0 +1,93 @@
+package com.mirotec.fitnessbuilder.sync.push;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.database.Cursor;
+
+import androidx.annotation.NonNull;
+
+import com.mirotec.fitnessbuilder.api.Api;
+import com.mirotec.fitnessbuilder.api.ApiErrorException;
+import com.mirotec.fitnessbuilder.db.dao.Tables;
+import com.mirotec.fitnessbuilder.model.ExerciseGroups;
+import com.mirotec.fitnessbuilder.model.FileUpload;
+import com.mirotec.fitnessbuilder.model.TemporaryIds;
+import com.mirotec.fitnessbuilder.model.User;
+import com.mirotec.fitnessbuilder.model.WorkoutDay;
+import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.util.ImageUploader;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Pushes one unsynced Workout4 row from the client table, uploading a local photo first if there
+ * is one.
+ */
+public class WorkoutSync extends BaseSync<Workout4> {
+	protected User sessionInfo;
+
+	public WorkoutSync(@NonNull Api api, @NonNull ContentResolver resolver, @NonNull User sessionInfo) {
+		super(api, resolver);
+		this.sessionInfo = sessionInfo;
+	}
+
+	@Override
+	protected Workout4 loadLocal() {
+		Workout4 result = null;
+		try (Cursor cursor = Tables.clientTable.selectUnsynced().query(resolver)) {
+			result = Tables.clientTable.fromCursor(cursor);
+		}
+		return result;
+	}
+
+	@Override
+	protected void buildOperations(Workout4 workout, ArrayList<ContentProviderOperation> operations) throws IOException {
+		syncWorkout(workout, operations);
+	}
+
+	protected void syncWorkout(Workout4 workout, ArrayList<ContentProviderOperation> operations) throws IOException {
+		// Still carries a locally generated id, so only the local row is updated
+		if (workout.completed && TemporaryIds.isGeneratedId(workout.title)) {
+			operations.add(Tables.clientTable.markSynced(workout).build());
+			return;
+		}
+
+		if (workout.hasLocalPhoto()) {
+			// Uploaded with the "client" file type. A null upload returns without an operation, so
+			// nothing marks the row synced.
+			FileUpload upload = ImageUploader.uploadFile(api, sessionInfo, workout.photoUri, "client");
+			if (upload == null)
+				return;
+			operations.add(Tables.clientTable.updateImage(workout, upload.fileName).build());
+		} else {
+			Call<ExerciseGroups> call = api.pushData(new WorkoutDay.Builder()
+					.setCue(workout)
+					.build4());
+			Response<ExerciseGroups> response = call.execute();
+			ExerciseGroups body = response.body();
+			// A failed status, an empty body, or a labelled body is raised as ApiErrorException,
+			// carrying the label when present.
+			if (!response.isSuccessful() || body == null || body.hasLabel())
+				throw new ApiErrorException(body != null ? body.label : null);
+
+			// The row's own id update and the reference rewrites below go into the same batch.
+			// They are keyed by workout.title, the value checked as a generated id above.
+			if (body.hasPrimaryItems()) {
+				String serverId = body.primaryItems.get(0).id;
+				operations.add(Tables.clientTable.updateServerId(workout, serverId).build());
+				// Point rows that referenced the temporary id to the server id
+				operations.add(Tables.blockTable.replaceWorkoutId(workout.title, serverId).build());
+				operations.add(Tables.workoutTable.replaceWorkoutId(workout.title, serverId).build());
+				operations.add(Tables.workoutLogTable.replaceWorkoutId(workout.title, serverId).build());
+				operations.add(Tables.scheduleTable.replaceWorkoutId(workout.title, serverId).build());
+				operations.add(Tables.ratingTable.replaceWorkoutId(workout.title, serverId).build());
+			} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
+				operations.add(Tables.clientTable.markSynced(workout).build());
+			}
+		}
+	}
+}

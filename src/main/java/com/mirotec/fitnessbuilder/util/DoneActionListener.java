@@ -1,0 +1,26 @@
+package com.mirotec.fitnessbuilder.util;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+public class DoneActionListener implements TextView.OnEditorActionListener {
+   private Activity activity;
+
+   public DoneActionListener(Activity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+      // 6 is EditorInfo.IME_ACTION_DONE. Returning true consumes the action, and any other action
+      // returns false so the default handling still runs.
+      if(actionId == 6) {
+         KeyboardUtils.hideKeyboard(this.activity);
+         v.clearFocus();
+         return true;
+      } else {
+         return false;
+      }
+   }
+}

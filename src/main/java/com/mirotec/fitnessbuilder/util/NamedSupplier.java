@@ -1,0 +1,27 @@
+package com.mirotec.fitnessbuilder.util;
+
+import com.mirotec.fitnessbuilder.callback.Supplier;
+
+/**
+ * Holds the loader and name. Each get returns whatever ImageLoader.access$2900 yields for them,
+ * uncached.
+ */
+final class NamedSupplier implements Supplier {
+	private final ImageLoader imageLoader;
+	private final String name;
+
+	private NamedSupplier(ImageLoader imageLoader, String name) {
+		this.imageLoader = imageLoader;
+		this.name = name;
+	}
+
+	public static Supplier of(ImageLoader imageLoader, String name) {
+
+		return new NamedSupplier(imageLoader, name);
+	}
+
+	@Override
+	public Object get() {
+		return ImageLoader.access$2900(this.imageLoader, this.name);
+	}
+}

@@ -1,0 +1,24 @@
+package com.mirotec.fitnessbuilder.util;
+
+import com.mirotec.fitnessbuilder.callback.Supplier;
+
+/**
+ * Supplies the routine's completed field as the primary colour string. The routine must be
+ * non-null.
+ */
+final class PrimaryColorSupplier implements Supplier {
+    private final ColorTheme colorTheme;
+
+    private PrimaryColorSupplier(ColorTheme colorTheme) {
+        this.colorTheme = colorTheme;
+    }
+
+    public static Supplier create(ColorTheme colorTheme) {
+        return new PrimaryColorSupplier(colorTheme);
+    }
+
+    @Override
+    public Object get() {
+        return colorTheme.appConfig.getRoutine().completed;
+    }
+}
