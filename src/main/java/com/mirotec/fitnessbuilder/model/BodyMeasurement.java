@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import com.mirotec.fitnessbuilder.util.ImageUrls;
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 /**
  * Immutable snapshot of one body measurement entry. All fields are public and final, so an edit
@@ -79,7 +79,7 @@ public class BodyMeasurement extends TimedEntry {
 
     public final float leanMass;
 
-    public final m date;
+    public final LocalDateTime date;
 
     public final boolean metric;
 
@@ -178,7 +178,7 @@ public class BodyMeasurement extends TimedEntry {
         private float skinfoldMidaxillary;
         private float skinfoldPectoral;
         private float leanMass;
-        private m date;
+        private LocalDateTime date;
         private boolean metric;
         private String photoPath;
         private String thumbnailPath;
@@ -384,7 +384,7 @@ public class BodyMeasurement extends TimedEntry {
             return this;
         }
 
-        public BodyMeasurement.Builder setDate(m date) {
+        public BodyMeasurement.Builder setDate(LocalDateTime date) {
             this.date = date;
             return this;
         }
@@ -494,7 +494,7 @@ public class BodyMeasurement extends TimedEntry {
         this.leanMass = src.readFloat();
 
         // Written with writeSerializable, so the cast must match the type stored in date.
-        this.date = (m) src.readSerializable();
+        this.date = (LocalDateTime) src.readSerializable();
 
         this.metric = src.readByte() > 0;
         this.photoPath = src.readString();

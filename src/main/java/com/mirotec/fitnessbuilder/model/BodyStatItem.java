@@ -63,7 +63,7 @@ public class BodyStatItem {
     /**
      * Created once when the class loads and shared by every call.
      */
-    private static final org.joda.time.e.b_2 nameFormatter = DateFormatter.getMediumDateFormatter();
+    private static final org.joda.time.format.DateTimeFormatter nameFormatter = DateFormatter.getMediumDateFormatter();
 
     BodyStatItem(StatItemBuilder builder) {
         this.type = builder.type;
@@ -80,7 +80,7 @@ public class BodyStatItem {
     public static List<BodyStatItem> buildItems(Context context, User user, Profile profile, BodyMeasurement measurement) {
         List<BodyStatItem> items = new ArrayList<>();
         // Fetched on each call because it depends on the context.
-        org.joda.time.e.b_2 timeFormatter = DateFormatter.getTimeFormatter(context);
+        org.joda.time.format.DateTimeFormatter timeFormatter = DateFormatter.getTimeFormatter(context);
         User.Gender gender;
         if (profile != null) {
             gender = profile.gender;
@@ -90,8 +90,8 @@ public class BodyStatItem {
         // add photo
         items.add(new StatItemBuilder().setType(BodyStatItem.StatType.PHOTO).setLabel(measurement.resolvePhotoPath(user.imagePath)).setValue(0).create());
         // add date
-        items.add(new StatItemBuilder().setType(BodyStatItem.StatType.NAME).setLabel(nameFormatter.a(measurement.date) +
-                ", " + timeFormatter.a(measurement.date)).create());
+        items.add(new StatItemBuilder().setType(BodyStatItem.StatType.NAME).setLabel(nameFormatter.print(measurement.date) +
+                ", " + timeFormatter.print(measurement.date)).create());
         // add basic
         items.add(new StatItemBuilder().setType(BodyStatItem.StatType.HEADER).setLabel(context.getString(R.string.body_stat_item_basic)).setValue(-1).create());
 
@@ -236,7 +236,7 @@ public class BodyStatItem {
             // The target rate row needs a resolvable birth date. Its value carries the resting
             // rate, and its label holds one line per percent.
             if (BodyCalculator.resolveBirthDate(user, profile) != null) {
-                org.joda.time.m date = profile != null ? profile.birthday : user.birthday;
+                org.joda.time.LocalDateTime date = profile != null ? profile.birthday : user.birthday;
                 items.add(new StatItemBuilder().setType(BodyStatItem.StatType.HEART_RATE).setLabel(heartRateText(context, date, measurement)).setValue(measurement.shoulder).create());
             }
         }
@@ -362,7 +362,7 @@ public class BodyStatItem {
      * Joins one formatted line per percent with newlines, with no trailing newline. For example, 9
      * percents give 9 lines and 8 separators.
      */
-    private static String heartRateText(Context context, org.joda.time.m date, BodyMeasurement measurement) {
+    private static String heartRateText(Context context, org.joda.time.LocalDateTime date, BodyMeasurement measurement) {
         StringBuilder text = new StringBuilder();
         for (int heartRatePercent : heartRatePercents) {
             if (!text.toString().isEmpty()) {

@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder.model;
 
 import android.text.TextUtils;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 import java.util.List;
 
@@ -111,7 +111,7 @@ public class ExerciseGroups
 		public final String name;
 		public final String description;
 		public final long timestamp;
-		public final m date;
+		public final LocalDateTime date;
 		public final String note;
 
 		public Group(final Builder builder)
@@ -128,7 +128,7 @@ public class ExerciseGroups
 			private String name;
 			private String description;
 			private long timestamp;
-			private m date;
+			private LocalDateTime date;
 			private String note;
 
 			public Builder setName(String name)
@@ -149,7 +149,7 @@ public class ExerciseGroups
 				return this;
 			}
 
-			public Builder setDate(m date)
+			public Builder setDate(LocalDateTime date)
 			{
 				this.date = date;
 				return this;

@@ -72,8 +72,8 @@ public class ExerciseLog extends TimedEntry {
      * part but keeps the space, so label "Set" gives "Set: " plus the time and no label gives " "
      * plus the time. A null startDate leaves the time part empty.
      */
-    public String formatFor(org.joda.time.e.b_2 formatter) {
-        String time = startDate == null? "" : formatter.a(this.startDate);
+    public String formatFor(org.joda.time.format.DateTimeFormatter formatter) {
+        String time = startDate == null? "" : formatter.print(this.startDate);
         return String.format(
                 "%s %s",
                 TextUtils.isEmpty(label)? "" : String.format("%s:", label),

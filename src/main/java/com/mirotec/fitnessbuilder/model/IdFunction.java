@@ -1,14 +1,14 @@
 package com.mirotec.fitnessbuilder.model;
 
 // Maps a NotificationFilter.FilterType to its id
-final class IdFunction implements com.google.common.base.d_2 {
+final class IdFunction implements com.google.common.base.Function {
 
     private static final IdFunction INSTANCE = new IdFunction();
 
     private IdFunction() {
     }
 
-    public static com.google.common.base.d_2 getInstance() {
+    public static com.google.common.base.Function getInstance() {
         return INSTANCE;
     }
 
@@ -16,7 +16,7 @@ final class IdFunction implements com.google.common.base.d_2 {
      * Casts without checking, so any input other than a FilterType throws ClassCastException.
      */
     @Override
-    public Object a(Object input) {
+    public Object apply(Object input) {
         return ((NotificationFilter.FilterType) input).id;
     }
 }

@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 import java.util.Date;
 
@@ -12,9 +12,9 @@ public class Interval extends TemporaryIds implements Parcelable
 	public final long id;
 	public final String name;
 	public final String description;
-	public final m startTime;
-	public final m pausedAt;
-	public final m endTime;
+	public final LocalDateTime startTime;
+	public final LocalDateTime pausedAt;
+	public final LocalDateTime endTime;
 
 	public Interval(final Builder builder)
 	{
@@ -35,9 +35,9 @@ public class Interval extends TemporaryIds implements Parcelable
 		id = in.readLong();
 		name = in.readString();
 		description = in.readString();
-		startTime = (m)in.readSerializable();
-		pausedAt = (m)in.readSerializable();
-		endTime = (m)in.readSerializable();
+		startTime = (LocalDateTime)in.readSerializable();
+		pausedAt = (LocalDateTime)in.readSerializable();
+		endTime = (LocalDateTime)in.readSerializable();
 	}
 
 	@Override
@@ -82,15 +82,15 @@ public class Interval extends TemporaryIds implements Parcelable
 	 * Returns end minus start in milliseconds, which is negative when end comes before start.
 	 * Example: a start of 1000 and an end of 4500 give 3500. Returns 0 when either bound is null.
 	 */
-	public long durationBetween(final m startTime, final m endTime)
+	public long durationBetween(final LocalDateTime startTime, final LocalDateTime endTime)
 	{
 		if (startTime == null || endTime == null)
 		{
 			return 0;
 		}
 
-		final Date startDate = startTime.g();
-		final Date endDate = endTime.g();
+		final Date startDate = startTime.toDate();
+		final Date endDate = endTime.toDate();
 
 		return endDate.getTime() - startDate.getTime();
 	}
@@ -100,13 +100,13 @@ public class Interval extends TemporaryIds implements Parcelable
 	 */
 	public long getRemainingTime()
 	{
-		return durationBetween(m.a(), endTime);
+		return durationBetween(LocalDateTime.now(), endTime);
 	}
 
 	/**
 	 * Measures from this interval's startTime; the parameter shadows the field.
 	 */
-	public long elapsedSince(final m startTime)
+	public long elapsedSince(final LocalDateTime startTime)
 	{
 		return durationBetween(this.startTime, startTime);
 	}
@@ -125,7 +125,7 @@ public class Interval extends TemporaryIds implements Parcelable
 	public Interval restart()
 	{
 		return new Interval.Builder(this)
-			.setPausedAt(m.a())
+			.setPausedAt(LocalDateTime.now())
 			.build7();
 	}
 
@@ -135,8 +135,8 @@ public class Interval extends TemporaryIds implements Parcelable
 	 */
 	public Interval rewindStart()
 	{
-		m startTime = m.a()
-			.j((int)elapsedSince(pausedAt));
+		LocalDateTime startTime = LocalDateTime.now()
+			.minusMillis((int)elapsedSince(pausedAt));
 
 		final Builder b = new Builder(this)
 			.setStartTime(startTime)
@@ -146,8 +146,8 @@ public class Interval extends TemporaryIds implements Parcelable
 		// new start.
 		if (endTime != null)
 		{
-			m endTime = startTime
-				.f((int)getTotalDuration());
+			LocalDateTime endTime = startTime
+				.plusMillis((int)getTotalDuration());
 
 			b.setEndTime(endTime);
 		}
@@ -160,9 +160,9 @@ public class Interval extends TemporaryIds implements Parcelable
 		private long id;
 		private String name;
 		private String description;
-		private m startTime;
-		private m pausedAt;
-		private m endTime;
+		private LocalDateTime startTime;
+		private LocalDateTime pausedAt;
+		private LocalDateTime endTime;
 
 		/**
 		 * Leaves every field unset: id 0 and null for the rest.
@@ -199,19 +199,19 @@ public class Interval extends TemporaryIds implements Parcelable
 			return this;
 		}
 
-		public Builder setStartTime(m startTime)
+		public Builder setStartTime(LocalDateTime startTime)
 		{
 			this.startTime = startTime;
 			return this;
 		}
 
-		public Builder setPausedAt(m pausedAt)
+		public Builder setPausedAt(LocalDateTime pausedAt)
 		{
 			this.pausedAt = pausedAt;
 			return this;
 		}
 
-		public Builder setEndTime(m endTime)
+		public Builder setEndTime(LocalDateTime endTime)
 		{
 			this.endTime = endTime;
 			return this;

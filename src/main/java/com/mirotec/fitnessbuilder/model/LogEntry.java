@@ -14,7 +14,7 @@ public class LogEntry extends TimedEntry {
     public final String name;
     public final String description;
     public final boolean enabled;
-    public final org.joda.time.m date;
+    public final org.joda.time.LocalDateTime date;
     public final long timestamp;
     public final List<Workout2> entries;
     public final int entryCount;
@@ -41,7 +41,7 @@ public class LogEntry extends TimedEntry {
         this.description = in.readString();
         this.enabled = in.readByte() > 0;
         // The date travels as a Serializable and must stay paired with writeSerializable.
-        this.date = (org.joda.time.m) in.readSerializable();
+        this.date = (org.joda.time.LocalDateTime) in.readSerializable();
         this.timestamp = in.readLong();
         // Paired with writeTypedList; a null list comes back as null.
         this.entries = in.createTypedArrayList(Workout2.CREATOR);
@@ -122,7 +122,7 @@ public class LogEntry extends TimedEntry {
         private String name;
         private String description;
         private boolean enabled;
-        private org.joda.time.m date;
+        private org.joda.time.LocalDateTime date;
         private long timestamp;
         private List<Workout2> entries;
         private int entryCount;
@@ -157,7 +157,7 @@ public class LogEntry extends TimedEntry {
             return this;
         }
 
-        public LogEntryBuilder setDate(org.joda.time.m date) {
+        public LogEntryBuilder setDate(org.joda.time.LocalDateTime date) {
             this.date = date;
             return this;
         }

@@ -101,10 +101,10 @@ public class NotificationFilter implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Types go out as their int ids through IdFunction and ids as a long array. The Parcel
         // constructor reads them back in this same order.
-        int[] typeArray = com.google.common.b.a_2.a(com.google.common.collect.e_2.a(types, IdFunction.getInstance()));
+        int[] typeArray = com.google.common.primitives.Ints.toArray(com.google.common.collect.Collections2.transform(types, IdFunction.getInstance()));
         dest.writeIntArray(typeArray);
 
-        long[] idsArray = com.google.common.b.b_2.a(ids);
+        long[] idsArray = com.google.common.primitives.Longs.toArray(ids);
         dest.writeLongArray(idsArray);
     }
 

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import org.joda.time.f_2;
-import org.joda.time.m;
-import org.joda.time.n;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDateTime;
+import org.joda.time.LocalTime;
 
 /**
  * Immutable reminder built through Builder and passed between components as a Parcelable.
@@ -18,7 +18,7 @@ import org.joda.time.n;
  */
 public class Reminder extends TimedEntry {
 
-    public static final n WEEK_PERIOD = new n(7, 0);
+    public static final LocalTime WEEK_PERIOD = new LocalTime(7, 0);
 
     public final long startTime;
     public final long endTime;
@@ -35,10 +35,10 @@ public class Reminder extends TimedEntry {
     public final String note;
     public final boolean reminderEnabled;
     public final String place;
-    public final m startDate3;
-    public final m endDate3;
-    public final m lastModified;
-    public final m dueDate;
+    public final LocalDateTime startDate3;
+    public final LocalDateTime endDate3;
+    public final LocalDateTime lastModified;
+    public final LocalDateTime dueDate;
     public final int recurrence;
     public final AlarmOffset alarm;
     public final boolean completed;
@@ -102,10 +102,10 @@ public class Reminder extends TimedEntry {
         place = in.readString();
         // The four date fields use writeSerializable, so a null value survives the round trip as
         // null.
-        startDate3 = (m) in.readSerializable();
-        endDate3 = (m) in.readSerializable();
-        lastModified = (m) in.readSerializable();
-        dueDate = (m) in.readSerializable();
+        startDate3 = (LocalDateTime) in.readSerializable();
+        endDate3 = (LocalDateTime) in.readSerializable();
+        lastModified = (LocalDateTime) in.readSerializable();
+        dueDate = (LocalDateTime) in.readSerializable();
         recurrence = in.readInt();
         // Only an exact match to an AlarmOffset's ms restores that offset. A null alarm is written
         // as NONE's 0, so it reads back as NONE.
@@ -120,20 +120,20 @@ public class Reminder extends TimedEntry {
     }
 
     /**
-     * Treats a null endDate3 and one whose g().getTime() is zero the same way.
+     * Treats a null endDate3 and one whose toDate().getTime() is zero the same way.
      */
     public boolean hasNoEnd() {
-        return endDate3 == null || endDate3.g().getTime() == 0;
+        return endDate3 == null || endDate3.toDate().getTime() == 0;
     }
 
     /**
-     * Returns null unless the reminder has no end and m.a().c(d) holds for the shifted start.
+     * Returns null unless the reminder has no end and LocalDateTime.now().isBefore(d) holds for the shifted start.
      * startDate3 must be non-null whenever hasNoEnd() is true.
      */
-    public m getNextReminder() {
+    public LocalDateTime getNextReminder() {
         if (hasNoEnd()) {
-            m d = startDate3.h(1);
-            if (m.a().c(d)) {
+            LocalDateTime d = startDate3.plusWeeks(1);
+            if (LocalDateTime.now().isBefore(d)) {
                 return d;
             }
         }
@@ -181,9 +181,9 @@ public class Reminder extends TimedEntry {
         dest.writeParcelable(workout, 0);
     }
 
-    // Converts the date through f_2.a, applies WEEK_PERIOD and returns a new instance
-    public static m applyDefaultPeriod(m date) {
-        return new m(date.a(f_2.a).a(WEEK_PERIOD).k().getTime());
+    // Converts the date through DateTimeZone.UTC, applies WEEK_PERIOD and returns a new instance
+    public static LocalDateTime applyDefaultPeriod(LocalDateTime date) {
+        return new LocalDateTime(date.toDateTime(DateTimeZone.UTC).withFields(WEEK_PERIOD).toDate().getTime());
     }
 
     @Override
@@ -196,33 +196,33 @@ public class Reminder extends TimedEntry {
      * when dueDate is null and neither user.userId equals address nor tag is non-empty. user and
      * user.userId must be non-null when startDate3 is set and dueDate is null.
      */
-    public String formatRange(User user, org.joda.time.e.b_2 dateFormatter) {
+    public String formatRange(User user, org.joda.time.format.DateTimeFormatter dateFormatter) {
         if ((startDate3 == null) || (dueDate == null) && !(user.userId.equals(address) || !TextUtils.isEmpty(tag))) {
             return null;
         }
 
-        m start = startDate3;
+        LocalDateTime start = startDate3;
         // With no dueDate, the end is derived from the start: 60 for CLIENT items, otherwise
         // client.durationMinutes. In that case client must be non-null for non-CLIENT types.
-        m end = dueDate != null ? dueDate :
-                start.e(type == ItemType.CLIENT ? 60 : client.durationMinutes);
+        LocalDateTime end = dueDate != null ? dueDate :
+                start.plusMinutes(type == ItemType.CLIENT ? 60 : client.durationMinutes);
 
         String rangeFormat = "%s - %s";
-        // The end uses the caller's formatter when end.j() equals start.j(). Otherwise it uses the
+        // The end uses the caller's formatter when end.getDayOfMonth() equals start.getDayOfMonth(). Otherwise it uses the
         // locale date pattern from getDateFormatter().
-        return String.format(rangeFormat, dateFormatter.a(start), end.j() == start.j()
-                                                                  ? dateFormatter.a(end)
-                                                                  : getDateFormatter().a(end));
+        return String.format(rangeFormat, dateFormatter.print(start), end.getDayOfMonth() == start.getDayOfMonth()
+                                                                  ? dateFormatter.print(end)
+                                                                  : getDateFormatter().print(end));
     }
 
     /**
      * Picks the pattern from the default locale on every call. Russian gets day-first, every other
      * language gets month-first.
      */
-    private org.joda.time.e.b_2 getDateFormatter() {
+    private org.joda.time.format.DateTimeFormatter getDateFormatter() {
         Locale locale = Locale.getDefault();
         String formatString = locale.getLanguage().equals("ru") ? "dd/MM/yyyy" : "MM/dd/yyyy";
-        return org.joda.time.e.a_2.a(formatString);
+        return org.joda.time.format.DateTimeFormat.forPattern(formatString);
     }
 
     /**
@@ -325,10 +325,10 @@ public class Reminder extends TimedEntry {
         private String tag;
         private String note;
         private boolean reminderEnabled;
-        private m startDate3;
-        private m endDate3;
-        private m lastModified;
-        private m dueDate;
+        private LocalDateTime startDate3;
+        private LocalDateTime endDate3;
+        private LocalDateTime lastModified;
+        private LocalDateTime dueDate;
         private int recurrence;
         private AlarmOffset alarm;
         private String place;
@@ -459,22 +459,22 @@ public class Reminder extends TimedEntry {
             return this;
         }
 
-        public Builder setStartDate2(m startDate) {
+        public Builder setStartDate2(LocalDateTime startDate) {
             this.startDate3 = startDate;
             return this;
         }
 
-        public Builder setEndDate2(m endDate) {
+        public Builder setEndDate2(LocalDateTime endDate) {
             this.endDate3 = endDate;
             return this;
         }
 
-        public Builder setLastModified(m lastModified) {
+        public Builder setLastModified(LocalDateTime lastModified) {
             this.lastModified = lastModified;
             return this;
         }
 
-        public Builder setDueDate(m dueDate) {
+        public Builder setDueDate(LocalDateTime dueDate) {
             this.dueDate = dueDate;
             return this;
         }

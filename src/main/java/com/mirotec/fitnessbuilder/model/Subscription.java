@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 /**
  * Follows the same pattern as SubscriptionStatus. subscriptionPeriodObject is left out of the
@@ -32,13 +32,13 @@ public class Subscription implements Parcelable {
      * The m fields go into the parcel through Java serialization, so m has to stay Serializable.
      */
     @SerializedName("startDate")
-    public final m startDate;
+    public final LocalDateTime startDate;
 
     @SerializedName("renewalDate")
-    public final m renewalDate;
+    public final LocalDateTime renewalDate;
 
     @SerializedName("expirationDate")
-    public final m expirationDate;
+    public final LocalDateTime expirationDate;
 
     /**
      * Gson maps the JSON key isTrial straight onto this field. The builder calls the same value
@@ -64,14 +64,14 @@ public class Subscription implements Parcelable {
     }
 
     /**
-     * Order matches writeToParcel: three m values, then the trial byte, the source, and the
+     * Order matches writeToParcel: three LocalDateTime values, then the trial byte, the source, and the
      * status. A null m reads back as null.
      */
     protected Subscription(Parcel in) {
         this.subscriptionPeriodObject = null;
-        this.startDate = (m) in.readSerializable();
-        this.renewalDate = (m) in.readSerializable();
-        this.expirationDate = (m) in.readSerializable();
+        this.startDate = (LocalDateTime) in.readSerializable();
+        this.renewalDate = (LocalDateTime) in.readSerializable();
+        this.expirationDate = (LocalDateTime) in.readSerializable();
         this.isTrial = in.readByte() != 0;
         this.subscriptionSource = in.readInt();
         // Uses the UserStatus class loader so its CREATOR can be found.
@@ -97,9 +97,9 @@ public class Subscription implements Parcelable {
 
         private Object subscriptionPeriodObject;
 
-        private m startDate;
-        private m renewalDate;
-        private m expirationDate;
+        private LocalDateTime startDate;
+        private LocalDateTime renewalDate;
+        private LocalDateTime expirationDate;
 
         private boolean trial;
         private int subscriptionSource;
@@ -111,17 +111,17 @@ public class Subscription implements Parcelable {
             return this;
         }
 
-        public Builder setStartDate(m startDate) {
+        public Builder setStartDate(LocalDateTime startDate) {
             this.startDate = startDate;
             return this;
         }
 
-        public Builder setRenewalDate(m renewalDate) {
+        public Builder setRenewalDate(LocalDateTime renewalDate) {
             this.renewalDate = renewalDate;
             return this;
         }
 
-        public Builder setExpirationDate(m expirationDate) {
+        public Builder setExpirationDate(LocalDateTime expirationDate) {
             this.expirationDate = expirationDate;
             return this;
         }

@@ -3,15 +3,15 @@ package com.mirotec.fitnessbuilder.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 /**
  * Base for dated entries. startDate and endDate precede every subclass field in the parcel, so
  * subclasses call super first when reading and when writing.
  */
 public abstract class TimedEntry extends TemporaryIds implements Parcelable {
-    public final m startDate;
-    public final m endDate;
+    public final LocalDateTime startDate;
+    public final LocalDateTime endDate;
 
     public TimedEntry(TimedEntryBuilder builder) {
         startDate = builder.startDate;
@@ -19,8 +19,8 @@ public abstract class TimedEntry extends TemporaryIds implements Parcelable {
     }
 
     public TimedEntry(Parcel in) {
-        startDate = (m) in.readSerializable();
-        endDate = (m) in.readSerializable();
+        startDate = (LocalDateTime) in.readSerializable();
+        endDate = (LocalDateTime) in.readSerializable();
     }
 
     @Override
@@ -30,8 +30,8 @@ public abstract class TimedEntry extends TemporaryIds implements Parcelable {
     }
 
     public static abstract class TimedEntryBuilder<T extends TimedEntry> implements Buildable<T> {
-        protected m startDate;
-        protected m endDate;
+        protected LocalDateTime startDate;
+        protected LocalDateTime endDate;
 
         /**
          * A null source leaves both dates null. The no-arg subclass builders pass null.
@@ -44,12 +44,12 @@ public abstract class TimedEntry extends TemporaryIds implements Parcelable {
             endDate = param.endDate;
         }
 
-        public TimedEntryBuilder<T> setStartDate(m startDate) {
+        public TimedEntryBuilder<T> setStartDate(LocalDateTime startDate) {
             this.startDate = startDate;
             return this;
         }
 
-        public TimedEntryBuilder<T> setEndDate(m endDate) {
+        public TimedEntryBuilder<T> setEndDate(LocalDateTime endDate) {
             this.endDate = endDate;
             return this;
         }

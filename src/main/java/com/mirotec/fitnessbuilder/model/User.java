@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
-import org.joda.time.f_2;
+import org.joda.time.DateTimeZone;
 
 /**
  * Plain user record that Gson and Android Parcel both fill. A field added here must also go into
@@ -213,7 +213,7 @@ public class User implements Parcelable {
     public final UnitSystem units;
 
     @SerializedName("birthday_datetime")
-    public final org.joda.time.m birthday;
+    public final org.joda.time.LocalDateTime birthday;
 
     @SerializedName("fitnessLevel")
     public final FitnessLevel fitnessLevel;
@@ -231,7 +231,7 @@ public class User implements Parcelable {
     public final String currentPlanId;
 
     @SerializedName("currentPlanStartDate")
-    public final org.joda.time.m currentPlanStartDate;
+    public final org.joda.time.LocalDateTime currentPlanStartDate;
 
     @SerializedName("needSync")
     public final boolean needSync;
@@ -271,13 +271,13 @@ public class User implements Parcelable {
         private float weight;
         private Gender gender;
         private UnitSystem units;
-        private org.joda.time.m birthday;
+        private org.joda.time.LocalDateTime birthday;
         private FitnessLevel fitnessLevel;
         private ActivityLevel activityLevel;
         private AccessLevel accessLevel;
         private Brand branding;
         private String currentPlanId;
-        private org.joda.time.m currentPlanStartDate;
+        private org.joda.time.LocalDateTime currentPlanStartDate;
         private boolean needSync;
         private String ssoToken;
         private String companyFullName;
@@ -392,7 +392,7 @@ public class User implements Parcelable {
             return this;
         }
 
-        public UserBuilder setBirthday(org.joda.time.m birthday) {
+        public UserBuilder setBirthday(org.joda.time.LocalDateTime birthday) {
             this.birthday = birthday;
             return this;
         }
@@ -422,7 +422,7 @@ public class User implements Parcelable {
             return this;
         }
 
-        public UserBuilder setCurrentPlanStartDate(org.joda.time.m currentPlanStartDate) {
+        public UserBuilder setCurrentPlanStartDate(org.joda.time.LocalDateTime currentPlanStartDate) {
             this.currentPlanStartDate = currentPlanStartDate;
             return this;
         }
@@ -470,8 +470,8 @@ public class User implements Parcelable {
 
     // Returns a new instance built from the stored value instead of the field itself, or null when
     // no birthday is set.
-    public org.joda.time.m getBirthday() {
-        return this.birthday != null ? new org.joda.time.m(this.birthday.g().getTime(), f_2.a) : null;
+    public org.joda.time.LocalDateTime getBirthday() {
+        return this.birthday != null ? new org.joda.time.LocalDateTime(this.birthday.toDate().getTime(), DateTimeZone.UTC) : null;
     }
 
     // Falls back from first name to last name to email, with empty strings skipped. The result is
@@ -574,7 +574,7 @@ public class User implements Parcelable {
         gender = Gender.buildByValue(in.readString());
         units = UnitSystem.buildByValue(in.readString());
         // Dates travel as Serializable, so their class must stay serializable.
-        birthday = (org.joda.time.m)in.readSerializable();
+        birthday = (org.joda.time.LocalDateTime)in.readSerializable();
         fitnessLevel = FitnessLevel.buildByValue(in.readString());
         activityLevel = ActivityLevel.buildByValue(in.readString());
         // -1 marks a null level and maps back to null through buildById.
@@ -583,7 +583,7 @@ public class User implements Parcelable {
         // when unparcelling.
         branding = in.readParcelable(Brand.class.getClassLoader());
         currentPlanId = in.readString();
-        currentPlanStartDate = (org.joda.time.m)in.readSerializable();
+        currentPlanStartDate = (org.joda.time.LocalDateTime)in.readSerializable();
         // Booleans are stored as one byte, 1 or 0, and any non-zero byte reads as true.
         needSync = in.readByte() != 0;
         ssoToken = in.readString();

@@ -24,7 +24,7 @@ extends TimedEntry
     public final String firstName;
     public final long startedAt;
     public final long durationSeconds;
-    public final org.joda.time.m date;
+    public final org.joda.time.LocalDateTime date;
     public final long finishedAt;
     public final String notes;
     public final boolean shared;
@@ -106,7 +106,7 @@ extends TimedEntry
         this.startedAt = parcel.readLong();
         this.durationSeconds = parcel.readLong();
         // The date travels as a Serializable, so the value written must be serializable.
-        this.date = (org.joda.time.m) parcel.readSerializable();
+        this.date = (org.joda.time.LocalDateTime) parcel.readSerializable();
         this.finishedAt = parcel.readLong();
         this.notes = parcel.readString();
         this.shared = parcel.readByte() > 0;
@@ -187,7 +187,7 @@ extends TimedEntry
         private String firstName;
         private long startedAt;
         private long durationSeconds;
-        private org.joda.time.m date;
+        private org.joda.time.LocalDateTime date;
         private long finishedAt;
         private String notes;
         private boolean shared;
@@ -285,7 +285,7 @@ extends TimedEntry
             return this;
         }
 
-        public Builder setDate(org.joda.time.m date) {
+        public Builder setDate(org.joda.time.LocalDateTime date) {
             this.date = date;
             return this;
         }

@@ -9,7 +9,7 @@ import com.mirotec.fitnessbuilder.model.ProfileTypes.Gender;
 import com.mirotec.fitnessbuilder.model.ProfileTypes.Intensity;
 import com.mirotec.fitnessbuilder.model.ProfileTypes.MeasurementMethod;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 /**
  * Immutable workout record. To change one, pass it to WorkoutBuilder(Workout4), which copies every
@@ -27,7 +27,7 @@ public class Workout4 extends TimedEntry {
     public final String website;
     public final float weight;
     public final float height;
-    public final m duration;
+    public final LocalDateTime duration;
     public final Gender gender;
     public final Intensity intensity;
     public final Category category;
@@ -80,7 +80,7 @@ public class Workout4 extends TimedEntry {
         weight = in.readFloat();
         height = in.readFloat();
         // A null duration is written as null and reads back as null.
-        duration = (m) in.readSerializable();
+        duration = (LocalDateTime) in.readSerializable();
         // A null gender, intensity or category is written as a null string. What these
         // buildByValue calls return for null decides the value read back.
         gender = Gender.buildByValue(in.readString());
@@ -164,7 +164,7 @@ public class Workout4 extends TimedEntry {
         private String website;
         private float weight;
         private float height;
-        private m duration;
+        private LocalDateTime duration;
         private Gender gender;
         private Intensity intensity;
         private Category category;
@@ -262,7 +262,7 @@ public class Workout4 extends TimedEntry {
             return this;
         }
 
-        public WorkoutBuilder setDuration(m duration) {
+        public WorkoutBuilder setDuration(LocalDateTime duration) {
             this.duration = duration;
             return this;
         }

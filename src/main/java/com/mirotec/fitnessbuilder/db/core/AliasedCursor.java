@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.db.core;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 /**
  * Reads columns named "alias_column", as produced by joined projections. A null alias uses the
@@ -74,7 +74,7 @@ public class AliasedCursor extends CursorWrapper {
     /**
      * A NULL column gives null; otherwise the stored long is wrapped.
      */
-    public m readDateTime(ColumnDef column) {
-        return isColumnNull(column) ? null : new m(readLong(column));
+    public LocalDateTime readDateTime(ColumnDef column) {
+        return isColumnNull(column) ? null : new LocalDateTime(readLong(column));
     }
 }

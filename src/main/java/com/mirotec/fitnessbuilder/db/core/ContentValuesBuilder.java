@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder.db.core;
 
 import android.content.ContentValues;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 public class ContentValuesBuilder {
 	
@@ -16,9 +16,9 @@ public class ContentValuesBuilder {
 		return values;
 	}
 	
-	public ContentValuesBuilder putDateTime(ColumnDef column, m value) {
+	public ContentValuesBuilder putDateTime(ColumnDef column, LocalDateTime value) {
         // A null date is stored as NULL.
-        values.put(column.toString(), value == null ? null : value.g().getTime());
+        values.put(column.toString(), value == null ? null : value.toDate().getTime());
         return this;
     }
 

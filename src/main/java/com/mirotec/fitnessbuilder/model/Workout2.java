@@ -13,7 +13,7 @@ import java.util.List;
  * Immutable workout. Every field is copied from a WorkoutBuilder or read from a Parcel, so changes
  * go through WorkoutBuilder.
  */
-public class Workout extends TimedEntry {
+public class Workout2 extends TimedEntry {
   public final long timestamp;
   public final String subtitle;
   public final int position;
@@ -49,11 +49,11 @@ public class Workout extends TimedEntry {
   public final List<Stats> reminders;
   public final WorkoutSession schedule;
   public final LogEntry theme;
-  public final Progression progression;
+  public final Workout progression;
   public final Favorite coach;
   public final long[] setIds;
   public final WorkoutOwner owner;
-  public final org.joda.time.m date;
+  public final org.joda.time.LocalDateTime date;
   public final int rank;
 
   public static String broadcastKey(int id) {
@@ -80,7 +80,7 @@ public class Workout extends TimedEntry {
     return id.replace("BROADCAST-", "");
   }
 
-  public Workout(WorkoutBuilder builder) {
+  public Workout2(WorkoutBuilder builder) {
     super(builder);
     this.timestamp = builder.timestamp;
     this.title = builder.title;
@@ -261,12 +261,12 @@ public class Workout extends TimedEntry {
    * Rebuilds the sets of every EXERCISE entry from the progression. All other fields are carried
    * over through WorkoutBuilder(this).
    */
-  public Workout withProgression(Progression progression, boolean clearEmpty) {
+  public Workout2 withProgression(Workout progression, boolean clearEmpty) {
     List<Trainer> workoutSets = new ArrayList<>();
     WorkoutSet.Builder workoutSetBuilder = new WorkoutSet.Builder();
     // In TIME mode progression.sets becomes each set's time, otherwise its rep count. For example,
     // REP mode with sets 12 and rounds 3 gives three sets of 12 reps.
-    if (progression.mode == Progression.WorkoutMode.TIME) workoutSetBuilder.setTime(progression.sets);
+    if (progression.mode == Workout.WorkoutMode.TIME) workoutSetBuilder.setTime(progression.sets);
     else workoutSetBuilder.setRep(progression.sets);
     for (int i = 0; i < exercises.size(); i++) {
       List<WorkoutSet> sets = new ArrayList<>();
@@ -364,21 +364,21 @@ public class Workout extends TimedEntry {
     return display;
   }
 
-  public static final Parcelable.Creator<Workout> CREATOR =
-      new Parcelable.Creator<Workout>() {
-        public Workout createFromParcel(Parcel in) {
-          return new Workout(in);
+  public static final Parcelable.Creator<Workout2> CREATOR =
+      new Parcelable.Creator<Workout2>() {
+        public Workout2 createFromParcel(Parcel in) {
+          return new Workout2(in);
         }
 
-        public Workout[] newArray(int size) {
-          return new Workout[size];
+        public Workout2[] newArray(int size) {
+          return new Workout2[size];
         }
       };
 
   /**
    * Reads fields in exactly the order writeToParcel writes them.
    */
-  public Workout(Parcel in) {
+  public Workout2(Parcel in) {
     super(in);
 
     timestamp = in.readLong();
@@ -396,7 +396,7 @@ public class Workout extends TimedEntry {
     active = in.readByte() > 0;
     weight = in.readDouble();
     owner = in.readParcelable(WorkoutOwner.class.getClassLoader());
-    date = (org.joda.time.m) in.readSerializable();
+    date = (org.joda.time.LocalDateTime) in.readSerializable();
     rank = in.readInt();
     count = in.readInt();
     // An id that matches no WorkoutType gives a null type.
@@ -420,13 +420,13 @@ public class Workout extends TimedEntry {
     reminders = in.createTypedArrayList(Stats.CREATOR);
     schedule = in.readParcelable(WorkoutSession.class.getClassLoader());
     theme = in.readParcelable(LogEntry.class.getClassLoader());
-    progression = in.readParcelable(Progression.class.getClassLoader());
+    progression = in.readParcelable(Workout.class.getClassLoader());
     coach = in.readParcelable(Favorite.class.getClassLoader());
     setIds = in.createLongArray();
   }
 
   /**
-   * Mutable builder for Workout. Unset fields keep Java defaults, except exercises, which starts
+   * Mutable builder for Workout2. Unset fields keep Java defaults, except exercises, which starts
    * as an empty list.
    */
   public static class WorkoutBuilder extends TimedEntry.TimedEntryBuilder {
@@ -465,11 +465,11 @@ public class Workout extends TimedEntry {
     private List<Stats> reminders = null;
     private WorkoutSession schedule;
     private LogEntry theme;
-    private Progression progression;
+    private Workout progression;
     private Favorite coach;
     private long[] setIds;
     private WorkoutOwner owner;
-    private org.joda.time.m date;
+    private org.joda.time.LocalDateTime date;
     private int rank;
 
     public WorkoutBuilder() {
@@ -480,7 +480,7 @@ public class Workout extends TimedEntry {
      * Shares the source's lists, arrays and nested objects rather than copying them. A null source
      * leaves the defaults.
      */
-    public WorkoutBuilder(Workout baseEntry) {
+    public WorkoutBuilder(Workout2 baseEntry) {
       super(baseEntry);
       if (baseEntry == null) return;
 
@@ -701,7 +701,7 @@ public class Workout extends TimedEntry {
       return this;
     }
 
-    public WorkoutBuilder setProgression(Progression progression) {
+    public WorkoutBuilder setProgression(Workout progression) {
       this.progression = progression;
       return this;
     }
@@ -728,7 +728,7 @@ public class Workout extends TimedEntry {
       return this;
     }
 
-    public WorkoutBuilder setDate(org.joda.time.m date) {
+    public WorkoutBuilder setDate(org.joda.time.LocalDateTime date) {
       this.date = date;
       return this;
     }
@@ -738,12 +738,12 @@ public class Workout extends TimedEntry {
       return this;
     }
 
-    public Workout create() {
-      return new Workout(this);
+    public Workout2 create() {
+      return new Workout2(this);
     }
 
     @Override
-    public Workout build() {
+    public Workout2 build() {
       return create();
     }
   }
