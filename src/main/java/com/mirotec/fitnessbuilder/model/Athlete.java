@@ -14,10 +14,10 @@ extends TimedEntry {
     public final String lastName;
     public final int age;
     public final boolean male;
-    public final boolean active;
-    public final Exercise exercise;
-    public final ExerciseGroup exerciseGroup;
-    public final ExerciseGroup.GoalLevel goalLevel;
+    public final boolean verified;
+    public final Exercise avatar;
+    public final ExerciseGroup goal;
+    public final ExerciseGroup.GoalLevel level;
     public static final Parcelable.Creator<Athlete> CREATOR = new Parcelable.Creator<Athlete>() {
 
         public Athlete create(final Parcel parcel) {
@@ -45,10 +45,10 @@ extends TimedEntry {
         this.lastName = builder.lastName;
         this.age = builder.age;
         this.male = builder.male;
-        this.active = builder.active;
-        this.exercise = builder.exercise;
-        this.exerciseGroup = builder.exerciseGroup;
-        this.goalLevel = builder.goalLevel;
+        this.verified = builder.verified;
+        this.avatar = builder.avatar;
+        this.goal = builder.goal;
+        this.level = builder.level;
     }
 
     /**
@@ -61,11 +61,11 @@ extends TimedEntry {
         this.lastName = parcel.readString();
         this.age = parcel.readInt();
         this.male = parcel.readByte() > 0;
-        this.active = parcel.readByte() > 0;
-        this.exercise = (Exercise)parcel.readParcelable(Exercise.class.getClassLoader());
-        this.exerciseGroup = (ExerciseGroup)parcel.readParcelable(ExerciseGroup.class.getClassLoader());
+        this.verified = parcel.readByte() > 0;
+        this.avatar = (Exercise)parcel.readParcelable(Exercise.class.getClassLoader());
+        this.goal = (ExerciseGroup)parcel.readParcelable(ExerciseGroup.class.getClassLoader());
         // A null goal level was written as -1, so buildByValue receives -1 in that case.
-        this.goalLevel = ExerciseGroup.GoalLevel.buildByValue(parcel.readInt());
+        this.level = ExerciseGroup.GoalLevel.buildByValue(parcel.readInt());
     }
 
     @Override
@@ -80,11 +80,11 @@ extends TimedEntry {
         parcel.writeString(this.lastName);
         parcel.writeInt(this.age);
         parcel.writeByte((byte)(this.male ? 1 : 0));
-        parcel.writeByte((byte)(this.active ? 1 : 0));
-        parcel.writeParcelable(this.exercise, 0);
-        parcel.writeParcelable(this.exerciseGroup, 0);
+        parcel.writeByte((byte)(this.verified ? 1 : 0));
+        parcel.writeParcelable(this.avatar, 0);
+        parcel.writeParcelable(this.goal, 0);
         // -1 stands for a missing goal level and must match what the read side expects.
-        parcel.writeInt(this.goalLevel != null ? this.goalLevel.value : -1);
+        parcel.writeInt(this.level != null ? this.level.value : -1);
     }
 
     /**
@@ -100,10 +100,10 @@ extends TimedEntry {
     public static class Builder
             extends TimedEntry.TimedEntryBuilder {
         private boolean male;
-        private boolean active;
-        private Exercise exercise;
-        private ExerciseGroup exerciseGroup;
-        private ExerciseGroup.GoalLevel goalLevel;
+        private boolean verified;
+        private Exercise avatar;
+        private ExerciseGroup goal;
+        private ExerciseGroup.GoalLevel level;
         private String firstName;
         private String lastName;
         private int age;
@@ -124,10 +124,10 @@ extends TimedEntry {
             this.lastName = athlete.lastName;
             this.age = athlete.age;
             this.male = athlete.male;
-            this.active = athlete.active;
-            this.exercise = athlete.exercise;
-            this.exerciseGroup = athlete.exerciseGroup;
-            this.goalLevel = athlete.goalLevel;
+            this.verified = athlete.verified;
+            this.avatar = athlete.avatar;
+            this.goal = athlete.goal;
+            this.level = athlete.level;
         }
 
         public Builder setFirstName(String string2) {
@@ -149,8 +149,8 @@ extends TimedEntry {
             return this;
         }
 
-        public Builder setActive(boolean n2) {
-            this.active = n2;
+        public Builder setVerified(boolean n2) {
+            this.verified = n2;
             return this;
         }
 
@@ -159,18 +159,18 @@ extends TimedEntry {
             return this;
         }
 
-        public Builder setExercise(Exercise exercise) {
-            this.exercise = exercise;
+        public Builder setAvatar(Exercise avatar) {
+            this.avatar = avatar;
             return this;
         }
 
-        public Builder setExerciseGroup(ExerciseGroup exerciseGroup) {
-            this.exerciseGroup = exerciseGroup;
+        public Builder setGoal(ExerciseGroup goal) {
+            this.goal = goal;
             return this;
         }
 
-        public Builder setGoalLevel(ExerciseGroup.GoalLevel goalLevel) {
-            this.goalLevel = goalLevel;
+        public Builder setLevel(ExerciseGroup.GoalLevel level) {
+            this.level = level;
             return this;
         }
 

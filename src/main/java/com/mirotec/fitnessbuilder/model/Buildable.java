@@ -7,4 +7,8 @@ public interface Buildable<T> {
 
     T build();
 
+    default Object buildObject() {
+        return build();
+    }
+
 }

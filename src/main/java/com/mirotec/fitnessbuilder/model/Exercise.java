@@ -34,8 +34,8 @@ public class Exercise extends TimedEntry {
     public final long endDate;
     public final String thumbName;
     public final String imageName;
-    public final ExerciseImage maleImage;
-    public final ExerciseImage femaleImage;
+    public final Session maleImage;
+    public final Session femaleImage;
     public final long maleImageVersion;
     public final long femaleImageVersion;
     public final boolean isAnimated;
@@ -115,8 +115,8 @@ public class Exercise extends TimedEntry {
         this.endDate = source.readLong();
         this.imageName = source.readString();
         this.thumbName = source.readString();
-        this.maleImage = source.readParcelable(ExerciseImage.class.getClassLoader());
-        this.femaleImage = source.readParcelable(ExerciseImage.class.getClassLoader());
+        this.maleImage = source.readParcelable(Session.class.getClassLoader());
+        this.femaleImage = source.readParcelable(Session.class.getClassLoader());
         this.maleImageVersion = source.readLong();
         this.femaleImageVersion = source.readLong();
         // Booleans travel as one byte, 1 or 0. Any positive byte reads as true.
@@ -180,11 +180,11 @@ public class Exercise extends TimedEntry {
      * Null when no male image is attached, so the caller can fall back to the female one.
      */
     private String getMaleImageUrl() {
-        return maleImage != null ? maleImage.getUrl() : null;
+        return maleImage != null ? maleImage.getDateLabel() : null;
     }
 
     private String getFemaleImageUrl() {
-        return femaleImage != null ? femaleImage.getUrl() : null;
+        return femaleImage != null ? femaleImage.getDateLabel() : null;
     }
 
     public boolean isLocalFile() {
@@ -283,8 +283,8 @@ public class Exercise extends TimedEntry {
         private long endDate;
         private String imageName;
         private String thumbName;
-        private ExerciseImage maleImage;
-        private ExerciseImage femaleImage;
+        private Session maleImage;
+        private Session femaleImage;
         private long maleImageVersion;
         private long femaleImageVersion;
         private boolean isFeatured;
@@ -415,12 +415,12 @@ public class Exercise extends TimedEntry {
             return this;
         }
 
-        public ExerciseBuilder setMaleImage(ExerciseImage maleImage) {
+        public ExerciseBuilder setMaleImage(Session maleImage) {
             this.maleImage = maleImage;
             return this;
         }
 
-        public ExerciseBuilder setFemaleImage(ExerciseImage femaleImage) {
+        public ExerciseBuilder setFemaleImage(Session femaleImage) {
             this.femaleImage = femaleImage;
             return this;
         }

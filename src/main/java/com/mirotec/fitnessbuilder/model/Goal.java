@@ -9,7 +9,7 @@ import java.util.List;
  * Mutable goal. Fields are public and non-final, and any of them may be null.
  */
 public class Goal implements Parcelable {
-    public Category level;
+    public User.FitnessLevel level;
     public GoalCategory category;
     public List<Reading> exercises;
 
@@ -39,12 +39,12 @@ public class Goal implements Parcelable {
     public Goal() {
     }
 
-    public Goal(Category level) {
+    public Goal(User.FitnessLevel level) {
         this.level = level;
     }
 
     public Goal(Parcel in) {
-        level = Category.buildByValue(in.readString());
+        level = User.FitnessLevel.buildByValue(in.readString());
         category = GoalCategory.buildByValue(in.readString());
         // Reads the list written by writeTypedList, so the element type must stay Reading.
         exercises = in.createTypedArrayList(Reading.CREATOR);

@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.mirotec.fitnessbuilder.model.ProfileTypes.Gender;
+import com.mirotec.fitnessbuilder.model.User.Gender;
 import com.mirotec.fitnessbuilder.callback.Function;
 
 import java.util.List;

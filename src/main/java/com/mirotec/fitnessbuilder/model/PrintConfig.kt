@@ -15,7 +15,7 @@ data class PrintConfig(val printOptions: PrintOptions?, val imageSize: ImageSize
             PaperType.fromValue(parcel.readString())) {
     }
 
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel?.writeString(printOptions?.value)
         parcel?.writeString(imageSize?.value)
         parcel?.writeString(paperType?.value)

@@ -203,9 +203,9 @@ public class Reminder extends TimedEntry {
 
         LocalDateTime start = startDate3;
         // With no dueDate, the end is derived from the start: 60 for CLIENT items, otherwise
-        // client.durationMinutes. In that case client must be non-null for non-CLIENT types.
+        // client.dayIndex. In that case client must be non-null for non-CLIENT types.
         LocalDateTime end = dueDate != null ? dueDate :
-                start.plusMinutes(type == ItemType.CLIENT ? 60 : client.durationMinutes);
+                start.plusMinutes(type == ItemType.CLIENT ? 60 : client.dayIndex);
 
         String rangeFormat = "%s - %s";
         // The end uses the caller's formatter when end.getDayOfMonth() equals start.getDayOfMonth(). Otherwise it uses the

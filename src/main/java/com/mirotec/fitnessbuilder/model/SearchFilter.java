@@ -15,7 +15,7 @@ public class SearchFilter implements Parcelable {
 
   private int minTier, maxTier;
   private boolean strict;
-  private ArrayList<Equipment> equipment;
+  private ArrayList<Goal2> equipment;
   private ArrayList<Reading> muscles;
   private String query;
 
@@ -137,11 +137,11 @@ public class SearchFilter implements Parcelable {
     this.muscles = muscles != null ? muscles : new ArrayList<>();
   }
 
-  public ArrayList<Equipment> getEquipment() {
+  public ArrayList<Goal2> getEquipment() {
     return equipment;
   }
 
-  public void setEquipment(ArrayList<Equipment> equipment) {
+  public void setEquipment(ArrayList<Goal2> equipment) {
     this.equipment = equipment != null ? equipment : new ArrayList<>();
   }
 
@@ -191,6 +191,6 @@ public class SearchFilter implements Parcelable {
     minTier = in.readInt();
     maxTier = in.readInt();
     muscles = in.createTypedArrayList(Reading.CREATOR);
-    equipment = in.createTypedArrayList(Equipment.CREATOR);
+    equipment = in.createTypedArrayList(Goal2.CREATOR);
   }
 }

@@ -16,12 +16,12 @@ extends TimedEntry {
     public final String lastName;
     public final int age;
     public final boolean male;
-    public final boolean active;
-    public final List<WorkoutSet> workoutSets;
-    public final WorkoutSet currentSet;
-    public final List<ExerciseGroup> exerciseGroups;
-    public final ExerciseGroup exerciseGroup;
-    public final Exercise exercise;
+    public final boolean verified;
+    public final List<WorkoutSet> exercises;
+    public final WorkoutSet featured;
+    public final List<ExerciseGroup> goals;
+    public final ExerciseGroup goal;
+    public final Exercise avatar;
     public static final Parcelable.Creator<Trainer> CREATOR = new Parcelable.Creator<Trainer>() {
         public Trainer create(Parcel parcel) {
             return new Trainer(parcel);
@@ -46,12 +46,12 @@ extends TimedEntry {
         this.lastName = builder.lastName;
         this.age = builder.age;
         this.male = builder.male;
-        this.active = builder.active;
-        this.workoutSets = builder.workoutSets;
-        this.currentSet = builder.currentSet;
-        this.exerciseGroups = builder.exerciseGroups;
-        this.exerciseGroup = builder.exerciseGroup;
-        this.exercise = builder.exercise;
+        this.verified = builder.verified;
+        this.exercises = builder.exercises;
+        this.featured = builder.featured;
+        this.goals = builder.goals;
+        this.goal = builder.goal;
+        this.avatar = builder.avatar;
     }
 
     public Trainer(Parcel parcel) {
@@ -61,28 +61,28 @@ extends TimedEntry {
         this.lastName = parcel.readString();
         this.age = parcel.readInt();
         this.male = parcel.readByte() > 0;
-        this.active = parcel.readByte() > 0;
+        this.verified = parcel.readByte() > 0;
         // A list written as null with writeTypedList comes back here as null.
-        this.workoutSets = parcel.createTypedArrayList(WorkoutSet.CREATOR);
+        this.exercises = parcel.createTypedArrayList(WorkoutSet.CREATOR);
         // A null current set was written as a null marker and reads back as null.
-        this.currentSet = (WorkoutSet)parcel.readParcelable(WorkoutSet.class.getClassLoader());
-        this.exerciseGroups = parcel.createTypedArrayList(ExerciseGroup.CREATOR);
-        this.exerciseGroup = (ExerciseGroup)parcel.readParcelable(ExerciseGroup.class.getClassLoader());
-        this.exercise = (Exercise)parcel.readParcelable(Exercise.class.getClassLoader());
+        this.featured = (WorkoutSet)parcel.readParcelable(WorkoutSet.class.getClassLoader());
+        this.goals = parcel.createTypedArrayList(ExerciseGroup.CREATOR);
+        this.goal = (ExerciseGroup)parcel.readParcelable(ExerciseGroup.class.getClassLoader());
+        this.avatar = (Exercise)parcel.readParcelable(Exercise.class.getClassLoader());
     }
 
     // Copies of the workout sets, numbered from 1 in list order.
-    public List<WorkoutSet> getNumberedWorkoutSets() {
+    public List<WorkoutSet> getExercises() {
         // A null list gives an empty list, never null.
-        if (this.workoutSets == null) {
+        if (this.exercises == null) {
             return new ArrayList<WorkoutSet>();
         }
         ArrayList<WorkoutSet> arrayList = new ArrayList<WorkoutSet>();
         int n2 = 0;
-        while (n2 < this.workoutSets.size()) {
+        while (n2 < this.exercises.size()) {
             // The position is n2 + 1 whatever each set stored before, so three sets become 1, 2
             // and 3 in list order.
-            arrayList.add(new WorkoutSet.Builder(this.workoutSets.get(n2)).setPosition(n2 + 1).create());
+            arrayList.add(new WorkoutSet.Builder(this.exercises.get(n2)).setPosition(n2 + 1).build());
             ++n2;
         }
         return arrayList;
@@ -101,8 +101,8 @@ extends TimedEntry {
     /**
      * A null list and an empty list both count as having no sets.
      */
-    public boolean hasWorkoutSets() {
-        return this.workoutSets != null && !this.workoutSets.isEmpty();
+    public boolean hasExercises() {
+        return this.exercises != null && !this.exercises.isEmpty();
     }
 
     @Override
@@ -117,28 +117,28 @@ extends TimedEntry {
         parcel.writeString(this.lastName);
         parcel.writeInt(this.age);
         parcel.writeByte((byte)(this.male ? 1 : 0));
-        parcel.writeByte((byte)(this.active ? 1 : 0));
+        parcel.writeByte((byte)(this.verified ? 1 : 0));
         // Lists go out with writeTypedList so createTypedArrayList can rebuild them with the
         // element CREATOR.
-        parcel.writeTypedList(this.workoutSets);
-        parcel.writeParcelable(this.currentSet, 0);
-        parcel.writeTypedList(this.exerciseGroups);
-        parcel.writeParcelable(this.exerciseGroup, 0);
-        parcel.writeParcelable(this.exercise, 0);
+        parcel.writeTypedList(this.exercises);
+        parcel.writeParcelable(this.featured, 0);
+        parcel.writeTypedList(this.goals);
+        parcel.writeParcelable(this.goal, 0);
+        parcel.writeParcelable(this.avatar, 0);
     }
 
     public static class Builder
-    extends TimedEntry.TimedEntryBuilder {
+    extends TimedEntry.TimedEntryBuilder<Trainer> {
         private String firstName;
         private String lastName;
         private int age;
         private boolean male;
-        private boolean active;
-        private List<WorkoutSet> workoutSets;
-        private WorkoutSet currentSet;
-        private List<ExerciseGroup> exerciseGroups;
-        private ExerciseGroup exerciseGroup;
-        private Exercise exercise;
+        private boolean verified;
+        private List<WorkoutSet> exercises;
+        private WorkoutSet featured;
+        private List<ExerciseGroup> goals;
+        private ExerciseGroup goal;
+        private Exercise avatar;
 
         public Builder() {
             super(null);
@@ -157,13 +157,13 @@ extends TimedEntry {
             this.lastName = trainer.lastName;
             this.age = trainer.age;
             this.male = trainer.male;
-            this.active = trainer.active;
+            this.verified = trainer.verified;
             // The lists are shared by reference with the source trainer, not copied.
-            this.workoutSets = trainer.workoutSets;
-            this.currentSet = trainer.currentSet;
-            this.exerciseGroups = trainer.exerciseGroups;
-            this.exerciseGroup = trainer.exerciseGroup;
-            this.exercise = trainer.exercise;
+            this.exercises = trainer.exercises;
+            this.featured = trainer.featured;
+            this.goals = trainer.goals;
+            this.goal = trainer.goal;
+            this.avatar = trainer.avatar;
         }
 
         public Builder setFirstName(String firstName) {
@@ -186,33 +186,33 @@ extends TimedEntry {
             return this;
         }
 
-        public Builder setActive(boolean active) {
-            this.active = active;
+        public Builder setVerified(boolean verified) {
+            this.verified = verified;
             return this;
         }
 
-        public Builder setWorkoutSets(List<WorkoutSet> workoutSets) {
-            this.workoutSets = workoutSets;
+        public Builder setExercises(List<WorkoutSet> exercises) {
+            this.exercises = exercises;
             return this;
         }
 
-        public Builder setCurrentSet(WorkoutSet currentSet) {
-            this.currentSet = currentSet;
+        public Builder setFeatured(WorkoutSet featured) {
+            this.featured = featured;
             return this;
         }
 
-        public Builder setExercise(Exercise exercise) {
-            this.exercise = exercise;
+        public Builder setAvatar(Exercise avatar) {
+            this.avatar = avatar;
             return this;
         }
 
-        public Builder setExerciseGroups(List<ExerciseGroup> exerciseGroups) {
-            this.exerciseGroups = exerciseGroups;
+        public Builder setGoals(List<ExerciseGroup> goals) {
+            this.goals = goals;
             return this;
         }
 
-        public Builder setExerciseGroup(ExerciseGroup exerciseGroup) {
-            this.exerciseGroup = exerciseGroup;
+        public Builder setGoal(ExerciseGroup goal) {
+            this.goal = goal;
             return this;
         }
 
@@ -221,7 +221,7 @@ extends TimedEntry {
         }
 
         @Override
-        public Object build() {
+        public Trainer build() {
             return this.create();
         }
     }

@@ -52,7 +52,7 @@ public class Workout2 extends TimedEntry {
   public final Workout progression;
   public final Favorite coach;
   public final long[] setIds;
-  public final WorkoutOwner owner;
+  public final User owner;
   public final org.joda.time.LocalDateTime date;
   public final int rank;
 
@@ -190,10 +190,10 @@ public class Workout2 extends TimedEntry {
   /**
    * Null when there is no first exercise or the first exercise has no avatar.
    */
-  public String buildSummary(User user) {
+  public String describeFirstSet(User user) {
     Trainer day = firstExercise();
     return day != null && day.avatar != null
-        ? day.avatar.resolveImagePath(user, day.getName())
+        ? day.avatar.resolveImagePath(user, day.getGender())
         : null;
   }
 
@@ -220,7 +220,7 @@ public class Workout2 extends TimedEntry {
    */
   public boolean hasUndoneExercise() {
     for (Trainer set : exercises) {
-      if (set.avatar.type == Exercise.EntryType.EXERCISE && !set.hasExercises()) {
+      if (set.avatar.type == Exercise.MediaType.EXERCISE && !set.hasExercises()) {
         return true;
       }
     }
@@ -232,7 +232,7 @@ public class Workout2 extends TimedEntry {
    */
   public boolean hasNoDoneExercise() {
     for (Trainer set : exercises) {
-      if (set.avatar.type == Exercise.EntryType.EXERCISE && set.hasExercises()) {
+      if (set.avatar.type == Exercise.MediaType.EXERCISE && set.hasExercises()) {
         return false;
       }
     }
@@ -242,7 +242,7 @@ public class Workout2 extends TimedEntry {
   // True when every done exercise has exactly three sets of 10 reps with no weight and no time.
   public boolean hasOnlySimpleSets() {
     for (Trainer set : exercises) {
-      if (set.avatar.type == Exercise.EntryType.EXERCISE && set.hasExercises()) {
+      if (set.avatar.type == Exercise.MediaType.EXERCISE && set.hasExercises()) {
         if (set.exercises.size() == 3) {
           for (WorkoutSet workoutSet : set.exercises) {
             if (workoutSet.rep != 10 || workoutSet.weight > 0 || workoutSet.time > 0) {
@@ -273,13 +273,13 @@ public class Workout2 extends TimedEntry {
       // Non-exercise entries always keep their sets. With clearEmpty, exercises that already have
       // sets also keep them, so only those without sets get generated ones.
       boolean emptySet =
-          exercises.get(i).avatar.type != Exercise.EntryType.EXERCISE
+          exercises.get(i).avatar.type != Exercise.MediaType.EXERCISE
               || (clearEmpty && exercises.get(i).hasExercises());
       if (emptySet) sets = exercises.get(i).exercises;
       else {
         // rounds of 0 or less leaves the exercise with an empty set list.
         for (int j = 0; j < progression.rounds; j++) {
-          sets.add(workoutSetBuilder.create());
+          sets.add(workoutSetBuilder.build());
         }
       }
       Trainer set = new Trainer.Builder(exercises.get(i)).setExercises(sets).create();
@@ -357,7 +357,7 @@ public class Workout2 extends TimedEntry {
     else if (type == WorkoutType.SYSTEM) {
       String mediaName = this.schedule.media.name;
       display =
-          this.schedule.media.isNamed()
+          this.schedule.media.hasMultipleSessions()
               ? mediaName + ": " + this.schedule.subtitle + ": " + label
               : mediaName + ": " + label;
     } else display = theme != null ? theme.name + ": " + label : label;
@@ -395,7 +395,7 @@ public class Workout2 extends TimedEntry {
     expiresAt = in.readLong();
     active = in.readByte() > 0;
     weight = in.readDouble();
-    owner = in.readParcelable(WorkoutOwner.class.getClassLoader());
+    owner = in.readParcelable(User.class.getClassLoader());
     date = (org.joda.time.LocalDateTime) in.readSerializable();
     rank = in.readInt();
     count = in.readInt();
@@ -468,7 +468,7 @@ public class Workout2 extends TimedEntry {
     private Workout progression;
     private Favorite coach;
     private long[] setIds;
-    private WorkoutOwner owner;
+    private User owner;
     private org.joda.time.LocalDateTime date;
     private int rank;
 
@@ -723,7 +723,7 @@ public class Workout2 extends TimedEntry {
       return this;
     }
 
-    public WorkoutBuilder setOwner(WorkoutOwner owner) {
+    public WorkoutBuilder setOwner(User owner) {
       this.owner = owner;
       return this;
     }

@@ -131,7 +131,7 @@ extends TimedEntry
         ArrayList arrayList = new ArrayList();
         int n2 = 0;
         while (n2 < this.athletes.size()) {
-            arrayList.add(new Athlete.Builder(this.athletes.get(n2)).setFirstName(this.firstName).setLastName(this.startDate).setEndDate(this.endDate).build());
+            arrayList.add(new Athlete.Builder(this.athletes.get(n2)).setFirstName(this.firstName).setStartDate(this.startDate).setEndDate(this.endDate).build());
             ++n2;
         }
         return arrayList;

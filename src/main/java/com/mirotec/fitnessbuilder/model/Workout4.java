@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.text.TextUtils;
 
 import com.google.common.base.Joiner;
-import com.mirotec.fitnessbuilder.model.ProfileTypes.Category;
-import com.mirotec.fitnessbuilder.model.ProfileTypes.Gender;
-import com.mirotec.fitnessbuilder.model.ProfileTypes.Intensity;
-import com.mirotec.fitnessbuilder.model.ProfileTypes.MeasurementMethod;
+import com.mirotec.fitnessbuilder.model.User.AccessLevel;
+import com.mirotec.fitnessbuilder.model.User.ActivityLevel;
+import com.mirotec.fitnessbuilder.model.User.FitnessLevel;
+import com.mirotec.fitnessbuilder.model.User.Gender;
 
 import org.joda.time.LocalDateTime;
 
@@ -29,9 +29,9 @@ public class Workout4 extends TimedEntry {
     public final float height;
     public final LocalDateTime duration;
     public final Gender gender;
-    public final Intensity intensity;
-    public final Category category;
-    public final MeasurementMethod method;
+    public final ActivityLevel intensity;
+    public final FitnessLevel category;
+    public final AccessLevel method;
     public final String notes;
     public final String photoUri;
     public final boolean published;
@@ -84,11 +84,11 @@ public class Workout4 extends TimedEntry {
         // A null gender, intensity or category is written as a null string. What these
         // buildByValue calls return for null decides the value read back.
         gender = Gender.buildByValue(in.readString());
-        intensity = Intensity.buildByValue(in.readString());
-        category = Category.buildByValue(in.readString());
+        intensity = ActivityLevel.buildByValue(in.readString());
+        category = FitnessLevel.buildByValue(in.readString());
         // A null method is written as id 0. It reads back as whatever buildById(0) returns, which
         // is not necessarily null.
-        method = MeasurementMethod.buildById(in.readInt());
+        method = AccessLevel.buildById(in.readInt());
         notes = in.readString();
         photoUri = in.readString();
         published = in.readByte() > 0;
@@ -166,9 +166,9 @@ public class Workout4 extends TimedEntry {
         private float height;
         private LocalDateTime duration;
         private Gender gender;
-        private Intensity intensity;
-        private Category category;
-        private MeasurementMethod method;
+        private ActivityLevel intensity;
+        private FitnessLevel category;
+        private AccessLevel method;
         private String notes;
         private String photoUri;
         private boolean published;
@@ -272,17 +272,17 @@ public class Workout4 extends TimedEntry {
             return this;
         }
 
-        public WorkoutBuilder setIntensity(Intensity intensity) {
+        public WorkoutBuilder setIntensity(ActivityLevel intensity) {
             this.intensity = intensity;
             return this;
         }
 
-        public WorkoutBuilder setCategory(Category category) {
+        public WorkoutBuilder setCategory(FitnessLevel category) {
             this.category = category;
             return this;
         }
 
-        public WorkoutBuilder setMethod(MeasurementMethod method) {
+        public WorkoutBuilder setMethod(AccessLevel method) {
             this.method = method;
             return this;
         }

@@ -87,9 +87,9 @@ public class WorkoutPlan
 		{
 			final Exercise m =
 				new Exercise.ExerciseBuilder(step)
-					.setType(Exercise.MediaType2.EXERCISE)
+					.setType(Exercise.MediaType.EXERCISE)
 					.setUseLocalPath(true)
-					.build9();
+					.build();
 
 			steps.add(m);
 		}
@@ -122,7 +122,7 @@ public class WorkoutPlan
 				m.setUpdatedAt(item.progression.createdAt);
 			}
 
-			items.add(m.build25());
+			items.add(m.build());
 		}
 
 		return items;
@@ -167,7 +167,7 @@ public class WorkoutPlan
 				updatedAt--;
 			}
 
-			items.add(m.build25());
+			items.add(m.build());
 		}
 
 		return items;
@@ -206,7 +206,7 @@ public class WorkoutPlan
 				updatedAt--;
 			}
 
-			items.add(m.build25());
+			items.add(m.build());
 		}
 
 		return items;

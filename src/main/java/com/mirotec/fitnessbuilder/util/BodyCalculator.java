@@ -1,7 +1,7 @@
 package com.mirotec.fitnessbuilder.util;
 
-import com.mirotec.fitnessbuilder.model.Client;
-import com.mirotec.fitnessbuilder.model.TrackedDay;
+import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.BodyMeasurement;
 import com.mirotec.fitnessbuilder.model.User;
 
 /**
@@ -12,10 +12,10 @@ import com.mirotec.fitnessbuilder.model.User;
  */
 public class BodyCalculator {
 
-    public static float idealWeight(User user, Client client) {
+    public static float idealWeight(User user, Workout4 client) {
         User.Gender sex = resolveGender(user, client);
         float userHeight = resolveHeight(user, client);
-        User.UnitSystem unitSystem = user.unitSystem;
+        User.UnitSystem unitSystem = user.units;
 
         // A gender other than male or female leaves this at 0.
         float idealWeight = 0;
@@ -43,22 +43,22 @@ public class BodyCalculator {
         return idealWeight;
     }
 
-    public static float bodyFatPercent(User user, Client client, TrackedDay tracker) {
+    public static float bodyFatPercent(User user, Workout4 client, BodyMeasurement tracker) {
         float userHeight = resolveHeight(user, client);
         User.Gender sex = resolveGender(user, client);
-        org.joda.time.m birthDate = resolveBirthDate(user, client);
+        org.joda.time.LocalDateTime birthDate = resolveBirthDate(user, client);
 
-        return bodyFatByMethod(sex, user.unitSystem, userHeight, birthDate, tracker);
+        return bodyFatByMethod(sex, user.units, userHeight, birthDate, tracker);
     }
 
-    public static float fatMass(User user, Client client, TrackedDay tracker) {
+    public static float fatMass(User user, Workout4 client, BodyMeasurement tracker) {
         float bodyFat = bodyFatPercent(user, client, tracker);
 
         // Example: a weight of 80 at 20% gives a fat mass of 16, in the tracker's weight unit.
         return fractionOf(tracker.weight, bodyFat);
     }
 
-    public static float leanMass(User user, Client client, TrackedDay tracker) {
+    public static float leanMass(User user, Workout4 client, BodyMeasurement tracker) {
         float bodyFat = bodyFatPercent(user, client, tracker);
 
         // A 0% result means body fat could not be computed, so 0 is returned instead of the full
@@ -72,13 +72,13 @@ public class BodyCalculator {
         return tracker.weight - fatMass;
     }
 
-    private static float bodyFatByMethod(User.Gender sex, User.UnitSystem unitSystem, float height, org.joda.time.m birthDate, TrackedDay tracker) {
+    private static float bodyFatByMethod(User.Gender sex, User.UnitSystem unitSystem, float height, org.joda.time.LocalDateTime birthDate, BodyMeasurement tracker) {
         double value = 0;
 
         // A method not listed here leaves the value at 0.
-        switch (tracker.bodyFatMethod) {
+        switch (tracker.method) {
             case MANUAL:
-                value = tracker.manualBodyFat;
+                value = tracker.skinfoldChest;
                 break;
             case NAVY:
                 value = navyBodyFat(sex, unitSystem, height, tracker);
@@ -97,33 +97,33 @@ public class BodyCalculator {
         return (float) value;
     }
 
-    private static float navyBodyFat(User.Gender sex, User.UnitSystem unitSystem, float height, TrackedDay trackedDay) {
+    private static float navyBodyFat(User.Gender sex, User.UnitSystem unitSystem, float height, BodyMeasurement trackedDay) {
 
         if (height == 0) return 0; // bail if no height, avoid taking the log of 0
 
         double value = 0f;
         switch (sex) {
             case MALE:
-                if (trackedDay.waist == 0 || trackedDay.neck == 0) return 0f; // bail if no values for measurements
+                if (trackedDay.waist == 0 || trackedDay.hips == 0) return 0f; // bail if no values for measurements
 
                 switch (unitSystem) {
                     case METRIC:
-                        value = Math.log10(trackedDay.waist - trackedDay.neck) * 76.5 - Math.log10(height) * 68.7 + 46.9;
+                        value = Math.log10(trackedDay.waist - trackedDay.hips) * 76.5 - Math.log10(height) * 68.7 + 46.9;
                         break;
                     case IMPERIAL:
-                        value = Math.log10(trackedDay.waist - trackedDay.neck) * 86.01 - Math.log10(height) * 70.041 + 36.76;
+                        value = Math.log10(trackedDay.waist - trackedDay.hips) * 86.01 - Math.log10(height) * 70.041 + 36.76;
                         break;
                 }
                 break;
             case FEMALE:
-                if (trackedDay.waist == 0 || trackedDay.neck == 0 || trackedDay.hip == 0) return 0f; // bail if no values for measurements
+                if (trackedDay.waist == 0 || trackedDay.hips == 0 || trackedDay.thigh == 0) return 0f; // bail if no values for measurements
 
                 switch (unitSystem) {
                     case METRIC:
-                        value = Math.log10(trackedDay.waist + trackedDay.hip - trackedDay.neck) * 163.205 - Math.log10(height) * 97.684 - 104.912;
+                        value = Math.log10(trackedDay.waist + trackedDay.thigh - trackedDay.hips) * 163.205 - Math.log10(height) * 97.684 - 104.912;
                         break;
                     case IMPERIAL:
-                        value = Math.log10(trackedDay.waist + trackedDay.hip - trackedDay.neck) * 163.205 - Math.log10(height) * 97.684 - 78.387;
+                        value = Math.log10(trackedDay.waist + trackedDay.thigh - trackedDay.hips) * 163.205 - Math.log10(height) * 97.684 - 78.387;
                         break;
                 }
                 break;
@@ -136,16 +136,16 @@ public class BodyCalculator {
     /**
      * Returns 0 for a null date, and callers treat an age of 0 as unknown.
      */
-    private static int calcAge(org.joda.time.m cpd) {
+    private static int calcAge(org.joda.time.LocalDateTime cpd) {
         if (cpd == null) return 0;
 
         // whole years from the birth date until today
-        return org.joda.time.ab.a(cpd, org.joda.time.m.a()).c();
+        return org.joda.time.Years.yearsBetween(cpd, org.joda.time.LocalDateTime.now()).getYears();
     }
 
-    private static float skinfold9BodyFat(User.UnitSystem units, TrackedDay trackedDay) {
-        if (trackedDay.weight == 0 || trackedDay.chestSkinfold == 0 || trackedDay.abdomenSkinfold == 0 || trackedDay.thighSkinfold == 0 || trackedDay.subscapularSkinfold == 0 || trackedDay.tricepsSkinfold == 0 || trackedDay.midaxillarySkinfold == 0
-                || trackedDay.suprailiacSkinfold == 0 || trackedDay.bicepsSkinfold == 0 || trackedDay.calfSkinfold == 0)
+    private static float skinfold9BodyFat(User.UnitSystem units, BodyMeasurement trackedDay) {
+        if (trackedDay.weight == 0 || trackedDay.armLength == 0 || trackedDay.elbow == 0 || trackedDay.ankle == 0 || trackedDay.heightValue == 0 || trackedDay.headCircumference == 0 || trackedDay.knee == 0
+                || trackedDay.legLength == 0 || trackedDay.wrist == 0 || trackedDay.torsoLength == 0)
             return 0;
 
 
@@ -156,35 +156,35 @@ public class BodyCalculator {
             weightLb = UnitConverter.kgToLb(trackedDay.weight);
         }
 
-        float skinfoldSize = trackedDay.chestSkinfold + trackedDay.abdomenSkinfold + trackedDay.thighSkinfold + trackedDay.subscapularSkinfold + trackedDay.tricepsSkinfold + trackedDay.midaxillarySkinfold + trackedDay.suprailiacSkinfold + trackedDay.bicepsSkinfold
-                + trackedDay.calfSkinfold;
+        float skinfoldSize = trackedDay.armLength + trackedDay.elbow + trackedDay.ankle + trackedDay.heightValue + trackedDay.headCircumference + trackedDay.knee + trackedDay.legLength + trackedDay.wrist
+                + trackedDay.torsoLength;
         // Example: skinfolds summing to 100 at 180 lb give 2700 / 180 = 15%.
         return (float) ((27 * skinfoldSize) / weightLb);
     }
 
 
-    private static float skinfold3BodyFat(User.Gender sex, org.joda.time.m birthDate, TrackedDay trackedDay) {
+    private static float skinfold3BodyFat(User.Gender sex, org.joda.time.LocalDateTime birthDate, BodyMeasurement trackedDay) {
         int age = calcAge(birthDate);
         double value = 0;
 
         switch (sex) {
             case MALE:
                 // age <= 0 also catches a missing birth date, because calcAge returns 0 for it.
-                if (age <= 0 || trackedDay.chestSkinfold == 0 || trackedDay.abdomenSkinfold == 0 || trackedDay.thighSkinfold == 0) {
+                if (age <= 0 || trackedDay.armLength == 0 || trackedDay.elbow == 0 || trackedDay.ankle == 0) {
                     return 0;
                 }
 
-                double sum = trackedDay.chestSkinfold + trackedDay.abdomenSkinfold + trackedDay.thighSkinfold;
+                double sum = trackedDay.armLength + trackedDay.elbow + trackedDay.ankle;
                 // Example: a sum of 60 at age 30 gives a density of about 1.0578, which is about
                 // 17.9% body fat.
                 value = siriEquation(1.10938 - (0.0008267 * sum) + (0.0000016 * sum * sum) - (0.0002574 * age));
                 break;
             case FEMALE:
-                if (age <= 0 || trackedDay.tricepsSkinfold == 0 || trackedDay.suprailiacSkinfold == 0 || trackedDay.thighSkinfold == 0) {
+                if (age <= 0 || trackedDay.headCircumference == 0 || trackedDay.legLength == 0 || trackedDay.ankle == 0) {
                     return 0;
                 }
 
-                sum = trackedDay.tricepsSkinfold + trackedDay.suprailiacSkinfold + trackedDay.thighSkinfold;
+                sum = trackedDay.headCircumference + trackedDay.legLength + trackedDay.ankle;
                 value = siriEquation(1.0994921 - (0.0009929 * sum) + (0.0000023 * sum * sum) - (0.0001392 * age));
                 break;
         }
@@ -192,16 +192,16 @@ public class BodyCalculator {
         return (float) value;
     }
 
-    private static float skinfold7BodyFat(User.Gender sex, org.joda.time.m birthDate, TrackedDay trackedDay) {
+    private static float skinfold7BodyFat(User.Gender sex, org.joda.time.LocalDateTime birthDate, BodyMeasurement trackedDay) {
         int age = calcAge(birthDate);
         double value = 0;
 
         // Both sexes need all seven sites and a positive age.
-        if (age <= 0 || trackedDay.chestSkinfold == 0 || trackedDay.abdomenSkinfold == 0 || trackedDay.thighSkinfold == 0 || trackedDay.subscapularSkinfold == 0 || trackedDay.tricepsSkinfold == 0 || trackedDay.midaxillarySkinfold == 0
-                || trackedDay.suprailiacSkinfold == 0)
+        if (age <= 0 || trackedDay.armLength == 0 || trackedDay.elbow == 0 || trackedDay.ankle == 0 || trackedDay.heightValue == 0 || trackedDay.headCircumference == 0 || trackedDay.knee == 0
+                || trackedDay.legLength == 0)
             return 0;
 
-        double sum = trackedDay.chestSkinfold + trackedDay.abdomenSkinfold + trackedDay.thighSkinfold + trackedDay.subscapularSkinfold + trackedDay.tricepsSkinfold + trackedDay.midaxillarySkinfold + trackedDay.suprailiacSkinfold;
+        double sum = trackedDay.armLength + trackedDay.elbow + trackedDay.ankle + trackedDay.heightValue + trackedDay.headCircumference + trackedDay.knee + trackedDay.legLength;
 
         switch (sex) {
             case MALE:
@@ -221,18 +221,18 @@ public class BodyCalculator {
      * result is truncated. Example: age 30, resting 60 and intensity 70 give (190 - 60) * 0.7 + 60
      * = 151. With no birth date the age is 0, so the top of the range is 220.
      */
-    public static int targetHeartRate(org.joda.time.m birthDate, TrackedDay trackedDay, int intensity) {
+    public static int targetHeartRate(org.joda.time.LocalDateTime birthDate, BodyMeasurement trackedDay, int intensity) {
         int age = calcAge(birthDate);
 
-        float sustainedTHR = ((220 - age) - trackedDay.restingHeartRate) * intensity / 100f + trackedDay.restingHeartRate;
+        float sustainedTHR = ((220 - age) - trackedDay.shoulder) * intensity / 100f + trackedDay.shoulder;
 
         return (int) sustainedTHR;
     }
 
-    public static float bodyMassIndex(User user, Client client, TrackedDay trackedDay) {
+    public static float bodyMassIndex(User user, Workout4 client, BodyMeasurement trackedDay) {
         float userHeight = resolveHeight(user, client);
         float lastKnownWeight = trackedDay.weight;
-        User.UnitSystem unitSystem = user.unitSystem;
+        User.UnitSystem unitSystem = user.units;
         float bmi = 0;
 
         if (!(userHeight > 0 && lastKnownWeight > 0))
@@ -251,13 +251,13 @@ public class BodyCalculator {
         return bmi;
     }
 
-    public static float dailyCalories(User user, Client client, TrackedDay trackedDay) {
+    public static float dailyCalories(User user, Workout4 client, BodyMeasurement trackedDay) {
         User.Gender sex = resolveGender(user, client);
         float userHeight = resolveHeight(user, client);
         float lastKnownWeight = trackedDay.weight;
-        User.UnitSystem unitSystem = user.unitSystem;
+        User.UnitSystem unitSystem = user.units;
         User.ActivityLevel activityLevel = resolveActivityLevel(user, client);
-        org.joda.time.m birthDate = resolveBirthDate(user, client);
+        org.joda.time.LocalDateTime birthDate = resolveBirthDate(user, client);
         int age = calcAge(birthDate);
         float dailyCalories = 0;
 
@@ -310,20 +310,20 @@ public class BodyCalculator {
         }
     }
 
-    private static float resolveHeight(User user, Client client) {
+    private static float resolveHeight(User user, Workout4 client) {
         return client != null ? client.height : user.height;
     }
 
-    private static User.Gender resolveGender(User user, Client client) {
+    private static User.Gender resolveGender(User user, Workout4 client) {
         return client != null ? client.gender : user.gender;
     }
 
-    public static org.joda.time.m resolveBirthDate(User user, Client client) {
-        return client != null ? client.birthDate : user.birthDate;
+    public static org.joda.time.LocalDateTime resolveBirthDate(User user, Workout4 client) {
+        return client != null ? client.duration : user.birthday;
     }
 
-    private static User.ActivityLevel resolveActivityLevel(User user, Client client) {
-        return client != null ? client.activityLevel : user.activityLevel;
+    private static User.ActivityLevel resolveActivityLevel(User user, Workout4 client) {
+        return client != null ? client.intensity : user.activityLevel;
     }
 
     // Siri equation: body fat percentage from body density

@@ -1,0 +1,89 @@
+package com.mirotec.fitnessbuilder.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class Workout2Test {
+
+    private static User user(User.AccessLevel level) {
+        return new User.UserBuilder().setAccessLevel(level).build();
+    }
+
+    private static Workout2 workout(Workout2.WorkoutType type, int accessLevel) {
+        return new Workout2.WorkoutBuilder().setType(type).setPosition(accessLevel).create();
+    }
+
+    // canBeUsedBy answers "is it locked for this user": the product screens show a lock when true.
+    @Test
+    public void systemWorkoutIsLockedBelowItsOwnAccessLevel() {
+        Workout2 plusOnly = workout(Workout2.WorkoutType.SYSTEM, User.AccessLevel.PLUS.id);
+
+        assertTrue(plusOnly.canBeUsedBy(user(User.AccessLevel.STANDARD), 0));
+        assertFalse(plusOnly.canBeUsedBy(user(User.AccessLevel.PLUS), 0));
+        assertFalse(plusOnly.canBeUsedBy(user(User.AccessLevel.PT), 0));
+    }
+
+    @Test
+    public void otherWorkoutsUseTheRequiredLevelAndPlusUsersAlwaysOpenTheirOwn() {
+        Workout2 mine = workout(Workout2.WorkoutType.USER, 0);
+        Workout2 broadcast = workout(Workout2.WorkoutType.BROADCAST, 0);
+
+        assertTrue(mine.canBeUsedBy(user(User.AccessLevel.STANDARD), User.AccessLevel.PLUS.id));
+        assertFalse(mine.canBeUsedBy(user(User.AccessLevel.PLUS), User.AccessLevel.PT.id));
+        assertTrue(broadcast.canBeUsedBy(user(User.AccessLevel.PLUS), User.AccessLevel.PT.id));
+    }
+
+    @Test
+    public void progressionRebuildsOnlyTheSetsOfExerciseScreens() {
+        Exercise exercise = new Exercise.ExerciseBuilder().setType(Exercise.MediaType.EXERCISE).build();
+        Exercise image = new Exercise.ExerciseBuilder().setType(Exercise.MediaType.IMAGE).build();
+        WorkoutSet logged = new WorkoutSet.Builder().setRep(8).build();
+        Trainer done = new Trainer.Builder().setAvatar(exercise).setExercises(Collections.singletonList(logged)).create();
+        Trainer empty = new Trainer.Builder().setAvatar(exercise).create();
+        Trainer tip = new Trainer.Builder().setAvatar(image).setExercises(Collections.singletonList(logged)).create();
+        Workout2 workout = new Workout2.WorkoutBuilder().setExercises(Arrays.asList(done, empty, tip)).create();
+        Workout timed = new Workout.WorkoutBuilder().setMode(Workout.WorkoutMode.TIME).setSets(45).setRounds(3).create();
+
+        Workout2 result = workout.withProgression(timed, true);
+
+        assertEquals(Collections.singletonList(logged), result.exercises.get(0).exercises);
+        assertEquals(3, result.exercises.get(1).exercises.size());
+        assertEquals(45, result.exercises.get(1).exercises.get(0).time);
+        assertEquals(0, result.exercises.get(1).exercises.get(0).rep);
+        assertEquals(Collections.singletonList(logged), result.exercises.get(2).exercises);
+    }
+
+    @Test
+    public void parcelKeepsEveryFieldInOrderAndANullTypeComesBackAsSystem() {
+        Workout2 workout = new Workout2.WorkoutBuilder()
+                .setTitle("GENERATED-1").setLabel("Legs").setPosition(3).setDayIndex(40)
+                .setWeight(5.5).setTargetValue(7).setSetIds(new long[]{4, 9})
+                .setExercises(Collections.singletonList(new Trainer.Builder().setLastName("s1").setAge(2).create()))
+                .create();
+
+        Parcel parcel = Parcel.obtain();
+        workout.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Workout2 copy = Workout2.CREATOR.createFromParcel(parcel);
+
+        assertEquals("GENERATED-1", copy.title);
+        assertEquals("Legs", copy.label);
+        assertEquals(3, copy.position);
+        assertEquals(40, copy.dayIndex);
+        assertEquals(7.0, copy.effectiveValue(), 0);
+        assertEquals(9, copy.setIds[1]);
+        assertEquals("s1", copy.exercises.get(0).lastName);
+        assertEquals(Workout2.WorkoutType.SYSTEM, copy.type);
+    }
+}
