@@ -26,8 +26,8 @@ import com.mirotec.fitnessbuilder.util.ScreenColumns;
 import com.mirotec.fitnessbuilder.service.DownloadImagesService;
 import com.mirotec.fitnessbuilder.sync.SyncProgress;
 
-import org.joda.time.l;
-import org.joda.time.m;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -42,8 +42,8 @@ public class UserPreferences {
      * types inside the stored objects.
      */
     private final Gson gson = new GsonBuilder()
-            .a(l.class, new LocalDateAdapter())
-            .a(m.class, new DateTimeAdapter())
+            .a(LocalDate.class, new LocalDateAdapter())
+            .a(LocalDateTime.class, new DateTimeAdapter())
             .a();
 
     public UserPreferences(Context context) {
@@ -145,15 +145,15 @@ public class UserPreferences {
         /**
          * A null date is stored as -1, which readDate turns back into null.
          */
-        public UserPreferencesEditor setContentLastSyncDate(m datetime) {
+        public UserPreferencesEditor setContentLastSyncDate(LocalDateTime datetime) {
             editor.putLong(PrefKey.CONTENT_LAST_SYNC_DATE.name(),
-                    datetime != null ? datetime.g().getTime() : -1L);
+                    datetime != null ? datetime.toDate().getTime() : -1L);
             return this;
         }
 
-        public UserPreferencesEditor setUserContentLastSyncDate(m datetime) {
+        public UserPreferencesEditor setUserContentLastSyncDate(LocalDateTime datetime) {
             editor.putLong(PrefKey.USER_CONTENT_LAST_SYNC_DATE.name(),
-                    datetime != null ? datetime.g().getTime() : -1L);
+                    datetime != null ? datetime.toDate().getTime() : -1L);
             return this;
         }
 
@@ -248,9 +248,9 @@ public class UserPreferences {
             return this;
         }
 
-        public UserPreferencesEditor setFbEndOfSupportShowingDate(m datetime) {
+        public UserPreferencesEditor setFbEndOfSupportShowingDate(LocalDateTime datetime) {
             editor.putLong(PrefKey.FB_END_OF_SUPPORT_SHOWING_DATE.name(),
-                    datetime != null ? datetime.g().getTime() : -1L);
+                    datetime != null ? datetime.toDate().getTime() : -1L);
             return this;
         }
 
@@ -310,16 +310,16 @@ public class UserPreferences {
      * instant before 1970.
      */
     @Nullable
-    private m readDate(String key) {
+    private LocalDateTime readDate(String key) {
         long time = prefs.getLong(key, -1L);
-        return time < 0 ? null : new m(time);
+        return time < 0 ? null : new LocalDateTime(time);
     }
 
-    public m getContentLastSyncDate() {
+    public LocalDateTime getContentLastSyncDate() {
         return readDate(PrefKey.CONTENT_LAST_SYNC_DATE.name());
     }
 
-    public m getUserContentLastSyncDate() {
+    public LocalDateTime getUserContentLastSyncDate() {
         return readDate(PrefKey.USER_CONTENT_LAST_SYNC_DATE.name());
     }
 
@@ -419,11 +419,11 @@ public class UserPreferences {
      * When no date is stored, the fallback is computed from the current time on every call and is
      * not saved.
      */
-    public m getFbEndOfSupportShowingDate() {
-        m datetime = readDate(PrefKey.FB_END_OF_SUPPORT_SHOWING_DATE.name());
+    public LocalDateTime getFbEndOfSupportShowingDate() {
+        LocalDateTime datetime = readDate(PrefKey.FB_END_OF_SUPPORT_SHOWING_DATE.name());
 
         if (datetime == null) {
-            datetime = new m().i(1);
+            datetime = new LocalDateTime().minusDays(1);
         }
 
         return datetime;

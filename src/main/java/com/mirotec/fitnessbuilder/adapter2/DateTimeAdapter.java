@@ -10,25 +10,25 @@ import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
-public class DateTimeAdapter implements JsonDeserializer, JsonSerializer<org.joda.time.m>
+public class DateTimeAdapter implements JsonDeserializer, JsonSerializer<org.joda.time.LocalDateTime>
 {
-    private static final org.joda.time.e.b_2 formatter = org.joda.time.e.a_2.a("");
+    private static final org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("");
 
     @Override
-    public org.joda.time.m deserialize(final JsonElement json, final Type type, final JsonDeserializationContext context)
+    public org.joda.time.LocalDateTime deserialize(final JsonElement json, final Type type, final JsonDeserializationContext context)
             throws JsonParseException
     {
         final String dateStr = json.getAsString();
         if (dateStr.length() == 0) {
             return null;
         }
-        return formatter.c(dateStr);
+        return formatter.parseLocalDateTime(dateStr);
     }
 
-    public JsonElement serialize(final org.joda.time.m src, final Type typeOfSrc,
+    public JsonElement serialize(final org.joda.time.LocalDateTime src, final Type typeOfSrc,
             final JsonSerializationContext context)
     {
-        final String dateFormatAsString = src == null ? "" : formatter.a(src);
+        final String dateFormatAsString = src == null ? "" : formatter.print(src);
         return new JsonPrimitive(dateFormatAsString);
     }
 }

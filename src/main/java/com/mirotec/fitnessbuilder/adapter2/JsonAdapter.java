@@ -128,17 +128,17 @@ public class JsonAdapter<T> implements com.google.gson.JsonDeserializer<T>, com.
         return value;
     }
 
-    public org.joda.time.m getDate(com.google.gson.JsonObject obj, String name) {
-        return (org.joda.time.m) getConverted(obj, name, MillisToDateTime.getInstance());
+    public org.joda.time.LocalDateTime getDate(com.google.gson.JsonObject obj, String name) {
+        return (org.joda.time.LocalDateTime) getConverted(obj, name, MillisToDateTime.getInstance());
     }
 
-    public org.joda.time.m getIsoDate(com.google.gson.JsonObject obj, String name) {
+    public org.joda.time.LocalDateTime getIsoDate(com.google.gson.JsonObject obj, String name) {
         String serializedDate = getString(obj, name);
-        org.joda.time.m date = null;
+        org.joda.time.LocalDateTime date = null;
         if (serializedDate != null) {
             // The string must match this pattern, including the literal Z at the end.
-            long millis = org.joda.time.e.a_2.a("yyyy-MM-dd'T'HH:mm:ss'Z'").d().d(serializedDate).c();
-            date = new org.joda.time.m(millis);
+            long millis = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZoneUTC().parseDateTime(serializedDate).getMillis();
+            date = new org.joda.time.LocalDateTime(millis);
         }
         return date;
     }
@@ -201,9 +201,9 @@ public class JsonAdapter<T> implements com.google.gson.JsonDeserializer<T>, com.
         }
     }
 
-    public long toEpochSeconds(org.joda.time.m date) {
+    public long toEpochSeconds(org.joda.time.LocalDateTime date) {
         // A null date gives 0. The division truncates, so 1999 ms becomes 1 second.
-        return date == null ? 0 : date.g().getTime() / 1000;
+        return date == null ? 0 : date.toDate().getTime() / 1000;
     }
 
     public String getErrorMessage(com.google.gson.JsonObject obj) {

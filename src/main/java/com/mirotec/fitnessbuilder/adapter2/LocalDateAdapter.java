@@ -10,25 +10,25 @@ import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
-public class LocalDateAdapter implements JsonDeserializer, JsonSerializer<org.joda.time.l>
+public class LocalDateAdapter implements JsonDeserializer, JsonSerializer<org.joda.time.LocalDate>
 {
-    private static final org.joda.time.e.b_2 formatter = org.joda.time.e.j.c();
+    private static final org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.ISODateTimeFormat.date();
 
     @Override
-    public org.joda.time.l deserialize(final JsonElement json, final Type type, final JsonDeserializationContext context)
+    public org.joda.time.LocalDate deserialize(final JsonElement json, final Type type, final JsonDeserializationContext context)
             throws JsonParseException
     {
         final String dateStr = json.getAsString();
         if (dateStr.length() == 0) {
             return null;
         }
-        return formatter.b(dateStr);
+        return formatter.parseLocalDate(dateStr);
     }
 
-    public JsonElement serialize(final org.joda.time.l src, final Type typeOfSrc,
+    public JsonElement serialize(final org.joda.time.LocalDate src, final Type typeOfSrc,
             final JsonSerializationContext context)
     {
-        final String dateFormatAsString = src == null ? "" : formatter.a(src);
+        final String dateFormatAsString = src == null ? "" : formatter.print(src);
         return new JsonPrimitive(dateFormatAsString);
     }
 }

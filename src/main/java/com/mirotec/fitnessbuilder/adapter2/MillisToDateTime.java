@@ -1,7 +1,7 @@
 package com.mirotec.fitnessbuilder.adapter2;
 
 /**
- * Stateless converter from a millisecond Long to org.joda.time.m, shared through a single
+ * Stateless converter from a millisecond Long to org.joda.time.LocalDateTime, shared through a single
  * instance.
  */
 final class MillisToDateTime implements com.mirotec.fitnessbuilder.callback.Function {
@@ -19,6 +19,6 @@ final class MillisToDateTime implements com.mirotec.fitnessbuilder.callback.Func
     public Object apply(Object value) {
         // The argument must be a non-null Long. Anything else fails on the cast or the unboxing.
         long time = (Long) value;
-        return new org.joda.time.m(time);
+        return new org.joda.time.LocalDateTime(time);
     }
 }

@@ -43,7 +43,7 @@ import java.util.Set;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 import retrofit2.Response;
 
@@ -247,7 +247,7 @@ public class ApiCommands {
         Set<String> hiddenWorkouts = collectScreenDeletions(ops, screen);
         collectLogScreenDeletions(ops, screen, hiddenWorkouts);
 
-        ops.add(Tables.exercises.markDeleted(screen.name, m.a().f(ops.size())).build()); // Newer than workout changes
+        ops.add(Tables.exercises.markDeleted(screen.name, LocalDateTime.now().plusMillis(ops.size())).build()); // Newer than workout changes
 
         try {
             contentResolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", ops);
@@ -301,7 +301,7 @@ public class ApiCommands {
                         .setExercises(sets)
                         .setActive(true)
                         .setHidden(sets.isEmpty())
-                        .setUpdatedAt(m.a().f(ops.size()))
+                        .setUpdatedAt(LocalDateTime.now().plusMillis(ops.size()))
                         .build();
 
                 if (w3.hidden) {
@@ -333,7 +333,7 @@ public class ApiCommands {
             for (Workout3 l : logs) {
                 e.a.a_2.a("Delete screen from workout log of workout: %1$s", l.plan.label);
                 // Computed once per log, so the log and all of its groups share one updatedAt.
-                m cutoff = m.a().f(ops.size());
+                LocalDateTime cutoff = LocalDateTime.now().plusMillis(ops.size());
                 List<Athlete> sets = null;
                 Cursor wc = Tables.logSetsOfLog.query(l.id).run(contentResolver);
                 try {
@@ -412,7 +412,7 @@ public class ApiCommands {
      */
     public void markScheduleEventSent(String json) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        ops.add(Tables.scheduleEvents.markSent(json, m.a()).build());
+        ops.add(Tables.scheduleEvents.markSent(json, LocalDateTime.now()).build());
         try {
             contentResolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", ops);
         } catch (Exception e) {

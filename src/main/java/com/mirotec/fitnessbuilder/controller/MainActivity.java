@@ -45,7 +45,7 @@ import com.mirotec.fitnessbuilder.view.FrescoImageView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 import javax.inject.Inject;
 
@@ -87,7 +87,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
         return MainActivity.createIntent(packageContext, "show_schedule");
     }
 
-    public static Intent createScheduleForDateIntent(Context packageContext, org.joda.time.m date) {
+    public static Intent createScheduleForDateIntent(Context packageContext, org.joda.time.LocalDateTime date) {
         Intent intent = MainActivity.createIntent(packageContext, "show_schedule_for_date");
         intent.putExtra("extra_selected_date", date);
         return intent;
@@ -157,10 +157,10 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
         // Only unlocked products check the reminder date. When the check passes, the dialog shows
         // and a new reminder date computed from the current time is stored.
         if (!productManager.isLocked()) {
-            m reminderDate = userSettings.getReminderDate();
-            if (reminderDate.c(new m())) {
+            LocalDateTime reminderDate = userSettings.getReminderDate();
+            if (reminderDate.isBefore(new LocalDateTime())) {
                 new EndOfSupportDialogFragment().show(getSupportFragmentManager());
-                userSettings.edit().putReminderDate(new m().d(14)).apply();
+                userSettings.edit().putReminderDate(new LocalDateTime().plusDays(14)).apply();
             }
         }
 
@@ -299,9 +299,9 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
                     case "show_logs":
                         return LogListFragment.newInstance(null);
                     case "show_schedule":
-                        return ScheduleFragment.newInstance((m) null);
+                        return ScheduleFragment.newInstance((LocalDateTime) null);
                     case "show_schedule_for_date":
-                        return ScheduleFragment.newInstance((m) getIntent().getSerializableExtra(
+                        return ScheduleFragment.newInstance((LocalDateTime) getIntent().getSerializableExtra(
                             "extra_selected_date"));
                     case "show_clients":
                         if (getLoggedUser().isProOrTrainer()) {

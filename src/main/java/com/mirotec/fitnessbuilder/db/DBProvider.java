@@ -45,8 +45,8 @@ import javax.inject.Inject;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.joda.time.f_2;
-import org.joda.time.m;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDateTime;
 
 /**
  * SQLiteDatabase content provider for all entities.
@@ -195,10 +195,10 @@ public class DBProvider extends ContentProvider {
     if(settings.getDatabaseVersion() < 26) {
       a_2.b("Delete current database");
       context.deleteDatabase("com.mirotec.fitnessbuilder.foundation.library");
-      settings.edit().setLastUpdate((m)null).apply();
+      settings.edit().setLastUpdate((LocalDateTime)null).apply();
     }
     if(!context.getDatabasePath("com.mirotec.fitnessbuilder.foundation.library").exists()) {
-      m seedTime = seedDatabase(context);
+      LocalDateTime seedTime = seedDatabase(context);
       if(seedTime != null) {
         settings.edit().setSeedTime(seedTime).setDatabaseVersion(26)
             .setLocaleTag(AppUtils.getLocaleTag()).apply();
@@ -247,7 +247,7 @@ public class DBProvider extends ContentProvider {
    * Returns null when the file already exists or the archive has no named entry. Any other
    * failure, including a missing seed asset, is rethrown as RuntimeException.
    */
-  private static m seedDatabase(Context context) {
+  private static LocalDateTime seedDatabase(Context context) {
     File dbFile = context.getDatabasePath("com.mirotec.fitnessbuilder.foundation.library");
     if(dbFile.exists()) {
       return null;
@@ -256,8 +256,8 @@ public class DBProvider extends ContentProvider {
       try {
         String seedFileName = findSeedFile(assets);
         try(ZipInputStream seed = new ZipInputStream(assets.open(seedFileName, 3))) {
-          m lastSeedTime = null;
-          org.joda.time.e.b_2 formatter = org.joda.time.e.a_2.a("yyyyMMdd_HHmmss_SSS");
+          LocalDateTime lastSeedTime = null;
+          org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyyMMdd_HHmmss_SSS");
           ZipEntry entry;
           // the first named entry holds the database; its name carries the seed time
           while((entry = seed.getNextEntry()) != null) {
@@ -265,7 +265,7 @@ public class DBProvider extends ContentProvider {
             if(!TextUtils.isEmpty(name)) {
               // Only the first entry with a non-empty name is used. Its name must follow the
               // pattern above, and the stream stays on that entry for the copy below.
-              lastSeedTime = formatter.c(name).f(f_2.a().b(0L));
+              lastSeedTime = formatter.parseLocalDateTime(name).plusMillis(DateTimeZone.getDefault().getOffset(0L));
               break;
             }
           }

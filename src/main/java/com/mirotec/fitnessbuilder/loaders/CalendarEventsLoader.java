@@ -30,7 +30,7 @@ public class CalendarEventsLoader extends QueryLoader
 {
 
     private final Workout4 client;
-    private final org.joda.time.m startDate;
+    private final org.joda.time.LocalDateTime startDate;
     private final NotificationFilter filter;
     private final ScheduleFragment.FragmentType callback;
 
@@ -40,7 +40,7 @@ public class CalendarEventsLoader extends QueryLoader
 
 
     public CalendarEventsLoader(final Context context, final CalendarEventSync calendarReader, final User calendar,
-                                final Workout4 client, final org.joda.time.m startDate, final NotificationFilter filter,
+                                final Workout4 client, final org.joda.time.LocalDateTime startDate, final NotificationFilter filter,
                                 final ScheduleFragment.FragmentType callback)
     {
         super(context, Tables.articleTable.getUri());
@@ -113,8 +113,8 @@ public class CalendarEventsLoader extends QueryLoader
                         // Create event object
                         events.add(new Reminder.Builder()
                                 .setTitle(title)
-                                .setStartDate2(new org.joda.time.m(startDate))
-                                .setDueDate(new org.joda.time.m(endDate))
+                                .setStartDate2(new org.joda.time.LocalDateTime(startDate))
+                                .setDueDate(new org.joda.time.LocalDateTime(endDate))
                                 .setReminderEnabled(allDay)
                                 .setAddress(calendar.userId)
                                 .create());

@@ -20,14 +20,14 @@ public class ClientEventIdsLoader extends IdSetLoader
 {
 
     private final Workout4 client;
-    private final org.joda.time.m startDate;
-    private final org.joda.time.m endDate;
+    private final org.joda.time.LocalDateTime startDate;
+    private final org.joda.time.LocalDateTime endDate;
 
     public ClientEventIdsLoader(
             final Context context,
             final Workout4 client,
-            final org.joda.time.m startDate,
-            final org.joda.time.m endDate)
+            final org.joda.time.LocalDateTime startDate,
+            final org.joda.time.LocalDateTime endDate)
     {
         super(context, Tables.workoutLogTable.getUri());
 

@@ -23,7 +23,7 @@ final class EventComparator implements Comparator<Reminder>
         public int compare(Reminder a, Reminder b)
         {
             // An event without a start date is ordered before the other event.
-            return a.startDate3 != null ? a.startDate3.a(b.startDate3) : -1;
+            return a.startDate3 != null ? a.startDate3.compareTo(b.startDate3) : -1;
         }
 
 }

@@ -23,15 +23,15 @@ public class EventIdLoader
 
     private final Workout4 client;
 
-    private final org.joda.time.m startDate;
+    private final org.joda.time.LocalDateTime startDate;
 
-    private final org.joda.time.m endDate;
+    private final org.joda.time.LocalDateTime endDate;
 
     private final NotificationFilter filter;
 
     private final ScheduleFragment.FragmentType callback;
 
-    public EventIdLoader(final Context context, final Workout4 client, final org.joda.time.m startDate, final org.joda.time.m endDate, final NotificationFilter filter, final ScheduleFragment.FragmentType callback)
+    public EventIdLoader(final Context context, final Workout4 client, final org.joda.time.LocalDateTime startDate, final org.joda.time.LocalDateTime endDate, final NotificationFilter filter, final ScheduleFragment.FragmentType callback)
     {
         super(context, Tables.scheduleTable.getUri());
 

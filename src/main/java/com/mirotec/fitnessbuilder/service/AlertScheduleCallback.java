@@ -14,16 +14,16 @@ final class AlertScheduleCallback implements Consumer {
     private final AlertScheduleEventService service;
     private final Intent[] intents;
     private final Reminder reminder;
-    private final org.joda.time.e.b_2 timeFormatter;
+    private final org.joda.time.format.DateTimeFormatter timeFormatter;
 
-    private AlertScheduleCallback(AlertScheduleEventService service, Intent[] intents, Reminder reminder, org.joda.time.e.b_2 timeFormatter) {
+    private AlertScheduleCallback(AlertScheduleEventService service, Intent[] intents, Reminder reminder, org.joda.time.format.DateTimeFormatter timeFormatter) {
         this.service = service;
         this.intents = intents;
         this.reminder = reminder;
         this.timeFormatter = timeFormatter;
     }
 
-    public static Consumer create(AlertScheduleEventService service, Intent[] intents, Reminder reminder, org.joda.time.e.b_2 timeFormatter) {
+    public static Consumer create(AlertScheduleEventService service, Intent[] intents, Reminder reminder, org.joda.time.format.DateTimeFormatter timeFormatter) {
         return new AlertScheduleCallback(service, intents, reminder, timeFormatter);
     }
 

@@ -30,7 +30,7 @@ public class AlertScheduleEventService extends Service {
     ContentResolver contentResolver;
     NotificationHelper notifier;
 
-    org.joda.time.e.b_2 timeFormatter = DateFormatter.getDateFormatter();
+    org.joda.time.format.DateTimeFormatter timeFormatter = DateFormatter.getDateFormatter();
 
     public static Intent createIntent(Context context, int idService, Reminder reminder) {
         Intent intent = new Intent(context, AlertScheduleEventService.class);
@@ -109,7 +109,7 @@ public class AlertScheduleEventService extends Service {
     private void postNotification(Reminder reminder, Intent[] intents) {
         // This local time formatter shadows the field. The message takes the field's date
         // formatter output first, then this formatter's output.
-        org.joda.time.e.b_2 timeFormatter = DateFormatter.getTimeFormatter(this);
+        org.joda.time.format.DateTimeFormatter timeFormatter = DateFormatter.getTimeFormatter(this);
         notifier.notifyWithTag(
                 String.valueOf(reminder.startTime),
                 NotificationHelper.ChannelType.ALERT_SCHEDULE_EVENT,
@@ -122,8 +122,8 @@ public class AlertScheduleEventService extends Service {
                                 reminder.type == Reminder.Type.WORKOUT
                                         ? reminder.client.getName()
                                         : reminder.title,
-                                this.timeFormatter.a(reminder.date),
-                                timeFormatter.a(reminder.date)))
+                                this.timeFormatter.print(reminder.date),
+                                timeFormatter.print(reminder.date)))
                         .setDefaults(Notification.DEFAULT_ALL));
     }
 }

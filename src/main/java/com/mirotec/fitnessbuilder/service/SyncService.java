@@ -465,9 +465,9 @@ public class SyncService extends Service implements SyncStateListener {
      * this one.
      */
     private void pullData() throws AlreadyStoppedException, MaxAttemptsException, BatchException {
-        org.joda.time.m sinceDate = userContent.getContentLastSyncDate();
-        org.joda.time.m userSinceDate = userContent.getUserContentLastSyncDate();
-        org.joda.time.m now = new org.joda.time.m();
+        org.joda.time.LocalDateTime sinceDate = userContent.getContentLastSyncDate();
+        org.joda.time.LocalDateTime userSinceDate = userContent.getUserContentLastSyncDate();
+        org.joda.time.LocalDateTime now = new org.joda.time.LocalDateTime();
         pullSync.pull(sinceDate, userSinceDate, now);
         userContent.edit()
                 .setContentLastSyncDate(now)

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 import retrofit2.Response;
 
@@ -99,13 +99,13 @@ public class PullSync {
         groupIndex.set(0);
     }
 
-    public void run(@Nullable m systemLastSyncTime,
-                    @Nullable m userLastSyncTime, @NonNull m createdAt)
+    public void run(@Nullable LocalDateTime systemLastSyncTime,
+                    @Nullable LocalDateTime userLastSyncTime, @NonNull LocalDateTime createdAt)
             throws AlreadyStoppedException, MaxAttemptsException, BatchException {
         // Clears pending sets and status from an earlier run; this also undoes a stop() made
         // before run() starts.
         resetState();
-        final Function<m, Double> function = SecondsConverter.getInstance();
+        final Function<LocalDateTime, Double> function = SecondsConverter.getInstance();
         // A null time becomes 0, which pullEntity treats as a first sync.
         double systemTimestamp = function.apply(systemLastSyncTime);
         double userTimestamp = function.apply(userLastSyncTime);

@@ -93,12 +93,12 @@ public class PushSync {
     // Выбирает обработчик с самым ранним временем синхронизации
     private BaseSync selectNextWorker() {
         // Every worker is refreshed on each pass, and those with a null sync time are skipped. The
-        // current pick is replaced only when c() returns true for a later worker.
+        // current pick is replaced only when isBefore() returns true for a later worker.
         BaseSync nextWorker = null;
         for (BaseSync worker : workers) {
             worker.refresh();
             if (worker.getSyncTime() != null) {
-                if (nextWorker == null || worker.getSyncTime().c(nextWorker.getSyncTime())) {
+                if (nextWorker == null || worker.getSyncTime().isBefore(nextWorker.getSyncTime())) {
                     nextWorker = worker;
                 }
             }

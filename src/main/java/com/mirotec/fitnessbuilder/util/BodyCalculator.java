@@ -46,7 +46,7 @@ public class BodyCalculator {
     public static float bodyFatPercent(User user, Client client, TrackedDay tracker) {
         float userHeight = resolveHeight(user, client);
         User.Gender sex = resolveGender(user, client);
-        org.joda.time.m birthDate = resolveBirthDate(user, client);
+        org.joda.time.LocalDateTime birthDate = resolveBirthDate(user, client);
 
         return bodyFatByMethod(sex, user.unitSystem, userHeight, birthDate, tracker);
     }
@@ -72,7 +72,7 @@ public class BodyCalculator {
         return tracker.weight - fatMass;
     }
 
-    private static float bodyFatByMethod(User.Gender sex, User.UnitSystem unitSystem, float height, org.joda.time.m birthDate, TrackedDay tracker) {
+    private static float bodyFatByMethod(User.Gender sex, User.UnitSystem unitSystem, float height, org.joda.time.LocalDateTime birthDate, TrackedDay tracker) {
         double value = 0;
 
         // A method not listed here leaves the value at 0.
@@ -136,11 +136,11 @@ public class BodyCalculator {
     /**
      * Returns 0 for a null date, and callers treat an age of 0 as unknown.
      */
-    private static int calcAge(org.joda.time.m cpd) {
+    private static int calcAge(org.joda.time.LocalDateTime cpd) {
         if (cpd == null) return 0;
 
         // whole years from the birth date until today
-        return org.joda.time.ab.a(cpd, org.joda.time.m.a()).c();
+        return org.joda.time.Years.yearsBetween(cpd, org.joda.time.LocalDateTime.now()).getYears();
     }
 
     private static float skinfold9BodyFat(User.UnitSystem units, TrackedDay trackedDay) {
@@ -163,7 +163,7 @@ public class BodyCalculator {
     }
 
 
-    private static float skinfold3BodyFat(User.Gender sex, org.joda.time.m birthDate, TrackedDay trackedDay) {
+    private static float skinfold3BodyFat(User.Gender sex, org.joda.time.LocalDateTime birthDate, TrackedDay trackedDay) {
         int age = calcAge(birthDate);
         double value = 0;
 
@@ -192,7 +192,7 @@ public class BodyCalculator {
         return (float) value;
     }
 
-    private static float skinfold7BodyFat(User.Gender sex, org.joda.time.m birthDate, TrackedDay trackedDay) {
+    private static float skinfold7BodyFat(User.Gender sex, org.joda.time.LocalDateTime birthDate, TrackedDay trackedDay) {
         int age = calcAge(birthDate);
         double value = 0;
 
@@ -221,7 +221,7 @@ public class BodyCalculator {
      * result is truncated. Example: age 30, resting 60 and intensity 70 give (190 - 60) * 0.7 + 60
      * = 151. With no birth date the age is 0, so the top of the range is 220.
      */
-    public static int targetHeartRate(org.joda.time.m birthDate, TrackedDay trackedDay, int intensity) {
+    public static int targetHeartRate(org.joda.time.LocalDateTime birthDate, TrackedDay trackedDay, int intensity) {
         int age = calcAge(birthDate);
 
         float sustainedTHR = ((220 - age) - trackedDay.restingHeartRate) * intensity / 100f + trackedDay.restingHeartRate;
@@ -257,7 +257,7 @@ public class BodyCalculator {
         float lastKnownWeight = trackedDay.weight;
         User.UnitSystem unitSystem = user.unitSystem;
         User.ActivityLevel activityLevel = resolveActivityLevel(user, client);
-        org.joda.time.m birthDate = resolveBirthDate(user, client);
+        org.joda.time.LocalDateTime birthDate = resolveBirthDate(user, client);
         int age = calcAge(birthDate);
         float dailyCalories = 0;
 
@@ -318,7 +318,7 @@ public class BodyCalculator {
         return client != null ? client.gender : user.gender;
     }
 
-    public static org.joda.time.m resolveBirthDate(User user, Client client) {
+    public static org.joda.time.LocalDateTime resolveBirthDate(User user, Client client) {
         return client != null ? client.birthDate : user.birthDate;
     }
 

@@ -43,9 +43,9 @@ public class CalendarEventSync {
 		contentValues.put("title", reminder.title);
 		contentValues.put("description", this.eventUrlPrefix + reminder.startTime);
 		contentValues.put("allDay", Boolean.valueOf(reminder.reminderEnabled));
-		contentValues.put("dtstart", reminder.startDate3.g().getTime());
+		contentValues.put("dtstart", reminder.startDate3.toDate().getTime());
 		// With no dueDate the event ends when it starts, giving a zero-length event.
-		contentValues.put("dtend", Long.valueOf(reminder.dueDate != null ? reminder.dueDate.g().getTime() : reminder.startDate3.g().getTime()));
+		contentValues.put("dtend", Long.valueOf(reminder.dueDate != null ? reminder.dueDate.toDate().getTime() : reminder.startDate3.toDate().getTime()));
 		contentValues.put("eventTimezone", TimeZone.getDefault().getID());
 		return contentValues;
 	}
@@ -160,7 +160,7 @@ public class CalendarEventSync {
 	 * Without READ_CALENDAR this returns an empty cursor with only an _id column. The query branch
 	 * can still return null.
 	 */
-	public Cursor queryEvents(NotificationFilter notificationFilter, org.joda.time.m fromDate, org.joda.time.m toDate) {
+	public Cursor queryEvents(NotificationFilter notificationFilter, org.joda.time.LocalDateTime fromDate, org.joda.time.LocalDateTime toDate) {
 		Object cursor;
 		if (ActivityCompat.checkSelfPermission(this.context, "android.permission.READ_CALENDAR") != 0) {
 			cursor = new MatrixCursor(new String[]{"_id"});

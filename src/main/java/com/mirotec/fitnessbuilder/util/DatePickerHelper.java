@@ -5,7 +5,7 @@ import android.widget.NumberPicker;
 
 import com.mirotec.fitnessbuilder.R;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 import java.util.ArrayList;
 
@@ -14,29 +14,29 @@ public class DatePickerHelper {
     * Picker position i maps to element i of the returned list, so callers read the chosen date
     * with list.get(picker.getValue()).
     */
-   public static ArrayList<m> populateDatePicker(Context context, NumberPicker picker) {
-      m min = new m();
-      m date = min.g(3);
-      m max = min.b(1);
-      org.joda.time.e.b_2 format = org.joda.time.e.a_2.a("E d MMM");
-      int currentDay = min.j();
-      int currentMonth = min.h();
-      ArrayList<m> pickerValues = new ArrayList<>();
+   public static ArrayList<LocalDateTime> populateDatePicker(Context context, NumberPicker picker) {
+      LocalDateTime min = new LocalDateTime();
+      LocalDateTime date = min.minusDays(3);
+      LocalDateTime max = min.plusDays(1);
+      org.joda.time.format.DateTimeFormatter format = org.joda.time.format.DateTimeFormat.forPattern("E d MMM");
+      int currentDay = min.getDayOfMonth();
+      int currentMonth = min.getMonthOfYear();
+      ArrayList<LocalDateTime> pickerValues = new ArrayList<>();
 
-      while(date.c(max)) {
+      while(date.isBefore(max)) {
          pickerValues.add(date);
-         date = date.d(1);
+         date = date.plusDays(1);
       }
 
       String[] valueNames = new String[pickerValues.size()];
       int selectedIndex = 0;
 
       for(int i = 0; i < pickerValues.size(); ++i) {
-         date = (m)pickerValues.get(i);
-         valueNames[i] = date.d(min)?context.getString(R.string.log_date_today):date.a(format);
+         date = (LocalDateTime)pickerValues.get(i);
+         valueNames[i] = date.isEqual(min)?context.getString(R.string.log_date_today):date.toString(format);
          // Only the day and month are compared, not the year. If no entry matches, index 0 stays
          // selected.
-         if(currentDay == date.j() && currentMonth == date.h()) {
+         if(currentDay == date.getDayOfMonth() && currentMonth == date.getMonthOfYear()) {
             selectedIndex = i;
          }
       }

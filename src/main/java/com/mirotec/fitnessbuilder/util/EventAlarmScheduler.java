@@ -11,7 +11,7 @@ import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Reminder;
 import com.mirotec.fitnessbuilder.service.AlertScheduleEventService;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class EventAlarmScheduler {
     */
    public void rescheduleAlarms() {
       this.cancelAlarms();
-      m now = new m();
+      LocalDateTime now = new LocalDateTime();
       Cursor cursor = Tables.articleTable.selectFrom(now).query(this.context.getContentResolver());
       Throwable primaryException = null;
 
@@ -41,7 +41,7 @@ public class EventAlarmScheduler {
             for(int i = 0; i < events.size(); ++i) {
                Reminder event = (Reminder)events.get(i);
                // delay from now until the event start, less the alert's offset
-               long millis = event.startDate3.g().getTime() - event.alarm.ms - now.g().getTime();
+               long millis = event.startDate3.toDate().getTime() - event.alarm.ms - now.toDate().getTime();
                // Each event uses its list position as its alarm index. cancelAlarms clears indices
                // 0 to 4. For example, a start of 10:30, an offset of 15 minutes and a current time
                // of 10:00 give 900000 ms. A negative delay means the alert time has already

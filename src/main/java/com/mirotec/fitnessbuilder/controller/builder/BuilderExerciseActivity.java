@@ -450,7 +450,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
     }
 
     private void addFavorite() {
-        org.joda.time.m now = new org.joda.time.m(System.currentTimeMillis());
+        org.joda.time.LocalDateTime now = new org.joda.time.LocalDateTime(System.currentTimeMillis());
         Favorite.FavoriteBuilder builder = new Favorite.FavoriteBuilder()
                 .setUpdatedAt(currentScreen.updatedAt)
                 .setName(currentScreen.name)

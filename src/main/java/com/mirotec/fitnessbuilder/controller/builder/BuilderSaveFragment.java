@@ -441,7 +441,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 
 		// One instant serves both stamps. createdAt is set only on the first collect, while
 		// modifiedAt is set on every collect.
-		org.joda.time.m now = org.joda.time.m.a();
+		org.joda.time.LocalDateTime now = org.joda.time.LocalDateTime.now();
 		if (getWorkout().createdAt == null) {
 			editWorkout(workoutBuilder -> workoutBuilder.setCreatedAt(now));
 		}

@@ -9,13 +9,13 @@ import com.mirotec.fitnessbuilder.callback.Consumer;
  */
 final class SaveFragmentDateCallback implements Consumer {
 
-  private final org.joda.time.m date;
+  private final org.joda.time.LocalDateTime date;
 
-  private SaveFragmentDateCallback(org.joda.time.m date) {
+  private SaveFragmentDateCallback(org.joda.time.LocalDateTime date) {
     this.date = date;
   }
 
-  public static Consumer create(org.joda.time.m date) {
+  public static Consumer create(org.joda.time.LocalDateTime date) {
     return new SaveFragmentDateCallback(date);
   }
 

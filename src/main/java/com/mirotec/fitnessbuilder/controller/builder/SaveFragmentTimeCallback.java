@@ -9,13 +9,13 @@ import com.mirotec.fitnessbuilder.callback.Consumer;
  */
 final class SaveFragmentTimeCallback implements Consumer {
 
-  private final org.joda.time.m time;
+  private final org.joda.time.LocalDateTime time;
 
-  private SaveFragmentTimeCallback(org.joda.time.m time) {
+  private SaveFragmentTimeCallback(org.joda.time.LocalDateTime time) {
     this.time = time;
   }
 
-  public static Consumer create(org.joda.time.m time) {
+  public static Consumer create(org.joda.time.LocalDateTime time) {
     return new SaveFragmentTimeCallback(time);
   }
 

@@ -56,7 +56,7 @@ import com.mirotec.fitnessbuilder.view.IconTextView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 /**
  * Dashboard for one client: a header, counts for workouts, logs, favorites and stats, and contact
@@ -108,8 +108,8 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
 
   User client;
   private View rootView;
-  private org.joda.time.e.b_2 dateFormatter = DateFormatter.getLongDateFormatter();
-  private org.joda.time.e.b_2 timeFormatter;
+  private org.joda.time.format.DateTimeFormatter dateFormatter = DateFormatter.getLongDateFormatter();
+  private org.joda.time.format.DateTimeFormatter timeFormatter;
 
   /**
    * The raw LoaderCallbacks signature passes an Object. Every loader created in onCreateLoader
@@ -394,7 +394,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
     // text.
     client = new User.Builder(client)
       .setWebsite(note)
-      .setUpdatedAt(m.a())
+      .setUpdatedAt(LocalDateTime.now())
       .build();
     // This local copy fixes the record that gets saved. The task would otherwise read the field
     // whenever it runs, after client may have been reassigned.
@@ -431,7 +431,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
     } else {
       textViewLastWorkout.setText(R.string.client_dashboard_last_workout);
       textViewLastWorkoutName.setText(workout.plan.name);
-      textViewLastWorkoutDate.setText((workout.date != null) ? String.format("%1$s %2$s", dateFormatter.a(workout.date), timeFormatter.a(workout.date)) : null);
+      textViewLastWorkoutDate.setText((workout.date != null) ? String.format("%1$s %2$s", dateFormatter.print(workout.date), timeFormatter.print(workout.date)) : null);
     }
   }
 

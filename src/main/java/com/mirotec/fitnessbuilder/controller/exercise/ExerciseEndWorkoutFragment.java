@@ -119,7 +119,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
         long uptime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
         chronometer.setOnChronometerTickListener(EndWorkoutTickListener.create(this));
 
-        long startTimeInMillis = getWorkout().startDate.g().getTime();
+        long startTimeInMillis = getWorkout().startDate.toDate().getTime();
         // Example: now 1,000,000 wall, 400,000 elapsed, so offset 600,000; a start at 940,000
         // gives base 340,000 and the display reads 60,000 ms, one minute.
         chronometer.setBase(startTimeInMillis - uptime);
@@ -225,8 +225,8 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
         Workout3 inProgress = getWorkout();
         // Integer division truncates: a 125,900 ms difference stores 125 seconds.
         final Workout3 workout = new Workout3.Builder(inProgress)
-                .setDurationSeconds((org.joda.time.m.a().g().getTime() - inProgress.startDate.g().getTime()) / 1000)
-                .setDate(org.joda.time.m.a())
+                .setDurationSeconds((org.joda.time.LocalDateTime.now().toDate().getTime() - inProgress.startDate.toDate().getTime()) / 1000)
+                .setDate(org.joda.time.LocalDateTime.now())
                 .create();
 
         // applyBatch runs operations in list order: log insert, workout save, exercise rows, then

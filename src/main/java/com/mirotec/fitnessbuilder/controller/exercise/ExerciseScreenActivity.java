@@ -406,7 +406,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
                     getString(R.string.exercise_workout_started))
                     .show(getSupportFragmentManager());
         } else if (showResumeDialog) {
-            ExerciseStartDialog.newInstance(workoutLog.date.g().getTime(),
+            ExerciseStartDialog.newInstance(workoutLog.date.toDate().getTime(),
                     getString(R.string.exercise_workout_resuming))
                     .show(getSupportFragmentManager());
         }
@@ -433,7 +433,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
 
             timerChronometer.setOnChronometerTickListener(chronometer -> chronometer.setText(
                     FormatUtils.formatDuration(SystemClock.elapsedRealtime() - chronometer.getBase())));
-            timerChronometer.setBase(workoutLog.date.g().getTime() - difference);
+            timerChronometer.setBase(workoutLog.date.toDate().getTime() - difference);
             timerChronometer.start();
         }
     }
@@ -483,7 +483,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
                     .setRestSeconds(program.schedule.restSeconds);
         }
 
-        builder.setDate(new org.joda.time.m(System.currentTimeMillis()));
+        builder.setDate(new org.joda.time.LocalDateTime(System.currentTimeMillis()));
         Tables.workoutLogTable.save(builder.create()).execute(getContentResolver());
 
         try (Cursor cursor = Tables.workoutLogTable.selectByGeneratedId(generatedId)
@@ -613,7 +613,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
      * works on a final copy of it.
      */
     private void addFavorite() {
-        final org.joda.time.m now = new org.joda.time.m(System.currentTimeMillis());
+        final org.joda.time.LocalDateTime now = new org.joda.time.LocalDateTime(System.currentTimeMillis());
 
         Favorite.FavoriteBuilder favoriteBuilder = new Favorite.FavoriteBuilder()
                 .setScreenId(currentScreen.screen.id)
@@ -1009,7 +1009,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         // copy is captured final for the background write.
         this.workoutLog = (Workout3) new Workout3.Builder(workoutLog)
                 .setRestSeconds(Math.round((duration / 1000)))
-                .setUpdatedAt(org.joda.time.m.a())
+                .setUpdatedAt(org.joda.time.LocalDateTime.now())
                 .build();
         final Workout3 updatedLog = this.workoutLog;
         taskRunner.runWith((context, resolver, bus) ->

@@ -22,9 +22,9 @@ import java.util.ArrayList;
 
 import me.grantland.widget.AutofitTextView;
 
-import org.joda.time.m;
-import org.joda.time.e.a_2;
-import org.joda.time.e.b_2;
+import org.joda.time.LocalDateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Lets the user edit a logged end date, end time and duration, and returns them to the caller with
@@ -57,15 +57,15 @@ public class LogEditDateActivity extends ToolbarActivity
     private int selectedDatePosition = -1;
     private int hours;
     private int minutes;
-    private m endDate;
+    private LocalDateTime endDate;
     private int endDayOfMonth;
     private int endMonth;
-    private ArrayList<m> dateOptions;
+    private ArrayList<LocalDateTime> dateOptions;
 
     /**
      * endDate must not be null, since initialize reads from it straight away.
      */
-    public static Intent createIntent(final Context context, final long durationSeconds, final m endDate)
+    public static Intent createIntent(final Context context, final long durationSeconds, final LocalDateTime endDate)
     {
         return new Intent(context, LogEditDateActivity.class)
                 .putExtra(DURATION_SECONDS_EXTRA, durationSeconds)
@@ -80,9 +80,9 @@ public class LogEditDateActivity extends ToolbarActivity
         setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         durationSeconds = getIntent().getLongExtra(DURATION_SECONDS_EXTRA, 0);
-        endDate = (m) getIntent().getSerializableExtra(END_DATE_EXTRA);
-        endDayOfMonth = endDate.j();
-        endMonth = endDate.h();
+        endDate = (LocalDateTime) getIntent().getSerializableExtra(END_DATE_EXTRA);
+        endDayOfMonth = endDate.getDayOfMonth();
+        endMonth = endDate.getMonthOfYear();
         // After recreation, the values saved in onSaveInstanceState win; only a fresh start
         // derives hours and minutes from durationSeconds.
         if (savedInstanceState != null)
@@ -125,7 +125,7 @@ public class LogEditDateActivity extends ToolbarActivity
     private void setupTimePicker()
     {
         timePicker.setIs24HourView(DateFormat.is24HourFormat(this));
-        final int hour = endDate.m(), minute = endDate.n();
+        final int hour = endDate.getHourOfDay(), minute = endDate.getMinuteOfHour();
         // setHour and setMinute exist from API 23; older releases need setCurrentHour and
         // setCurrentMinute.
         if (android.os.Build.VERSION.SDK_INT >= 23)
@@ -173,24 +173,24 @@ public class LogEditDateActivity extends ToolbarActivity
      */
     private void setupDatePicker()
     {
-        final m today = new m();
-        m start = today.g(3);
-        final m end = today.b(1);
-        final b_2 dateFormatter = a_2.a("E d MMM");
+        final LocalDateTime today = new LocalDateTime();
+        LocalDateTime start = today.minusDays(3);
+        final LocalDateTime end = today.plusDays(1);
+        final DateTimeFormatter dateFormatter = DateTimeFormat.forPattern("E d MMM");
 
         dateOptions = new ArrayList<>();
         int defaultOptionPosition = 0;
-        for (; start.c(end); start = start.d(1))
+        for (; start.isBefore(end); start = start.plusDays(1))
             dateOptions.add(start);
 
         final String[] dateLabels = new String[dateOptions.size()];
         for (int i = 0; i < dateOptions.size(); i++)
         {
-            final m option = dateOptions.get(i);
-            dateLabels[i] = option.d(today) ? getString(R.string.log_date_today) : option.a(dateFormatter);
+            final LocalDateTime option = dateOptions.get(i);
+            dateLabels[i] = option.isEqual(today) ? getString(R.string.log_date_today) : option.toString(dateFormatter);
             // Compares the same two values kept in endDayOfMonth and endMonth. If several options
             // match, the last one wins, and if none match, position 0 is used.
-            if (endDayOfMonth == option.j() && endMonth == option.h())
+            if (endDayOfMonth == option.getDayOfMonth() && endMonth == option.getMonthOfYear())
                 defaultOptionPosition = i;
         }
 
@@ -239,7 +239,7 @@ public class LogEditDateActivity extends ToolbarActivity
 
         // Combines the selected date option with the picked hour and minute. The duration is
         // recomputed from the two pickers; e.g. 1 h 30 min gives 5400.
-        final m date = new m(dateOptions.get(datePicker.getValue())).l(hour).m(minute);
+        final LocalDateTime date = new LocalDateTime(dateOptions.get(datePicker.getValue())).withHourOfDay(hour).withMinuteOfHour(minute);
 
         setResult(RESULT_OK, new Intent()
                 .putExtra(END_DATE_EXTRA, date)

@@ -64,7 +64,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 /**
  * Screen for editing the sets of a logged workout. Rows whose goal is null are exercise headers,
@@ -236,7 +236,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
             }
 
             // One timestamp is shared by every set and by the log's last-modified value.
-            final m now = m.a();
+            final LocalDateTime now = LocalDateTime.now();
 
             // Insert new sets and update old ones.
             for (Athlete screen : items) {
@@ -403,7 +403,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
             final Athlete screen = screensAdapter.getItems().get(screenIndex);
             ExerciseGroup.Builder set = new ExerciseGroup.Builder(screen.goal)
                     .setComment(data.getStringExtra("extra_text"));
-            set.setDate(m.a());
+            set.setDate(LocalDateTime.now());
             screensAdapter.getItems().set(screenIndex, new Athlete.Builder(screen)
                     .setGoal(set.build()).build());
             screensAdapter.notifyDataSetChanged();
@@ -1352,7 +1352,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
                             .setTime(0)
                             .setDescription(workoutLog.note)
                             .setActive(true);
-                    newSet.setCreatedDate(new m(System.currentTimeMillis()));
+                    newSet.setCreatedDate(new LocalDateTime(System.currentTimeMillis()));
                     copy = newSet.build();
                 } else {
                     // Copies the last set, numbered one higher. Each value takes the latest
@@ -1386,7 +1386,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
                             .setCalories(calories)
                             .setMinHr(minHr)
                             .setMaxHr(maxHr);
-                    editedCopy.setCreatedDate(new m(System.currentTimeMillis()));
+                    editedCopy.setCreatedDate(new LocalDateTime(System.currentTimeMillis()));
                     copy = editedCopy.build();
                 }
                 // Strength with the keyboard hidden: focus reps when the copied reps are below 1,

@@ -259,10 +259,10 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
                 holder.workoutName.setVisibility(View.GONE);
             }
 
-            org.joda.time.e.b_2 dateFormatter = DateFormatter.getDateFormatter();
+            org.joda.time.format.DateTimeFormatter dateFormatter = DateFormatter.getDateFormatter();
             // A log without a date sets an empty string, so a recycled row never keeps the
             // previous log's date.
-            holder.workoutDate.setText(log.date != null ? dateFormatter.a(log.date) : "");
+            holder.workoutDate.setText(log.date != null ? dateFormatter.print(log.date) : "");
             holder.imageView.setImageUrl(imageUrl);
             // Set on every bind because holders are recycled between rows.
             holder.imageView.setVisibility(View.VISIBLE);

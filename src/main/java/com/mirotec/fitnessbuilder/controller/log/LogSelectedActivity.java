@@ -58,7 +58,7 @@ import me.grantland.widget.AutofitTextView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 import org.joda.time.format.DateTimeFormatter;
 
 /**
@@ -257,7 +257,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         Workout3.Builder builder = new Workout3.Builder(workout).setLocked(false).setActive(true);
 
         // if there is a plan, its date replaces the current time
-        builder.setCreatedAt(m.now());
+        builder.setCreatedAt(LocalDateTime.now());
         if (workout.plan != null && workout.plan.schedule != null && workout.plan.schedule.trainingPlan != null) {
             builder.setCreatedAt(workout.plan.schedule.trainingPlan.date);
         }
@@ -498,7 +498,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
                 if (resultCode == RESULT_OK) {
                     // Read as an int and widened to long; a missing extra gives 0.
                     long duration = data.getIntExtra("duration_seconds", 0);
-                    m endDate = (m) data.getSerializableExtra("end_date");
+                    LocalDateTime endDate = (LocalDateTime) data.getSerializableExtra("end_date");
                     workout = new Workout3.Builder(workout)
                             .setDurationSeconds(duration)
                             .setDate(endDate)
@@ -682,7 +682,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         return showLogo && !TextUtils.isEmpty(brand.sqLogoFileName) ? ImageUrls.buildGeneralUrl(brand.id, brand.sqLogoFileName) : null;
     }
 
-    private void updateDates(m logEntryDate) {
+    private void updateDates(LocalDateTime logEntryDate) {
         DateTimeFormatter dateFormatter = DateFormatter.getDateFormatter();
         DateTimeFormatter timeFormatter = DateFormatter.getTimeFormatter(this);
 

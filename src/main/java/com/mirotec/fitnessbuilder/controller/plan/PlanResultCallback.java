@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.plan;
 import com.mirotec.fitnessbuilder.callback.Consumer;
 import com.mirotec.fitnessbuilder.model.User;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 /**
  * Session update that makes the fragment's plan current, starting now. Reads product when run, so
@@ -23,6 +23,6 @@ final class PlanResultCallback implements Consumer {
 
     @Override
     public void onResult(Object argument) {
-        ((User.UserBuilder) argument).setCurrentPlanId(fragment.product.name).setCurrentPlanStartDate(new m(System.currentTimeMillis()));
+        ((User.UserBuilder) argument).setCurrentPlanId(fragment.product.name).setCurrentPlanStartDate(new LocalDateTime(System.currentTimeMillis()));
     }
 }

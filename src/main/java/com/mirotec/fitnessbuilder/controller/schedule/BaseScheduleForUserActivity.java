@@ -26,9 +26,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.joda.time.f_2;
-import org.joda.time.g;
-import org.joda.time.m;
+import org.joda.time.DateTimeZone;
+import org.joda.time.Duration;
+import org.joda.time.LocalDateTime;
 
 /**
  * Editor for a user's own schedule entry. Every edit replaces scheduleEvent with a copy built by
@@ -123,7 +123,7 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
      */
     private void applyDuration(int duration) {
         scheduleEvent = new Reminder.Builder(scheduleEvent)
-                .setDueDate(scheduleEvent.startDate3.e(duration)).create();
+                .setDueDate(scheduleEvent.startDate3.plusMinutes(duration)).create();
         this.duration = minutesBetween(scheduleEvent.startDate3, scheduleEvent.dueDate);
     }
 
@@ -153,7 +153,7 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
     }
 
     @Override
-    public void onDateTimePicked(int requestCode, m date, ScheduleDatePickerDialog.PickerType pickerType) {
+    public void onDateTimePicked(int requestCode, LocalDateTime date, ScheduleDatePickerDialog.PickerType pickerType) {
         // Any request code other than the two pickers is ignored, and the labels are not redrawn.
         if (requestCode != DATE_PICK_START && requestCode != DATE_PICK_END) return;
         Reminder.Builder builder = new Reminder.Builder(scheduleEvent);
@@ -171,10 +171,10 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
     }
 
     private void applyPickedMode(ScheduleDatePickerDialog.PickerType pickerType) {
-        // When startDate3.b(dueDate) holds, the end is rebuilt from the new start. A DATE pick
+        // When startDate3.isAfter(dueDate) holds, the end is rebuilt from the new start. A DATE pick
         // restores defaultDuration and a TIME pick keeps the current duration. Otherwise the
         // existing gap is only re-measured.
-        if (scheduleEvent.startDate3.b(scheduleEvent.dueDate)) switch (pickerType) {
+        if (scheduleEvent.startDate3.isAfter(scheduleEvent.dueDate)) switch (pickerType) {
             case DATE:
                 applyDuration(defaultDuration);
                 break;
@@ -185,9 +185,9 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
     }
 
     private void resetEndToStart() {
-        // When startDate3.b(dueDate) holds, the end is rebuilt from the start with a duration of
+        // When startDate3.isAfter(dueDate) holds, the end is rebuilt from the start with a duration of
         // 0. Otherwise duration is re-measured against the picked end.
-        if (scheduleEvent.startDate3.b(scheduleEvent.dueDate)) applyDuration(0);
+        if (scheduleEvent.startDate3.isAfter(scheduleEvent.dueDate)) applyDuration(0);
         else recalculateDuration();
     }
 
@@ -198,22 +198,22 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
     private void refreshStartLabel() {
         // With reminderEnabled on, only the dateFormatter text is shown. With it off, ", " and the
         // jodaFormatter text are appended.
-        scheduleStartView.setText(dateFormatter.format(scheduleEvent.startDate3)
-                + (scheduleEvent.reminderEnabled ? "" : ", " + jodaFormatter.format(scheduleEvent.startDate3)));
+        scheduleStartView.setText(dateFormatter.print(scheduleEvent.startDate3)
+                + (scheduleEvent.reminderEnabled ? "" : ", " + jodaFormatter.print(scheduleEvent.startDate3)));
     }
 
     private void refreshEndLabel() {
-        scheduleEndView.setText(dateFormatter.format(scheduleEvent.dueDate)
-                + (scheduleEvent.reminderEnabled ? "" : ", " + jodaFormatter.format(scheduleEvent.dueDate)));
+        scheduleEndView.setText(dateFormatter.print(scheduleEvent.dueDate)
+                + (scheduleEvent.reminderEnabled ? "" : ", " + jodaFormatter.print(scheduleEvent.dueDate)));
     }
 
     @OnClick(R.id.schedule_start_date_container)
     public void onScheduleStartDateContainerClick() {
-        // The start picker passes m.a() as its third argument, while the end picker passes
+        // The start picker passes LocalDateTime.now() as its third argument, while the end picker passes
         // startDate3 there. Both pick the DATE mode when the all-day switch is on and TIME when it
         // is off.
         ScheduleDatePickerDialog.newInstance(DATE_PICK_START,
-                scheduleEvent.startDate3, m.a(),
+                scheduleEvent.startDate3, LocalDateTime.now(),
                 allDaySwitch.isChecked()
                         ? ScheduleDatePickerDialog.PickerType.DATE
                         : ScheduleDatePickerDialog.PickerType.TIME).show(getSupportFragmentManager());
@@ -235,10 +235,10 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
     }
 
     /**
-     * Both ends go through the same a(f_2.a) call before the span is taken.
+     * Both ends go through the same toDateTime(DateTimeZone.UTC) call before the span is taken.
      */
-    private int minutesBetween(m start, m end) {
-        return new g(start.a(f_2.a), end.a(f_2.a)).b().c();
+    private int minutesBetween(LocalDateTime start, LocalDateTime end) {
+        return new Duration(start.toDateTime(DateTimeZone.UTC), end.toDateTime(DateTimeZone.UTC)).toStandardMinutes().getMinutes();
     }
 
     public void refreshAlertLabel() {
@@ -343,7 +343,7 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
         }
     }
 
-    protected void onDaySelected(m date) {
+    protected void onDaySelected(LocalDateTime date) {
         openDayView(date);
     }
 
@@ -358,7 +358,7 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
         onDaySelected(initialEvent.startDate3);
     }
 
-    private void openDayView(m date) {
+    private void openDayView(LocalDateTime date) {
         startActivity(MainActivity.createScheduleForDateIntent(this, date));
         transitionBack();
     }

@@ -5,7 +5,7 @@ import com.mirotec.fitnessbuilder.view.CalendarDayTextView;
 import com.squareup.timessquare.CalendarCellDecorator;
 import com.squareup.timessquare.CalendarCellView;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 import java.util.Date;
 import java.util.HashSet;
@@ -19,11 +19,11 @@ public class HighlightedDayDecorator implements CalendarCellDecorator {
 	
 	private Set<Long> highlightedDates;
 	
-	public HighlightedDayDecorator(List<m> dates) {
+	public HighlightedDayDecorator(List<LocalDateTime> dates) {
 		// Each day is keyed by its start-of-day millis, so several times on one day collapse to
 		// one entry. An empty list highlights nothing, and a null list throws here.
 		highlightedDates = new HashSet<>(dates.size());
-		for (m day : dates) {
+		for (LocalDateTime day : dates) {
 			highlightedDates.add(DateUtils.startOfDayMillis(day));
 		}
 	}
@@ -36,7 +36,7 @@ public class HighlightedDayDecorator implements CalendarCellDecorator {
 		// A cell stays enabled if cell.a() holds or its date is not before the current time.
 		textView.setEnabled(cell.a() || date.getTime() >= System.currentTimeMillis());
 				
-		m day = m.a(date);
+		LocalDateTime day = LocalDateTime.fromDateFields(date);
 		
 		// This is normalized the same way as in the constructor, so any time on a highlighted day
 		// matches.

@@ -34,7 +34,7 @@ import javax.inject.Inject;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 /**
  * Hosts ScheduleFragment. Only for CLIENT_REMOTE_TRAINING, it also counts the client's schedule
@@ -54,18 +54,18 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
 
     Workout4 client;
     private ScheduleFragment.FragmentType fragmentType;
-    private m selectedDate;
+    private LocalDateTime selectedDate;
     private Workout2 workout;
     private Reminder scheduleEvent;
     private int eventCount;
 
     public static Intent createIntent(Context context, ScheduleFragment.FragmentType fragmentType,
-                                      Workout4 client, m selectedDate) {
+                                      Workout4 client, LocalDateTime selectedDate) {
         return createIntentWithExtras(context, fragmentType, client, selectedDate, null, null);
     }
 
     public static Intent createIntentWithExtras(Context context, ScheduleFragment.FragmentType fragmentType,
-                                                Workout4 client, m selectedDate,
+                                                Workout4 client, LocalDateTime selectedDate,
                                                 Workout2 workout, Reminder scheduleEvent) {
         Intent intent = new Intent(context, ScheduleActivity.class);
         // With CLEAR_TOP, an existing ScheduleActivity in the task is brought forward and the
@@ -93,9 +93,9 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         client = getIntent().getParcelableExtra("client");
-        // Without the extra, the screen opens on m.a().
+        // Without the extra, the screen opens on LocalDateTime.now().
         selectedDate = getIntent().hasExtra("selected_date") ?
-                (m) getIntent().getSerializableExtra("selected_date") : m.a();
+                (LocalDateTime) getIntent().getSerializableExtra("selected_date") : LocalDateTime.now();
         workout = getIntent().getParcelableExtra("extra_workout");
         scheduleEvent = getIntent().getParcelableExtra("extra_schedule_event");
         fragmentType = (ScheduleFragment.FragmentType) getIntent().getSerializableExtra("extra_schedule_fragment_type");

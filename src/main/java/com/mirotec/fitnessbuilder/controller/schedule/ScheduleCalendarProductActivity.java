@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ScheduleCalendarProductActivity extends ToolbarActivity implements
         LoaderManager.LoaderCallbacks<Cursor>, SpinnerDialogFragment.OnSpinnerDialogSelectedListener, CalendarPickerView.OnDateSelectedListener {
 
-    private static final org.joda.time.e.b_2 dayFormatter = DateFormatter.getDayMonthFormatter();
+    private static final org.joda.time.format.DateTimeFormatter dayFormatter = DateFormatter.getDayMonthFormatter();
     private static final SimpleDateFormat dayNameFormat = new SimpleDateFormat("E", Locale.getDefault());
     @Bind(R.id.calendar_view) CalendarPickerView calendarView;
     @Bind(R.id.toolbar_title) TextView toolbarTitleTextView;
@@ -76,12 +76,12 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
     @Inject ContentTask calendarProductManager;
     @Inject CalendarEventSync calendarRepository;
     @Inject EventAlarmScheduler syncManager;
-    org.joda.time.m selectedDate;
+    org.joda.time.LocalDateTime selectedDate;
     Date minDate;
     private HighlightedDayDecorator productDecorator;
     private Plan product;
     private ArrayList<ScheduleProductFragment.SelectedDay> selectedDays;
-    private List<org.joda.time.m> scheduledDates;
+    private List<org.joda.time.LocalDateTime> scheduledDates;
     private ArrayList<Workout2> workouts;
     private List<Milestone> calendars;
 
@@ -110,7 +110,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
         selectedDays = getIntent().getParcelableArrayListExtra("extra_days");
         // Only a restored instance has a selected date. On a fresh start it stays null and the
         // range starts from getSelectedOrToday.
-        selectedDate = savedInstanceState != null ? (org.joda.time.m) savedInstanceState.getSerializable("extra_selected_day") : null;
+        selectedDate = savedInstanceState != null ? (org.joda.time.LocalDateTime) savedInstanceState.getSerializable("extra_selected_day") : null;
 
         toolbarTitleTextView.setText(product.description);
         tvProductDateQuestion.setText(dataHelper.colorize(tvProductDateQuestion.getText(),
@@ -161,24 +161,24 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
         calendar.set(Calendar.MILLISECOND, 0);
 
         minDate = calendar.getTime();
-        org.joda.time.m maxDate = org.joda.time.m.a().b(1).k(1);
+        org.joda.time.LocalDateTime maxDate = org.joda.time.LocalDateTime.now().plusYears(1).withDayOfMonth(1);
 
-        org.joda.time.m today = org.joda.time.m.a().k(1);
+        org.joda.time.LocalDateTime today = org.joda.time.LocalDateTime.now().withDayOfMonth(1);
 
         CustomDayViewDecorator dayViewDecorator = new CustomDayViewDecorator(dataHelper);
         calendarView.setCustomDayView(dayViewDecorator);
 
-        calendarView.init(today.g(), maxDate.g())
+        calendarView.init(today.toDate(), maxDate.toDate())
                 .inMode(CalendarPickerView.SelectionMode.SINGLE);
         // Reselects a restored date before the delayed scroll below jumps to it.
         if (selectedDate != null)
-            calendarView.b(selectedDate.g());
+            calendarView.selectDate(selectedDate.toDate());
 
         // Runs after a delay, by which time the views may have been unbound and calendarView set
         // to null.
         calendarView.postDelayed(() -> {
             if (calendarView != null)
-                calendarView.a(selectedDate != null ? selectedDate.g() : minDate);
+                calendarView.scrollToDate(selectedDate != null ? selectedDate.toDate() : minDate);
         }, 100);
 
         calendarView.setOnDateSelectedListener(this);
@@ -196,15 +196,15 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
      * the list is empty and both ends of the range fall back to getSelectedOrToday.
      */
     private void updateDateRange() {
-        org.joda.time.m start = getSelectedOrToday();
+        org.joda.time.LocalDateTime start = getSelectedOrToday();
         scheduledDates = buildScheduledDates(start, workouts != null ? workouts.size() : 0, selectedDays);
         productDecorator = new HighlightedDayDecorator(scheduledDates);
         calendarView.setDecorators(Arrays.asList(productDecorator));
 
-        org.joda.time.m startDate = scheduledDates != null && !scheduledDates.isEmpty() ? scheduledDates.get(0) : getSelectedOrToday();
-        org.joda.time.m endDate = scheduledDates != null && !scheduledDates.isEmpty() ? scheduledDates.get(scheduledDates.size() - 1) : getSelectedOrToday();
+        org.joda.time.LocalDateTime startDate = scheduledDates != null && !scheduledDates.isEmpty() ? scheduledDates.get(0) : getSelectedOrToday();
+        org.joda.time.LocalDateTime endDate = scheduledDates != null && !scheduledDates.isEmpty() ? scheduledDates.get(scheduledDates.size() - 1) : getSelectedOrToday();
         // Periods are stripped from the end date only.
-        String dateRange = getString(R.string.schedule_product_date, dayFormatter.a(startDate), dayFormatter.a(endDate).replace(".", ""));
+        String dateRange = getString(R.string.schedule_product_date, dayFormatter.print(startDate), dayFormatter.print(endDate).replace(".", ""));
         // The flag overload exists only from API 24. Older versions use the single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             tvProductDateRange.setText(Html.fromHtml(dateRange, Html.FROM_HTML_MODE_LEGACY));
@@ -217,8 +217,8 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
         updateDateRange();
     }
 
-    private org.joda.time.m getSelectedOrToday() {
-        return selectedDate == null || selectedDate.c(new org.joda.time.m()) ? new org.joda.time.m() : selectedDate;
+    private org.joda.time.LocalDateTime getSelectedOrToday() {
+        return selectedDate == null || selectedDate.isBefore(new org.joda.time.LocalDateTime()) ? new org.joda.time.LocalDateTime() : selectedDate;
     }
 
     /**
@@ -226,38 +226,38 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
      * adds exactly one date, so the result holds workoutCount dates in the order found. If the
      * same week day is selected twice, the later entry's time wins in dayTimes.
      */
-    private List<org.joda.time.m> buildScheduledDates(org.joda.time.m startDate, int workoutCount, List<ScheduleProductFragment.SelectedDay> selected) {
-        List<org.joda.time.m> scheduledDatesList = new ArrayList<>(workoutCount);
+    private List<org.joda.time.LocalDateTime> buildScheduledDates(org.joda.time.LocalDateTime startDate, int workoutCount, List<ScheduleProductFragment.SelectedDay> selected) {
+        List<org.joda.time.LocalDateTime> scheduledDatesList = new ArrayList<>(workoutCount);
         int selectedCount = selected.size();
         if (selectedCount == 0)
             return scheduledDatesList;
 
-        SparseArray<org.joda.time.n> dayTimes = new SparseArray<>();
+        SparseArray<org.joda.time.LocalTime> dayTimes = new SparseArray<>();
         for (ScheduleProductFragment.SelectedDay daySelected : selected)
             dayTimes.put(daySelected.getWeekDay().value, daySelected.getTime());
 
-        org.joda.time.m current = new org.joda.time.m(startDate.g().getTime());
+        org.joda.time.LocalDateTime current = new org.joda.time.LocalDateTime(startDate.toDate().getTime());
         int workoutsPlanned = 0;
 
         // walk day by day, placing one workout on each selected week day from the start date on
         while (workoutsPlanned < workoutCount) {
-            org.joda.time.n daySelected;
+            org.joda.time.LocalTime daySelected;
             do {
                 // dayTimes keys come from getWeekDay().value, so they must use the same numbering
                 // as the value read from current.
-                daySelected = dayTimes.get(current.l(), null);
+                daySelected = dayTimes.get(current.getDayOfWeek(), null);
                 if (daySelected != null) {
-                    org.joda.time.m nextScheduledDay = current.p(daySelected.h());
+                    org.joda.time.LocalDateTime nextScheduledDay = current.withMillisOfDay(daySelected.getMillisOfDay());
                     // A candidate is kept only when this check against startDate holds. Otherwise
                     // the walk moves on to the next step.
-                    if (nextScheduledDay.b(startDate)) {
+                    if (nextScheduledDay.isAfter(startDate)) {
                         scheduledDatesList.add(nextScheduledDay);
-                        current = nextScheduledDay.d(1);
+                        current = nextScheduledDay.plusDays(1);
                         workoutsPlanned++;
                         break;
                     }
                 }
-                current = current.d(1);
+                current = current.plusDays(1);
             } while (true);
         }
         return scheduledDatesList;
@@ -426,12 +426,12 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
      * no dates.
      */
     private void saveScheduledEvents(long calendarId) {
-        org.joda.time.m now = org.joda.time.m.a();
+        org.joda.time.LocalDateTime now = org.joda.time.LocalDateTime.now();
         if (scheduledDates != null && !scheduledDates.isEmpty()) {
             List<Reminder> events = new ArrayList<>(workouts.size());
             for (int i = 0; i < workouts.size(); i++) {
                 Workout2 workout = workouts.get(i);
-                org.joda.time.m scheduled = scheduledDates.get(i);
+                org.joda.time.LocalDateTime scheduled = scheduledDates.get(i);
                 events.add(new Reminder.Builder()
                         .setClient(workout)
                         .setNotes(workout.title)
@@ -515,7 +515,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
      * Stores the picked date and redraws the highlighted dates and the range text.
      */
     @Override public void a(Date date) {
-        selectedDate = new org.joda.time.m(date.getTime());
+        selectedDate = new org.joda.time.LocalDateTime(date.getTime());
         refreshDates();
     }
 

@@ -32,8 +32,8 @@ public class ScheduleDatePickerDialog extends BaseDialogFragment {
 
     public static final String TAG = ScheduleDatePickerDialog.class.getName();
 
-    private org.joda.time.m date;
-    private org.joda.time.m minDate;
+    private org.joda.time.LocalDateTime date;
+    private org.joda.time.LocalDateTime minDate;
 
     @Bind(R.id.date_picker)
     CustomDatePicker datePicker;
@@ -46,7 +46,7 @@ public class ScheduleDatePickerDialog extends BaseDialogFragment {
 
     private PickerType pickerType;
     private OnPickerResultListener listener;
-    private ArrayList<org.joda.time.m> days;
+    private ArrayList<org.joda.time.LocalDateTime> days;
     private int dayPosition = -1;
 
 
@@ -54,7 +54,7 @@ public class ScheduleDatePickerDialog extends BaseDialogFragment {
      * All inputs go into the arguments bundle so they come back when the fragment is recreated.
      * requestCode is passed back unchanged to the listener.
      */
-    public static ScheduleDatePickerDialog newInstance(int requestCode, org.joda.time.m date, org.joda.time.m minDate,
+    public static ScheduleDatePickerDialog newInstance(int requestCode, org.joda.time.LocalDateTime date, org.joda.time.LocalDateTime minDate,
                                                        PickerType pickerType) {
         Bundle args = new Bundle();
         args.putSerializable("date", date);
@@ -71,8 +71,8 @@ public class ScheduleDatePickerDialog extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         // date and minDate must be non-null, because both are dereferenced when the dialog is
         // built.
-        date = (org.joda.time.m) getArguments().getSerializable("date");
-        minDate = (org.joda.time.m) getArguments().getSerializable("min_date");
+        date = (org.joda.time.LocalDateTime) getArguments().getSerializable("date");
+        minDate = (org.joda.time.LocalDateTime) getArguments().getSerializable("min_date");
         pickerType = (PickerType) getArguments().getSerializable("arg_picker_type");
     }
 
@@ -89,11 +89,11 @@ public class ScheduleDatePickerDialog extends BaseDialogFragment {
             throw new RuntimeException("Parent fragment or activity should implement OnCompleteListener");
         }
 
-        int year = (savedInstanceState != null) ? savedInstanceState.getInt("extra_year") : date.h();
-        // The picker's month is one lower than the value the m constructor takes;
+        int year = (savedInstanceState != null) ? savedInstanceState.getInt("extra_year") : date.getYear();
+        // The picker's month is one lower than the value the LocalDateTime constructor takes;
         // getSelectedDateTime adds the 1 back.
-        int month = (savedInstanceState != null) ? savedInstanceState.getInt("extra_month") : date.i() - 1;
-        int day = (savedInstanceState != null) ? savedInstanceState.getInt("extra_day") : date.k();
+        int month = (savedInstanceState != null) ? savedInstanceState.getInt("extra_month") : date.getMonthOfYear() - 1;
+        int day = (savedInstanceState != null) ? savedInstanceState.getInt("extra_day") : date.getDayOfMonth();
         // -1 means there is no saved choice, so setupDayPicker selects the day that matches date.
         dayPosition = (savedInstanceState != null) ? savedInstanceState.getInt("extra_date_position") : -1;
 
@@ -103,8 +103,8 @@ public class ScheduleDatePickerDialog extends BaseDialogFragment {
         datePicker.setDate(getActivity(), year, month, day);
         // These calls read minDate before setupDayPicker advances it, so they must stay ahead of
         // that call.
-        datePicker.setMinDate(minDate.f().f().getTime());
-        datePicker.setMaxDate(minDate.f().b(1).f().getTime());
+        datePicker.setMinDate(minDate.toLocalDate().toDate().getTime());
+        datePicker.setMaxDate(minDate.toLocalDate().plusMonths(1).toDate().getTime());
 
         datePicker.setVisibility(pickerType == PickerType.DATE ? View.VISIBLE : View.GONE);
         dayPicker.setVisibility(pickerType == PickerType.TIME ? View.VISIBLE : View.GONE);
@@ -142,8 +142,8 @@ public class ScheduleDatePickerDialog extends BaseDialogFragment {
     private void setupTimePicker() {
         // Follows the device's 12/24-hour setting.
         timePicker.setIs24HourView(DateFormat.is24HourFormat(getContext()));
-        int hours = date.m();
-        int minutes = date.n();
+        int hours = date.getHourOfDay();
+        int minutes = date.getMinuteOfHour();
 
         // setHour and setMinute exist from API 23; older releases need the deprecated calls.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -158,26 +158,26 @@ public class ScheduleDatePickerDialog extends BaseDialogFragment {
     }
 
     private void setupDayPicker() {
-        org.joda.time.m now = new org.joda.time.m();
-        org.joda.time.m tomorrow = now.b(1);
-        org.joda.time.e.b_2 formatter = org.joda.time.e.a_2.a("E d MMM");
+        org.joda.time.LocalDateTime now = new org.joda.time.LocalDateTime();
+        org.joda.time.LocalDateTime tomorrow = now.plusDays(1);
+        org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("E d MMM");
 
         // Collect the selectable days, advancing minDate itself
         days = new ArrayList<>();
-        while (minDate.c(tomorrow)) {
+        while (minDate.isBefore(tomorrow)) {
             days.add(minDate);
-            minDate = minDate.d(1);
+            minDate = minDate.plusDays(1);
         }
 
         // values[i] labels days.get(i), so the picker value indexes straight into days.
         String[] values = new String[days.size()];
         int position = 0;
         for (int i = 0; i < days.size(); i++) {
-            org.joda.time.m day = days.get(i);
+            org.joda.time.LocalDateTime day = days.get(i);
             // Today's entry shows the localized "today" string instead of the formatted date.
-            values[i] = day.f().d(now.f()) ? getString(R.string.log_date_today) : day.a(formatter);
+            values[i] = day.toLocalDate().isEqual(now.toLocalDate()) ? getString(R.string.log_date_today) : day.toString(formatter);
             // If no day matches date, position stays 0 and the first day is selected.
-            if (day.f().d(date.f())) {
+            if (day.toLocalDate().isEqual(date.toLocalDate())) {
                 position = i;
             }
         }
@@ -190,12 +190,12 @@ public class ScheduleDatePickerDialog extends BaseDialogFragment {
         dayPicker.setValue(dayPosition == -1 ? position : dayPosition);
     }
 
-    private org.joda.time.m getSelectedDateTime() {
+    private org.joda.time.LocalDateTime getSelectedDateTime() {
         switch (pickerType) {
             case DATE:
                 // The time of day is kept from date; only the calendar day comes from the picker.
-                return new org.joda.time.m(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(),
-                        date.m(), date.n(), 0, 0);
+                return new org.joda.time.LocalDateTime(datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth(),
+                        date.getHourOfDay(), date.getMinuteOfHour(), 0, 0);
             case TIME:
             default:
                 int hours, minutes;
@@ -208,11 +208,11 @@ public class ScheduleDatePickerDialog extends BaseDialogFragment {
                     //noinspection deprecation
                     minutes = timePicker.getCurrentMinute();
                 }
-                return new org.joda.time.m(days.get(dayPicker.getValue()))
-                        .l(hours)
-                        .m(minutes)
-                        .n(0)
-                        .o(0);
+                return new org.joda.time.LocalDateTime(days.get(dayPicker.getValue()))
+                        .withHourOfDay(hours)
+                        .withMinuteOfHour(minutes)
+                        .withSecondOfMinute(0)
+                        .withMillisOfSecond(0);
         }
     }
 
@@ -244,6 +244,6 @@ public class ScheduleDatePickerDialog extends BaseDialogFragment {
     }
 
     public interface OnPickerResultListener {
-        void onDateTimePicked(int requestCode, org.joda.time.m start, PickerType pickerType);
+        void onDateTimePicked(int requestCode, org.joda.time.LocalDateTime start, PickerType pickerType);
     }
 }

@@ -12,7 +12,7 @@ import com.mirotec.fitnessbuilder.view.FrescoImageView;
 
 import me.grantland.widget.AutofitTextView;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 /**
  * Schedules a pair-training session for the client from the start intent. Saved events get type
@@ -26,7 +26,7 @@ public class SchedulePairTrainingActivity extends BaseScheduleForUserActivity {
 	@Bind(R.id.client_image)
 	FrescoImageView clientImage;
 
-	public static Intent createIntent(Context context, Workout4 client, m time) {
+	public static Intent createIntent(Context context, Workout4 client, LocalDateTime time) {
 		return createIntent(context, client, time, null);
 	}
 
@@ -35,7 +35,7 @@ public class SchedulePairTrainingActivity extends BaseScheduleForUserActivity {
 	 * build a new event.
 	 */
 	public static Intent createIntent(Context context,
-									  Workout4 client, m time, Reminder scheduleEvent) {
+									  Workout4 client, LocalDateTime time, Reminder scheduleEvent) {
 		Intent intent = new Intent(context, SchedulePairTrainingActivity.class);
 		intent.putExtra("selected_date", time);
 		intent.putExtra("schedule_event", scheduleEvent);
@@ -78,7 +78,7 @@ public class SchedulePairTrainingActivity extends BaseScheduleForUserActivity {
 	 * Hands the picked day back to the caller as "selected_date" with RESULT_OK, and this screen
 	 * closes.
 	 */
-	@Override protected void onDaySelected(m date) {
+	@Override protected void onDaySelected(LocalDateTime date) {
 		Intent result = new Intent();
 		result.putExtra("selected_date", date);
 		setResult(RESULT_OK, result);

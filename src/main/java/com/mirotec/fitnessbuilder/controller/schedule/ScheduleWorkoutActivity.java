@@ -41,7 +41,7 @@ import me.grantland.widget.AutofitTextView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 /**
  * Base screen for creating or editing a scheduled Reminder for a workout, optionally for a client.
@@ -89,10 +89,10 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 
 	protected Reminder scheduleEvent;
 
-	private m selectedDate;
+	private LocalDateTime selectedDate;
 
-	protected org.joda.time.e.b_2 dateFormatter = DateFormatter.getMediumDateFormatter();
-	protected org.joda.time.e.b_2 jodaFormatter;
+	protected org.joda.time.format.DateTimeFormatter dateFormatter = DateFormatter.getMediumDateFormatter();
+	protected org.joda.time.format.DateTimeFormatter jodaFormatter;
 	protected Workout4 client;
 	protected Workout2 workout;
 	protected List<Trainer> workoutItems;
@@ -121,13 +121,13 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 
 		// Saved state is preferred over the intent, so a recreated screen keeps the date and event
 		// being edited.
-		selectedDate = (m) (savedInstanceState != null ?
+		selectedDate = (LocalDateTime) (savedInstanceState != null ?
 				savedInstanceState.getSerializable("selected_date") :
 				intent.getSerializableExtra("selected_date"));
 
 		// Guarantees a non-null date for the end-of-day start used when building a new event.
 		if (selectedDate == null) {
-			selectedDate = m.a();
+			selectedDate = LocalDateTime.now();
 		}
 
 		scheduleEvent = savedInstanceState != null ?
@@ -254,7 +254,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 			workoutName.setText(workout.title);
 			productProgramName.setVisibility(View.GONE);
 			if(workout.date != null){
-				lastPerfomedWorkout.setText(getString(R.string.workout_last_performed, workout.date.a(dateFormatter)));
+				lastPerfomedWorkout.setText(getString(R.string.workout_last_performed, workout.date.toString(dateFormatter)));
 				lastPerfomedWorkout.setVisibility(View.VISIBLE);
 			} else {
 				lastPerfomedWorkout.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 		if(scheduleEvent != null){
 			startActivity(ScheduleActivity.createIntent(this, getFragmentType(), client, scheduleEvent.startDate3));
 		} else {
-			m time = (m) getIntent().getSerializableExtra("selected_date");
+			LocalDateTime time = (LocalDateTime) getIntent().getSerializableExtra("selected_date");
 			startActivity(ScheduleActivity.createIntent(this, getFragmentType(), client, time));
 		}
 		transitionBack();
@@ -342,7 +342,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 		// held.
 		Reminder.Builder builder = new Reminder.Builder(scheduleEvent);
 		builder.setTitle(getTitleText());
-		builder.setStartDate3(m.a());
+		builder.setStartDate3(LocalDateTime.now());
 		builder.setType(getEventType());
 
 		// SYSTEM workouts store workout.id through setNotes, plus the schedule's contact and

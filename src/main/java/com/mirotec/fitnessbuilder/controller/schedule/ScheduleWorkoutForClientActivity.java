@@ -21,7 +21,7 @@ import com.mirotec.fitnessbuilder.model.Workout2;
 import com.mirotec.fitnessbuilder.model.Workout4;
 import com.mirotec.fitnessbuilder.view.BrandedTextView;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 /**
  * Screen for scheduling a workout for a client. Every change replaces scheduleEvent with a newly
@@ -41,7 +41,7 @@ public class ScheduleWorkoutForClientActivity
     /**
      * Overload for a new schedule; the "schedule_event" extra is still put, with a null value.
      */
-    public static Intent createIntent(Context context, Workout4 client, Workout2 workout, m selectedDate) {
+    public static Intent createIntent(Context context, Workout4 client, Workout2 workout, LocalDateTime selectedDate) {
         return createIntent(context, client, workout, selectedDate, null);
     }
 
@@ -49,7 +49,7 @@ public class ScheduleWorkoutForClientActivity
      * These extra keys are the only link to whatever reads this intent, so renaming one here
      * breaks that read.
      */
-    public static Intent createIntent(Context context, Workout4 client, Workout2 workout, m selectedDate, Reminder scheduleEvent) {
+    public static Intent createIntent(Context context, Workout4 client, Workout2 workout, LocalDateTime selectedDate, Reminder scheduleEvent) {
         Intent intent = new Intent(context, ScheduleWorkoutForClientActivity.class);
         intent.putExtra("client", client);
         intent.putExtra("workout", workout);
@@ -85,19 +85,19 @@ public class ScheduleWorkoutForClientActivity
     }
 
     /**
-     * Shows startDate3 and the send label. When alertDate.b(now) is false, the label shows the
+     * Shows startDate3 and the send label. When alertDate.isAfter(now) is false, the label shows the
      * "immediately" string instead of a date.
      */
     private void showSyncState() {
-        final m now = m.a();
-        m scheduleDate = scheduleEvent.startDate3;
-        m alertDate = scheduleEvent.startDate3.h(1);
+        final LocalDateTime now = LocalDateTime.now();
+        LocalDateTime scheduleDate = scheduleEvent.startDate3;
+        LocalDateTime alertDate = scheduleEvent.startDate3.minusHours(1);
 
-        scheduleDateView.setText(scheduleDate.a(dateFormatter));
+        scheduleDateView.setText(scheduleDate.toString(dateFormatter));
 
         String alertText;
-        if (alertDate.b(now)) {
-            alertText = getString(R.string.schedule_on) + " " + alertDate.a(dateFormatter);
+        if (alertDate.isAfter(now)) {
+            alertText = getString(R.string.schedule_on) + " " + alertDate.toString(dateFormatter);
         } else {
             alertText = getString(R.string.schedule_immediately);
         }
@@ -139,7 +139,7 @@ public class ScheduleWorkoutForClientActivity
     @OnClick(R.id.schedule_date_container)
     public void onScheduleDateContainerClick() {
         // Request id 1 is the only id onDateTimePicked handles; change both together.
-        ScheduleDatePickerDialog.newInstance(1, scheduleEvent.startDate3, m.a(), PickerType.DATE)
+        ScheduleDatePickerDialog.newInstance(1, scheduleEvent.startDate3, LocalDateTime.now(), PickerType.DATE)
                 .show(getSupportFragmentManager());
     }
 
@@ -173,7 +173,7 @@ public class ScheduleWorkoutForClientActivity
     }
 
     @Override
-    public void onDateTimePicked(int requestId, m pickedDate, PickerType pickerType) {
+    public void onDateTimePicked(int requestId, LocalDateTime pickedDate, PickerType pickerType) {
         if(pickerType == PickerType.DATE) {
             switch (requestId) {
                 case 1:

@@ -12,7 +12,7 @@ import com.mirotec.fitnessbuilder.view.CalendarDayTextView;
 import com.squareup.timessquare.CalendarCellDecorator;
 import com.squareup.timessquare.CalendarCellView;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 import java.util.Date;
 import java.util.HashSet;
@@ -57,7 +57,7 @@ public class WorkoutDayDecorator implements CalendarCellDecorator {
 		
 		textView.setChecked(cell.a() && !textView.isSelected());
 		
-		m day = m.a(date);
+		LocalDateTime day = LocalDateTime.fromDateFields(date);
 		long dayTime = DateUtils.startOfDayMillis(day);
 		
 		// A day stays current until the start of the next day. On a scheduled day at 15:00,

@@ -40,7 +40,7 @@ import com.mirotec.fitnessbuilder.view.FrescoImageView;
  */
 public class BodyStatGalleryActivity extends ToolbarActivity implements
         LoaderManager.LoaderCallbacks<Cursor>, ViewPager.OnPageChangeListener {
-    private static final org.joda.time.e.b_2 dateFormatter = DateFormatter.getLongDateFormatter();
+    private static final org.joda.time.format.DateTimeFormatter dateFormatter = DateFormatter.getLongDateFormatter();
     private static final String EXTRA_CURRENT_PAGE_INDEX = "extra_current_page_index";
     private static final String EXTRA_CLIENT = "extra_client";
 
@@ -340,7 +340,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
             // Resets visibility, because expand and collapse set a cell INVISIBLE and views are
             // recycled.
             holder.itemView.setVisibility(View.VISIBLE);
-            holder.titleTextView.setText(dateFormatter.a(photoAlbum.date));
+            holder.titleTextView.setText(dateFormatter.print(photoAlbum.date));
             holder.imageView.setImageUrl(photoAlbum.resolvePhotoPath(getLoggedUser().userId));
         }
 

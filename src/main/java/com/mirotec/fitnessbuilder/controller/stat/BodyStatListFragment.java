@@ -66,7 +66,7 @@ public class BodyStatListFragment extends BaseFragment
 
   ContentTask statManager;
 
-  private final org.joda.time.e.b_2 dateFormatter =
+  private final org.joda.time.format.DateTimeFormatter dateFormatter =
       DateFormatter.getLongDateFormatter();
 
   private BodyStatAdapter adapter;
@@ -328,7 +328,7 @@ public class BodyStatListFragment extends BaseFragment
         // Reset on every bind so a recycled row's tag always matches the stat it shows.
         viewHolder.itemView.setTag(stat);
 
-      viewHolder.statName.setText(dateFormatter.a(stat.date));
+      viewHolder.statName.setText(dateFormatter.print(stat.date));
       // The photo path is resolved against the logged-in user's photoBaseUrl.
       viewHolder.imageView.setImageUrl(stat.resolvePhotoPath(getLoggedUser().photoBaseUrl));
     }

@@ -39,7 +39,7 @@ import com.mirotec.fitnessbuilder.UserPreferences;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 /**
  * Shows sync and image-download state, refreshing it from event-bus events, a connectivity
@@ -97,9 +97,9 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 	 * Shared by all instances; the time formatter is per instance because it is built from the
 	 * fragment's context.
 	 */
-	private static final org.joda.time.e.b_2 dateFormatter = DateFormatter.getDateFormatter();
+	private static final org.joda.time.format.DateTimeFormatter dateFormatter = DateFormatter.getDateFormatter();
 
-	private org.joda.time.e.b_2 localeDateFormatter;
+	private org.joda.time.format.DateTimeFormatter localeDateFormatter;
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -229,10 +229,10 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 		// button.
 		syncButton.setClickable(isIdle && isNetworkAvailable);
 
-		m lastUserContentSyncDate = syncRepository.getUserContentLastSyncDate();
+		LocalDateTime lastUserContentSyncDate = syncRepository.getUserContentLastSyncDate();
 		// With no stored date, a placeholder string is shown.
 		syncDateTextView.setText(
-				lastUserContentSyncDate != null ? String.format("%1$s %2$s", dateFormatter.a(lastUserContentSyncDate), localeDateFormatter.a(lastUserContentSyncDate)) : getString(R.string.sync_empty_last_date));
+				lastUserContentSyncDate != null ? String.format("%1$s %2$s", dateFormatter.print(lastUserContentSyncDate), localeDateFormatter.print(lastUserContentSyncDate)) : getString(R.string.sync_empty_last_date));
 	}
 
 	private void renderImageDownloadState(DownloadImagesService.DownloadStatus status) {

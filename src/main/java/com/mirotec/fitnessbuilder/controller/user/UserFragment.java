@@ -91,7 +91,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	private static final int REQUEST_CODE_TAKE_PURCHASE = 3;
 	private static final int REQUEST_CODE_PURCHASE = 4;
 
-	private static final org.joda.time.e.b_2 dateFormatter = DateFormatter.getDateFormatter();
+	private static final org.joda.time.format.DateTimeFormatter dateFormatter = DateFormatter.getDateFormatter();
 
 	private static final int LOADER_UPDATE_CLIENT = 1;
 
@@ -378,7 +378,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		}
 
 		// One instant serves as the modified date and, when none is stored yet, the created date.
-		org.joda.time.m now = new org.joda.time.m();
+		org.joda.time.LocalDateTime now = new org.joda.time.LocalDateTime();
 
 		Workout4.WorkoutBuilder builder = new Workout4.WorkoutBuilder(client)
 				.setPhotoUri(userProfile.localImageUri != null ? userProfile.localImageUri : client.photoUri)
@@ -652,7 +652,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		}
 
 		if (isBirthdayChanged()) {//if data changed
-			userBuilder.setBirthday(birthDatePicker.getSelectedLocalDate());
+			userBuilder.setBirthday(birthDatePicker.getSelectedLocalDate().toLocalDateTime(org.joda.time.LocalTime.MIDNIGHT));
 		}
 
 		if (isWeightHeightChanged()) {//if data changed
@@ -863,12 +863,12 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		updateUserImage();
 		updateBannerImage();
 
-		org.joda.time.m birthDate = userProfile.getBirthDate();
+		org.joda.time.LocalDateTime birthDate = userProfile.getBirthDate();
 		firstNameEditText.setText(userProfile.firstName);
 		lastNameEditText.setText(userProfile.lastName);
 		emailEditText.setText(userProfile.email);
 		clientEmailEditText.setText(userProfile.email);
-		birthDateEditText.setText(birthDate != null ? dateFormatter.a(birthDate) : null);
+		birthDateEditText.setText(birthDate != null ? dateFormatter.print(birthDate) : null);
 		clientPhoneEditText.setText(client != null ? client.notes : null);
 		updateGenderButtons(userProfile.gender);
 		unitEditText.setText(userProfile.units != null ? getString(UserLabelsKt.unitsLabelRes(userProfile.units)) : null);
@@ -885,7 +885,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		activityLevelTextView.setText(userProfile.activityLevel != null
 				? getString(UserLabelsKt.activityLevelLabelRes(userProfile.activityLevel)) : null);
 		// With no birthday the picker shows today.
-		birthDatePicker.setDate(getActivity(), birthDate == null ? new org.joda.time.m() : birthDate);
+		birthDatePicker.setDate(getActivity(), (birthDate == null ? new org.joda.time.LocalDateTime() : birthDate).toLocalDate());
 	}
 
 	private void updateProfileText() {
@@ -1095,7 +1095,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 			client = (Workout4) new Workout4.WorkoutBuilder(client)
 					.setCategory(item)
 					.setPublished(true)
-					.setModifiedDate(org.joda.time.m.a())
+					.setModifiedDate(org.joda.time.LocalDateTime.now())
 					.build();
 			saveClient(client);
 		}
@@ -1112,7 +1112,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 			client = (Workout4) new Workout4.WorkoutBuilder(client)
 					.setIntensity(item)
 					.setPublished(true)
-					.setModifiedDate(org.joda.time.m.a())
+					.setModifiedDate(org.joda.time.LocalDateTime.now())
 					.build();
 			saveClient(client);
 		}

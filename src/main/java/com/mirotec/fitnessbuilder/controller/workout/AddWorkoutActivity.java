@@ -29,7 +29,7 @@ public class AddWorkoutActivity extends ToolbarActivity {
 
     private Client client;
     private WorkoutAddType workoutAddType;
-    private org.joda.time.m selectedDate;
+    private org.joda.time.LocalDateTime selectedDate;
 
     @Bind(R.id.userPhotoTextView)
     TextView textViewPhoto;
@@ -38,7 +38,7 @@ public class AddWorkoutActivity extends ToolbarActivity {
     @Bind(R.id.page_title)
     AutofitTextView pageTitle;
 
-    public static Intent createIntent(Context context, Client client, WorkoutAddType type, org.joda.time.m selectedDate) {
+    public static Intent createIntent(Context context, Client client, WorkoutAddType type, org.joda.time.LocalDateTime selectedDate) {
         Intent intent = new Intent(context, AddWorkoutActivity.class);
         // CLEAR_TOP closes any activities above an existing instance of this activity instead of
         // stacking another copy on top.
@@ -57,7 +57,7 @@ public class AddWorkoutActivity extends ToolbarActivity {
         ButterKnife.bind(this);
         this.client = getIntent().getParcelableExtra("client");
         this.workoutAddType = (WorkoutAddType) getIntent().getSerializableExtra("workout_add_type");
-        this.selectedDate = (org.joda.time.m) getIntent().getSerializableExtra("selected_date");
+        this.selectedDate = (org.joda.time.LocalDateTime) getIntent().getSerializableExtra("selected_date");
         int selectedTab = 0;
         // Only a fresh start adds the hub fragment; after recreation the fragment manager restores
         // the existing one.

@@ -11,7 +11,7 @@ import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Workout2;
 import com.mirotec.fitnessbuilder.model.Workout4;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 /**
  * One client's workouts, shown as a single group, with the menu and the create button visible.
@@ -127,7 +127,7 @@ public class ClientWorkoutsBaseFragment extends WorkoutsBaseFragment {
     }
 
     @Override
-    protected m getStartDate() {
+    protected LocalDateTime getStartDate() {
         // No start date and no primary filter for this list.
         return null;
     }

@@ -17,7 +17,7 @@ import com.mirotec.fitnessbuilder.model.Workout2;
 import com.mirotec.fitnessbuilder.model.Workout4;
 import com.mirotec.fitnessbuilder.model.labels.UserLabelsKt;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 public class ClientWorkoutsFragment extends WorkoutsBaseFragment {
 
@@ -29,10 +29,10 @@ public class ClientWorkoutsFragment extends WorkoutsBaseFragment {
 
   private Workout4 client;
   private AddWorkoutActivity.AddWorkoutType addType;
-  private m selectedDate;
+  private LocalDateTime selectedDate;
   private String searchQuery;
 
-    public static ClientWorkoutsFragment newInstance(Workout4 clientExtra, AddWorkoutActivity.AddWorkoutType addType, m date) {
+    public static ClientWorkoutsFragment newInstance(Workout4 clientExtra, AddWorkoutActivity.AddWorkoutType addType, LocalDateTime date) {
         Bundle arguments = new Bundle();
         arguments.putParcelable("extra_client", clientExtra);
         arguments.putSerializable("extra_client_add_type", addType);
@@ -49,7 +49,7 @@ public class ClientWorkoutsFragment extends WorkoutsBaseFragment {
     @Override protected void initData() {
     client = getArguments().getParcelable("extra_client");
     addType = (AddWorkoutActivity.AddWorkoutType) getArguments().getSerializable("extra_client_add_type");
-    selectedDate = (m) getArguments().getSerializable("extra_selected_date");
+    selectedDate = (LocalDateTime) getArguments().getSerializable("extra_selected_date");
   }
 
     @Override public void updateFilterViews() {
@@ -90,7 +90,7 @@ public class ClientWorkoutsFragment extends WorkoutsBaseFragment {
     return getString(R.string.client_workouts_add_workout_button);
   }
 
-    @Override protected m getStartDate() {
+    @Override protected LocalDateTime getStartDate() {
     return selectedDate;
   }
 

@@ -12,7 +12,7 @@ import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Workout2;
 import com.mirotec.fitnessbuilder.model.Workout4;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class FindWorkoutFragment extends MyWorkoutsFragment {
      */
     private static final String TAG = "com.mirotec.fitnessbuilder.controller.workout.ar";
 
-    public static FindWorkoutFragment newInstance(Workout4 client, AddWorkoutActivity.AddWorkoutType workoutAddType, m selectedDate) {
+    public static FindWorkoutFragment newInstance(Workout4 client, AddWorkoutActivity.AddWorkoutType workoutAddType, LocalDateTime selectedDate) {
         Bundle arguments = new Bundle();
         arguments.putParcelable("extra_client", client);
         arguments.putSerializable("extra_workout_add_type", workoutAddType);
@@ -44,7 +44,7 @@ public class FindWorkoutFragment extends MyWorkoutsFragment {
         if (getArguments() != null) {
             client = getArguments().getParcelable("extra_client");
             addType = (AddWorkoutActivity.AddWorkoutType) getArguments().getSerializable("extra_workout_add_type");
-            selectedDate = (m) getArguments().getSerializable("extra_selected_date");
+            selectedDate = (LocalDateTime) getArguments().getSerializable("extra_selected_date");
         }
     }
 

@@ -59,7 +59,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
      * The argument keys here must match the ones read in onActivityCreated, bindWorkout and
      * startWorkout. A null client shows the favorite icon.
      */
-    public static MultiLevelProductFragment newInstance(Plan offering, Workout4 client, AddWorkoutActivity.AddWorkoutType workoutAddType, org.joda.time.m selectedDate) {
+    public static MultiLevelProductFragment newInstance(Plan offering, Workout4 client, AddWorkoutActivity.AddWorkoutType workoutAddType, org.joda.time.LocalDateTime selectedDate) {
         Bundle args = new Bundle();
         args.putParcelable("product", offering);
         args.putParcelable("client", client);
@@ -316,8 +316,8 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
             holder.stopwatch.setVisibility(item.dayIndex > 0 ? View.VISIBLE : View.GONE);
             if (item.date != null) {
                 holder.workoutLastLogged.setVisibility(View.VISIBLE);
-                org.joda.time.e.b_2 dateFormatter = DateFormatter.getDateFormatter();
-                holder.workoutLastLogged.setText(getString(R.string.workout_last_logged) + " " + item.date.a(dateFormatter));
+                org.joda.time.format.DateTimeFormatter dateFormatter = DateFormatter.getDateFormatter();
+                holder.workoutLastLogged.setText(getString(R.string.workout_last_logged) + " " + item.date.toString(dateFormatter));
             } else {
                 holder.workoutLastLogged.setVisibility(View.GONE);
             }
@@ -458,7 +458,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
         } else {
             Intent intent = WorkoutActivity.createIntent(getActivity(), workout2, (Workout4) getArguments().getParcelable("client"),
                     (AddWorkoutActivity.AddWorkoutType) getArguments().getSerializable("workout_add_type"),
-                    (org.joda.time.m) getArguments().getSerializable("selected_date"));
+                    (org.joda.time.LocalDateTime) getArguments().getSerializable("selected_date"));
             startActivity(intent);
             transitionNext();
         }

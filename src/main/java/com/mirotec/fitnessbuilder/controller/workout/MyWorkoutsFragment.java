@@ -14,7 +14,7 @@ import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Workout2;
 import com.mirotec.fitnessbuilder.model.Workout4;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 /**
  * Holds the fields as protected so that FindWorkoutFragment can fill and read them through its own
@@ -22,11 +22,11 @@ import org.joda.time.m;
  */
 public class MyWorkoutsFragment extends WorkoutsBaseFragment {
     protected Workout4 client;
-    protected m selectedDate;
+    protected LocalDateTime selectedDate;
     protected AddWorkoutActivity.AddWorkoutType addType;
     private static final String TAG = "com.mirotec.fitnessbuilder.controller.workout.as";
 
-    public static MyWorkoutsFragment newInstance(Workout4 client, AddWorkoutActivity.AddWorkoutType workoutAddType, m selectedDate) {
+    public static MyWorkoutsFragment newInstance(Workout4 client, AddWorkoutActivity.AddWorkoutType workoutAddType, LocalDateTime selectedDate) {
         Bundle arguments = new Bundle();
         arguments.putParcelable("extra_client", client);
         arguments.putSerializable("extra_workout_add_type", workoutAddType);
@@ -43,7 +43,7 @@ public class MyWorkoutsFragment extends WorkoutsBaseFragment {
         if (getArguments() != null) {
             client = getArguments().getParcelable("extra_client");
             addType = (AddWorkoutActivity.AddWorkoutType) getArguments().getSerializable("extra_workout_add_type");
-            selectedDate = (m) getArguments().getSerializable("extra_selected_date");
+            selectedDate = (LocalDateTime) getArguments().getSerializable("extra_selected_date");
         }
     }
 
@@ -106,7 +106,7 @@ public class MyWorkoutsFragment extends WorkoutsBaseFragment {
     }
 
     @Override
-    protected m getStartDate() {
+    protected LocalDateTime getStartDate() {
         return selectedDate;
     }
 

@@ -30,7 +30,7 @@ public class ProductActivity extends ToolbarActivity {
      * initialize reads these extras back under the same keys, and client, add type and date go to
      * the fragment unchanged.
      */
-    public static Intent newIntent(Context context, Plan product, Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.m addDate) {
+    public static Intent newIntent(Context context, Plan product, Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.LocalDateTime addDate) {
 
         Intent intent = new Intent(context, ProductActivity.class);
 
@@ -62,7 +62,7 @@ public class ProductActivity extends ToolbarActivity {
         product = getIntent().getParcelableExtra("product");
         Workout4 client = getIntent().getParcelableExtra("client");
         workoutAddType = (AddWorkoutActivity.WorkoutAddType) getIntent().getSerializableExtra("workout_add_type");
-        org.joda.time.m selectedDate = (org.joda.time.m) getIntent().getSerializableExtra("selected_date");
+        org.joda.time.LocalDateTime selectedDate = (org.joda.time.LocalDateTime) getIntent().getSerializableExtra("selected_date");
 
         // Add the fragment only on first creation; after recreation the fragment manager restores
         // it, and replacing it would discard that restored state.

@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SharedWorkoutsFragment extends BaseFragment implements SearchView.OnQueryTextListener, LoaderManager.LoaderCallbacks<Cursor>, SwipeRefreshLayout.OnRefreshListener {
     public final static String className = SharedWorkoutsFragment.class.getName();
-    private final static org.joda.time.e.b_2 dateFormatter = DateFormatter.getDateFormatter();
+    private final static org.joda.time.format.DateTimeFormatter dateFormatter = DateFormatter.getDateFormatter();
 
     /**
      * Passed to FilterWorkoutActivity.createIntent and used as the request code; onActivityResult
@@ -162,7 +162,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
      * openWorkout and bindWorkout read these back under the same keys. A null client is what lets
      * bindWorkout show the favourite icon.
      */
-    public static SharedWorkoutsFragment newInstance(Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.m selectedDate ) {
+    public static SharedWorkoutsFragment newInstance(Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.LocalDateTime selectedDate ) {
         SharedWorkoutsFragment result = new SharedWorkoutsFragment() ;
         Bundle args = new Bundle() ;
         args.putParcelable( "client", client ) ;
@@ -446,7 +446,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
         // arguments set.
         startActivity( WorkoutActivity.createIntent( getActivity(), workout, (Workout4) getArguments().getParcelable( "client" ),
                 (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable( "workout_add_type" ),
-                (org.joda.time.m) getArguments().getSerializable( "selected_date" ) ) ) ;
+                (org.joda.time.LocalDateTime) getArguments().getSerializable( "selected_date" ) ) ) ;
         transitionNext();
     }
 
@@ -714,10 +714,10 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
             holder.ratingView.setRating( workout.rank ) ;
         }
 
-        public String formatSenderLabel( Workout2 workout, org.joda.time.e.b_2 formatter ) {
+        public String formatSenderLabel( Workout2 workout, org.joda.time.format.DateTimeFormatter formatter ) {
             // Gives "author: date", e.g. "Coach: <date>". Without an author the label starts with
             // a space; without a startDate it ends with one.
-            String dateText = workout.startDate != null ? formatter.a( workout.startDate ) : "" ;
+            String dateText = workout.startDate != null ? formatter.print( workout.startDate ) : "" ;
             String sourceText = TextUtils.isEmpty( workout.author ) ? "" : String.format( "%s:", workout.author ) ;
             return String.format( "%s %s", sourceText, dateText ) ;
         }

@@ -54,7 +54,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
      * Every argument is stored even when null. startWorkout reads "client", "workout_add_type" and
      * "selected_date" back from these arguments.
      */
-    public static SingleLevelProductFragment newInstance(Plan product, Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.m selectedDate) {
+    public static SingleLevelProductFragment newInstance(Plan product, Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.LocalDateTime selectedDate) {
         Bundle args = new Bundle();
         args.putParcelable("product", product);
         args.putParcelable("client", client);
@@ -118,7 +118,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
             showGetPlusAccessDialog();
         } else {
             startActivity(WorkoutActivity.newIntent(getActivity(),
-                    workout, (Workout4) getArguments().getParcelable("client"), (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable("workout_add_type"), (org.joda.time.m) getArguments().getSerializable("selected_date")));
+                    workout, (Workout4) getArguments().getParcelable("client"), (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable("workout_add_type"), (org.joda.time.LocalDateTime) getArguments().getSerializable("selected_date")));
             transitionNext();
         }
     }
@@ -213,8 +213,8 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
             // state.
             if (workout.date != null) {
                 viewHolder.workoutLastLogged.setVisibility(View.VISIBLE);
-                org.joda.time.e.b_2 formatter = DateFormatter.getDateFormatter();
-                viewHolder.workoutLastLogged.setText(getString(R.string.workout_last_logged) + " " + workout.date.a(formatter));
+                org.joda.time.format.DateTimeFormatter formatter = DateFormatter.getDateFormatter();
+                viewHolder.workoutLastLogged.setText(getString(R.string.workout_last_logged) + " " + workout.date.toString(formatter));
             } else {
                 viewHolder.workoutLastLogged.setVisibility(View.GONE);
             }

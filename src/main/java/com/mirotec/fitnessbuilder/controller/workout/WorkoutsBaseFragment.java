@@ -111,7 +111,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
     abstract protected String getEmptyFilteredMessage();
     abstract protected String getEmptyFilteredButtonLabel();
 
-    abstract protected org.joda.time.m getStartDate();
+    abstract protected org.joda.time.LocalDateTime getStartDate();
 
     abstract protected Client2 getClient();
 
@@ -560,8 +560,8 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
 
             if (workout.date != null) {
                 holder.workoutDate.setVisibility(View.VISIBLE);
-                org.joda.time.e.b_2 formatter = DateFormatter.getMediumDateFormatter();
-                holder.workoutDate.setText(getString(R.string.workout_last_performed, workout.date.a(formatter)));
+                org.joda.time.format.DateTimeFormatter formatter = DateFormatter.getMediumDateFormatter();
+                holder.workoutDate.setText(getString(R.string.workout_last_performed, workout.date.toString(formatter)));
             } else {
                 holder.workoutDate.setVisibility(View.GONE);
             }

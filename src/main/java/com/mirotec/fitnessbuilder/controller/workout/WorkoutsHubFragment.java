@@ -48,13 +48,13 @@ public class WorkoutsHubFragment extends BaseFragment {
 
 	private AddWorkoutActivity.WorkoutAddType addType;
 	private Client client;
-	private org.joda.time.m selectedDate;
+	private org.joda.time.LocalDateTime selectedDate;
 
 	public static WorkoutsHubFragment newInstanceWithDefaultTab(int defaultTab) {
 		return newInstance(defaultTab, null, null, null);
 	}
 
-	public static WorkoutsHubFragment newInstance(int defaultTab, Client client, AddWorkoutActivity.WorkoutAddType addType, org.joda.time.m selectedDate) {
+	public static WorkoutsHubFragment newInstance(int defaultTab, Client client, AddWorkoutActivity.WorkoutAddType addType, org.joda.time.LocalDateTime selectedDate) {
 		final WorkoutsHubFragment fragment = new WorkoutsHubFragment();
 		final Bundle arguments = new Bundle();
 		arguments.putInt("default_tab", defaultTab);
@@ -141,7 +141,7 @@ public class WorkoutsHubFragment extends BaseFragment {
 		if (getArguments() != null) {
 			this.client = getArguments().getParcelable("client");
 			this.addType = (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable("workout_add_type");
-			this.selectedDate = (org.joda.time.m) getArguments().getSerializable("selected_date");
+			this.selectedDate = (org.joda.time.LocalDateTime) getArguments().getSerializable("selected_date");
 		}
 
 		setupPagerAdapter();

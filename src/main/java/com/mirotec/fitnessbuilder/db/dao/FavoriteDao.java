@@ -156,7 +156,7 @@ public class FavoriteDao extends TimestampedTable<Favorite> {
      * deletion is pushed later.
      */
     public UpdateOperation markDeletedByServerId(String serverId) {
-        org.joda.time.m deletedTime = org.joda.time.m.a();
+        org.joda.time.LocalDateTime deletedTime = org.joda.time.LocalDateTime.now();
         return new UpdateOperation(
                 uri,
                 new ContentValuesBuilder()
@@ -173,7 +173,7 @@ public class FavoriteDao extends TimestampedTable<Favorite> {
      * This matches on the local ID column, not on device_id.
      */
     public UpdateOperation markDeletedByDeviceId(long deviceId) {
-        org.joda.time.m deletedTime = org.joda.time.m.a();
+        org.joda.time.LocalDateTime deletedTime = org.joda.time.LocalDateTime.now();
         return new UpdateOperation(
                 uri,
                 new ContentValuesBuilder()

@@ -133,7 +133,7 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
      * Builds the selection, sort and arguments for events on the given date. When onlyWorkouts is
      * true, the date is only a lower bound.
      */
-    private QueryInfo queryEvents(Set<Reminder.ItemType> itemTypes, @Nullable Client clientWorkouts, @NonNull org.joda.time.m date,
+    private QueryInfo queryEvents(Set<Reminder.ItemType> itemTypes, @Nullable Client clientWorkouts, @NonNull org.joda.time.LocalDateTime date,
                                   @Nullable String workoutServerId, boolean onlyWorkouts) {
         QueryInfo.QueryBuilder builder = new QueryInfo.QueryBuilder("ev." + ScheduleEventTable.markDeleted + " = 0 ");
         // COALESCE(...,0) lets events with no joined workout or screen row pass, instead of NULL
@@ -167,13 +167,13 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
         return builder.build(uri, projection, sortPart1 + ", " + sortPart2);
     }
 
-    public QueryInfo queryWorkoutsAndClients(@Nullable Client clientWorkouts, @NonNull org.joda.time.m date,
+    public QueryInfo queryWorkoutsAndClients(@Nullable Client clientWorkouts, @NonNull org.joda.time.LocalDateTime date,
                                              @Nullable String workoutServerId) {
         return queryEvents(com.google.common.collect.w.a(new Reminder.ItemType[]{Reminder.ItemType.WORKOUT, Reminder.ItemType.CLIENT}),
                 clientWorkouts, date, workoutServerId, false);
     }
 
-    public QueryInfo queryEventsForSet(Set<Reminder.ItemType> itemTypes, @Nullable Client clientWorkouts, @NonNull org.joda.time.m date,
+    public QueryInfo queryEventsForSet(Set<Reminder.ItemType> itemTypes, @Nullable Client clientWorkouts, @NonNull org.joda.time.LocalDateTime date,
                                        @Nullable String workoutServerId) {
         return queryEvents(itemTypes, clientWorkouts, date, workoutServerId, false);
     }
@@ -182,7 +182,7 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
         return new QueryInfo(uri, projection, "ev." + ScheduleEventTable.ID + " = ?", SelectionArgs.of(eventId), null);
     }
 
-    public QueryInfo queryWorkouts(@Nullable Client clientWorkouts, @NonNull org.joda.time.m startDate,
+    public QueryInfo queryWorkouts(@Nullable Client clientWorkouts, @NonNull org.joda.time.LocalDateTime startDate,
                                    @Nullable String workoutServerId) {
         // Passes onlyWorkouts = true, so this returns workout events from the start of startDate
         // onward with no end bound.
@@ -193,8 +193,8 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
     /**
      * At most five upcoming alerts, across all days, ordered by alert time.
      */
-    public QueryInfo queryNextEvents(@NonNull org.joda.time.m date) {
-        long curTime = date.g().getTime();
+    public QueryInfo queryNextEvents(@NonNull org.joda.time.LocalDateTime date) {
+        long curTime = date.toDate().getTime();
         QueryInfo.QueryBuilder builder = new QueryInfo.QueryBuilder("ev." + ScheduleEventTable.markDeleted + " = 0 ");
         builder.append(" AND COALESCE(w." + WorkoutsTable.hidden + ",0) = 0 ");
         builder.append(" AND COALESCE(cl." + ClientTable.markDeleted + ",0) = 0 ");

@@ -21,7 +21,7 @@ import com.mirotec.fitnessbuilder.model.Workout3;
 import com.mirotec.fitnessbuilder.model.Workout4;
 import com.mirotec.fitnessbuilder.util.DateUtils;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 import java.util.Locale;
 import java.util.Set;
@@ -231,7 +231,7 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
     }
 
     public QueryInfo queryBetweenDates(Set<ItemType> itemTypes, Workout4 owner,
-                                       @NonNull m from, @NonNull m to) {
+                                       @NonNull LocalDateTime from, @NonNull LocalDateTime to) {
         // The range runs from the start of from's day up to, but not including, the start of the
         // day after to. So both whole end days are included.
         long f = DateUtils.startOfDayMillis(from);
@@ -308,7 +308,7 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
         ContentValuesBuilder cvb = new ContentValuesBuilder().putBoolean(needSync, false);
         if (serverId != 0L) {
             cvb.putLong(this.serverId, serverId);
-            cvb.putDateTime(updatedAt, f.endDate.i(1));
+            cvb.putDateTime(updatedAt, f.endDate.plusSeconds(1));
         }
         return new UpdateOperation(uri, cvb.build(),
                 serverIdSelection, SelectionArgs.of(f.endTime));
@@ -348,7 +348,7 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
         return new UpdateOperation(uri,
                 new ContentValuesBuilder().putString(workoutLogServerId, w.note)
                         .putDateTime(dateCompleted, w.date).putBoolean(needSync, true)
-                        .putDateTime(updatedAt, m.a()).build(),
+                        .putDateTime(updatedAt, LocalDateTime.now()).build(),
                 serverIdSelection, SelectionArgs.of(id));
     }
 
@@ -357,7 +357,7 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
      * reported are not the ones stamped as sent.
      */
     public QueryInfo queryUpcomingWorkouts(String tnClientId) {
-        long after = DateUtils.startOfDayMillis(m.a().d(2));
+        long after = DateUtils.startOfDayMillis(LocalDateTime.now().plusDays(2));
         QueryInfo.QueryBuilder qb = new QueryInfo.QueryBuilder(markDeleted + " = 0 ");
         qb.append(" AND " + eventType + " = " + ItemType.WORKOUT.id);
         qb.append(" AND " + workoutLogServerId + " IS NULL ");
@@ -375,12 +375,12 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
      * The cutoff expression is evaluated again here, apart from queryUpcomingWorkouts.
      */
     public UpdateOperation buildDateSentUpdate(String clientId,
-                                               m dateSent) {
+                                               LocalDateTime dateSent) {
         String where = markDeleted + " = 0"
                 + " AND " + eventType + " = " + ItemType.WORKOUT.id
                 + " AND " + workoutLogServerId + " IS NULL "
                 + " AND " + this.clientId + " = ? "
-                + " AND " + date + " >= " + DateUtils.startOfDayMillis(m.a().d(2))
+                + " AND " + date + " >= " + DateUtils.startOfDayMillis(LocalDateTime.now().plusDays(2))
                 + " AND " + this.dateSent + " IS NULL "
                 + " AND EXISTS(SELECT * FROM workouts w"
                 + " WHERE w." + WorkoutTable.markDeleted + " = 0 AND w." + WorkoutTable.serverId + " = COALESCE("
@@ -397,7 +397,7 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
     }
 
     public QueryInfo queryByTarget(Workout2 w) {
-        long after = DateUtils.startOfDayMillis(m.a());
+        long after = DateUtils.startOfDayMillis(LocalDateTime.now());
         QueryInfo.QueryBuilder qb = new QueryInfo.QueryBuilder(markDeleted + " = 0 ");
         qb.append(" AND " + clientId + " IS NULL ");
         qb.append(" AND " + eventType + " = " + ItemType.WORKOUT.id);

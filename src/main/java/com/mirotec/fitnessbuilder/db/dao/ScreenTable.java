@@ -195,7 +195,7 @@ public class ScreenTable extends TimestampedTable<Exercise> {
      * Soft delete. It sets the deleted flag and needSync and stamps updatedAt with date. The row
      * stays until it is removed separately.
      */
-    public UpdateOperation markDeleted(String serverId, org.joda.time.m date) {
+    public UpdateOperation markDeleted(String serverId, org.joda.time.LocalDateTime date) {
         return new UpdateOperation(uri,
                 new ContentValuesBuilder().putBoolean(markDeleted, true).putBoolean(needSync, true).putDateTime(updatedAt, date).build(),
                 serverIdSelection, SelectionArgs.of(serverId));

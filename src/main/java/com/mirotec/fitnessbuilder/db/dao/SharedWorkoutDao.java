@@ -95,10 +95,10 @@ public class SharedWorkoutDao extends TimestampedTable<ExerciseLog> {
      * Non-deleted rows created at or after the given time, newest first. The time value is inlined
      * into the SQL as a number rather than bound.
      */
-    public QueryInfo getActiveSinceQuery(org.joda.time.b_2 dateTime) {
+    public QueryInfo getActiveSinceQuery(org.joda.time.DateTime dateTime) {
         return new QueryInfo(uri,
                 projection,
-                MARK_DELETED + " = 0 AND " + createdAt + " >= " + String.valueOf(dateTime.c()),
+                MARK_DELETED + " = 0 AND " + createdAt + " >= " + String.valueOf(dateTime.getMillis()),
                 null,
                 createdAt + " DESC");
     }

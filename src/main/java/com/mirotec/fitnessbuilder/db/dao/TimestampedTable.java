@@ -29,11 +29,11 @@ public abstract class TimestampedTable<T extends TimedEntry> extends EntityTable
     }
 
     /**
-     * Null dates fall back to org.joda.time.m.a(), so both columns are always written.
+     * Null dates fall back to org.joda.time.LocalDateTime.now(), so both columns are always written.
      */
     protected ContentValuesBuilder stampTimestamps(ContentValuesBuilder cv, T entity) {
-        cv.putDateTime(createdAt, entity.startDate != null ? entity.startDate : org.joda.time.m.a())
-                .putDateTime(updatedAt, entity.endDate != null ? entity.endDate : org.joda.time.m.a());
+        cv.putDateTime(createdAt, entity.startDate != null ? entity.startDate : org.joda.time.LocalDateTime.now())
+                .putDateTime(updatedAt, entity.endDate != null ? entity.endDate : org.joda.time.LocalDateTime.now());
         return cv;
     }
 

@@ -225,8 +225,8 @@ public class WorkoutDao extends EntityTable<Workout2> {
      * string, e.g. limit 5 gives "... DESC LIMIT 5". Inside NOT EXISTS, wl names the subquery's
      * own workout_logs, not the outer joined alias.
      */
-    public QueryInfo queryNotRecentlyLogged(org.joda.time.b_2 notLoggedSince, int limit) {
-        StringBuilder where = new StringBuilder(assignedWhere + " AND w."+WorkoutTable3.createdAt+" > "+String.valueOf(notLoggedSince.c())
+    public QueryInfo queryNotRecentlyLogged(org.joda.time.DateTime notLoggedSince, int limit) {
+        StringBuilder where = new StringBuilder(assignedWhere + " AND w."+WorkoutTable3.createdAt+" > "+String.valueOf(notLoggedSince.getMillis())
                 + " AND NOT EXISTS (SELECT * FROM workout_logs wl WHERE wl."+WorkoutLogTable.workoutServerId+" = w."+WorkoutTable3.serverId
                 +" AND wl."+ WorkoutLogTable.markDeleted+" = 0"
                 +" AND wl."+ WorkoutLogTable.loggedAt+" > w."+WorkoutTable3.createdAt+" )");

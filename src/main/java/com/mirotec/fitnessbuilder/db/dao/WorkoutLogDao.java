@@ -20,7 +20,7 @@ import com.mirotec.fitnessbuilder.model.Workout4;
 import com.mirotec.fitnessbuilder.model.WorkoutSession;
 import com.mirotec.fitnessbuilder.util.DateUtils;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -187,7 +187,7 @@ public class WorkoutLogDao extends EntityTable<Workout3> {
     /**
      * client.title is bound as the client id. The day bounds are inlined as literals.
      */
-    public QueryInfo queryByClientAndDateRange(Workout4 client, @NonNull m date) {
+    public QueryInfo queryByClientAndDateRange(Workout4 client, @NonNull LocalDateTime date) {
         String baseWhere = BASE_WHERE + " AND wl." + WorkoutLogTable.markDeleted + " = 0 AND wl." + WorkoutLogTable.running + " = 0 ";
         QueryInfo.QueryBuilder builder = new QueryInfo.QueryBuilder(baseWhere);
         long startOfDayMillis = DateUtils.startOfDayMillis(date);

@@ -190,7 +190,7 @@ public class WorkoutLogTable extends TimestampedTable<Workout3> {
      * If start and end fall on the same day, that whole day is covered. The bounds are inlined as
      * literals rather than bound as args.
      */
-    public QueryInfo selectInDateRange(Workout4 workout, @NonNull org.joda.time.m start, @NonNull org.joda.time.m end) {
+    public QueryInfo selectInDateRange(Workout4 workout, @NonNull org.joda.time.LocalDateTime start, @NonNull org.joda.time.LocalDateTime end) {
         final long startTime = DateUtils.startOfDayMillis(start);
         final long endTime = DateUtils.startOfTomorrowMillis(end);
         final QueryInfo.QueryBuilder builder = new QueryInfo.QueryBuilder(markDeleted + " = 0 ");

@@ -220,10 +220,10 @@ public class WorkoutTable extends EntityTable<Workout2> {
     /**
      * A null startDate becomes 0, so every completed log counts.
      */
-    public QueryInfo queryByProductAfter(String serverId, org.joda.time.m startDate) {
+    public QueryInfo queryByProductAfter(String serverId, org.joda.time.LocalDateTime startDate) {
         long startDateLong = 0;
         if (startDate != null) {
-            startDateLong = startDate.g().getTime();
+            startDateLong = startDate.toDate().getTime();
         }
         // This picks the workout of the newest non-deleted log with a null clientId. The result is
         // its device id, plus 1 if that log is not running. For example, a finished log on workout

@@ -108,7 +108,7 @@ public class AuthManager extends DefaultProductDefinition {
         String appVersion = AppUtils.getVersionName(context);
 
         Bundle bundle = new Bundle();
-        bundle.putString("title", context.getString(R.string.mirotec_eula_title_fmt, new org.joda.time.b_2().p_().f(), appName, appVersion));
+        bundle.putString("title", context.getString(R.string.mirotec_eula_title_fmt, new org.joda.time.DateTime().year().getAsText(), appName, appVersion));
         return bundle;
     }
 

@@ -11,7 +11,7 @@ import com.mirotec.fitnessbuilder.model.TimedEntry;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.joda.time.m;
+import org.joda.time.LocalDateTime;
 
 /**
  * Base for pushing one unsynced local row at a time. refresh() loads the row into current, and
@@ -39,7 +39,7 @@ public abstract class BaseSync<T extends TimedEntry> {
 		return operations;
 	}
 
-	public m getSyncTime() {
+	public LocalDateTime getSyncTime() {
 		// Null when refresh() has not run or loaded no row.
 		return current != null ? current.endDate : null;
 	}

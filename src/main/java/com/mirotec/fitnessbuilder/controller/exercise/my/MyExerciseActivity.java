@@ -356,7 +356,7 @@ public class MyExerciseActivity extends ImagePickerActivity
                 .setTags(videoUrlEdit.getText().toString().trim())
                 .setUsesGenderAlt(false)
                 .setDeleted(true);
-        final org.joda.time.m now = org.joda.time.m.a();
+        final org.joda.time.LocalDateTime now = org.joda.time.LocalDateTime.now();
         // createdAt is set only on the first save. modifiedAt changes on every save.
         if (null == exercise.createdAt) {
             builder.setCreatedAt(now);

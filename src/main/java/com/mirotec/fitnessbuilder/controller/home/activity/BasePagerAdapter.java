@@ -12,7 +12,7 @@ import com.mirotec.fitnessbuilder.util.DateFormatter;
 import com.mirotec.fitnessbuilder.util.ImageLoader;
 import com.mirotec.fitnessbuilder.view.CircleIndicator;
 
-import org.joda.time.e.b_2;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Base pager adapter whose page views are found again by a PositionTag; subclasses fill one page
@@ -24,8 +24,8 @@ public abstract class BasePagerAdapter extends PagerAdapter
     protected final ColorTheme dataSource;
     protected final ImageLoader listener;
     protected final LayoutInflater inflater;
-    protected final b_2 formatter;
-    protected final b_2 defaultFormatter = DateFormatter.getDefaultFormatter();
+    protected final DateTimeFormatter formatter;
+    protected final DateTimeFormatter defaultFormatter = DateFormatter.getDefaultFormatter();
 
     public BasePagerAdapter(final Activity activity,final ColorTheme dataSource,final ImageLoader listener)
     {

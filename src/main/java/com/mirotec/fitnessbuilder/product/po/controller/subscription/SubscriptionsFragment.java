@@ -100,11 +100,11 @@ public class SubscriptionsFragment extends BaseFragment {
       statusTextView
           .setText(subscription.isTrial
               ? getString(R.string.subscriptions_trial_expires,
-                  DateFormatter.getShortDateFormatter().format(subscription.expirationDate))
+                  DateFormatter.getShortDateFormatter().print(subscription.expirationDate))
               : subscription.renewalDate == null
                   ? getString(R.string.subscriptions_currently_active)
                   : getString(R.string.subscriptions_currently_active_format,
-                      DateFormatter.getShortDateFormatter().format(subscription.renewalDate)));
+                      DateFormatter.getShortDateFormatter().print(subscription.renewalDate)));
     } else {
       statusTextView.setText("");
     }
