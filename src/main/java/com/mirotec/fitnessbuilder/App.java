@@ -48,15 +48,15 @@ public class App extends MultiDexApplication implements ConnectivityMonitor.Conn
     @Override
     public void onCreate() {
         super.onCreate();
-        e.a.a_2.a(new CrashlyticsTree());
-        FirebaseAnalytics.getInstance(this).a(true);
-        com.google.firebase.crashlytics.c_2.a().a(true);
+        timber.log.Timber.plant(new CrashlyticsTree());
+        FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         configureFonts();
 
         // Fresco must be initialised before any Drawee view is inflated.
         initFresco();
 
-        c.a.a.a.a_2.a(this);
+        net.danlew.android.joda.JodaTimeAndroid.init(this);
 
         // The fields used below, such as eventBus and fontProvider, are null until this injection
         // runs.

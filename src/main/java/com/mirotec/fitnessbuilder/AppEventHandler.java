@@ -212,7 +212,7 @@ public class AppEventHandler {
     }
 
     private void updateCrashlyticsUser(User user) {
-        FirebaseCrashlytics.getInstance().b(user.userId);
+        FirebaseCrashlytics.getInstance().setUserId(user.userId);
         FirebaseCrashlytics.getInstance().setCustomKey("user_email", user.email);
         FirebaseCrashlytics.getInstance().setCustomKey("user_name", user.getFullName());
     }

@@ -27,7 +27,7 @@ public abstract class ListRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
      * Keeps the caller's list by reference and redraws every row.
      */
     public void updateItems(List<T> items) {
-        e.a.a_2.a("updateItems in %s", context.getClass().getName());
+        timber.log.Timber.d("updateItems in %s", context.getClass().getName());
         this.items = items;
         notifyDataSetChanged();
     }

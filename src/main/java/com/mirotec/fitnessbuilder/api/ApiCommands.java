@@ -198,18 +198,18 @@ public class ApiCommands {
      * ms.
      */
     public void clearImageCache() {
-        e.a.a_2.a("Clear image cache");
+        timber.log.Timber.d("Clear image cache");
         long start = System.currentTimeMillis();
         SyncHelper.prefetchImages(contentResolver, session.getSettings());
         if (System.currentTimeMillis() - start < 500) {
-            e.a.a_2.a("Fake sleep");
+            timber.log.Timber.d("Fake sleep");
             try {
                 Thread.sleep(500L);
             } catch (InterruptedException error) {
                 error.printStackTrace();
             }
         }
-        e.a.a_2.a("Image cache cleared");
+        timber.log.Timber.d("Image cache cleared");
 
         // Runs after the prefetch, so the stored download status ends at (false, 0).
         jobManager.edit().setDownloadStatus(
@@ -263,7 +263,7 @@ public class ApiCommands {
      * and its title is returned.
      */
     private Set<String> collectScreenDeletions(ArrayList<ContentProviderOperation> ops, Exercise screen) {
-        e.a.a_2.a("Delete screen from workouts");
+        timber.log.Timber.d("Delete screen from workouts");
         Set<String> hiddenWorkouts = new HashSet<>();
         Cursor wcc = Tables.workoutsWithExercise.query(screen.name).run(contentResolver);
         List<Workout2> workouts;
@@ -276,7 +276,7 @@ public class ApiCommands {
         }
         if (workouts != null) {
             for (Workout2 w : workouts) {
-                e.a.a_2.a("Delete screen from workout: %1$s", w.label);
+                timber.log.Timber.d("Delete screen from workout: %1$s", w.label);
                 Workout3 w2 = null;
                 Cursor wc = Tables.workoutLogOfWorkout.query(w.timestamp, w.code).run(contentResolver);
                 try {
@@ -319,7 +319,7 @@ public class ApiCommands {
      * The deletes are queued after the updates in the same batch.
      */
     private void collectLogScreenDeletions(ArrayList<ContentProviderOperation> ops, Exercise screen, Set<String> hiddenWorkouts) {
-        e.a.a_2.a("Delete screen from workout logs");
+        timber.log.Timber.d("Delete screen from workout logs");
         Cursor wlc = Tables.workoutLogsWithExercise.query(screen.name).run(contentResolver);
         List<Workout3> logs;
         try {
@@ -331,7 +331,7 @@ public class ApiCommands {
         }
         if (logs != null) {
             for (Workout3 l : logs) {
-                e.a.a_2.a("Delete screen from workout log of workout: %1$s", l.plan.label);
+                timber.log.Timber.d("Delete screen from workout log of workout: %1$s", l.plan.label);
                 // Computed once per log, so the log and all of its groups share one updatedAt.
                 LocalDateTime cutoff = LocalDateTime.now().plusMillis(ops.size());
                 List<Athlete> sets = null;
@@ -381,7 +381,7 @@ public class ApiCommands {
                 ops.addAll(Tables.workoutLogs.update(l2));
             }
         }
-        e.a.a_2.a("Delete logs with deleted workouts");
+        timber.log.Timber.d("Delete logs with deleted workouts");
         for (String workoutTitle : hiddenWorkouts) {
             ops.add(Tables.workoutLogs.deleteByWorkout(workoutTitle).build());
         }

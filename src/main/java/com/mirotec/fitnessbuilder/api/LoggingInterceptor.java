@@ -17,7 +17,7 @@ public class LoggingInterceptor implements Interceptor {
         Request request = chain.request();
         // The measured time covers chain.proceed plus reading the whole body.
         long t1 = System.currentTimeMillis();
-        e.a.a_2.a("Sending request %s\n%s",
+        timber.log.Timber.d("Sending request %s\n%s",
                 request.url(),
                 describeRequest(request));
 
@@ -29,7 +29,7 @@ public class LoggingInterceptor implements Interceptor {
         Charset charset = contentType != null ? contentType.charset(Util.UTF_8) : Util.UTF_8;
 
         long t2 = System.currentTimeMillis();
-        e.a.a_2.a("Received response for %s in %d ms\n%s",
+        timber.log.Timber.d("Received response for %s in %d ms\n%s",
                 wrappedResponse.request().url(),
                 (t2-t1),
                 new String(rawResponse, charset.name()));

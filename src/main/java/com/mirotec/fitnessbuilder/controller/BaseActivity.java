@@ -68,7 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		e.a.a_2.a("Activity [%s]", getClass().getSimpleName());
+		timber.log.Timber.d("Activity [%s]", getClass().getSimpleName());
 
 		// A fresh start leaves this null; a recreated activity gets back whatever was saved, which
 		// may itself be null.

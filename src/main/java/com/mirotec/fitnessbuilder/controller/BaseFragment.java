@@ -92,7 +92,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		e.a.a_2.a("Fragment [%s]", getClass().getSimpleName());
+		timber.log.Timber.d("Fragment [%s]", getClass().getSimpleName());
 
 		// A fresh start resets the cache to null, even if getLoggedUser already filled it.
 		loggedUser = savedInstanceState != null ? savedInstanceState.<User>getParcelable("extra_last_logged_is_user") : null;

@@ -27,7 +27,7 @@ import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.util.AppUtils;
 import com.mirotec.fitnessbuilder.callback.Consumer;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -161,7 +161,7 @@ public class DBProvider extends ContentProvider {
   @Override public boolean onCreate() {
     Context context = getContext();
     assert context != null;
-    c.a.a.a.a_2.a(context);
+    net.danlew.android.joda.JodaTimeAndroid.init(context);
     App.getAppComponent(context).inject(this);
 
     // Settings come from the injection above. The database file must exist before the helper below
@@ -193,7 +193,7 @@ public class DBProvider extends ContentProvider {
    */
   public static void prepareDatabase(Context context, UserPreferences settings) {
     if(settings.getDatabaseVersion() < 26) {
-      a_2.b("Delete current database");
+      Timber.i("Delete current database");
       context.deleteDatabase("com.mirotec.fitnessbuilder.foundation.library");
       settings.edit().setLastUpdate((LocalDateTime)null).apply();
     }
@@ -219,7 +219,7 @@ public class DBProvider extends ContentProvider {
     // absent. The default file is not checked here.
     String language = AppUtils.getLanguageCode();
     String seedFileName = String.format("seed/seed_db%1$s.zip", "-" + language);
-    a_2.b("Try to find seed DB for pure locale: %1$s", language);
+    Timber.i("Try to find seed DB for pure locale: %1$s", language);
     try {
       InputStream seedCheck = manager.open(seedFileName);
       if(seedCheck != null) {
@@ -228,18 +228,18 @@ public class DBProvider extends ContentProvider {
     } catch(Exception e) {
       String region = AppUtils.getCountryCode();
       seedFileName = String.format("seed/seed_db%1$s.zip", "-" + language + "-" + region);
-      a_2.b("Try to find seed DB for locale: %1$s and region: %2$s", language, region);
+      Timber.i("Try to find seed DB for locale: %1$s and region: %2$s", language, region);
       try {
         InputStream seedCheck = manager.open(seedFileName);
         if(seedCheck != null) {
           seedCheck.close();
         }
       } catch(Exception e2) {
-        a_2.b("Use default seed DB");
+        Timber.i("Use default seed DB");
         seedFileName = String.format("seed/seed_db%1$s.zip", "");
       }
     }
-    a_2.b("Seed DB file: %1$s", seedFileName);
+    Timber.i("Seed DB file: %1$s", seedFileName);
     return seedFileName;
   }
 
@@ -272,7 +272,7 @@ public class DBProvider extends ContentProvider {
           if(lastSeedTime != null) {
             // mkdirs returns false when the directory already exists, which is not an error.
             if(new File(dbFile.getParent()).mkdirs()) {
-              a_2.b("Create root directory for database.");
+              Timber.i("Create root directory for database.");
             }
             byte[] buffer = new byte[16384];
             try(OutputStream writer = new BufferedOutputStream(new FileOutputStream(dbFile))) {
@@ -282,14 +282,14 @@ public class DBProvider extends ContentProvider {
                 writer.write(buffer, 0, seedReads);
               }
             }
-            a_2.b("Successfully seeded to %1$s", "com.mirotec.fitnessbuilder.foundation.library");
+            Timber.i("Successfully seeded to %1$s", "com.mirotec.fitnessbuilder.foundation.library");
           } else {
-            a_2.d("There is no seed db %1$s in %2$s in archive. Skip database seeding", "com.mirotec.fitnessbuilder.foundation.library", seedFileName);
+            Timber.e("There is no seed db %1$s in %2$s in archive. Skip database seeding", "com.mirotec.fitnessbuilder.foundation.library", seedFileName);
           }
           return lastSeedTime;
         }
       } catch(Exception e) {
-        a_2.a(e, "Database %1$s seeding failure", "com.mirotec.fitnessbuilder.foundation.library");
+        Timber.e(e, "Database %1$s seeding failure", "com.mirotec.fitnessbuilder.foundation.library");
         throw new RuntimeException(e);
       }
     }
@@ -357,7 +357,7 @@ public class DBProvider extends ContentProvider {
         // A failed insert leaves inserted at 0, so the original URI is returned.
         inserted = databaseHelper.getWritableDatabase().insertOrThrow(contract.getTableName(), null, values);
       } catch(Exception e) {
-        a_2.c("Skip DB inserting (maybe DB has newer data): %1$s",
+        Timber.w("Skip DB inserting (maybe DB has newer data): %1$s",
             e.getMessage()
         );
       }

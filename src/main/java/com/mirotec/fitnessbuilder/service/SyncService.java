@@ -105,7 +105,7 @@ public class SyncService extends Service implements SyncStateListener {
     private static final String stopAction = SyncService.class.getName() + ".STOP";
 
     public static void start(Context context) {
-        e.a.a_2.a("Start sync service from " + context.getClass().getName());
+        timber.log.Timber.d("Start sync service from " + context.getClass().getName());
         logTag.start(context, null);
     }
 
@@ -114,7 +114,7 @@ public class SyncService extends Service implements SyncStateListener {
      * ForceStopReceiver.
      */
     public static void stop(Context context) {
-        e.a.a_2.a("Stop sync service from " + context.getClass().getName());
+        timber.log.Timber.d("Stop sync service from " + context.getClass().getName());
         logTag.stop(context);
         context.sendBroadcast(new Intent(stopAction));
     }
@@ -165,7 +165,7 @@ public class SyncService extends Service implements SyncStateListener {
     }
 
     @Override public void onCreate() {
-        e.a.a_2.a("onCreate");
+        timber.log.Timber.d("onCreate");
 
         App.getAppComponent(this).inject(this);
 
@@ -207,7 +207,7 @@ public class SyncService extends Service implements SyncStateListener {
     }
 
     @Override public int onStartCommand(Intent intent, int flags, int startId) {
-        e.a.a_2.a("onStartCommand");
+        timber.log.Timber.d("onStartCommand");
         showForeground();
         // After the system kills the service it is not recreated; a new sync needs an explicit
         // start().
@@ -215,7 +215,7 @@ public class SyncService extends Service implements SyncStateListener {
     }
 
     @Override public void onDestroy() {
-        e.a.a_2.a("onDestroy");
+        timber.log.Timber.d("onDestroy");
         unregisterReceiver(connectivityReceiver);
         unregisterReceiver(forceStopReceiver);
         eventBus.b(this);
@@ -231,7 +231,7 @@ public class SyncService extends Service implements SyncStateListener {
     }
 
     private void finish(String log, boolean result) {
-        e.a.a_2.a(log);
+        timber.log.Timber.d(log);
         // Must be set before stopSelf, because onDestroy reads it.
         finishedOk = result;
         stopSelf();
@@ -239,7 +239,7 @@ public class SyncService extends Service implements SyncStateListener {
 
     private void wakeWorker() {
         synchronized (workerThread) {
-            e.a.a_2.a("Notify worker thread");
+            timber.log.Timber.d("Notify worker thread");
             workerThread.notifyAll();
         }
     }
@@ -249,19 +249,19 @@ public class SyncService extends Service implements SyncStateListener {
      * pushing first makes resumeWork refresh pull progress again.
      */
     final void runSync() {
-        e.a.a_2.a("Start sync data with content date %1$s and user content date %2$s",
+        timber.log.Timber.d("Start sync data with content date %1$s and user content date %2$s",
                 userContent.getContentLastSyncDate(), userContent.getUserContentLastSyncDate());
         try {
-            e.a.a_2.a("Validate user");
+            timber.log.Timber.d("Validate user");
             validateUser();
-            e.a.a_2.a("Get subscription");
+            timber.log.Timber.d("Get subscription");
             fetchSubscription();
-            e.a.a_2.a("Start pull");
+            timber.log.Timber.d("Start pull");
             pullData();
-            e.a.a_2.a("Start push");
+            timber.log.Timber.d("Start push");
             pushing = true;
             if (pushPending()) {
-                e.a.a_2.a("Start pull pushed data");
+                timber.log.Timber.d("Start pull pushed data");
                 pushing = false;
                 pullData();
             }
@@ -270,20 +270,20 @@ public class SyncService extends Service implements SyncStateListener {
         catch (AlreadyStoppedException ex) {
             // No finish call here: the service is already being destroyed, and finishedOk keeps
             // its earlier value.
-            e.a.a_2.a("Service has been stopped");
+            timber.log.Timber.d("Service has been stopped");
         }
         catch (MaxAttemptsException ex) {
             finish("Finished because there was a lot of attempts", false);
         }
         catch (BatchException ex) {
-            e.a.a_2.a(ex, "Batch error");
+            timber.log.Timber.e(ex, "Batch error");
             finish("Finished because there batch error", false);
         }
         catch (UnauthorizedException ex) {
             finish("Finished because user unauthorized", false);
         }
         catch (Exception ex) {
-            e.a.a_2.a(ex, "Sync error");
+            timber.log.Timber.e(ex, "Sync error");
             finish("Sync complete with error: " + ex.getMessage(), false);
         }
     }
@@ -355,7 +355,7 @@ public class SyncService extends Service implements SyncStateListener {
                 reconnect();
             }
             catch (Exception ex) {
-                e.a.a_2.a(ex, "Validate user error");
+                timber.log.Timber.e(ex, "Validate user error");
                 eventBus.c(new AgreementDeclinedEvent());
                 throw new UnauthorizedException();
             }
@@ -412,7 +412,7 @@ public class SyncService extends Service implements SyncStateListener {
             throw ex;
         }
         catch (IOException ex) {
-            e.a.a_2.a(ex, "Update profile error");
+            timber.log.Timber.e(ex, "Update profile error");
         }
     }
 
@@ -453,7 +453,7 @@ public class SyncService extends Service implements SyncStateListener {
                 reconnect();
             }
             catch (Exception ex) {
-                e.a.a_2.a(ex, "Subscription error");
+                timber.log.Timber.e(ex, "Subscription error");
                 eventBus.c(new AgreementDeclinedEvent());
                 throw new UnauthorizedException();
             }
@@ -568,7 +568,7 @@ public class SyncService extends Service implements SyncStateListener {
         // Caps progress at total, e.g. 12.5 of 10 becomes 10.
         progress = progress < total ? progress : total;
         SyncProgress event = new SyncProgress(status, progress, total);
-        e.a.a_2.a("Sync status: %1$s [ %2$s | %3$,.2f/%4$d ]", status, type, progress, total);
+        timber.log.Timber.d("Sync status: %1$s [ %2$s | %3$,.2f/%4$d ]", status, type, progress, total);
         userContent.edit().setLastSyncStatusEvent(event).commit();
         if (status != SyncStatus.STOPPED) {
             notificationManager.notify(
@@ -587,7 +587,7 @@ public class SyncService extends Service implements SyncStateListener {
             }
         }
         catch (Exception ex) {
-            e.a.a_2.a(ex, "Connection lost");
+            timber.log.Timber.e(ex, "Connection lost");
         }
         // Always true, even after an interrupt, so the caller retries.
         return true;
@@ -597,7 +597,7 @@ public class SyncService extends Service implements SyncStateListener {
         // The connectivity broadcast also fires on loss; the worker is woken only when a
         // connection exists.
         if (NetworkUtils.isConnected(this)) {
-            e.a.a_2.a("Connection received");
+            timber.log.Timber.d("Connection received");
             wakeWorker();
         }
     }

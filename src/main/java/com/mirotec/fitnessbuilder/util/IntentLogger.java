@@ -12,7 +12,7 @@ public class IntentLogger {
             for (Intent intent : intents) {
                 ComponentName componentName = intent.getComponent();
                 if (componentName != null) {
-                    e.a.a_2.a("%1s%2s. Action = %3s, uri = %4s", msg, componentName.getShortClassName(), intent.getAction(), intent.getData());
+                    timber.log.Timber.d("%1s%2s. Action = %3s, uri = %4s", msg, componentName.getShortClassName(), intent.getAction(), intent.getData());
                 }
             }
         }

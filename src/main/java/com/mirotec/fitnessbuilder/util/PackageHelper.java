@@ -24,9 +24,9 @@ public class PackageHelper {
             context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException ex) {
-            e.a.a_2.b("No package installed %1$s", packageName);
+            timber.log.Timber.i("No package installed %1$s", packageName);
         } catch (Exception ex) {
-            e.a.a_2.a(ex, "Package manager exception");
+            timber.log.Timber.e(ex, "Package manager exception");
         }
         return false;
     }
@@ -53,7 +53,7 @@ public class PackageHelper {
         try {
             intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         } catch (Exception ex) {
-            e.a.a_2.a(ex, "Package manager exception");
+            timber.log.Timber.e(ex, "Package manager exception");
             return;
         }
         // A null intent means the package is absent or has no launcher activity. In both cases the
@@ -67,7 +67,7 @@ public class PackageHelper {
             }
             activity.startActivity(intent);
         } else {
-            e.a.a_2.b("No package installed %1$s", packageName);
+            timber.log.Timber.i("No package installed %1$s", packageName);
             openInStore(activity, packageName);
         }
     }

@@ -557,9 +557,9 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
                 resolver.applyBatch( "com.mirotec.fitnessbuilder.db.DBProvider", bulkActions ) ;
             }
             catch( Exception exception ) {
-                // A failed batch is passed to e.a.a_2.a with its message; the sync below still
+                // A failed batch is passed to Timber.e with its message; the sync below still
                 // starts.
-                e.a.a_2.a( exception, exception.getMessage() ) ;
+                timber.log.Timber.e( exception, exception.getMessage() ) ;
             }
             SyncService.start( getActivity() ) ;
         } );

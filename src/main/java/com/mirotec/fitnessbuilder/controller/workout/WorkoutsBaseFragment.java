@@ -406,7 +406,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
                 // are caught, so the sync below still starts.
                 resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", operations);
             } catch (Exception exception) {
-                e.a.a_2.a(exception, exception.getMessage());
+                timber.log.Timber.e(exception, exception.getMessage());
             }
             SyncService.startSync(getActivity());
             try {
