@@ -34,7 +34,7 @@ public class App extends MultiDexApplication implements ConnectivityMonitor.Conn
     UserProfile currentUser;
     UserPreferences preferences;
     ColorTheme fontProvider;
-    org.greenrobot.eventbus.c_2 eventBus;
+    org.greenrobot.eventbus.EventBus eventBus;
 
     private final AppEventHandler members = new AppEventHandler(this);
 
@@ -68,7 +68,7 @@ public class App extends MultiDexApplication implements ConnectivityMonitor.Conn
         ConnectivityMonitor.getInstance(this).addListener(this);
         registerReceiver(new SyncReceiver(), new IntentFilter("android.intent.action.BOOT_COMPLETED"));
         // members is registered only after its own injection.
-        eventBus.a(members);
+        eventBus.register(members);
 
         BrandedEditText.applyTheme(this, fontProvider);
     }
@@ -76,7 +76,7 @@ public class App extends MultiDexApplication implements ConnectivityMonitor.Conn
     @Override
     public void onTerminate() {
         ConnectivityMonitor.forApplication(this).removeListener(this);
-        eventBus.b(members);
+        eventBus.unregister(members);
         productRepository.onActivated();
         super.onTerminate();
     }

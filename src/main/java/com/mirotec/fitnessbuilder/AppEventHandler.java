@@ -135,7 +135,7 @@ public class AppEventHandler {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SuccessResult result) {
         // a logout request
-        eventBus.c(new AgreementDeclinedEvent());
+        eventBus.post(new AgreementDeclinedEvent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -181,7 +181,7 @@ public class AppEventHandler {
         // reset DB version and databases
         userPrefs.edit().setDatabaseVersion(0).apply();
         DBProvider.prepareDatabase(app, userPrefs);
-        eventBus.c(new DBProvider.DbResetEvent());
+        eventBus.post(new DBProvider.DbResetEvent());
 
         app.startActivity(clubManager.createLaunchIntent(app)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)

@@ -7,7 +7,7 @@ import com.mirotec.fitnessbuilder.product.ProductDefinition;
 import com.mirotec.fitnessbuilder.util.CalendarEventSync;
 import com.mirotec.fitnessbuilder.util.ColorTheme;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Static setters for AppEventHandler's injected fields. Several write to fields whose names differ
@@ -19,7 +19,7 @@ public final class AppMemberSetters {
         instance.userPrefs = preferences;
     }
 
-    public static void setEventBus(AppEventHandler instance, c_2 eventBus) {
+    public static void setEventBus(AppEventHandler instance, EventBus eventBus) {
         instance.eventBus = eventBus;
     }
 

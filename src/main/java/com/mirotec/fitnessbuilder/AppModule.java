@@ -40,7 +40,7 @@ public class AppModule {
     EventBus eventBus() {
         // Each call builds a separate EventBus. Events posted on one bus never reach subscribers
         // registered on another.
-        return EventBus.builder().a(false).a();
+        return EventBus.builder().logNoSubscriberMessages(false).build();
     }
 
     UserPreferences userPreferences() {

@@ -119,7 +119,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// Any mismatch, including a null stored code, sends a DatabaseResetEvent through eventBus.
 		boolean needsLogin = !AppUtils.getLocaleTag().equals(userSettings.getDbLocaleRegionCode());
 		if(needsLogin) {
-			eventBus.c(new DatabaseResetEvent());
+			eventBus.post(new DatabaseResetEvent());
 		}
 	}
 
@@ -164,7 +164,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 * finishes this one, in that order.
 	 */
 	protected void restartToLogin() {
-		eventBus.c(new AgreementDeclinedEvent());
+		eventBus.post(new AgreementDeclinedEvent());
 		startActivity(productManager.getStartIntent(this));
 		finish();
 	}
@@ -182,14 +182,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// onStart and onStop use the same check, so an override must return the same value at both
 		// points to keep the calls paired.
 		if(shouldRegisterEventBus()) {
-			eventBus.a(this);
+			eventBus.register(this);
 		}
 	}
 
 	@Override protected void onStop() {
 		super.onStop();
 		if(shouldRegisterEventBus()) {
-			eventBus.b(this);
+			eventBus.unregister(this);
 		}
 	}
 

@@ -70,14 +70,14 @@ public abstract class BaseFragment extends Fragment {
 		// onStart and onStop use the same check, so an override must return the same value at both
 		// points.
 		if(shouldRegisterEventBus()) {
-			eventBus.a(this);
+			eventBus.register(this);
 		}
 	}
 
 	@Override public void onStop() {
 		super.onStop();
 		if(shouldRegisterEventBus()) {
-			eventBus.b(this);
+			eventBus.unregister(this);
 		}
 	}
 

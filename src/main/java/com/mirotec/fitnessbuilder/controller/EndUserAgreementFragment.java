@@ -130,7 +130,7 @@ public class EndUserAgreementFragment extends BaseFragment {
     public void onDeclineButtonClick() {
         // Stores a null agreement date for the logged-in user before the bus is called.
         this.userManager.edit().setAgreementDate(userSession.getLoggedUser().userId, null).apply();
-        eventBus.c(new AgreementDeclinedEvent());
+        eventBus.post(new AgreementDeclinedEvent());
     }
 
     @OnClick(R.id.accept_button)

@@ -140,7 +140,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
             restartToLogin();
             return;
         } else if (session.getCurrentUser() == null) {
-            eventBus.c(new AgreementDeclinedEvent());
+            eventBus.post(new AgreementDeclinedEvent());
             return;
         }
 
@@ -330,7 +330,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
 
-                eventBus.c(new NavigationFragment.UserChangedEvent());
+                eventBus.post(new NavigationFragment.UserChangedEvent());
             }
 
             public void onDrawerClosed(View drawerView) {
@@ -433,7 +433,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
             homeFragment.setTouchBlocked(HomeFragment.class.isInstance(newFragment));
         }
 
-        eventBus.c(new FragmentSelectedEvent(newFragment));
+        eventBus.post(new FragmentSelectedEvent(newFragment));
 
         drawerLayout.closeDrawer(Gravity.START);
 

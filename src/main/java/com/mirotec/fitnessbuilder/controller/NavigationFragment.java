@@ -129,7 +129,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
         // selection unchanged.
         highlightItem(((MainActivity) getActivity()).setupKeyboardListener());
         refreshSyncState();
-        eventBus.c(new SyncService.SyncRequestEvent());
+        eventBus.post(new SyncService.SyncRequestEvent());
     }
 
     @Override
@@ -362,7 +362,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
     final void confirmLogout() {
         colorResources.styleDialog(new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.logout_dialog_message)
-                .setPositiveButton(R.string.logout_dialog_positive_button, (dialog, which) -> eventBus.c(new LogoutEvent()))
+                .setPositiveButton(R.string.logout_dialog_positive_button, (dialog, which) -> eventBus.post(new LogoutEvent()))
                 .setNegativeButton(R.string.cancel, null)
                 .show());
     }

@@ -169,7 +169,7 @@ public class DBProvider extends ContentProvider {
     prepareDatabase(context, settings);
     databaseHelper = new DatabaseHelper(context);
     contentResolver = context.getContentResolver();
-    eventBus.a(this);
+    eventBus.register(this);
     return true;
   }
 

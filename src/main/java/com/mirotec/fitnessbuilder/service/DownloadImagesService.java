@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class DownloadImagesService extends Service {
     UserPreferences session;
-    org.greenrobot.eventbus.c_2 eventBus;
+    org.greenrobot.eventbus.EventBus eventBus;
     ContentResolver contentResolver;
 
     /**
@@ -95,7 +95,7 @@ public class DownloadImagesService extends Service {
         registerReceiver(connectivityReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // Registered so that a DownloadEvent makes the service republish its current status.
-        eventBus.a(this);
+        eventBus.register(this);
 
         startWorkerThread();
     }
@@ -120,7 +120,7 @@ public class DownloadImagesService extends Service {
         running = false;
         reportStatus();
         unregisterReceiver(connectivityReceiver);
-        eventBus.b(this);
+        eventBus.unregister(this);
         super.onDestroy();
     }
 
@@ -370,7 +370,7 @@ public class DownloadImagesService extends Service {
                 .edit()
                 .setDownloadImagesStatus(status)
                 .apply();
-        eventBus.c(status);
+        eventBus.post(status);
     }
 
     private void onConnectionChanged() {
@@ -380,7 +380,7 @@ public class DownloadImagesService extends Service {
         }
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DownloadEvent event) {
         reportStatus();
     }

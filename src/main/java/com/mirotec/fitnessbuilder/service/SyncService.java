@@ -194,7 +194,7 @@ public class SyncService extends Service implements SyncStateListener {
 
         // Runs before the worker starts, so events raised during the first stages reach this
         // service.
-        eventBus.a(this);
+        eventBus.register(this);
 
         workerThread.start();
 
@@ -218,7 +218,7 @@ public class SyncService extends Service implements SyncStateListener {
         timber.log.Timber.d("onDestroy");
         unregisterReceiver(connectivityReceiver);
         unregisterReceiver(forceStopReceiver);
-        eventBus.b(this);
+        eventBus.unregister(this);
         pullSync.stop();
         pushSync.stop();
         // From here the worker throws AlreadyStoppedException at its next stopped check instead of
@@ -344,8 +344,8 @@ public class SyncService extends Service implements SyncStateListener {
                 if (localProfile.needSync)
                     syncProfile(profileStore.getSettings());
                 if (planChanged)
-                    eventBus.c(new ProfileChangedEvent());
-                eventBus.c(new UserValidatedEvent());
+                    eventBus.post(new ProfileChangedEvent());
+                eventBus.post(new UserValidatedEvent());
                 break;
             }
             catch (AlreadyStoppedException ex) {
@@ -356,7 +356,7 @@ public class SyncService extends Service implements SyncStateListener {
             }
             catch (Exception ex) {
                 timber.log.Timber.e(ex, "Validate user error");
-                eventBus.c(new AgreementDeclinedEvent());
+                eventBus.post(new AgreementDeclinedEvent());
                 throw new UnauthorizedException();
             }
     }
@@ -454,7 +454,7 @@ public class SyncService extends Service implements SyncStateListener {
             }
             catch (Exception ex) {
                 timber.log.Timber.e(ex, "Subscription error");
-                eventBus.c(new AgreementDeclinedEvent());
+                eventBus.post(new AgreementDeclinedEvent());
                 throw new UnauthorizedException();
             }
     }
@@ -576,7 +576,7 @@ public class SyncService extends Service implements SyncStateListener {
                     buildNotification(status, (int) progress, total)
             );
         }
-        eventBus.c(event);
+        eventBus.post(event);
     }
 
     // Blocks the worker thread until the connectivity receiver wakes it up

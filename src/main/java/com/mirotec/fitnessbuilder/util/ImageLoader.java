@@ -18,10 +18,10 @@ import com.mirotec.fitnessbuilder.callback.Supplier;
 public class ImageLoader {
     protected ProfileImageUrls prefs;
     protected ImageUrlStore pictureStore;
-    protected org.greenrobot.eventbus.c_2 eventBus;
+    protected org.greenrobot.eventbus.EventBus eventBus;
     protected Context context;
 
-    public ImageLoader(Context context, ProfileImageUrls prefs, ImageUrlStore pictureStore, org.greenrobot.eventbus.c_2 eventBus) {
+    public ImageLoader(Context context, ProfileImageUrls prefs, ImageUrlStore pictureStore, org.greenrobot.eventbus.EventBus eventBus) {
         this.context = context;
         this.prefs = prefs;
         this.pictureStore = pictureStore;
@@ -64,7 +64,7 @@ public class ImageLoader {
 
         // The event is posted even when the URL did not change.
         ImageTypeEvent event = new ImageTypeEvent(imageType);
-        eventBus.c(event);
+        eventBus.post(event);
     }
 
     /**

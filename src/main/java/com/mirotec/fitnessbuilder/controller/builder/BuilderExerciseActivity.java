@@ -439,13 +439,13 @@ public class BuilderExerciseActivity extends ToolbarActivity
             Tables.ratingTable.delete(favoriteId).execute(resolver);
             // A sync is requested after every local change to the rating table.
             SyncService.requestSync(context);
-            bus.d(new RemoveFavoriteEvent());
+            bus.postSticky(new RemoveFavoriteEvent());
         });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(RemoveFavoriteEvent event) {
-        eventBus.e(event);
+        eventBus.removeStickyEvent(event);
         showToast(R.string.builder_remove_favorite);
     }
 
@@ -463,13 +463,13 @@ public class BuilderExerciseActivity extends ToolbarActivity
         navigator.runWith((context, resolver, bus) -> {
             Tables.ratingTable.save(builder.build()).execute(resolver);
             SyncService.requestSync(context);
-            bus.d(new AddFavoriteEvent());
+            bus.postSticky(new AddFavoriteEvent());
         });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(AddFavoriteEvent event) {
-        eventBus.e(event);
+        eventBus.removeStickyEvent(event);
         showToast(R.string.builder_add_favorite);
     }
 
@@ -508,7 +508,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
         // VIDEO gives IMAGE, and anything with IMAGE gives IMAGE.
         this.viewMode = (this.viewMode == viewMode) ?
                 ViewMode.IMAGE : viewMode;
-        eventBus.c(new ViewModeEvent(this.viewMode));
+        eventBus.post(new ViewModeEvent(this.viewMode));
     }
 
     public void refreshHeartIcon() {

@@ -381,7 +381,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 			try (Cursor cursor = WorkoutDao.byId(workout.id).query(resolver)) {
 				savedWorkout = WorkoutDao.readSingle(cursor);
 			}
-			bus.d(new SavedWorkoutEvent(savedWorkout));
+			bus.postSticky(new SavedWorkoutEvent(savedWorkout));
 		});
 	}
 
@@ -391,7 +391,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void onStickyEvent(SavedWorkoutEvent event) {
-		eventBus.e(event);
+		eventBus.removeStickyEvent(event);
 
 		// Edit types return RESULT_OK to the caller. Client types open the client screen, and the
 		// copy-name duplicate also opens the saved workout. Every other type opens the workouts

@@ -7,7 +7,7 @@ import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
 /**
  * Adapts BuilderExerciseActivity.runExerciseTask to TriConsumer. Arguments must arrive in order as
- * Context, ContentResolver and c_2, or the casts throw.
+ * Context, ContentResolver and EventBus, or the casts throw.
  */
 final class ExerciseCallback implements TriConsumer {
 
@@ -24,6 +24,6 @@ final class ExerciseCallback implements TriConsumer {
   @Override
   public void accept(Object context, Object resolver, Object eventBus) {
     BuilderExerciseActivity.runExerciseTask(key, (Context) context, (ContentResolver) resolver,
-        (org.greenrobot.eventbus.c_2) eventBus);
+        (org.greenrobot.eventbus.EventBus) eventBus);
   }
 }

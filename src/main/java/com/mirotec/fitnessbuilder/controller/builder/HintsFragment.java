@@ -52,7 +52,7 @@ public class HintsFragment extends BaseFragment {
   public void onBodyPartHintClick(View clickedView) {
     // A hint that is not a direct child of hintsContainer yields -1.
     int position = hintsContainer.indexOfChild(clickedView);
-    eventBus.c(new HintSelected(position));
+    eventBus.post(new HintSelected(position));
   }
 
   /**

@@ -9,7 +9,7 @@ import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
 /**
  * Runs BuilderSaveFragment.runSaveTask with the captured workout and record. Arguments must arrive
- * in order as Context, ContentResolver and c_2, or the casts throw ClassCastException.
+ * in order as Context, ContentResolver and EventBus, or the casts throw ClassCastException.
  */
 final class SaveFragmentWorkoutCallback implements TriConsumer {
 
@@ -28,6 +28,6 @@ final class SaveFragmentWorkoutCallback implements TriConsumer {
   @Override
   public void accept(Object context, Object resolver, Object eventBus) {
     BuilderSaveFragment.runSaveTask(workout, workoutRecord, (Context) context,
-        (ContentResolver) resolver, (org.greenrobot.eventbus.c_2) eventBus);
+        (ContentResolver) resolver, (org.greenrobot.eventbus.EventBus) eventBus);
   }
 }

@@ -28,6 +28,6 @@ final class EndWorkoutResultCallback implements TriConsumer {
 
     @Override
     public void accept(Object arg1, Object arg2, Object arg3) {
-        ExerciseEndWorkoutFragment.processCursorResult(list, target, (Context) arg1, (ContentResolver) arg2, (org.greenrobot.eventbus.c_2) arg3);
+        ExerciseEndWorkoutFragment.processCursorResult(list, target, (Context) arg1, (ContentResolver) arg2, (org.greenrobot.eventbus.EventBus) arg3);
     }
 }

@@ -254,7 +254,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
         }
-        bus.d(new WorkoutCompletedEvent(workout));
+        bus.postSticky(new WorkoutCompletedEvent(workout));
     }
 
     private ContentProviderOperation buildWorkoutOperation(Workout3 workout) {
@@ -304,7 +304,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(WorkoutCompletedEvent event) {
-        eventBus.e(event);
+        eventBus.removeStickyEvent(event);
         analytics.track(AnalyticsEvent.userInteraction("workoutPlayer", "completed"));
         startActivity(LogSelectedActivity.createIntent(getActivity(), event.workout, false));
         transitionNext();

@@ -157,7 +157,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         if (this.voiceEnabled != voiceEnabled) {
             this.voiceEnabled = voiceEnabled;
             session.setVoiceEnabled(voiceEnabled);
-            eventBus.c(new ExerciseScreenActivity.VoiceChangedEvent());
+            eventBus.post(new ExerciseScreenActivity.VoiceChangedEvent());
         }
     }
 
@@ -352,7 +352,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
 
     public void showKeyboard() {
         keyboard.setVisibility(View.VISIBLE);
-        eventBus.c(new ExerciseScreenActivity.KeyboardShownEvent());
+        eventBus.post(new ExerciseScreenActivity.KeyboardShownEvent());
     }
 
     private void hideKeyboard() {
@@ -388,7 +388,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
             if (storagePermissionGranted) {
-                eventBus.c(new ExerciseScreenActivity.PermissionGrantedEvent());
+                eventBus.post(new ExerciseScreenActivity.PermissionGrantedEvent());
             }
         }
     }
@@ -418,7 +418,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         // Once started, the adapter reports one extra page for the end screen, so the pager must
         // be told the count changed.
         pagerAdapter.notifyDataSetChanged();
-        eventBus.c(new ExerciseScreenActivity.WorkoutStartedEvent());
+        eventBus.post(new ExerciseScreenActivity.WorkoutStartedEvent());
     }
 
     private void startChronometer() {
@@ -574,10 +574,10 @@ public class ExerciseScreenActivity extends SwipeActivity implements
                 openEditor();
                 return true;
             case R.id.item_strength:
-                eventBus.c(new ExerciseScreenActivity.ExerciseTypeEvent(ExerciseGroup.GoalLevel.STRENGTH));
+                eventBus.post(new ExerciseScreenActivity.ExerciseTypeEvent(ExerciseGroup.GoalLevel.STRENGTH));
                 return true;
             case R.id.item_cardio:
-                eventBus.c(new ExerciseScreenActivity.ExerciseTypeEvent(ExerciseGroup.GoalLevel.CARDIO));
+                eventBus.post(new ExerciseScreenActivity.ExerciseTypeEvent(ExerciseGroup.GoalLevel.CARDIO));
                 return true;
             case R.id.item_show_rest_timer:
                 setRestTimerVisible(true);
@@ -605,7 +605,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
 
     private void openEditor() {
         goToBuilder = true;
-        eventBus.c(new ExerciseScreenActivity.EditRequestedEvent());
+        eventBus.post(new ExerciseScreenActivity.EditRequestedEvent());
     }
 
     /**
@@ -632,7 +632,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         taskRunner.runWith((context, resolver, bus) -> {
             Tables.ratingTable.insert(favorite).execute(resolver);
             SyncService.requestSync(this);
-            bus.d(new ExerciseScreenActivity.AddFavoriteEvent(exerciseName));
+            bus.postSticky(new ExerciseScreenActivity.AddFavoriteEvent(exerciseName));
         });
     }
 
@@ -642,7 +642,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onStickyEvent(ExerciseScreenActivity.AddFavoriteEvent event) {
-        eventBus.e(event);
+        eventBus.removeStickyEvent(event);
         showCenteredToast(getString(R.string.exercise_add_to_favorites_format,
                 event.exerciseName), Toast.LENGTH_SHORT);
     }
@@ -660,13 +660,13 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         taskRunner.runWith((context, resolver, bus) -> {
             Tables.ratingTable.deleteById(favorite.id).execute(resolver);
             SyncService.requestSync(this);
-            bus.d(new ExerciseScreenActivity.RemoveFavoriteEvent(exerciseName));
+            bus.postSticky(new ExerciseScreenActivity.RemoveFavoriteEvent(exerciseName));
         });
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onStickyEvent(ExerciseScreenActivity.RemoveFavoriteEvent event) {
-        eventBus.e(event);
+        eventBus.removeStickyEvent(event);
         showCenteredToast(getString(R.string.exercise_remove_from_favorites_format,
                 event.exerciseName), Toast.LENGTH_SHORT);
     }
@@ -766,7 +766,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         }
 
         displayMode = mode;
-        eventBus.c(new ExerciseScreenActivity.DisplayModeEvent(mode));
+        eventBus.post(new ExerciseScreenActivity.DisplayModeEvent(mode));
     }
 
     /**
@@ -882,8 +882,8 @@ public class ExerciseScreenActivity extends SwipeActivity implements
     @Override
     public void onPageSelected(int position) {
         this.currentPosition = position;
-        eventBus.c(new ExerciseScreenActivity.ToolbarOffsetEvent(appBarOffset));
-        eventBus.d(new ExerciseScreenActivity.PageSelectedEvent());
+        eventBus.post(new ExerciseScreenActivity.ToolbarOffsetEvent(appBarOffset));
+        eventBus.postSticky(new ExerciseScreenActivity.PageSelectedEvent());
 
         Cursor cursor = pagerAdapter.getCursorAt(position);
         this.currentScreen = cursor != null ? Tables.screenTable.fromCursor(cursor) : null;
@@ -961,7 +961,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
             }
         }
         appBarOffset = offset;
-        eventBus.c(new ExerciseScreenActivity.ToolbarOffsetEvent(offset));
+        eventBus.post(new ExerciseScreenActivity.ToolbarOffsetEvent(offset));
     }
 
     public void setMediaControlsVisible(boolean mediaControlsVisible) {

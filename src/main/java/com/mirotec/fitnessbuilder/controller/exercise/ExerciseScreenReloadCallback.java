@@ -8,7 +8,7 @@ import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
 /**
  * Forwards to cloneCurrentWorkout with the captured workout. The three arguments are cast to
- * Context, ContentResolver and c_2, in that order.
+ * Context, ContentResolver and EventBus, in that order.
  */
 final class ExerciseScreenReloadCallback implements TriConsumer {
 
@@ -24,6 +24,6 @@ final class ExerciseScreenReloadCallback implements TriConsumer {
 
   @Override
   public void accept(Object arg1, Object arg2, Object arg3) {
-    ExerciseScreenActivity.cloneCurrentWorkout(target, (Context) arg1, (ContentResolver) arg2, (org.greenrobot.eventbus.c_2) arg3);
+    ExerciseScreenActivity.cloneCurrentWorkout(target, (Context) arg1, (ContentResolver) arg2, (org.greenrobot.eventbus.EventBus) arg3);
   }
 }

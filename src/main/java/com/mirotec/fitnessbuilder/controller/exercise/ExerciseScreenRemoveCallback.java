@@ -7,7 +7,7 @@ import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
 /**
  * Forwards to removeExerciseFromWorkout with the captured exercise id and position. The arguments
- * are cast to Context, ContentResolver and c_2, in that order.
+ * are cast to Context, ContentResolver and EventBus, in that order.
  */
 final class ExerciseScreenRemoveCallback implements TriConsumer {
 
@@ -25,6 +25,6 @@ final class ExerciseScreenRemoveCallback implements TriConsumer {
 
   @Override
   public void accept(Object arg1, Object arg2, Object arg3) {
-    ExerciseScreenActivity.removeExerciseFromWorkout(exerciseId, position, (Context) arg1, (ContentResolver) arg2, (org.greenrobot.eventbus.c_2) arg3);
+    ExerciseScreenActivity.removeExerciseFromWorkout(exerciseId, position, (Context) arg1, (ContentResolver) arg2, (org.greenrobot.eventbus.EventBus) arg3);
   }
 }

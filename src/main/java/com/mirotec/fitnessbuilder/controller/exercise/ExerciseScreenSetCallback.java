@@ -8,7 +8,7 @@ import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
 /**
  * Forwards a TriConsumer call to ExerciseScreenActivity.setCurrent with the captured activity, set
- * and workout id. The arguments must be a Context, a ContentResolver and a c_2, in that order, or
+ * and workout id. The arguments must be a Context, a ContentResolver and a EventBus, in that order, or
  * the casts throw ClassCastException.
  */
 final class ExerciseScreenSetCallback implements TriConsumer {
@@ -29,6 +29,6 @@ final class ExerciseScreenSetCallback implements TriConsumer {
 
   @Override
   public void accept(Object arg1, Object arg2, Object arg3) {
-    ExerciseScreenActivity.setCurrent(activity, workoutSet, workoutId, (Context) arg1, (ContentResolver) arg2, (org.greenrobot.eventbus.c_2) arg3);
+    ExerciseScreenActivity.setCurrent(activity, workoutSet, workoutId, (Context) arg1, (ContentResolver) arg2, (org.greenrobot.eventbus.EventBus) arg3);
   }
 }

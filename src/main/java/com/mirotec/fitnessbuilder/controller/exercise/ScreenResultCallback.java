@@ -8,7 +8,7 @@ import com.mirotec.fitnessbuilder.model.Favorite;
 
 /**
  * Binds the activity, exercise and label for handleResult. The untyped arguments must arrive as
- * Context, ContentResolver and c_2, in that order.
+ * Context, ContentResolver and EventBus, in that order.
  */
 final class ScreenResultCallback implements TriConsumer {
     private final ExerciseScreenActivity activity;
@@ -28,6 +28,6 @@ final class ScreenResultCallback implements TriConsumer {
     @Override
     public void accept(Object p0, Object p1, Object p2) {
         // A wrong argument type or order throws ClassCastException here, before handleResult runs.
-        ExerciseScreenActivity.handleResult(activity, exercise, label, (Context)p0, (ContentResolver)p1, (org.greenrobot.eventbus.c_2)p2);
+        ExerciseScreenActivity.handleResult(activity, exercise, label, (Context)p0, (ContentResolver)p1, (org.greenrobot.eventbus.EventBus)p2);
     }
 }

@@ -280,7 +280,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
         }
-        bus.d(new SaveCompletedEvent());
+        bus.postSticky(new SaveCompletedEvent());
     }
 
     /**
@@ -290,7 +290,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(SaveCompletedEvent event) {
-        eventBus.e(event);
+        eventBus.removeStickyEvent(event);
         setResult(RESULT_OK);
         onBackPressed();
     }

@@ -43,7 +43,7 @@ import me.grantland.widget.AutofitTextView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists saved workout logs from Tables.WorkoutLogQuery.forClient(clientId). Tapping a row opens
@@ -337,11 +337,11 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
         // before the task runs, so a later change to the field does not affect this delete.
         String logTypeTag = logToDelete.note;
         presenter.runWith((context, resolver, bus) ->
-                deleteLog(logTypeTag, (Context) context, (ContentResolver) resolver, (c_2) bus));
+                deleteLog(logTypeTag, (Context) context, (ContentResolver) resolver, (EventBus) bus));
     }
 
     // Removes the log from the local database and requests a sync.
-    static void deleteLog(String logKey, Context context, ContentResolver resolver, c_2 bus) {
+    static void deleteLog(String logKey, Context context, ContentResolver resolver, EventBus bus) {
         // A sync is requested only after the local delete has returned.
         Tables.WorkoutLogTable.whereId(logKey).delete(resolver);
         SyncService.requestSync(context);

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The tag is fixed when created and passed unchanged on every call.
@@ -23,8 +23,8 @@ final class LogListTagAction implements TriConsumer {
 
   @Override
   public void accept(Object o, Object o1, Object o2) {
-    // Arguments must be Context, ContentResolver, c_2 in that order, or the casts throw.
+    // Arguments must be Context, ContentResolver, EventBus in that order, or the casts throw.
     LogListFragment.access$2300(tag, (Context)o, (ContentResolver)o1,
-        (c_2)o2);
+        (EventBus)o2);
   }
 }

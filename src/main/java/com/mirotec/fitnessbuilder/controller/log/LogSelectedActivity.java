@@ -290,7 +290,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
             }
             SyncService.startSync(this);
             if (exitEvent != null) {
-                bus.d(exitEvent);
+                bus.postSticky(exitEvent);
             }
         });
     }
@@ -482,7 +482,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(SaveAndExitEvent event) {
-        eventBus.e(event);
+        eventBus.removeStickyEvent(event);
         onBackPressed();
     }
 
@@ -744,13 +744,13 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
             } catch (RemoteException | OperationApplicationException e) {
                 e.printStackTrace();
             }
-            bus.d(new NavigateHomeEvent());
+            bus.postSticky(new NavigateHomeEvent());
         });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(NavigateHomeEvent event) {
-        eventBus.e(event);
+        eventBus.removeStickyEvent(event);
         openHomeOrClient();
     }
 
@@ -762,7 +762,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(SaveAndPrintEvent event) {
-        eventBus.e(event);
+        eventBus.removeStickyEvent(event);
 
         // start print after saving: rebuild the back stack, then open the print screen
         openClientOrMain();

@@ -5,13 +5,13 @@ import android.content.Context;
 
 import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
 /**
  * Holds only the list, not the activity. accept casts its arguments to Context, ContentResolver
- * and c_2 before calling finishLogs.
+ * and EventBus before calling finishLogs.
  */
 final class LogSelectedFinishCallback implements TriConsumer {
   private final ArrayList list;
@@ -26,6 +26,6 @@ final class LogSelectedFinishCallback implements TriConsumer {
 
   @Override
   public void accept(Object context, Object resolver, Object bus) {
-    LogSelectedActivity.finishLogs(list, (Context) context, (ContentResolver) resolver, (c_2) bus);
+    LogSelectedActivity.finishLogs(list, (Context) context, (ContentResolver) resolver, (EventBus) bus);
   }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.mirotec.fitnessbuilder.model.Workout3;
 import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -38,6 +38,6 @@ final class LogSelectedSaveCallback implements TriConsumer {
 
   @Override
   public void accept(Object context, Object resolver, Object bus) {
-    LogSelectedActivity.saveLog(activity, log, list, data, (Context) context, (ContentResolver) resolver, (c_2) bus);
+    LogSelectedActivity.saveLog(activity, log, list, data, (Context) context, (ContentResolver) resolver, (EventBus) bus);
   }
 }

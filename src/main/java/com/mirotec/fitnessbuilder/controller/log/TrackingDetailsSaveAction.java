@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -25,9 +25,9 @@ final class TrackingDetailsSaveAction implements TriConsumer {
 
   @Override
   public void accept(Object o, Object o1, Object o2) {
-    // Arguments must arrive as Context, ContentResolver, c_2 in that order; any other order fails
+    // Arguments must arrive as Context, ContentResolver, EventBus in that order; any other order fails
     // with ClassCastException.
     LogEditTrackingDetailsActivity.access$2800(items, (Context)o,
-        (ContentResolver)o1, (c_2)o2);
+        (ContentResolver)o1, (EventBus)o2);
   }
 }

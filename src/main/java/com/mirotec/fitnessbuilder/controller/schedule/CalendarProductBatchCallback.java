@@ -31,8 +31,8 @@ final class CalendarProductBatchCallback implements TriConsumer {
 
     @Override
     public void accept(Object p0, Object p1, Object p2) {
-        // Arguments must arrive as Context, ContentResolver, c_2 in that order, or the casts throw
+        // Arguments must arrive as Context, ContentResolver, EventBus in that order, or the casts throw
         // ClassCastException.
-        ScheduleCalendarProductActivity.syncBatch(activity, events, timeMillis, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.c_2) p2);
+        ScheduleCalendarProductActivity.syncBatch(activity, events, timeMillis, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.EventBus) p2);
     }
 }

@@ -22,7 +22,7 @@ final class CalendarProductSyncCallback implements TriConsumer {
 
     @Override
     public void accept(Object p0, Object p1, Object p2) {
-        // Arguments must be Context, ContentResolver, c_2 in that order, or the casts throw.
-        ScheduleCalendarProductActivity.syncCalendar(activity, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.c_2) p2);
+        // Arguments must be Context, ContentResolver, EventBus in that order, or the casts throw.
+        ScheduleCalendarProductActivity.syncCalendar(activity, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.EventBus) p2);
     }
 }

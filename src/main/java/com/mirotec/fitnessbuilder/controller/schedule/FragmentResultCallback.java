@@ -19,6 +19,6 @@ final class FragmentResultCallback implements TriConsumer {
     public void accept(Object context, Object contentResolver, Object eventBus) {
         // Casts the untyped arguments in this fixed order; passing them in any other order or as
         // other types throws ClassCastException.
-        fragment.onResult((Context)context, (ContentResolver)contentResolver, (org.greenrobot.eventbus.c_2)eventBus);
+        fragment.onResult((Context)context, (ContentResolver)contentResolver, (org.greenrobot.eventbus.EventBus)eventBus);
     }
 }

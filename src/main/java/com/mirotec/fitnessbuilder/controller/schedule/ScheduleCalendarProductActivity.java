@@ -383,7 +383,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
         } else {
             // Calendars are read inside ContentTask and handed back through CalendarListEvent.
             calendarProductManager.runWith((context, resolver, bus) ->
-                    bus.d(new CalendarListEvent(calendarRepository.getCalendars())));
+                    bus.postSticky(new CalendarListEvent(calendarRepository.getCalendars())));
         }
     }
 
@@ -393,7 +393,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(CalendarListEvent event) {
-        eventBus.e(event);
+        eventBus.removeStickyEvent(event);
         calendars = event.calendars;
         String[] names = new String[calendars.size()];
         for (int i = 0; i < names.length; i++)
@@ -466,7 +466,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
                 syncManager.scheduleAll();
                 SyncService.requestSync(context);
                 // The count is 0 whenever no calendar was chosen, which skips the success dialog.
-                bus.d(new SaveResultEvent(calendarId > 0 ? events.size() : 0));
+                bus.postSticky(new SaveResultEvent(calendarId > 0 ? events.size() : 0));
             });
         }
     }
@@ -489,7 +489,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(SaveResultEvent event) {
-        eventBus.e(event);
+        eventBus.removeStickyEvent(event);
         // The success dialog cannot be cancelled, so the only way out is OK, which leads to
         // switchToSchedule.
         if (event.count > 0) {

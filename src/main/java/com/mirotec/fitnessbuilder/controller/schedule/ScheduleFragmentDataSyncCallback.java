@@ -24,7 +24,7 @@ final class ScheduleFragmentDataSyncCallback implements TriConsumer {
 
     @Override
     public void accept(Object p0, Object p1, Object p2) {
-        // Arguments must arrive as Context, ContentResolver, c_2, or the casts throw.
-        ScheduleFragment.syncWorkout(workout, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.c_2) p2);
+        // Arguments must arrive as Context, ContentResolver, EventBus, or the casts throw.
+        ScheduleFragment.syncWorkout(workout, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.EventBus) p2);
     }
 }

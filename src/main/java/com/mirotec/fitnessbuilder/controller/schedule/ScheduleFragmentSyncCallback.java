@@ -26,7 +26,7 @@ final class ScheduleFragmentSyncCallback implements TriConsumer {
 
     @Override
     public void accept(Object p0, Object p1, Object p2) {
-        // Arguments must be Context, ContentResolver, c_2 in that order, or the casts throw.
-        ScheduleFragment.syncEvent(fragment, reminder, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.c_2) p2);
+        // Arguments must be Context, ContentResolver, EventBus in that order, or the casts throw.
+        ScheduleFragment.syncEvent(fragment, reminder, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.EventBus) p2);
     }
 }

@@ -325,7 +325,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void onStickyEvent(ScheduleSavedEvent event) {
-		this.eventBus.e(event);
+		this.eventBus.removeStickyEvent(event);
 		onEventReady(event.event);
 	}
 
@@ -379,7 +379,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 			}
 			dataRefresher.refresh();
 			SyncService.startSync(context);
-			bus.d(new ScheduleSavedEvent(saved));
+			bus.postSticky(new ScheduleSavedEvent(saved));
 		});
 	}
 

@@ -27,8 +27,8 @@ final class UserWorkoutSyncCallback implements TriConsumer {
 
     @Override
     public void accept(Object p0, Object p1, Object p2) {
-        // Arguments must be Context, ContentResolver, c_2 in that order, or the casts throw
+        // Arguments must be Context, ContentResolver, EventBus in that order, or the casts throw
         // ClassCastException.
-        BaseScheduleForUserActivity.syncEvent(activity, reminder, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.c_2) p2);
+        BaseScheduleForUserActivity.syncEvent(activity, reminder, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.EventBus) p2);
     }
 }

@@ -27,8 +27,8 @@ final class WorkoutSyncCallback implements TriConsumer {
 
     @Override
     public void accept(Object p0, Object p1, Object p2) {
-        // Arguments must arrive as Context, ContentResolver, c_2 in that order. Any other type
+        // Arguments must arrive as Context, ContentResolver, EventBus in that order. Any other type
         // throws ClassCastException.
-        ScheduleWorkoutActivity.syncEvent(activity, reminder, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.c_2) p2);
+        ScheduleWorkoutActivity.syncEvent(activity, reminder, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.EventBus) p2);
     }
 }

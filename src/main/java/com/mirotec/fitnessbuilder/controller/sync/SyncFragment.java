@@ -141,8 +141,8 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 		// Loader id 0 must match destroyLoader(0) in the download-status handler. Restarting
 		// reloads the count on every start.
 		getLoaderManager().restartLoader(0, null, this);
-		eventBus.c(new SyncService.SyncRequestEvent());
-		eventBus.c(new DownloadImagesService.DownloadEvent());
+		eventBus.post(new SyncService.SyncRequestEvent());
+		eventBus.post(new DownloadImagesService.DownloadEvent());
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public class ProSettingsActivity extends ImagePickerActivity {
      */
     @Override
     public boolean onImageCropped(Uri output) {
-        eventBus.c(new LogoSelectedEvent(output.toString()));
+        eventBus.post(new LogoSelectedEvent(output.toString()));
         return false;
     }
 

@@ -426,7 +426,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 				e.printStackTrace();
 			}
 			SyncService.start(context);
-			bus.d(new UpdateEvent());
+			bus.postSticky(new UpdateEvent());
 		});
 	}
 
@@ -444,7 +444,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void onStickyEvent(UpdateEvent event) {
-		eventBus.e(event);
+		eventBus.removeStickyEvent(event);
 		exitEditMode();
 		if (editMode == EditMode.PHONE_NUMBER) {
 			getActivity().onBackPressed();

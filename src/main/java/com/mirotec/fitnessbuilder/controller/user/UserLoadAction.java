@@ -8,7 +8,7 @@ import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
 /**
  * Keeps the fragment and client for later. accept casts its arguments to Context, ContentResolver
- * and c_2 in that order.
+ * and EventBus in that order.
  */
 final class UserLoadAction implements TriConsumer {
   private final UserFragment fragment;
@@ -26,6 +26,6 @@ final class UserLoadAction implements TriConsumer {
   @Override
   public void accept(Object context, Object contentResolver, Object eventBus) {
     // Passing the arguments in another order throws ClassCastException.
-    UserFragment.access$2000(this.fragment, this.client, (Context) context, (ContentResolver) contentResolver, (org.greenrobot.eventbus.c_2) eventBus);
+    UserFragment.access$2000(this.fragment, this.client, (Context) context, (ContentResolver) contentResolver, (org.greenrobot.eventbus.EventBus) eventBus);
   }
 }

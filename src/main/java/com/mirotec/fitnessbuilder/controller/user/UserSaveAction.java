@@ -23,6 +23,6 @@ final class UserSaveAction implements TriConsumer {
 
   @Override
   public void accept(Object context, Object contentResolver, Object eventBus) {
-    UserFragment.access$3800(this.client, (Context) context, (ContentResolver) contentResolver, (org.greenrobot.eventbus.c_2) eventBus);
+    UserFragment.access$3800(this.client, (Context) context, (ContentResolver) contentResolver, (org.greenrobot.eventbus.EventBus) eventBus);
   }
 }

@@ -252,7 +252,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
     public void onResume() {
         super.onResume() ;
         updateRefreshing() ;
-        eventBus.c(new SyncService.SyncRequestEvent()) ;
+        eventBus.post(new SyncService.SyncRequestEvent()) ;
     }
 
     private void updateRefreshing() {
@@ -282,7 +282,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
     private void setWorkoutsVisible(boolean isVisible ) {
         workoutsCoordinatorLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE );
         refreshLayoutNoWorkouts.setVisibility(isVisible ? View.GONE : View.VISIBLE );
-        eventBus.c(new SyncService.SyncRequestEvent()) ;
+        eventBus.post(new SyncService.SyncRequestEvent()) ;
     }
 
     /**
@@ -469,7 +469,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent( WorkoutCountEvent eventCount ) {
-        eventBus.e( eventCount ) ;
+        eventBus.removeStickyEvent( eventCount ) ;
 
         int messageId = eventCount.count == 0 ? R.string.delete_workout_dialog_message : R.string.delete_workout_with_log_dialog_message ;
         String dialogMessage = getString( messageId ) ;
@@ -477,7 +477,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
                 .setTitle( R.string.delete_workout_dialog_title )
                 .setMessage( dialogMessage )
                 .setNegativeButton( R.string.cancel, null )
-                .setPositiveButton( R.string.delete, ( dialogInterface, which ) -> eventBus.c( eventCount.payload ) )
+                .setPositiveButton( R.string.delete, ( dialogInterface, which ) -> eventBus.post( eventCount.payload ) )
                 .show() ;
         dataHelper.styleDialog( dialog ) ;
     }
@@ -511,7 +511,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
                 // A null workout means a shared workout, which has no logs to count.
                 count = 0 ;
             }
-            bus.d( new WorkoutCountEvent( count, payload ) ) ;
+            bus.postSticky( new WorkoutCountEvent( count, payload ) ) ;
         } ) ;
     }
 

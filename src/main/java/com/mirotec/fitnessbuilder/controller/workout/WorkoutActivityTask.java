@@ -19,6 +19,6 @@ final class WorkoutActivityTask implements TriConsumer {
 
 	@Override
 	public void accept(Object context, Object resolver, Object eventBus) {
-		WorkoutActivity.runActivityTask(activity, payload,(Context) context, (ContentResolver) resolver, (org.greenrobot.eventbus.c_2) eventBus);
+		WorkoutActivity.runActivityTask(activity, payload,(Context) context, (ContentResolver) resolver, (org.greenrobot.eventbus.EventBus) eventBus);
 	}
 }

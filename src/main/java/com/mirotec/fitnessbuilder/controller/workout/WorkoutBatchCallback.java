@@ -26,8 +26,8 @@ final class WorkoutBatchCallback implements TriConsumer {
 
     @Override
     public void accept(Object context, Object resolver, Object bus) {
-        // The casts require Context, ContentResolver and c_2 in that order.
+        // The casts require Context, ContentResolver and EventBus in that order.
         WorkoutsBaseFragment.deleteWorkouts(fragment, workouts, (Context) context, (ContentResolver) resolver,
-                (org.greenrobot.eventbus.c_2) bus);
+                (org.greenrobot.eventbus.EventBus) bus);
     }
 }

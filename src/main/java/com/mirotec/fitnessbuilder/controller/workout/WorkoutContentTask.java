@@ -19,6 +19,6 @@ final class WorkoutContentTask implements TriConsumer {
 
 	@Override
 	public void accept(Object context, Object resolver, Object eventBus) {
-		WorkoutActivity.runContentTask(firstValue, secondValue,(Context) context, (ContentResolver) resolver, (org.greenrobot.eventbus.c_2) eventBus);
+		WorkoutActivity.runContentTask(firstValue, secondValue,(Context) context, (ContentResolver) resolver, (org.greenrobot.eventbus.EventBus) eventBus);
 	}
 }

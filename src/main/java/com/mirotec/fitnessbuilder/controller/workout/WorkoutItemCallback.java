@@ -23,8 +23,8 @@ final class WorkoutItemCallback implements TriConsumer {
 
     @Override
     public void accept(Object context, Object resolver, Object bus) {
-        // Arguments must be Context, ContentResolver and c_2 in that order, or the casts throw.
+        // Arguments must be Context, ContentResolver and EventBus in that order, or the casts throw.
         WorkoutsBaseFragment.deleteWorkout(workout, (Context) context, (ContentResolver) resolver,
-                (org.greenrobot.eventbus.c_2) bus);
+                (org.greenrobot.eventbus.EventBus) bus);
     }
 }

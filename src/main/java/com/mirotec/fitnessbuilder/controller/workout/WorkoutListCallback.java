@@ -24,9 +24,9 @@ final class WorkoutListCallback implements TriConsumer {
 
     @Override
     public void accept(Object context, Object resolver, Object bus) {
-        // Arguments must arrive as Context, ContentResolver and c_2 in that order; any other type
+        // Arguments must arrive as Context, ContentResolver and EventBus in that order; any other type
         // throws ClassCastException.
         WorkoutActivity.applyOperations(list, (Context) context, (ContentResolver) resolver,
-                (org.greenrobot.eventbus.c_2) bus);
+                (org.greenrobot.eventbus.EventBus) bus);
     }
 }

@@ -20,6 +20,6 @@ final class WorkoutListContentTask implements TriConsumer {
 
 	@Override
 	public void accept(Object context, Object resolver, Object eventBus) {
-		WorkoutActivity.runWorkoutListTask(workouts, name,(Context) context, (ContentResolver) resolver, (org.greenrobot.eventbus.c_2) eventBus);
+		WorkoutActivity.runWorkoutListTask(workouts, name,(Context) context, (ContentResolver) resolver, (org.greenrobot.eventbus.EventBus) eventBus);
 	}
 }

@@ -356,7 +356,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
         // count the logs of the workout and post the result as a sticky event
         executor.runWith((context, resolver, bus) -> {
             try (Cursor cursor = Tables.workoutLogTable.selectLogsFor(workout.id).query(resolver)) {
-                bus.d(new WorkoutUsage(workout, cursor.getCount()));
+                bus.postSticky(new WorkoutUsage(workout, cursor.getCount()));
             }
         });
         return true;
@@ -365,7 +365,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(WorkoutUsage usage) {
 
-        eventBus.e(usage);
+        eventBus.removeStickyEvent(usage);
         // A workout with no logs gets the subclass's delete message, and one with any logs gets
         // the in-use message. The Delete button is offered in both cases.
         String msg = usage.count == 0 ? getDeleteMessage(usage.workout) : getInUseMessage();
