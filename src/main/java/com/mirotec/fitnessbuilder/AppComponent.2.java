@@ -241,14 +241,14 @@ public final class AppComponent implements FitnessInjector {
   /**
    * This Gson comes from GsonHolder. It is shared by AnonymousApi, Api and SupportClient.
    */
-  private Provider<com.google.gson.f> gsonProvider;
+  private Provider<com.google.gson.Gson> gsonProvider;
 
   private Provider<AnonymousApi> anonymousApiProvider;
 
   /**
    * This is a second Gson, built from ProductModule. Only AuthManager receives it.
    */
-  private Provider<com.google.gson.f> gsonProvider2;
+  private Provider<com.google.gson.Gson> gsonProvider2;
 
   private Provider<AuthManager> authManagerProvider;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.google.common.base.Joiner;
-import com.google.common.collect.e_2;
+import com.google.common.collect.Collections2;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mirotec.fitnessbuilder.adapter2.DateTimeAdapter;
@@ -42,9 +42,9 @@ public class UserPreferences {
      * types inside the stored objects.
      */
     private final Gson gson = new GsonBuilder()
-            .a(LocalDate.class, new LocalDateAdapter())
-            .a(LocalDateTime.class, new DateTimeAdapter())
-            .a();
+            .registerTypeAdapter(LocalDate.class, new LocalDateAdapter())
+            .registerTypeAdapter(LocalDateTime.class, new DateTimeAdapter())
+            .create();
 
     public UserPreferences(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -103,32 +103,32 @@ public class UserPreferences {
         }
 
         public UserPreferencesEditor setLoggedInUser(User user) {
-            editor.putString(PrefKey.LOGGED_IN_USER.name(), gson.a(user));
+            editor.putString(PrefKey.LOGGED_IN_USER.name(), gson.toJson(user));
             return this;
         }
 
         public UserPreferencesEditor setSubscription(SubscriptionStatus subscription) {
-            editor.putString(PrefKey.SUBSCRIPTION.name(), gson.a(subscription));
+            editor.putString(PrefKey.SUBSCRIPTION.name(), gson.toJson(subscription));
             return this;
         }
 
         public UserPreferencesEditor setSubscriptionPrices(Prices prices) {
-            editor.putString(PrefKey.SUBSCRIPTION_PRICES.name(), gson.a(prices));
+            editor.putString(PrefKey.SUBSCRIPTION_PRICES.name(), gson.toJson(prices));
             return this;
         }
 
         public UserPreferencesEditor setPrintConfig(PrintConfig config) {
-            editor.putString(PrefKey.PRINT_CONFIG_V2.name(), gson.a(config));
+            editor.putString(PrefKey.PRINT_CONFIG_V2.name(), gson.toJson(config));
             return this;
         }
 
         public UserPreferencesEditor setShareWorkoutConfig(Settings config) {
-            editor.putString(PrefKey.SHARE_WORKOUT_CONFIG.name(), gson.a(config));
+            editor.putString(PrefKey.SHARE_WORKOUT_CONFIG.name(), gson.toJson(config));
             return this;
         }
 
         public UserPreferencesEditor setEmailWorkoutLogConfig(EmailSettings config) {
-            editor.putString(PrefKey.EMAIL_WORKOUT_LOG_CONFIG.name(), gson.a(config));
+            editor.putString(PrefKey.EMAIL_WORKOUT_LOG_CONFIG.name(), gson.toJson(config));
             return this;
         }
 
@@ -158,12 +158,12 @@ public class UserPreferences {
         }
 
         public UserPreferencesEditor setLastSyncStatusEvent(SyncProgress event) {
-            editor.putString(PrefKey.LAST_SYNC_STATUS_EVENT.name(), gson.a(event));
+            editor.putString(PrefKey.LAST_SYNC_STATUS_EVENT.name(), gson.toJson(event));
             return this;
         }
 
         public UserPreferencesEditor setLastDownloadImagesStatusEvent(DownloadImagesService.DownloadStatus status) {
-            editor.putString(PrefKey.LAST_DOWNLOAD_IMAGES_STATUS_EVENT.name(), gson.a(status));
+            editor.putString(PrefKey.LAST_DOWNLOAD_IMAGES_STATUS_EVENT.name(), gson.toJson(status));
             return this;
         }
 
@@ -219,18 +219,18 @@ public class UserPreferences {
 
             // stored as a comma separated list of the row type values
             final Joiner joiner = Joiner.on(",");
-            final String result = joiner.join(e_2.a(theList, type -> type.value));
+            final String result = joiner.join(Collections2.transform(theList, type -> type.value));
             editor.putString(PrefKey.BODY_STAT_VISIBILITY.name(), result);
             return this;
         }
 
         public UserPreferencesEditor setScheduleEventFilter(NotificationFilter filter) {
-            editor.putString(PrefKey.SCHEDULE_EVENT_FILTER.name(), gson.a(filter));
+            editor.putString(PrefKey.SCHEDULE_EVENT_FILTER.name(), gson.toJson(filter));
             return this;
         }
 
         public UserPreferencesEditor setScheduleEventFilterForPairTraining(NotificationFilter filter) {
-            editor.putString(PrefKey.SCHEDULE_EVENT_FILTER_FOR_PAIR_TRAINING.name(), gson.a(filter));
+            editor.putString(PrefKey.SCHEDULE_EVENT_FILTER_FOR_PAIR_TRAINING.name(), gson.toJson(filter));
             return this;
         }
 

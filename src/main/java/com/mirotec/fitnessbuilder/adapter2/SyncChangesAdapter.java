@@ -16,9 +16,9 @@ public class SyncChangesAdapter extends JsonAdapter<ExerciseGroups> {
                 .setTertiaryItems(this.<ExerciseGroups.Group>getList(json, "deletes", ExerciseGroups.Group.class, context));
         // The label is set only when an "error" element exists and passes the check; its "message"
         // becomes the label, otherwise the builder default stays.
-        JsonElement error = json.b("error");
-        if ((error != null) && !error.l()) {
-            builder.setLabel(getString(error.m(), "message"));
+        JsonElement error = json.get("error");
+        if ((error != null) && !error.isJsonNull()) {
+            builder.setLabel(getString(error.getAsJsonObject(), "message"));
         }
         return builder.build5();
     }

@@ -19,7 +19,7 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.common.collect.o;
+import com.google.common.collect.Lists;
 import com.mirotec.fitnessbuilder.App;
 import com.mirotec.fitnessbuilder.UserPreferences;
 import com.mirotec.fitnessbuilder.db.dao.EntityTable;
@@ -66,7 +66,7 @@ public class DBProvider extends ContentProvider {
 
   static {
     // ensure *every* entity is registered with provider
-    for (EntityTable c : o.a(new EntityTable[]{Tables.surveyTable, Tables.progressTable,
+    for (EntityTable c : Lists.newArrayList(new EntityTable[]{Tables.surveyTable, Tables.progressTable,
         Tables.measurementTable, Tables.goalTable, Tables.planTable, Tables.imageTable,
         Tables.settingTable, Tables.workoutTable, Tables.exerciseTable, Tables.setTable,
         Tables.programTable, Tables.userTable, Tables.programPlanTable, Tables.noteTable,

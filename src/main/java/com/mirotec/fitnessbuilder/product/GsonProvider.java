@@ -15,7 +15,7 @@ public final class GsonProvider implements b.a.b_2 {
 		return get();
 	}
 
-	public com.google.gson.f get() {
+	public com.google.gson.Gson get() {
 		return provideGson(this.module);
 	}
 
@@ -23,7 +23,7 @@ public final class GsonProvider implements b.a.b_2 {
 		return new GsonProvider(productModule);
 	}
 
-	public static com.google.gson.f provideGson(ProductModule productModule) {
+	public static com.google.gson.Gson provideGson(ProductModule productModule) {
 		return b.a.e_2.b(productModule.provideGson());
 	}
 }

@@ -11,10 +11,10 @@ import com.mirotec.fitnessbuilder.product.po.profile.UserProfile;
  * the same object.
  */
 public class ProductModule {
-	com.google.gson.f provideGson() {
+	com.google.gson.Gson provideGson() {
 		// Builds a new instance on each call, with FacebookProfileParser passed along with
 		// UserProfile.class.
-		return new com.google.gson.g().a(UserProfile.class, new FacebookProfileParser()).a();
+		return new com.google.gson.GsonBuilder().registerTypeAdapter(UserProfile.class, new FacebookProfileParser()).create();
 	}
 
 	AuthService provideAuthService(App app) {

@@ -404,11 +404,11 @@ public class DownloadImagesService extends Service {
      * normally and 1 after a low-memory stop.
      */
     public static class DownloadStatus {
-        @com.google.gson.a.c_2(a = "isRunning")
+        @com.google.gson.annotations.SerializedName("isRunning")
         public final boolean running;
-        @com.google.gson.a.c_2(a = "progress")
+        @com.google.gson.annotations.SerializedName("progress")
         public final int progress;
-        @com.google.gson.a.c_2(a = "statusCode")
+        @com.google.gson.annotations.SerializedName("statusCode")
         public final int statusCode;
 
         public DownloadStatus(boolean running, int progress) {

@@ -169,7 +169,7 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
 
     public QueryInfo queryWorkoutsAndClients(@Nullable Client clientWorkouts, @NonNull org.joda.time.LocalDateTime date,
                                              @Nullable String workoutServerId) {
-        return queryEvents(com.google.common.collect.w.a(new Reminder.ItemType[]{Reminder.ItemType.WORKOUT, Reminder.ItemType.CLIENT}),
+        return queryEvents(com.google.common.collect.Sets.newHashSet(new Reminder.ItemType[]{Reminder.ItemType.WORKOUT, Reminder.ItemType.CLIENT}),
                 clientWorkouts, date, workoutServerId, false);
     }
 
@@ -186,7 +186,7 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
                                    @Nullable String workoutServerId) {
         // Passes onlyWorkouts = true, so this returns workout events from the start of startDate
         // onward with no end bound.
-        return queryEvents(com.google.common.collect.w.a(new Reminder.ItemType[]{Reminder.ItemType.WORKOUT}),
+        return queryEvents(com.google.common.collect.Sets.newHashSet(new Reminder.ItemType[]{Reminder.ItemType.WORKOUT}),
                 clientWorkouts, startDate, workoutServerId, true);
     }
 
