@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder;
 /**
  * Always supplies the same App instance the module was constructed with.
  */
-public final class AppProvider implements b.a.b_2 {
+public final class AppProvider implements dagger.internal.Factory {
   private final AppModule module;
 
   public AppProvider(AppModule module) {
@@ -22,11 +22,6 @@ public final class AppProvider implements b.a.b_2 {
    * Proxies {@link AppModule#app()}.
    */
   public static App proxyApp(AppModule instance) {
-    return b.a.e_2.b(instance.app());
-  }
-
-  @Override
-  public Object d() {
-    return get();
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.app());
   }
 }

@@ -5,7 +5,7 @@ import com.mirotec.fitnessbuilder.util.RepTimerScheduler;
 /**
  * Supplies a RepTimerScheduler. The module creates a new instance on each get().
  */
-public final class BackupProvider implements b.a.b_2 {
+public final class BackupProvider implements dagger.internal.Factory {
   private final AppModule module;
 
   public BackupProvider(AppModule module) {
@@ -24,11 +24,6 @@ public final class BackupProvider implements b.a.b_2 {
    * Proxies {@link AppModule#repTimerScheduler()}.
    */
   public static RepTimerScheduler proxyRepTimerScheduler(AppModule instance) {
-    return b.a.e_2.b(instance.repTimerScheduler());
-  }
-
-  @Override
-  public Object d() {
-    return get();
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.repTimerScheduler());
   }
 }

@@ -6,7 +6,7 @@ import org.greenrobot.eventbus.EventBus;
  * Supplies an EventBus. Each get() builds a new bus, so subscribers on one bus never see posts
  * made on another.
  */
-public final class BusProvider implements b.a.b_2 {
+public final class BusProvider implements dagger.internal.Factory {
   private final AppModule module;
 
   public BusProvider(AppModule module) {
@@ -25,11 +25,6 @@ public final class BusProvider implements b.a.b_2 {
    * Proxies {@link AppModule#eventBus()}.
    */
   public static EventBus proxyEventBus(AppModule instance) {
-    return b.a.e_2.b(instance.eventBus());
-  }
-
-  @Override
-  public Object d() {
-    return get();
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.eventBus());
   }
 }

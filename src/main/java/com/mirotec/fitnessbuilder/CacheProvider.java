@@ -5,7 +5,7 @@ import com.danikula.videocache.HttpProxyCacheServer;
 /**
  * Supplies a video cache server. Each get() builds another server over the same videos folder.
  */
-public final class CacheProvider implements b.a.b_2 {
+public final class CacheProvider implements dagger.internal.Factory {
   private final AppModule module;
 
   public CacheProvider(AppModule module) {
@@ -24,11 +24,6 @@ public final class CacheProvider implements b.a.b_2 {
    * Proxies {@link AppModule#videoCache()}.
    */
   public static HttpProxyCacheServer proxyVideoCache(AppModule instance) {
-    return b.a.e_2.b(instance.videoCache());
-  }
-
-  @Override
-  public Object d() {
-    return get();
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.videoCache());
   }
 }

@@ -6,7 +6,7 @@ import com.mirotec.fitnessbuilder.util.EventAlarmScheduler;
  * Supplies an EventAlarmScheduler. Each get() calls the module again, so nothing is cached at this
  * level.
  */
-public final class HelperProvider implements b.a.b_2 {
+public final class HelperProvider implements dagger.internal.Factory {
   private final AppModule module;
 
   public HelperProvider(AppModule module) {
@@ -25,14 +25,9 @@ public final class HelperProvider implements b.a.b_2 {
    * Proxies {@link AppModule#eventAlarmScheduler()}.
    */
   public static EventAlarmScheduler proxyEventAlarmScheduler(AppModule instance) {
-    return b.a.e_2.b(instance.eventAlarmScheduler());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.eventAlarmScheduler());
   }
 
   /**
    * d() returns whatever get() returns.
-   */
-  @Override
-  public Object d() {
-    return get();
-  }
-}
+   */}

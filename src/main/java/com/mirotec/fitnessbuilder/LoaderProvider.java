@@ -8,20 +8,20 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Supplies an ImageLoader. All three dependencies are fetched again on each get().
  */
-public final class LoaderProvider implements b.a.b_2 {
+public final class LoaderProvider implements dagger.internal.Factory {
   private final AppModule module;
 
-  private final javax.a.a_2<ProfileImageUrls> urlsProvider;
+  private final javax.inject.Provider<ProfileImageUrls> urlsProvider;
 
-  private final javax.a.a_2<ImageUrlStore> storeProvider;
+  private final javax.inject.Provider<ImageUrlStore> storeProvider;
 
-  private final javax.a.a_2<EventBus> busProvider;
+  private final javax.inject.Provider<EventBus> busProvider;
 
   public LoaderProvider(
       AppModule module,
-      javax.a.a_2<ProfileImageUrls> urlsProvider,
-      javax.a.a_2<ImageUrlStore> storeProvider,
-      javax.a.a_2<EventBus> busProvider) {
+      javax.inject.Provider<ProfileImageUrls> urlsProvider,
+      javax.inject.Provider<ImageUrlStore> storeProvider,
+      javax.inject.Provider<EventBus> busProvider) {
     this.module = module;
     this.urlsProvider = urlsProvider;
     this.storeProvider = storeProvider;
@@ -33,14 +33,14 @@ public final class LoaderProvider implements b.a.b_2 {
     // time: urls, then store, then bus. Any side effects in those providers happen in that
     // sequence.
     return proxyImageLoader(
-        module, urlsProvider.d(), storeProvider.d(), busProvider.d());
+        module, urlsProvider.get(), storeProvider.get(), busProvider.get());
   }
 
   public static LoaderProvider create(
       AppModule module,
-      javax.a.a_2<ProfileImageUrls> urlsProvider,
-      javax.a.a_2<ImageUrlStore> storeProvider,
-      javax.a.a_2<EventBus> busProvider) {
+      javax.inject.Provider<ProfileImageUrls> urlsProvider,
+      javax.inject.Provider<ImageUrlStore> storeProvider,
+      javax.inject.Provider<EventBus> busProvider) {
     return new LoaderProvider(module, urlsProvider, storeProvider, busProvider);
   }
 
@@ -52,11 +52,6 @@ public final class LoaderProvider implements b.a.b_2 {
       ProfileImageUrls profileImageUrls,
       ImageUrlStore imageUrlStore,
       EventBus eventBus) {
-    return b.a.e_2.b(instance.imageLoader(profileImageUrls, imageUrlStore, eventBus));
-  }
-
-  @Override
-  public Object d() {
-    return get();
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.imageLoader(profileImageUrls, imageUrlStore, eventBus));
   }
 }

@@ -5,7 +5,7 @@ import com.mirotec.fitnessbuilder.util.RestTimer;
 /**
  * Supplies a RestTimer. The module creates a new instance on each get().
  */
-public final class MetricsProvider implements b.a.b_2 {
+public final class MetricsProvider implements dagger.internal.Factory {
   private final AppModule module;
 
   public MetricsProvider(AppModule module) {
@@ -24,11 +24,6 @@ public final class MetricsProvider implements b.a.b_2 {
    * Proxies {@link AppModule#restTimer()}.
    */
   public static RestTimer proxyRestTimer(AppModule instance) {
-    return b.a.e_2.b(instance.restTimer());
-  }
-
-  @Override
-  public Object d() {
-    return get();
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.restTimer());
   }
 }

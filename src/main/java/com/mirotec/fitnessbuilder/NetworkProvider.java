@@ -5,7 +5,7 @@ import com.mirotec.fitnessbuilder.analytics.AnalyticsTracker;
 /**
  * Supplies an AnalyticsTracker. Each get() asks the module, which builds a new tracker every time.
  */
-public final class NetworkProvider implements b.a.b_2 {
+public final class NetworkProvider implements dagger.internal.Factory {
   private final AppModule module;
 
   public NetworkProvider(AppModule module) {
@@ -24,11 +24,6 @@ public final class NetworkProvider implements b.a.b_2 {
    * Proxies {@link AppModule#analyticsTracker()}.
    */
   public static AnalyticsTracker proxyAnalyticsTracker(AppModule instance) {
-    return b.a.e_2.b(instance.analyticsTracker());
-  }
-
-  @Override
-  public Object d() {
-    return get();
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.analyticsTracker());
   }
 }

@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder;
 /**
  * Supplies UserPreferences. The module creates a new UserPreferences object on each get().
  */
-public final class PreferencesProvider implements b.a.b_2 {
+public final class PreferencesProvider implements dagger.internal.Factory {
   private final AppModule module;
 
   public PreferencesProvider(AppModule module) {
@@ -22,11 +22,6 @@ public final class PreferencesProvider implements b.a.b_2 {
    * Proxies {@link AppModule#userPreferences()}.
    */
   public static UserPreferences proxyUserPreferences(AppModule instance) {
-    return b.a.e_2.b(instance.userPreferences());
-  }
-
-  @Override
-  public Object d() {
-    return get();
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.userPreferences());
   }
 }

@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder;
 /**
  * Supplies an ImageUrlStore. The module creates a new store on each get().
  */
-public final class ProfileProvider implements b.a.b_2 {
+public final class ProfileProvider implements dagger.internal.Factory {
   private final AppModule module;
 
   public ProfileProvider(AppModule module) {
@@ -22,11 +22,6 @@ public final class ProfileProvider implements b.a.b_2 {
    * Proxies {@link AppModule#imageUrlStore()}.
    */
   public static ImageUrlStore proxyImageUrlStore(AppModule instance) {
-    return b.a.e_2.b(instance.imageUrlStore());
-  }
-
-  @Override
-  public Object d() {
-    return get();
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.imageUrlStore());
   }
 }

@@ -10,17 +10,17 @@ import org.greenrobot.eventbus.EventBus;
  * Supplies a ContentTask. The resolver comes from resolverProvider, not directly from the module's
  * contentResolver().
  */
-public final class ProviderFactory implements b.a.b_2 {
+public final class ProviderFactory implements dagger.internal.Factory {
   private final AppModule module;
 
-  private final javax.a.a_2<ContentResolver> resolverProvider;
+  private final javax.inject.Provider<ContentResolver> resolverProvider;
 
-  private final javax.a.a_2<EventBus> busProvider;
+  private final javax.inject.Provider<EventBus> busProvider;
 
   public ProviderFactory(
       AppModule module,
-      javax.a.a_2<ContentResolver> resolverProvider,
-      javax.a.a_2<EventBus> busProvider) {
+      javax.inject.Provider<ContentResolver> resolverProvider,
+      javax.inject.Provider<EventBus> busProvider) {
     this.module = module;
     this.resolverProvider = resolverProvider;
     this.busProvider = busProvider;
@@ -29,13 +29,13 @@ public final class ProviderFactory implements b.a.b_2 {
   public ContentTask get() {
     // The resolver is fetched before the bus on every call, because arguments are evaluated left
     // to right.
-    return proxyContentTask(module, resolverProvider.d(), busProvider.d());
+    return proxyContentTask(module, resolverProvider.get(), busProvider.get());
   }
 
   public static ProviderFactory create(
       AppModule module,
-      javax.a.a_2<ContentResolver> resolverProvider,
-      javax.a.a_2<EventBus> busProvider) {
+      javax.inject.Provider<ContentResolver> resolverProvider,
+      javax.inject.Provider<EventBus> busProvider) {
     return new ProviderFactory(module, resolverProvider, busProvider);
   }
 
@@ -44,11 +44,6 @@ public final class ProviderFactory implements b.a.b_2 {
    */
   public static ContentTask proxyContentTask(
       AppModule instance, ContentResolver contentProviderClient, EventBus eventBus) {
-    return b.a.e_2.b(instance.contentTask(contentProviderClient, eventBus));
-  }
-
-  @Override
-  public Object d() {
-    return get();
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.contentTask(contentProviderClient, eventBus));
   }
 }

@@ -5,7 +5,7 @@ import com.mirotec.fitnessbuilder.util.CalendarEventSync;
 /**
  * Supplies a CalendarEventSync. The module creates a new instance on each get().
  */
-public final class ReminderProvider implements b.a.b_2 {
+public final class ReminderProvider implements dagger.internal.Factory {
   private final AppModule module;
 
   public ReminderProvider(AppModule module) {
@@ -24,11 +24,6 @@ public final class ReminderProvider implements b.a.b_2 {
    * Proxies {@link AppModule#calendarEventSync()}.
    */
   public static CalendarEventSync proxyCalendarEventSync(AppModule instance) {
-    return b.a.e_2.b(instance.calendarEventSync());
-  }
-
-  @Override
-  public Object d() {
-    return get();
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.calendarEventSync());
   }
 }

@@ -7,30 +7,30 @@ import com.mirotec.fitnessbuilder.util.ProfileImageUrls;
  * Supplies ProfileImageUrls. The product definition is fetched first and the profile second, on
  * every get().
  */
-public final class RepositoryProvider implements b.a.b_2 {
+public final class RepositoryProvider implements dagger.internal.Factory {
   private final AppModule module;
 
-  private final javax.a.a_2<ProductDefinition> productProvider;
+  private final javax.inject.Provider<ProductDefinition> productProvider;
 
-  private final javax.a.a_2<UserProfile> profileProvider;
+  private final javax.inject.Provider<UserProfile> profileProvider;
 
   public RepositoryProvider(
       AppModule module,
-      javax.a.a_2<ProductDefinition> productProvider,
-      javax.a.a_2<UserProfile> profileProvider) {
+      javax.inject.Provider<ProductDefinition> productProvider,
+      javax.inject.Provider<UserProfile> profileProvider) {
     this.module = module;
     this.productProvider = productProvider;
     this.profileProvider = profileProvider;
   }
 
   public ProfileImageUrls get() {
-    return proxyProfileImageUrls(module, productProvider.d(), profileProvider.d());
+    return proxyProfileImageUrls(module, productProvider.get(), profileProvider.get());
   }
 
   public static RepositoryProvider create(
       AppModule module,
-      javax.a.a_2<ProductDefinition> productProvider,
-      javax.a.a_2<UserProfile> profileProvider) {
+      javax.inject.Provider<ProductDefinition> productProvider,
+      javax.inject.Provider<UserProfile> profileProvider) {
     return new RepositoryProvider(module, productProvider, profileProvider);
   }
 
@@ -39,12 +39,7 @@ public final class RepositoryProvider implements b.a.b_2 {
    */
   public static ProfileImageUrls proxyProfileImageUrls(
       AppModule instance, ProductDefinition product, UserProfile userProfile) {
-    // The module's result is passed through b.a.e_2.b before it is returned.
-    return b.a.e_2.b(instance.profileImageUrls(product, userProfile));
-  }
-
-  @Override
-  public Object d() {
-    return get();
+    // The module's result is passed through dagger.internal.Preconditions.checkNotNullFromProvides before it is returned.
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.profileImageUrls(product, userProfile));
   }
 }

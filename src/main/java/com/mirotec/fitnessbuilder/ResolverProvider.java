@@ -5,7 +5,7 @@ import android.content.ContentResolver;
 /**
  * Supplies the App's ContentResolver through the module.
  */
-public final class ResolverProvider implements b.a.b_2 {
+public final class ResolverProvider implements dagger.internal.Factory {
   private final AppModule module;
 
   public ResolverProvider(AppModule module) {
@@ -24,11 +24,6 @@ public final class ResolverProvider implements b.a.b_2 {
    * Proxies {@link AppModule#contentResolver()}.
    */
   public static ContentResolver proxyContentResolver(AppModule instance) {
-    return b.a.e_2.b(instance.contentResolver());
-  }
-
-  @Override
-  public Object d() {
-    return get();
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.contentResolver());
   }
 }

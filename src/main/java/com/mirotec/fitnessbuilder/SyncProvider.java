@@ -6,21 +6,21 @@ import com.mirotec.fitnessbuilder.util.ColorTheme;
  * Supplies a ColorTheme built around whichever UserProfile profileProvider yields. That profile is
  * requested again on every get().
  */
-public final class SyncProvider implements b.a.b_2 {
+public final class SyncProvider implements dagger.internal.Factory {
   private final AppModule module;
 
-  private final javax.a.a_2<UserProfile> profileProvider;
+  private final javax.inject.Provider<UserProfile> profileProvider;
 
-  public SyncProvider(AppModule module, javax.a.a_2<UserProfile> profileProvider) {
+  public SyncProvider(AppModule module, javax.inject.Provider<UserProfile> profileProvider) {
     this.module = module;
     this.profileProvider = profileProvider;
   }
 
   public ColorTheme get() {
-    return proxyColorTheme(module, profileProvider.d());
+    return proxyColorTheme(module, profileProvider.get());
   }
 
-  public static SyncProvider create(AppModule module, javax.a.a_2<UserProfile> profileProvider) {
+  public static SyncProvider create(AppModule module, javax.inject.Provider<UserProfile> profileProvider) {
     return new SyncProvider(module, profileProvider);
   }
 
@@ -28,12 +28,7 @@ public final class SyncProvider implements b.a.b_2 {
    * Proxies {@link AppModule#colorTheme(UserProfile)}.
    */
   public static ColorTheme proxyColorTheme(AppModule instance, UserProfile userProfile) {
-    // The module's result is passed through b.a.e_2.b before it is returned.
-    return b.a.e_2.b(instance.colorTheme(userProfile));
-  }
-
-  @Override
-  public Object d() {
-    return get();
+    // The module's result is passed through dagger.internal.Preconditions.checkNotNullFromProvides before it is returned.
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.colorTheme(userProfile));
   }
 }

@@ -7,22 +7,22 @@ import com.mirotec.fitnessbuilder.util.NotificationHelper;
  * Supplies a NotificationHelper built from themeProvider's ColorTheme. That theme in turn depends
  * on a UserProfile, and both are fetched again on every get().
  */
-public final class SyncStoreProvider implements b.a.b_2 {
+public final class SyncStoreProvider implements dagger.internal.Factory {
   private final AppModule module;
 
-  private final javax.a.a_2<ColorTheme> themeProvider;
+  private final javax.inject.Provider<ColorTheme> themeProvider;
 
-  public SyncStoreProvider(AppModule module, javax.a.a_2<ColorTheme> themeProvider) {
+  public SyncStoreProvider(AppModule module, javax.inject.Provider<ColorTheme> themeProvider) {
     this.module = module;
     this.themeProvider = themeProvider;
   }
 
   public NotificationHelper get() {
-    return proxyNotificationHelper(module, themeProvider.d());
+    return proxyNotificationHelper(module, themeProvider.get());
   }
 
   public static SyncStoreProvider create(
-      AppModule module, javax.a.a_2<ColorTheme> themeProvider) {
+      AppModule module, javax.inject.Provider<ColorTheme> themeProvider) {
     return new SyncStoreProvider(module, themeProvider);
   }
 
@@ -31,11 +31,6 @@ public final class SyncStoreProvider implements b.a.b_2 {
    */
   public static NotificationHelper proxyNotificationHelper(
       AppModule instance, ColorTheme clientPalette) {
-    return b.a.e_2.b(instance.notificationHelper(clientPalette));
-  }
-
-  @Override
-  public Object d() {
-    return get();
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.notificationHelper(clientPalette));
   }
 }

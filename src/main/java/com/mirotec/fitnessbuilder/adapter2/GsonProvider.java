@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder.adapter2;
 
 import com.google.gson.Gson;
 
-public final class GsonProvider implements b.a.b_2<Gson> {
+public final class GsonProvider implements dagger.internal.Factory<Gson> {
   private final GsonHolder holder;
 
   public GsonProvider(GsonHolder holder) {
@@ -21,11 +21,11 @@ public final class GsonProvider implements b.a.b_2<Gson> {
    * Goes through GsonHolder on every call; this class keeps no Gson of its own.
    */
   public static Gson provideGson(GsonHolder holder) {
-    return b.a.e_2.b(holder.getGson());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(holder.getGson());
   }
 
   @Override
-  public Gson d() {
+  public Gson get() {
     return  getGson();
   }
 }

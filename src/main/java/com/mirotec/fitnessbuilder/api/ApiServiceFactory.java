@@ -1,11 +1,11 @@
 package com.mirotec.fitnessbuilder.api;
 
-import b.a.b_2;
-import b.a.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.google.gson.Gson;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
@@ -13,38 +13,33 @@ import okhttp3.OkHttpClient;
  * Builds Api through createApi, which delegates to ApiFactory.buildApi. A new Retrofit instance is
  * created per get.
  */
-public final class ApiServiceFactory implements b_2 {
+public final class ApiServiceFactory implements Factory {
   private final ApiModule module;
 
-  private final a_2<OkHttpClient> clientProvider;
+  private final Provider<OkHttpClient> clientProvider;
 
-  private final a_2<Gson> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
-  public ApiServiceFactory(ApiModule module, a_2<OkHttpClient> clientProvider,
-      a_2<Gson> gsonProvider) {
+  public ApiServiceFactory(ApiModule module, Provider<OkHttpClient> clientProvider,
+      Provider<Gson> gsonProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
     this.gsonProvider = gsonProvider;
   }
 
-  @Override
-  public Object d() {
-    return get();
-  }
-
   public Api get() {
-    return provideApi(module, clientProvider.d(), gsonProvider.d());
+    return provideApi(module, clientProvider.get(), gsonProvider.get());
   }
 
   public static ApiServiceFactory create(ApiModule module,
-      a_2<OkHttpClient> clientProvider, a_2<Gson> gsonProvider) {
+      Provider<OkHttpClient> clientProvider, Provider<Gson> gsonProvider) {
     return new ApiServiceFactory(module, clientProvider, gsonProvider);
   }
 
   /**
-   * Static entry point. The module result goes through e_2.b.
+   * Static entry point. The module result goes through Preconditions.checkNotNullFromProvides.
    */
   public static Api provideApi(ApiModule instance, OkHttpClient client, Gson gson) {
-    return e_2.b(instance.createApi(client, gson));
+    return Preconditions.checkNotNullFromProvides(instance.createApi(client, gson));
   }
 }

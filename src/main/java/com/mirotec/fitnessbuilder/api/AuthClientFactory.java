@@ -1,9 +1,9 @@
 package com.mirotec.fitnessbuilder.api;
 
-import b.a.b_2;
-import b.a.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
@@ -11,39 +11,34 @@ import okhttp3.OkHttpClient;
  * Supplies the authenticated client. All three providers are resolved on each get, in token,
  * logging, file-log order, before the module is called.
  */
-public final class AuthClientFactory implements b_2 {
+public final class AuthClientFactory implements Factory {
   private final ApiModule module;
 
-  private final a_2<AuthTokenInterceptor> tokenInterceptorProvider;
+  private final Provider<AuthTokenInterceptor> tokenInterceptorProvider;
 
-  private final a_2<LoggingInterceptor> loggingInterceptorProvider;
+  private final Provider<LoggingInterceptor> loggingInterceptorProvider;
 
-  private final a_2<FileLogInterceptor> fileLogInterceptorProvider;
+  private final Provider<FileLogInterceptor> fileLogInterceptorProvider;
 
   public AuthClientFactory(ApiModule module,
-      a_2<AuthTokenInterceptor> tokenInterceptorProvider,
-      a_2<LoggingInterceptor> loggingInterceptorProvider,
-      a_2<FileLogInterceptor> fileLogInterceptorProvider) {
+      Provider<AuthTokenInterceptor> tokenInterceptorProvider,
+      Provider<LoggingInterceptor> loggingInterceptorProvider,
+      Provider<FileLogInterceptor> fileLogInterceptorProvider) {
     this.module = module;
     this.tokenInterceptorProvider = tokenInterceptorProvider;
     this.loggingInterceptorProvider = loggingInterceptorProvider;
     this.fileLogInterceptorProvider = fileLogInterceptorProvider;
   }
 
-  @Override
-  public Object d() {
-    return get();
-  }
-
   public OkHttpClient get() {
-    return provideAuthClient(module, tokenInterceptorProvider.d(),
-        loggingInterceptorProvider.d(), fileLogInterceptorProvider.d());
+    return provideAuthClient(module, tokenInterceptorProvider.get(),
+        loggingInterceptorProvider.get(), fileLogInterceptorProvider.get());
   }
 
   public static AuthClientFactory create(ApiModule module,
-      a_2<AuthTokenInterceptor> tokenInterceptorProvider,
-      a_2<LoggingInterceptor> loggingInterceptorProvider,
-      a_2<FileLogInterceptor> fileLogInterceptorProvider) {
+      Provider<AuthTokenInterceptor> tokenInterceptorProvider,
+      Provider<LoggingInterceptor> loggingInterceptorProvider,
+      Provider<FileLogInterceptor> fileLogInterceptorProvider) {
     return new AuthClientFactory(module, tokenInterceptorProvider, loggingInterceptorProvider,
         fileLogInterceptorProvider);
   }
@@ -54,6 +49,6 @@ public final class AuthClientFactory implements b_2 {
   public static OkHttpClient provideAuthClient(ApiModule instance,
       AuthTokenInterceptor tokenInterceptor, LoggingInterceptor loggingInterceptor,
       FileLogInterceptor fileLogInterceptor) {
-    return e_2.b(instance.createAuthClient(tokenInterceptor, loggingInterceptor, fileLogInterceptor));
+    return Preconditions.checkNotNullFromProvides(instance.createAuthClient(tokenInterceptor, loggingInterceptor, fileLogInterceptor));
   }
 }

@@ -1,21 +1,16 @@
 package com.mirotec.fitnessbuilder.api;
 
-import b.a.b_2;
-import b.a.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get returns a new FileLogInterceptor from the module. Nothing is cached here.
  */
-public final class FileLogInterceptorFactory implements b_2 {
+public final class FileLogInterceptorFactory implements Factory {
   private final ApiModule module;
 
   public FileLogInterceptorFactory(ApiModule module) {
     this.module = module;
-  }
-
-  @Override
-  public Object d() {
-    return get();
   }
 
   public FileLogInterceptor get() {
@@ -27,6 +22,6 @@ public final class FileLogInterceptorFactory implements b_2 {
   }
 
   public static FileLogInterceptor provideFileLogInterceptor(ApiModule instance) {
-    return e_2.b(instance.createFileLogInterceptor());
+    return Preconditions.checkNotNullFromProvides(instance.createFileLogInterceptor());
   }
 }

@@ -1,9 +1,9 @@
 package com.mirotec.fitnessbuilder.api;
 
-import b.a.b_2;
-import b.a.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
@@ -11,24 +11,19 @@ import okhttp3.OkHttpClient;
  * Supplies the client from createLoggingClient, which sets TIMEOUT-second connect and read
  * timeouts.
  */
-public final class FileLoggingClientFactory implements b_2 {
+public final class FileLoggingClientFactory implements Factory {
   private final ApiModule module;
 
-  private final a_2<LoggingInterceptor> loggingInterceptorProvider;
+  private final Provider<LoggingInterceptor> loggingInterceptorProvider;
 
-  private final a_2<FileLogInterceptor> fileLogInterceptorProvider;
+  private final Provider<FileLogInterceptor> fileLogInterceptorProvider;
 
   public FileLoggingClientFactory(ApiModule module,
-      a_2<LoggingInterceptor> loggingInterceptorProvider,
-      a_2<FileLogInterceptor> fileLogInterceptorProvider) {
+      Provider<LoggingInterceptor> loggingInterceptorProvider,
+      Provider<FileLogInterceptor> fileLogInterceptorProvider) {
     this.module = module;
     this.loggingInterceptorProvider = loggingInterceptorProvider;
     this.fileLogInterceptorProvider = fileLogInterceptorProvider;
-  }
-
-  @Override
-  public Object d() {
-    return get();
   }
 
   /**
@@ -36,19 +31,19 @@ public final class FileLoggingClientFactory implements b_2 {
    * resolvable for the client to be built.
    */
   public OkHttpClient get() {
-    return provideClient(module, loggingInterceptorProvider.d(),
-        fileLogInterceptorProvider.d());
+    return provideClient(module, loggingInterceptorProvider.get(),
+        fileLogInterceptorProvider.get());
   }
 
   public static FileLoggingClientFactory create(ApiModule module,
-      a_2<LoggingInterceptor> loggingInterceptorProvider,
-      a_2<FileLogInterceptor> fileLogInterceptorProvider) {
+      Provider<LoggingInterceptor> loggingInterceptorProvider,
+      Provider<FileLogInterceptor> fileLogInterceptorProvider) {
     return new FileLoggingClientFactory(module, loggingInterceptorProvider,
         fileLogInterceptorProvider);
   }
 
   public static OkHttpClient provideClient(ApiModule instance,
       LoggingInterceptor loggingInterceptor, FileLogInterceptor fileLogInterceptor) {
-    return e_2.b(instance.createLoggingClient(loggingInterceptor, fileLogInterceptor));
+    return Preconditions.checkNotNullFromProvides(instance.createLoggingClient(loggingInterceptor, fileLogInterceptor));
   }
 }

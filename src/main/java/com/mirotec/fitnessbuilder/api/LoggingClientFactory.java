@@ -1,9 +1,9 @@
 package com.mirotec.fitnessbuilder.api;
 
-import b.a.b_2;
-import b.a.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
@@ -11,37 +11,32 @@ import okhttp3.OkHttpClient;
  * Supplies the client from createPlainClient. A new interceptor is pulled from the provider on
  * every get.
  */
-public final class LoggingClientFactory implements b_2 {
+public final class LoggingClientFactory implements Factory {
   private final ApiModule module;
 
-  private final a_2<LoggingInterceptor> interceptorProvider;
+  private final Provider<LoggingInterceptor> interceptorProvider;
 
   public LoggingClientFactory(ApiModule module,
-      a_2<LoggingInterceptor> interceptorProvider) {
+      Provider<LoggingInterceptor> interceptorProvider) {
     this.module = module;
     this.interceptorProvider = interceptorProvider;
   }
 
-  @Override
-  public Object d() {
-    return get();
-  }
-
   public OkHttpClient get() {
-    return provideClient(module, interceptorProvider.d());
+    return provideClient(module, interceptorProvider.get());
   }
 
   public static LoggingClientFactory create(ApiModule module,
-      a_2<LoggingInterceptor> interceptorProvider) {
+      Provider<LoggingInterceptor> interceptorProvider) {
     return new LoggingClientFactory(module, interceptorProvider);
   }
 
   /**
-   * Static, so the module call needs no factory instance. The result goes through e_2.b before
+   * Static, so the module call needs no factory instance. The result goes through Preconditions.checkNotNullFromProvides before
    * returning.
    */
   public static OkHttpClient provideClient(ApiModule instance,
       LoggingInterceptor interceptor) {
-    return e_2.b(instance.createPlainClient(interceptor));
+    return Preconditions.checkNotNullFromProvides(instance.createPlainClient(interceptor));
   }
 }

@@ -1,21 +1,16 @@
 package com.mirotec.fitnessbuilder.api;
 
-import b.a.b_2;
-import b.a.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get returns a new LoggingInterceptor from the module. Nothing is cached here.
  */
-public final class LoggingInterceptorFactory implements b_2 {
+public final class LoggingInterceptorFactory implements Factory {
   private final ApiModule module;
 
   public LoggingInterceptorFactory(ApiModule module) {
     this.module = module;
-  }
-
-  @Override
-  public Object d() {
-    return get();
   }
 
   public LoggingInterceptor get() {
@@ -27,6 +22,6 @@ public final class LoggingInterceptorFactory implements b_2 {
   }
 
   public static LoggingInterceptor provideLoggingInterceptor(ApiModule instance) {
-    return e_2.b(instance.createLoggingInterceptor());
+    return Preconditions.checkNotNullFromProvides(instance.createLoggingInterceptor());
   }
 }

@@ -64,7 +64,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
 
     @Bind(R.id.company_info_container) LinearLayout companyInfoContainer;
 
-    @Inject b.a_2<PackageHelper> linkHandler;
+    @Inject dagger.Lazy<PackageHelper> linkHandler;
     @Inject ContentTask sessionManager;
 
     private ActionBarDrawerToggle drawerToggle;
@@ -445,7 +445,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
      */
     public void openLink(String url) {
         if (!TextUtils.isEmpty(url)) {
-            linkHandler.d().launchPackage(this, url);
+            linkHandler.get().launchPackage(this, url);
         }
     }
 

@@ -8,7 +8,7 @@ import com.mirotec.fitnessbuilder.util.PackageHelper;
  */
 public final class MainActivityInjector {
 
-	public static void setAvailableProducts(MainActivity instance, b.a_2<PackageHelper> linkHandler) {
+	public static void setAvailableProducts(MainActivity instance, dagger.Lazy<PackageHelper> linkHandler) {
 		instance.linkHandler = linkHandler;
 	}
 

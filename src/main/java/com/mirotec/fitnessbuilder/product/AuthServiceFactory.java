@@ -7,29 +7,24 @@ import com.mirotec.fitnessbuilder.product.po.auth.AuthService;
  * Each get asks appProvider for App again and builds a new AuthService through the module. Nothing
  * is cached in this class.
  */
-public final class AuthServiceFactory implements b.a.b_2 {
+public final class AuthServiceFactory implements dagger.internal.Factory {
 	private final ProductModule module;
-	private final javax.a.a_2<App> appProvider;
+	private final javax.inject.Provider<App> appProvider;
 
-	public AuthServiceFactory(ProductModule productModule, javax.a.a_2<App> appProvider) {
+	public AuthServiceFactory(ProductModule productModule, javax.inject.Provider<App> appProvider) {
 		this.module = productModule;
 		this.appProvider = appProvider;
 	}
 
-	@Override
-	public Object d() {
-		return get();
-	}
-
 	public AuthService get() {
-		return provideAuthService(this.module, this.appProvider.d());
+		return provideAuthService(this.module, this.appProvider.get());
 	}
 
-	public static AuthServiceFactory create(ProductModule productModule, javax.a.a_2<App> appProvider) {
+	public static AuthServiceFactory create(ProductModule productModule, javax.inject.Provider<App> appProvider) {
 		return new AuthServiceFactory(productModule, appProvider);
 	}
 
 	public static AuthService provideAuthService(ProductModule productModule, App app) {
-		return b.a.e_2.b(productModule.provideAuthService(app));
+		return dagger.internal.Preconditions.checkNotNullFromProvides(productModule.provideAuthService(app));
 	}
 }

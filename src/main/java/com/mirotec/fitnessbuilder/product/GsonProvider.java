@@ -3,16 +3,11 @@ package com.mirotec.fitnessbuilder.product;
 /**
  * Holds no instance; each get calls the module's provideGson again.
  */
-public final class GsonProvider implements b.a.b_2 {
+public final class GsonProvider implements dagger.internal.Factory {
 	private final ProductModule module;
 
 	public GsonProvider(ProductModule productModule) {
 		this.module = productModule;
-	}
-
-	@Override
-	public Object d() {
-		return get();
 	}
 
 	public com.google.gson.Gson get() {
@@ -24,6 +19,6 @@ public final class GsonProvider implements b.a.b_2 {
 	}
 
 	public static com.google.gson.Gson provideGson(ProductModule productModule) {
-		return b.a.e_2.b(productModule.provideGson());
+		return dagger.internal.Preconditions.checkNotNullFromProvides(productModule.provideGson());
 	}
 }
