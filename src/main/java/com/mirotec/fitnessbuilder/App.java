@@ -19,7 +19,7 @@ import com.mirotec.fitnessbuilder.util.CrashlyticsTree;
 import com.mirotec.fitnessbuilder.util.NetworkUtils;
 import com.mirotec.fitnessbuilder.view.BrandedEditText;
 
-import io.github.inflationx.a.f;
+import io.github.inflationx.viewpump.ViewPump;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 
@@ -82,13 +82,13 @@ public class App extends MultiDexApplication implements ConnectivityMonitor.Conn
     }
 
     private void configureFonts() {
-        f.b(f.e()
-                .a(new CalligraphyInterceptor(
+        ViewPump.init(ViewPump.builder()
+                .addInterceptor(new CalligraphyInterceptor(
                         new CalligraphyConfig.Builder()
                                 .setDefaultFontPath("fonts/RobotoCondensed-Regular.ttf")
                                 .setFontAttrId(R.attr.fontPath)
                                 .build())
-                ).a());
+                ).build());
     }
 
     private void initFresco() {

@@ -13,7 +13,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Util;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Appends every raw response body to ApiLog.txt on external storage, then returns an equivalent
@@ -30,7 +30,7 @@ public class FileLogInterceptor implements Interceptor {
         byte[] rawResponse = wrappedResponse.body().bytes();
         MediaType contentType = wrappedResponse.body().contentType();
         // Uses UTF-8 when there is no content type or it names no charset.
-        Charset charset = contentType != null ? contentType.charset(Util.UTF_8) : Util.UTF_8;
+        Charset charset = contentType != null ? contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
         String rawResponseString = new String(rawResponse, charset.name());
         writeLog(rawResponseString);
         Response response = wrappedResponse

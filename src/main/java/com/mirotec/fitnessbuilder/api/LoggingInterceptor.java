@@ -8,7 +8,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Util;
+import java.nio.charset.StandardCharsets;
 
 public class LoggingInterceptor implements Interceptor {
 
@@ -26,7 +26,7 @@ public class LoggingInterceptor implements Interceptor {
         // can be read only once.
         byte[] rawResponse = wrappedResponse.body().bytes();
         MediaType contentType = wrappedResponse.body().contentType();
-        Charset charset = contentType != null ? contentType.charset(Util.UTF_8) : Util.UTF_8;
+        Charset charset = contentType != null ? contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
 
         long t2 = System.currentTimeMillis();
         timber.log.Timber.d("Received response for %s in %d ms\n%s",
@@ -46,11 +46,11 @@ public class LoggingInterceptor implements Interceptor {
             // The body is written from a copy of the request. Returns null if writing fails, and
             // the request still proceeds.
             final Request copy = request.newBuilder().build();
-            final d.c_2 buffer = new d.c_2();
+            final okio.Buffer buffer = new okio.Buffer();
             if (copy.body() != null) {
                 copy.body().writeTo(buffer);
             }
-            return buffer.r();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return null;
         }

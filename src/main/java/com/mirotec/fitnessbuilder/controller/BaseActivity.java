@@ -124,7 +124,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	@Override protected void attachBaseContext(Context newBase) {
-		super.attachBaseContext(io.github.inflationx.a.g.a(newBase));
+		super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
 	}
 
 	protected void initialize(@Nullable Bundle savedInstanceState) {

@@ -5,10 +5,10 @@ import com.squareup.timessquare.CalendarPickerView;
 import java.util.Date;
 
 /**
- * Implements CalendarPickerView.c_2. Here a(Date) returns whatever isDateAllowed gives for the
+ * Implements CalendarPickerView.DateSelectableFilter. Here isDateSelectable(Date) returns whatever isDateAllowed gives for the
  * bound activity and that date.
  */
-final class CalendarDateFilter implements CalendarPickerView.c_2 {
+final class CalendarDateFilter implements CalendarPickerView.DateSelectableFilter {
 
     private final ScheduleCalendarProductActivity activity;
 
@@ -16,12 +16,12 @@ final class CalendarDateFilter implements CalendarPickerView.c_2 {
         this.activity = activity;
     }
 
-    public static CalendarPickerView.c_2 create(ScheduleCalendarProductActivity activity) {
+    public static CalendarPickerView.DateSelectableFilter create(ScheduleCalendarProductActivity activity) {
         return new CalendarDateFilter(activity);
     }
 
     @Override
-    public boolean a(Date date) {
+    public boolean isDateSelectable(Date date) {
         return ScheduleCalendarProductActivity.isDateAllowed(activity, date);
     }
 }

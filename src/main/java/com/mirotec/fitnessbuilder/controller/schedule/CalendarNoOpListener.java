@@ -5,22 +5,22 @@ import com.squareup.timessquare.CalendarPickerView;
 import java.util.Date;
 
 /**
- * Holds no state, so one shared instance serves every caller. Here a(Date) forwards to the static
+ * Holds no state, so one shared instance serves every caller. Here onInvalidDateSelected(Date) forwards to the static
  * onDateUnselected.
  */
-final class CalendarNoOpListener implements CalendarPickerView.i {
+final class CalendarNoOpListener implements CalendarPickerView.OnInvalidDateSelectedListener {
 
     private static final CalendarNoOpListener INSTANCE = new CalendarNoOpListener();
 
     private CalendarNoOpListener() {
     }
 
-    public static CalendarPickerView.i instance() {
+    public static CalendarPickerView.OnInvalidDateSelectedListener instance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Date date) {
+    public void onInvalidDateSelected(Date date) {
         ScheduleCalendarProductActivity.onDateUnselected(date);
     }
 }

@@ -32,9 +32,9 @@ public class HighlightedDayDecorator implements CalendarCellDecorator {
 	public void decorate(CalendarCellView cell, Date date) {
 		CalendarDayTextView textView = (CalendarDayTextView) cell.getChildAt(0);
 		
-		textView.setChecked(cell.a() && !textView.isSelected());
-		// A cell stays enabled if cell.a() holds or its date is not before the current time.
-		textView.setEnabled(cell.a() || date.getTime() >= System.currentTimeMillis());
+		textView.setChecked(cell.isToday() && !textView.isSelected());
+		// A cell stays enabled if cell.isToday() holds or its date is not before the current time.
+		textView.setEnabled(cell.isToday() || date.getTime() >= System.currentTimeMillis());
 				
 		LocalDateTime day = LocalDateTime.fromDateFields(date);
 		

@@ -136,17 +136,29 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
      */
     private void setupKeyboardListener() {
         Calendar calendar = Calendar.getInstance();
-        boolean isRtl = MonthView.a(Locale.getDefault());
+        boolean isRtl = isRtl(Locale.getDefault());
 
         int firstDay = calendar.getFirstDayOfWeek();
         for (int i = 0; i < 7; i++) {
-            calendar.set(Calendar.DAY_OF_WEEK, MonthView.a(firstDay, i, isRtl));
+            calendar.set(Calendar.DAY_OF_WEEK, getDayOfWeek(firstDay, i, isRtl));
 
             String dayOfWeekName = dayNameFormat.format(calendar.getTime());
 
             ((TextView) llWeekDays.getChildAt(i))
                     .setText(dayOfWeekName.substring(0, 1));
         }
+    }
+
+    // True when the locale is written right to left.
+    private static boolean isRtl(Locale locale) {
+        return android.text.TextUtils.getLayoutDirectionFromLocale(locale) == android.view.View.LAYOUT_DIRECTION_RTL;
+    }
+
+    // The Calendar day of week shown in header column offset (0-6): the week starts at
+    // firstDayOfWeek and runs the other way when isRtl.
+    private static int getDayOfWeek(int firstDayOfWeek, int offset, boolean isRtl) {
+        int day = firstDayOfWeek + (isRtl ? 6 - offset : offset);
+        return (day - Calendar.SUNDAY) % 7 + Calendar.SUNDAY;
     }
 
     /**
@@ -514,12 +526,12 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
     /**
      * Stores the picked date and redraws the highlighted dates and the range text.
      */
-    @Override public void a(Date date) {
+    @Override public void onDateSelected(Date date) {
         selectedDate = new org.joda.time.LocalDateTime(date.getTime());
         refreshDates();
     }
 
-    @Override public void b(Date date) {
+    @Override public void onDateUnselected(Date date) {
 
     }
 

@@ -55,7 +55,7 @@ public class WorkoutDayDecorator implements CalendarCellDecorator {
 	public void decorate(CalendarCellView cell, Date date) {
 		CalendarDayTextView textView = (CalendarDayTextView) cell.getChildAt(0);
 		
-		textView.setChecked(cell.a() && !textView.isSelected());
+		textView.setChecked(cell.isToday() && !textView.isSelected());
 		
 		LocalDateTime day = LocalDateTime.fromDateFields(date);
 		long dayTime = DateUtils.startOfDayMillis(day);

@@ -25,7 +25,7 @@ import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.model.Equipment;
 import com.mirotec.fitnessbuilder.model.Goal;
 import com.mirotec.fitnessbuilder.model.SearchFilter;
-import com.mirotec.fitnessbuilder.view.edmondo.RangeBar;
+import com.edmodo.rangebar.RangeBar;
 
 import java.util.ArrayList;
 import java.util.Collections;

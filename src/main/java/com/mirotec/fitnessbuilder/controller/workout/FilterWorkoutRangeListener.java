@@ -1,24 +1,24 @@
 package com.mirotec.fitnessbuilder.controller.workout;
 
-import com.mirotec.fitnessbuilder.view.edmondo.RangeBar;
+import com.edmodo.rangebar.RangeBar;
 
 /**
  * Range handler that passes the captured fragment, the bar and both int values to
  * FilterWorkoutFragment.applyRange.
  */
-final class FilterWorkoutRangeListener implements RangeBar.a_2 {
+final class FilterWorkoutRangeListener implements RangeBar.OnRangeBarChangeListener {
     private final FilterWorkoutFragment fragment;
 
     private FilterWorkoutRangeListener(FilterWorkoutFragment filterWorkoutFragment) {
         this.fragment = filterWorkoutFragment;
     }
 
-    public static RangeBar.a_2 create(FilterWorkoutFragment filterWorkoutFragment) {
+    public static RangeBar.OnRangeBarChangeListener create(FilterWorkoutFragment filterWorkoutFragment) {
         return new FilterWorkoutRangeListener(filterWorkoutFragment);
     }
 
     @Override
-    public void a(RangeBar rangeBar, int i, int i2) {
+    public void onIndexChangeListener(RangeBar rangeBar, int i, int i2) {
         // Both values are passed in their original order and are not changed.
         FilterWorkoutFragment.applyRange(fragment, rangeBar, i, i2);
     }
