@@ -7,7 +7,7 @@ import android.os.Build;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDexApplication;
 
-import com.facebook.imagepipeline.d.h;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mirotec.fitnessbuilder.product.ProductDefinition;
 import com.mirotec.fitnessbuilder.receiver.SyncReceiver;
@@ -93,14 +93,14 @@ public class App extends MultiDexApplication implements ConnectivityMonitor.Conn
 
     private void initFresco() {
         // 300 MB disk cache
-        com.facebook.c.b.c_2 diskCacheConfig = com.facebook.c.b.c_2.a(this)
-                .a(314572800L)
-                .a();
+        com.facebook.cache.disk.DiskCacheConfig diskCacheConfig = com.facebook.cache.disk.DiskCacheConfig.newBuilder(this)
+                .setMaxCacheSize(314572800L)
+                .build();
 
-        h config = h.a(this)
-                .a(diskCacheConfig)
-                .a();
-        com.facebook.drawee.a.a.c_2.a(this, config);
+        ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this)
+                .setMainDiskCacheConfig(diskCacheConfig)
+                .build();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, config);
     }
 
     public static AppComponent getAppComponent(Context context) {

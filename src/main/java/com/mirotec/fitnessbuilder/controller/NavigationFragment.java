@@ -281,7 +281,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
             ButterKnife.bind(this, rootView);
             Drawable defaultAvatar = ContextCompat.getDrawable(getContext(), R.drawable.profile_default);
             colorResources.tintDrawable(defaultAvatar, ContextCompat.getColor(getContext(), R.color.navigation_text_normal));
-            userDrawee.getHierarchy().b(defaultAvatar);
+            userDrawee.getHierarchy().setPlaceholderImage(defaultAvatar);
             bindUser(user);
         }
 

@@ -49,7 +49,7 @@ public class DownloadImagesService extends Service {
     private volatile int downloadedCount;
     private volatile int totalCount;
     private volatile Thread workerThread;
-    private volatile com.facebook.d.c_2<Void> dataSource;
+    private volatile com.facebook.datasource.DataSource<Void> dataSource;
 
     private final ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
     private final List<Object> images = new ArrayList<>();
@@ -58,9 +58,9 @@ public class DownloadImagesService extends Service {
     /**
      * Both callbacks store the finished data source and wake the worker waiting on lock.
      */
-    private final com.facebook.d.b_2<Void> dataSubscriber = new com.facebook.d.b_2<Void>() {
+    private final com.facebook.datasource.BaseDataSubscriber<Void> dataSubscriber = new com.facebook.datasource.BaseDataSubscriber<Void>() {
         @Override
-        protected void e(com.facebook.d.c_2<Void> dataSource) {
+        protected void onNewResultImpl(com.facebook.datasource.DataSource<Void> dataSource) {
             synchronized (lock) {
                 DownloadImagesService.this.dataSource = dataSource;
                 lock.notifyAll();
@@ -68,7 +68,7 @@ public class DownloadImagesService extends Service {
         }
 
         @Override
-        protected void f(com.facebook.d.c_2<Void> dataSource) {
+        protected void onFailureImpl(com.facebook.datasource.DataSource<Void> dataSource) {
             synchronized (lock) {
                 DownloadImagesService.this.dataSource = dataSource;
                 lock.notifyAll();
@@ -147,8 +147,8 @@ public class DownloadImagesService extends Service {
         int index;
         String url;
         Session session;
-        com.facebook.imagepipeline.d.g imagePipeline =
-                com.facebook.drawee.a.a.c_2.c();
+        com.facebook.imagepipeline.core.ImagePipeline imagePipeline =
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
         // Progress resumes from the last saved status. With totalCount at 100, a saved value such
         // as 40 is reported as 40 of 100 until the real total is known.
         DownloadStatus status = this.session.getLastDownloadImagesStatusEvent();
@@ -251,21 +251,21 @@ public class DownloadImagesService extends Service {
             // Items flagged by an earlier run are skipped without a request.
             if (completed) {
                 logFormatted("Image %d already not found", index + 1);
-            } else if (!imagePipeline.d(uri)) {
+            } else if (!imagePipeline.isInDiskCacheSync(uri)) {
                 logFormatted("Load image %d with url: %s", index + 1, url);
 
                 // The field is cleared before the request so the wait below only ends for this
                 // request's result.
                 dataSource = null;
 
-                com.facebook.d.c_2<Void> dataSource = imagePipeline
-                        .a(ImageRequestBuilder.a(uri)
-                                .a(com.facebook.imagepipeline.common.c_2.LOW)
-                                .n(), this);
+                com.facebook.datasource.DataSource<Void> dataSource = imagePipeline
+                        .prefetchToDiskCache(ImageRequestBuilder.newBuilderWithSource(uri)
+                                .setRequestPriority(com.facebook.imagepipeline.common.Priority.LOW)
+                                .build(), this);
 
-                dataSource.a(
+                dataSource.subscribe(
                         dataSubscriber,
-                        com.facebook.common.b.f.b());
+                        com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());
 
                 // Block until the subscriber reports a result for this request.
                 synchronized (lock) {
@@ -281,7 +281,7 @@ public class DownloadImagesService extends Service {
 
                 // Memory and network are rechecked before flagging the item. This keeps a result
                 // caused by low memory or a dropped connection from being saved permanently.
-                if (this.dataSource.e()) {
+                if (this.dataSource.hasFailed()) {
                     if (MemoryUtils.isLowMemory()) {
                         stopOnLowMemory();
                         return;

@@ -425,7 +425,7 @@ public class SyncService extends Service implements SyncStateListener {
             .setRequestPriority(Priority.LOW)
             .build();
         Fresco.getImagePipeline()
-                .a(request, this);
+                .prefetchToDiskCache(request, this);
     }
 
     /**

@@ -33,19 +33,19 @@ public class ImageLoader {
     private void loadImage(final ImageType imageType, final String url, final Supplier<String> currentUrl, final Action saveAction) {
         // A null or empty url skips the request, and resolveImage stores it right away.
         if (!TextUtils.isEmpty(url)) {
-            com.facebook.drawee.a.a.c_2.c().a(com.facebook.imagepipeline.request.a_2.a(url), this)
-                    .a(new com.facebook.d.b_2<Void>() {
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToDiskCache(com.facebook.imagepipeline.request.ImageRequest.fromUri(url), this)
+                    .subscribe(new com.facebook.datasource.BaseDataSubscriber<Void>() {
                 @Override
-                protected void e(com.facebook.d.c_2<Void> dataSource) {
+                protected void onNewResultImpl(com.facebook.datasource.DataSource<Void> dataSource) {
                     resolveImage(imageType, url, currentUrl, saveAction);
                 }
 
                 // On this path nothing is saved and no event is posted, so the store keeps the old
                 // URL and the next getter call tries again.
                 @Override
-                protected void f(com.facebook.d.c_2<Void> dataSource) {
+                protected void onFailureImpl(com.facebook.datasource.DataSource<Void> dataSource) {
                 }
-            }, com.facebook.common.b.f.b());
+            }, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());
         } else {
             resolveImage(imageType, url, currentUrl, saveAction);
         }
@@ -59,7 +59,7 @@ public class ImageLoader {
 
         if (prevValue != null && !prevValue.equals(url)) {
             // the url has changed; evict the old image from the cache
-            com.facebook.drawee.a.a.c_2.c().c(Uri.parse(prevValue));
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(Uri.parse(prevValue));
         }
 
         // The event is posted even when the URL did not change.
@@ -146,21 +146,21 @@ public class ImageLoader {
         // what gets evicted.
         String url = getUserPicUrl();
         if (url != null) {
-            com.facebook.drawee.a.a.c_2.c().c(Uri.parse(url));
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(Uri.parse(url));
         }
     }
 
     public void refreshBanner() {
         String url = getBannerUrl();
         if (url != null) {
-            com.facebook.drawee.a.a.c_2.c().c(Uri.parse(url));
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(Uri.parse(url));
         }
     }
 
     public void refreshCompanyLogo() {
         String url = getCompanyLogoUrl();
         if (url != null) {
-            com.facebook.drawee.a.a.c_2.c().c(Uri.parse(url));
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(Uri.parse(url));
         }
     }
 
@@ -170,7 +170,7 @@ public class ImageLoader {
         String url = getClientPicUrl(session);
         pictureStore.setClientPicUrl(session, null);
         if (url != null) {
-            com.facebook.drawee.a.a.c_2.c().c(Uri.parse(url));
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(Uri.parse(url));
         }
     }
 

@@ -43,7 +43,7 @@ public class SyncHelper {
    }
 
    public static int countReadyItems(List<Object> items, User user) {
-      com.facebook.imagepipeline.d.g pipelineConfig = com.facebook.drawee.a.a.c_2.c();
+      com.facebook.imagepipeline.core.ImagePipeline pipelineConfig = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
       int readyItems = 0;
 
       for(Object object : items) {
@@ -64,7 +64,7 @@ public class SyncHelper {
          // An item counts when it is flagged ready, has no image path, or passes the pipeline
          // check on its uri. An object that is neither a Session nor an Exercise keeps an empty
          // path and so always counts.
-         if(isReady || TextUtils.isEmpty(imagePath) || pipelineConfig.d(Uri.parse(imagePath))) {
+         if(isReady || TextUtils.isEmpty(imagePath) || pipelineConfig.isInDiskCacheSync(Uri.parse(imagePath))) {
             ++readyItems;
          }
       }
@@ -74,7 +74,7 @@ public class SyncHelper {
 
    public static void prefetchImages(ContentResolver resolver, User user) {
       List<Object> items = loadSyncItems(resolver);
-      com.facebook.imagepipeline.d.g pipelineConfig = com.facebook.drawee.a.a.c_2.c();
+      com.facebook.imagepipeline.core.ImagePipeline pipelineConfig = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
       // With no items, the method returns before the clearing batch below, so nothing is deleted.
       if(items.isEmpty()) {
          return;
@@ -93,7 +93,7 @@ public class SyncHelper {
          }
 
          if(!TextUtils.isEmpty(imagePath)) {
-            pipelineConfig.c(Uri.parse(imagePath));
+            pipelineConfig.evictFromCache(Uri.parse(imagePath));
          }
       }
 

@@ -66,8 +66,8 @@ public class FrescoImageView extends FrameLayout {
     /**
      * There are 8 entries, so a valid scale index is 0..7.
      */
-    private static final ScalingUtils.ScaleType[] scaleTypes = {ScalingUtils.ScaleType.a, ScalingUtils.ScaleType.b, ScalingUtils.ScaleType.c, ScalingUtils.ScaleType.d,
-                                                                ScalingUtils.ScaleType.e, ScalingUtils.ScaleType.f, ScalingUtils.ScaleType.g, ScalingUtils.ScaleType.h};
+    private static final ScalingUtils.ScaleType[] scaleTypes = {ScalingUtils.ScaleType.FIT_XY, ScalingUtils.ScaleType.FIT_START, ScalingUtils.ScaleType.FIT_CENTER, ScalingUtils.ScaleType.FIT_END,
+                                                                ScalingUtils.ScaleType.CENTER, ScalingUtils.ScaleType.CENTER_INSIDE, ScalingUtils.ScaleType.CENTER_CROP, ScalingUtils.ScaleType.FOCUS_CROP};
     private String imageUrl;
     private boolean circleCrop;
     private FrescoListener listener;
@@ -76,7 +76,7 @@ public class FrescoImageView extends FrameLayout {
         // Hides the progress bar and notifies the listener of a failure. The internet-required
         // view shows only when the device is offline and a non-empty URL was requested.
         @Override
-        public void b(String id, Throwable throwable) {
+        public void onFailure(String id, Throwable throwable) {
             progressBar.setVisibility(GONE);
             internetRequiredView.setVisibility(!NetworkUtils.isNetworkAvailable(getContext()) && !TextUtils.isEmpty(imageUrl)? VISIBLE : GONE);
             if(listener != null){
@@ -165,9 +165,9 @@ public class FrescoImageView extends FrameLayout {
         // Update fresco with the new params.
         GenericDraweeHierarchy genericDraweeHierarchy = innerDrawee.getHierarchy();
 
-        // A value of -1 selects ScaleType.c. Any other value must be 0..7, or the array lookup
+        // A value of -1 selects ScaleType.FIT_CENTER. Any other value must be 0..7, or the array lookup
         // throws.
-        genericDraweeHierarchy.setActualImageScaleType(placeHolderScaleIndex == -1 ? ScalingUtils.ScaleType.c : scaleTypes[placeHolderScaleIndex]);
+        genericDraweeHierarchy.setActualImageScaleType(placeHolderScaleIndex == -1 ? ScalingUtils.ScaleType.FIT_CENTER : scaleTypes[placeHolderScaleIndex]);
         if (showProgress) {
             progressBar.setVisibility(VISIBLE);
         }
@@ -184,11 +184,11 @@ public class FrescoImageView extends FrameLayout {
         this.imageUrl = imageUrl;
 
         // isEmpty short-circuits first, so Uri.parse never sees a null URL. The view appears only
-        // when offline, the URL is non-empty, and the d check on the URI returns false.
+        // when offline, the URL is non-empty, and the isInDiskCacheSync check on the URI returns false.
         internetRequiredView.setVisibility(!NetworkUtils.isNetworkAvailable(getContext()) && !TextUtils.isEmpty(imageUrl) &&
-                                                           !Fresco.getImagePipeline().d(Uri.parse(imageUrl)) ? VISIBLE : GONE);
+                                                           !Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(imageUrl)) ? VISIBLE : GONE);
         ImageRequestBuilder builder = null;
-        // With a null URL the builder stays null, and null is passed to b below.
+        // With a null URL the builder stays null, and null is passed to setImageRequest below.
         if (imageUrl != null) {
             builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl));
             // Resizing applies only when both sizes are given. A single null dimension means the
@@ -209,8 +209,8 @@ public class FrescoImageView extends FrameLayout {
         DraweeController controller = Fresco.newDraweeControllerBuilder()
                                                                                .setControllerListener(controllerListener)
                                                                                .setOldController(innerDrawee.getController())
-                                                                               .b(builder != null ? builder.build() : null)
-                                                                               .k();
+                                                                               .setImageRequest(builder != null ? builder.build() : null)
+                                                                               .build();
 
         innerDrawee.setController(controller);
     }
@@ -219,9 +219,9 @@ public class FrescoImageView extends FrameLayout {
      * Quick set for the placeholder drawable (the drawable shown while the real image loads).
      */
     public void setImagePlaceHolder(Drawable drawable) {
-        // Uses the same scale index rule as initView: -1 selects ScaleType.c, otherwise the index
+        // Uses the same scale index rule as initView: -1 selects ScaleType.FIT_CENTER, otherwise the index
         // must be 0..7.
-        innerDrawee.getHierarchy().a(drawable, placeHolderScaleIndex == -1 ? ScalingUtils.ScaleType.c : scaleTypes[placeHolderScaleIndex]);
+        innerDrawee.getHierarchy().setPlaceholderImage(drawable, placeHolderScaleIndex == -1 ? ScalingUtils.ScaleType.FIT_CENTER : scaleTypes[placeHolderScaleIndex]);
     }
 
     /**

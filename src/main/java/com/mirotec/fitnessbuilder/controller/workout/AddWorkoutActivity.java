@@ -100,21 +100,21 @@ public class AddWorkoutActivity extends ToolbarActivity {
         // A null or empty location gives an empty letter, so charAt(0) is never reached.
         textViewPhoto.setText(!TextUtils.isEmpty(user.location) ? String.valueOf(user.location.charAt(0)) : "");
         photoDrawee.setController(
-                ((com.facebook.drawee.a.a.e_2) ((com.facebook.drawee.a.a.e_2) com.facebook.drawee.a.a.c_2.a()
-                        .a(configManager.getPhotoUri(user))
-                        .a(photoDrawee.getController()))
-                        .a(new com.facebook.drawee.c.c_2<com.facebook.imagepipeline.f.e_2>() {
+                ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setUri(configManager.getPhotoUri(user))
+                        .setOldController(photoDrawee.getController()))
+                        .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                             @Override
-                            public void a(String id, com.facebook.imagepipeline.f.e_2 imageInfo, Animatable animatable) {
+                            public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                                 photoDrawee.setVisibility(View.VISIBLE);
                             }
 
                             @Override
-                            public void b(String id, Throwable throwable) {
+                            public void onFailure(String id, Throwable throwable) {
                                 textViewPhoto.setVisibility(View.VISIBLE);
                             }
                         }))
-                        .k()
+                        .build()
         );
     }
 
