@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.product.po.controller;
 
-import com.facebook.i.o;
+import com.facebook.login.LoginResult;
 
 /**
  * Captures the activity and result now and passes them to FacebookLoginActivity$1.access$2000 when
@@ -8,9 +8,9 @@ import com.facebook.i.o;
  */
 final class LoginResultRunnable implements Runnable {
     private final FacebookLoginActivity$1 activity;
-    private final o result;
+    private final LoginResult result;
     
-    private LoginResultRunnable(final FacebookLoginActivity$1 activity, final o result) {
+    private LoginResultRunnable(final FacebookLoginActivity$1 activity, final LoginResult result) {
         this.activity = activity;
         this.result = result;
     }
@@ -18,7 +18,7 @@ final class LoginResultRunnable implements Runnable {
     /**
      * Returns the plain Runnable type, so callers can only run it.
      */
-    public static Runnable create(final FacebookLoginActivity$1 activity, final o result) {
+    public static Runnable create(final FacebookLoginActivity$1 activity, final LoginResult result) {
         return new LoginResultRunnable(activity, result);
     }
     
