@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder;
 
 import android.content.ContentResolver;
 
-import com.danikula.videocache.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.mirotec.fitnessbuilder.adapter2.GsonHolder;
 import com.mirotec.fitnessbuilder.adapter2.GsonProvider;
 import com.mirotec.fitnessbuilder.afasdk.SupportClient;
@@ -288,7 +288,7 @@ public final class AppComponent implements FitnessInjector {
 
   private Provider<CalendarEventSync> reminderStoreProvider;
 
-  private Provider<f> cacheProxyProvider;
+  private Provider<HttpProxyCacheServer> cacheProxyProvider;
 
   private Provider<PackageHelper> appProvider2;
 

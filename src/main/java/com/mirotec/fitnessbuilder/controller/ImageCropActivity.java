@@ -87,7 +87,7 @@ public class ImageCropActivity extends ToolbarActivity implements CropImageView.
 
         // Both must be positive. The 0 default used when the extras are absent skips this call.
         if (aspectRatioX > 0 && aspectRatioY > 0) {
-            mCropImageView.a(aspectRatioX, aspectRatioY);
+            mCropImageView.setAspectRatio(aspectRatioX, aspectRatioY);
         }
 
         sourceUri = getIntent().getParcelableExtra("extra_uri");
@@ -141,7 +141,7 @@ public class ImageCropActivity extends ToolbarActivity implements CropImageView.
     }
 
     private void rotateImage() {
-        mCropImageView.a(90);
+        mCropImageView.rotateImage(90);
     }
 
     /**
@@ -153,9 +153,9 @@ public class ImageCropActivity extends ToolbarActivity implements CropImageView.
         mProgressView.setVisibility(View.VISIBLE);
         mCropImageView.getCroppedImageAsync();
         Uri outputUri = getOutputUri();
-        mCropImageView.a(
-            outputUri, cropOptions.G, cropOptions.H,
-            cropOptions.I, cropOptions.J, cropOptions.K);
+        mCropImageView.saveCroppedImageAsync(
+            outputUri, cropOptions.outputCompressFormat, cropOptions.outputCompressQuality,
+            cropOptions.outputRequestWidth, cropOptions.outputRequestHeight, cropOptions.outputRequestSizeOptions);
     }
 
     /**
@@ -166,11 +166,11 @@ public class ImageCropActivity extends ToolbarActivity implements CropImageView.
         // Uri.EMPTY in the options means a new temp file in the cache directory. JPEG gives
         // ".jpg", PNG gives ".png", and any other format gives ".webp". A failure to create the
         // file is rethrown unchecked.
-        Uri outputUri = cropOptions.F;
+        Uri outputUri = cropOptions.outputUri;
         if (outputUri.equals(Uri.EMPTY)) {
             try {
-                String ext = cropOptions.G == Bitmap.CompressFormat.JPEG ? ".jpg"
-                    : cropOptions.G == Bitmap.CompressFormat.PNG ? ".png" : ".webp";
+                String ext = cropOptions.outputCompressFormat == Bitmap.CompressFormat.JPEG ? ".jpg"
+                    : cropOptions.outputCompressFormat == Bitmap.CompressFormat.PNG ? ".png" : ".webp";
                 outputUri = Uri.fromFile(File.createTempFile("cropped", ext, getCacheDir()));
             } catch (IOException e) {
                 throw new RuntimeException("Failed to create temp file for output image", e);
@@ -193,7 +193,7 @@ public class ImageCropActivity extends ToolbarActivity implements CropImageView.
 
     @Override public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
         mProgressView.setVisibility(View.INVISIBLE);
-        finishWithResult(result.a(), result.b(), result.f());
+        finishWithResult(result.getUri(), result.getError(), result.getSampleSize());
     }
 
     /**

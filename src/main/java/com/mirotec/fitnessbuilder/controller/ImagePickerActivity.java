@@ -57,7 +57,7 @@ public abstract class ImagePickerActivity extends ToolbarActivity {
 
 	private void startImagePick() {
 		if(useCropper()) {
-			CropImage.a(this);
+			CropImage.startPickImageActivity(this);
 		} else {
 			launchImageChooser();
 		}
@@ -167,7 +167,7 @@ public abstract class ImagePickerActivity extends ToolbarActivity {
 				break;
 			case 203:
 				if(resultCode == Activity.RESULT_OK) {
-					Uri uri = Uri.parse(CropImage.getActivityResult(data).a().toString());
+					Uri uri = Uri.parse(CropImage.getActivityResult(data).getUri().toString());
 					// A false return keeps the URI for a retry in onPostResume.
 					if(!onImageCropped(uri)) {
 						pendingCroppedImageUri = uri;
@@ -180,7 +180,7 @@ public abstract class ImagePickerActivity extends ToolbarActivity {
 	}
 
 	private void needsPermission(Uri imageUri) {
-		if(CropImage.a(this, imageUri)) {
+		if(CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
 			// Kept so the crop can go ahead once the permission result arrives; it is also saved
 			// across recreation.
 			pendingImageUri = imageUri;

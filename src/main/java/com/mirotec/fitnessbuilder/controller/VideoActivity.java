@@ -50,7 +50,7 @@ public class VideoActivity extends ToolbarActivity implements MessageDialogFragm
     private boolean videoPaused;
 
     @Inject
-    com.danikula.videocache.f cacheProxy;
+    com.danikula.videocache.HttpProxyCacheServer cacheProxy;
 
     public static Intent createIntent(Context context, String videoUrl, String videoTitle) {
         Intent intent = new Intent(context, VideoActivity.class);
@@ -112,7 +112,7 @@ public class VideoActivity extends ToolbarActivity implements MessageDialogFragm
         }
 
         // play through the caching proxy
-        url = cacheProxy.a(url);
+        url = cacheProxy.getProxyUrl(url);
 
         videoView.setOnPreparedListener(VideoPreparedListener.create(this));
         videoView.setOnErrorListener(VideoErrorListener.create(this));

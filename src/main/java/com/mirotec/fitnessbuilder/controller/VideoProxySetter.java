@@ -5,7 +5,7 @@ package com.mirotec.fitnessbuilder.controller;
  * package.
  */
 public final class VideoProxySetter {
-    public static void setCacheProxy(VideoActivity videoActivity, com.danikula.videocache.f cacheProxy) {
+    public static void setCacheProxy(VideoActivity videoActivity, com.danikula.videocache.HttpProxyCacheServer cacheProxy) {
         videoActivity.cacheProxy = cacheProxy;
     }
 }

@@ -53,8 +53,8 @@ import javax.inject.Inject;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import a.a.a.a.a.a_2;
-import a.a.a.a.a.b_2;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 
 /**
  * Lists clients from a cursor loader filtered by the search view, with swipe-to-sync and
@@ -105,7 +105,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
     SwipeRefreshLayout refreshLayout;
 
     private ClientsAdapter adapter;
-    private b_2 headerDecoration;
+    private StickyHeaderDecoration headerDecoration;
 
     public static ClientsFragment newInstance() {
         return new ClientsFragment();
@@ -143,7 +143,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
         syncButton.setBackgroundColor(ThemeUtils.getAccentColor());
 
         adapter = new ClientsAdapter(getActivity());
-        headerDecoration = new b_2(adapter);
+        headerDecoration = new StickyHeaderDecoration(adapter);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new ItemSpacingDecoration(getActivity()));
@@ -225,7 +225,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
     }
 
     public void updateCursor(Loader<Cursor> loader, Cursor cursor) {
-        headerDecoration.a();
+        headerDecoration.clearHeaderCache();
 
         adapter.changeCursor(cursor);
         // Assumes a non-null cursor; getCount() would throw on null.
@@ -333,7 +333,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
      * Binds client rows from the cursor and supplies a single group header showing the total
      * count.
      */
-    public class ClientsAdapter extends CursorRecyclerAdapter<ClientsAdapter.ViewHolder> implements a_2<ClientsAdapter.ViewHolderGroupHeader>, View.OnClickListener, View.OnLongClickListener {
+    public class ClientsAdapter extends CursorRecyclerAdapter<ClientsAdapter.ViewHolder> implements StickyHeaderAdapter<ClientsAdapter.ViewHolderGroupHeader>, View.OnClickListener, View.OnLongClickListener {
 
         public class ViewHolder extends RecyclerView.ViewHolder {
 
@@ -405,18 +405,18 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
         }
 
         @Override
-        public long a(int i) {
+        public long getHeaderId(int i) {
             return 0; // all items have the same group id so there will be only one sticky header
         }
 
         @Override
-        public ViewHolderGroupHeader a(ViewGroup viewGroup) {
+        public ViewHolderGroupHeader onCreateHeaderViewHolder(ViewGroup viewGroup) {
             View itemView = inflater.inflate(R.layout.item_recycler_group_header, viewGroup, false);
             return new ViewHolderGroupHeader(itemView);
         }
 
         @Override
-        public void a(ViewHolderGroupHeader groupHeader, int i) {
+        public void onBindHeaderViewHolder(ViewHolderGroupHeader groupHeader, int i) {
             // count drives both the plural form and the number shown: 1 picks the singular form, 5
             // picks the plural form with "5".
             int count = getItemCount();

@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder.controller.exercise;
 
 import android.os.Bundle;
 
-public class YoutubeVideoFragment extends com.google.android.youtube.player.d_2 {
+public class YoutubeVideoFragment extends com.google.android.youtube.player.YouTubePlayerSupportFragment {
 
     public static YoutubeVideoFragment newInstance(String url) {
         YoutubeVideoFragment fragment = new YoutubeVideoFragment();
@@ -16,20 +16,20 @@ public class YoutubeVideoFragment extends com.google.android.youtube.player.d_2 
     }
 
     private void initPlayer() {
-        a("YOUR_YOUTUBE_API_KEY", new com.google.android.youtube.player.c_2.a_2() {
+        initialize("YOUR_YOUTUBE_API_KEY", new com.google.android.youtube.player.YouTubePlayer.OnInitializedListener() {
             @Override
-            public void a(com.google.android.youtube.player.c_2.c_3 provider, com.google.android.youtube.player.c_2 player,
+            public void onInitializationSuccess(com.google.android.youtube.player.YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubePlayer player,
                     boolean wasRestored) {
                 // Only a fresh player gets the url loaded; a restored player is left as it was.
                 if (!wasRestored) {
-                    player.a(com.google.android.youtube.player.c_2.b_2.DEFAULT);
-                    player.a(getArguments().getString("url"));
-                    player.a();
+                    player.setPlayerStyle(com.google.android.youtube.player.YouTubePlayer.PlayerStyle.DEFAULT);
+                    player.cueVideo(getArguments().getString("url"));
+                    player.play();
                 }
             }
 
             @Override
-            public void a(com.google.android.youtube.player.c_2.c_3 provider, com.google.android.youtube.player.b_2 result) {
+            public void onInitializationFailure(com.google.android.youtube.player.YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubeInitializationResult result) {
 
             }
         });

@@ -36,8 +36,8 @@ import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
 import com.mirotec.fitnessbuilder.view.ItemSpacingDecoration;
 
-import a.a.a.a.a.a_2;
-import a.a.a.a.a.b_2;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -64,7 +64,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
     @Bind(R.id.ll_no_logs) View layoutNoLogs;
 
     private LogsAdapter adapter;
-    private b_2 headerDecoration;
+    private StickyHeaderDecoration headerDecoration;
     private String clientId;
     private Workout3 logToDelete;
 
@@ -108,7 +108,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
         adapter = new LogsAdapter(getActivity());
         // The decoration wraps the same adapter that is set on the list, and showLogs resets it
         // before every cursor swap.
-        headerDecoration = new b_2(adapter);
+        headerDecoration = new StickyHeaderDecoration(adapter);
         logsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         logsRecyclerView.addItemDecoration(new ItemSpacingDecoration(getActivity()));
         logsRecyclerView.addItemDecoration(headerDecoration);
@@ -172,7 +172,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
     public void showLogs(final Loader<Cursor> loader, final Cursor data) {
         // The decoration is reset before the adapter takes the new cursor. The empty state is then
         // taken from that cursor, so zero rows shows the empty views.
-        headerDecoration.a();
+        headerDecoration.clearHeaderCache();
         adapter.changeCursor(data);
         updateEmptyState(data.getCount() > 0);
     }
@@ -200,10 +200,10 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
     }
 
     /**
-     * Rows come from the cursor. a(int) returns 0 for every position, and the header text shows
+     * Rows come from the cursor. getHeaderId(int) returns 0 for every position, and the header text shows
      * the total count whatever the position.
      */
-    public class LogsAdapter extends CursorRecyclerAdapter implements a_2, View.OnClickListener, View.OnLongClickListener {
+    public class LogsAdapter extends CursorRecyclerAdapter implements StickyHeaderAdapter, View.OnClickListener, View.OnLongClickListener {
 
         /**
          * Only header views use this inflater; item rows use the inflater field from
@@ -283,17 +283,17 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
             return createHeaderViewHolder(parent);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHeader((ViewHolderGroupHeader) holder, position);
         }
 
         @Override
-        public long a(int position) {
+        public long getHeaderId(int position) {
             return 0;
         }
 

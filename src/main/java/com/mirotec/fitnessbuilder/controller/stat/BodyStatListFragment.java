@@ -70,7 +70,7 @@ public class BodyStatListFragment extends BaseFragment
       DateFormatter.getLongDateFormatter();
 
   private BodyStatAdapter adapter;
-  private a.a.a.a.a.b_2 headerDecoration;
+  private ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration headerDecoration;
 
   private BodyMeasurement statToDelete;
 
@@ -142,7 +142,7 @@ public class BodyStatListFragment extends BaseFragment
             : getString(R.string.navigation_item_stats));
 
     adapter = new BodyStatAdapter(getActivity());
-    headerDecoration = new a.a.a.a.a.b_2(adapter);
+    headerDecoration = new ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration(adapter);
 
     bodyStatRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
     bodyStatRecycler.addItemDecoration(new ItemSpacingDecoration(getActivity()));
@@ -193,7 +193,7 @@ public class BodyStatListFragment extends BaseFragment
    * reset before the cursor swap.
    */
   public void updateCursor(final Loader<Cursor> loader, final Cursor newCursor) {
-    headerDecoration.a();
+    headerDecoration.clearHeaderCache();
 
     adapter.changeCursor(newCursor);
     setEmptyStateVisible(newCursor.getCount() > 0);
@@ -286,7 +286,7 @@ public class BodyStatListFragment extends BaseFragment
    */
   public class BodyStatAdapter extends CursorRecyclerAdapter
       implements
-      a.a.a.a.a.a_2,
+      ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter,
       View.OnClickListener,
       View.OnLongClickListener {
 
@@ -349,18 +349,18 @@ public class BodyStatListFragment extends BaseFragment
 
     // All stats share a single header
     @Override
-    public long a(final int position) {
+    public long getHeaderId(final int position) {
       return 0L;
     }
 
     @Override
-    public BodyStatAdapter.ViewHolderGroupHeader a(final ViewGroup parent) {
+    public BodyStatAdapter.ViewHolderGroupHeader onCreateHeaderViewHolder(final ViewGroup parent) {
       return new BodyStatAdapter.ViewHolderGroupHeader(
           headerInflater.inflate(R.layout.item_recycler_group_header, parent, false));
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
       bindHeaderViewHolder(((BodyStatAdapter.ViewHolderGroupHeader) holder), position);
     }
 

@@ -125,7 +125,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
      */
     public SearchFilter workoutFilter ;
 
-    private a.a.a.a.a.b_2 headerDecoration ;
+    private ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration headerDecoration ;
 
     @Inject
     ApiCommands workoutApi ;
@@ -196,9 +196,9 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
         // queries from workoutFilter.
         workoutFilter = getWorkoutFilter() ;
         adapter = new WorkoutsAdapter( getActivity() ) ;
-        // Built on the adapter, which supplies the a.a.a.a.a.a_2 callbacks, so the adapter must
+        // Built on the adapter, which supplies the StickyHeaderAdapter callbacks, so the adapter must
         // exist first.
-        headerDecoration = new a.a.a.a.a.b_2( adapter ) ;
+        headerDecoration = new ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration( adapter ) ;
         workoutsRecyclerView.setLayoutManager( new LinearLayoutManager( getActivity() ) ) ;
         workoutsRecyclerView.addItemDecoration( new ItemSpacingDecoration( getActivity() ) ) ;
         workoutsRecyclerView.addItemDecoration( headerDecoration ) ;
@@ -571,7 +571,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
      * holders: queued holds the 0→80% unlock animations, running the →100% download animations.
      * Each bind points an animator at whichever holder currently shows that name.
      */
-    public class WorkoutsAdapter extends MultiCursorAdapter implements a.a.a.a.a.a_2, View.OnClickListener, View.OnLongClickListener {
+    public class WorkoutsAdapter extends MultiCursorAdapter implements ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter, View.OnClickListener, View.OnLongClickListener {
         private Map<String, DownloadProgressView.ProgressAnimator> queuedAnimations = new HashMap<String, DownloadProgressView.ProgressAnimator>() ;
         private Map<String, DownloadProgressView.ProgressAnimator> runningAnimations = new HashMap<String, DownloadProgressView.ProgressAnimator>() ;
         private Set<String> downloadingIds = new HashSet<String>() ;
@@ -621,7 +621,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
                 // appears there instead of the no-workouts layout.
                 setWorkoutsVisible(getItemCount() > 0 || hasSearchQuery());
             }
-            headerDecoration.a() ;
+            headerDecoration.clearHeaderCache() ;
         }
 
         private void bindSharedWorkout( ViewHolder holder, ExerciseLog getAction ) {
@@ -749,17 +749,17 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
         }
 
         @Override
-        public long a( int position ) {
+        public long getHeaderId( int position ) {
             return getCursorIndex( position ) ;
         }
 
         @Override
-        public RecyclerView.ViewHolder a( ViewGroup parent ) {
+        public RecyclerView.ViewHolder onCreateHeaderViewHolder( ViewGroup parent ) {
             return createGroupHeaderHolder( parent ) ;
         }
 
         @Override
-        public void a( RecyclerView.ViewHolder holder, int position ) {
+        public void onBindHeaderViewHolder( RecyclerView.ViewHolder holder, int position ) {
             bindGroupHeader( (ViewHolderGroupHeader) holder, position ) ;
         }
 

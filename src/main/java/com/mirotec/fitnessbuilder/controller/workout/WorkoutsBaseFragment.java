@@ -94,7 +94,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
      * are visible to it. Otherwise it belongs to this fragment alone.
      */
     protected SearchFilter workoutFilter;
-    private a.a.a.a.a.b_2 stickyHeaderDecoration;
+    private ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration stickyHeaderDecoration;
     protected WorkoutsAdapter adapter;
 
 
@@ -129,7 +129,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
     abstract protected String getGroupTitle(int position);
 
     /**
-     * Takes an adapter position. WorkoutsAdapter returns this value from a(int).
+     * Takes an adapter position. WorkoutsAdapter returns this value from getHeaderId(int).
      */
     abstract protected long getGroupId(int position);
 
@@ -174,7 +174,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
 
         // The adapter starts with no cursor. Rows appear once onCursorLoaded passes one in.
         adapter = new WorkoutsAdapter(getActivity());
-        stickyHeaderDecoration = new a.a.a.a.a.b_2(adapter);
+        stickyHeaderDecoration = new ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration(adapter);
         myWorkoutsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         myWorkoutsRecyclerView.addItemDecoration(new ItemSpacingDecoration(getActivity()));
         myWorkoutsRecyclerView.addItemDecoration(stickyHeaderDecoration);
@@ -342,7 +342,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
     public void onCursorLoaded(Loader<Cursor> loader, Cursor cursor) {
         // Must be read before changeCursor replaces the item count.
         boolean previouslyEmpty = adapter.getItemCount() == 0;
-        stickyHeaderDecoration.a();
+        stickyHeaderDecoration.clearHeaderCache();
         adapter.changeCursor(cursor);
         // The cursor must be non-null, because getCount is called on it.
         updateEmptyState(!previouslyEmpty, cursor.getCount() > 0);
@@ -483,18 +483,18 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
     }
 
     /**
-     * Row adapter. The a(...) overrides hand group header creation, header binding and group ids
+     * Row adapter. The StickyHeaderAdapter overrides hand group header creation, header binding and group ids
      * over to the enclosing fragment.
      */
-    public class WorkoutsAdapter extends CursorRecyclerAdapter implements a.a.a.a.a.a_2 {
+    public class WorkoutsAdapter extends CursorRecyclerAdapter implements ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter {
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
             return createGroupHeaderViewHolder(parent);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindGroupHeader((ViewHolderGroupHeader) holder, position);
         }
 
@@ -580,7 +580,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
         }
 
         @Override
-        public long a(int position) {
+        public long getHeaderId(int position) {
             return getGroupId(position);
         }
 
