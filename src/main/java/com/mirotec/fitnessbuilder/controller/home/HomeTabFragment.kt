@@ -59,7 +59,7 @@ abstract class HomeTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
         val syncEvent = settings.getLastSyncStatusEvent()
         handleSyncEvent(syncEvent)
 
-        eventBus.c(SyncService.SyncRequestEvent())
+        eventBus.post(SyncService.SyncRequestEvent())
     }
 
     private fun handleSyncEvent(syncEvent: SyncProgress?) {
