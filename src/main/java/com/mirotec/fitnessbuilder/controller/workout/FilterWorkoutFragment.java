@@ -234,7 +234,7 @@ public class FilterWorkoutFragment extends BaseFragment {
         this.filterEquipmentView.setText(formatEquipmentText(searchFilter));
         // The filter holds minutes and the bar holds tick indices, so 30 minutes becomes index 6.
         // Integer division drops any remainder.
-        this.rangeBarTimePeriod.setRange(searchFilter.getMinTier() / 5, searchFilter.getMaxTier() / 5);
+        this.rangeBarTimePeriod.setThumbIndices(searchFilter.getMinTier() / 5, searchFilter.getMaxTier() / 5);
         this.checkBoxNoEquipment.setChecked(searchFilter.isStrict());
     }
 
