@@ -27,7 +27,4 @@ public final class HelperProvider implements dagger.internal.Factory {
   public static EventAlarmScheduler proxyEventAlarmScheduler(AppModule instance) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(instance.eventAlarmScheduler());
   }
-
-  /**
-   * d() returns whatever get() returns.
-   */}
+}
