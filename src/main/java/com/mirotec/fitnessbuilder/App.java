@@ -7,7 +7,7 @@ import android.os.Build;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDexApplication;
 
-import com.facebook.imagepipeline.d.h;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mirotec.fitnessbuilder.product.ProductDefinition;
 import com.mirotec.fitnessbuilder.receiver.SyncReceiver;
@@ -19,7 +19,7 @@ import com.mirotec.fitnessbuilder.util.CrashlyticsTree;
 import com.mirotec.fitnessbuilder.util.NetworkUtils;
 import com.mirotec.fitnessbuilder.view.BrandedEditText;
 
-import io.github.inflationx.a.f;
+import io.github.inflationx.viewpump.ViewPump;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 
@@ -34,7 +34,7 @@ public class App extends MultiDexApplication implements ConnectivityMonitor.Conn
     UserProfile currentUser;
     UserPreferences preferences;
     ColorTheme fontProvider;
-    org.greenrobot.eventbus.c_2 eventBus;
+    org.greenrobot.eventbus.EventBus eventBus;
 
     private final AppEventHandler members = new AppEventHandler(this);
 
@@ -48,15 +48,15 @@ public class App extends MultiDexApplication implements ConnectivityMonitor.Conn
     @Override
     public void onCreate() {
         super.onCreate();
-        e.a.a_2.a(new CrashlyticsTree());
-        FirebaseAnalytics.getInstance(this).a(true);
-        com.google.firebase.crashlytics.c_2.a().a(true);
+        timber.log.Timber.plant(new CrashlyticsTree());
+        FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         configureFonts();
 
         // Fresco must be initialised before any Drawee view is inflated.
         initFresco();
 
-        c.a.a.a.a_2.a(this);
+        net.danlew.android.joda.JodaTimeAndroid.init(this);
 
         // The fields used below, such as eventBus and fontProvider, are null until this injection
         // runs.
@@ -68,7 +68,7 @@ public class App extends MultiDexApplication implements ConnectivityMonitor.Conn
         ConnectivityMonitor.getInstance(this).addListener(this);
         registerReceiver(new SyncReceiver(), new IntentFilter("android.intent.action.BOOT_COMPLETED"));
         // members is registered only after its own injection.
-        eventBus.a(members);
+        eventBus.register(members);
 
         BrandedEditText.applyTheme(this, fontProvider);
     }
@@ -76,31 +76,31 @@ public class App extends MultiDexApplication implements ConnectivityMonitor.Conn
     @Override
     public void onTerminate() {
         ConnectivityMonitor.forApplication(this).removeListener(this);
-        eventBus.b(members);
+        eventBus.unregister(members);
         productRepository.onActivated();
         super.onTerminate();
     }
 
     private void configureFonts() {
-        f.b(f.e()
-                .a(new CalligraphyInterceptor(
+        ViewPump.init(ViewPump.builder()
+                .addInterceptor(new CalligraphyInterceptor(
                         new CalligraphyConfig.Builder()
                                 .setDefaultFontPath("fonts/RobotoCondensed-Regular.ttf")
                                 .setFontAttrId(R.attr.fontPath)
                                 .build())
-                ).a());
+                ).build());
     }
 
     private void initFresco() {
         // 300 MB disk cache
-        com.facebook.c.b.c_2 diskCacheConfig = com.facebook.c.b.c_2.a(this)
-                .a(314572800L)
-                .a();
+        com.facebook.cache.disk.DiskCacheConfig diskCacheConfig = com.facebook.cache.disk.DiskCacheConfig.newBuilder(this)
+                .setMaxCacheSize(314572800L)
+                .build();
 
-        h config = h.a(this)
-                .a(diskCacheConfig)
-                .a();
-        com.facebook.drawee.a.a.c_2.a(this, config);
+        ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this)
+                .setMainDiskCacheConfig(diskCacheConfig)
+                .build();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, config);
     }
 
     public static AppComponent getAppComponent(Context context) {

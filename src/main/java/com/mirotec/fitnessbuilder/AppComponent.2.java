@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder;
 
 import android.content.ContentResolver;
 
-import com.danikula.videocache.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.mirotec.fitnessbuilder.adapter2.GsonHolder;
 import com.mirotec.fitnessbuilder.adapter2.GsonProvider;
 import com.mirotec.fitnessbuilder.afasdk.SupportClient;
@@ -241,14 +241,14 @@ public final class AppComponent implements FitnessInjector {
   /**
    * This Gson comes from GsonHolder. It is shared by AnonymousApi, Api and SupportClient.
    */
-  private Provider<com.google.gson.f> gsonProvider;
+  private Provider<com.google.gson.Gson> gsonProvider;
 
   private Provider<AnonymousApi> anonymousApiProvider;
 
   /**
    * This is a second Gson, built from ProductModule. Only AuthManager receives it.
    */
-  private Provider<com.google.gson.f> gsonProvider2;
+  private Provider<com.google.gson.Gson> gsonProvider2;
 
   private Provider<AuthManager> authManagerProvider;
 
@@ -288,7 +288,7 @@ public final class AppComponent implements FitnessInjector {
 
   private Provider<CalendarEventSync> reminderStoreProvider;
 
-  private Provider<f> cacheProxyProvider;
+  private Provider<HttpProxyCacheServer> cacheProxyProvider;
 
   private Provider<PackageHelper> appProvider2;
 

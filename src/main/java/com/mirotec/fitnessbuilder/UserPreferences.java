@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.google.common.base.Joiner;
-import com.google.common.collect.e_2;
+import com.google.common.collect.Collections2;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mirotec.fitnessbuilder.adapter2.DateTimeAdapter;
@@ -26,8 +26,8 @@ import com.mirotec.fitnessbuilder.util.ScreenColumns;
 import com.mirotec.fitnessbuilder.service.DownloadImagesService;
 import com.mirotec.fitnessbuilder.sync.SyncProgress;
 
-import org.joda.time.l;
-import org.joda.time.m;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -42,9 +42,9 @@ public class UserPreferences {
      * types inside the stored objects.
      */
     private final Gson gson = new GsonBuilder()
-            .a(l.class, new LocalDateAdapter())
-            .a(m.class, new DateTimeAdapter())
-            .a();
+            .registerTypeAdapter(LocalDate.class, new LocalDateAdapter())
+            .registerTypeAdapter(LocalDateTime.class, new DateTimeAdapter())
+            .create();
 
     public UserPreferences(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -103,32 +103,32 @@ public class UserPreferences {
         }
 
         public UserPreferencesEditor setLoggedInUser(User user) {
-            editor.putString(PrefKey.LOGGED_IN_USER.name(), gson.a(user));
+            editor.putString(PrefKey.LOGGED_IN_USER.name(), gson.toJson(user));
             return this;
         }
 
         public UserPreferencesEditor setSubscription(SubscriptionStatus subscription) {
-            editor.putString(PrefKey.SUBSCRIPTION.name(), gson.a(subscription));
+            editor.putString(PrefKey.SUBSCRIPTION.name(), gson.toJson(subscription));
             return this;
         }
 
         public UserPreferencesEditor setSubscriptionPrices(Prices prices) {
-            editor.putString(PrefKey.SUBSCRIPTION_PRICES.name(), gson.a(prices));
+            editor.putString(PrefKey.SUBSCRIPTION_PRICES.name(), gson.toJson(prices));
             return this;
         }
 
         public UserPreferencesEditor setPrintConfig(PrintConfig config) {
-            editor.putString(PrefKey.PRINT_CONFIG_V2.name(), gson.a(config));
+            editor.putString(PrefKey.PRINT_CONFIG_V2.name(), gson.toJson(config));
             return this;
         }
 
         public UserPreferencesEditor setShareWorkoutConfig(Settings config) {
-            editor.putString(PrefKey.SHARE_WORKOUT_CONFIG.name(), gson.a(config));
+            editor.putString(PrefKey.SHARE_WORKOUT_CONFIG.name(), gson.toJson(config));
             return this;
         }
 
         public UserPreferencesEditor setEmailWorkoutLogConfig(EmailSettings config) {
-            editor.putString(PrefKey.EMAIL_WORKOUT_LOG_CONFIG.name(), gson.a(config));
+            editor.putString(PrefKey.EMAIL_WORKOUT_LOG_CONFIG.name(), gson.toJson(config));
             return this;
         }
 
@@ -145,25 +145,25 @@ public class UserPreferences {
         /**
          * A null date is stored as -1, which readDate turns back into null.
          */
-        public UserPreferencesEditor setContentLastSyncDate(m datetime) {
+        public UserPreferencesEditor setContentLastSyncDate(LocalDateTime datetime) {
             editor.putLong(PrefKey.CONTENT_LAST_SYNC_DATE.name(),
-                    datetime != null ? datetime.g().getTime() : -1L);
+                    datetime != null ? datetime.toDate().getTime() : -1L);
             return this;
         }
 
-        public UserPreferencesEditor setUserContentLastSyncDate(m datetime) {
+        public UserPreferencesEditor setUserContentLastSyncDate(LocalDateTime datetime) {
             editor.putLong(PrefKey.USER_CONTENT_LAST_SYNC_DATE.name(),
-                    datetime != null ? datetime.g().getTime() : -1L);
+                    datetime != null ? datetime.toDate().getTime() : -1L);
             return this;
         }
 
         public UserPreferencesEditor setLastSyncStatusEvent(SyncProgress event) {
-            editor.putString(PrefKey.LAST_SYNC_STATUS_EVENT.name(), gson.a(event));
+            editor.putString(PrefKey.LAST_SYNC_STATUS_EVENT.name(), gson.toJson(event));
             return this;
         }
 
         public UserPreferencesEditor setLastDownloadImagesStatusEvent(DownloadImagesService.DownloadStatus status) {
-            editor.putString(PrefKey.LAST_DOWNLOAD_IMAGES_STATUS_EVENT.name(), gson.a(status));
+            editor.putString(PrefKey.LAST_DOWNLOAD_IMAGES_STATUS_EVENT.name(), gson.toJson(status));
             return this;
         }
 
@@ -219,18 +219,18 @@ public class UserPreferences {
 
             // stored as a comma separated list of the row type values
             final Joiner joiner = Joiner.on(",");
-            final String result = joiner.join(e_2.a(theList, type -> type.value));
+            final String result = joiner.join(Collections2.transform(theList, type -> type.value));
             editor.putString(PrefKey.BODY_STAT_VISIBILITY.name(), result);
             return this;
         }
 
         public UserPreferencesEditor setScheduleEventFilter(NotificationFilter filter) {
-            editor.putString(PrefKey.SCHEDULE_EVENT_FILTER.name(), gson.a(filter));
+            editor.putString(PrefKey.SCHEDULE_EVENT_FILTER.name(), gson.toJson(filter));
             return this;
         }
 
         public UserPreferencesEditor setScheduleEventFilterForPairTraining(NotificationFilter filter) {
-            editor.putString(PrefKey.SCHEDULE_EVENT_FILTER_FOR_PAIR_TRAINING.name(), gson.a(filter));
+            editor.putString(PrefKey.SCHEDULE_EVENT_FILTER_FOR_PAIR_TRAINING.name(), gson.toJson(filter));
             return this;
         }
 
@@ -248,9 +248,9 @@ public class UserPreferences {
             return this;
         }
 
-        public UserPreferencesEditor setFbEndOfSupportShowingDate(m datetime) {
+        public UserPreferencesEditor setFbEndOfSupportShowingDate(LocalDateTime datetime) {
             editor.putLong(PrefKey.FB_END_OF_SUPPORT_SHOWING_DATE.name(),
-                    datetime != null ? datetime.g().getTime() : -1L);
+                    datetime != null ? datetime.toDate().getTime() : -1L);
             return this;
         }
 
@@ -310,16 +310,16 @@ public class UserPreferences {
      * instant before 1970.
      */
     @Nullable
-    private m readDate(String key) {
+    private LocalDateTime readDate(String key) {
         long time = prefs.getLong(key, -1L);
-        return time < 0 ? null : new m(time);
+        return time < 0 ? null : new LocalDateTime(time);
     }
 
-    public m getContentLastSyncDate() {
+    public LocalDateTime getContentLastSyncDate() {
         return readDate(PrefKey.CONTENT_LAST_SYNC_DATE.name());
     }
 
-    public m getUserContentLastSyncDate() {
+    public LocalDateTime getUserContentLastSyncDate() {
         return readDate(PrefKey.USER_CONTENT_LAST_SYNC_DATE.name());
     }
 
@@ -419,11 +419,11 @@ public class UserPreferences {
      * When no date is stored, the fallback is computed from the current time on every call and is
      * not saved.
      */
-    public m getFbEndOfSupportShowingDate() {
-        m datetime = readDate(PrefKey.FB_END_OF_SUPPORT_SHOWING_DATE.name());
+    public LocalDateTime getFbEndOfSupportShowingDate() {
+        LocalDateTime datetime = readDate(PrefKey.FB_END_OF_SUPPORT_SHOWING_DATE.name());
 
         if (datetime == null) {
-            datetime = new m().i(1);
+            datetime = new LocalDateTime().minusDays(1);
         }
 
         return datetime;

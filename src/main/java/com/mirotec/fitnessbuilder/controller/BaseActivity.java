@@ -68,7 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		e.a.a_2.a("Activity [%s]", getClass().getSimpleName());
+		timber.log.Timber.d("Activity [%s]", getClass().getSimpleName());
 
 		// A fresh start leaves this null; a recreated activity gets back whatever was saved, which
 		// may itself be null.
@@ -119,12 +119,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// Any mismatch, including a null stored code, sends a DatabaseResetEvent through eventBus.
 		boolean needsLogin = !AppUtils.getLocaleTag().equals(userSettings.getDbLocaleRegionCode());
 		if(needsLogin) {
-			eventBus.c(new DatabaseResetEvent());
+			eventBus.post(new DatabaseResetEvent());
 		}
 	}
 
 	@Override protected void attachBaseContext(Context newBase) {
-		super.attachBaseContext(io.github.inflationx.a.g.a(newBase));
+		super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
 	}
 
 	protected void initialize(@Nullable Bundle savedInstanceState) {
@@ -164,7 +164,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 * finishes this one, in that order.
 	 */
 	protected void restartToLogin() {
-		eventBus.c(new AgreementDeclinedEvent());
+		eventBus.post(new AgreementDeclinedEvent());
 		startActivity(productManager.getStartIntent(this));
 		finish();
 	}
@@ -182,14 +182,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// onStart and onStop use the same check, so an override must return the same value at both
 		// points to keep the calls paired.
 		if(shouldRegisterEventBus()) {
-			eventBus.a(this);
+			eventBus.register(this);
 		}
 	}
 
 	@Override protected void onStop() {
 		super.onStop();
 		if(shouldRegisterEventBus()) {
-			eventBus.b(this);
+			eventBus.unregister(this);
 		}
 	}
 

@@ -3,19 +3,14 @@ package com.mirotec.fitnessbuilder.product;
 /**
  * Holds no instance; each get calls the module's provideGson again.
  */
-public final class GsonProvider implements b.a.b_2 {
+public final class GsonProvider implements dagger.internal.Factory {
 	private final ProductModule module;
 
 	public GsonProvider(ProductModule productModule) {
 		this.module = productModule;
 	}
 
-	@Override
-	public Object d() {
-		return get();
-	}
-
-	public com.google.gson.f get() {
+	public com.google.gson.Gson get() {
 		return provideGson(this.module);
 	}
 
@@ -23,7 +18,7 @@ public final class GsonProvider implements b.a.b_2 {
 		return new GsonProvider(productModule);
 	}
 
-	public static com.google.gson.f provideGson(ProductModule productModule) {
-		return b.a.e_2.b(productModule.provideGson());
+	public static com.google.gson.Gson provideGson(ProductModule productModule) {
+		return dagger.internal.Preconditions.checkNotNullFromProvides(productModule.provideGson());
 	}
 }

@@ -36,14 +36,14 @@ import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
 import com.mirotec.fitnessbuilder.view.ItemSpacingDecoration;
 
-import a.a.a.a.a.a_2;
-import a.a.a.a.a.b_2;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter;
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration;
 
 import me.grantland.widget.AutofitTextView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists saved workout logs from Tables.WorkoutLogQuery.forClient(clientId). Tapping a row opens
@@ -64,7 +64,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
     @Bind(R.id.ll_no_logs) View layoutNoLogs;
 
     private LogsAdapter adapter;
-    private b_2 headerDecoration;
+    private StickyHeaderDecoration headerDecoration;
     private String clientId;
     private Workout3 logToDelete;
 
@@ -108,7 +108,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
         adapter = new LogsAdapter(getActivity());
         // The decoration wraps the same adapter that is set on the list, and showLogs resets it
         // before every cursor swap.
-        headerDecoration = new b_2(adapter);
+        headerDecoration = new StickyHeaderDecoration(adapter);
         logsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         logsRecyclerView.addItemDecoration(new ItemSpacingDecoration(getActivity()));
         logsRecyclerView.addItemDecoration(headerDecoration);
@@ -172,7 +172,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
     public void showLogs(final Loader<Cursor> loader, final Cursor data) {
         // The decoration is reset before the adapter takes the new cursor. The empty state is then
         // taken from that cursor, so zero rows shows the empty views.
-        headerDecoration.a();
+        headerDecoration.clearHeaderCache();
         adapter.changeCursor(data);
         updateEmptyState(data.getCount() > 0);
     }
@@ -200,10 +200,10 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
     }
 
     /**
-     * Rows come from the cursor. a(int) returns 0 for every position, and the header text shows
+     * Rows come from the cursor. getHeaderId(int) returns 0 for every position, and the header text shows
      * the total count whatever the position.
      */
-    public class LogsAdapter extends CursorRecyclerAdapter implements a_2, View.OnClickListener, View.OnLongClickListener {
+    public class LogsAdapter extends CursorRecyclerAdapter implements StickyHeaderAdapter, View.OnClickListener, View.OnLongClickListener {
 
         /**
          * Only header views use this inflater; item rows use the inflater field from
@@ -259,10 +259,10 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
                 holder.workoutName.setVisibility(View.GONE);
             }
 
-            org.joda.time.e.b_2 dateFormatter = DateFormatter.getDateFormatter();
+            org.joda.time.format.DateTimeFormatter dateFormatter = DateFormatter.getDateFormatter();
             // A log without a date sets an empty string, so a recycled row never keeps the
             // previous log's date.
-            holder.workoutDate.setText(log.date != null ? dateFormatter.a(log.date) : "");
+            holder.workoutDate.setText(log.date != null ? dateFormatter.print(log.date) : "");
             holder.imageView.setImageUrl(imageUrl);
             // Set on every bind because holders are recycled between rows.
             holder.imageView.setVisibility(View.VISIBLE);
@@ -283,17 +283,17 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
             return createHeaderViewHolder(parent);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHeader((ViewHolderGroupHeader) holder, position);
         }
 
         @Override
-        public long a(int position) {
+        public long getHeaderId(int position) {
             return 0;
         }
 
@@ -337,11 +337,11 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
         // before the task runs, so a later change to the field does not affect this delete.
         String logTypeTag = logToDelete.note;
         presenter.runWith((context, resolver, bus) ->
-                deleteLog(logTypeTag, (Context) context, (ContentResolver) resolver, (c_2) bus));
+                deleteLog(logTypeTag, (Context) context, (ContentResolver) resolver, (EventBus) bus));
     }
 
     // Removes the log from the local database and requests a sync.
-    static void deleteLog(String logKey, Context context, ContentResolver resolver, c_2 bus) {
+    static void deleteLog(String logKey, Context context, ContentResolver resolver, EventBus bus) {
         // A sync is requested only after the local delete has returned.
         Tables.WorkoutLogTable.whereId(logKey).delete(resolver);
         SyncService.requestSync(context);

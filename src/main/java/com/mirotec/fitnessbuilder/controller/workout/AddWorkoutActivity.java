@@ -29,7 +29,7 @@ public class AddWorkoutActivity extends ToolbarActivity {
 
     private Client client;
     private WorkoutAddType workoutAddType;
-    private org.joda.time.m selectedDate;
+    private org.joda.time.LocalDateTime selectedDate;
 
     @Bind(R.id.userPhotoTextView)
     TextView textViewPhoto;
@@ -38,7 +38,7 @@ public class AddWorkoutActivity extends ToolbarActivity {
     @Bind(R.id.page_title)
     AutofitTextView pageTitle;
 
-    public static Intent createIntent(Context context, Client client, WorkoutAddType type, org.joda.time.m selectedDate) {
+    public static Intent createIntent(Context context, Client client, WorkoutAddType type, org.joda.time.LocalDateTime selectedDate) {
         Intent intent = new Intent(context, AddWorkoutActivity.class);
         // CLEAR_TOP closes any activities above an existing instance of this activity instead of
         // stacking another copy on top.
@@ -57,7 +57,7 @@ public class AddWorkoutActivity extends ToolbarActivity {
         ButterKnife.bind(this);
         this.client = getIntent().getParcelableExtra("client");
         this.workoutAddType = (WorkoutAddType) getIntent().getSerializableExtra("workout_add_type");
-        this.selectedDate = (org.joda.time.m) getIntent().getSerializableExtra("selected_date");
+        this.selectedDate = (org.joda.time.LocalDateTime) getIntent().getSerializableExtra("selected_date");
         int selectedTab = 0;
         // Only a fresh start adds the hub fragment; after recreation the fragment manager restores
         // the existing one.
@@ -100,21 +100,21 @@ public class AddWorkoutActivity extends ToolbarActivity {
         // A null or empty location gives an empty letter, so charAt(0) is never reached.
         textViewPhoto.setText(!TextUtils.isEmpty(user.location) ? String.valueOf(user.location.charAt(0)) : "");
         photoDrawee.setController(
-                ((com.facebook.drawee.a.a.e_2) ((com.facebook.drawee.a.a.e_2) com.facebook.drawee.a.a.c_2.a()
-                        .a(configManager.getPhotoUri(user))
-                        .a(photoDrawee.getController()))
-                        .a(new com.facebook.drawee.c.c_2<com.facebook.imagepipeline.f.e_2>() {
+                ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setUri(configManager.getPhotoUri(user))
+                        .setOldController(photoDrawee.getController()))
+                        .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                             @Override
-                            public void a(String id, com.facebook.imagepipeline.f.e_2 imageInfo, Animatable animatable) {
+                            public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                                 photoDrawee.setVisibility(View.VISIBLE);
                             }
 
                             @Override
-                            public void b(String id, Throwable throwable) {
+                            public void onFailure(String id, Throwable throwable) {
                                 textViewPhoto.setVisibility(View.VISIBLE);
                             }
                         }))
-                        .k()
+                        .build()
         );
     }
 

@@ -25,7 +25,7 @@ import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.model.Equipment;
 import com.mirotec.fitnessbuilder.model.Goal;
 import com.mirotec.fitnessbuilder.model.SearchFilter;
-import com.mirotec.fitnessbuilder.view.edmondo.RangeBar;
+import com.edmodo.rangebar.RangeBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -234,7 +234,7 @@ public class FilterWorkoutFragment extends BaseFragment {
         this.filterEquipmentView.setText(formatEquipmentText(searchFilter));
         // The filter holds minutes and the bar holds tick indices, so 30 minutes becomes index 6.
         // Integer division drops any remainder.
-        this.rangeBarTimePeriod.setRange(searchFilter.getMinTier() / 5, searchFilter.getMaxTier() / 5);
+        this.rangeBarTimePeriod.setThumbIndices(searchFilter.getMinTier() / 5, searchFilter.getMaxTier() / 5);
         this.checkBoxNoEquipment.setChecked(searchFilter.isStrict());
     }
 

@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SharedWorkoutsFragment extends BaseFragment implements SearchView.OnQueryTextListener, LoaderManager.LoaderCallbacks<Cursor>, SwipeRefreshLayout.OnRefreshListener {
     public final static String className = SharedWorkoutsFragment.class.getName();
-    private final static org.joda.time.e.b_2 dateFormatter = DateFormatter.getDateFormatter();
+    private final static org.joda.time.format.DateTimeFormatter dateFormatter = DateFormatter.getDateFormatter();
 
     /**
      * Passed to FilterWorkoutActivity.createIntent and used as the request code; onActivityResult
@@ -125,7 +125,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
      */
     public SearchFilter workoutFilter ;
 
-    private a.a.a.a.a.b_2 headerDecoration ;
+    private ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration headerDecoration ;
 
     @Inject
     ApiCommands workoutApi ;
@@ -162,7 +162,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
      * openWorkout and bindWorkout read these back under the same keys. A null client is what lets
      * bindWorkout show the favourite icon.
      */
-    public static SharedWorkoutsFragment newInstance(Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.m selectedDate ) {
+    public static SharedWorkoutsFragment newInstance(Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.LocalDateTime selectedDate ) {
         SharedWorkoutsFragment result = new SharedWorkoutsFragment() ;
         Bundle args = new Bundle() ;
         args.putParcelable( "client", client ) ;
@@ -196,9 +196,9 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
         // queries from workoutFilter.
         workoutFilter = getWorkoutFilter() ;
         adapter = new WorkoutsAdapter( getActivity() ) ;
-        // Built on the adapter, which supplies the a.a.a.a.a.a_2 callbacks, so the adapter must
+        // Built on the adapter, which supplies the StickyHeaderAdapter callbacks, so the adapter must
         // exist first.
-        headerDecoration = new a.a.a.a.a.b_2( adapter ) ;
+        headerDecoration = new ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration( adapter ) ;
         workoutsRecyclerView.setLayoutManager( new LinearLayoutManager( getActivity() ) ) ;
         workoutsRecyclerView.addItemDecoration( new ItemSpacingDecoration( getActivity() ) ) ;
         workoutsRecyclerView.addItemDecoration( headerDecoration ) ;
@@ -252,7 +252,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
     public void onResume() {
         super.onResume() ;
         updateRefreshing() ;
-        eventBus.c(new SyncService.SyncRequestEvent()) ;
+        eventBus.post(new SyncService.SyncRequestEvent()) ;
     }
 
     private void updateRefreshing() {
@@ -282,7 +282,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
     private void setWorkoutsVisible(boolean isVisible ) {
         workoutsCoordinatorLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE );
         refreshLayoutNoWorkouts.setVisibility(isVisible ? View.GONE : View.VISIBLE );
-        eventBus.c(new SyncService.SyncRequestEvent()) ;
+        eventBus.post(new SyncService.SyncRequestEvent()) ;
     }
 
     /**
@@ -446,7 +446,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
         // arguments set.
         startActivity( WorkoutActivity.createIntent( getActivity(), workout, (Workout4) getArguments().getParcelable( "client" ),
                 (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable( "workout_add_type" ),
-                (org.joda.time.m) getArguments().getSerializable( "selected_date" ) ) ) ;
+                (org.joda.time.LocalDateTime) getArguments().getSerializable( "selected_date" ) ) ) ;
         transitionNext();
     }
 
@@ -469,7 +469,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent( WorkoutCountEvent eventCount ) {
-        eventBus.e( eventCount ) ;
+        eventBus.removeStickyEvent( eventCount ) ;
 
         int messageId = eventCount.count == 0 ? R.string.delete_workout_dialog_message : R.string.delete_workout_with_log_dialog_message ;
         String dialogMessage = getString( messageId ) ;
@@ -477,7 +477,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
                 .setTitle( R.string.delete_workout_dialog_title )
                 .setMessage( dialogMessage )
                 .setNegativeButton( R.string.cancel, null )
-                .setPositiveButton( R.string.delete, ( dialogInterface, which ) -> eventBus.c( eventCount.payload ) )
+                .setPositiveButton( R.string.delete, ( dialogInterface, which ) -> eventBus.post( eventCount.payload ) )
                 .show() ;
         dataHelper.styleDialog( dialog ) ;
     }
@@ -511,7 +511,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
                 // A null workout means a shared workout, which has no logs to count.
                 count = 0 ;
             }
-            bus.d( new WorkoutCountEvent( count, payload ) ) ;
+            bus.postSticky( new WorkoutCountEvent( count, payload ) ) ;
         } ) ;
     }
 
@@ -557,9 +557,9 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
                 resolver.applyBatch( "com.mirotec.fitnessbuilder.db.DBProvider", bulkActions ) ;
             }
             catch( Exception exception ) {
-                // A failed batch is passed to e.a.a_2.a with its message; the sync below still
+                // A failed batch is passed to Timber.e with its message; the sync below still
                 // starts.
-                e.a.a_2.a( exception, exception.getMessage() ) ;
+                timber.log.Timber.e( exception, exception.getMessage() ) ;
             }
             SyncService.start( getActivity() ) ;
         } );
@@ -571,7 +571,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
      * holders: queued holds the 0→80% unlock animations, running the →100% download animations.
      * Each bind points an animator at whichever holder currently shows that name.
      */
-    public class WorkoutsAdapter extends MultiCursorAdapter implements a.a.a.a.a.a_2, View.OnClickListener, View.OnLongClickListener {
+    public class WorkoutsAdapter extends MultiCursorAdapter implements ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter, View.OnClickListener, View.OnLongClickListener {
         private Map<String, DownloadProgressView.ProgressAnimator> queuedAnimations = new HashMap<String, DownloadProgressView.ProgressAnimator>() ;
         private Map<String, DownloadProgressView.ProgressAnimator> runningAnimations = new HashMap<String, DownloadProgressView.ProgressAnimator>() ;
         private Set<String> downloadingIds = new HashSet<String>() ;
@@ -621,7 +621,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
                 // appears there instead of the no-workouts layout.
                 setWorkoutsVisible(getItemCount() > 0 || hasSearchQuery());
             }
-            headerDecoration.a() ;
+            headerDecoration.clearHeaderCache() ;
         }
 
         private void bindSharedWorkout( ViewHolder holder, ExerciseLog getAction ) {
@@ -714,10 +714,10 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
             holder.ratingView.setRating( workout.rank ) ;
         }
 
-        public String formatSenderLabel( Workout2 workout, org.joda.time.e.b_2 formatter ) {
+        public String formatSenderLabel( Workout2 workout, org.joda.time.format.DateTimeFormatter formatter ) {
             // Gives "author: date", e.g. "Coach: <date>". Without an author the label starts with
             // a space; without a startDate it ends with one.
-            String dateText = workout.startDate != null ? formatter.a( workout.startDate ) : "" ;
+            String dateText = workout.startDate != null ? formatter.print( workout.startDate ) : "" ;
             String sourceText = TextUtils.isEmpty( workout.author ) ? "" : String.format( "%s:", workout.author ) ;
             return String.format( "%s %s", sourceText, dateText ) ;
         }
@@ -749,17 +749,17 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
         }
 
         @Override
-        public long a( int position ) {
+        public long getHeaderId( int position ) {
             return getCursorIndex( position ) ;
         }
 
         @Override
-        public RecyclerView.ViewHolder a( ViewGroup parent ) {
+        public RecyclerView.ViewHolder onCreateHeaderViewHolder( ViewGroup parent ) {
             return createGroupHeaderHolder( parent ) ;
         }
 
         @Override
-        public void a( RecyclerView.ViewHolder holder, int position ) {
+        public void onBindHeaderViewHolder( RecyclerView.ViewHolder holder, int position ) {
             bindGroupHeader( (ViewHolderGroupHeader) holder, position ) ;
         }
 

@@ -94,7 +94,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
      * are visible to it. Otherwise it belongs to this fragment alone.
      */
     protected SearchFilter workoutFilter;
-    private a.a.a.a.a.b_2 stickyHeaderDecoration;
+    private ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration stickyHeaderDecoration;
     protected WorkoutsAdapter adapter;
 
 
@@ -111,7 +111,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
     abstract protected String getEmptyFilteredMessage();
     abstract protected String getEmptyFilteredButtonLabel();
 
-    abstract protected org.joda.time.m getStartDate();
+    abstract protected org.joda.time.LocalDateTime getStartDate();
 
     abstract protected Client2 getClient();
 
@@ -129,7 +129,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
     abstract protected String getGroupTitle(int position);
 
     /**
-     * Takes an adapter position. WorkoutsAdapter returns this value from a(int).
+     * Takes an adapter position. WorkoutsAdapter returns this value from getHeaderId(int).
      */
     abstract protected long getGroupId(int position);
 
@@ -174,7 +174,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
 
         // The adapter starts with no cursor. Rows appear once onCursorLoaded passes one in.
         adapter = new WorkoutsAdapter(getActivity());
-        stickyHeaderDecoration = new a.a.a.a.a.b_2(adapter);
+        stickyHeaderDecoration = new ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration(adapter);
         myWorkoutsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         myWorkoutsRecyclerView.addItemDecoration(new ItemSpacingDecoration(getActivity()));
         myWorkoutsRecyclerView.addItemDecoration(stickyHeaderDecoration);
@@ -342,7 +342,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
     public void onCursorLoaded(Loader<Cursor> loader, Cursor cursor) {
         // Must be read before changeCursor replaces the item count.
         boolean previouslyEmpty = adapter.getItemCount() == 0;
-        stickyHeaderDecoration.a();
+        stickyHeaderDecoration.clearHeaderCache();
         adapter.changeCursor(cursor);
         // The cursor must be non-null, because getCount is called on it.
         updateEmptyState(!previouslyEmpty, cursor.getCount() > 0);
@@ -356,7 +356,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
         // count the logs of the workout and post the result as a sticky event
         executor.runWith((context, resolver, bus) -> {
             try (Cursor cursor = Tables.workoutLogTable.selectLogsFor(workout.id).query(resolver)) {
-                bus.d(new WorkoutUsage(workout, cursor.getCount()));
+                bus.postSticky(new WorkoutUsage(workout, cursor.getCount()));
             }
         });
         return true;
@@ -365,7 +365,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(WorkoutUsage usage) {
 
-        eventBus.e(usage);
+        eventBus.removeStickyEvent(usage);
         // A workout with no logs gets the subclass's delete message, and one with any logs gets
         // the in-use message. The Delete button is offered in both cases.
         String msg = usage.count == 0 ? getDeleteMessage(usage.workout) : getInUseMessage();
@@ -406,7 +406,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
                 // are caught, so the sync below still starts.
                 resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", operations);
             } catch (Exception exception) {
-                e.a.a_2.a(exception, exception.getMessage());
+                timber.log.Timber.e(exception, exception.getMessage());
             }
             SyncService.startSync(getActivity());
             try {
@@ -483,18 +483,18 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
     }
 
     /**
-     * Row adapter. The a(...) overrides hand group header creation, header binding and group ids
+     * Row adapter. The StickyHeaderAdapter overrides hand group header creation, header binding and group ids
      * over to the enclosing fragment.
      */
-    public class WorkoutsAdapter extends CursorRecyclerAdapter implements a.a.a.a.a.a_2 {
+    public class WorkoutsAdapter extends CursorRecyclerAdapter implements ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter {
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
             return createGroupHeaderViewHolder(parent);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindGroupHeader((ViewHolderGroupHeader) holder, position);
         }
 
@@ -560,8 +560,8 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
 
             if (workout.date != null) {
                 holder.workoutDate.setVisibility(View.VISIBLE);
-                org.joda.time.e.b_2 formatter = DateFormatter.getMediumDateFormatter();
-                holder.workoutDate.setText(getString(R.string.workout_last_performed, workout.date.a(formatter)));
+                org.joda.time.format.DateTimeFormatter formatter = DateFormatter.getMediumDateFormatter();
+                holder.workoutDate.setText(getString(R.string.workout_last_performed, workout.date.toString(formatter)));
             } else {
                 holder.workoutDate.setVisibility(View.GONE);
             }
@@ -580,7 +580,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
         }
 
         @Override
-        public long a(int position) {
+        public long getHeaderId(int position) {
             return getGroupId(position);
         }
 
