@@ -1,0 +1,95 @@
+// Replacement for the app's backend, which can't be had here: its image uploads. POST /image takes
+// the multipart form util/ImageUploader.java sends (desired_filename, image_type, return_type,
+// user_id and the file part "image"), keeps the bytes, and answers model/FileUpload's JSON
+// {"filename": name}; GET /image/<name> then returns those bytes.
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+final class Uploads {
+
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    /** The other parts (timestamp, label, "json", user id) say nothing the stored file needs; the token names the user. */
+    JsonObject upload(BackendServer.Request req) {
+        String type = req.contentType == null ? "" : req.contentType;
+        int at = type.indexOf("boundary=");
+        if (!type.startsWith("multipart/form-data") || at < 0) throw new BackendServer.Fail(400, "A multipart form is required");
+        String boundary = type.substring(at + "boundary=".length()).replace("\"", "").split(";")[0].trim();
+        byte[] file = null;
+        String fileName = null;
+        for (byte[] part : split(req.body, ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1))) {
+            int headEnd = indexOf(part, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
+            if (headEnd < 0) continue;
+            String head = new String(part, 0, headEnd, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(part, headEnd + 4, Math.max(headEnd + 4, part.length - 2)); // drops the CRLF
+            String name = attribute(head, "name");
+            if ("image".equals(name)) {
+                file = content;
+                fileName = attribute(head, "filename");
+            }
+        }
+        if (file == null) throw new BackendServer.Fail(400, "The form has no \"image\" part");
+        String safe = fileName == null ? "upload" : fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+        String stored = UUID.randomUUID().toString().substring(0, 8) + "-" + safe;
+        files.put(stored, file);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("filename", stored);
+        return answer;
+    }
+
+    byte[] serve(String name) {
+        byte[] bytes = files.get(name);
+        if (bytes == null) throw new BackendServer.Fail(404, "No such file: " + name);
+        return bytes;
+    }
+
+    boolean has(String name) {
+        return name != null && files.containsKey(name);
+    }
+
+    static String contentType(String path) {
+        String guess = URLConnection.guessContentTypeFromName(path);
+        return guess != null ? guess : "application/octet-stream";
+    }
+
+    private static String attribute(String head, String key) {
+        String line = "";
+        for (String l : head.split("\r\n")) if (l.toLowerCase().startsWith("content-disposition:")) line = l;
+        for (String piece : line.split(";")) {
+            String p = piece.trim();
+            if (p.startsWith(key + "=")) return p.substring(key.length() + 1).replace("\"", "");
+        }
+        return null;
+    }
+
+    /** The pieces between boundary lines, each beginning after the boundary's own CRLF. */
+    private static java.util.List<byte[]> split(byte[] body, byte[] boundary) {
+        java.util.List<byte[]> parts = new java.util.ArrayList<>();
+        int at = indexOf(body, boundary, 0);
+        while (at >= 0) {
+            int start = at + boundary.length + 2;
+            int next = indexOf(body, boundary, start);
+            if (next < 0 || start > body.length) break;
+            parts.add(Arrays.copyOfRange(body, start, next));
+            at = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) if (data[i + j] != pattern[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+}
