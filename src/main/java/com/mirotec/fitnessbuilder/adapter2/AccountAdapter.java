@@ -14,6 +14,6 @@ public class AccountAdapter extends JsonAdapter<UserStatus> {
         return new UserStatus.Builder()
                 .setAccessLevel(User.AccessLevel.buildById(getInt(json, "access_level")))
                 .setSubscriptionInfo(getObject(json, "subscription_info", Subscription.class, context))
-                .build22();
+                .build();
     }
 }

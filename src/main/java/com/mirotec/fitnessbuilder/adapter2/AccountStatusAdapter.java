@@ -19,6 +19,6 @@ public class AccountStatusAdapter extends JsonAdapter<SubscriptionStatus> {
                 .setTrialStatus(getInt(json, "trial_status"))
                 .setCreditCardObject(getObject(json, "credit_card", Object.class, context))
                 .setRegisteredWithBraintree(getBoolean(json, "registered_with_braintree"))
-                .build19();
+                .build();
     }
 }

@@ -42,6 +42,6 @@ public class ChallengeScreenAdapter extends SyncableAdapter<ExerciseLog> {
                 .setSuffix(getString(json, "sender_user_id"))
                 .setActive(getBoolean(json, "mark_deleted"));
         readSyncFields(builder, json);
-        return builder.build15();
+        return builder.build();
     }
 }

@@ -19,7 +19,7 @@ class DeviceAccessDeserializer : SyncableAdapter<Goal2>() {
                 .setServerId(getString(json, "server_id"))
                 .setDeviceId(getLong(json, "device_id"))
                 .setName(getString(json, "name"))
-                .setDeviceAccessLevel(getInt(json, "device_access_level"))
+                .setAccessLevel(getInt(json, "device_access_level"))
         // Sync fields are read last, on the same builder.
         readSyncFields(builder, json)
         return builder.build()

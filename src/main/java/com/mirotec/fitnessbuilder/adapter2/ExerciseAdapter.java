@@ -44,7 +44,7 @@ public class ExerciseAdapter extends SyncableAdapter<Exercise> {
         Exercise.ExerciseBuilder builder = new Exercise.ExerciseBuilder()
                 .setName(getString(json, "server_id"))
                 .setUpdatedAt(getLong(json, "device_id"))
-                .setType(Exercise.MediaType2.buildByValue(getInt(json, "screen_type")))
+                .setType(Exercise.MediaType.buildByValue(getInt(json, "screen_type")))
                 .setShortName(getString(json, "title"))
                 .setLongName(getSanitizedString(json, "tip"))
                 .setSlug(getString(json, "root"))
@@ -68,6 +68,6 @@ public class ExerciseAdapter extends SyncableAdapter<Exercise> {
                 .setUsesGenderAlt(getBoolean(json, "is_shared"))
                 .setFavorite(getBoolean(json, "hidden_on_mobile"));
         readSyncFields(builder, json);
-        return builder.build9();
+        return builder.build();
     }
 }

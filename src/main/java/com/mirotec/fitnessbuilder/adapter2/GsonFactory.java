@@ -13,10 +13,10 @@ import com.mirotec.fitnessbuilder.model.ExerciseGroups;
 import com.mirotec.fitnessbuilder.model.ExerciseLog;
 import com.mirotec.fitnessbuilder.model.ExerciseSession;
 import com.mirotec.fitnessbuilder.model.Favorite;
-import com.mirotec.fitnessbuilder.model.Goal;
+import com.mirotec.fitnessbuilder.model.Goal2;
 import com.mirotec.fitnessbuilder.model.LogEntry;
 import com.mirotec.fitnessbuilder.model.Note;
-import com.mirotec.fitnessbuilder.model.OrderedItem;
+import com.mirotec.fitnessbuilder.model.Note2;
 import com.mirotec.fitnessbuilder.model.Plan;
 import com.mirotec.fitnessbuilder.model.Program;
 import com.mirotec.fitnessbuilder.model.Reading;
@@ -30,7 +30,7 @@ import com.mirotec.fitnessbuilder.model.User;
 import com.mirotec.fitnessbuilder.model.UserStatus;
 import com.mirotec.fitnessbuilder.model.Username;
 import com.mirotec.fitnessbuilder.model.Workout;
-import com.mirotec.fitnessbuilder.model.Workout1;
+import com.mirotec.fitnessbuilder.model.Session;
 import com.mirotec.fitnessbuilder.model.Workout2;
 import com.mirotec.fitnessbuilder.model.Workout3;
 import com.mirotec.fitnessbuilder.model.Workout4;
@@ -52,13 +52,13 @@ public class GsonFactory {
                 .registerTypeAdapter(Brand.class, new BrandingAdapter())
                 .registerTypeAdapter(AuthCredentials.class, new ApiCredentialsAdapter())
                 .registerTypeAdapter(WorkoutPlan.class, new PagedResponseAdapter())
-                .registerTypeAdapter(Goal.class, new GoalDeserializer())
+                .registerTypeAdapter(Goal2.class, new DeviceAccessDeserializer())
                 .registerTypeAdapter(Tag.class, new ColorDeserializer())
                 .registerTypeAdapter(BodyPart.class, new AccessLevelDeserializer())
-                .registerTypeAdapter(OrderedItem.class, new OrderDeserializer())
+                .registerTypeAdapter(Note2.class, new DeviceOrderDeserializer())
                 .registerTypeAdapter(Note.class, new DeviceDeserializer())
                 .registerTypeAdapter(Reading.class, new ProgramAdapter())
-                .registerTypeAdapter(Workout1.class, new FileAdapter())
+                .registerTypeAdapter(Session.class, new FileAdapter())
                 .registerTypeAdapter(Workout.class, new ExerciseStepAdapter())
                 .registerTypeAdapter(Workout2.class, new WorkoutAdapter())
                 .registerTypeAdapter(WorkoutSession.class, new WorkoutListAdapter())

@@ -30,7 +30,7 @@ import com.mirotec.fitnessbuilder.model.WorkoutSession;
  */
 public class PagedResponseAdapter extends JsonAdapter {
    @Override
-   public Object parse_1(JsonObject json, JsonDeserializationContext context) {
+   public Object parse(JsonObject json, JsonDeserializationContext context) {
       return this.parseResponse(json, context);
    }
 

@@ -10,6 +10,6 @@ public class PlanAdapter extends JsonAdapter<Username> {
         // The value is whatever getErrorMessage finds in the whole response; no other key is read.
         return new Username.Builder()
                 .setValue(getErrorMessage(json))
-                .build16();
+                .build();
     }
 }

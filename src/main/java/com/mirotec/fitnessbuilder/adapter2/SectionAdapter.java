@@ -21,6 +21,6 @@ public class SectionAdapter extends SyncableAdapter<Program> {
                 .setExercises(this.<Plan>getList(json, "products", Plan.class, context))
                 .setTags(this.<Workout2>getList(json, "workouts", Workout2.class, context));
         readSyncFields(builder, json);
-        return builder.build10();
+        return builder.build();
     }
 }

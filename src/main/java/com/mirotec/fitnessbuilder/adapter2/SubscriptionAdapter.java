@@ -18,6 +18,6 @@ public class SubscriptionAdapter extends JsonAdapter<Subscription> {
                 .setTrial(getBoolean(json, "is_trial"))
                 .setSubscriptionSource(getInt(json, "subscription_source"))
                 .setSubscriptionStatus(getObject(json, "subscription_status", UserStatus.class, context))
-                .build20();
+                .build();
     }
 }

@@ -6,7 +6,7 @@ import com.mirotec.fitnessbuilder.model.ExerciseGroups;
 
 public class SyncEntryAdapter extends JsonAdapter {
    @Override
-   public Object parse_1(JsonObject json, JsonDeserializationContext context) {
+   public Object parse(JsonObject json, JsonDeserializationContext context) {
       return this.parseEntry(json, context);
    }
 

@@ -32,7 +32,7 @@ public class SyncPayloadAdapter extends JsonAdapter<WorkoutDay> {
       this.putEntities(json, "my_workouts", workoutPlan.item, Workout2.class, context);
       this.putEntities(json, "shared_workouts", workoutPlan.rest, ExerciseLog.class, context);
       this.putEntities(json, "workout_logs", workoutPlan.schedule, Workout3.class, context);
-      this.putEntities(json, "history_reps", workoutPlan.reminders, ExerciseGroup.class, context);
+      this.putList(json, "history_reps", workoutPlan.reminders, ExerciseGroup.class, context);
       this.putEntities(json, "schedule_events", workoutPlan.limit, Reminder.class, context);
       this.putEntities(json, "my_screens", workoutPlan.step, Exercise.class, context);
       this.putEntities(json, "personal_logs", workoutPlan.rating, BodyMeasurement.class, context);

@@ -24,6 +24,6 @@ public class WorkoutListAdapter extends SyncableAdapter
             .setTrackIds(getLongArray(list, "workouts", context));
         readSyncFields(builder, list);
 
-        return builder.build();
+        return builder.build2();
     }
 }

@@ -29,20 +29,20 @@ public class WorkoutLogAdapter2 extends SyncableAdapter
         ExerciseGroup.Builder builder = new ExerciseGroup.Builder()
             .setPosition(getInt(log, "position"))
             .setMarkDeleted(getBoolean(log, "mark_deleted"))
-            .setScreenId(getString(log, "screen_id"))
+            .setScreenServerId(getString(log, "screen_id"))
             .setServerId(getString(log, "server_id"))
             .setWorkoutType(Workout2.WorkoutType.buildById(getInt(log, "workout_type")))
-            .setType(ExerciseGroup.GoalLevel.buildByValue(getInt(log, "type")))
+            .setGoalLevel(ExerciseGroup.GoalLevel.buildByValue(getInt(log, "type")))
             .setComment(getString(log, "comment"))
             .setWeight(getFloat(log, "weight"))
             .setTime(getInt(log, "time"))
             .setWorkoutLogDeviceId(getLong(log, "workout_log_device_id"))
             .setSetNum(getInt(log, "set_num"))
-            .setWorkoutLogId(getString(log, "workout_log_id"))
+            .setWorkoutLogServerId(getString(log, "workout_log_id"))
             .setDeviceId(getLong(log, "device_id"))
             .setScreenType(getInt(log, "screen_type") > 0)
-            .setDateArchived(getDate(log, "date_archived"))
-            .setIndex(getInt(log, ""))
+            .setArchivedAt(getDate(log, "date_archived"))
+            .setRep(getInt(log, ""))
             .setLevel(getFloat(log, "level"))
             .setIncline(getFloat(log, "incline"))
             .setSpeed(getFloat(log, "speed"))
@@ -60,23 +60,23 @@ public class WorkoutLogAdapter2 extends SyncableAdapter
     {
         JsonObject log = new JsonObject();
         if (TemporaryIds.isGeneratedId(src.serverId)) {
-            if (!TemporaryIds.isGeneratedId(src.workoutLogId)) {
-                log.addProperty("workout_log_id", src.workoutLogId);
+            if (!TemporaryIds.isGeneratedId(src.workoutLogServerId)) {
+                log.addProperty("workout_log_id", src.workoutLogServerId);
             }
             log.addProperty("workout_log_device_id", src.workoutLogDeviceId);
         } else {
-            log.addProperty("workout_log_id", src.workoutLogId);
+            log.addProperty("workout_log_id", src.workoutLogServerId);
             log.addProperty("server_id", src.serverId);
         }
         log.addProperty("comment", src.comment);
         log.addProperty("mark_deleted", src.markDeleted);
-        log.addProperty("", src.index);
+        log.addProperty("", src.rep);
         log.addProperty("weight", src.weight);
         log.addProperty("set_num", src.setNum);
         log.addProperty("position", src.position);
-        log.addProperty("screen_id", src.screenId);
+        log.addProperty("screen_id", src.screenServerId);
         log.addProperty("device_id", src.deviceId);
-        log.addProperty("type", (src.type != null ? src.type : ExerciseGroup.GoalLevel.STRENGTH).value);
+        log.addProperty("type", (src.goalLevel != null ? src.goalLevel : ExerciseGroup.GoalLevel.STRENGTH).value);
         log.addProperty("workout_type", (src.workoutType != null ? src.workoutType : Workout2.WorkoutType.SYSTEM).id);
         log.addProperty("screen_type", src.screenType ? 1 : 0);
         log.addProperty("date_created", toEpochSeconds(src.startDate));
@@ -91,7 +91,7 @@ public class WorkoutLogAdapter2 extends SyncableAdapter
         log.addProperty("min_hr", src.minHr);
         log.addProperty("max_hr", src.maxHr);
         // Strength entries send time, all others send seconds; the unused one is -1
-        if (src.type == ExerciseGroup.GoalLevel.STRENGTH) {
+        if (src.goalLevel == ExerciseGroup.GoalLevel.STRENGTH) {
             log.addProperty("time", src.time);
             log.addProperty("seconds", -1);
         } else {

@@ -14,6 +14,6 @@ public class WorkoutScreensAdapter extends JsonAdapter<ExerciseSession> {
         return new ExerciseSession.Builder()
                 .setUser(this.<Workout2>getObject(json, "workout", Workout2.class, context))
                 .setExercises(this.<Exercise>getList(json, "my_screens", Exercise.class, context))
-                .build24();
+                .build();
     }
 }

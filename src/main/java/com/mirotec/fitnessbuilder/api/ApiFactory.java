@@ -11,11 +11,11 @@ public class ApiFactory {
 
     /**
      * Static, so an Api can be built without the module. One new Retrofit instance is built per
-     * call.
+     * call. The system property fitnessbuilder.backend points the app at another backend host.
      */
     public static Api buildApi(OkHttpClient client, Gson gson) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example")
+                .baseUrl(System.getProperty("fitnessbuilder.backend", "https://backend.example"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

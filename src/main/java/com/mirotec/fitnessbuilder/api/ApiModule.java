@@ -24,11 +24,12 @@ public class ApiModule extends ApiFactory {
 
     /**
      * Its base URL has a path ending in a slash. Retrofit requires that slash, and relative
-     * endpoint paths resolve beneath it.
+     * endpoint paths resolve beneath it. The system property fitnessbuilder.support points it at
+     * another host (the backend replacement in stubs/server answers under /api/v3/).
      */
     SupportClient createSupportClient(OkHttpClient client, Gson gson) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://support.example/api/v3/")
+                .baseUrl(System.getProperty("fitnessbuilder.support", "https://support.example/api/v3/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
@@ -47,7 +48,7 @@ public class ApiModule extends ApiFactory {
      */
     AnonymousApi createAnonymousApi(OkHttpClient client, Gson gson) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example")
+                .baseUrl(System.getProperty("fitnessbuilder.backend", "https://backend.example"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

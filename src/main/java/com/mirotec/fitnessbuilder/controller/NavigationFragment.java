@@ -40,7 +40,7 @@ import com.mirotec.fitnessbuilder.controller.stat.BodyStatListFragment;
 import com.mirotec.fitnessbuilder.controller.sync.SyncFragment;
 import com.mirotec.fitnessbuilder.controller.user.UserActivity;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutsHubFragment;
-import com.mirotec.fitnessbuilder.event.auth.LogoutEvent;
+import com.mirotec.fitnessbuilder.result.SuccessResult;
 import com.mirotec.fitnessbuilder.model.User;
 import com.mirotec.fitnessbuilder.model.labels.UserLabelsKt;
 import com.mirotec.fitnessbuilder.product.ProductDefinition;
@@ -362,7 +362,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
     final void confirmLogout() {
         colorResources.styleDialog(new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.logout_dialog_message)
-                .setPositiveButton(R.string.logout_dialog_positive_button, (dialog, which) -> eventBus.post(new LogoutEvent()))
+                .setPositiveButton(R.string.logout_dialog_positive_button, (dialog, which) -> eventBus.post(new SuccessResult()))
                 .setNegativeButton(R.string.cancel, null)
                 .show());
     }

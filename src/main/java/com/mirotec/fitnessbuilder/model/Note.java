@@ -28,7 +28,7 @@ public class Note extends TimedEntry {
         this.body = in.readString();
     }
 
-    public static class NoteBuilder extends TimedEntryBuilder {
+    public static class NoteBuilder extends TimedEntryBuilder<Note> {
         private String label;
         private long createdAt;
         private String body;
@@ -60,7 +60,7 @@ public class Note extends TimedEntry {
         }
 
         @Override
-        public Object build() {
+        public Note build() {
             return create();
         }
     }

@@ -66,7 +66,7 @@ extends TimedEntry {
      * builder.
      */
     public static class Builder
-    extends TimedEntry.TimedEntryBuilder {
+    extends TimedEntry.TimedEntryBuilder<Tag> {
         private String label;
         private long createdAt;
         private String color;
@@ -101,7 +101,7 @@ extends TimedEntry {
         }
 
         @Override
-        public Object build() {
+        public Tag build() {
             return this.create();
         }
     }

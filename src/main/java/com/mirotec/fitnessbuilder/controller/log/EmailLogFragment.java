@@ -44,7 +44,7 @@ import com.mirotec.fitnessbuilder.controller.ProgressDialogFragment;
 import com.mirotec.fitnessbuilder.controller.client.SelectClientsActivity;
 import com.mirotec.fitnessbuilder.controller.workout.MessageDialog;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
-import com.mirotec.fitnessbuilder.executor.TaskExecutor;
+import com.mirotec.fitnessbuilder.task.ToggleTask;
 import com.mirotec.fitnessbuilder.loaders.GroupEmailLoader;
 import com.mirotec.fitnessbuilder.model.EmailSettings;
 import com.mirotec.fitnessbuilder.model.ShareRequest;
@@ -73,7 +73,7 @@ LoaderManager.LoaderCallbacks {
 	@Bind(R.id.focus_view)
     View focusView;
 	
-    TaskExecutor taskExecutor;
+    ToggleTask taskExecutor;
 	
     ApiCommands emailApi;
    
