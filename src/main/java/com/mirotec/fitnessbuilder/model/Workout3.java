@@ -14,27 +14,27 @@ import java.util.List;
 public class Workout3
 extends TimedEntry
 {
-    public final long workoutId;
-    public final long userId;
-    public final String title;
-    public final long scheduledAt;
-    public final int status;
+    public final long id;
+    public final long remoteId;
+    public final String name;
+    public final long createdAt;
+    public final int level;
     public final boolean completed;
-    public final Workout2.WorkoutType workoutType;
-    public final String firstName;
-    public final long startedAt;
+    public final Workout2.WorkoutType type;
+    public final String note;
+    public final long startTime;
     public final long durationSeconds;
     public final org.joda.time.LocalDateTime date;
-    public final long finishedAt;
-    public final String notes;
-    public final boolean shared;
-    public final String imageUrl;
-    public final Workout2 workout;
-    public final boolean favorite;
-    public final List<Athlete> athletes;
-    public final int totalSets;
-    public final int completedSets;
-    public final Workout4 workoutInfo;
+    public final long endTime;
+    public final String title;
+    public final boolean locked;
+    public final String description;
+    public final Workout2 plan;
+    public final boolean active;
+    public final List<Athlete> sets;
+    public final int rounds;
+    public final int restSeconds;
+    public final Workout4 program;
     public final boolean synced;
     public static final Parcelable.Creator<Workout3> CREATOR = new Parcelable.Creator<Workout3>() {
         public Workout3 create(Parcel parcel) {
@@ -63,27 +63,27 @@ extends TimedEntry
 
     public Workout3(Builder builder) {
         super(builder);
-        this.workoutId = builder.workoutId;
-        this.userId = builder.userId;
-        this.title = builder.title;
-        this.scheduledAt = builder.scheduledAt;
-        this.status = builder.status;
+        this.id = builder.id;
+        this.remoteId = builder.remoteId;
+        this.name = builder.name;
+        this.createdAt = builder.createdAt;
+        this.level = builder.level;
         this.completed = builder.completed;
-        this.workoutType = builder.workoutType;
-        this.firstName = builder.firstName;
-        this.startedAt = builder.startedAt;
+        this.type = builder.type;
+        this.note = builder.note;
+        this.startTime = builder.startTime;
         this.durationSeconds = builder.durationSeconds;
         this.date = builder.date;
-        this.finishedAt = builder.finishedAt;
-        this.notes = builder.notes;
-        this.shared = builder.shared;
-        this.imageUrl = builder.imageUrl;
-        this.workout = builder.workout;
-        this.favorite = builder.favorite;
-        this.athletes = builder.athletes;
-        this.totalSets = builder.totalSets;
-        this.completedSets = builder.completedSets;
-        this.workoutInfo = builder.workoutInfo;
+        this.endTime = builder.endTime;
+        this.title = builder.title;
+        this.locked = builder.locked;
+        this.description = builder.description;
+        this.plan = builder.plan;
+        this.active = builder.active;
+        this.sets = builder.sets;
+        this.rounds = builder.rounds;
+        this.restSeconds = builder.restSeconds;
+        this.program = builder.program;
         this.synced = builder.synced;
     }
 
@@ -93,31 +93,31 @@ extends TimedEntry
      */
     public Workout3(Parcel parcel) {
         super(parcel);
-        this.workoutId = parcel.readLong();
-        this.userId = parcel.readLong();
-        this.title = parcel.readString();
-        this.scheduledAt = parcel.readLong();
-        this.status = parcel.readInt();
+        this.id = parcel.readLong();
+        this.remoteId = parcel.readLong();
+        this.name = parcel.readString();
+        this.createdAt = parcel.readLong();
+        this.level = parcel.readInt();
         // Booleans travel as one byte, and any positive byte reads back as true.
         this.completed = parcel.readByte() > 0;
         // A null type is written as -1, so buildById must accept -1 as well as real ids.
-        this.workoutType = Workout2.WorkoutType.buildById(parcel.readInt());
-        this.firstName = parcel.readString();
-        this.startedAt = parcel.readLong();
+        this.type = Workout2.WorkoutType.buildById(parcel.readInt());
+        this.note = parcel.readString();
+        this.startTime = parcel.readLong();
         this.durationSeconds = parcel.readLong();
         // The date travels as a Serializable, so the value written must be serializable.
         this.date = (org.joda.time.LocalDateTime) parcel.readSerializable();
-        this.finishedAt = parcel.readLong();
-        this.notes = parcel.readString();
-        this.shared = parcel.readByte() > 0;
-        this.imageUrl = parcel.readString();
-        this.workout = (Workout2) parcel.readParcelable(Workout2.class.getClassLoader());
-        this.favorite = parcel.readByte() > 0;
+        this.endTime = parcel.readLong();
+        this.title = parcel.readString();
+        this.locked = parcel.readByte() > 0;
+        this.description = parcel.readString();
+        this.plan = (Workout2) parcel.readParcelable(Workout2.class.getClassLoader());
+        this.active = parcel.readByte() > 0;
         // writeTypedList on a null list reads back here as null, not as an empty list.
-        this.athletes = parcel.createTypedArrayList(Athlete.CREATOR);
-        this.totalSets = parcel.readInt();
-        this.completedSets = parcel.readInt();
-        this.workoutInfo = (Workout4) parcel.readParcelable(Workout4.class.getClassLoader());
+        this.sets = parcel.createTypedArrayList(Athlete.CREATOR);
+        this.rounds = parcel.readInt();
+        this.restSeconds = parcel.readInt();
+        this.program = (Workout4) parcel.readParcelable(Workout4.class.getClassLoader());
         this.synced = parcel.readByte() > 0;
     }
 
@@ -125,13 +125,13 @@ extends TimedEntry
     public List<Athlete> buildAthletes() {
         // A null athlete list gives an empty list, so callers never get null. Each call returns a
         // new list, so editing the result leaves this.athletes unchanged.
-        if (this.athletes == null) {
+        if (this.sets == null) {
             return new ArrayList<Athlete>();
         }
         ArrayList arrayList = new ArrayList();
         int n2 = 0;
-        while (n2 < this.athletes.size()) {
-            arrayList.add(new Athlete.Builder(this.athletes.get(n2)).setFirstName(this.firstName).setStartDate(this.startDate).setEndDate(this.endDate).build());
+        while (n2 < this.sets.size()) {
+            arrayList.add(new Athlete.Builder(this.sets.get(n2)).setFirstName(this.note).setStartDate(this.startDate).setEndDate(this.endDate).build());
             ++n2;
         }
         return arrayList;
@@ -145,30 +145,30 @@ extends TimedEntry
     @Override
     public void writeToParcel(Parcel parcel, int n2) {
         super.writeToParcel(parcel, n2);
-        parcel.writeLong(this.workoutId);
-        parcel.writeLong(this.userId);
-        parcel.writeString(this.title);
-        parcel.writeLong(this.scheduledAt);
-        parcel.writeInt(this.status);
+        parcel.writeLong(this.id);
+        parcel.writeLong(this.remoteId);
+        parcel.writeString(this.name);
+        parcel.writeLong(this.createdAt);
+        parcel.writeInt(this.level);
         parcel.writeByte((byte)(this.completed ? 1 : 0));
         // Null is encoded as -1 to match the read in the Parcel constructor.
-        parcel.writeInt(this.workoutType != null ? this.workoutType.id : -1);
-        parcel.writeString(this.firstName);
-        parcel.writeLong(this.startedAt);
+        parcel.writeInt(this.type != null ? this.type.id : -1);
+        parcel.writeString(this.note);
+        parcel.writeLong(this.startTime);
         parcel.writeLong(this.durationSeconds);
         parcel.writeSerializable(this.date);
-        parcel.writeLong(this.finishedAt);
-        parcel.writeString(this.notes);
-        parcel.writeByte((byte)(this.shared ? 1 : 0));
-        parcel.writeString(this.imageUrl);
+        parcel.writeLong(this.endTime);
+        parcel.writeString(this.title);
+        parcel.writeByte((byte)(this.locked ? 1 : 0));
+        parcel.writeString(this.description);
         // With flags 0, a null workout is written as a null marker and readParcelable returns
         // null.
-        parcel.writeParcelable(this.workout, 0);
-        parcel.writeByte((byte)(this.favorite ? 1 : 0));
-        parcel.writeTypedList(this.athletes);
-        parcel.writeInt(this.totalSets);
-        parcel.writeInt(this.completedSets);
-        parcel.writeParcelable(this.workoutInfo, 0);
+        parcel.writeParcelable(this.plan, 0);
+        parcel.writeByte((byte)(this.active ? 1 : 0));
+        parcel.writeTypedList(this.sets);
+        parcel.writeInt(this.rounds);
+        parcel.writeInt(this.restSeconds);
+        parcel.writeParcelable(this.program, 0);
         parcel.writeByte((byte)(this.synced ? 1 : 0));
     }
 
@@ -177,27 +177,27 @@ extends TimedEntry
      */
     public static class Builder
     extends TimedEntry.TimedEntryBuilder {
-        private long workoutId;
-        private long userId;
-        private String title;
-        private long scheduledAt;
-        private int status;
+        private long id;
+        private long remoteId;
+        private String name;
+        private long createdAt;
+        private int level;
         private boolean completed;
-        private Workout2.WorkoutType workoutType;
-        private String firstName;
-        private long startedAt;
+        private Workout2.WorkoutType type;
+        private String note;
+        private long startTime;
         private long durationSeconds;
         private org.joda.time.LocalDateTime date;
-        private long finishedAt;
-        private String notes;
-        private boolean shared;
-        private String imageUrl;
-        private Workout2 workout;
-        private boolean favorite;
-        private List<Athlete> athletes;
-        private int totalSets;
-        private int completedSets;
-        private Workout4 workoutInfo;
+        private long endTime;
+        private String title;
+        private boolean locked;
+        private String description;
+        private Workout2 plan;
+        private boolean active;
+        private List<Athlete> sets;
+        private int rounds;
+        private int restSeconds;
+        private Workout4 program;
         private boolean synced;
 
         public Builder() {
@@ -211,52 +211,52 @@ extends TimedEntry
          */
         public Builder(Workout3 workout3) {
             super(workout3);
-            this.workoutId = workout3.workoutId;
-            this.userId = workout3.userId;
-            this.title = workout3.title;
-            this.scheduledAt = workout3.scheduledAt;
-            this.status = workout3.status;
+            this.id = workout3.id;
+            this.remoteId = workout3.remoteId;
+            this.name = workout3.name;
+            this.createdAt = workout3.createdAt;
+            this.level = workout3.level;
             this.completed = workout3.completed;
-            this.workoutType = workout3.workoutType;
-            this.firstName = workout3.firstName;
-            this.startedAt = workout3.startedAt;
+            this.type = workout3.type;
+            this.note = workout3.note;
+            this.startTime = workout3.startTime;
             this.durationSeconds = workout3.durationSeconds;
             this.date = workout3.date;
-            this.finishedAt = workout3.finishedAt;
-            this.notes = workout3.notes;
-            this.shared = workout3.shared;
-            this.imageUrl = workout3.imageUrl;
-            this.workout = workout3.workout;
-            this.favorite = workout3.favorite;
-            this.athletes = workout3.athletes;
-            this.totalSets = workout3.totalSets;
-            this.completedSets = workout3.completedSets;
-            this.workoutInfo = workout3.workoutInfo;
+            this.endTime = workout3.endTime;
+            this.title = workout3.title;
+            this.locked = workout3.locked;
+            this.description = workout3.description;
+            this.plan = workout3.plan;
+            this.active = workout3.active;
+            this.sets = workout3.sets;
+            this.rounds = workout3.rounds;
+            this.restSeconds = workout3.restSeconds;
+            this.program = workout3.program;
             this.synced = workout3.synced;
         }
 
-        public Builder setWorkoutId(long workoutId) {
-            this.workoutId = workoutId;
+        public Builder setId(long id) {
+            this.id = id;
             return this;
         }
 
-        public Builder setUserId(long userId) {
-            this.userId = userId;
+        public Builder setRemoteId(long remoteId) {
+            this.remoteId = remoteId;
             return this;
         }
 
-        public Builder setTitle(String title) {
-            this.title = title;
+        public Builder setName(String name) {
+            this.name = name;
             return this;
         }
 
-        public Builder setScheduledAt(long scheduledAt) {
-            this.scheduledAt = scheduledAt;
+        public Builder setCreatedAt(long createdAt) {
+            this.createdAt = createdAt;
             return this;
         }
 
-        public Builder setStatus(int status) {
-            this.status = status;
+        public Builder setLevel(int level) {
+            this.level = level;
             return this;
         }
 
@@ -265,18 +265,18 @@ extends TimedEntry
             return this;
         }
 
-        public Builder setWorkoutType(Workout2.WorkoutType workoutType) {
-            this.workoutType = workoutType;
+        public Builder setType(Workout2.WorkoutType type) {
+            this.type = type;
             return this;
         }
 
-        public Builder setFirstName(String firstName) {
-            this.firstName = firstName;
+        public Builder setNote(String note) {
+            this.note = note;
             return this;
         }
 
-        public Builder setStartedAt(long startedAt) {
-            this.startedAt = startedAt;
+        public Builder setStartTime(long startTime) {
+            this.startTime = startTime;
             return this;
         }
 
@@ -290,53 +290,53 @@ extends TimedEntry
             return this;
         }
 
-        public Builder setFinishedAt(long finishedAt) {
-            this.finishedAt = finishedAt;
+        public Builder setEndTime(long endTime) {
+            this.endTime = endTime;
             return this;
         }
 
-        public Builder setNotes(String notes) {
-            this.notes = notes;
+        public Builder setTitle(String title) {
+            this.title = title;
             return this;
         }
 
-        public Builder setShared(boolean shared) {
-            this.shared = shared;
+        public Builder setLocked(boolean locked) {
+            this.locked = locked;
             return this;
         }
 
-        public Builder setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
+        public Builder setDescription(String description) {
+            this.description = description;
             return this;
         }
 
-        public Builder setWorkout(Workout2 workout) {
-            this.workout = workout;
+        public Builder setPlan(Workout2 plan) {
+            this.plan = plan;
             return this;
         }
 
-        public Builder setFavorite(boolean favorite) {
-            this.favorite = favorite;
+        public Builder setActive(boolean active) {
+            this.active = active;
             return this;
         }
 
-        public Builder setAthletes(List<Athlete> athletes) {
-            this.athletes = athletes;
+        public Builder setSets(List<Athlete> sets) {
+            this.sets = sets;
             return this;
         }
 
-        public Builder setTotalSets(int totalSets) {
-            this.totalSets = totalSets;
+        public Builder setRounds(int rounds) {
+            this.rounds = rounds;
             return this;
         }
 
-        public Builder setCompletedSets(int completedSets) {
-            this.completedSets = completedSets;
+        public Builder setRestSeconds(int restSeconds) {
+            this.restSeconds = restSeconds;
             return this;
         }
 
-        public Builder setWorkoutInfo(Workout4 workoutInfo) {
-            this.workoutInfo = workoutInfo;
+        public Builder setProgram(Workout4 program) {
+            this.program = program;
             return this;
         }
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Maps Workout2 to the "workouts" table. The calc_* columns are not in columns; readWorkout reads
  * them with the OrZero and DateTime readers.
  */
-public class WorkoutTable extends TimestampedTable<Workout2> {
+public class WorkoutTable3 extends TimestampedTable<Workout2> {
 
     public static final ColumnDef serverId = ColumnDef.text("server_id", 2);
     public static final ColumnDef deviceId = ColumnDef.integer("device_id", 1);
@@ -106,7 +106,7 @@ public class WorkoutTable extends TimestampedTable<Workout2> {
         return readWorkout(cursor);
     }
 
-    protected WorkoutTable() {
+    protected WorkoutTable3() {
         super("workouts", columns);
     }
 
@@ -278,7 +278,7 @@ public class WorkoutTable extends TimestampedTable<Workout2> {
         return new QueryInfo(
                 uri,
                 projection,
-                markDeleted +" = 0 AND " + shared + " = 0 AND " + WorkoutTable.clientId + " = ?",
+                markDeleted +" = 0 AND " + shared + " = 0 AND " + WorkoutTable3.clientId + " = ?",
                 SelectionArgs.of(clientId),
                 null);
     }
@@ -291,7 +291,7 @@ public class WorkoutTable extends TimestampedTable<Workout2> {
         return new QueryInfo(
                 uri,
                 projection,
-                markDeleted +" = 0 AND " + WorkoutTable.clientId + " IS NULL AND "
+                markDeleted +" = 0 AND " + WorkoutTable3.clientId + " IS NULL AND "
                         + workoutType + " = " + Workout2.WorkoutType.USER,
                 null,
                 null);
@@ -334,10 +334,10 @@ public class WorkoutTable extends TimestampedTable<Workout2> {
      */
     public UpdateOperation syncUpdate(Workout2 workout, String clientId) {
         ContentValuesBuilder builder = new ContentValuesBuilder()
-                .putBoolean(WorkoutTable.needSync, false);
+                .putBoolean(WorkoutTable3.needSync, false);
 
         if (!TextUtils.isEmpty(clientId)) {
-            builder.putString(WorkoutTable.serverId, clientId);
+            builder.putString(WorkoutTable3.serverId, clientId);
         }
 
         return new UpdateOperation(
@@ -390,8 +390,8 @@ public class WorkoutTable extends TimestampedTable<Workout2> {
      */
     public UpdateOperation updateProgramLink(long workoutDeviceId, long programDeviceId, int orderNum) {
         ContentValues values = new ContentValuesBuilder()
-                .putLong(WorkoutTable.programDeviceId, programDeviceId)
-                .putInteger(WorkoutTable.orderNum, orderNum)
+                .putLong(WorkoutTable3.programDeviceId, programDeviceId)
+                .putInteger(WorkoutTable3.orderNum, orderNum)
                 .build();
         return new UpdateOperation(
                 uri,
