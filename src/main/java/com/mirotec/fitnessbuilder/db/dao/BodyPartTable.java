@@ -31,7 +31,7 @@ public class BodyPartTable extends TimestampedTable<Tag> {
     }
 
     @Override
-    public ContentValues toValues(Tag t) {
+    public ContentValues toContentValues(Tag t) {
         // Each column must get the same Tag field here as in buildFromCursor, or a row will not
         // read back as written: serverId and label, deviceId and createdAt, name and color,
         // hexColor and icon.
@@ -54,7 +54,7 @@ public class BodyPartTable extends TimestampedTable<Tag> {
     }
 
     /**
-     * device_id is the column that toValues fills from createdAt.
+     * device_id is the column that toContentValues fills from createdAt.
      */
     public QueryInfo queryByDeviceId(long importId) {
         return new QueryInfo(this.uri,

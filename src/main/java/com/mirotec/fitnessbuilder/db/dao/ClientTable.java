@@ -61,7 +61,7 @@ public class ClientTable extends TimestampedTable<Workout4> {
      * created_at and updated_at.
      */
     @Override
-    public ContentValues toValues(Workout4 client) {
+    public ContentValues toContentValues(Workout4 client) {
         return stampTimestamps
                 (new ContentValuesBuilder()
                         .putString(serverId, client.title)

@@ -107,7 +107,7 @@ public abstract class EntityTable<T extends TemporaryIds> {
         this.uri = uri;
     }
 
-    public abstract ContentValues toValues(T obj);
+    public abstract ContentValues toContentValues(T obj);
 
     public String keySelection(ContentValues cv) {
         return keySelectionSql;
@@ -173,7 +173,7 @@ public abstract class EntityTable<T extends TemporaryIds> {
 
         if (object != null) {
             ops.add(ContentProviderOperation.newInsert(uri)
-                    .withValues(toValues(object))
+                    .withValues(toContentValues(object))
                     .build());
         }
 

@@ -51,7 +51,7 @@ public class ExerciseScreenTable extends EntityTable<Reading> {
     }
 
     @Override
-    public ContentValues toValues(Reading se) {
+    public ContentValues toContentValues(Reading se) {
         return null;
     }
 }

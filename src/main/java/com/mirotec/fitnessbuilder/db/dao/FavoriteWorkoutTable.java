@@ -76,7 +76,7 @@ public class FavoriteWorkoutTable extends EntityTable<Workout2> {
      * Always null; this join produces no values to write.
      */
     @Override
-    public ContentValues toValues(Workout2 type) {
+    public ContentValues toContentValues(Workout2 type) {
         return null;
     }
 

@@ -65,7 +65,7 @@ public class HistoryRepsJoinTable extends EntityTable<ExerciseGroup> {
     }
 
     @Override
-    public ContentValues toValues(ExerciseGroup entity) {
+    public ContentValues toContentValues(ExerciseGroup entity) {
         return null;
     }
 

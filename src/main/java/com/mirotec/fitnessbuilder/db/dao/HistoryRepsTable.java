@@ -95,7 +95,7 @@ public class HistoryRepsTable extends TimestampedTable<ExerciseGroup> {
     }
 
     @Override
-    public ContentValues toValues(ExerciseGroup entity) {
+    public ContentValues toContentValues(ExerciseGroup entity) {
         // A null workoutType or goalLevel is written as -1 and read back through buildById and
         // buildByValue. Any column added here needs the matching read in readRow.
         return stampTimestamps(new ContentValuesBuilder()
@@ -165,7 +165,7 @@ public class HistoryRepsTable extends TimestampedTable<ExerciseGroup> {
     }
 
     public InsertOperation insertOperation(ExerciseGroup entity) {
-        return new InsertOperation(uri, toValues(entity));
+        return new InsertOperation(uri, toContentValues(entity));
     }
 
     /**
@@ -193,7 +193,7 @@ public class HistoryRepsTable extends TimestampedTable<ExerciseGroup> {
     }
 
     public UpdateOperation updateOperation(ExerciseGroup entity) {
-        ContentValues cv = toValues(entity);
+        ContentValues cv = toContentValues(entity);
         // SERVER_ID is left out, so updates by local id never change it; forServerIdUpdate is what
         // writes it.
         cv.remove(SERVER_ID.toString());

@@ -12,7 +12,7 @@ import com.mirotec.fitnessbuilder.model.Session;
 
 /**
  * Rows map onto Session fields: startTime is the row id, title the server id, endTime the device
- * id, dateText the file name and completed the not-found flag. toValues and readRow must keep this
+ * id, dateText the file name and completed the not-found flag. toContentValues and readRow must keep this
  * mapping in step.
  */
 public class ImagesTable extends TimestampedTable<Session> {
@@ -37,7 +37,7 @@ public class ImagesTable extends TimestampedTable<Session> {
     }
 
     @Override
-    public ContentValues toValues(Session entity) {
+    public ContentValues toContentValues(Session entity) {
         // ID is not written here; startTime is filled from the row id in readRow.
         return stampTimestamps(new ContentValuesBuilder()
                 .putString(SERVER_ID, entity.title)

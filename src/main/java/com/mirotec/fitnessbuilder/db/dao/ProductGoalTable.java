@@ -10,7 +10,7 @@ import com.mirotec.fitnessbuilder.model.ExerciseSet;
 
 /**
  * This is a link row of product_device_id and goal_device_id. Each column must use the same
- * ExerciseSet field in toValues and in buildFromCursor.
+ * ExerciseSet field in toContentValues and in buildFromCursor.
  */
 public class ProductGoalTable extends EntityTable<ExerciseSet> {
     public static final ColumnDef productDeviceId = ColumnDef.integer("product_device_id", 2);
@@ -27,7 +27,7 @@ public class ProductGoalTable extends EntityTable<ExerciseSet> {
     }
 
     @Override
-    public ContentValues toValues(ExerciseSet set) {
+    public ContentValues toContentValues(ExerciseSet set) {
         // Only the two link columns are written. This table has no timestamp columns.
         ContentValuesBuilder builder = new ContentValuesBuilder()
                 .putLong(productDeviceId, set.createdAt)

@@ -10,7 +10,7 @@ import com.mirotec.fitnessbuilder.model.SetLog;
 
 /**
  * This is a link row of product_device_id and location_device_id. Each column must use the same
- * SetLog field in toValues and in buildFromCursor.
+ * SetLog field in toContentValues and in buildFromCursor.
  */
 public class ProductLocationTable extends EntityTable<SetLog> {
     public static final ColumnDef productDeviceId = ColumnDef.integer("product_device_id", 2);
@@ -27,7 +27,7 @@ public class ProductLocationTable extends EntityTable<SetLog> {
     }
 
     @Override
-    public ContentValues toValues(SetLog log) {
+    public ContentValues toContentValues(SetLog log) {
         // Only the two link columns are written. This table has no timestamp columns.
         ContentValuesBuilder builder = new ContentValuesBuilder()
                 .putLong(productDeviceId, log.createdAt)

@@ -133,7 +133,7 @@ internal class ProgramListQuery : EntityTable<LogEntry>(
         return "p.${ProgramColumns.deviceIdColumn}"
     }
 
-    override fun toValues(program: LogEntry): ContentValues? {
+    override fun toContentValues(program: LogEntry): ContentValues? {
         return null
     }
 

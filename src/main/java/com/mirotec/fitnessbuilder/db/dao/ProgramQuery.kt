@@ -33,7 +33,7 @@ internal class ProgramQuery : EntityTable<LogEntry>(
         return "p.${ProgramColumns.deviceIdColumn}"
     }
 
-    override fun toValues(program: LogEntry): ContentValues? {
+    override fun toContentValues(program: LogEntry): ContentValues? {
         return null
     }
 

@@ -5,7 +5,7 @@ package com.mirotec.fitnessbuilder.db.dao;
  * constructors are protected, so instances come from this package.
  */
 public abstract class Tables {
-    public static final GoalDao evaluationTable = new GoalDao();
+    public static final GoalDao surveyTable = new GoalDao();
     public static final BodyPartTable progressTable = new BodyPartTable();
     public static final FilterBodyPartDao measurementTable = new FilterBodyPartDao();
     public static final CategoryDao goalTable = new CategoryDao();
@@ -71,7 +71,7 @@ public abstract class Tables {
      */
     public static final ScreenDao templateLinkTable = new ScreenQueryDao();
     public static final ExerciseScreenTable historyTable = new ExerciseScreenTable();
-    public static final WorkoutDao workoutDao = new WorkoutDao();
+    public static final WorkoutDao recordTable = new WorkoutDao();
 
     public static final WorkoutScreenTimerTable bodyMetricTable = new WorkoutScreenTimerTable();
 

@@ -98,7 +98,7 @@ public class WorkoutListTable extends EntityTable<Workout2> {
     }
 
     @Override
-    public ContentValues toValues(Workout2 object) {
+    public ContentValues toContentValues(Workout2 object) {
         return null;
     }
 }

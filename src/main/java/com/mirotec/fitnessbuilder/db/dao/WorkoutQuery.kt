@@ -68,7 +68,7 @@ internal class WorkoutQuery : EntityTable<Workout2>(
         return "w.${WorkoutColumns.serverId}"
     }
 
-    override fun toValues(workout: Workout2): ContentValues? {
+    override fun toContentValues(workout: Workout2): ContentValues? {
         return null
     }
 

@@ -109,7 +109,7 @@ public class WorkoutScreenDetailTable extends EntityTable<Trainer> {
     }
 
     @Override
-    public ContentValues toValues(Trainer c) {
+    public ContentValues toContentValues(Trainer c) {
         return null;
     }
 }

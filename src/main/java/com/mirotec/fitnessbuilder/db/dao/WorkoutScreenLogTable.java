@@ -77,7 +77,7 @@ public class WorkoutScreenLogTable extends EntityTable<Trainer> {
     }
 
     @Override
-    public ContentValues toValues(Trainer c) {
+    public ContentValues toContentValues(Trainer c) {
         return null;
     }
 }

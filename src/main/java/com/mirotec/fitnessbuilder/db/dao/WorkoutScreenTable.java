@@ -107,7 +107,7 @@ public class WorkoutScreenTable extends TimestampedTable<Trainer> {
      * none of the set columns are written.
      */
     @Override
-    public ContentValues toValues(Trainer workoutScreen) {
+    public ContentValues toContentValues(Trainer workoutScreen) {
         ContentValuesBuilder builder = new ContentValuesBuilder()
                 .putString(WORKOUT_SERVER_ID, workoutScreen.firstName)
                 .putString(SCREEN_SERVER_ID, workoutScreen.lastName)
@@ -139,7 +139,7 @@ public class WorkoutScreenTable extends TimestampedTable<Trainer> {
     }
 
     /**
-     * Inverse of toValues. A WorkoutSet is always attached, even when the set columns are null.
+     * Inverse of toContentValues. A WorkoutSet is always attached, even when the set columns are null.
      * Flags are true only for values above zero.
      */
     protected Trainer.Builder readWorkoutScreen(AliasedCursor c) {

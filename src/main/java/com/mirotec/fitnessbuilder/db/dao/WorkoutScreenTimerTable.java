@@ -95,7 +95,7 @@ public class WorkoutScreenTimerTable extends EntityTable<Trainer> {
     }
 
     @Override
-    public ContentValues toValues(Trainer workoutScreenTimerLog) {
+    public ContentValues toContentValues(Trainer workoutScreenTimerLog) {
         return null;
     }
 }

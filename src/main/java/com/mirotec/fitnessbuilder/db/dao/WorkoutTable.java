@@ -411,7 +411,7 @@ public class WorkoutTable extends EntityTable<Workout2> {
     }
 
     @Override
-    public ContentValues toValues(Workout2 workout2) {
+    public ContentValues toContentValues(Workout2 workout2) {
         // This joined view is read-only, so no values are produced for writes.
         return null;
     }

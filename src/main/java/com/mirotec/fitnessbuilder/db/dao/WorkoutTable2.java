@@ -65,7 +65,7 @@ public class WorkoutTable2 extends EntityTable<Workout2> {
     }
 
     @Override
-    public ContentValues toValues(Workout2 en) {
+    public ContentValues toContentValues(Workout2 en) {
         return null;
     }
 

@@ -111,7 +111,7 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
     }
 
     @Override
-    public ContentValues toValues(Workout2 workout) {
+    public ContentValues toContentValues(Workout2 workout) {
         // A null workout.type is stored as the SYSTEM id, so workout_type always gets a value.
         ContentValuesBuilder builder = new ContentValuesBuilder()
                 .putString(serverId, workout.title)
@@ -376,7 +376,7 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
 
     /**
      * Resets program_device_id to 0 on every row linked to this session's start time. 0 is the
-     * same value toValues leaves unwritten.
+     * same value toContentValues leaves unwritten.
      */
     public UpdateOperation unlinkFromSession(WorkoutSession session) {
         return new UpdateOperation(uri,
