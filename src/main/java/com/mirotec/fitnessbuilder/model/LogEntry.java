@@ -116,7 +116,7 @@ public class LogEntry extends TimedEntry {
         return 0;
     }
 
-    public static class LogEntryBuilder extends TimedEntry.TimedEntryBuilder {
+    public static class LogEntryBuilder extends TimedEntry.TimedEntryBuilder<LogEntry> {
 
         private long id;
         private String name;
@@ -133,7 +133,7 @@ public class LogEntry extends TimedEntry {
         }
 
         @Override
-        public Object build() {
+        public LogEntry build() {
             return create();
         }
 

@@ -429,7 +429,7 @@ public class Workout2 extends TimedEntry {
    * Mutable builder for Workout2. Unset fields keep Java defaults, except exercises, which starts
    * as an empty list.
    */
-  public static class WorkoutBuilder extends TimedEntry.TimedEntryBuilder {
+  public static class WorkoutBuilder extends TimedEntry.TimedEntryBuilder<Workout2> {
     private long timestamp;
     private String subtitle;
     private int position;

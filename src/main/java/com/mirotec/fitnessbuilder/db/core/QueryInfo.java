@@ -72,14 +72,14 @@ public class QueryInfo {
 		
 		public QueryBuilder(String txt, Object ...args) {
 			this();
-			append2(txt, args);
+			append(txt, args);
 		}
 		
 		/**
 		 * The arguments are appended in call order, and they must match the order of the "?" marks
 		 * in the text.
 		 */
-		public QueryBuilder append2(String txt, Object ...arg) {
+		public QueryBuilder append(String txt, Object ...arg) {
 			sql.append(txt);
 			Collections.addAll(this.args, arg);
 			return this;

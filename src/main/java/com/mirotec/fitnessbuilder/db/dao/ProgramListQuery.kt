@@ -16,26 +16,26 @@ import java.util.Locale
  */
 internal class ProgramListQuery : EntityTable<LogEntry>(
     "broadcast_programs p " +
-            "JOIN workouts w ON w.${WorkoutColumns.programDeviceId} = p.${ProgramColumns.deviceIdColumn} " +
-            "JOIN workout_screens ws ON ws.${WorkoutScreenColumns.workoutServerId} = w.${WorkoutColumns.serverId} " +
-            "JOIN screens s ON s.${ScreenColumns.serverId} = ws.${WorkoutScreenColumns.screenServerId} " +
-            "LEFT JOIN images mi ON mi.${ImageColumns.deviceId} = s.${ScreenColumns.maleImageDeviceId} " +
-            "LEFT JOIN images fi ON fi.${ImageColumns.deviceId} = s.${ScreenColumns.femaleImageDeviceId} " +
-            "LEFT JOIN workout_logs wl ON wl.${WorkoutLogColumns.workoutServerId} = w.${WorkoutColumns.serverId}",
+            "JOIN workouts w ON w.${WorkoutTable3.programDeviceId} = p.${BroadcastProgramDao.deviceIdColumn} " +
+            "JOIN workout_screens ws ON ws.${WorkoutScreenTable.WORKOUT_SERVER_ID} = w.${WorkoutTable3.serverId} " +
+            "JOIN screens s ON s.${ScreenTable.serverId} = ws.${WorkoutScreenTable.SCREEN_SERVER_ID} " +
+            "LEFT JOIN images mi ON mi.${ImagesTable.DEVICE_ID} = s.${ScreenTable.maleImageDeviceId} " +
+            "LEFT JOIN images fi ON fi.${ImagesTable.DEVICE_ID} = s.${ScreenTable.femaleImageDeviceId} " +
+            "LEFT JOIN workout_logs wl ON wl.${WorkoutLogTable.workoutServerId} = w.${WorkoutTable3.serverId}",
     "p",
-    mapOf(
-        "p" to ProgramColumns.allColumns,
-        "w" to WorkoutColumns.columns,
-        "ws" to WorkoutScreenColumns.columns,
-        "s" to ScreenColumns.allColumns,
-        "mi" to ImageColumns.allColumns,
-        "fi" to ImageColumns.allColumns
+    hashMapOf(
+        "p" to BroadcastProgramDao.allColumns,
+        "w" to WorkoutTable3.columns,
+        "ws" to WorkoutScreenTable.COLUMNS,
+        "s" to ScreenTable.allColumns,
+        "mi" to ImagesTable.ALL_COLUMNS,
+        "fi" to ImagesTable.ALL_COLUMNS
     ),
-    "MAX(wl.${WorkoutLogColumns.loggedAt}) AS w_${WorkoutColumns.loggedAt}",
-    "wl.${WorkoutLogColumns.rating} AS w_${WorkoutColumns.rating}",
-    "MAX(w.${WorkoutColumns.dailyIndex}) AS p_${ProgramColumns.calcLastWorkoutOffsetColumn}",
-    "COUNT(DISTINCT w.${WorkoutColumns.serverId}) AS p_${ProgramColumns.calcWorkoutsCountColumn}",
-    "MIN(w.${WorkoutColumns.dailyIndex})"
+    "MAX(wl.${WorkoutLogTable.loggedAt}) AS w_${WorkoutTable3.calcLastWorkoutLogDate}",
+    "wl.${WorkoutLogTable.rating} AS w_${WorkoutTable3.calcRatingWorkout}",
+    "MAX(w.${WorkoutTable3.broadcastDailyIndex}) AS p_${BroadcastProgramDao.calcLastWorkoutOffsetColumn}",
+    "COUNT(DISTINCT w.${WorkoutTable3.serverId}) AS p_${BroadcastProgramDao.calcWorkoutsCountColumn}",
+    "MIN(w.${WorkoutTable3.broadcastDailyIndex})"
 ) {
 
     /**
@@ -43,15 +43,15 @@ internal class ProgramListQuery : EntityTable<LogEntry>(
      * the exercises list each carry a single element.
      */
     override fun buildEntity(cursor: AliasedCursor): Buildable<LogEntry> {
-        val builder = Contracts.logEntryMapper.read(AliasedCursor(cursor.wrappedCursor, "p"))
-        val workoutBuilder = Contracts.workoutMapper.read(AliasedCursor(cursor.wrappedCursor, "w"))
-        val trainerBuilder = Contracts.trainerMapper.read(AliasedCursor(cursor.wrappedCursor, "ws"))
-        val exerciseBuilder = Contracts.exerciseMapper.read(AliasedCursor(cursor.wrappedCursor, "s"))
-        val maleImageBuilder = Contracts.sessionMapper.read(AliasedCursor(cursor.wrappedCursor, "mi"))
-        val femaleImageBuilder = Contracts.sessionMapper.read(AliasedCursor(cursor.wrappedCursor, "fi"))
+        val builder = Tables.userTable.readBroadcastProgram(AliasedCursor(cursor.wrappedCursor, "p"))
+        val workoutBuilder = Tables.workoutTable.readWorkout(AliasedCursor(cursor.wrappedCursor, "w"))
+        val trainerBuilder = Tables.exerciseTable.readWorkoutScreen(AliasedCursor(cursor.wrappedCursor, "ws"))
+        val exerciseBuilder = Tables.settingTable.readScreen(AliasedCursor(cursor.wrappedCursor, "s"))
+        val maleImageBuilder = Tables.imageTable.readRow(AliasedCursor(cursor.wrappedCursor, "mi"))
+        val femaleImageBuilder = Tables.imageTable.readRow(AliasedCursor(cursor.wrappedCursor, "fi"))
         exerciseBuilder.setMaleImage(maleImageBuilder.create())
         exerciseBuilder.setFemaleImage(femaleImageBuilder.create())
-        trainerBuilder.setAvatar(exerciseBuilder.create())
+        trainerBuilder.setAvatar(exerciseBuilder.build())
         workoutBuilder.setExercises(listOf(trainerBuilder.create()))
         builder.setEntries(listOf(workoutBuilder.create()))
         return builder
@@ -61,15 +61,15 @@ internal class ProgramListQuery : EntityTable<LogEntry>(
         val builder = QueryInfo.QueryBuilder(baseSelection)
         // withProduct picks programs with a product id above zero; otherwise only those with a
         // product id of exactly zero are kept.
-        builder.append(" AND p.${ProgramColumns.productDeviceIdColumn} ${if (withProduct) " > 0" else " = 0"}")
+        builder.append(" AND p.${BroadcastProgramDao.productDeviceIdColumn} ${if (withProduct) " > 0" else " = 0"}")
         applyFilters(builder, workoutFilter)
-        return builder.build(contentUri, projection, "p.${ProgramColumns.updatedAtColumn} DESC")
+        return builder.build(uri, projection, "p.${BroadcastProgramDao.updatedAt} DESC")
     }
 
     private fun applyFilters(builder: QueryInfo.QueryBuilder, filter: SearchFilter) {
         // Nothing is added unless hasCriteria is set. Each filter appends its own " AND " clause,
         // so a program must meet every one that applies.
-        if (filter.hasCriteria) {
+        if (filter.hasCriteria()) {
             applySearchText(builder, filter)
             applyExclusions(builder, filter)
             applyDayRange(builder, filter)
@@ -77,7 +77,7 @@ internal class ProgramListQuery : EntityTable<LogEntry>(
     }
 
     private fun applySearchText(builder: QueryInfo.QueryBuilder, filter: SearchFilter) {
-        if (filter.hasQuery) {
+        if (filter.hasQuery()) {
             // The % on both sides makes this a substring match. The same value is bound three
             // times, once per LIKE placeholder: name, description and workout title.
             val pattern = "%${filter.buildSearchPattern()}%"
@@ -102,22 +102,22 @@ internal class ProgramListQuery : EntityTable<LogEntry>(
             builder.append(wherePart)
         }
 
-        if (filter.hasEquipment) {
+        if (filter.hasMuscles()) {
             // Keeps only programs whose exercises need no equipment outside the filter's list
             val wherePart = String.format(
                 exerciseExclusionClause,
-                Contracts.equipmentSource.toSqlList(filter.muscles)
+                Tables.planTable.joinServerIds(filter.muscles)
             )
             builder.append(wherePart)
         }
     }
 
     private fun applyDayRange(builder: QueryInfo.QueryBuilder, filter: SearchFilter) {
-        if (filter.hasMinTier || filter.hasMaxTier) {
+        if (filter.hasMinTier() || filter.hasMaxTier()) {
             // A missing bound becomes the Int extreme, so a one-sided range works. With only
             // minTier 3 the clause is MIN(dayIndex) >= 3 AND MAX(dayIndex) <= 2147483647.
-            val min = if (filter.hasMinTier) filter.minTier else Int.MIN_VALUE
-            val max = if (filter.hasMaxTier) filter.maxTier else Int.MAX_VALUE
+            val min = if (filter.hasMinTier()) filter.minTier else Int.MIN_VALUE
+            val max = if (filter.hasMaxTier()) filter.maxTier else Int.MAX_VALUE
             // Locale.ENGLISH keeps %d in ASCII digits. Some locales format numbers with other
             // digits, which SQL would not parse.
             val wherePart = String.format(
@@ -130,7 +130,7 @@ internal class ProgramListQuery : EntityTable<LogEntry>(
     }
 
     override fun getGroupBy(): String {
-        return "p.${ProgramColumns.deviceIdColumn}"
+        return "p.${BroadcastProgramDao.deviceIdColumn}"
     }
 
     override fun toContentValues(program: LogEntry): ContentValues? {
@@ -147,36 +147,36 @@ internal class ProgramListQuery : EntityTable<LogEntry>(
      */
     companion object {
         // Base selection: non-deleted programs and workouts, non-instruction screens not hidden on mobile
-        private val baseSelection = "p.${ProgramColumns.markDeletedColumn} = 0 " +
-                "AND w.${WorkoutColumns.markDeleted} = 0 " +
-                "AND s.${ScreenColumns.isInstruction} = 0 " +
-                "AND s.${ScreenColumns.hiddenOnMobile} = 0"
+        private val baseSelection = "p.${BroadcastProgramDao.markDeletedColumn} = 0 " +
+                "AND w.${WorkoutTable3.markDeleted} = 0 " +
+                "AND s.${ScreenTable.isInstruction} = 0 " +
+                "AND s.${ScreenTable.hiddenOnMobile} = 0"
 
         // Search clause for name, description and workout titles
         private val searchClause = " AND EXISTS(" +
                 "SELECT * FROM broadcast_programs p2 " +
-                "JOIN workouts w2 ON w2.${WorkoutColumns.programDeviceId} = p2.${ProgramColumns.deviceIdColumn} " +
-                "WHERE p2.${ProgramColumns.deviceIdColumn} = p.${ProgramColumns.deviceIdColumn} " +
+                "JOIN workouts w2 ON w2.${WorkoutTable3.programDeviceId} = p2.${BroadcastProgramDao.deviceIdColumn} " +
+                "WHERE p2.${BroadcastProgramDao.deviceIdColumn} = p.${BroadcastProgramDao.deviceIdColumn} " +
                 "AND (" +
-                "p2.${ProgramColumns.nameColumn} LIKE ? " +
-                "OR p2.${ProgramColumns.descriptionColumn} LIKE ? " +
-                "OR w2.${WorkoutColumns.title} LIKE ?" +
+                "p2.${BroadcastProgramDao.nameColumn} LIKE ? " +
+                "OR p2.${BroadcastProgramDao.descriptionColumn} LIKE ? " +
+                "OR w2.${WorkoutTable3.name} LIKE ?" +
                 "))"
 
         // Exclusion clause using subquery to find programs with unsuitable exercises
         private val exerciseExclusionClause = " AND NOT EXISTS(" +
-                "SELECT DISTINCT p3.${ProgramColumns.deviceIdColumn} " +
+                "SELECT DISTINCT p3.${BroadcastProgramDao.deviceIdColumn} " +
                 "FROM broadcast_programs p3 " +
-                "JOIN workouts w3 ON w3.${WorkoutColumns.programDeviceId} = p3.${ProgramColumns.deviceIdColumn} " +
-                "JOIN workout_screens ws3 ON ws3.${WorkoutScreenColumns.workoutServerId} = w3.${WorkoutColumns.serverId} " +
-                "JOIN screens s3 ON s3.${ScreenColumns.serverId} = ws3.${WorkoutScreenColumns.screenServerId} " +
-                "WHERE s3.${ScreenColumns.screenType} = ${Exercise.MediaType2.EXERCISE.value} " +
-                "AND p3.${ProgramColumns.deviceIdColumn} = p.${ProgramColumns.deviceIdColumn} " +
-                "GROUP BY w3.${WorkoutColumns.serverId} " +
+                "JOIN workouts w3 ON w3.${WorkoutTable3.programDeviceId} = p3.${BroadcastProgramDao.deviceIdColumn} " +
+                "JOIN workout_screens ws3 ON ws3.${WorkoutScreenTable.WORKOUT_SERVER_ID} = w3.${WorkoutTable3.serverId} " +
+                "JOIN screens s3 ON s3.${ScreenTable.serverId} = ws3.${WorkoutScreenTable.SCREEN_SERVER_ID} " +
+                "WHERE s3.${ScreenTable.screenType} = ${Exercise.MediaType.EXERCISE.value} " +
+                "AND p3.${BroadcastProgramDao.deviceIdColumn} = p.${BroadcastProgramDao.deviceIdColumn} " +
+                "GROUP BY w3.${WorkoutTable3.serverId} " +
                 "HAVING SUM(" +
                 "CASE WHEN(" +
-                "s3.${ScreenColumns.firstEquipmentServerId} IN ('',%1${'$'}s) " +
-                "OR s3.${ScreenColumns.firstEquipmentServerId} IS NULL" +
+                "s3.${ScreenTable.firstEquipmentServerId} IN ('',%1${'$'}s) " +
+                "OR s3.${ScreenTable.firstEquipmentServerId} IS NULL" +
                 ") THEN 0 ELSE 1 END" +
                 ") != 0" +
                 ")"
@@ -184,11 +184,11 @@ internal class ProgramListQuery : EntityTable<LogEntry>(
         // Minimal and maximal day limit for workout in program
         private val dayRangeClause = " AND EXISTS(" +
                 "SELECT * FROM broadcast_programs p4 " +
-                "JOIN workouts w4 ON w4.${WorkoutColumns.programDeviceId} = p4.${ProgramColumns.deviceIdColumn} " +
-                "WHERE p4.${ProgramColumns.deviceIdColumn} = p.${ProgramColumns.deviceIdColumn} " +
-                "GROUP BY p4.${ProgramColumns.deviceIdColumn} " +
-                "HAVING MIN(w4.${WorkoutColumns.dayIndex}) >= %1${'$'}d " +
-                "AND MAX(w4.${WorkoutColumns.dayIndex}) <= %2${'$'}d" +
+                "JOIN workouts w4 ON w4.${WorkoutTable3.programDeviceId} = p4.${BroadcastProgramDao.deviceIdColumn} " +
+                "WHERE p4.${BroadcastProgramDao.deviceIdColumn} = p.${BroadcastProgramDao.deviceIdColumn} " +
+                "GROUP BY p4.${BroadcastProgramDao.deviceIdColumn} " +
+                "HAVING MIN(w4.${WorkoutTable3.estimatedTime}) >= %1${'$'}d " +
+                "AND MAX(w4.${WorkoutTable3.estimatedTime}) <= %2${'$'}d" +
                 ")"
     }
 }

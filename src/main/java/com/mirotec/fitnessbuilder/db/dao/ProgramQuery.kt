@@ -11,26 +11,26 @@ import com.mirotec.fitnessbuilder.model.LogEntry
  * to one per program, and a program with no undeleted workout is dropped.
  */
 internal class ProgramQuery : EntityTable<LogEntry>(
-    "broadcast_programs p JOIN workouts w ON w.${WorkoutColumns.programDeviceId} = p.${ProgramColumns.deviceIdColumn}",
+    "broadcast_programs p JOIN workouts w ON w.${WorkoutTable3.programDeviceId} = p.${BroadcastProgramDao.deviceIdColumn}",
     "p",
     null
 ) {
 
     override fun buildEntity(cursor: AliasedCursor): Buildable<LogEntry> {
-        return Contracts.logEntryMapper.read(AliasedCursor(cursor.wrappedCursor, "p"))
+        return Tables.userTable.readBroadcastProgram(AliasedCursor(cursor.wrappedCursor, "p"))
     }
 
     fun query(withProduct: Boolean): QueryInfo {
         val builder = QueryInfo.QueryBuilder(baseSelection)
-        builder.append(" AND p.${ProgramColumns.productDeviceIdColumn} ${if (withProduct) " > 0" else " = 0"}")
+        builder.append(" AND p.${BroadcastProgramDao.productDeviceIdColumn} ${if (withProduct) " > 0" else " = 0"}")
         // No sort order is given. The product split matches the list query: above zero, or exactly
         // zero.
-        return builder.build(contentUri, projection, null)
+        return builder.build(uri, projection, null)
     }
 
 
     override fun getGroupBy(): String {
-        return "p.${ProgramColumns.deviceIdColumn}"
+        return "p.${BroadcastProgramDao.deviceIdColumn}"
     }
 
     override fun toContentValues(program: LogEntry): ContentValues? {
@@ -38,6 +38,6 @@ internal class ProgramQuery : EntityTable<LogEntry>(
     }
 
     companion object {
-        private val baseSelection = "p.${ProgramColumns.markDeletedColumn} = 0 AND w.${WorkoutColumns.markDeleted} = 0"
+        private val baseSelection = "p.${BroadcastProgramDao.markDeletedColumn} = 0 AND w.${WorkoutTable3.markDeleted} = 0"
     }
 }

@@ -13,23 +13,23 @@ import com.mirotec.fitnessbuilder.model.Workout2
  */
 internal class WorkoutQuery : EntityTable<Workout2>(
     "workouts w " +
-            "JOIN broadcast_programs p ON p.${ProgramColumns.deviceIdColumn} = w.${WorkoutColumns.programDeviceId} " +
-            "JOIN workout_screens ws ON ws.${WorkoutScreenColumns.workoutServerId} = w.${WorkoutColumns.serverId} " +
-            "JOIN screens s ON s.${ScreenColumns.serverId} = ws.${WorkoutScreenColumns.screenServerId} " +
-            "LEFT JOIN images mi ON mi.${ImageColumns.deviceId} = s.${ScreenColumns.maleImageDeviceId} " +
-            "LEFT JOIN images fi ON fi.${ImageColumns.deviceId} = s.${ScreenColumns.femaleImageDeviceId} " +
-            "LEFT JOIN workout_logs wl ON wl.${WorkoutLogColumns.workoutServerId} = w.${WorkoutColumns.serverId}",
+            "JOIN broadcast_programs p ON p.${BroadcastProgramDao.deviceIdColumn} = w.${WorkoutTable3.programDeviceId} " +
+            "JOIN workout_screens ws ON ws.${WorkoutScreenTable.WORKOUT_SERVER_ID} = w.${WorkoutTable3.serverId} " +
+            "JOIN screens s ON s.${ScreenTable.serverId} = ws.${WorkoutScreenTable.SCREEN_SERVER_ID} " +
+            "LEFT JOIN images mi ON mi.${ImagesTable.DEVICE_ID} = s.${ScreenTable.maleImageDeviceId} " +
+            "LEFT JOIN images fi ON fi.${ImagesTable.DEVICE_ID} = s.${ScreenTable.femaleImageDeviceId} " +
+            "LEFT JOIN workout_logs wl ON wl.${WorkoutLogTable.workoutServerId} = w.${WorkoutTable3.serverId}",
     "w" ,
-    mapOf(
-        "w" to WorkoutColumns.columns,
-        "p" to ProgramColumns.allColumns,
-        "ws" to WorkoutScreenColumns.columns,
-        "s" to ScreenColumns.allColumns,
-        "mi" to ImageColumns.allColumns,
-        "fi" to ImageColumns.allColumns
+    hashMapOf(
+        "w" to WorkoutTable3.columns,
+        "p" to BroadcastProgramDao.allColumns,
+        "ws" to WorkoutScreenTable.COLUMNS,
+        "s" to ScreenTable.allColumns,
+        "mi" to ImagesTable.ALL_COLUMNS,
+        "fi" to ImagesTable.ALL_COLUMNS
     ),
-    "MAX(wl.${WorkoutLogColumns.loggedAt}) AS w_${WorkoutColumns.loggedAt}",
-    "wl.${WorkoutLogColumns.rating} AS w_${WorkoutColumns.rating}"
+    "MAX(wl.${WorkoutLogTable.loggedAt}) AS w_${WorkoutTable3.calcLastWorkoutLogDate}",
+    "wl.${WorkoutLogTable.rating} AS w_${WorkoutTable3.calcRatingWorkout}"
 ) {
 
     /**
@@ -38,15 +38,15 @@ internal class WorkoutQuery : EntityTable<Workout2>(
      * one screen per row, so the list has one element.
      */
     override fun buildEntity(cursor: AliasedCursor): Buildable<Workout2> {
-        val workoutBuilder = Contracts.workoutMapper.read(AliasedCursor(cursor.wrappedCursor, "w"))
-        val logEntryBuilder = Contracts.logEntryMapper.read(AliasedCursor(cursor.wrappedCursor, "p"))
-        val trainerBuilder = Contracts.trainerMapper.read(AliasedCursor(cursor.wrappedCursor, "ws"))
-        val exerciseBuilder = Contracts.exerciseMapper.read(AliasedCursor(cursor.wrappedCursor, "s"))
-        val maleImageBuilder = Contracts.sessionMapper.read(AliasedCursor(cursor.wrappedCursor, "mi"))
-        val femaleImageBuilder = Contracts.sessionMapper.read(AliasedCursor(cursor.wrappedCursor, "fi"))
+        val workoutBuilder = Tables.workoutTable.readWorkout(AliasedCursor(cursor.wrappedCursor, "w"))
+        val logEntryBuilder = Tables.userTable.readBroadcastProgram(AliasedCursor(cursor.wrappedCursor, "p"))
+        val trainerBuilder = Tables.exerciseTable.readWorkoutScreen(AliasedCursor(cursor.wrappedCursor, "ws"))
+        val exerciseBuilder = Tables.settingTable.readScreen(AliasedCursor(cursor.wrappedCursor, "s"))
+        val maleImageBuilder = Tables.imageTable.readRow(AliasedCursor(cursor.wrappedCursor, "mi"))
+        val femaleImageBuilder = Tables.imageTable.readRow(AliasedCursor(cursor.wrappedCursor, "fi"))
         exerciseBuilder.setMaleImage(maleImageBuilder.create())
         exerciseBuilder.setFemaleImage(femaleImageBuilder.create())
-        trainerBuilder.setAvatar(exerciseBuilder.create())
+        trainerBuilder.setAvatar(exerciseBuilder.build())
         workoutBuilder.setExercises(listOf(trainerBuilder.create()))
         workoutBuilder.setTheme(logEntryBuilder.create())
         return workoutBuilder
@@ -59,13 +59,13 @@ internal class WorkoutQuery : EntityTable<Workout2>(
      */
     fun getByProgramId(programId: Long): QueryInfo {
         val builder = QueryInfo.QueryBuilder(baseSelection)
-        builder.append(" AND w.${WorkoutColumns.programDeviceId} = ?", programId)
-        return builder.build(contentUri, projection, "w.${WorkoutColumns.dailyIndex}, w.${WorkoutColumns.position}")
+        builder.append(" AND w.${WorkoutTable3.programDeviceId} = ?", programId)
+        return builder.build(uri, projection, "w.${WorkoutTable3.broadcastDailyIndex}, w.${WorkoutTable3.orderNum}")
     }
 
 
     override fun getGroupBy(): String {
-        return "w.${WorkoutColumns.serverId}"
+        return "w.${WorkoutTable3.serverId}"
     }
 
     override fun toContentValues(workout: Workout2): ContentValues? {
@@ -78,6 +78,6 @@ internal class WorkoutQuery : EntityTable<Workout2>(
          * Leaves out soft-deleted programs and workouts. Later clauses start with " AND ", so this
          * must stay a complete condition on its own.
          */
-        private val baseSelection = "p.${ProgramColumns.markDeletedColumn} = 0 AND w.${WorkoutColumns.markDeleted} = 0"
+        private val baseSelection = "p.${BroadcastProgramDao.markDeletedColumn} = 0 AND w.${WorkoutTable3.markDeleted} = 0"
     }
 }
