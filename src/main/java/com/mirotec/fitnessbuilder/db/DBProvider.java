@@ -345,7 +345,7 @@ public class DBProvider extends ContentProvider {
   @Nullable
   @Override
   public Uri insert(Uri uri, ContentValues values) {
-    EntityTable contract = contractFor(uri);
+    EntityTable<?> contract = contractFor(uri);
     long inserted = 0;
     // The key columns taken from the values pick the row to update. An insert is tried only when
     // no row matched.
@@ -384,7 +384,7 @@ public class DBProvider extends ContentProvider {
    */
   @Override
   public int delete(Uri uri, String selection, String[] selectionArgs) {
-    EntityTable contract = contractFor(uri);
+    EntityTable<?> contract = contractFor(uri);
     int delete =
         databaseHelper.getWritableDatabase().delete(contract.getTableName(), selection,
             selectionArgs);
@@ -410,7 +410,7 @@ public class DBProvider extends ContentProvider {
    */
   @Override
   public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-    EntityTable contract = contractFor(uri);
+    EntityTable<?> contract = contractFor(uri);
     // Soft-deletable entities get SQL built by the contract instead of a plain update. The row
     // count is not reported and no URIs are notified from here.
     if(contract.isSoftDeletable()) {

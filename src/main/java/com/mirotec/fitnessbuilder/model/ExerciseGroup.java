@@ -39,6 +39,10 @@ public class ExerciseGroup extends TimedEntry {
     public final int minHr;
     public final int maxHr;
     public final int seconds;
+    // The log this row belongs to, when it was read joined to workout_logs.
+    public final Workout3 workout;
+    // The rep timer of this row, when it was read joined to rep_timers.
+    public final Interval repTimer;
 
     public ExerciseGroup(Builder builder) {
         super(builder);
@@ -69,6 +73,8 @@ public class ExerciseGroup extends TimedEntry {
         minHr = builder.minHr;
         maxHr = builder.maxHr;
         seconds = builder.seconds;
+        workout = builder.workout;
+        repTimer = builder.repTimer;
     }
 
     /**
@@ -103,6 +109,8 @@ public class ExerciseGroup extends TimedEntry {
         minHr = in.readInt();
         maxHr = in.readInt();
         seconds = in.readInt();
+        workout = in.readParcelable(Workout3.class.getClassLoader());
+        repTimer = in.readParcelable(Interval.class.getClassLoader());
     }
 
     @Override
@@ -136,6 +144,8 @@ public class ExerciseGroup extends TimedEntry {
         dest.writeInt(minHr);
         dest.writeInt(maxHr);
         dest.writeInt(seconds);
+        dest.writeParcelable(workout, 0);
+        dest.writeParcelable(repTimer, 0);
     }
 
     @Override
@@ -207,6 +217,8 @@ public class ExerciseGroup extends TimedEntry {
         private int minHr;
         private int maxHr;
         private int seconds;
+        private Workout3 workout;
+        private Interval repTimer;
 
         public Builder() {
             super(null);
@@ -245,6 +257,8 @@ public class ExerciseGroup extends TimedEntry {
             minHr = source.minHr;
             maxHr = source.maxHr;
             seconds = source.seconds;
+            workout = source.workout;
+            repTimer = source.repTimer;
         }
 
         public Builder setId(long id) {
@@ -379,6 +393,16 @@ public class ExerciseGroup extends TimedEntry {
 
         public Builder setSeconds(int seconds) {
             this.seconds = seconds;
+            return this;
+        }
+
+        public Builder setWorkout(Workout3 workout) {
+            this.workout = workout;
+            return this;
+        }
+
+        public Builder setRepTimer(Interval repTimer) {
+            this.repTimer = repTimer;
             return this;
         }
 

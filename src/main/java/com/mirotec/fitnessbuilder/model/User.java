@@ -541,6 +541,11 @@ public class User implements Parcelable {
         return accessLevel == AccessLevel.FREE ? AccessLevel.PRO : accessLevel;
     }
 
+    // Below PRO once FREE is counted as PRO: STANDARD, GRANDFATHER and PLUS.
+    public boolean hasLimitedAccess() {
+        return getEffectiveAccessLevel().id < AccessLevel.PRO.id;
+    }
+
     // Requires a non-null accessLevel. It compares ids, e.g. STANDARD (1) is below 3, and PLUS (3)
     // is not.
     public boolean isAccessBelow(int level) {

@@ -52,7 +52,7 @@ public class Workout2 extends TimedEntry {
   public final Workout progression;
   public final Favorite coach;
   public final long[] setIds;
-  public final User owner;
+  public final Workout4 owner;
   public final org.joda.time.LocalDateTime date;
   public final int rank;
 
@@ -395,7 +395,7 @@ public class Workout2 extends TimedEntry {
     expiresAt = in.readLong();
     active = in.readByte() > 0;
     weight = in.readDouble();
-    owner = in.readParcelable(User.class.getClassLoader());
+    owner = in.readParcelable(Workout4.class.getClassLoader());
     date = (org.joda.time.LocalDateTime) in.readSerializable();
     rank = in.readInt();
     count = in.readInt();
@@ -468,7 +468,7 @@ public class Workout2 extends TimedEntry {
     private Workout progression;
     private Favorite coach;
     private long[] setIds;
-    private User owner;
+    private Workout4 owner;
     private org.joda.time.LocalDateTime date;
     private int rank;
 
@@ -723,7 +723,7 @@ public class Workout2 extends TimedEntry {
       return this;
     }
 
-    public WorkoutBuilder setOwner(User owner) {
+    public WorkoutBuilder setOwner(Workout4 owner) {
       this.owner = owner;
       return this;
     }

@@ -36,13 +36,13 @@ public class ExerciseScreenTable extends EntityTable<Reading> {
         // Keeps only exercise-type screens of one workout whose equipment access level is zero or
         // higher. The workout server id is the only bound argument.
         String where = "ws." + WorkoutScreenTable.WORKOUT_SERVER_ID + " = ? " +
-                (" AND s." + ScreenTable.screenType + " = " + Exercise.MediaType2.EXERCISE.value) +
+                (" AND s." + ScreenTable.screenType + " = " + Exercise.MediaType.EXERCISE.value) +
                 (" AND e." + EquipmentDao.DEVICE_ACCESS_LEVEL + " >= 0");
         return new QueryInfo(uri, projection, where, SelectionArgs.of(workoutServerId), "e." + EquipmentDao.ORDER_NUM);
     }
 
     protected Reading.ReadingBuilder toExerciseScreenBuilder(AliasedCursor c) {
-        return Mappers.planTable.readEntity(new AliasedCursor(c.getWrappedCursor(), "e"));
+        return Tables.planTable.readEntity(new AliasedCursor(c.getWrappedCursor(), "e"));
     }
 
     @Override

@@ -121,8 +121,8 @@ public class FavoriteDao extends TimestampedTable<Favorite> {
      */
     public QueryInfo selectByFilter(Exercise e) {
         return e.useLocalPath ?
-                selectScreenFavorites(e.deviceId) :
-                selectMyScreenFavorites(e.serverId);
+                selectScreenFavorites(e.updatedAt) :
+                selectMyScreenFavorites(e.name);
     }
 
     public InsertOperation buildDelete(Favorite e) {
@@ -217,7 +217,7 @@ public class FavoriteDao extends TimestampedTable<Favorite> {
                 .append(" AND " + FAVORITE_TYPE + " = ?", type != null ? type.value : -1);
 
         if (type == Favorite.FavoriteType.WORKOUT) {
-            queryBuilder.append(" AND " + ENTITY_DEVICE_ID + " = ?", source.id);
+            queryBuilder.append(" AND " + ENTITY_DEVICE_ID + " = ?", source.parentId);
         } else {
             queryBuilder.append(" AND " + ENTITY_SERVER_ID + " = ?", source.title);
         }

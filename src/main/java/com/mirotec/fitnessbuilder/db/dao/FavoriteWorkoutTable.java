@@ -25,14 +25,14 @@ public class FavoriteWorkoutTable extends EntityTable<Workout2> {
     private static final String joinSelection = "f." + FavoriteDao.MARK_DELETED + " = 0"
             // Joining on Standard Workouts
             + " AND ((f." + FavoriteDao.FAVORITE_TYPE + " = " + Favorite.FavoriteType.WORKOUT.value
-            + " AND f." + FavoriteDao.ENTITY_DEVICE_ID + " = w." + WorkoutTable.deviceId + ")"
+            + " AND f." + FavoriteDao.ENTITY_DEVICE_ID + " = w." + WorkoutTable3.deviceId + ")"
             // Joining on User Created Workouts
             + " OR (f." + FavoriteDao.FAVORITE_TYPE + " = " + Favorite.FavoriteType.MY_WORKOUT.value
-            + " AND f." + FavoriteDao.ENTITY_SERVER_ID + " NOT NULL AND f." + FavoriteDao.ENTITY_SERVER_ID + " = w." + WorkoutTable.serverId + ")"
+            + " AND f." + FavoriteDao.ENTITY_SERVER_ID + " NOT NULL AND f." + FavoriteDao.ENTITY_SERVER_ID + " = w." + WorkoutTable3.serverId + ")"
             // Joining on Broadcast Workouts
             + " OR (f." + FavoriteDao.FAVORITE_TYPE + " = " + Favorite.FavoriteType.BROADCAST_WORKOUT.value
             + " AND f." + FavoriteDao.ENTITY_SERVER_ID + " NOT NULL "
-            + "AND f." + FavoriteDao.ENTITY_SERVER_ID + " = w." + WorkoutTable.serverId + "))"
+            + "AND f." + FavoriteDao.ENTITY_SERVER_ID + " = w." + WorkoutTable3.serverId + "))"
             ;
 
     protected FavoriteWorkoutTable() {
@@ -40,7 +40,7 @@ public class FavoriteWorkoutTable extends EntityTable<Workout2> {
         // columns belong to "w" and which to "f".
         super("workouts w JOIN favorites f ON " + joinSelection, "w",
             new HashMap<String, ColumnDef[]>() {{
-                put("w", WorkoutTable.columns);
+                put("w", WorkoutTable3.columns);
                 put("f", FavoriteDao.COLUMNS);
             }});
     }
@@ -55,11 +55,11 @@ public class FavoriteWorkoutTable extends EntityTable<Workout2> {
      * record.
      */
     protected Workout2.WorkoutBuilder readWorkout(AliasedCursor cursor) {
-        Favorite.FavoriteBuilder favoriteBuilder = Tables.ratingTable.readFavorite(
+        Favorite.FavoriteBuilder favoriteBuilder = Tables.ratingTable.readEntity(
                 new AliasedCursor(cursor.getWrappedCursor(), "f"));
         Workout2.WorkoutBuilder workoutBuilder = Tables.workoutTable.readWorkout(
                 new AliasedCursor(cursor.getWrappedCursor(), "w"));
-        workoutBuilder.setFavorite(favoriteBuilder.build());
+        workoutBuilder.setCoach(favoriteBuilder.build());
         return workoutBuilder;
     }
 
@@ -69,7 +69,7 @@ public class FavoriteWorkoutTable extends EntityTable<Workout2> {
      */
     @Override
     public String getGroupBy() {
-        return "w." + WorkoutTable.serverId;
+        return "w." + WorkoutTable3.serverId;
     }
 
     /**
@@ -87,7 +87,7 @@ public class FavoriteWorkoutTable extends EntityTable<Workout2> {
         return new QueryInfo(
                 uri,
                 projection,
-                "w." + WorkoutTable.markDeleted + " = 0 AND "
+                "w." + WorkoutTable3.markDeleted + " = 0 AND "
                         + "f." + FavoriteDao.CLIENT_ID + " = ?",
                 SelectionArgs.of(clientId),
                 null

@@ -57,9 +57,9 @@ public class HistoryRepsJoinTable extends EntityTable<ExerciseGroup> {
                 new AliasedCursor(cursor.getWrappedCursor(), "w"));
         WorkoutSession.Builder programBuilder = Tables.programTable.readProgram(
                 new AliasedCursor(cursor.getWrappedCursor(), "pr"));
-        programBuilder.setMedia(Tables.programPlanTable.readEntity(new AliasedCursor(
-                cursor.getWrappedCursor(), "p")).build());
-        workoutBuilder.setSchedule(programBuilder.build());
+        programBuilder.setMedia(Tables.programPlanTable.readProduct(new AliasedCursor(
+                cursor.getWrappedCursor(), "p")).create());
+        workoutBuilder.setSchedule(programBuilder.build2());
 
         return ebRow.setWorkout(workoutOfLogBuilder.setPlan(workoutBuilder.build()).create());
     }

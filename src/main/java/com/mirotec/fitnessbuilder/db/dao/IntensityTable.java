@@ -86,7 +86,7 @@ public class IntensityTable extends TimestampedTable<Workout> {
                 e.sets)
         .putString(
         		repsLabelColumn,
-                e.note)
+                e.setNote)
         .putString(
         		repsSubLabelColumn,
                 e.setHint)

@@ -18,7 +18,8 @@ public class NextWorkoutTable extends EntityTable<Stats> {
 		nextWorkoutDeviceIdColumn = ColumnDef.integer("next_workout_device_id", 2),
 		programDeviceIdColumn = ColumnDef.integer("program_device_id", 1),
 		productDeviceIdColumn = ColumnDef.integer("product_device_id", 1),		
-		orderNumColumn = ColumnDef.integer("order_num");
+		orderNumColumn = ColumnDef.integer("order_num"),
+		markDeleted = ColumnDef.integer("mark_deleted");
 		
 	public static final ColumnDef[] columns = {
 		ID,

@@ -33,8 +33,8 @@ public class ProductSearchTable extends EntityTable<Plan> {
                         "LEFT JOIN images i ON i."+ImagesTable.DEVICE_ID+" = p."+ProductTable.iconImageDeviceId+" " +
 
                         "JOIN programs pr ON pr."+ProgramTable.productDeviceId+" = p."+ProductTable.deviceId+" " +
-                        "LEFT JOIN ("+ProductTimeTable.productTimeSql+") product_time ON product_time."+ProductTable.deviceId+" = pr."+ProgramTable.productDeviceId+" " +
-                        "JOIN workouts w ON w."+ WorkoutTable.programDeviceId+" = pr."+ProgramTable.deviceId+" " +
+                        "LEFT JOIN ("+WorkoutTable.productTimeSql+") product_time ON product_time."+ProductTable.deviceId+" = pr."+ProgramTable.productDeviceId+" " +
+                        "JOIN workouts w ON w."+ WorkoutTable3.programDeviceId+" = pr."+ProgramTable.deviceId+" " +
 
                         "LEFT JOIN section_products sp ON sp."+SectionProductDao.PRODUCT_SERVER_ID+" = p."+ProductTable.serverId+" " +
                         "LEFT JOIN sections s ON s."+SectionDao.ID2+" = sp."+SectionProductDao.SECTION_ID,
@@ -46,7 +46,7 @@ public class ProductSearchTable extends EntityTable<Plan> {
                     put("i", ImagesTable.ALL_COLUMNS);
                     put("pr", ProgramTable.columns);
                 } },
-                "COUNT(DISTINCT w."+ WorkoutTable.deviceId+") AS p_"+ ProductTable.calcWorkoutsCount,
+                "COUNT(DISTINCT w."+ WorkoutTable3.deviceId+") AS p_"+ ProductTable.calcWorkoutsCount,
                 "COUNT(DISTINCT pr."+ ProgramTable.deviceId+") AS p_"+ ProductTable.calcProgramsCount);
     }
 
@@ -89,7 +89,7 @@ public class ProductSearchTable extends EntityTable<Plan> {
         final Plan.PlanBuilder builder = Tables.programPlanTable.readProduct(productAliasedCursor);
 
         AliasedCursor imageCursor = new AliasedCursor(aliasedCursor.getWrappedCursor(), "i");
-        final Session.SessionBuilder sessionBuilder = Tables.imageTable.readImage(imageCursor);
+        final Session.SessionBuilder sessionBuilder = Tables.imageTable.readRow(imageCursor);
 
         final AliasedCursor programAliasedCursor = new AliasedCursor(aliasedCursor.getWrappedCursor(), "pr");
         final WorkoutSession.Builder programBuilder = Tables.programTable.readProgram(programAliasedCursor);
@@ -134,7 +134,7 @@ public class ProductSearchTable extends EntityTable<Plan> {
 
         // A null filter, or one without criteria, adds nothing.
         if (searchFilter != null && searchFilter.hasCriteria()) {
-            selection.append(Tables.goalSearchTable.buildFilterClause(searchFilter, true));
+            selection.append(Tables.goalLinkTable.buildFilterSql(searchFilter, true));
         }
 
         return selection;
@@ -149,7 +149,7 @@ public class ProductSearchTable extends EntityTable<Plan> {
 
         return String.format("SELECT DISTINCT pr.%1$s FROM %2$s WHERE 1=1 %3$s",
                 ProgramTable.deviceId,
-                Tables.planDayTable.getTable(),
+                Tables.planDayTable.getTableName(),
                 selection.toString());
     }
 }

@@ -96,13 +96,13 @@ public class ProductTable extends TimestampedTable<Plan> {
     }
 
     @Override
-    public ArrayList<ContentProviderOperation> toOperations(Plan entity) {
-        final ArrayList<ContentProviderOperation> operations = super.toOperations(entity);
+    public ArrayList<ContentProviderOperation> insertOperations(Plan entity) {
+        final ArrayList<ContentProviderOperation> operations = super.insertOperations(entity);
 
         // Operations for the child rows come after the product's own, so in one batch the product
         // operations always run first.
-        operations.addAll(Tables.noteTable.createOperations(entity.getExerciseSets()));
-        operations.addAll(Tables.categoryTable.createOperations(entity.getSetLogs()));
+        operations.addAll(Tables.noteTable.insertAllOperations(entity.getExerciseSets()));
+        operations.addAll(Tables.categoryTable.insertAllOperations(entity.getSetLogs()));
 
         return operations;
     }

@@ -103,7 +103,7 @@ public class ProgramTable extends TimestampedTable<WorkoutSession> {
      * using the programServerId argument.
      */
     public UpdateOperation updateProductOrder(long programServerId, long fileServerProductId, int index) {
-        return new UpdateOperation(ProgramTable.uri,
+        return new UpdateOperation(uri,
                 new ContentValuesBuilder()
                         .putLong(productDeviceId, fileServerProductId)
                         .putInteger(orderNum, index).build(),

@@ -11,13 +11,13 @@ import com.mirotec.fitnessbuilder.db.core.ColumnDef;
 import com.mirotec.fitnessbuilder.db.core.QueryInfo;
 import com.mirotec.fitnessbuilder.db.core.SelectionArgs;
 import com.mirotec.fitnessbuilder.model.Buildable;
-import com.mirotec.fitnessbuilder.model.Client;
+import com.mirotec.fitnessbuilder.model.Workout4;
 import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.Plan;
 import com.mirotec.fitnessbuilder.model.Reminder;
 import com.mirotec.fitnessbuilder.model.Session;
 import com.mirotec.fitnessbuilder.model.Trainer;
-import com.mirotec.fitnessbuilder.model.Workout;
+import com.mirotec.fitnessbuilder.model.Workout2;
 import com.mirotec.fitnessbuilder.model.WorkoutSession;
 import com.mirotec.fitnessbuilder.util.DateUtils;
 
@@ -50,36 +50,36 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
         // workout_screens join can give several rows per event, and getGroupBy folds them back to
         // one. Every alias here must match a key in the map below and the alias readEvent uses.
         super("schedule_events ev" +
-                        " LEFT JOIN workouts w ON COALESCE(ev." + ScheduleEventTable.workoutServerId + "," + ScheduleEventTable.myWorkoutServerId + ") = w." + WorkoutsTable.serverId +
-                        " LEFT JOIN programs pr ON pr." + ProgramTable.serverId + " = w." + WorkoutsTable.programDeviceId +
-                        " LEFT JOIN images pri ON pri." + ImagesTable.deviceId + " = pr." + ProgramTable.splashImageDeviceId +
+                        " LEFT JOIN workouts w ON COALESCE(ev." + ScheduleEventTable.workoutServerId + "," + ScheduleEventTable.myWorkoutServerId + ") = w." + WorkoutTable3.serverId +
+                        " LEFT JOIN programs pr ON pr." + ProgramTable.serverId + " = w." + WorkoutTable3.programDeviceId +
+                        " LEFT JOIN images pri ON pri." + ImagesTable.DEVICE_ID + " = pr." + ProgramTable.splashImageDeviceId +
                         " LEFT JOIN (" + PRODUCT_COUNT_QUERY + ") p ON p." + ProductTable.deviceId + " = pr." + ProgramTable.productDeviceId +
-                        " LEFT JOIN images pi ON pi." + ImagesTable.deviceId + " = p." + ProductTable.iconImageDeviceId +
-                        " LEFT JOIN workout_screens ws ON w." + WorkoutsTable.serverId + " = ws." + WorkoutScreenTable.WORKOUT_SERVER_ID +
+                        " LEFT JOIN images pi ON pi." + ImagesTable.DEVICE_ID + " = p." + ProductTable.iconImageDeviceId +
+                        " LEFT JOIN workout_screens ws ON w." + WorkoutTable3.serverId + " = ws." + WorkoutScreenTable.WORKOUT_SERVER_ID +
                         " LEFT JOIN screens s ON s." + ScreenTable.serverId + " = ws." + WorkoutScreenTable.SCREEN_SERVER_ID +
-                        " LEFT JOIN images mi ON mi." + ImagesTable.deviceId + " = s." + ScreenTable.maleImageDeviceId +
-                        " LEFT JOIN images fi ON fi." + ImagesTable.deviceId + " = s." + ScreenTable.femaleImageDeviceId +
+                        " LEFT JOIN images mi ON mi." + ImagesTable.DEVICE_ID + " = s." + ScreenTable.maleImageDeviceId +
+                        " LEFT JOIN images fi ON fi." + ImagesTable.DEVICE_ID + " = s." + ScreenTable.femaleImageDeviceId +
                         " LEFT JOIN clients cl ON cl." + ClientTable.serverId + " = ev." + ScheduleEventTable.clientId +
-                        " LEFT JOIN (" + WorkoutTable.latestLogSql + ") wl ON w." + WorkoutsTable.serverId + " = wl." + WorkoutLogTable.workoutServerId,
+                        " LEFT JOIN (" + WorkoutTable.latestLogSql + ") wl ON w." + WorkoutTable3.serverId + " = wl." + WorkoutLogTable.workoutServerId,
                 "ev",
                 // Columns read for each joined table alias
                 new HashMap<String, ColumnDef[]>() {{
                     // Keys must equal the join aliases; a mismatch leaves that table's columns
                     // unread.
-                    put("ev", ScheduleEventTable.allColumns);
-                    put("w", WorkoutsTable.allColumns);
-                    put("pr", ProgramTable.allColumns);
-                    put("pri", ImagesTable.allColumns);
-                    put("p", ProductTable.allColumns);
-                    put("pi", ImagesTable.allColumns);
-                    put("ws", WorkoutScreenTable.allColumns);
+                    put("ev", ScheduleEventTable.columns);
+                    put("w", WorkoutTable3.columns);
+                    put("pr", ProgramTable.columns);
+                    put("pri", ImagesTable.ALL_COLUMNS);
+                    put("p", ProductTable.columns);
+                    put("pi", ImagesTable.ALL_COLUMNS);
+                    put("ws", WorkoutScreenTable.COLUMNS);
                     put("s", ScreenTable.allColumns);
-                    put("mi", ImagesTable.allColumns);
-                    put("fi", ImagesTable.allColumns);
+                    put("mi", ImagesTable.ALL_COLUMNS);
+                    put("fi", ImagesTable.ALL_COLUMNS);
                     put("cl", ClientTable.allColumns);
                 }},
                 "p." + ProductTable.calcProgramsCount + " AS p_" + ProductTable.calcProgramsCount,
-                WorkoutsTable.title + " AS w_" + WorkoutsTable.title, WorkoutsTable.level + " AS w_" + WorkoutsTable.description);
+                WorkoutTable3.calcLastWorkoutLogDate + " AS w_" + WorkoutTable3.calcLastWorkoutLogDate, WorkoutTable3.calcRatingWorkout + " AS w_" + WorkoutTable3.calcRatingWorkout);
     }
 
     @Override
@@ -99,16 +99,16 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
     protected Reminder.Builder readEvent(AliasedCursor cr) {
 
         Reminder.Builder eventBuilder = Tables.scheduleTable.readBuilder(new AliasedCursor(cr.getWrappedCursor(), "ev"));
-        Workout.WorkoutBuilder wBuilder = Tables.workoutTable.readWorkout(new AliasedCursor(cr.getWrappedCursor(), "w"));
+        Workout2.WorkoutBuilder wBuilder = Tables.workoutTable.readWorkout(new AliasedCursor(cr.getWrappedCursor(), "w"));
         WorkoutSession.Builder pBuilder = Tables.programTable.readProgram(new AliasedCursor(cr.getWrappedCursor(), "pr"));
         Session.SessionBuilder piBuilder = Tables.imageTable.readRow(new AliasedCursor(cr.getWrappedCursor(), "pri"));
-        Plan.PlanBuilder sessionBuilder = Tables.programPlanTable.readEntity(new AliasedCursor(cr.getWrappedCursor(), "p"));
+        Plan.PlanBuilder sessionBuilder = Tables.programPlanTable.readProduct(new AliasedCursor(cr.getWrappedCursor(), "p"));
         Session.SessionBuilder mediaBuilder = Tables.imageTable.readRow(new AliasedCursor(cr.getWrappedCursor(), "pi"));
-        Trainer.Builder trainerBuilder = Tables.exerciseTable.readEntity(new AliasedCursor(cr.getWrappedCursor(), "ws"));
-        Exercise.ExerciseBuilder bodyPartBuilder = Tables.settingTable.readEntity(new AliasedCursor(cr.getWrappedCursor(), "s"));
+        Trainer.Builder trainerBuilder = Tables.exerciseTable.readWorkoutScreen(new AliasedCursor(cr.getWrappedCursor(), "ws"));
+        Exercise.ExerciseBuilder bodyPartBuilder = Tables.settingTable.readScreen(new AliasedCursor(cr.getWrappedCursor(), "s"));
         Session.SessionBuilder maleImageBuilder = Tables.imageTable.readRow(new AliasedCursor(cr.getWrappedCursor(), "mi"));
         Session.SessionBuilder femaleImageBuilder = Tables.imageTable.readRow(new AliasedCursor(cr.getWrappedCursor(), "fi"));
-        Client.WorkoutBuilder clientBuilder = Tables.clientTable.readClient(new AliasedCursor(cr.getWrappedCursor(), "cl"));
+        Workout4.WorkoutBuilder clientBuilder = Tables.clientTable.readClient(new AliasedCursor(cr.getWrappedCursor(), "cl"));
 
         // Children are created before their parents are built, so each parent receives a finished
         // child.
@@ -117,7 +117,7 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
 
         bodyPartBuilder.setMaleImage(maleImageBuilder.create());
         bodyPartBuilder.setFemaleImage(femaleImageBuilder.create());
-        wBuilder.setSchedule(pBuilder.build());
+        wBuilder.setSchedule(pBuilder.build2());
         trainerBuilder.setAvatar(bodyPartBuilder.build());
         // Only the single screen on this grouped row is attached, so the list always has exactly
         // one element.
@@ -133,12 +133,12 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
      * Builds the selection, sort and arguments for events on the given date. When onlyWorkouts is
      * true, the date is only a lower bound.
      */
-    private QueryInfo queryEvents(Set<Reminder.ItemType> itemTypes, @Nullable Client clientWorkouts, @NonNull org.joda.time.LocalDateTime date,
+    private QueryInfo queryEvents(Set<Reminder.ItemType> itemTypes, @Nullable Workout4 clientWorkouts, @NonNull org.joda.time.LocalDateTime date,
                                   @Nullable String workoutServerId, boolean onlyWorkouts) {
         QueryInfo.QueryBuilder builder = new QueryInfo.QueryBuilder("ev." + ScheduleEventTable.markDeleted + " = 0 ");
         // COALESCE(...,0) lets events with no joined workout or screen row pass, instead of NULL
         // failing the comparison.
-        builder.append(" AND COALESCE(w." + WorkoutsTable.hidden + ",0) = 0 ");
+        builder.append(" AND COALESCE(w." + WorkoutTable3.markDeleted + ",0) = 0 ");
         builder.append(" AND COALESCE(s." + ScreenTable.isInstruction + ",0) = 0 ");
         builder.append(" AND COALESCE(s." + ScreenTable.hiddenOnMobile + ",0) = 0 ");
         long dateMs = DateUtils.startOfDayMillis(date);
@@ -167,13 +167,13 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
         return builder.build(uri, projection, sortPart1 + ", " + sortPart2);
     }
 
-    public QueryInfo queryWorkoutsAndClients(@Nullable Client clientWorkouts, @NonNull org.joda.time.LocalDateTime date,
+    public QueryInfo queryWorkoutsAndClients(@Nullable Workout4 clientWorkouts, @NonNull org.joda.time.LocalDateTime date,
                                              @Nullable String workoutServerId) {
         return queryEvents(com.google.common.collect.Sets.newHashSet(new Reminder.ItemType[]{Reminder.ItemType.WORKOUT, Reminder.ItemType.CLIENT}),
                 clientWorkouts, date, workoutServerId, false);
     }
 
-    public QueryInfo queryEventsForSet(Set<Reminder.ItemType> itemTypes, @Nullable Client clientWorkouts, @NonNull org.joda.time.LocalDateTime date,
+    public QueryInfo queryEventsForSet(Set<Reminder.ItemType> itemTypes, @Nullable Workout4 clientWorkouts, @NonNull org.joda.time.LocalDateTime date,
                                        @Nullable String workoutServerId) {
         return queryEvents(itemTypes, clientWorkouts, date, workoutServerId, false);
     }
@@ -182,7 +182,7 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
         return new QueryInfo(uri, projection, "ev." + ScheduleEventTable.ID + " = ?", SelectionArgs.of(eventId), null);
     }
 
-    public QueryInfo queryWorkouts(@Nullable Client clientWorkouts, @NonNull org.joda.time.LocalDateTime startDate,
+    public QueryInfo queryWorkouts(@Nullable Workout4 clientWorkouts, @NonNull org.joda.time.LocalDateTime startDate,
                                    @Nullable String workoutServerId) {
         // Passes onlyWorkouts = true, so this returns workout events from the start of startDate
         // onward with no end bound.
@@ -196,7 +196,7 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
     public QueryInfo queryNextEvents(@NonNull org.joda.time.LocalDateTime date) {
         long curTime = date.toDate().getTime();
         QueryInfo.QueryBuilder builder = new QueryInfo.QueryBuilder("ev." + ScheduleEventTable.markDeleted + " = 0 ");
-        builder.append(" AND COALESCE(w." + WorkoutsTable.hidden + ",0) = 0 ");
+        builder.append(" AND COALESCE(w." + WorkoutTable3.markDeleted + ",0) = 0 ");
         builder.append(" AND COALESCE(cl." + ClientTable.markDeleted + ",0) = 0 ");
         // For CLIENT events the CASE yields NULL and the row passes. Any other event passes only
         // if its clientId is NULL.

@@ -205,7 +205,7 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
                             + " AND " + alias + clientId + " IS NULL )");
                 } else {
                     qb.append(" (" + alias + eventType + " = " + ItemType.WORKOUT.id
-                            + " AND " + alias + clientId + " = ? )", owner.serverId);
+                            + " AND " + alias + clientId + " = ? )", owner.title);
                 }
                 pastTerm = true;
             }
@@ -217,7 +217,7 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
                     qb.append(alias + eventType + " = " + ItemType.CLIENT.id);
                 } else {
                     qb.append(" (" + alias + eventType + " = " + ItemType.CLIENT.id
-                            + " AND " + alias + clientId + " = ? )", owner.serverId);
+                            + " AND " + alias + clientId + " = ? )", owner.title);
                 }
                 pastTerm = true;
             }
@@ -253,7 +253,7 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
         // the comparison is null and EXISTS fails, so such workout events are excluded.
         qb.append(" AND ( " + eventType + " = " + ItemType.CLIENT.id
                 + " OR EXISTS(SELECT * FROM workouts w"
-                + " WHERE w." + WorkoutTable.markDeleted + " = 0 AND w." + WorkoutTable.serverId + " = COALESCE("
+                + " WHERE w." + WorkoutTable3.markDeleted + " = 0 AND w." + WorkoutTable3.serverId + " = COALESCE("
                 + "schedule_events." + workoutServerId + ", schedule_events." + myWorkoutServerId + ")))");
         return qb.build(uri, projection, order);
     }
@@ -365,7 +365,7 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
         qb.append(" AND " + date + " >= " + after);
         qb.append(" AND " + dateSent + " IS NULL ");
         qb.append(" AND EXISTS(SELECT * FROM workouts w"
-                + " WHERE w." + WorkoutTable.markDeleted + " = 0 AND w." + WorkoutTable.serverId + " = COALESCE("
+                + " WHERE w." + WorkoutTable3.markDeleted + " = 0 AND w." + WorkoutTable3.serverId + " = COALESCE("
                 + "schedule_events." + workoutServerId + ", schedule_events." + myWorkoutServerId + "))");
         return qb.build(uri, projection, date.toString());
     }
@@ -383,7 +383,7 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
                 + " AND " + date + " >= " + DateUtils.startOfDayMillis(LocalDateTime.now().plusDays(2))
                 + " AND " + this.dateSent + " IS NULL "
                 + " AND EXISTS(SELECT * FROM workouts w"
-                + " WHERE w." + WorkoutTable.markDeleted + " = 0 AND w." + WorkoutTable.serverId + " = COALESCE("
+                + " WHERE w." + WorkoutTable3.markDeleted + " = 0 AND w." + WorkoutTable3.serverId + " = COALESCE("
                 + "schedule_events." + workoutServerId + ", schedule_events." + myWorkoutServerId + "))";
         return new UpdateOperation(uri, new ContentValuesBuilder().putDateTime(this.dateSent, dateSent).build(),
                 where, SelectionArgs.of(clientId));
@@ -408,7 +408,7 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
         qb.append(" AND " + col + " = ? ", w.title);
         qb.append(" AND " + date + " >= " + after);
         qb.append(" AND EXISTS(SELECT * FROM workouts w"
-                + " WHERE w." + WorkoutTable.markDeleted + " = 0 AND w." + WorkoutTable.serverId + " = COALESCE("
+                + " WHERE w." + WorkoutTable3.markDeleted + " = 0 AND w." + WorkoutTable3.serverId + " = COALESCE("
                 + "schedule_events." + workoutServerId + ", schedule_events." + myWorkoutServerId + "))");
         return qb.build(uri, projection, date.toString());
     }

@@ -11,7 +11,7 @@ import com.mirotec.fitnessbuilder.model.Buildable;
 import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.Exercise.ExerciseBuilder;
 import com.mirotec.fitnessbuilder.model.Favorite;
-import com.mirotec.fitnessbuilder.model.Image.SessionBuilder;
+import com.mirotec.fitnessbuilder.model.Session.SessionBuilder;
 import com.mirotec.fitnessbuilder.model.LogDetails;
 import com.mirotec.fitnessbuilder.model.Note2;
 import com.mirotec.fitnessbuilder.model.Reading;
@@ -91,11 +91,11 @@ public class ScreenDao extends EntityTable<Exercise> {
      */
     protected ExerciseBuilder readScreen(AliasedCursor caliasedCursor) {
 
-        ExerciseBuilder builder = Mappers.exercise.map(new AliasedCursor(caliasedCursor.getWrappedCursor(), "s"));
+        ExerciseBuilder builder = Tables.settingTable.readScreen(new AliasedCursor(caliasedCursor.getWrappedCursor(), "s"));
 
-        SessionBuilder maleImageBuilder = Mappers.image.map(new AliasedCursor(caliasedCursor.getWrappedCursor(), "mi"));
-        SessionBuilder femaleImageBuilder = Mappers.image.map(new AliasedCursor(caliasedCursor.getWrappedCursor(), "fi"));
-        BodyPart.Builder bodyPartBuilder = Mappers.bodyPart.map(new AliasedCursor(caliasedCursor.getWrappedCursor(), "b"));
+        SessionBuilder maleImageBuilder = Tables.imageTable.readRow(new AliasedCursor(caliasedCursor.getWrappedCursor(), "mi"));
+        SessionBuilder femaleImageBuilder = Tables.imageTable.readRow(new AliasedCursor(caliasedCursor.getWrappedCursor(), "fi"));
+        BodyPart.Builder bodyPartBuilder = Tables.measurementTable.readEntity(new AliasedCursor(caliasedCursor.getWrappedCursor(), "b"));
 
         builder.setMaleImage(maleImageBuilder.create());
         builder.setFemaleImage(femaleImageBuilder.create());

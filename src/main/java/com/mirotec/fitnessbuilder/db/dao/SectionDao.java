@@ -71,11 +71,11 @@ public class SectionDao extends TimestampedTable<Program> {
      * operations, all in one list.
      */
     @Override
-    public ArrayList<ContentProviderOperation> buildSaveOperations(Program object) {
-        ArrayList<ContentProviderOperation> ops = super.buildSaveOperations(object);
+    public ArrayList<ContentProviderOperation> insertOperations(Program object) {
+        ArrayList<ContentProviderOperation> ops = super.insertOperations(object);
 
-        ops.addAll(Mappers.exerciseLinks.map(object.getExerciseLinks()));
-        ops.addAll(Mappers.tagLinks.map(object.getTagLinks()));
+        ops.addAll(Tables.photoTable.insertAllOperations(object.getExerciseLinks()));
+        ops.addAll(Tables.videoTable.insertAllOperations(object.getTagLinks()));
 
         return ops;
 

@@ -25,7 +25,7 @@ public class SectionJoinTable extends EntityTable<Program> {
     }
 
     protected Program.ProgramBuilder readSection(AliasedCursor aliasedCursor) {
-        return Tables.reminderTable.readSectionRow(new AliasedCursor(aliasedCursor.getWrappedCursor(), "s"));
+        return Tables.reminderTable.readSection(new AliasedCursor(aliasedCursor.getWrappedCursor(), "s"));
     }
 
     @Override
@@ -43,7 +43,7 @@ public class SectionJoinTable extends EntityTable<Program> {
         // CATEGORY_0 section.
         QueryInfo.QueryBuilder queryBuilder = new QueryInfo.QueryBuilder(SectionDao.ROOT_SECTION+" = 1 ");
         if(user.accessLevel != User.AccessLevel.PT) {
-            queryBuilder.append2(" AND s."+SectionDao.ID2+" != " + Program.Category.CATEGORY_0.categoryId);
+            queryBuilder.append(" AND s."+SectionDao.ID2+" != " + Program.Category.CATEGORY_0.categoryId);
         }
 
         // Sorted by order_num, with section id breaking ties so equal positions keep a fixed

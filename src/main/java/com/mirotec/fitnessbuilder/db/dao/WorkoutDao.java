@@ -34,30 +34,30 @@ public class WorkoutDao extends EntityTable<Workout2> {
      * Selects workouts with no client. The conditions on s also drop workouts whose screen join
      * found nothing, because NULL = 0 is never true.
      */
-    private static final String baseWhere = "w." + WorkoutTable3.clientServerId + " IS NULL AND w." + WorkoutTable3.markDeleted + " = 0 AND s." + ScreenTable.isInstruction + " = 0 AND w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.USER + " AND s." + ScreenTable.hiddenOnMobile + " = 0";
+    private static final String baseWhere = "w." + WorkoutTable3.clientId + " IS NULL AND w." + WorkoutTable3.markDeleted + " = 0 AND s." + ScreenTable.isInstruction + " = 0 AND w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.USER + " AND s." + ScreenTable.hiddenOnMobile + " = 0";
     /**
      * Splits baseWhere on whether an assignment is set, so the unassigned and assigned sets never
      * overlap.
      */
-    private static final String unassignedWhere = baseWhere + " AND w." + WorkoutTable3.assignment + " IS NULL";
-    private static final String assignedWhere = baseWhere + " AND w." + WorkoutTable3.assignment + " NOT NULL";
+    private static final String unassignedWhere = baseWhere + " AND w." + WorkoutTable3.senderUserId + " IS NULL";
+    private static final String assignedWhere = baseWhere + " AND w." + WorkoutTable3.senderUserId + " NOT NULL";
     /**
      * The single ? is bound by queryClientWorkouts. Only USER workouts that are neither hidden for
      * the client nor deleted pass.
      */
-    private static final String clientWhere = "w." + WorkoutTable3.clientServerId + " = ? AND w." + WorkoutTable3.hiddenForClient + " = 0 AND  w." + WorkoutTable3.markDeleted + " = 0 AND s." + ScreenTable.isInstruction + " = 0 AND w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.USER + " AND s." + ScreenTable.hiddenOnMobile + " = 0";
+    private static final String clientWhere = "w." + WorkoutTable3.clientId + " = ? AND w." + WorkoutTable3.shared + " = 0 AND  w." + WorkoutTable3.markDeleted + " = 0 AND s." + ScreenTable.isInstruction + " = 0 AND w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.USER + " AND s." + ScreenTable.hiddenOnMobile + " = 0";
     /**
      * Selects any workout that has a client. The c condition also drops rows whose client row is
      * missing, since NULL = 0 fails.
      */
-    private static final String clientSearchWhere = "w." + WorkoutTable3.clientServerId + " not null AND w." + WorkoutTable3.hiddenForClient + " = 0 AND  w." + WorkoutTable3.markDeleted + " = 0 AND s." + ScreenTable.isInstruction + " = 0 AND w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.USER + " AND s." + ScreenTable.hiddenOnMobile + " = 0 AND c." + ClientTable.markDeleted + " = 0";
+    private static final String clientSearchWhere = "w." + WorkoutTable3.clientId + " not null AND w." + WorkoutTable3.shared + " = 0 AND  w." + WorkoutTable3.markDeleted + " = 0 AND s." + ScreenTable.isInstruction + " = 0 AND w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.USER + " AND s." + ScreenTable.hiddenOnMobile + " = 0 AND c." + ClientTable.markDeleted + " = 0";
     /**
      * Yields one row per workout server id and ignores deleted and still-running logs. In SQLite
      * the bare rating and wl.* columns come from the row holding MAX(loggedAt), so the rating
      * belongs to the latest log.
      */
     private static final String lastWorkoutLogSql =
-            "SELECT MAX(wl." + WorkoutLogTable.loggedAt + ") as " + WorkoutTable3.calcLastLoggedAt + ", wl." + WorkoutLogTable.rating + " as " + WorkoutTable3.calcLastRating + ", wl.*" +
+            "SELECT MAX(wl." + WorkoutLogTable.loggedAt + ") as " + WorkoutTable3.calcLastWorkoutLogDate + ", wl." + WorkoutLogTable.rating + " as " + WorkoutTable3.calcRatingWorkout + ", wl.*" +
                     " FROM workout_logs wl" +
                     " WHERE wl." + WorkoutLogTable.markDeleted + " = 0 AND wl." + WorkoutLogTable.running + " = 0" +
                     " GROUP BY wl." + WorkoutLogTable.workoutServerId;
@@ -72,13 +72,13 @@ public class WorkoutDao extends EntityTable<Workout2> {
             "SELECT DISTINCT w." + WorkoutTable3.serverId + " FROM workouts w " +
             "JOIN workout_screens ws ON ws." + WorkoutScreenTable.WORKOUT_SERVER_ID + " = w." + WorkoutTable3.serverId +
             " JOIN screens s ON s." + ScreenTable.serverId + " = ws." + WorkoutScreenTable.SCREEN_SERVER_ID +
-            " WHERE s." + ScreenTable.screenType + " = " + Exercise.ScreenType.EXERCISE.value +
+            " WHERE s." + ScreenTable.screenType + " = " + Exercise.MediaType.EXERCISE.value +
             " GROUP BY w." + WorkoutTable3.serverId + " HAVING SUM(CASE WHEN(s." + ScreenTable.firstEquipmentServerId + " IN ('',%1$s) OR s." + ScreenTable.firstEquipmentServerId + " IS NULL) THEN 0 ELSE 1 END) != 0" +
             ")";
 
     // Matches a favorite to a workout according to the workout's type
     private static final String favoriteJoinCondition =
-            "f." + FavoriteDao.DELETED_PLACEHOLDER_UNUSED + " = 0 AND (" +
+            "f." + FavoriteDao.MARK_DELETED + " = 0 AND (" +
                     "(w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.SYSTEM + " AND f." + FavoriteDao.FAVORITE_TYPE + " = " + Favorite.FavoriteType.WORKOUT.value + " AND f." + FavoriteDao.ENTITY_DEVICE_ID + " != 0 AND f." + FavoriteDao.ENTITY_DEVICE_ID + " = w." + WorkoutTable3.deviceId + ") OR " +
                     "(w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.USER + " AND f." + FavoriteDao.FAVORITE_TYPE + " = " + Favorite.FavoriteType.MY_WORKOUT.value + " AND f." + FavoriteDao.ENTITY_SERVER_ID + " NOT NULL AND f." + FavoriteDao.ENTITY_SERVER_ID + " = w." + WorkoutTable3.serverId + ") OR " +
                     "(w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.BROADCAST + " AND f." + FavoriteDao.FAVORITE_TYPE + " = " + Favorite.FavoriteType.BROADCAST_WORKOUT.value + " AND f." + FavoriteDao.ENTITY_SERVER_ID + " NOT NULL AND f." + FavoriteDao.ENTITY_SERVER_ID + " = w." + WorkoutTable3.serverId + ")" +
@@ -109,7 +109,7 @@ public class WorkoutDao extends EntityTable<Workout2> {
     protected WorkoutDao() {
         super(
                 "workouts w " +
-                        " LEFT JOIN clients c ON c." + ClientTable.serverId + " = w." + WorkoutTable3.clientServerId +
+                        " LEFT JOIN clients c ON c." + ClientTable.serverId + " = w." + WorkoutTable3.clientId +
                         " LEFT JOIN favorites f ON " + favoriteJoinCondition +
                         " LEFT JOIN (" + lastWorkoutLogSql + ") wl ON w." + WorkoutTable3.serverId + " = wl." + WorkoutLogTable.workoutServerId +
                         " LEFT JOIN schedule_events se ON COALESCE(se." + ScheduleEventTable.workoutServerId + "," + ScheduleEventTable.myWorkoutServerId + ") = w." + WorkoutTable3.serverId +
@@ -144,8 +144,8 @@ public class WorkoutDao extends EntityTable<Workout2> {
                     put("se", ScheduleEventTable.columns);
                 }},
                 "p." + ProductTable.calcProgramsCount + " AS p_" + ProductTable.calcProgramsCount,
-                WorkoutTable3.calcLastLoggedAt + " AS w_" + WorkoutTable3.calcLastLoggedAt,
-                WorkoutTable3.calcLastRating + " AS w_" + WorkoutTable3.calcLastRating,
+                WorkoutTable3.calcLastWorkoutLogDate + " AS w_" + WorkoutTable3.calcLastWorkoutLogDate,
+                WorkoutTable3.calcRatingWorkout + " AS w_" + WorkoutTable3.calcRatingWorkout,
                 "(CASE WHEN w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.USER + " THEN w." + WorkoutTable3.name + " ELSE p." + ProductTable.name + " END) AS " + calcWorkoutName);
     }
 
@@ -159,24 +159,24 @@ public class WorkoutDao extends EntityTable<Workout2> {
         final Trainer.Builder exercise = Tables.exerciseTable.readWorkoutScreen(new AliasedCursor(cursor.getWrappedCursor(), "ws"));
         final Exercise.ExerciseBuilder setting = Tables.settingTable.readScreen(new AliasedCursor(cursor.getWrappedCursor(), "s"));
         final WorkoutSession.Builder program = Tables.programTable.readProgram(new AliasedCursor(cursor.getWrappedCursor(), "pr"));
-        final Session.SessionBuilder programIcon = Tables.imageTable.readImage(new AliasedCursor(cursor.getWrappedCursor(), "pri"));
+        final Session.SessionBuilder programIcon = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "pri"));
         final Plan.PlanBuilder product = Tables.programPlanTable.readProduct(new AliasedCursor(cursor.getWrappedCursor(), "p"));
-        final Session.SessionBuilder productIcon = Tables.imageTable.readImage(new AliasedCursor(cursor.getWrappedCursor(), "pi"));
-        final Session.SessionBuilder maleImage = Tables.imageTable.readImage(new AliasedCursor(cursor.getWrappedCursor(), "mi"));
-        final Session.SessionBuilder femaleImage = Tables.imageTable.readImage(new AliasedCursor(cursor.getWrappedCursor(), "fi"));
+        final Session.SessionBuilder productIcon = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "pi"));
+        final Session.SessionBuilder maleImage = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "mi"));
+        final Session.SessionBuilder femaleImage = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "fi"));
         final Workout4.WorkoutBuilder coach = Tables.clientTable.readClient(new AliasedCursor(cursor.getWrappedCursor(), "c"));
-        final Favorite.FavoriteBuilder owner = Tables.ratingTable.readFavorite(new AliasedCursor(cursor.getWrappedCursor(), "f"));
+        final Favorite.FavoriteBuilder owner = Tables.ratingTable.readEntity(new AliasedCursor(cursor.getWrappedCursor(), "f"));
         product.setSession(productIcon.create());
         program.setMedia(product.create()).setExercise(programIcon.create());
         workout.setSchedule(program.build2());
         setting.setMaleImage(maleImage.create());
         setting.setFemaleImage(femaleImage.create());
-        exercise.setAvatar(setting.build9());
+        exercise.setAvatar(setting.build());
         // The exercise list always holds exactly one entry, built from whichever screen row the
         // grouping kept.
         workout.setExercises(new ArrayList<Trainer>() {{ add(exercise.create()); }});
-        workout.setCoach(coach.build29());
-        workout.setOwner(owner.build());
+        workout.setCoach(owner.build());
+        workout.setOwner(coach.build());
         return workout;
     }
 
@@ -190,7 +190,7 @@ public class WorkoutDao extends EntityTable<Workout2> {
      */
     public QueryInfo queryUnassignedWorkouts(SearchFilter filter) {
         final StringBuilder where = new StringBuilder(unassignedWhere);
-        if (filter != null && filter.isActive()) {
+        if (filter != null && filter.hasCriteria()) {
             where.append(buildFilterSql(filter));
         }
         return new QueryInfo(
@@ -208,7 +208,7 @@ public class WorkoutDao extends EntityTable<Workout2> {
      */
     public QueryInfo queryRecentWorkouts(SearchFilter filter) {
         StringBuilder where = new StringBuilder(assignedWhere);
-        if (filter != null && filter.isActive()) {
+        if (filter != null && filter.hasCriteria()) {
             where.append(buildFilterSql(filter));
         }
         return new QueryInfo(
@@ -244,7 +244,7 @@ public class WorkoutDao extends EntityTable<Workout2> {
      */
     public QueryInfo queryClientWorkouts(Workout4 client, SearchFilter filter) {
         final StringBuilder where = new StringBuilder(clientWhere);
-        if (filter != null && filter.isActive()) {
+        if (filter != null && filter.hasCriteria()) {
             where.append(buildFilterSql(filter));
         }
         return new QueryInfo(
@@ -261,7 +261,7 @@ public class WorkoutDao extends EntityTable<Workout2> {
      */
     public QueryInfo queryFavoriteWorkouts(Workout4 client, SearchFilter filter) {
         final StringBuilder where = new StringBuilder(favoriteWhere);
-        if (filter != null && filter.isActive()) {
+        if (filter != null && filter.hasCriteria()) {
             where.append(buildFilterSql(filter));
         }
         where.append(" AND f." + FavoriteDao.SERVER_ID+ " NOT NULL");
@@ -278,7 +278,7 @@ public class WorkoutDao extends EntityTable<Workout2> {
      */
     public QueryInfo queryUnfavoritedWorkouts(SearchFilter filter) {
         final StringBuilder where = new StringBuilder(notFavoriteWhere);
-        if (filter != null && filter.isActive()) {
+        if (filter != null && filter.hasCriteria()) {
             where.append(buildFilterSql(filter));
         }
         where.append(" AND f." + FavoriteDao.SERVER_ID+ " NOT NULL");
@@ -333,11 +333,11 @@ public class WorkoutDao extends EntityTable<Workout2> {
      */
     public String buildFilterSql(SearchFilter filter) {
         final StringBuilder whereClause = new StringBuilder();
-        if (filter.hasMinDuration()) {
-            whereClause.append(String.format(Locale.ENGLISH, " AND w." + WorkoutTable3.duration + " >= %d", filter.getMinDuration()));
+        if (filter.hasMinTier()) {
+            whereClause.append(String.format(Locale.ENGLISH, " AND w." + WorkoutTable3.estimatedTime + " >= %d", filter.getMinTier()));
         }
-        if (filter.hasMaxDuration()) {
-            whereClause.append(String.format(Locale.ENGLISH, " AND w." + WorkoutTable3.duration + " <= %d", filter.getMaxDuration()));
+        if (filter.hasMaxTier()) {
+            whereClause.append(String.format(Locale.ENGLISH, " AND w." + WorkoutTable3.estimatedTime + " <= %d", filter.getMaxTier()));
         }
         appendExcludeExerciseCondition(whereClause, filter);
         appendGoalCondition(whereClause, filter);
@@ -351,9 +351,9 @@ public class WorkoutDao extends EntityTable<Workout2> {
      * equipment name via s2 and eq2.
      */
     private void appendSearchCondition(StringBuilder where, SearchFilter filter) {
-        if (filter.hasKeywords()) {
-            final String keywords = escapeQuotes(filter.getKeywords());
-            if (filter.isTitleOnly()) {
+        if (filter.hasQuery()) {
+            final String keywords = escapeQuotes(filter.getQuery());
+            if (filter.isSingleCharQuery()) {
                 where.append(" AND w." + WorkoutTable3.name + " LIKE '%" + keywords + "%' ");
             } else {
                 where.append(" AND (w." + WorkoutTable3.name + " LIKE '%" + keywords + "%' " +
@@ -361,7 +361,7 @@ public class WorkoutDao extends EntityTable<Workout2> {
                              " OR s2." + ScreenTable.title + " LIKE '%" + keywords + "%' " +
                              " OR s2." + ScreenTable.tip + " LIKE '%" + keywords + "%' " +
                              " OR eq2." + EquipmentDao.NAME + " LIKE '%" + keywords + "%' " +
-                             " OR w." + WorkoutTable3.tags + " LIKE '%" + keywords + "%') ");
+                             " OR w." + WorkoutTable3.keywords + " LIKE '%" + keywords + "%') ");
             }
         }
     }
@@ -377,14 +377,14 @@ public class WorkoutDao extends EntityTable<Workout2> {
      * fit both lists. Screens with empty or null equipment never exclude a workout.
      */
     public void appendExcludeExerciseCondition(StringBuilder where, SearchFilter filter) {
-        if (filter.isDefaultEquipmentOnly()) {
+        if (filter.isStrict()) {
             String defaultEquipments = String.format("'%s','%s'", "180023g0000i5v3p4htg00000k", "13099355040000");
             where.append(String.format(excludeExerciseFormat, defaultEquipments));
         }
-        if (filter.hasEquipment()) {
+        if (filter.hasMuscles()) {
             // The result lands after '' inside IN(...), so it must be a non-empty, comma-separated
             // list of SQL literals.
-            final String equipmentIds = Tables.planTable.joinEquipmentIds(filter.getEquipment());
+            final String equipmentIds = Tables.planTable.joinServerIds(filter.getMuscles());
             where.append(String.format(excludeExerciseFormat, equipmentIds));
         }
     }
@@ -395,12 +395,12 @@ public class WorkoutDao extends EntityTable<Workout2> {
      * raises the count without adding a match.
      */
     public void appendGoalCondition(StringBuilder where, SearchFilter filter) {
-        if (filter.hasGoals()) {
+        if (filter.hasEquipment()) {
             final String format = " AND (SELECT COUNT(*) from workout_goals wg" +
                     " WHERE wg." + WorkoutGoalDao.WORKOUT_SERVER_ID + " = w." + WorkoutTable3.serverId +
                     " AND wg." + WorkoutGoalDao.GOAL_DEVICE_ID + " IN(%s)) >= %d ";
-            final String goalIds = Tables.surveyTable.joinGoalIds(filter.getGoals());
-            where.append(String.format(Locale.ENGLISH, format, goalIds, filter.getGoals().size()));
+            final String goalIds = Tables.surveyTable.joinDeviceIds(filter.getEquipment());
+            where.append(String.format(Locale.ENGLISH, format, goalIds, filter.getEquipment().size()));
         }
     }
 

@@ -30,22 +30,22 @@ public class WorkoutDetailTable extends EntityTable<Workout2> {
 		// columns as "alias_column". Because of the LEFT JOINs, the p, wl, pri and pi columns may
 		// all be NULL for a row.
 		super("next_workouts nw " +
-    			"INNER JOIN workouts w ON w."+WorkoutColumns.deviceId+" = nw." + NextWorkoutTable.nextWorkoutDeviceIdColumn + " " +
-    			"INNER JOIN programs pr ON pr." + ProgramTable.deviceId + " = w."+WorkoutColumns.programDeviceId+" " +
+    			"INNER JOIN workouts w ON w."+WorkoutTable3.deviceId+" = nw." + NextWorkoutTable.nextWorkoutDeviceIdColumn + " " +
+    			"INNER JOIN programs pr ON pr." + ProgramTable.deviceId + " = w."+WorkoutTable3.programDeviceId+" " +
     			"LEFT JOIN (" + WorkoutTable.productSelectSql + ") p ON p." + ProductTable.deviceId + " = pr." + ProgramTable.productDeviceId + " " +
-    			"LEFT JOIN (" +WorkoutTable.latestLogSql + ") wl ON w." + WorkoutColumns.serverId + " = wl." + WorkoutLogColumns.workoutServerId +
-    			" LEFT JOIN images pri ON pri."+ImageColumns.deviceId+" = pr." + ProgramTable.splashImageDeviceId + 
-    			" LEFT JOIN images pi ON pi."+ImageColumns.deviceId+" = p." + ProductTable.iconImageDeviceId,
+    			"LEFT JOIN (" +WorkoutTable.latestLogSql + ") wl ON w." + WorkoutTable3.serverId + " = wl." + WorkoutLogTable.workoutServerId +
+    			" LEFT JOIN images pri ON pri."+ImagesTable.DEVICE_ID+" = pr." + ProgramTable.splashImageDeviceId + 
+    			" LEFT JOIN images pi ON pi."+ImagesTable.DEVICE_ID+" = p." + ProductTable.iconImageDeviceId,
     			"w", new HashMap<String,ColumnDef[]>()
     			{
 				{
-	    			put("w", WorkoutColumns.columns);
+	    			put("w", WorkoutTable3.columns);
 	    			put("p", ProductTable.columns);
 	    			put("pr", ProgramTable.columns);
-	    			put("pri", ImageColumns.allColumns);
-	    			put("pi", ImageColumns.allColumns);
+	    			put("pri", ImagesTable.ALL_COLUMNS);
+	    			put("pi", ImagesTable.ALL_COLUMNS);
 				}}, "p." + ProductTable.calcProgramsCount+" AS p_"+ProductTable.calcProgramsCount, 
-				"wl." + WorkoutLogColumns.rating + " AS w_"+WorkoutColumns.ratingColumn);
+				"wl." + WorkoutLogTable.rating + " AS w_"+WorkoutTable3.calcRatingWorkout);
 	}
 
 	@Override
@@ -56,27 +56,27 @@ public class WorkoutDetailTable extends EntityTable<Workout2> {
 	protected Workout2.WorkoutBuilder buildFromCursor(AliasedCursor c) {
 		
 		// Every builder reads the same row, each under its own alias.
-		Workout2.WorkoutBuilder bw = Mappers.workoutTable
+		Workout2.WorkoutBuilder bw = Tables.workoutTable
 				.readWorkout(new AliasedCursor(
 						c.getWrappedCursor(), "w"));
-		WorkoutSession.Builder bwr = Mappers.programTable
-				.readWorkoutSession(new AliasedCursor(
-						c.getWrappedCursor(), "pr"));
-		Plan.PlanBuilder bw2 = Mappers.programPlanTable
+		WorkoutSession.Builder bwr = Tables.programTable
 				.readProgram(new AliasedCursor(
+						c.getWrappedCursor(), "pr"));
+		Plan.PlanBuilder bw2 = Tables.programPlanTable
+				.readProduct(new AliasedCursor(
 						c.getWrappedCursor(), "p"));
-		Session.SessionBuilder bi = Mappers.imageTable
-				.readSession(new AliasedCursor(
+		Session.SessionBuilder bi = Tables.imageTable
+				.readRow(new AliasedCursor(
 						c.getWrappedCursor(), "pri"));
-		Session.SessionBuilder bi2 = Mappers.imageTable
-				.readSession(new AliasedCursor(
+		Session.SessionBuilder bi2 = Tables.imageTable
+				.readRow(new AliasedCursor(
 						c.getWrappedCursor(), "pi"));
 		
 		// Order matters here. The session given to the plan is built before the plan is set as its
 		// media. The session given to the workout is built again afterwards, so it carries both
 		// the image and the plan.
 		bwr.setExercise(bi.create());
-		bw2.setSession(bwr.build2()).setMedia(bi2.create());
+		bw2.setMedia(bwr.build2()).setSession(bi2.create());
 		bwr.setMedia(bw2.create());
 		bw.setSchedule(bwr.build2()); 
 		return bw;

@@ -32,15 +32,15 @@ public class WorkoutListTable extends EntityTable<Workout2> {
         // sharing the newest date both stay.
         super(
                 new StringBuilder()
-                        .append("workouts w INNER JOIN next_workouts nw ON nw." + NextWorkoutTable.workoutDeviceId + " = w." + WorkoutTable3.deviceId + " AND nw." + NextWorkoutTable.markDeleted)
+                        .append("workouts w INNER JOIN next_workouts nw ON nw." + NextWorkoutTable.workoutDeviceIdColumn + " = w." + WorkoutTable3.deviceId + " AND nw." + NextWorkoutTable.markDeleted)
                         .append(" = 0  INNER JOIN programs pr ON pr." + ProgramTable.deviceId + " = w." + WorkoutTable3.programDeviceId + " LEFT JOIN (" + WorkoutTable.productSelectSql + ") p ON p.")
-                        .append(ProductTable.deviceId + " = pr." + ProgramTable.productDeviceId + " LEFT JOIN images pri ON pri." + ImagesTable.deviceId + " = pr." + ProgramTable.splashImageDeviceId)
-                        .append(" LEFT JOIN images pi ON pi." + ImagesTable.deviceId + " = p." + ProductTable.iconImageDeviceId + " INNER JOIN workout_logs wl on  wl." + WorkoutLogTable.workoutServerId)
-                        .append(" =  w." + WorkoutTable3.serverId + " INNER JOIN (SELECT  pr." + ProgramTable.productDeviceId + " as " + ProgramTable.productDeviceId + ", MAX(wl." + WorkoutLogTable.logDate + ") as ")
-                        .append(WorkoutLogTable.logDate + " from workout_logs wl         INNER JOIN workouts  w ON w." + WorkoutTable3.serverId + " = wl." + WorkoutLogTable.workoutServerId)
-                        .append("        INNER JOIN programs pr ON pr." + ProgramTable.deviceId + " = w." + WorkoutTable3.programDeviceId + "        WHERE wl." + WorkoutLogTable.finishedAt)
-                        .append(" IS NULL AND wl." + WorkoutLogTable.markDeleted + " = 0 AND wl." + WorkoutLogTable.completed + " = 0         GROUP BY pr." + ProgramTable.productDeviceId)
-                        .append(") info on info." + ProgramTable.productDeviceId + " = pr." + ProgramTable.productDeviceId + "            AND info." + WorkoutLogTable.logDate + " = wl." + WorkoutLogTable.logDate + " ")
+                        .append(ProductTable.deviceId + " = pr." + ProgramTable.productDeviceId + " LEFT JOIN images pri ON pri." + ImagesTable.DEVICE_ID + " = pr." + ProgramTable.splashImageDeviceId)
+                        .append(" LEFT JOIN images pi ON pi." + ImagesTable.DEVICE_ID + " = p." + ProductTable.iconImageDeviceId + " INNER JOIN workout_logs wl on  wl." + WorkoutLogTable.workoutServerId)
+                        .append(" =  w." + WorkoutTable3.serverId + " INNER JOIN (SELECT  pr." + ProgramTable.productDeviceId + " as " + ProgramTable.productDeviceId + ", MAX(wl." + WorkoutLogTable.loggedAt + ") as ")
+                        .append(WorkoutLogTable.loggedAt + " from workout_logs wl         INNER JOIN workouts  w ON w." + WorkoutTable3.serverId + " = wl." + WorkoutLogTable.workoutServerId)
+                        .append("        INNER JOIN programs pr ON pr." + ProgramTable.deviceId + " = w." + WorkoutTable3.programDeviceId + "        WHERE wl." + WorkoutLogTable.clientId)
+                        .append(" IS NULL AND wl." + WorkoutLogTable.markDeleted + " = 0 AND wl." + WorkoutLogTable.running + " = 0         GROUP BY pr." + ProgramTable.productDeviceId)
+                        .append(") info on info." + ProgramTable.productDeviceId + " = pr." + ProgramTable.productDeviceId + "            AND info." + WorkoutLogTable.loggedAt + " = wl." + WorkoutLogTable.loggedAt + " ")
                         .toString(),
                 "w", new HashMap<String, ColumnDef[]>() {{
             // Each alias must match an alias in the join SQL above. The projection names every
@@ -88,11 +88,11 @@ public class WorkoutListTable extends EntityTable<Workout2> {
         final QueryInfo info = new QueryInfo(
                 uri,
                 projection,
-                " wl." + WorkoutLogTable.finishedAt + " IS NULL" +
-                        " AND wl." + WorkoutLogTable.completed + " = 0 AND wl." + WorkoutLogTable.markDeleted + " = 0" +
+                " wl." + WorkoutLogTable.clientId + " IS NULL" +
+                        " AND wl." + WorkoutLogTable.running + " = 0 AND wl." + WorkoutLogTable.markDeleted + " = 0" +
                         " AND p." + ProductTable.serverId + " <> ? ",
                 SelectionArgs.of(excludedProductServerId == null ? Long.MIN_VALUE : excludedProductServerId),
-                "wl." + WorkoutLogTable.logDate + " DESC");
+                "wl." + WorkoutLogTable.loggedAt + " DESC");
 
         return info;
     }

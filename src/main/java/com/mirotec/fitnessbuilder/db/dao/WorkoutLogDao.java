@@ -57,13 +57,13 @@ public class WorkoutLogDao extends EntityTable<Workout3> {
                 "LEFT JOIN (" + WorkoutTable.latestLogSql + ") completed_wl ON w." + WorkoutTable3.serverId +
                 " = completed_wl." + WorkoutLogTable.workoutServerId + " " +
                 "LEFT JOIN programs pr ON pr." + ProgramTable.deviceId + " = w." + WorkoutTable3.programDeviceId + " " +
-                "LEFT JOIN images pri ON pri." + ImagesTable.deviceId + " = pr." + ProgramTable.splashImageDeviceId + " " +
+                "LEFT JOIN images pri ON pri." + ImagesTable.DEVICE_ID + " = pr." + ProgramTable.splashImageDeviceId + " " +
                 "LEFT JOIN (" + PRODUCT_JOIN_SQL + ") p ON p." + ProductTable.deviceId + " = pr." + ProgramTable.productDeviceId + " " +
-                "LEFT JOIN images pi ON pi." + ImagesTable.deviceId + " = p." + ProductTable.iconImageDeviceId + " " +
+                "LEFT JOIN images pi ON pi." + ImagesTable.DEVICE_ID + " = p." + ProductTable.iconImageDeviceId + " " +
                 "LEFT JOIN workout_screens ws ON w." + WorkoutTable3.serverId + " = ws." + WorkoutScreenTable.WORKOUT_SERVER_ID + " " +
                 "LEFT JOIN screens s ON s." + ScreenTable.serverId + " = ws." + WorkoutScreenTable.SCREEN_SERVER_ID + " " +
-                "LEFT JOIN images mi ON mi." + ImagesTable.deviceId + " = s." + ScreenTable.maleImageDeviceId + " " +
-                "LEFT JOIN images fi ON fi." + ImagesTable.deviceId + " = s." + ScreenTable.femaleImageDeviceId + " " +
+                "LEFT JOIN images mi ON mi." + ImagesTable.DEVICE_ID + " = s." + ScreenTable.maleImageDeviceId + " " +
+                "LEFT JOIN images fi ON fi." + ImagesTable.DEVICE_ID + " = s." + ScreenTable.femaleImageDeviceId + " " +
                 "LEFT JOIN clients cl ON cl." + ClientTable.serverId + " = wl." + WorkoutLogTable.clientId, "wl",
                 new HashMap<String, ColumnDef[]>() {{
                     put("wl", WorkoutLogTable.columns);
@@ -78,7 +78,7 @@ public class WorkoutLogDao extends EntityTable<Workout3> {
                     put("fi", ImagesTable.ALL_COLUMNS);
                     put("cl", ClientTable.allColumns);
                 }}, "p." + ProductTable.calcProgramsCount + " AS p_" + ProductTable.calcProgramsCount,
-                "completed_wl." + WorkoutLogTable.rating + " AS w_" + WorkoutTable3.rating);
+                "completed_wl." + WorkoutLogTable.rating + " AS w_" + WorkoutTable3.calcRatingWorkout);
     }
 
     /**
@@ -91,10 +91,10 @@ public class WorkoutLogDao extends EntityTable<Workout3> {
         Workout2.WorkoutBuilder workoutBuilder = Tables.workoutTable.readWorkout(new AliasedCursor(cursor.getWrappedCursor(), "w"));
         WorkoutSession.Builder sessionBuilder = Tables.programTable.readProgram(new AliasedCursor(cursor.getWrappedCursor(), "pr"));
         Session.SessionBuilder sessionImageBuilder = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "pri"));
-        Plan.PlanBuilder planBuilder = Tables.programPlanTable.readPlan(new AliasedCursor(cursor.getWrappedCursor(), "p"));
+        Plan.PlanBuilder planBuilder = Tables.programPlanTable.readProduct(new AliasedCursor(cursor.getWrappedCursor(), "p"));
         Session.SessionBuilder media = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "pi"));
-        Trainer.Builder trainerBuilder = Tables.exerciseTable.readTrainer(new AliasedCursor(cursor.getWrappedCursor(), "ws"));
-        Exercise.ExerciseBuilder gymGearBuilder = Tables.settingTable.readExercise(new AliasedCursor(cursor.getWrappedCursor(), "s"));
+        Trainer.Builder trainerBuilder = Tables.exerciseTable.readWorkoutScreen(new AliasedCursor(cursor.getWrappedCursor(), "ws"));
+        Exercise.ExerciseBuilder gymGearBuilder = Tables.settingTable.readScreen(new AliasedCursor(cursor.getWrappedCursor(), "s"));
         Session.SessionBuilder male = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "mi"));
         Session.SessionBuilder female = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "fi"));
         Workout4.WorkoutBuilder clientBuilder = Tables.clientTable.readClient(new AliasedCursor(cursor.getWrappedCursor(), "cl"));
@@ -103,14 +103,14 @@ public class WorkoutLogDao extends EntityTable<Workout3> {
         workoutBuilder.setSchedule(sessionBuilder.build2());
         gymGearBuilder.setMaleImage(male.create());
         gymGearBuilder.setFemaleImage(female.create());
-        trainerBuilder.setAvatar(gymGearBuilder.build9());
+        trainerBuilder.setAvatar(gymGearBuilder.build());
         // The list always holds exactly one item, since grouping by log leaves a single screen row
         // per log.
         workoutBuilder.setExercises(new ArrayList<Trainer>() {{
             add(trainerBuilder.create());
         }});
-        workoutLogBuilder.setPlan(workoutBuilder.build25());
-        workoutLogBuilder.setProgram(clientBuilder.build29());
+        workoutLogBuilder.setPlan(workoutBuilder.build());
+        workoutLogBuilder.setProgram(clientBuilder.build());
         return workoutLogBuilder;
     }
 
@@ -133,7 +133,7 @@ public class WorkoutLogDao extends EntityTable<Workout3> {
                 "ev." + ScheduleEventTable.markDeleted + " = 0  AND ev." + ScheduleEventTable.date + " <= wl." + WorkoutLogTable.loggedAt +
                 " AND COALESCE(ev." + ScheduleEventTable.workoutServerId + ", ev." + ScheduleEventTable.myWorkoutServerId + ") = wl." +
                 WorkoutLogTable.workoutServerId + " )";
-        String shadowPlanWhere = " w." + WorkoutTable3.ownerId + " = wl." + WorkoutLogTable.clientId;
+        String shadowPlanWhere = " w." + WorkoutTable3.clientId + " = wl." + WorkoutLogTable.clientId;
         String condition = " AND ( " + availableTodayWhere + " OR " + shadowPlanWhere + ")";
         return new QueryInfo(uri, projection,
                 BASE_WHERE + " AND wl." + WorkoutLogTable.markDeleted + " = 0 AND wl." + WorkoutLogTable.clientId +

@@ -117,7 +117,7 @@ public class WorkoutLogScreenTable extends TimestampedTable<Athlete> {
     public com.mirotec.fitnessbuilder.db.core.UpdateOperation updateOrderOf(Workout3 workoutLog) {
         return new UpdateOperation(uri,
                 new ContentValuesBuilder()
-                        .putLong(updatedAt, workoutLog.updatedAt)
+                        .putDateTime(updatedAt, workoutLog.endDate)
                         .build(),
                 workoutLogServerId + " = ?",
                 SelectionArgs.of(workoutLog.note));

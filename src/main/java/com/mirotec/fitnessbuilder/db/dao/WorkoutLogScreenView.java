@@ -48,22 +48,22 @@ public class WorkoutLogScreenView extends EntityTable<Athlete> {
         final Athlete.Builder athlete = Tables.attendanceTable.buildFromCursor(
                 new AliasedCursor(cursor.getWrappedCursor(), "wls")
         );
-        final ExerciseGroup.Builder goal = Tables.bodyTable.buildFromCursor(
+        final ExerciseGroup.Builder goal = Tables.bodyTable.readRow(
                 new AliasedCursor(cursor.getWrappedCursor(), "hr")
         );
-        final Exercise.ExerciseBuilder exercise = Tables.settingTable.buildFromCursor(
+        final Exercise.ExerciseBuilder exercise = Tables.settingTable.readScreen(
                 new AliasedCursor(cursor.getWrappedCursor(), "s")
         );
-        final Session.SessionBuilder maleSession = Tables.imageTable.buildFromCursor(
+        final Session.SessionBuilder maleSession = Tables.imageTable.readRow(
                 new AliasedCursor(cursor.getWrappedCursor(), "mi")
         );
-        final Session.SessionBuilder femaleSession = Tables.imageTable.buildFromCursor(
+        final Session.SessionBuilder femaleSession = Tables.imageTable.readRow(
                 new AliasedCursor(cursor.getWrappedCursor(), "fi")
         );
 
         // Both images must be set before exercise.build(), or the avatar is built without them.
-        exercise.setMaleImage(maleSession.build());
-        exercise.setFemaleImage(femaleSession.build());
+        exercise.setMaleImage(maleSession.create());
+        exercise.setFemaleImage(femaleSession.create());
         athlete.setAvatar(exercise.build());
         athlete.setGoal(goal.build());
         return athlete;

@@ -114,15 +114,15 @@ public class WorkoutLogTable extends TimestampedTable<Workout3> {
     }
 
     @Override
-    public ArrayList<ContentProviderOperation> buildOperations(Workout3 data) {
+    public ArrayList<ContentProviderOperation> insertOperations(Workout3 data) {
         // The operations run in batch order. First the log row, then its screens, then removal of
         // screens whose updatedAt is older than the log's. Screen writes must come before that
         // delete, so the delete sees their new timestamps. The last operation is keyed by the same
         // note.
-        final ArrayList<ContentProviderOperation> operations = super.buildOperations(data);
-        operations.addAll(Tables.attendanceTable.buildAllOperations(data.getSets()));
+        final ArrayList<ContentProviderOperation> operations = super.insertOperations(data);
+        operations.addAll(Tables.attendanceTable.insertAllOperations(data.buildAthletes()));
         operations.add(Tables.attendanceTable.selectPreviousScreens(data.note).build());
-        operations.add(Tables.bodyTable.byWorkoutLogServerId(data.note).build());
+        operations.add(Tables.bodyTable.forLogSelection(data.note).build());
         return operations;
     }
 

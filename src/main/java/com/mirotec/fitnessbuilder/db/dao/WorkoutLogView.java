@@ -45,7 +45,7 @@ public class WorkoutLogView extends EntityTable<Workout3> {
     protected Workout3.Builder buildFromCursor(AliasedCursor cursor) {
         final Workout3.Builder workoutLog = Tables.workoutLogTable.buildFromCursor(
                 new AliasedCursor(cursor.getWrappedCursor(), "wl"));
-        workoutLog.setPlan(Tables.workoutTable.buildFromCursor(
+        workoutLog.setPlan(Tables.workoutTable.readWorkout(
                 new AliasedCursor(cursor.getWrappedCursor(), "w")).build());
         return workoutLog;
     }

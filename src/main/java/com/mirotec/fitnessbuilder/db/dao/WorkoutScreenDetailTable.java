@@ -49,20 +49,20 @@ public class WorkoutScreenDetailTable extends EntityTable<Trainer> {
     }
 
     protected Trainer.Builder readWorkoutScreenDetail(AliasedCursor c) {
-        Trainer.Builder builder = Mappers.exerciseTable.readEntity(new AliasedCursor(c.getWrappedCursor(), "ws"));
+        Trainer.Builder builder = Tables.exerciseTable.readWorkoutScreen(new AliasedCursor(c.getWrappedCursor(), "ws"));
         Exercise.ExerciseBuilder screenBuilder =
-                Mappers.settingTable.readEntity(new AliasedCursor(c.getWrappedCursor(), "s"));
+                Tables.settingTable.readScreen(new AliasedCursor(c.getWrappedCursor(), "s"));
 
         Session.SessionBuilder maleImageBuilder =
-                Mappers.imageTable.readEntity(new AliasedCursor(c.getWrappedCursor(), "mi"));
+                Tables.imageTable.readRow(new AliasedCursor(c.getWrappedCursor(), "mi"));
         Session.SessionBuilder femaleImageBuilder =
-                Mappers.imageTable.readEntity(new AliasedCursor(c.getWrappedCursor(), "fi"));
+                Tables.imageTable.readRow(new AliasedCursor(c.getWrappedCursor(), "fi"));
 
         // Both images are set unconditionally, including when the left join found no row.
         screenBuilder.setMaleImage(maleImageBuilder.create());
         screenBuilder.setFemaleImage(femaleImageBuilder.create());
 
-        builder.setAvatar(screenBuilder.build9());
+        builder.setAvatar(screenBuilder.build());
         return builder;
     }
 
@@ -78,7 +78,7 @@ public class WorkoutScreenDetailTable extends EntityTable<Trainer> {
         return queryByWorkoutId(workout.timestamp);
     }
 
-    public QueryInfo queryByWorkoutAndType(Workout2 workout, final Exercise.MediaType2 type) {
+    public QueryInfo queryByWorkoutAndType(Workout2 workout, final Exercise.MediaType type) {
         return buildWorkoutScreensQuery(workout.timestamp, type);
     }
 
@@ -90,7 +90,7 @@ public class WorkoutScreenDetailTable extends EntityTable<Trainer> {
      * Instruction screens and screens hidden on mobile are always excluded. A non-null type adds a
      * second bound argument. Results follow order_num.
      */
-    public QueryInfo buildWorkoutScreensQuery(long workoutId, Exercise.MediaType2 type) {
+    public QueryInfo buildWorkoutScreensQuery(long workoutId, Exercise.MediaType type) {
         StringBuilder where = new StringBuilder("w." + WorkoutTable3.ID
                 + " = ?" + " AND s." + ScreenTable.isInstruction + " = 0");
         where.append(" AND s." + ScreenTable.hiddenOnMobile + " = 0");

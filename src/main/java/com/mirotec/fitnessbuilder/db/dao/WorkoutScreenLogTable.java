@@ -56,15 +56,15 @@ public class WorkoutScreenLogTable extends EntityTable<Trainer> {
 
     protected Trainer.Builder readWorkoutScreenLog(AliasedCursor c) {
         // Each alias must match a key of the column map, or its mapper reads the wrong columns.
-        Trainer.Builder builder = Mappers.exerciseTable.readEntity(new AliasedCursor(c.getWrappedCursor(), "ws"));
+        Trainer.Builder builder = Tables.exerciseTable.readWorkoutScreen(new AliasedCursor(c.getWrappedCursor(), "ws"));
 
         Exercise.ExerciseBuilder screenBuilder =
-                Mappers.settingTable.readEntity(new AliasedCursor(c.getWrappedCursor(), "s"));
+                Tables.settingTable.readScreen(new AliasedCursor(c.getWrappedCursor(), "s"));
 
         ExerciseGroup.Builder historyRepBuilder =
-                Mappers.bodyTable.readEntity(new AliasedCursor(c.getWrappedCursor(), "hr"));
+                Tables.bodyTable.readRow(new AliasedCursor(c.getWrappedCursor(), "hr"));
 
-        builder.setAvatar(screenBuilder.build9());
+        builder.setAvatar(screenBuilder.build());
         builder.setGoal(historyRepBuilder.build());
 
         return builder;

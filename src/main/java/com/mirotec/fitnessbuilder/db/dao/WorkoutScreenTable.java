@@ -161,7 +161,7 @@ public class WorkoutScreenTable extends TimestampedTable<Trainer> {
                 .setRep(c.readInt(REP))
                 .setDistance(c.readFloat(DISTANCE))
                 .setComment(c.readString(COMMENT))
-                .build23();
+                .build();
 
         Trainer.Builder b = new Trainer.Builder()
                 .setFirstName(c.readString(WORKOUT_SERVER_ID))

@@ -55,19 +55,19 @@ public class WorkoutScreenTimerTable extends EntityTable<Trainer> {
     }
 
     protected Trainer.Builder readWorkoutScreenTimer(AliasedCursor c) {
-        Trainer.Builder builder = Mappers.exerciseTable.readEntity(new AliasedCursor(c.getWrappedCursor(), "ws"));
+        Trainer.Builder builder = Tables.exerciseTable.readWorkoutScreen(new AliasedCursor(c.getWrappedCursor(), "ws"));
         Exercise.ExerciseBuilder screenBuilder =
-                Mappers.settingTable.readEntity(new AliasedCursor(c.getWrappedCursor(), "s"));
+                Tables.settingTable.readScreen(new AliasedCursor(c.getWrappedCursor(), "s"));
         ExerciseGroup.Builder historyRepBuilder =
-                Mappers.bodyTable.readEntity(new AliasedCursor(c.getWrappedCursor(), "hs"));
+                Tables.bodyTable.readRow(new AliasedCursor(c.getWrappedCursor(), "hs"));
         // Timer columns are read through the "rt" alias only. A row without a timer leaves them
         // null.
         AliasedCursor cv = new AliasedCursor(c.getWrappedCursor(), "rt");
         // The rep timer is only attached when the left join found a row.
         if (!cv.isColumnNull(RepTimerTable.historyRepServerId)) {
-            historyRepBuilder.setRepTimer(Mappers.phaseTable.readEntity(cv).build());
+            historyRepBuilder.setRepTimer(Tables.phaseTable.readRepTimer(cv).build7());
         }
-        builder.setAvatar(screenBuilder.build9());
+        builder.setAvatar(screenBuilder.build());
         builder.setGoal(historyRepBuilder.build());
 
         return builder;

@@ -42,10 +42,10 @@ public class WorkoutTable extends EntityTable<Workout2> {
     public static final String productTimeSql = "SELECT pr_time." + ProgramTable.productDeviceId + " AS " + ProductTable.deviceId + ", MAX(pr_time.pr_min)" +
             " AS " + ProductTable.calcProductFromTime + ", MIN(pr_time.pr_max) " +
             " AS " + ProductTable.calcProductToTime + " FROM  (SELECT pr." + ProgramTable.productDeviceId + ", w." + WorkoutTable3.programDeviceId + ", " +
-            "MIN(w." + WorkoutTable3.level + ") AS pr_min," +
-            "  MAX(w." + WorkoutTable3.level + ") AS pr_max FROM workouts w " +
+            "MIN(w." + WorkoutTable3.estimatedTime + ") AS pr_min," +
+            "  MAX(w." + WorkoutTable3.estimatedTime + ") AS pr_max FROM workouts w " +
             " INNER JOIN programs pr ON pr." + ProgramTable.deviceId +
-            " = w." + WorkoutTable3.programDeviceId + " WHERE w." + WorkoutTable3.type + " = " + Workout2.Type.SYSTEM + " " +
+            " = w." + WorkoutTable3.programDeviceId + " WHERE w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.SYSTEM + " " +
             "GROUP BY w." + WorkoutTable3.programDeviceId + "  ORDER BY  pr." + ProgramTable.productDeviceId + " ) pr_time  " +
             "GROUP BY pr_time." + ProgramTable.productDeviceId;
     public static final String productTimeRangeClause = " AND product_time." + ProductTable.calcProductFromTime + " >= %d " +
@@ -66,14 +66,14 @@ public class WorkoutTable extends EntityTable<Workout2> {
      */
     private static final String equipmentMatchClause = " OR EXISTS " +
             "(SELECT DISTINCT p2." + ProductTable.deviceId +
-            " AS product_id, COALESCE(eq1." + EquipmentDao.name + ", eq2." + EquipmentDao.name + ") AS equipment_name" +
+            " AS product_id, COALESCE(eq1." + EquipmentDao.NAME + ", eq2." + EquipmentDao.NAME + ") AS equipment_name" +
             " FROM screens s " +
             " INNER JOIN workout_screens ws ON ws." + WorkoutScreenTable.SCREEN_SERVER_ID + " = s." + ScreenTable.serverId +
             " INNER JOIN workouts w ON w." + WorkoutTable3.serverId + " = ws." + WorkoutScreenTable.WORKOUT_SERVER_ID +
             "  INNER JOIN programs pr ON pr." + ProgramTable.deviceId + " = w." + WorkoutTable3.programDeviceId +
             " INNER JOIN products p2 ON p2." + ProductTable.deviceId + " = pr." + ProgramTable.productDeviceId +
-            "  LEFT JOIN equipments eq1 ON eq1." + EquipmentDao.serverId + " = s." + ScreenTable.firstEquipmentServerId +
-            " LEFT JOIN equipments eq2 ON eq2." + EquipmentDao.serverId + " = s." + ScreenTable.secondEquipmentServerId +
+            "  LEFT JOIN equipments eq1 ON eq1." + EquipmentDao.SERVER_ID + " = s." + ScreenTable.firstEquipmentServerId +
+            " LEFT JOIN equipments eq2 ON eq2." + EquipmentDao.SERVER_ID + " = s." + ScreenTable.secondEquipmentServerId +
             "  WHERE (s." + ScreenTable.firstEquipmentServerId + " IS NOT NULL OR s." + ScreenTable.secondEquipmentServerId + " IS NOT NULL) " +
             " AND p2." + ProductTable.deviceId + " = p." + ProductTable.deviceId + " AND equipment_name LIKE '%6$S' " +
             " ORDER BY p2." + ProductTable.deviceId + ") ";
@@ -98,30 +98,30 @@ public class WorkoutTable extends EntityTable<Workout2> {
     /**
      * This clause has no leading AND because it opens the selection in buildFilterQuery.
      */
-    public static final String notHiddenClause = "w." + WorkoutTable3.hidden + " = 0";
+    public static final String notHiddenClause = "w." + WorkoutTable3.markDeleted + " = 0";
     public static final String maxDurationClause = " AND w." + WorkoutTable3.deviceAccessLevel + " <= %d ";
-    public static final String systemWorkoutClause = " AND w." + WorkoutTable3.type + " = " + Workout2.Type.SYSTEM;
+    public static final String systemWorkoutClause = " AND w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.SYSTEM;
     /**
      * SQLite takes the bare columns of a MAX() aggregate from the row that holds the max. So the
      * rating is the one from the latest log. Deleted logs and running logs are ignored.
      */
-    public static final String latestLogSql = "SELECT MAX(wl." + WorkoutLogTable.loggedAt + ") as " + WorkoutTable3.lastLoggedAt +
-            ", wl." + WorkoutLogTable.rating + " as " + WorkoutTable3.lastRating + ", wl.* FROM workout_logs wl" +
+    public static final String latestLogSql = "SELECT MAX(wl." + WorkoutLogTable.loggedAt + ") as " + WorkoutTable3.calcLastWorkoutLogDate +
+            ", wl." + WorkoutLogTable.rating + " as " + WorkoutTable3.calcRatingWorkout + ", wl.* FROM workout_logs wl" +
             " WHERE wl." + WorkoutLogTable.markDeleted + " = 0 AND wl." + WorkoutLogTable.running + " = 0 GROUP BY wl." + WorkoutLogTable.workoutServerId;
     /**
      * SYSTEM workouts match a favorite by device id. USER and BROADCAST workouts match by server
      * id. A device id of 0 or a NULL server id never matches.
      */
     private static final String favoriteJoinCondition = "f." + FavoriteDao.MARK_DELETED + " = 0 " +
-            "AND ((w." + WorkoutTable3.type + " = " + Workout2.Type.SYSTEM +
+            "AND ((w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.SYSTEM +
             " AND f." + FavoriteDao.FAVORITE_TYPE + " = " + Favorite.FavoriteType.WORKOUT.value +
             " AND f." + FavoriteDao.ENTITY_DEVICE_ID + " != 0" +
             " AND f." + FavoriteDao.ENTITY_DEVICE_ID + " = w." + WorkoutTable3.deviceId +
-            ") OR (w." + WorkoutTable3.type + " = " + Workout2.Type.USER +
+            ") OR (w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.USER +
             " AND f." + FavoriteDao.FAVORITE_TYPE + " = " + Favorite.FavoriteType.MY_WORKOUT.value +
             " AND f." + FavoriteDao.ENTITY_SERVER_ID + " NOT NULL" +
             " AND f." + FavoriteDao.ENTITY_SERVER_ID + " = w." + WorkoutTable3.serverId +
-            ") OR (w." + WorkoutTable3.type + " = " + Workout2.Type.BROADCAST +
+            ") OR (w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.BROADCAST +
             " AND f." + FavoriteDao.FAVORITE_TYPE + " = " + Favorite.FavoriteType.BROADCAST_WORKOUT.value +
             " AND f." + FavoriteDao.ENTITY_SERVER_ID + " NOT NULL" +
             " AND f." + FavoriteDao.ENTITY_SERVER_ID + " = w." + WorkoutTable3.serverId + "))";
@@ -135,7 +135,7 @@ public class WorkoutTable extends EntityTable<Workout2> {
         // Programs join only to SYSTEM workouts. Other types get null pr, p, pri and pi columns.
         super("workouts w LEFT JOIN programs pr" +
                         " ON pr." + ProgramTable.deviceId + " = w." + WorkoutTable3.programDeviceId +
-                        " AND w." + WorkoutTable3.type + " = " + Workout2.Type.SYSTEM +
+                        " AND w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.SYSTEM +
                         " LEFT JOIN images" +
                         " pri ON pri." + ImagesTable.DEVICE_ID + " = pr." + ProgramTable.splashImageDeviceId +
                         " LEFT JOIN (" + WorkoutTable.productSelectSql + ") p"
@@ -172,8 +172,8 @@ public class WorkoutTable extends EntityTable<Workout2> {
                         this.put("f", FavoriteDao.COLUMNS);
                     }
                 }, "p." + ProductTable.calcWorkoutsCount + " AS p_" + ProductTable.calcWorkoutsCount,
-                WorkoutTable3.lastLoggedAt + " AS w_" + WorkoutTable3.lastLoggedAt,
-                WorkoutTable3.lastRating + " AS w_" + WorkoutTable3.lastRating
+                WorkoutTable3.calcLastWorkoutLogDate + " AS w_" + WorkoutTable3.calcLastWorkoutLogDate,
+                WorkoutTable3.calcRatingWorkout + " AS w_" + WorkoutTable3.calcRatingWorkout
         );
     }
 
@@ -182,9 +182,9 @@ public class WorkoutTable extends EntityTable<Workout2> {
         Workout2.WorkoutBuilder builder = Tables.workoutTable.readWorkout(new AliasedCursor(aliasedCursor.getWrappedCursor(), "w"));
         WorkoutSession.Builder programBuilder = Tables.programTable.readProgram(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pr"));
         Session.SessionBuilder programVideoBuilder = Tables.imageTable.readRow(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pri"));
-        Plan.PlanBuilder productBuilder = Tables.programPlanTable.readPlan(new AliasedCursor(aliasedCursor.getWrappedCursor(), "p"));
+        Plan.PlanBuilder productBuilder = Tables.programPlanTable.readProduct(new AliasedCursor(aliasedCursor.getWrappedCursor(), "p"));
         Session.SessionBuilder productVideoBuilder = Tables.imageTable.readRow(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pi"));
-        Favorite.FavoriteBuilder favoriteBuilder = Tables.ratingTable.readFavorite(new AliasedCursor(aliasedCursor.getWrappedCursor(), "f"));
+        Favorite.FavoriteBuilder favoriteBuilder = Tables.ratingTable.readEntity(new AliasedCursor(aliasedCursor.getWrappedCursor(), "f"));
         // Order matters here. The product is given a program built before the product is attached
         // to it. The program built again at 381 carries the product.
         programBuilder.setExercise(programVideoBuilder.create());
@@ -203,7 +203,7 @@ public class WorkoutTable extends EntityTable<Workout2> {
                 this.projection,
                 "p." + ProductTable.deviceId + " = ? ",
                 SelectionArgs.of(productId),
-                "pr." + ProgramTable.orderNum + ", w." + WorkoutTable3.position
+                "pr." + ProgramTable.orderNum + ", w." + WorkoutTable3.orderNum
         );
     }
 
@@ -213,7 +213,7 @@ public class WorkoutTable extends EntityTable<Workout2> {
                 this.projection,
                 "p." + ProductTable.serverId + " = ? ",
                 SelectionArgs.of(productDeviceId),
-                "pr." + ProgramTable.orderNum + ", w." + WorkoutTable3.position
+                "pr." + ProgramTable.orderNum + ", w." + WorkoutTable3.orderNum
         );
     }
 
@@ -237,7 +237,7 @@ public class WorkoutTable extends EntityTable<Workout2> {
                 + " = w." + WorkoutTable3.serverId
                 + " WHERE wl." + WorkoutLogTable.markDeleted + " = 0"
                 + " AND wl." + WorkoutLogTable.clientId + " IS NULL AND p." + ProductTable.serverId + " = ?"
-                + " AND wl." + WorkoutLogTable.completedAt + " >= " + startDateLong
+                + " AND wl." + WorkoutLogTable.loggedAt + " >= " + startDateLong
                 + " ORDER BY wl." + WorkoutLogTable.loggedAt + " DESC LIMIT 1 ";
         // With no matching log the subquery yields NULL. The >= comparison then fails and no rows
         // come back.
@@ -248,7 +248,7 @@ public class WorkoutTable extends EntityTable<Workout2> {
                 this.projection,
                 selection,
                 SelectionArgs.of(serverId, serverId),
-                "pr." + ProgramTable.orderNum + " ASC, w." + WorkoutTable3.position + " ASC"
+                "pr." + ProgramTable.orderNum + " ASC, w." + WorkoutTable3.orderNum + " ASC"
         );
     }
 
@@ -256,7 +256,7 @@ public class WorkoutTable extends EntityTable<Workout2> {
         StringBuilder selection = new StringBuilder(WorkoutTable.notHiddenClause);
         // Locale.ENGLISH keeps the formatted digits ASCII. Workouts above the user's access level
         // are left out.
-        selection.append(String.format(Locale.ENGLISH, WorkoutTable.maxDurationClause, currentUser.getAccessLevel().id));
+        selection.append(String.format(Locale.ENGLISH, WorkoutTable.maxDurationClause, currentUser.getEffectiveAccessLevel().id));
         selection.append(WorkoutTable.systemWorkoutClause);
         if (sectionId > 0) {
             // A positive sectionId matches that section or any of its child sections.
@@ -273,7 +273,7 @@ public class WorkoutTable extends EntityTable<Workout2> {
         String excludeIds = Tables.planDayTable.buildProgramIdsQuery(sectionId, filter);
         // The id list goes inline as-is inside NOT IN.
         selection.append(String.format(" AND w." + WorkoutTable3.programDeviceId + " NOT IN (%s) ", excludeIds));
-        String orderBy = "p." + ProductTable.name + ", pr." + ProgramTable.orderNum + ", w." + WorkoutTable3.position;
+        String orderBy = "p." + ProductTable.name + ", pr." + ProgramTable.orderNum + ", w." + WorkoutTable3.orderNum;
         if (currentUser.hasLimitedAccess()) {
             // Limited-access users see rows sorted by access level first.
             orderBy = String.format("w." + WorkoutTable3.deviceAccessLevel + ", %s", orderBy);
@@ -301,14 +301,14 @@ public class WorkoutTable extends EntityTable<Workout2> {
 
     private void appendKeywordFilter(StringBuilder selection,
                                      SearchFilter filter, boolean multipleProducts) {
-        if (filter.hasKeyword()) {
-            String term = filter.getKeyword();
+        if (filter.hasQuery()) {
+            String term = filter.getQuery();
             if (term != null) {
                 // The term is inlined into quoted SQL literals, so its quotes are doubled
                 term = term.replace("'", "''");
             }
             if (multipleProducts) {
-                if (filter.isNameOnly()) {
+                if (filter.isSingleCharQuery()) {
                     // Name-only product search is a prefix match on the product name. The other
                     // five patterns are empty.
                     String prefix = term + "%";
@@ -318,13 +318,13 @@ public class WorkoutTable extends EntityTable<Workout2> {
                     selection.append(String.format(keywordSearchClause, value, value, value, value, value, value));
                 }
             } else { // workouts
-                if (filter.isNameOnly()) {
+                if (filter.isSingleCharQuery()) {
                     selection.append(" AND w.").append(WorkoutTable3.name).append(" LIKE '%").append(term).append("%' ");
                 } else {
                     selection.append(" AND (w.").append(WorkoutTable3.name).append(" LIKE '%").append(term).append("%' ")
                             .append(" OR w.").append(WorkoutTable3.description).append(" LIKE '%").append(term).append("%' ")
-                            .append(" OR w.").append(WorkoutTable3.author).append(" LIKE '%").append(term).append("%' ")
-                            .append(" OR w.").append(WorkoutTable3.category).append(" LIKE '%").append(term).append("%' ")
+                            .append(" OR w.").append(WorkoutTable3.senderFullName).append(" LIKE '%").append(term).append("%' ")
+                            .append(" OR w.").append(WorkoutTable3.senderProfilePath).append(" LIKE '%").append(term).append("%' ")
                             .append(" OR pr.").append(ProgramTable.name).append(" LIKE '%").append(term).append("%' ")
                             .append(" OR p.").append(ProductTable.name).append(" LIKE '%").append(term).append("%' ")
                             .append(" OR g.").append(GoalDao.NAME).append(" LIKE '%").append(term).append("%') ");
@@ -334,7 +334,7 @@ public class WorkoutTable extends EntityTable<Workout2> {
     }
 
     public void appendExerciseFilters(StringBuilder selection, SearchFilter filter, boolean multipleProducts) {
-        if (filter.isBodyweightOnly()) {
+        if (filter.isStrict()) {
             // Bodyweight-only drops items whose exercise screens have a first equipment that is
             // neither of these ids nor empty.
             String serverIds = String.format("'%s','%s'", "180023g0000i5v3p4htg00000k", "13099355040000");
@@ -358,12 +358,12 @@ public class WorkoutTable extends EntityTable<Workout2> {
         if (filter.hasEquipment()) {
             // The goal must be in the list, and the product must link every listed goal. For
             // example, with 3 selected, exactly 3 of its goal links must match.
-            selection.append(String.format(" AND pg." + ProductGoalTable.goalDeviceId + " IN (%s)", Tables.surveyTable.joinServerIds(filter.getEquipment())));
+            selection.append(String.format(" AND pg." + ProductGoalTable.goalDeviceId + " IN (%s)", Tables.surveyTable.joinDeviceIds(filter.getEquipment())));
             selection.append(String.format(
                     " AND (SELECT COUNT(*) from product_goals pg2" +
                             " WHERE pg2." + ProductGoalTable.productDeviceId + " = " + "p." + ProductTable.deviceId +
                             " AND pg2." + ProductGoalTable.goalDeviceId + " IN(%s)) = %d ",
-                    Tables.surveyTable.joinServerIds(filter.getEquipment()), filter.getEquipment().size()));
+                    Tables.surveyTable.joinDeviceIds(filter.getEquipment()), filter.getEquipment().size()));
         }
     }
 
@@ -381,10 +381,10 @@ public class WorkoutTable extends EntityTable<Workout2> {
             // For workouts, the tier bounds test each workout's own level, not the product's
             // range.
             if (filter.hasMinTier()) {
-                selection.append(String.format(Locale.ENGLISH, " AND w." + WorkoutTable3.level + " >= %d", filter.getMinTier()));
+                selection.append(String.format(Locale.ENGLISH, " AND w." + WorkoutTable3.estimatedTime + " >= %d", filter.getMinTier()));
             }
             if (filter.hasMaxTier()) {
-                selection.append(String.format(Locale.ENGLISH, " AND w." + WorkoutTable3.level + " <= %d", filter.getMaxTier()));
+                selection.append(String.format(Locale.ENGLISH, " AND w." + WorkoutTable3.estimatedTime + " <= %d", filter.getMaxTier()));
             }
         }
     }
@@ -404,7 +404,7 @@ public class WorkoutTable extends EntityTable<Workout2> {
         return new QueryInfo(
                 this.uri,
                 this.projection,
-                "w. " + WorkoutTable3.hidden + " = 0 AND w." + WorkoutTable3.serverId + " = ?",
+                "w. " + WorkoutTable3.markDeleted + " = 0 AND w." + WorkoutTable3.serverId + " = ?",
                 SelectionArgs.of(workoutServerId),
                 null
         );

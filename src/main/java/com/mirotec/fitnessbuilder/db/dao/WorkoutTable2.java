@@ -43,14 +43,14 @@ public class WorkoutTable2 extends EntityTable<Workout2> {
         }
         // %1$s takes the subquery and %2$s the inlined where clause.
         String sql = "UPDATE workouts SET " +
-                WorkoutTable3.screenNames +
+                WorkoutTable3.screenKeywords +
                 " = %1$s WHERE %2$s;";
         return String.format(sql, SCREEN_NAMES_SQL, where);
     }
 
     public UpdateOperation buildScreenNamesUpdate(String serverId) {
         ContentValues cv = new ContentValuesBuilder()
-                .putString(WorkoutTable3.screenNames, SCREEN_NAMES_SQL)
+                .putString(WorkoutTable3.screenKeywords, SCREEN_NAMES_SQL)
                 .build();
         // Marks the values as raw SQL so the update is executed via extraSelection.
         cv.put("IS_RAW_SQL", true);

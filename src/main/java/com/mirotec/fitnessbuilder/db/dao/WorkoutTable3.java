@@ -60,6 +60,10 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
     public static final ColumnDef calcRatingWorkout = ColumnDef.integer("calc_rating_workout");
     public static final ColumnDef calcWorkoutAccessLevel = ColumnDef.integer("calc_workout_access_level");
 
+    // The workout's own creation date, for views that join workouts as w.
+    public static final String workoutDate = "w." + createdAt;
+    public static final String workoutDateAlias = "workout_date";
+
     public static final ColumnDef[] columns = {
             ID,
             serverId,
@@ -215,16 +219,16 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
         // tag. A null or empty tag adds nothing.
         if (workout.generated && workout.featured && !TextUtils.isEmpty(workout.tag)) {
             operations.add(
-                    Tables.statsTable.byServerId(workout.tag)
+                    Tables.statsTable.getMarkDeletedUpdate(workout.tag)
                             .toOperation());
         }
 
         operations.addAll(Tables.exerciseTable.insertAllOperations(workout.buildExercises()));
         // Appended after the exercise inserts, so it runs after them in the batch.
-        operations.add(Tables.exerciseTable.byWorkoutServerId(workout.title).toOperation());
+        operations.add(Tables.exerciseTable.deleteByWorkout(workout.title).build());
 
         // A progression with id 0 is treated like a missing one and adds no operations.
-        if (workout.progression != null && workout.progression.id != 0) {
+        if (workout.progression != null && workout.progression.createdAt != 0) {
             operations.addAll(Tables.setTable.insertOperations(workout.progression));
         }
 
@@ -236,7 +240,7 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
         // Only SYSTEM workouts get the week-table operation. Workouts whose type is null skip it.
         if (workout.type == Workout2.WorkoutType.SYSTEM) {
             operations.add(
-                    Tables.weekTable.byWorkoutServerId(workout.title)
+                    Tables.weekTable.buildScreenNamesUpdate(workout.title)
                             .toOperation());
         }
 
@@ -251,11 +255,11 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
     public ArrayList<ContentProviderOperation> buildWorkoutOperations(Workout2 workout, Workout3 workoutDetails) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         if (workoutDetails != null) {
-            operations.add(Tables.bodyTable.byServerId(workoutDetails.note).toOperation());
+            operations.add(Tables.bodyTable.forWorkoutLog(workoutDetails.note).build());
         }
-        operations.addAll(Tables.bodyTable.workoutOperations(workout));
+        operations.addAll(Tables.bodyTable.buildWorkoutOperations(workout));
         operations.addAll(Tables.workoutTable.insertOperations(workout));
-        operations.add(Tables.tagTable.byWorkoutServerId(workout.title).toOperation());
+        operations.add(Tables.tagTable.getDeleteGoalsQuery(workout.title).build());
         if (workout.setIds != null && workout.setIds.length != 0) {
             operations.addAll(Tables.tagTable.insertAllOperations(workout.buildExerciseRefs()));
         }

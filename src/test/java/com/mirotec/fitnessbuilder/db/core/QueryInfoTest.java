@@ -17,8 +17,8 @@ public class QueryInfoTest {
         Uri uri = Uri.parse("content://com.mirotec.fitnessbuilder.db.DBProvider/workouts");
 
         QueryInfo query = new QueryInfo.QueryBuilder("type = ?", 3)
-                .append2(" AND (server_id = ? OR device_id = ?)", "GENERATED-7", 12L)
-                .append2(" AND need_sync = 1")
+                .append(" AND (server_id = ? OR device_id = ?)", "GENERATED-7", 12L)
+                .append(" AND need_sync = 1")
                 .build(uri, new String[]{"_id"}, "name", 5);
 
         assertEquals("type = ? AND (server_id = ? OR device_id = ?) AND need_sync = 1", query.selection);
