@@ -53,6 +53,7 @@ public class FilterBodyPartDao extends TimestampedTable<BodyPart> {
 
     protected BodyPart.Builder readEntity(AliasedCursor c) {
         BodyPart.Builder builder = new BodyPart.Builder()
+                .setId(c.readLong(ID))
                 .setServerId(c.readString(SERVER_ID))
                 .setDeviceId(c.readLong(DEVICE_ID))
                 .setName(c.readString(NAME))

@@ -60,6 +60,7 @@ public class GoalDao extends TimestampedTable<Goal2> {
 
     protected Goal2.Builder readEntity(AliasedCursor c) {
         Goal2.Builder builder = new Goal2.Builder()
+                .setId(c.readLong(ID))
                 .setServerId(c.readString(SERVER_ID))
                 .setDeviceId(c.readLong(DEVICE_ID))
                 .setName(c.readString(NAME))

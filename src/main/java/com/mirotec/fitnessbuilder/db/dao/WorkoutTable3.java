@@ -174,9 +174,9 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
                 .setPosition(cursor.readInt(deviceAccessLevel))
                 .setDayIndex(cursor.readInt(estimatedTime))
                 .setHidden(cursor.isPositiveInt(markDeleted))
-                .setExpiresAt(cursor.readLong(programDeviceId))
+                .setExpiresAt(cursor.readLong(intensityId))
                 .setLevel(cursor.readInt(orderNum))
-                .setUpdatedAt(cursor.readLong(intensityId))
+                .setUpdatedAt(cursor.readLong(programDeviceId))
                 .setActive(cursor.isPositiveInt(needSync))
                 .setWeight(cursor.readDouble(mets))
                 // Calculated values
