@@ -25,7 +25,7 @@ public class InsertOperation {
 	/**
 	 * Builds the batch form of the same insert that insert() performs directly.
 	 */
-	public ContentProviderOperation toOperation() {
+	public ContentProviderOperation build() {
 	    	return ContentProviderOperation.newInsert(uri).withValues(values).build();
 	    }
 }

@@ -29,7 +29,7 @@ public class UpdateOperation {
 	/**
 	 * Uses the same selection and args as update(), so both paths affect the same rows.
 	 */
-	public ContentProviderOperation toOperation() {
+	public ContentProviderOperation build() {
 	    return ContentProviderOperation.newUpdate(uri)
 	    		.withValues(values)
 	    		.withSelection(selection, selectionArgs)

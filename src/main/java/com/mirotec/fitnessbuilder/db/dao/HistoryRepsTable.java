@@ -184,7 +184,7 @@ public class HistoryRepsTable extends TimestampedTable<ExerciseGroup> {
                                 .setPosition(i + 1)
                                 .setSetNum(j + 1)
                                 .build();
-                        result.add(Tables.bodyTable.insertOperation(currReps).toOperation());
+                        result.add(Tables.bodyTable.insertOperation(currReps).build());
                     }
                 }
             }

@@ -220,7 +220,7 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
         if (workout.generated && workout.featured && !TextUtils.isEmpty(workout.tag)) {
             operations.add(
                     Tables.statsTable.getMarkDeletedUpdate(workout.tag)
-                            .toOperation());
+                            .build());
         }
 
         operations.addAll(Tables.exerciseTable.insertAllOperations(workout.buildExercises()));
@@ -241,7 +241,7 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
         if (workout.type == Workout2.WorkoutType.SYSTEM) {
             operations.add(
                     Tables.weekTable.buildScreenNamesUpdate(workout.title)
-                            .toOperation());
+                            .build());
         }
 
         return operations;
