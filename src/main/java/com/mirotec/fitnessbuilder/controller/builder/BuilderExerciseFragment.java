@@ -309,7 +309,7 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
         switch (id) {
             case 0:
                 // Equipment is looked up by the exercise's imageName. Any other id returns null.
-                return Tables.equipmentSource.queryByExercise(screen.imageName)
+                return Tables.planTable.selectByServerId(screen.imageName)
                         .createLoader(getActivity());
         }
         return null;
@@ -320,7 +320,7 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
 
             // An empty cursor leaves the equipment text as inflated.
             if (data.moveToFirst()) {
-                Reading description = Tables.equipmentSource.fromCursor(data);
+                Reading description = Tables.planTable.fromCursor(data);
                 equipmentTextView.setText(description.body);
             }
 

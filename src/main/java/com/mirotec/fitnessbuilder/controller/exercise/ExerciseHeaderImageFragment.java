@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import org.greenrobot.eventbus.Subscribe;
 
 import com.mirotec.fitnessbuilder.R;
-import com.mirotec.fitnessbuilder.db.dao.Mappers;
+import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.Tag;
 import com.mirotec.fitnessbuilder.model.User;
@@ -61,7 +61,7 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only loader id 0 is ever started; its cursor goes to bindBodyPart.
-        return Mappers.ExerciseLoaderFactory.forExercise(workoutScreen.avatar.o).createLoader(getActivity());
+        return Tables.ExerciseLoaderFactory.forExercise(workoutScreen.avatar.o).createLoader(getActivity());
     }
 
     @Override
@@ -338,7 +338,7 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
     public void bindBodyPart(Loader<Cursor> loader, Cursor data) {
         // Only the first row is used; an empty cursor leaves the text unchanged.
         if (data.moveToFirst()) {
-            Tag tag = Mappers.ExerciseLoaderFactory.toTag(data);
+            Tag tag = Tables.ExerciseLoaderFactory.toTag(data);
             tvBodyPart.setText(tag.color);
         }
     }

@@ -782,7 +782,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
             case 1:
                 return Tables.workoutLogTable.selectById(workoutLog.id).toLoader(this);
             case 2:
-                return Tables.screenTable.selectByWorkout(this.workoutId).toLoader(this);
+                return Tables.tipTable.queryByWorkoutId(this.workoutId).toLoader(this);
             case 3:
                 return Tables.ratingTable.selectForScreen(currentScreen.screen).toLoader(this);
             case 4:
@@ -826,7 +826,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
                 if (pagerAdapter.getCursor() == null && data != null && data.getCount() > 0) {
                     currentItem = this.currentPosition;
                 }
-                screenItems = Tables.screenTable.listFromCursor(data);
+                screenItems = Tables.tipTable.fromCursorList(data);
                 pagerAdapter = new ScreenPagerAdapter(getSupportFragmentManager());
                 pagerAdapter.swapCursor(data);
                 screensPager.setAdapter(pagerAdapter);
@@ -886,7 +886,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         eventBus.postSticky(new ExerciseScreenActivity.PageSelectedEvent());
 
         Cursor cursor = pagerAdapter.getCursorAt(position);
-        this.currentScreen = cursor != null ? Tables.screenTable.fromCursor(cursor) : null;
+        this.currentScreen = cursor != null ? Tables.tipTable.fromCursor(cursor) : null;
 
         if (workoutStarted) {
             // Once the workout has started, index getCount() of the cursor is the end-of-workout
@@ -1060,7 +1060,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
 
         @Override
         public Fragment getFragment(Cursor cursor, int position) {
-            Trainer item = Tables.screenTable.fromCursor(cursor);
+            Trainer item = Tables.tipTable.fromCursor(cursor);
             return item.screen.mediaType == Exercise.MediaType2.EXERCISE
                     ? ExerciseScreenFragment.newInstance(program, item, position)
                     : ExerciseImageScreenFragment.newInstance(program, item);

@@ -17,7 +17,7 @@ import com.mirotec.fitnessbuilder.analytics.ScreenName
 import com.mirotec.fitnessbuilder.controller.BaseFragment
 import com.mirotec.fitnessbuilder.controller.home.activity.HomeActivityFragment
 import com.mirotec.fitnessbuilder.controller.home.broadcast.BroadcastProgramsFragment
-import com.mirotec.fitnessbuilder.db.dao.Contracts
+import com.mirotec.fitnessbuilder.db.dao.Tables
 import com.mirotec.fitnessbuilder.util.ColorTabColorizer
 import com.mirotec.fitnessbuilder.util.setVisible
 import com.mirotec.fitnessbuilder.view.SlidingTabLayout
@@ -92,7 +92,7 @@ class HomeFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
      */
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         // Loader 2 queries programs, any other id queries workouts
-        val builder = Contracts.BROADCAST_PROGRAMS.query(id == 2)
+        val builder = Tables.feedTable.query(id == 2)
         return builder.loader(context)
     }
 

@@ -281,7 +281,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
             // A calendar link is added only on the first save; re-saving a stored log adds no
             // second link.
             if (scheduleEvent != null && !saved) {
-                operations.add(Tables.eventLinkTable.linkOperation(scheduleEvent.id, savedWorkout).build());
+                operations.add(Tables.scheduleTable.buildLogUpdate(scheduleEvent.id, savedWorkout).build());
             }
             try {
                 contentResolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", operations);

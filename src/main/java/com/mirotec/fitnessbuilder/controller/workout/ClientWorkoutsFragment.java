@@ -65,7 +65,7 @@ public class ClientWorkoutsFragment extends WorkoutsBaseFragment {
   }
 
     @Override protected Loader<Cursor> buildLoader() {
-    return Tables.workoutQueries.queryBySearch(searchQuery)
+    return Tables.recordTable.searchClients(searchQuery)
         .createLoader(getActivity());
   }
 

@@ -35,7 +35,7 @@ public class FavoriteWorkoutsFragment extends ClientWorkoutsBaseFragment {
   }
 
     @Override protected Loader<Cursor> buildLoader() {
-    return Tables.workoutQueries.queryFavorites(client, adapterFilter)
+    return Tables.recordTable.queryFavoriteWorkouts(client, adapterFilter)
         .createLoader(getActivity());
   }
 

@@ -59,7 +59,7 @@ public class FindWorkoutFragment extends MyWorkoutsFragment {
 
     @Override
     protected Loader<Cursor> buildLoader() {
-        return Tables.workoutQueries.queryAll(adapterFilter)
+        return Tables.recordTable.queryUnfavoritedWorkouts(adapterFilter)
                 .createLoader(getActivity());
     }
 

@@ -71,7 +71,7 @@ public class MyWorkoutsFragment extends WorkoutsBaseFragment {
 
     @Override
     protected Loader<Cursor> buildLoader() {
-        return Tables.workoutQueries.queryByFilter(adapterFilter)
+        return Tables.recordTable.queryUnassignedWorkouts(adapterFilter)
                 .createLoader(getActivity());
     }
 

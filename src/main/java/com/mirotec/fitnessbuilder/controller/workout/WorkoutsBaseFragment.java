@@ -520,7 +520,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
         }
 
         public void bindWorkout(ViewHolder holder, Cursor cursor) {
-            Workout2 workout = Tables.workoutReader.read(cursor);
+            Workout2 workout = Tables.recordTable.fromCursor(cursor);
             // The row's tag carries its Workout2, which the click handlers read back from the
             // view.
             holder.itemView.setTag(workout);

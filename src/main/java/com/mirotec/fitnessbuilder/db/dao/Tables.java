@@ -1,11 +1,36 @@
 package com.mirotec.fitnessbuilder.db.dao;
 
+import android.content.ContentProviderOperation;
+import android.database.Cursor;
+
+import com.mirotec.fitnessbuilder.db.core.Delete;
+import com.mirotec.fitnessbuilder.db.core.InsertOperation;
+import com.mirotec.fitnessbuilder.db.core.QueryInfo;
+import com.mirotec.fitnessbuilder.db.core.UpdateOperation;
+import com.mirotec.fitnessbuilder.model.BodyPart;
+import com.mirotec.fitnessbuilder.model.ExerciseGroup;
+import com.mirotec.fitnessbuilder.model.Goal2;
+import com.mirotec.fitnessbuilder.model.Note2;
+import com.mirotec.fitnessbuilder.model.Program;
+import com.mirotec.fitnessbuilder.model.Reading;
+import com.mirotec.fitnessbuilder.model.Reminder;
+import com.mirotec.fitnessbuilder.model.Tag;
+import com.mirotec.fitnessbuilder.model.Trainer;
+import com.mirotec.fitnessbuilder.model.User;
+import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.Workout4;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
 /**
  * Holds a single instance of each table, created when this class initializes. The table
  * constructors are protected, so instances come from this package.
  */
 public abstract class Tables {
-    public static final GoalDao surveyTable = new GoalDao();
+    public static final com.mirotec.fitnessbuilder.db.dao.GoalDao surveyTable = new com.mirotec.fitnessbuilder.db.dao.GoalDao();
     public static final BodyPartTable progressTable = new BodyPartTable();
     public static final FilterBodyPartDao measurementTable = new FilterBodyPartDao();
     public static final CategoryDao goalTable = new CategoryDao();
@@ -37,7 +62,7 @@ public abstract class Tables {
     public static final SharedWorkoutDao statsTable = new SharedWorkoutDao();
     public static final HistoryRepsTable bodyTable = new HistoryRepsTable();
 
-    public static final WorkoutLogTable workoutLogTable = new WorkoutLogTable();
+    public static final com.mirotec.fitnessbuilder.db.dao.WorkoutLogTable workoutLogTable = new com.mirotec.fitnessbuilder.db.dao.WorkoutLogTable();
     public static final FavoriteDao ratingTable = new FavoriteDao();
 
     public static final WorkoutGoalDao tagTable = new WorkoutGoalDao();
@@ -71,7 +96,7 @@ public abstract class Tables {
      */
     public static final ScreenDao templateLinkTable = new ScreenQueryDao();
     public static final ExerciseScreenTable historyTable = new ExerciseScreenTable();
-    public static final WorkoutDao recordTable = new WorkoutDao();
+    public static final com.mirotec.fitnessbuilder.db.dao.WorkoutDao recordTable = new com.mirotec.fitnessbuilder.db.dao.WorkoutDao();
 
     public static final WorkoutScreenTimerTable bodyMetricTable = new WorkoutScreenTimerTable();
 
@@ -95,4 +120,186 @@ public abstract class Tables {
     public static final ProgramQuery feedTable = new ProgramQuery();
 
     public static final WorkoutQuery checkinTable = new WorkoutQuery();
+
+    // Static entry points the screens call. Each hands on to the table instance above that does
+    // the work.
+
+    public static final class GoalDao {
+        public static QueryInfo query(User.AccessLevel accessLevel) {
+            return surveyTable.selectByAccessLevel(accessLevel);
+        }
+
+        public static Goal2 fromCursor(Cursor cursor) {
+            return surveyTable.fromCursor(cursor);
+        }
+    }
+
+    public static final class BodyPartSource {
+        public static QueryInfo query(User user) {
+            return measurementTable.selectByPlan(user);
+        }
+
+        public static BodyPart fromCursor(Cursor cursor) {
+            return measurementTable.fromCursor(cursor);
+        }
+    }
+
+    public static final class CategorySource {
+        public static QueryInfo query(User user) {
+            return goalTable.queryAccessibleCategories(user);
+        }
+
+        public static Note2 fromCursor(Cursor cursor) {
+            return goalTable.fromCursor(cursor);
+        }
+    }
+
+    public static final class EquipmentSource {
+        public static QueryInfo query(boolean isDefault, int level) {
+            return planTable.selectByLevel(isDefault, level);
+        }
+
+        public static QueryInfo query(boolean isDefault, int level, boolean isVisible) {
+            return planTable.selectByLevelOrdered(isDefault, level, isVisible);
+        }
+
+        public static Reading fromCursor(Cursor cursor) {
+            return planTable.fromCursor(cursor);
+        }
+    }
+
+    // The body part (Tag) of an exercise screen, by the screen's body part device id.
+    public static final class ExerciseLoaderFactory {
+        public static QueryInfo forExercise(long bodyPartDeviceId) {
+            return progressTable.queryByDeviceId(bodyPartDeviceId);
+        }
+
+        public static Tag toTag(Cursor cursor) {
+            return progressTable.fromCursor(cursor);
+        }
+    }
+
+    // The workouts of a product.
+    public static final class WorkoutDao {
+        public static QueryInfo query(long productId) {
+            return goalLinkTable.queryByProductId(productId);
+        }
+
+        public static QueryInfo queryByPlan(String productServerId) {
+            return goalLinkTable.queryByProductDeviceId(productServerId);
+        }
+
+        public static Workout2 fromCursor(Cursor cursor) {
+            return goalLinkTable.fromCursor(cursor);
+        }
+
+        public static ArrayList<Workout2> readAll(Cursor cursor) {
+            return goalLinkTable.fromCursorList(cursor);
+        }
+    }
+
+    public static final class SectionLoaderFactory {
+        public static QueryInfo forProgram(long parentSectionId) {
+            return reminderTable.getChildSectionsQuery(parentSectionId);
+        }
+
+        public static Program fromCursor(Cursor cursor) {
+            return reminderTable.fromCursor(cursor);
+        }
+    }
+
+    // Schedule events; Reminder.endTime is what schedule_events.server_id holds.
+    public static final class AlertTable {
+        public static ArrayList<ContentProviderOperation> insertOperations(Collection<Reminder> events) {
+            return scheduleTable.insertAllOperations(events);
+        }
+
+        public static QueryInfo queryByEndTime(long endTime) {
+            return scheduleTable.queryByServerId(endTime);
+        }
+
+        public static Reminder readOne(Cursor cursor) {
+            return scheduleTable.firstFromCursor(cursor);
+        }
+    }
+
+    // Clients; the row _id is read into Workout4.startedAt and server_id into Workout4.title.
+    public static final class ClientProvider {
+        public static QueryInfo query(String search) {
+            return clientTable.queryBySearch(search);
+        }
+
+        public static QueryInfo queryClient(long id) {
+            return clientTable.byIdQuery(id);
+        }
+
+        public static QueryInfo queryClientByTitle(String serverId) {
+            return clientTable.queryByServerId(serverId);
+        }
+
+        public static Workout4 readClient(Cursor cursor) {
+            return clientTable.firstFromCursor(cursor);
+        }
+
+        public static Workout4 fromCursor(Cursor cursor) {
+            return clientTable.fromCursor(cursor);
+        }
+
+        public static ArrayList<ContentProviderOperation> buildSaveOperations(Workout4 client) {
+            return clientTable.insertOperations(client);
+        }
+
+        public static UpdateOperation delete(long id) {
+            return clientTable.markDeletedWhere(id);
+        }
+    }
+
+    // The logged sets (history reps) of a workout log.
+    public static final class SetOperations {
+        public static InsertOperation insert(ExerciseGroup set) {
+            return bodyTable.insertOperation(set);
+        }
+
+        public static UpdateOperation update(ExerciseGroup set) {
+            return bodyTable.updateOperation(set);
+        }
+
+        public static UpdateOperation delete(long id) {
+            return bodyTable.markDeleted(id);
+        }
+
+        public static Delete save(Workout3 workoutLog, List<Trainer> keptScreens) {
+            return bodyTable.forWorkoutLogExcluding(workoutLog, keptScreens);
+        }
+    }
+
+    public static final class WorkoutLogOperations {
+        public static InsertOperation insert(Workout3 workoutLog) {
+            return workoutLogTable.insertQuery(workoutLog);
+        }
+
+        public static UpdateOperation update(Workout3 workoutLog) {
+            return workoutLogTable.updateFromEntity(workoutLog);
+        }
+    }
+
+    public static final class WorkoutLogQuery {
+        public static QueryInfo byId(long id) {
+            return achievementTable.byIdQuery(id);
+        }
+
+        public static QueryInfo forClient(String clientId) {
+            return achievementTable.queryByProgramId(clientId);
+        }
+
+        public static Workout3 fromCursor(Cursor cursor) {
+            return achievementTable.fromCursor(cursor);
+        }
+    }
+
+    public static final class WorkoutLogTable {
+        public static Delete whereId(String serverId) {
+            return workoutLogTable.countByServerId(serverId);
+        }
+    }
 }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.db.core.QueryInfo;
-import com.mirotec.fitnessbuilder.db.dao.Mappers;
+import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.BodyPart;
 
 /**
@@ -57,7 +57,7 @@ public class MyExerciseFilterBodyPartActivity extends MyExerciseFilterActivity<B
     @Override
     protected QueryInfo setupKeyboardListener() {
         // Lists the body parts available to the logged-in user.
-        return Mappers.BodyPartSource.query(getLoggedUser());
+        return Tables.BodyPartSource.query(getLoggedUser());
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MyExerciseFilterBodyPartActivity extends MyExerciseFilterActivity<B
 
 
     protected BodyPart readBodyPart(Cursor cursor) {
-        return Mappers.BodyPartSource.fromCursor(cursor);
+        return Tables.BodyPartSource.fromCursor(cursor);
     }
 
     protected Long getBodyPartKey(BodyPart object) {

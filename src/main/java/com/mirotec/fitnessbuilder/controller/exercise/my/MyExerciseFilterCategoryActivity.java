@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.db.core.QueryInfo;
-import com.mirotec.fitnessbuilder.db.dao.Mappers;
+import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Note2;
 
 /**
@@ -56,7 +56,7 @@ public class MyExerciseFilterCategoryActivity extends MyExerciseFilterActivity<N
 
     @Override
     protected QueryInfo setupKeyboardListener() {
-        return Mappers.CategorySource.query(getLoggedUser());
+        return Tables.CategorySource.query(getLoggedUser());
     }
 
     @Override
@@ -75,7 +75,7 @@ public class MyExerciseFilterCategoryActivity extends MyExerciseFilterActivity<N
     }
 
     protected Note2 readCategory(Cursor cursor) {
-        return Mappers.CategorySource.fromCursor(cursor);
+        return Tables.CategorySource.fromCursor(cursor);
     }
 
     protected Long getCategoryKey(Note2 object) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.db.core.QueryInfo;
-import com.mirotec.fitnessbuilder.db.dao.Mappers;
+import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Reading;
 
 import java.util.Iterator;
@@ -72,7 +72,7 @@ public class MyExerciseFilterEquipmentActivity extends MyExerciseFilterActivity<
 
     @Override
     protected QueryInfo setupKeyboardListener() {
-        return Mappers.EquipmentSource.query(true, getLoggedUser().getAccount().id);
+        return Tables.EquipmentSource.query(true, getLoggedUser().getAccount().id);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class MyExerciseFilterEquipmentActivity extends MyExerciseFilterActivity<
     }
 
     protected Reading readEquipment(Cursor cursor) {
-        return Mappers.EquipmentSource.fromCursor(cursor);
+        return Tables.EquipmentSource.fromCursor(cursor);
     }
 
     protected String getEquipmentKey(Reading object) {

@@ -11,7 +11,7 @@ import butterknife.Bind
 import butterknife.ButterKnife
 import com.mirotec.fitnessbuilder.R
 import com.mirotec.fitnessbuilder.adapter.CursorRecyclerAdapter
-import com.mirotec.fitnessbuilder.db.dao.Contracts
+import com.mirotec.fitnessbuilder.db.dao.Tables
 import com.mirotec.fitnessbuilder.model.BroadcastProgram
 import com.mirotec.fitnessbuilder.model.User
 import com.mirotec.fitnessbuilder.model.Workout
@@ -34,7 +34,7 @@ class BroadcastProgramsAdapter(context: Context, private val brandedResources: C
     }
 
     override fun bindViewHolder(holder: ViewHolder, cursor: Cursor) {
-        val program = Contracts.BROADCAST_PROGRAMS.fromCursor(cursor)
+        val program = Tables.deviceTable.fromCursor(cursor)
         val workout: Workout? = program.workouts?.firstOrNull()
         with(holder) {
             // The click listener set in ViewHolder init reads the program back from this tag, so

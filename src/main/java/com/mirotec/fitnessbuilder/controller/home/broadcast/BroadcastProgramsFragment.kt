@@ -20,7 +20,7 @@ import com.mirotec.fitnessbuilder.controller.broadcast.BroadcastProgramActivity
 import com.mirotec.fitnessbuilder.controller.home.HomeTabFragment
 import com.mirotec.fitnessbuilder.controller.workout.FilterWorkoutActivity
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity
-import com.mirotec.fitnessbuilder.db.dao.Contracts
+import com.mirotec.fitnessbuilder.db.dao.Tables
 import com.mirotec.fitnessbuilder.model.BroadcastProgram
 import com.mirotec.fitnessbuilder.model.SearchFilter
 import com.mirotec.fitnessbuilder.util.setVisible
@@ -94,7 +94,7 @@ class BroadcastProgramsFragment : HomeTabFragment(), SearchView.OnQueryTextListe
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         // The filter is read only when the loader is created. Later changes take effect only
         // through reloadLoader.
-        return Contracts.BROADCAST_PROGRAMS.query(workoutFilter, onlyShowProducts).loader(context)
+        return Tables.deviceTable.query(workoutFilter, onlyShowProducts).loader(context)
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor) {
