@@ -119,8 +119,8 @@ public class ApiCommands {
             // Exercises are queued ahead of the workout that lists them, and the unlock mark goes
             // last. All three are applied as one batch.
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-            ops.addAll(Tables.exercises.insertAll(session.toExercises()));
-            ops.addAll(Tables.workouts.insert(userWorkout));
+            ops.addAll(Tables.settingTable.insertAllOperations(session.toExercises()));
+            ops.addAll(Tables.workoutTable.insertOperations(userWorkout));
             ops.add(Tables.sharedWorkouts.markUnlocked(workoutServerId).build());
 
             eventBus.post(new WorkoutUnlocked(workoutServerId, true));
@@ -247,7 +247,7 @@ public class ApiCommands {
         Set<String> hiddenWorkouts = collectScreenDeletions(ops, screen);
         collectLogScreenDeletions(ops, screen, hiddenWorkouts);
 
-        ops.add(Tables.exercises.markDeleted(screen.name, LocalDateTime.now().plusMillis(ops.size())).build()); // Newer than workout changes
+        ops.add(Tables.settingTable.markDeleted(screen.name, LocalDateTime.now().plusMillis(ops.size())).build()); // Newer than workout changes
 
         try {
             contentResolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", ops);
@@ -265,10 +265,10 @@ public class ApiCommands {
     private Set<String> collectScreenDeletions(ArrayList<ContentProviderOperation> ops, Exercise screen) {
         timber.log.Timber.d("Delete screen from workouts");
         Set<String> hiddenWorkouts = new HashSet<>();
-        Cursor wcc = Tables.workoutsWithExercise.query(screen.name).run(contentResolver);
+        Cursor wcc = Tables.recordTable.queryByScreenId(screen.name).run(contentResolver);
         List<Workout2> workouts;
         try {
-            workouts = Tables.workoutsWithExercise.readList(wcc);
+            workouts = Tables.recordTable.fromCursorList(wcc);
         } finally {
             if (wcc != null) {
                 wcc.close();
@@ -278,9 +278,9 @@ public class ApiCommands {
             for (Workout2 w : workouts) {
                 timber.log.Timber.d("Delete screen from workout: %1$s", w.label);
                 Workout3 w2 = null;
-                Cursor wc = Tables.workoutLogOfWorkout.query(w.timestamp, w.code).run(contentResolver);
+                Cursor wc = Tables.achievementTable.queryByWorkoutIdAndOwner(w.timestamp, w.code).run(contentResolver);
                 try {
-                    w2 = Tables.workoutLogOfWorkout.readOne(wc);
+                    w2 = Tables.achievementTable.firstFromCursor(wc);
                 } finally {
                     if (wc != null)
                         wc.close();
@@ -320,10 +320,10 @@ public class ApiCommands {
      */
     private void collectLogScreenDeletions(ArrayList<ContentProviderOperation> ops, Exercise screen, Set<String> hiddenWorkouts) {
         timber.log.Timber.d("Delete screen from workout logs");
-        Cursor wlc = Tables.workoutLogsWithExercise.query(screen.name).run(contentResolver);
+        Cursor wlc = Tables.paymentTable.selectByScreenId(screen.name).run(contentResolver);
         List<Workout3> logs;
         try {
-            logs = Tables.workoutLogsWithExercise.readList(wlc);
+            logs = Tables.paymentTable.fromCursorList(wlc);
         } finally {
             if (wlc != null) {
                 wlc.close();
@@ -335,9 +335,9 @@ public class ApiCommands {
                 // Computed once per log, so the log and all of its groups share one updatedAt.
                 LocalDateTime cutoff = LocalDateTime.now().plusMillis(ops.size());
                 List<Athlete> sets = null;
-                Cursor wc = Tables.logSetsOfLog.query(l.id).run(contentResolver);
+                Cursor wc = Tables.invoiceTable.selectByWorkoutLogId(l.id).run(contentResolver);
                 try {
-                    sets = Tables.logSetsOfLog.readList(wc);
+                    sets = Tables.invoiceTable.fromCursorList(wc);
                 } finally {
                     if (wc != null)
                         wc.close();
@@ -352,7 +352,7 @@ public class ApiCommands {
                                     .setDeleted(true)
                                     .setUpdatedAt(cutoff)
                                     .build();
-                            ops.add(Tables.exerciseGroups.update(g).build());
+                            ops.add(Tables.bodyTable.updateOperation(g).build());
                         }
                         continue;
                     }
@@ -368,7 +368,7 @@ public class ApiCommands {
                                 .setActive(true)
                                 .setUpdatedAt(cutoff)
                                 .build();
-                        ops.add(Tables.exerciseGroups.update(g).build());
+                        ops.add(Tables.bodyTable.updateOperation(g).build());
                     }
                 }
                 Workout3 l2 = new Workout3.Builder(l)
@@ -383,7 +383,7 @@ public class ApiCommands {
         }
         timber.log.Timber.d("Delete logs with deleted workouts");
         for (String workoutTitle : hiddenWorkouts) {
-            ops.add(Tables.workoutLogs.deleteByWorkout(workoutTitle).build());
+            ops.add(Tables.workoutLogTable.markWorkoutForDeletion(workoutTitle).build());
         }
     }
 
