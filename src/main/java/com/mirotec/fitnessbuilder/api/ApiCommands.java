@@ -119,7 +119,7 @@ public class ApiCommands {
             // Exercises are queued ahead of the workout that lists them, and the unlock mark goes
             // last. All three are applied as one batch.
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-            ops.addAll(Tables.settingTable.insertAllOperations(session.toExercises()));
+            ops.addAll(Tables.settingTable.toOperations(session.toExercises()));
             ops.addAll(Tables.workoutTable.insertOperations(userWorkout));
             ops.add(Tables.sharedWorkouts.markUnlocked(workoutServerId).build());
 

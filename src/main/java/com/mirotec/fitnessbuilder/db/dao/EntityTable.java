@@ -183,7 +183,7 @@ public abstract class EntityTable<T extends TemporaryIds> {
     /**
      * A null collection gives an empty list. Each element adds its own insert in iteration order.
      */
-    public ArrayList<ContentProviderOperation> insertAllOperations(Collection<T> collection) {
+    public ArrayList<ContentProviderOperation> toOperations(Collection<T> collection) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         if (collection != null) {
             for (T object : collection) {

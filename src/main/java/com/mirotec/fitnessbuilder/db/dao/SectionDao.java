@@ -74,8 +74,8 @@ public class SectionDao extends TimestampedTable<Program> {
     public ArrayList<ContentProviderOperation> insertOperations(Program object) {
         ArrayList<ContentProviderOperation> ops = super.insertOperations(object);
 
-        ops.addAll(Tables.photoTable.insertAllOperations(object.getExerciseLinks()));
-        ops.addAll(Tables.videoTable.insertAllOperations(object.getTagLinks()));
+        ops.addAll(Tables.photoTable.toOperations(object.getExerciseLinks()));
+        ops.addAll(Tables.videoTable.toOperations(object.getTagLinks()));
 
         return ops;
 

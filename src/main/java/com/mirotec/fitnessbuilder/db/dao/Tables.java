@@ -211,7 +211,7 @@ public abstract class Tables {
     // Schedule events; Reminder.endTime is what schedule_events.server_id holds.
     public static final class AlertTable {
         public static ArrayList<ContentProviderOperation> insertOperations(Collection<Reminder> events) {
-            return scheduleTable.insertAllOperations(events);
+            return scheduleTable.toOperations(events);
         }
 
         public static QueryInfo queryByEndTime(long endTime) {

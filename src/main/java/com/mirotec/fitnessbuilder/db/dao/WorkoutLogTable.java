@@ -120,7 +120,7 @@ public class WorkoutLogTable extends TimestampedTable<Workout3> {
         // delete, so the delete sees their new timestamps. The last operation is keyed by the same
         // note.
         final ArrayList<ContentProviderOperation> operations = super.insertOperations(data);
-        operations.addAll(Tables.attendanceTable.insertAllOperations(data.buildAthletes()));
+        operations.addAll(Tables.attendanceTable.toOperations(data.buildAthletes()));
         operations.add(Tables.attendanceTable.selectPreviousScreens(data.note).build());
         operations.add(Tables.bodyTable.forLogSelection(data.note).build());
         return operations;

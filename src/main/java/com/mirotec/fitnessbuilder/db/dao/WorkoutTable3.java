@@ -223,7 +223,7 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
                             .build());
         }
 
-        operations.addAll(Tables.exerciseTable.insertAllOperations(workout.buildExercises()));
+        operations.addAll(Tables.exerciseTable.toOperations(workout.buildExercises()));
         // Appended after the exercise inserts, so it runs after them in the batch.
         operations.add(Tables.exerciseTable.deleteByWorkout(workout.title).build());
 
@@ -234,7 +234,7 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
 
         // A null or empty reminders list adds no account operations.
         if (workout.reminders != null && workout.reminders.size() != 0) {
-            operations.addAll(Tables.accountTable.insertAllOperations(workout.buildReminders()));
+            operations.addAll(Tables.accountTable.toOperations(workout.buildReminders()));
         }
 
         // Only SYSTEM workouts get the week-table operation. Workouts whose type is null skip it.
@@ -261,7 +261,7 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
         operations.addAll(Tables.workoutTable.insertOperations(workout));
         operations.add(Tables.tagTable.getDeleteGoalsQuery(workout.title).build());
         if (workout.setIds != null && workout.setIds.length != 0) {
-            operations.addAll(Tables.tagTable.insertAllOperations(workout.buildExerciseRefs()));
+            operations.addAll(Tables.tagTable.toOperations(workout.buildExerciseRefs()));
         }
         return operations;
     }
