@@ -280,10 +280,10 @@ public class PullSync {
             // startTime.
             if (isReferencedByGroup(record)) {
                 if (record.trackIds != null) {
-                    syncItemsOps.add(Tables.workoutTable.clearLinks(record).build());
+                    syncItemsOps.add(Tables.workoutTable.unlinkFromSession(record).build());
                     for (int i = 0; i < record.trackIds.length; i++) {
                         long trackId = record.trackIds[i];
-                        syncItemsOps.add(Tables.workoutTable.addLink(trackId, record.startTime, i).build());
+                        syncItemsOps.add(Tables.workoutTable.updateProgramLink(trackId, record.startTime, i).build());
                     }
                 }
             }
@@ -292,10 +292,10 @@ public class PullSync {
         syncItemsOps.addAll(Tables.programPlanTable.toOperations(pendingGroups));
         for (Plan group : pendingGroups) {
             if (group.restIds != null) {
-                syncItemsOps.add(Tables.programTable.clearLinks(group).build());
+                syncItemsOps.add(Tables.programTable.detachProduct(group).build());
                 for (int i = 0; i < group.restIds.length; i++) {
                     long restId = group.restIds[i];
-                    syncItemsOps.add(Tables.programTable.addLink(restId, group.createdAt, i).build());
+                    syncItemsOps.add(Tables.programTable.updateProductOrder(restId, group.createdAt, i).build());
                 }
             }
         }
@@ -303,9 +303,9 @@ public class PullSync {
         syncItemsOps.addAll(Tables.reminderTable.toOperations(pendingLinks));
         for (Program link : pendingLinks) {
             if (link.subPrograms != null) {
-                syncItemsOps.add(Tables.reminderTable.clearChildren(link).build());
+                syncItemsOps.add(Tables.reminderTable.getUnparentChildrenUpdate(link).build());
                 for (Program plan : link.subPrograms) {
-                    syncItemsOps.add(Tables.reminderTable.addChild(plan, link.plans).build());
+                    syncItemsOps.add(Tables.reminderTable.getReparentUpdate(plan, link.plans).build());
                 }
             }
         }
