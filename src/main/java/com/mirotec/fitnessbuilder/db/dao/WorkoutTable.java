@@ -30,7 +30,7 @@ public class WorkoutTable extends EntityTable<Workout2> {
      * null p columns in the outer LEFT JOIN.
      */
     public static final String productSelectSql = "SELECT COUNT(pr." + ProgramTable.deviceId + ")"
-            + " as " + ProductTable.calcWorkoutsCount
+            + " as " + ProductTable.calcProgramsCount
             + ", p.* FROM products p"
             + " JOIN programs pr on pr." + ProgramTable.productDeviceId + " = p." + ProductTable.deviceId
             + " GROUP BY p." + ProductTable.deviceId;
@@ -171,7 +171,7 @@ public class WorkoutTable extends EntityTable<Workout2> {
                         this.put("pg", ProductGoalTable.columns);
                         this.put("f", FavoriteDao.COLUMNS);
                     }
-                }, "p." + ProductTable.calcWorkoutsCount + " AS p_" + ProductTable.calcWorkoutsCount,
+                }, "p." + ProductTable.calcProgramsCount + " AS p_" + ProductTable.calcProgramsCount,
                 WorkoutTable3.calcLastWorkoutLogDate + " AS w_" + WorkoutTable3.calcLastWorkoutLogDate,
                 WorkoutTable3.calcRatingWorkout + " AS w_" + WorkoutTable3.calcRatingWorkout
         );
