@@ -488,7 +488,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
 
         try (Cursor cursor = Tables.workoutLogTable.selectByGeneratedId(generatedId)
                 .execute(getContentResolver())) {
-            return Tables.workoutLogTable.readSingle(cursor);
+            return Tables.workoutLogTable.firstFromCursor(cursor);
         }
     }
 
@@ -778,9 +778,9 @@ public class ExerciseScreenActivity extends SwipeActivity implements
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 0:
-                return Tables.workoutTable.selectById(workoutId).toLoader(this);
+                return Tables.workoutTable.byIdQuery(workoutId).toLoader(this);
             case 1:
-                return Tables.workoutLogTable.selectById(workoutLog.id).toLoader(this);
+                return Tables.workoutLogTable.byIdQuery(workoutLog.id).toLoader(this);
             case 2:
                 return Tables.tipTable.queryByWorkoutId(this.workoutId).toLoader(this);
             case 3:

@@ -138,7 +138,7 @@ public class ClientWorkoutsFragment extends WorkoutsBaseFragment {
     Cursor cursor = adapter.getCursor();
     cursor.moveToPosition(workoutCount);
     AliasedCursor aliasedCursor = new AliasedCursor(cursor, "w");
-    String groupName = aliasedCursor.readString(WorkoutTable3.groupKey);
+    String groupName = aliasedCursor.readString(WorkoutTable3.clientId);
     // Rows with a null group key all share id 0. Other rows get the key's hash, so equal keys
     // always land in the same group.
     return groupName != null ? groupName.hashCode() : 0;

@@ -439,7 +439,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 return Tables.tipTable.selectByWorkoutAndType(workout, Exercise.MediaType2.EXERCISE)
                         .createLoader(getContext());
             case 4:
-                return Tables.workoutTable.selectById(workout.timestamp)
+                return Tables.workoutTable.byIdQuery(workout.timestamp)
                         .createLoader(getContext());
         }
         return null;
