@@ -107,7 +107,7 @@ public abstract class EntityTable<T extends TemporaryIds> {
         this.uri = uri;
     }
 
-    public abstract ContentValues toValues(T obj);
+    public abstract ContentValues toContentValues(T obj);
 
     public String keySelection(ContentValues cv) {
         return keySelectionSql;
@@ -173,7 +173,7 @@ public abstract class EntityTable<T extends TemporaryIds> {
 
         if (object != null) {
             ops.add(ContentProviderOperation.newInsert(uri)
-                    .withValues(toValues(object))
+                    .withValues(toContentValues(object))
                     .build());
         }
 
@@ -183,7 +183,7 @@ public abstract class EntityTable<T extends TemporaryIds> {
     /**
      * A null collection gives an empty list. Each element adds its own insert in iteration order.
      */
-    public ArrayList<ContentProviderOperation> insertAllOperations(Collection<T> collection) {
+    public ArrayList<ContentProviderOperation> toOperations(Collection<T> collection) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         if (collection != null) {
             for (T object : collection) {

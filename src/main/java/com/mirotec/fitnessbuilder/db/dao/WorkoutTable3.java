@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Maps Workout2 to the "workouts" table. The calc_* columns are not in columns; readWorkout reads
  * them with the OrZero and DateTime readers.
  */
-public class WorkoutTable extends TimestampedTable<Workout2> {
+public class WorkoutTable3 extends TimestampedTable<Workout2> {
 
     public static final ColumnDef serverId = ColumnDef.text("server_id", 2);
     public static final ColumnDef deviceId = ColumnDef.integer("device_id", 1);
@@ -59,6 +59,10 @@ public class WorkoutTable extends TimestampedTable<Workout2> {
     public static final ColumnDef calcLastWorkoutLogDate = ColumnDef.integer("calc_last_workout_log_date");
     public static final ColumnDef calcRatingWorkout = ColumnDef.integer("calc_rating_workout");
     public static final ColumnDef calcWorkoutAccessLevel = ColumnDef.integer("calc_workout_access_level");
+
+    // The workout's own creation date, for views that join workouts as w.
+    public static final String workoutDate = "w." + createdAt;
+    public static final String workoutDateAlias = "workout_date";
 
     public static final ColumnDef[] columns = {
             ID,
@@ -106,12 +110,12 @@ public class WorkoutTable extends TimestampedTable<Workout2> {
         return readWorkout(cursor);
     }
 
-    protected WorkoutTable() {
+    protected WorkoutTable3() {
         super("workouts", columns);
     }
 
     @Override
-    public ContentValues toValues(Workout2 workout) {
+    public ContentValues toContentValues(Workout2 workout) {
         // A null workout.type is stored as the SYSTEM id, so workout_type always gets a value.
         ContentValuesBuilder builder = new ContentValuesBuilder()
                 .putString(serverId, workout.title)
@@ -170,9 +174,9 @@ public class WorkoutTable extends TimestampedTable<Workout2> {
                 .setPosition(cursor.readInt(deviceAccessLevel))
                 .setDayIndex(cursor.readInt(estimatedTime))
                 .setHidden(cursor.isPositiveInt(markDeleted))
-                .setExpiresAt(cursor.readLong(programDeviceId))
+                .setExpiresAt(cursor.readLong(intensityId))
                 .setLevel(cursor.readInt(orderNum))
-                .setUpdatedAt(cursor.readLong(intensityId))
+                .setUpdatedAt(cursor.readLong(programDeviceId))
                 .setActive(cursor.isPositiveInt(needSync))
                 .setWeight(cursor.readDouble(mets))
                 // Calculated values
@@ -215,29 +219,29 @@ public class WorkoutTable extends TimestampedTable<Workout2> {
         // tag. A null or empty tag adds nothing.
         if (workout.generated && workout.featured && !TextUtils.isEmpty(workout.tag)) {
             operations.add(
-                    Tables.statsTable.byServerId(workout.tag)
-                            .toOperation());
+                    Tables.statsTable.getMarkDeletedUpdate(workout.tag)
+                            .build());
         }
 
-        operations.addAll(Tables.exerciseTable.insertAllOperations(workout.buildExercises()));
+        operations.addAll(Tables.exerciseTable.toOperations(workout.buildExercises()));
         // Appended after the exercise inserts, so it runs after them in the batch.
-        operations.add(Tables.exerciseTable.byWorkoutServerId(workout.title).toOperation());
+        operations.add(Tables.exerciseTable.deleteByWorkout(workout.title).build());
 
         // A progression with id 0 is treated like a missing one and adds no operations.
-        if (workout.progression != null && workout.progression.id != 0) {
+        if (workout.progression != null && workout.progression.createdAt != 0) {
             operations.addAll(Tables.setTable.insertOperations(workout.progression));
         }
 
         // A null or empty reminders list adds no account operations.
         if (workout.reminders != null && workout.reminders.size() != 0) {
-            operations.addAll(Tables.accountTable.insertAllOperations(workout.buildReminders()));
+            operations.addAll(Tables.accountTable.toOperations(workout.buildReminders()));
         }
 
         // Only SYSTEM workouts get the week-table operation. Workouts whose type is null skip it.
         if (workout.type == Workout2.WorkoutType.SYSTEM) {
             operations.add(
-                    Tables.weekTable.byWorkoutServerId(workout.title)
-                            .toOperation());
+                    Tables.weekTable.buildScreenNamesUpdate(workout.title)
+                            .build());
         }
 
         return operations;
@@ -251,13 +255,13 @@ public class WorkoutTable extends TimestampedTable<Workout2> {
     public ArrayList<ContentProviderOperation> buildWorkoutOperations(Workout2 workout, Workout3 workoutDetails) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         if (workoutDetails != null) {
-            operations.add(Tables.bodyTable.byServerId(workoutDetails.note).toOperation());
+            operations.add(Tables.bodyTable.forWorkoutLog(workoutDetails.note).build());
         }
-        operations.addAll(Tables.bodyTable.workoutOperations(workout));
+        operations.addAll(Tables.bodyTable.buildWorkoutOperations(workout));
         operations.addAll(Tables.workoutTable.insertOperations(workout));
-        operations.add(Tables.tagTable.byWorkoutServerId(workout.title).toOperation());
+        operations.add(Tables.tagTable.getDeleteGoalsQuery(workout.title).build());
         if (workout.setIds != null && workout.setIds.length != 0) {
-            operations.addAll(Tables.tagTable.insertAllOperations(workout.buildExerciseRefs()));
+            operations.addAll(Tables.tagTable.toOperations(workout.buildExerciseRefs()));
         }
         return operations;
     }
@@ -278,7 +282,7 @@ public class WorkoutTable extends TimestampedTable<Workout2> {
         return new QueryInfo(
                 uri,
                 projection,
-                markDeleted +" = 0 AND " + shared + " = 0 AND " + WorkoutTable.clientId + " = ?",
+                markDeleted +" = 0 AND " + shared + " = 0 AND " + WorkoutTable3.clientId + " = ?",
                 SelectionArgs.of(clientId),
                 null);
     }
@@ -291,7 +295,7 @@ public class WorkoutTable extends TimestampedTable<Workout2> {
         return new QueryInfo(
                 uri,
                 projection,
-                markDeleted +" = 0 AND " + WorkoutTable.clientId + " IS NULL AND "
+                markDeleted +" = 0 AND " + WorkoutTable3.clientId + " IS NULL AND "
                         + workoutType + " = " + Workout2.WorkoutType.USER,
                 null,
                 null);
@@ -334,10 +338,10 @@ public class WorkoutTable extends TimestampedTable<Workout2> {
      */
     public UpdateOperation syncUpdate(Workout2 workout, String clientId) {
         ContentValuesBuilder builder = new ContentValuesBuilder()
-                .putBoolean(WorkoutTable.needSync, false);
+                .putBoolean(WorkoutTable3.needSync, false);
 
         if (!TextUtils.isEmpty(clientId)) {
-            builder.putString(WorkoutTable.serverId, clientId);
+            builder.putString(WorkoutTable3.serverId, clientId);
         }
 
         return new UpdateOperation(
@@ -376,7 +380,7 @@ public class WorkoutTable extends TimestampedTable<Workout2> {
 
     /**
      * Resets program_device_id to 0 on every row linked to this session's start time. 0 is the
-     * same value toValues leaves unwritten.
+     * same value toContentValues leaves unwritten.
      */
     public UpdateOperation unlinkFromSession(WorkoutSession session) {
         return new UpdateOperation(uri,
@@ -390,8 +394,8 @@ public class WorkoutTable extends TimestampedTable<Workout2> {
      */
     public UpdateOperation updateProgramLink(long workoutDeviceId, long programDeviceId, int orderNum) {
         ContentValues values = new ContentValuesBuilder()
-                .putLong(WorkoutTable.programDeviceId, programDeviceId)
-                .putInteger(WorkoutTable.orderNum, orderNum)
+                .putLong(WorkoutTable3.programDeviceId, programDeviceId)
+                .putInteger(WorkoutTable3.orderNum, orderNum)
                 .build();
         return new UpdateOperation(
                 uri,
