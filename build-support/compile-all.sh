@@ -29,7 +29,7 @@ java -cp "$(cat "$OUT/kotlinc-cp.txt")" org.jetbrains.kotlin.cli.jvm.K2JVMCompil
   -no-stdlib -no-reflect -jvm-target 11 -cp "$CP" -d "$OUT/kotlin" "${SOURCES[@]}" \
   > "$OUT/kotlin.log" 2>&1
 javac -proc:none -nowarn -Xmaxerrs 100000 -encoding UTF-8 --release 11 \
-  -cp "$CP:$OUT/kotlin" -d "$OUT/java" @"$OUT/java-files.txt" > "$OUT/javac.log" 2>&1
+  -cp "$OUT/kotlin:$CP" -d "$OUT/java" @"$OUT/java-files.txt" > "$OUT/javac.log" 2>&1
 
 # group: "file (count)" then its errors, files in name order
 sort_groups() { awk '/^[^ ]/{k=$0} {print k "\t" NR "\t" $0}' | sort -t$'\t' -k1,1 -k2,2n | cut -f3-; }

@@ -60,5 +60,8 @@ enum class EntityType(
     companion object {
         /** Returns every [EntityType] that is a system entity. */
         fun systemTypes(): Array<EntityType> = values().filter { it.isSystem }.toTypedArray()
+
+        /** Every [EntityType] in declaration order, but with the big entities moved to the end. */
+        fun orderedValues(): Array<EntityType> = values().sortedBy { it.isBigEntity }.toTypedArray()
     }
 }

@@ -305,7 +305,7 @@ public class PullSync {
             if (link.subPrograms != null) {
                 syncItemsOps.add(Tables.reminderTable.getUnparentChildrenUpdate(link).build());
                 for (Program plan : link.subPrograms) {
-                    syncItemsOps.add(Tables.reminderTable.getReparentUpdate(plan, link.plans).build());
+                    syncItemsOps.add(Tables.reminderTable.getReparentUpdate(plan, link.programId).build());
                 }
             }
         }

@@ -31,7 +31,7 @@ public class GoalSync extends BaseSync<Reminder> {
 	@Override
 	protected Reminder loadLocal() {
 		Reminder result = null;
-		try (Cursor cursor = Tables.scheduleTable.selectUnsynced().query(resolver)) {
+		try (Cursor cursor = Tables.scheduleTable.queryNeedingSync().query(resolver)) {
 			result = Tables.scheduleTable.fromCursor(cursor);
 		}
 		return result;
@@ -45,7 +45,7 @@ public class GoalSync extends BaseSync<Reminder> {
 	protected void syncGoal(Reminder goal, ArrayList<ContentProviderOperation> operations) throws IOException {
 		// Still carries a temporary id, so only the local row is updated
 		if (goal.allDay && TemporaryIds.isTemporaryId(goal.endTime)) {
-			operations.add(Tables.scheduleTable.markSynced(goal).build());
+			operations.add(Tables.scheduleTable.buildUpdate(goal).build());
 			return;
 		}
 
@@ -59,23 +59,23 @@ public class GoalSync extends BaseSync<Reminder> {
 
 		if (body.hasPrimaryItems()) {
 			// The server id arrives as a string and is stored as a long.
-			String rawId = body.primaryItems.get(0).serverId;
+			String rawId = body.primaryItems.get(0).name;
 			// A copy of the goal carrying the contact from the first primary item, so both
 			// branches below store it.
 			Reminder newGoal = (Reminder) new Reminder.Builder(goal)
-					.setContact(body.primaryItems.get(0).contact)
+					.setContact(body.primaryItems.get(0).note)
 					.build();
 			try {
 				// A null or non-numeric rawId makes Long.valueOf throw. The catch then only marks
 				// the row synced, with the new contact but no server id.
 				long serverId = Long.valueOf(rawId);
-				operations.add(Tables.scheduleTable.updateServerId(newGoal, serverId).build());
+				operations.add(Tables.scheduleTable.buildSyncUpdate(newGoal, serverId).build());
 			} catch (Exception e) {
 				e.printStackTrace();
-				operations.add(Tables.scheduleTable.markSynced(newGoal).build());
+				operations.add(Tables.scheduleTable.buildUpdate(newGoal).build());
 			}
 		} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
-			operations.add(Tables.scheduleTable.markSynced(goal).build());
+			operations.add(Tables.scheduleTable.buildUpdate(goal).build());
 		}
 	}
 }

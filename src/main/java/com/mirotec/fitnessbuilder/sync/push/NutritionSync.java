@@ -36,7 +36,7 @@ public class NutritionSync extends BaseSync<Exercise> {
 	@Override
 	protected Exercise loadLocal() {
 		Exercise result = null;
-		try (Cursor cursor = Tables.settingTable.selectUnsynced().query(resolver)) {
+		try (Cursor cursor = Tables.settingTable.queryCustomNeedingSync().query(resolver)) {
 			result = Tables.settingTable.fromCursor(cursor);
 		}
 		return result;
@@ -56,7 +56,7 @@ public class NutritionSync extends BaseSync<Exercise> {
 			FileUpload upload = ImageUploader.uploadFile(api, sessionInfo, nutritionPhoto.localPath, "general");
 			if (upload == null)
 				return;
-			operations.add(Tables.settingTable.updateImage(nutritionPhoto, upload.fileName).build());
+			operations.add(Tables.settingTable.updateImageName(nutritionPhoto, upload.fileName).build());
 		} else {
 			Call<ExerciseGroups> call = api.pushData(new WorkoutDay.Builder()
 					.setStep(nutritionPhoto)
@@ -69,15 +69,15 @@ public class NutritionSync extends BaseSync<Exercise> {
 			// The first primary item's id replaces the row's id. Rows in four other tables that
 			// refer to nutritionPhoto.name are rewritten in the same batch.
 			if (body.hasPrimaryItems()) {
-				String serverId = body.primaryItems.get(0).id;
-				operations.add(Tables.settingTable.updateServerId(nutritionPhoto, serverId).build());
+				String serverId = body.primaryItems.get(0).description;
+				operations.add(Tables.settingTable.clearNeedSync(nutritionPhoto, serverId).build());
 				// Point rows that referenced the temporary id to the server id
-				operations.add(Tables.exerciseTable.replaceExerciseId(nutritionPhoto.name, serverId).build());
-				operations.add(Tables.attendanceTable.replaceExerciseId(nutritionPhoto.name, serverId).build());
-				operations.add(Tables.bodyTable.replaceExerciseId(nutritionPhoto.name, serverId).build());
-				operations.add(Tables.ratingTable.replaceExerciseId(nutritionPhoto.name, serverId).build());
+				operations.add(Tables.exerciseTable.updateScreenServerId(nutritionPhoto.name, serverId).build());
+				operations.add(Tables.attendanceTable.updateScreenServerId(nutritionPhoto.name, serverId).build());
+				operations.add(Tables.bodyTable.updateScreenServerIdForLog(nutritionPhoto.name, serverId).build());
+				operations.add(Tables.ratingTable.updateEntityServerId(nutritionPhoto.name, serverId).build());
 			} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
-				operations.add(Tables.settingTable.markSynced(nutritionPhoto).build());
+				operations.add(Tables.settingTable.clearNeedSync(nutritionPhoto).build());
 			}
 		}
 	}

@@ -44,7 +44,7 @@ public class ProgressPhotoSync extends BaseSync<BodyMeasurement> {
 	protected BodyMeasurement loadLocal() {
 		BodyMeasurement result = null;
 		// try-with-resources closes the cursor even if fromCursor throws.
-		try (Cursor cursor = Tables.blockTable.selectUnsynced().query(resolver)) {
+		try (Cursor cursor = Tables.blockTable.queryPendingSync().query(resolver)) {
 			result = Tables.blockTable.fromCursor(cursor);
 		}
 		return result;
@@ -83,7 +83,7 @@ public class ProgressPhotoSync extends BaseSync<BodyMeasurement> {
 			Response<FileUpload> response = call.execute();
 			FileUpload upload = response.body();
 
-			operations.add(Tables.blockTable.updateImage(progressPhoto, upload.fileName).build());
+			operations.add(Tables.blockTable.updatePhoto(progressPhoto, upload.fileName).build());
 		} else {
 			Call<ExerciseGroups> call = api.pushData(new WorkoutDay.Builder()
 					.setRating(progressPhoto)
@@ -97,8 +97,8 @@ public class ProgressPhotoSync extends BaseSync<BodyMeasurement> {
 			// Only the first primary item's id is used. A reply with no items of any kind adds no
 			// operation, so the row is not marked synced.
 			if (body.hasPrimaryItems()) {
-				String serverId = body.primaryItems.get(0).id;
-				operations.add(Tables.blockTable.updateServerId(progressPhoto, serverId).build());
+				String serverId = body.primaryItems.get(0).description;
+				operations.add(Tables.blockTable.markSyncedWithServerId(progressPhoto, serverId).build());
 			} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
 				operations.add(Tables.blockTable.markSynced(progressPhoto).build());
 			}

@@ -31,7 +31,7 @@ public class ReminderSync extends BaseSync<Favorite> {
 	@Override
 	protected Favorite loadLocal() {
 		Favorite result = null;
-		try (Cursor cursor = Tables.ratingTable.selectUnsynced().query(resolver)) {
+		try (Cursor cursor = Tables.ratingTable.selectNeedSync().query(resolver)) {
 			result = Tables.ratingTable.fromCursor(cursor);
 		}
 		return result;
@@ -44,8 +44,8 @@ public class ReminderSync extends BaseSync<Favorite> {
 
 	protected void syncReminder(Favorite reminder, ArrayList<ContentProviderOperation> operations) throws IOException {
 		// Still carries a locally generated id, so only the local row is updated
-		if (reminder.completed && TemporaryIds.isGeneratedId(reminder.id)) {
-			operations.add(Tables.ratingTable.markSynced(reminder).build());
+		if (reminder.markDeleted && TemporaryIds.isGeneratedId(reminder.serverId)) {
+			operations.add(Tables.ratingTable.selectUnsynced(reminder).build());
 			return;
 		}
 
@@ -60,10 +60,10 @@ public class ReminderSync extends BaseSync<Favorite> {
 
 		// Only the first primary item's id is stored. A reply with no items adds no operation.
 		if (body.hasPrimaryItems()) {
-			String serverId = body.primaryItems.get(0).id;
-			operations.add(Tables.ratingTable.updateServerId(reminder, serverId).build());
+			String serverId = body.primaryItems.get(0).description;
+			operations.add(Tables.ratingTable.selectUnsyncedByClientId(reminder, serverId).build());
 		} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
-			operations.add(Tables.ratingTable.markSynced(reminder).build());
+			operations.add(Tables.ratingTable.selectUnsynced(reminder).build());
 		}
 	}
 }

@@ -30,7 +30,7 @@ public class SettingsSync extends BaseSync<ExerciseLog> {
 	@Override
 	protected ExerciseLog loadLocal() {
 		ExerciseLog result = null;
-		try (Cursor cursor = Tables.statsTable.selectUnsynced().query(resolver)) {
+		try (Cursor cursor = Tables.statsTable.getPendingSyncQuery().query(resolver)) {
 			result = Tables.statsTable.fromCursor(cursor);
 		}
 		return result;
@@ -57,7 +57,7 @@ public class SettingsSync extends BaseSync<ExerciseLog> {
 			throw new ApiErrorException(body != null ? body.label : null);
 
 		if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
-			operations.add(Tables.statsTable.markSynced(user).build());
+			operations.add(Tables.statsTable.getClearNeedSyncUpdate(user).build());
 		}
 	}
 }

@@ -38,7 +38,7 @@ public class WorkoutSync extends BaseSync<Workout4> {
 	@Override
 	protected Workout4 loadLocal() {
 		Workout4 result = null;
-		try (Cursor cursor = Tables.clientTable.selectUnsynced().query(resolver)) {
+		try (Cursor cursor = Tables.clientTable.queryNeedingSync().query(resolver)) {
 			result = Tables.clientTable.fromCursor(cursor);
 		}
 		return result;
@@ -52,7 +52,7 @@ public class WorkoutSync extends BaseSync<Workout4> {
 	protected void syncWorkout(Workout4 workout, ArrayList<ContentProviderOperation> operations) throws IOException {
 		// Still carries a locally generated id, so only the local row is updated
 		if (workout.completed && TemporaryIds.isGeneratedId(workout.title)) {
-			operations.add(Tables.clientTable.markSynced(workout).build());
+			operations.add(Tables.clientTable.clientWhere(workout).build());
 			return;
 		}
 
@@ -62,7 +62,7 @@ public class WorkoutSync extends BaseSync<Workout4> {
 			FileUpload upload = ImageUploader.uploadFile(api, sessionInfo, workout.photoUri, "client");
 			if (upload == null)
 				return;
-			operations.add(Tables.clientTable.updateImage(workout, upload.fileName).build());
+			operations.add(Tables.clientTable.photoUpdateWhere(workout, upload.fileName).build());
 		} else {
 			Call<ExerciseGroups> call = api.pushData(new WorkoutDay.Builder()
 					.setCue(workout)
@@ -77,16 +77,16 @@ public class WorkoutSync extends BaseSync<Workout4> {
 			// The row's own id update and the reference rewrites below go into the same batch.
 			// They are keyed by workout.title, the value checked as a generated id above.
 			if (body.hasPrimaryItems()) {
-				String serverId = body.primaryItems.get(0).id;
-				operations.add(Tables.clientTable.updateServerId(workout, serverId).build());
+				String serverId = body.primaryItems.get(0).description;
+				operations.add(Tables.clientTable.clientWhereWithServerId(workout, serverId).build());
 				// Point rows that referenced the temporary id to the server id
-				operations.add(Tables.blockTable.replaceWorkoutId(workout.title, serverId).build());
-				operations.add(Tables.workoutTable.replaceWorkoutId(workout.title, serverId).build());
-				operations.add(Tables.workoutLogTable.replaceWorkoutId(workout.title, serverId).build());
-				operations.add(Tables.scheduleTable.replaceWorkoutId(workout.title, serverId).build());
-				operations.add(Tables.ratingTable.replaceWorkoutId(workout.title, serverId).build());
+				operations.add(Tables.blockTable.reassignClient(workout.title, serverId).build());
+				operations.add(Tables.workoutTable.updateClientId(workout.title, serverId).build());
+				operations.add(Tables.workoutLogTable.updateClientId(workout.title, serverId).build());
+				operations.add(Tables.scheduleTable.setClientId(workout.title, serverId).build());
+				operations.add(Tables.ratingTable.updateClientId(workout.title, serverId).build());
 			} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
-				operations.add(Tables.clientTable.markSynced(workout).build());
+				operations.add(Tables.clientTable.clientWhere(workout).build());
 			}
 		}
 	}

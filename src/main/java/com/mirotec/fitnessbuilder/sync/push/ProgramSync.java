@@ -1,0 +1,74 @@
+package com.mirotec.fitnessbuilder.sync.push;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.database.Cursor;
+
+import androidx.annotation.NonNull;
+
+import com.mirotec.fitnessbuilder.api.Api;
+import com.mirotec.fitnessbuilder.api.ApiErrorException;
+import com.mirotec.fitnessbuilder.db.dao.Tables;
+import com.mirotec.fitnessbuilder.model.ExerciseGroups;
+import com.mirotec.fitnessbuilder.model.TemporaryIds;
+import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutDay;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Pushes one of the user's own workouts that needs sync, with its screens.
+ */
+public class ProgramSync extends BaseSync<Workout2> {
+
+	public ProgramSync(@NonNull Api api, @NonNull ContentResolver resolver) {
+		super(api, resolver);
+	}
+
+	@Override
+	protected Workout2 loadLocal() {
+		Workout2 workout;
+		try (Cursor cursor = Tables.workoutTable.queryNeedingSync().query(resolver)) {
+			workout = Tables.workoutTable.firstFromCursor(cursor);
+		}
+		if (workout == null) {
+			return null;
+		}
+		try (Cursor cursor = Tables.tipTable.queryByWorkout(workout).query(resolver)) {
+			return new Workout2.WorkoutBuilder(workout).setExercises(Tables.tipTable.fromCursorList(cursor)).create();
+		}
+	}
+
+	@Override
+	protected void buildOperations(Workout2 workout, ArrayList<ContentProviderOperation> operations) throws IOException {
+		// Deleted before it ever reached the server, so only the local row is updated
+		if (workout.hidden && TemporaryIds.isGeneratedId(workout.title)) {
+			operations.add(Tables.workoutTable.syncUpdate(workout).build());
+			return;
+		}
+
+		Call<ExerciseGroups> call = api.pushData(new WorkoutDay.Builder()
+				.setItem(workout)
+				.build4());
+		Response<ExerciseGroups> response = call.execute();
+		ExerciseGroups body = response.body();
+		if (!response.isSuccessful() || body == null || body.hasLabel())
+			throw new ApiErrorException(body != null ? body.label : null);
+
+		if (body.hasPrimaryItems()) {
+			String serverId = body.primaryItems.get(0).description;
+			operations.add(Tables.workoutTable.syncUpdate(workout, serverId).build());
+			// Point rows that referenced the temporary id to the server id
+			operations.add(Tables.exerciseTable.updateWorkoutServerId(workout.title, serverId).build());
+			operations.add(Tables.workoutLogTable.updateWorkoutServerId(workout.title, serverId).build());
+			operations.add(Tables.scheduleTable.setMyWorkoutServerId(workout.title, serverId).build());
+			operations.add(Tables.ratingTable.updateEntityServerId(workout.title, serverId).build());
+		} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
+			operations.add(Tables.workoutTable.syncUpdate(workout).build());
+		}
+	}
+}
