@@ -1,0 +1,99 @@
+package com.mirotec.fitnessbuilder.db.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.mirotec.fitnessbuilder.db.core.QueryInfo;
+import com.mirotec.fitnessbuilder.model.Exercise;
+import com.mirotec.fitnessbuilder.model.ExerciseGroup;
+import com.mirotec.fitnessbuilder.model.Trainer;
+import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutSet;
+
+import org.joda.time.LocalDateTime;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.zip.ZipInputStream;
+
+/**
+ * The seed asset the build makes holds a database that takes what the DAOs write and answers
+ * their queries, run the way DBProvider runs them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SeedSchemaTest {
+
+    private SQLiteDatabase db;
+
+    @Before
+    public void openSeed() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "seed.db");
+        try (ZipInputStream zip = new ZipInputStream(RuntimeEnvironment.getApplication().getAssets().open("seed/seed_db.zip"))) {
+            assertEquals("19700101_000000_000", zip.getNextEntry().getName());
+            Files.copy(zip, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        assertEquals(26, db.getVersion());
+    }
+
+    @After
+    public void close() {
+        db.close();
+    }
+
+    private <T extends com.mirotec.fitnessbuilder.model.TemporaryIds> List<T> query(EntityTable<T> table, QueryInfo q) {
+        try (Cursor c = db.query(table.getTableName(), q.projection, q.selection, q.selectionArgs,
+                table.getGroupBy(), table.getDefaultOrder(), q.sortOrder)) {
+            return table.fromCursorList(c);
+        }
+    }
+
+    @Test
+    public void workoutWithScreensComesBackWithItsScreen() {
+        Workout2 workout = new Workout2.WorkoutBuilder().setTitle("GENERATED-w1").setLabel("Legs")
+                .setType(Workout2.WorkoutType.USER).setDayIndex(30).setActive(true).create();
+        long rowId = db.insertOrThrow("workouts", null, Tables.workoutTable.toContentValues(workout));
+        db.insertOrThrow("screens", null, Tables.settingTable.toContentValues(new Exercise.ExerciseBuilder()
+                .setName("s1").setShortName("Squat").setType(Exercise.MediaType.EXERCISE).build()));
+        db.insertOrThrow("workout_screens", null, Tables.exerciseTable.toContentValues(new Trainer.Builder()
+                .setFirstName("GENERATED-w1").setLastName("s1").setAge(1)
+                .setFeatured(new WorkoutSet.Builder().setRep(12).setSetNum(1).build()).create()));
+
+        List<Workout2> pending = query(Tables.workoutTable, Tables.workoutTable.queryNeedingSync());
+        assertEquals("Legs", pending.get(0).label);
+        List<Trainer> screens = query(Tables.tipTable,
+                Tables.tipTable.queryByWorkout(new Workout2.WorkoutBuilder(workout).setTimestamp(rowId).create()));
+
+        assertEquals(1, screens.size());
+        assertEquals("Squat", screens.get(0).avatar.shortName);
+        assertEquals(12, screens.get(0).featured.rep);
+    }
+
+    @Test
+    public void workoutLogAndItsRepsWaitingForSyncAreFound() {
+        db.insertOrThrow("workouts", null, Tables.workoutTable.toContentValues(new Workout2.WorkoutBuilder()
+                .setTitle("w2").setLabel("Core").setType(Workout2.WorkoutType.USER).create()));
+        db.insertOrThrow("workout_logs", null, Tables.workoutLogTable.toContentValues(new Workout3.Builder()
+                .setNote("GENERATED-l1").setName("w2").setActive(true).setDate(LocalDateTime.now()).create()));
+        db.insertOrThrow("history_reps", null, Tables.bodyTable.toContentValues(new ExerciseGroup.Builder()
+                .setWorkoutLogServerId("GENERATED-l1").setScreenServerId("s1").setPosition(1).setSetNum(1)
+                .setRep(10).setGoalLevel(ExerciseGroup.GoalLevel.STRENGTH).setNeedSync(true).build()));
+
+        List<ExerciseGroup> reps = query(Tables.bodyTable, Tables.bodyTable.pendingSyncRows("GENERATED-l1"));
+        assertEquals(10, reps.get(0).rep);
+        Workout3 log = query(Tables.workoutLogTable, Tables.workoutLogTable.selectPendingForWorkout("w2", null)).get(0);
+        assertEquals("GENERATED-l1", log.note);
+        assertNotNull(log.date);
+    }
+}
