@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import support.log.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * Central application event dispatcher.

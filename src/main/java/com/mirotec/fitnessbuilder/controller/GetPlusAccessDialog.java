@@ -19,7 +19,7 @@ import com.mirotec.fitnessbuilder.product.ProductDefinition;
 
 import javax.inject.Inject;
 
-import logging.util.AppLogger;
+import logging.core.AppLogger;
 
 public class GetPlusAccessDialog extends BaseDialogFragment {
 	private static final String TAG = GetPlusAccessDialog.class.getName();

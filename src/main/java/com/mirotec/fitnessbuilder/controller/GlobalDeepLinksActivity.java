@@ -22,7 +22,7 @@ import com.mirotec.fitnessbuilder.util.IntentLogger;
 
 import java.util.List;
 
-import logging.util.AppLogger;
+import logging.core.AppLogger;
 
 /**
  * Routes a deep link to a stack of screens, then finishes itself.

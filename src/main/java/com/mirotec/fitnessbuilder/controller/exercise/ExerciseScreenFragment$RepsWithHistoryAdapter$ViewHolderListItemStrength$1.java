@@ -7,7 +7,7 @@ import com.mirotec.fitnessbuilder.model.SetTimer;
 import com.mirotec.fitnessbuilder.util.TimeFormatUtils;
 import com.mirotec.fitnessbuilder.view.PerSetTimer;
 
-import logging.log.Logger;
+import logging.core.AppLogger;
 
 /**
  * Timer listener for one strength set row. Every callback changes the set only through updateSet,
@@ -31,7 +31,7 @@ class ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1
         // Resuming only replaces the set's timer. The time field and the stored time are left
         // untouched.
         this.this$2.updateSet(set -> {
-            Logger.log("onTimerResume position: %d mode: %s editTime: %s", this$2.getAdapterPosition(),
+            AppLogger.log("onTimerResume position: %d mode: %s editTime: %s", this$2.getAdapterPosition(),
                     this$2.perSetTimer.getTimerMode(), this$2.editTime.getText());
             // This assumes set.timer is not null. Unlike onStop, onResume has no null check.
             SetTimer timer = set.timer.resume();
@@ -48,7 +48,7 @@ class ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1
         // While a notification exists for the timer, pausing refreshes the notification and keeps
         // the stored time as it was. Only without a notification is the elapsed time written back.
         this.this$2.updateSet(set -> {
-            Logger.log("onTimerPause duration: %d position: %d mode: %s", mills, this$2.getAdapterPosition(),
+            AppLogger.log("onTimerPause duration: %d position: %d mode: %s", mills, this$2.getAdapterPosition(),
                     this$2.perSetTimer.getTimerMode());
             SetTimer timer = set.timer.pause();
             SetEntry.Builder builder = new SetEntry.Builder(set);
@@ -69,7 +69,7 @@ class ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1
     @Override
     public void onStop(long mills) {
         this.this$2.updateSet(set -> {
-            Logger.log("onTimerStop duration: %d position: %d mode: %s editTime: %s", mills,
+            AppLogger.log("onTimerStop duration: %d position: %d mode: %s editTime: %s", mills,
                     this$2.getAdapterPosition(), this$2.perSetTimer.getTimerMode(), this$2.editTime.getText());
             // A null timer or a detached fragment skips both the notification update and the
             // record in stoppedTimerIds. The set's timer is still cleared below.
