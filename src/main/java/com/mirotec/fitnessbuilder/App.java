@@ -75,7 +75,7 @@ public class App extends MultiDexApplication implements ConnectivityMonitor.Conn
 
     @Override
     public void onTerminate() {
-        ConnectivityMonitor.forApplication(this).removeListener(this);
+        ConnectivityMonitor.getInstance(this).removeListener(this);
         eventBus.unregister(members);
         productRepository.onActivated();
         super.onTerminate();
@@ -126,7 +126,7 @@ public class App extends MultiDexApplication implements ConnectivityMonitor.Conn
             return;
         }
 
-        if (NetworkUtils.isOnline(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             SyncService.start(this);
         }
         if (preferences.isImagesAutoDownloading()) {

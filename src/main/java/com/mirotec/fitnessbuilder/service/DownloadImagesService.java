@@ -210,7 +210,7 @@ public class DownloadImagesService extends Service {
                 stopOnLowMemory();
                 return;
             }
-            if (!NetworkUtils.isOnline(this, true)) {
+            if (!NetworkUtils.isNetworkAvailable(this, true)) {
                 stopOnNoConnection();
                 return;
             }
@@ -286,7 +286,7 @@ public class DownloadImagesService extends Service {
                         stopOnLowMemory();
                         return;
                     }
-                    if (!NetworkUtils.isOnline(this, true)) {
+                    if (!NetworkUtils.isNetworkAvailable(this, true)) {
                         stopOnNoConnection();
                         return;
                     }
@@ -374,7 +374,7 @@ public class DownloadImagesService extends Service {
     }
 
     private void onConnectionChanged() {
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             AppLogger.log("Connection received");
             startWorkerThread();
         }

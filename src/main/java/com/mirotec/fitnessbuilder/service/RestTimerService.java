@@ -38,7 +38,7 @@ public class RestTimerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        ConnectivityMonitor connectivityMonitor = ConnectivityMonitor.get(this);
+        ConnectivityMonitor connectivityMonitor = ConnectivityMonitor.getInstance(this);
 
         // The notification is posted only while the monitor is active. The timer is stopped either
         // way.

@@ -561,7 +561,7 @@ public class SyncService extends Service implements SyncStateListener {
     }
 
     @Override public boolean isOnline() {
-        return NetworkUtils.isConnected(this);
+        return NetworkUtils.isNetworkAvailable(this);
     }
 
     @Override public void onProgress(SyncStatus status, EntityType type, double progress, int total) {
@@ -596,7 +596,7 @@ public class SyncService extends Service implements SyncStateListener {
     private void onConnectionAvailable() {
         // The connectivity broadcast also fires on loss; the worker is woken only when a
         // connection exists.
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             timber.log.Timber.d("Connection received");
             wakeWorker();
         }

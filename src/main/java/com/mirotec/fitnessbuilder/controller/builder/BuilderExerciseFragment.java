@@ -28,7 +28,7 @@ import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.Reading;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.util.ConnectionUtils;
+import com.mirotec.fitnessbuilder.util.NetworkUtils;
 import com.mirotec.fitnessbuilder.util.SoundUtils;
 import com.mirotec.fitnessbuilder.util.VideoUrlUtils;
 import com.mirotec.fitnessbuilder.view.CachedVideoView;
@@ -174,7 +174,7 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
             if (what != 3) {
                 switch (what) {
                     case 0:
-                        if (ConnectionUtils.isConnected(getActivity())) {
+                        if (NetworkUtils.isNetworkAvailable(getActivity())) {
                             showExerciseDialog();
                             break;
                         }

@@ -326,7 +326,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
      */
     private boolean isSyncing(SyncProgress result) {
         return result != null && result.status != null && result.status.isRunning
-                && NetworkUtils.isConnected(getActivity());
+                && NetworkUtils.isNetworkAvailable(getActivity());
     }
 
     /**

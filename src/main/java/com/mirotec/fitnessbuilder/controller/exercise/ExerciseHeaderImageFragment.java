@@ -130,7 +130,7 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
         if (!TextUtils.isEmpty(videoUrl)) {
             videoSource = VideoUrlUtils.classify(videoUrl);
             // Pre-download happens only when online, casting and the source is MIROTEC.
-            if (NetworkUtils.isOnline(getActivity())
+            if (NetworkUtils.isNetworkAvailable(getActivity())
                     && ((ExerciseScreenActivity) getActivity()).isCasting
                     && videoSource == VideoUrlUtils.VideoSource.MIROTEC) {
                 videoView.downloadVideo(videoUrl);
@@ -193,7 +193,7 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
             if (what == 3) {
                 ExerciseErrorDialog.newInstance(0).show(getFragmentManager());
             } else if (what == 0) {
-                if (NetworkUtils.isOnline(getActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     showErrorDialog();
                 } else {
                     ExerciseErrorDialog.newInstance(0).show(getFragmentManager());

@@ -67,7 +67,7 @@ abstract class HomeTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
         // if a sync reports running.
         val running = syncEvent != null && syncEvent.status != null
                 && syncEvent.status!!.isRunning
-                && NetworkUtils.isConnected(activity)
+                && NetworkUtils.isNetworkAvailable(activity)
 
         refreshLayout?.setRefreshing(running)
     }

@@ -399,7 +399,7 @@ LoaderManager.LoaderCallbacks {
      */
     public void sendLog() {
         isProcessSending = true;
-        if (!NetworkUtils.isOnline(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             onEvent(new ApiCommands.NetworkError(null));
         } else if (isWorkoutLogMissing()) {
             sendLogNow();
@@ -454,7 +454,7 @@ LoaderManager.LoaderCallbacks {
                 pendingCheck = this::checkSendingStatus;
                 getView().postDelayed(pendingCheck, 5000L);
             } else {
-                if (!NetworkUtils.isOnline(getContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     onEvent(new ApiCommands.NetworkError(null));
                 } else {
                     onEvent(new ApiCommands.ApiError(null));

@@ -232,7 +232,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
             ProgressDialogFragment.showProgressDelayed(getSupportFragmentManager());
             // Offline, the NetworkError handler is called directly, so the same error dialog
             // appears without any request.
-            if (NetworkUtils.isConnected(this)) taskRunner.run(() -> scheduleApi.sendSchedule(client.id));
+            if (NetworkUtils.isNetworkAvailable(this)) taskRunner.run(() -> scheduleApi.sendSchedule(client.id));
             else onEvent(new ApiCommands.NetworkError(null));
         }
     }

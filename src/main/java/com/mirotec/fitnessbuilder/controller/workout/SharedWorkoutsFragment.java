@@ -259,7 +259,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
         SyncProgress syncEvent = syncManager.getLastSyncStatusEvent();
         // Shows the spinner only while the last sync status reports running and the device is
         // online. A missing event or status means no spinner.
-        boolean showProgress = syncEvent != null && syncEvent.status != null && syncEvent.status.isRunning && NetworkUtils.isOnline( getActivity() ) ;
+        boolean showProgress = syncEvent != null && syncEvent.status != null && syncEvent.status.isRunning && NetworkUtils.isNetworkAvailable( getActivity() ) ;
 
         refreshLayout.setRefreshing( showProgress ) ;
         refreshLayoutNoWorkouts.setRefreshing( showProgress );
@@ -369,7 +369,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent( SyncProgress event ) {
-        boolean showProgress = event != null && event.status != null && event.status.isRunning && NetworkUtils.isOnline( getActivity() ) ;
+        boolean showProgress = event != null && event.status != null && event.status.isRunning && NetworkUtils.isNetworkAvailable( getActivity() ) ;
 
         refreshLayout.setRefreshing( showProgress );
         refreshLayoutNoWorkouts.setRefreshing( showProgress );
