@@ -22,7 +22,7 @@ import com.mirotec.fitnessbuilder.model.Prices;
 import com.mirotec.fitnessbuilder.model.Settings;
 import com.mirotec.fitnessbuilder.model.SubscriptionStatus;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.util.ScreenColumns;
+import com.mirotec.fitnessbuilder.util.FormatUtils;
 import com.mirotec.fitnessbuilder.service.DownloadImagesService;
 import com.mirotec.fitnessbuilder.sync.SyncProgress;
 
@@ -386,7 +386,7 @@ public class UserPreferences {
         final ArrayList<ListRow.RowType> types = new ArrayList<>();
 
         for (String value: raw.split(",")) {
-            final ListRow.RowType type = ListRow.RowType.buildByValue(ScreenColumns.parse(value));
+            final ListRow.RowType type = ListRow.RowType.buildByValue(FormatUtils.parseIntSafe(value));
 
             if (type != null) {
                 types.add(type);

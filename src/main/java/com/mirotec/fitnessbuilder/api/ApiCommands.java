@@ -223,7 +223,7 @@ public class ApiCommands {
     public void sendQuestion(String question, int isAuth) {
         // The question is followed by a blank line, then app name and version, OS release and
         // device info.
-        String message = question + "\n\n" + app.getString(R.string.app_name) + " - " + AppUtils.getVersionName(app) + "\n" + app.getString(R.string.ask_android_os) + " - " + Build.VERSION.RELEASE + "\n" + DeviceUtils.getDeviceInfo();
+        String message = question + "\n\n" + app.getString(R.string.app_name) + " - " + AppUtils.getVersionName(app) + "\n" + app.getString(R.string.ask_android_os) + " - " + Build.VERSION.RELEASE + "\n" + DeviceUtils.getDeviceModel();
         try {
             // The response is not inspected, so QuestionSent is posted after any completed
             // exchange, even a non-success status.

@@ -59,7 +59,7 @@ import com.mirotec.fitnessbuilder.util.ImageLoader;
 import com.mirotec.fitnessbuilder.util.ImageUploader;
 import com.mirotec.fitnessbuilder.util.NetworkUtils;
 import com.mirotec.fitnessbuilder.util.NotificationHelper;
-import com.mirotec.fitnessbuilder.util.PageInfoLoader;
+import com.mirotec.fitnessbuilder.util.FacebookShare;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -310,7 +310,7 @@ public class SyncService extends Service implements SyncStateListener {
                         .setSsoToken(localProfile.ssoToken)
                         .setNeedSync(localProfile.needSync);
                 if (!productCache.isFree())
-                    PageInfoLoader.loadPageInfo(updatedProfile, localProfile, remoteProfile, anonymousApi,
+                    FacebookShare.loadPageInfo(updatedProfile, localProfile, remoteProfile, anonymousApi,
                             productCache.getDescription());
                 // Local changes that have not been pushed yet win over the server copy
                 if (localProfile.needSync)

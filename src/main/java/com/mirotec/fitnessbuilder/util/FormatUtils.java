@@ -107,7 +107,7 @@ public class FormatUtils {
             return numStr.replace(".", "").replace(",", "");
         }
         numStr = numStr.replace(":", "");
-        int input = ScreenColumns.toInt(numStr);
+        int input = parseIntSafe(numStr);
         // Inputs starting with 0 are partly typed and keep short forms, e.g. "05" -> "0:5" and
         // "0:" -> "0".
         if (sourceString.length() > 0 && sourceString.charAt(0) == '0') {

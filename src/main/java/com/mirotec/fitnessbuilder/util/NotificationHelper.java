@@ -121,7 +121,7 @@ public class NotificationHelper {
                     : NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel channel =
                     new NotificationChannel(channelType.toString(), context.getString(
-                            NotificationChannelNames.channelNameRes(channelType)), importance);
+                            NotificationChannelNamesKt.channelNameRes(channelType)), importance);
             channel.enableVibration(channelType.mute);
             channel.enableLights(channelType.mute);
 

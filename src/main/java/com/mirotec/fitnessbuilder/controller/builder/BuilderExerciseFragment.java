@@ -29,7 +29,7 @@ import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.Reading;
 import com.mirotec.fitnessbuilder.model.User;
 import com.mirotec.fitnessbuilder.util.NetworkUtils;
-import com.mirotec.fitnessbuilder.util.SoundUtils;
+import com.mirotec.fitnessbuilder.util.AudioSettings;
 import com.mirotec.fitnessbuilder.util.VideoUrlUtils;
 import com.mirotec.fitnessbuilder.view.CachedVideoView;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
@@ -149,7 +149,7 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
         // Both size change and rendering start route to updatePlayback, so the placeholder and
         // image are swapped out once frames actually appear.
         videoView.setOnPreparedListener(player -> {
-            if (SoundUtils.isMuted()) {
+            if (AudioSettings.isMuted(videoView.getContext())) {
                 // Mutes this player only and leaves the sound setting untouched.
                 player.setVolume(0.0F, 0.0F);
             }

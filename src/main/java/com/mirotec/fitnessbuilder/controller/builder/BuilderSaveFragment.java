@@ -42,10 +42,10 @@ import com.mirotec.fitnessbuilder.model.Workout4;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.DoneActionListener;
-import com.mirotec.fitnessbuilder.util.NumberUtils;
+import com.mirotec.fitnessbuilder.util.FormatUtils;
 import com.mirotec.fitnessbuilder.util.SimpleTextWatcher;
 import com.mirotec.fitnessbuilder.util.TargetDefaults;
-import com.mirotec.fitnessbuilder.util.WorkoutOperations;
+import com.mirotec.fitnessbuilder.util.WorkoutSyncHelper;
 import com.mirotec.fitnessbuilder.callback.Consumer;
 
 import java.util.ArrayList;
@@ -371,7 +371,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 		presenter.runWith((context, resolver, bus) -> {
 			try {
 				resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider",
-						WorkoutOperations.createSaveOperations(context, workout, workoutLog));
+						WorkoutSyncHelper.buildSyncOperations(context, workout, workoutLog));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -434,7 +434,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 		});
 
 		// additional values
-		int workoutTime = NumberUtils.parseInt(editTextWorkoutTime.getText().toString());
+		int workoutTime = FormatUtils.parseIntSafe(editTextWorkoutTime.getText().toString());
 		double difficulty = getDifficulty();
 		editWorkout(workoutBuilder -> workoutBuilder.setDayIndex(workoutTime));
 		editWorkout(workoutBuilder -> workoutBuilder.setTargetValue(difficulty));

@@ -36,7 +36,7 @@ import com.mirotec.fitnessbuilder.model.Workout.WorkoutMode;
 import com.mirotec.fitnessbuilder.model.Workout2;
 import com.mirotec.fitnessbuilder.util.DoneActionListener;
 import com.mirotec.fitnessbuilder.util.KeyboardUtils;
-import com.mirotec.fitnessbuilder.util.ParseUtils;
+import com.mirotec.fitnessbuilder.util.FormatUtils;
 import com.mirotec.fitnessbuilder.util.SimpleTextWatcher;
 import com.mirotec.fitnessbuilder.util.TargetDefaults;
 import com.mirotec.fitnessbuilder.view.IntensityView;
@@ -502,7 +502,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
 
             @Override
             public void afterTextChanged(Editable s) {
-                intensityBuilder.setSets(ParseUtils.parseIntSafe(s.toString()));
+                intensityBuilder.setSets(FormatUtils.parseIntSafe(s.toString()));
                 intensity = intensityBuilder.create();
                 intensityView.setIntensity(intensity);
                 refreshDescriptionTemplate();
@@ -541,7 +541,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
 
             @Override
             public void afterTextChanged(Editable s) {
-                intensityBuilder.setRounds(ParseUtils.parseIntSafe(s.toString()));
+                intensityBuilder.setRounds(FormatUtils.parseIntSafe(s.toString()));
                 intensity = intensityBuilder.create();
                 intensityView.setIntensity(intensity);
                 refreshDescriptionTemplate();
@@ -586,7 +586,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
 
             @Override
             public void afterTextChanged(Editable s) {
-                intensityBuilder.setRestSeconds(ParseUtils.parseIntSafe(s.toString()));
+                intensityBuilder.setRestSeconds(FormatUtils.parseIntSafe(s.toString()));
                 intensity = intensityBuilder.create();
                 intensityView.setIntensity(intensity);
                 refreshDescriptionTemplate();

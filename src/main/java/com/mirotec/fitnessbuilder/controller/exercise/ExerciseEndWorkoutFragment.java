@@ -36,7 +36,7 @@ import com.mirotec.fitnessbuilder.model.Workout2;
 import com.mirotec.fitnessbuilder.model.Workout3;
 import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.RestTimer;
-import com.mirotec.fitnessbuilder.util.TimeFormatter;
+import com.mirotec.fitnessbuilder.util.FormatUtils;
 import com.mirotec.fitnessbuilder.view.IconTextView;
 
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
     static void access$2000(ExerciseEndWorkoutFragment fragment, Chronometer chronometer) {
         // Milliseconds since the base set in onViewCreated.
         long elapsed = SystemClock.elapsedRealtime() - chronometer.getBase();
-        fragment.workoutTime.setText(TimeFormatter.formatDuration(elapsed));
+        fragment.workoutTime.setText(FormatUtils.formatElapsedMillis(elapsed));
     }
 
     @Override

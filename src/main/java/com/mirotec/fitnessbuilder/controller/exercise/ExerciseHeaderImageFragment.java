@@ -165,7 +165,7 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
     private void bindVideoListeners() {
         videoView.setOnPreparedListener(player -> {
             // Mute is applied before start so no audio leaks out.
-            if (AudioSettings.isMuted()) {
+            if (AudioSettings.isMuted(videoView.getContext())) {
                 player.setVolume(0f, 0f);
             }
             if (showVideo) {

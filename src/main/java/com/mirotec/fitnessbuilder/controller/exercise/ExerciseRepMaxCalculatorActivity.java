@@ -137,9 +137,9 @@ public class ExerciseRepMaxCalculatorActivity extends ToolbarActivity {
 
     private void setupListeners() {
 
-        KeyboardUtils.disableSoftKeyboard(etReps);
-        KeyboardUtils.disableSoftKeyboard(etWeight);
-        KeyboardUtils.disableSoftKeyboard(clearFocus);
+        KeyboardUtils.disableSoftInput(etReps);
+        KeyboardUtils.disableSoftInput(etWeight);
+        KeyboardUtils.disableSoftInput(clearFocus);
         setupFocusListener(etReps);
         setupFocusListener(etWeight);
 

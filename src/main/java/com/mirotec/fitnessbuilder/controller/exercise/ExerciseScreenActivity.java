@@ -53,7 +53,6 @@ import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.FormatUtils;
 import com.mirotec.fitnessbuilder.util.KeyboardUtils;
-import com.mirotec.fitnessbuilder.util.RestTimerScheduler;
 import com.mirotec.fitnessbuilder.view.IconTextView;
 import com.mirotec.fitnessbuilder.view.NumericKeyboard;
 import com.mirotec.fitnessbuilder.view.RestTimer;
@@ -117,7 +116,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
      */
     private long restTimerFinishAt = 0;
     private IconTextView[] modeIcons;
-    RestTimerScheduler navigator;
+    com.mirotec.fitnessbuilder.util.RestTimer navigator;
     ContentTask taskRunner;
     private ScreenPagerAdapter pagerAdapter;
     /**

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.mirotec.fitnessbuilder.model.SetEntry;
 import com.mirotec.fitnessbuilder.model.SetTimer;
-import com.mirotec.fitnessbuilder.util.TimeFormatUtils;
+import com.mirotec.fitnessbuilder.util.FormatUtils;
 import com.mirotec.fitnessbuilder.view.PerSetTimer;
 
 import logging.core.AppLogger;
@@ -59,7 +59,7 @@ class ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1
                 // The cast applies to mills before the division, and the division truncates. For
                 // example, 90500 ms gives 90 seconds.
                 int seconds = (int) mills / 1000;
-                this$2.editTime.setText(TimeFormatUtils.toDisplayText((CharSequence) TimeFormatUtils.formatSeconds(seconds)));
+                this$2.editTime.setText(FormatUtils.normalizeTimeInput((CharSequence) FormatUtils.formatSeconds(seconds)));
                 builder.time(seconds);
             }
             return builder.timer(timer).build();
@@ -86,7 +86,7 @@ class ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1
             // Only a count-up timer writes the measured time back into the set
             if (this$2.perSetTimer.getTimerMode() == PerSetTimer.TimerMode.TIMER_UP) {
                 int seconds = (int) mills / 1000;
-                this$2.editTime.setText(TimeFormatUtils.toDisplayText((CharSequence) TimeFormatUtils.formatSeconds(seconds)));
+                this$2.editTime.setText(FormatUtils.normalizeTimeInput((CharSequence) FormatUtils.formatSeconds(seconds)));
                 builder.time(seconds);
             }
             // Stopping always swaps the row back from the timer view to the rep fields, including

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.mirotec.fitnessbuilder.controller.log.LogEditTrackingDetailsActivity.EditableField;
 import com.mirotec.fitnessbuilder.controller.log.LogEditTrackingDetailsActivity.ScreensAdapter;
-import com.mirotec.fitnessbuilder.util.TargetType;
+import com.mirotec.fitnessbuilder.util.FormatUtils.TargetType;
 
 /**
  * Captures one row's adapter, item, holder, field and callback when the row is bound.

@@ -45,7 +45,7 @@ import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.CalorieCalculator;
 import com.mirotec.fitnessbuilder.util.DateFormatter;
-import com.mirotec.fitnessbuilder.util.FacebookShareHelper;
+import com.mirotec.fitnessbuilder.util.FacebookShare;
 import com.mirotec.fitnessbuilder.util.ImageUrls;
 import com.mirotec.fitnessbuilder.util.PackageHelper;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
@@ -419,7 +419,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         Canvas canvas = new Canvas(image);
         previewContainer.draw(canvas);
 
-        new Thread(() -> FacebookShareHelper.shareImage(this, packageHelper, image)).start();
+        new Thread(() -> FacebookShare.shareImage(this, packageHelper, image)).start();
     }
 
     private void toggleFacebookShare() {

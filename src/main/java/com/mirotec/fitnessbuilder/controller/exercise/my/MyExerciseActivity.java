@@ -34,7 +34,7 @@ import com.mirotec.fitnessbuilder.model.TemporaryIds;
 import com.mirotec.fitnessbuilder.analytics.AnalyticsEvent;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
-import com.mirotec.fitnessbuilder.util.DisplayUtils;
+import com.mirotec.fitnessbuilder.util.FormatUtils;
 import com.mirotec.fitnessbuilder.util.DoneActionListener;
 import com.mirotec.fitnessbuilder.util.KeyboardUtils;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
@@ -165,7 +165,7 @@ public class MyExerciseActivity extends ImagePickerActivity
                 addOnGlobalLayoutListener(() -> {
                     // A large gap between the root view and the layout means the soft keyboard is shown
                     if (rootLayout.getRootView().getHeight() - rootLayout.getHeight()
-                            > DisplayUtils.dpToPx(this, 200.0F)) {
+                            > FormatUtils.dpToPx(this, 200.0F)) {
                         // The flag changes only on transitions, so clearFocus runs once per
                         // keyboard hide instead of on every layout pass.
                         if (!keyboardVisible2) {
