@@ -270,7 +270,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
 
         if (logoShown || showCompanyName) {
             logoContainer.setVisibility(isHomeFragment ? View.VISIBLE : View.GONE);
-            companyNameTextView.setText(MenuHelper.createColoredText(getLoggedUser().companyDisplayName, Color.BLACK));
+            companyNameTextView.setText(dataHelper.colorText(getLoggedUser().companyDisplayName, Color.BLACK));
         } else {
             logoContainer.setVisibility(showLogo ? View.VISIBLE : View.GONE);
         }
@@ -348,7 +348,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
      */
     private void updateCompanyLogo() {
         User user = getLoggedUser();
-        String localCompanyLogo = user != null && !TextUtils.isEmpty(user.localCompanyLogo) ? user.localCompanyLogo : configManager.getDefaultLogoUrl();
+        String localCompanyLogo = user != null && !TextUtils.isEmpty(user.localCompanyLogo) ? user.localCompanyLogo : configManager.getCompanyLogoUrl();
         companyLogoImageView.setImageUrlWithSize(localCompanyLogo, null, null);
     }
 

@@ -154,7 +154,7 @@ public class NoteActivity extends ToolbarActivity {
             menuItem.setEnabled(!TextUtils.isEmpty(noteEditText.getText().toString().trim()));
         }
 
-        MenuHelper.styleMenuItem(menuItem, this);
+        dataHelper.colorMenuItemActivity(menuItem, this);
 
         return super.onPrepareOptionsMenu(menu);
     }

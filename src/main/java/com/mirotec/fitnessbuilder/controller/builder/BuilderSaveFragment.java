@@ -170,9 +170,9 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 	}
 
 	private void applyTintColors() {
-		ViewStyles.tint(seekBarDifficulty.getProgressDrawable());
-		ViewStyles.tint(seekBarDifficulty.getThumb());
-		buttonSetTargetIntensities.setBackground(ViewStyles.createButtonBackground());
+		dataHelper.tintWithPrimary(seekBarDifficulty.getProgressDrawable());
+		dataHelper.tintWithPrimary(seekBarDifficulty.getThumb());
+		buttonSetTargetIntensities.setBackground(dataHelper.getPrimaryPressedDrawable());
 	}
 
 	private void bindListeners() {
@@ -249,7 +249,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.builder_save, menu);
-		ViewStyles.tintMenuItem(menu.findItem(R.id.menu_save), this);
+		dataHelper.colorMenuItemFragment(menu.findItem(R.id.menu_save), this);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
@@ -258,7 +258,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 		MenuItem menuItem = menu.findItem(R.id.menu_save);
 		// Save is enabled only when the name has at least one non-blank character.
 		menuItem.setEnabled(hasValidName());
-		ViewStyles.tintMenuItem(menuItem, this);
+		dataHelper.colorMenuItemFragment(menuItem, this);
 		super.onPrepareOptionsMenu(menu);
 	}
 

@@ -242,7 +242,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
     if (profileIsFilled)
       openBodyStats();
     else
-      ThemeUtils.showDialog(new AlertDialog.Builder(getActivity())
+      dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
         .setMessage(getString(R.string.edit_body_stat_fill_profile_message,
           getString(ClientLabel.getNameRes(getLoggedUser())).toLowerCase()))
         .setPositiveButton(R.string.ok, (dialog, which) -> {
@@ -336,7 +336,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
   }
 
   private void tintBottomIcons() {
-    containerBottomButtons.setBackgroundColor(ThemeUtils.getBackgroundColor());
+    containerBottomButtons.setBackgroundColor(dataHelper.getTertiaryColor());
 
     tintDrawable(imgBottomProfile.getDrawable(), R.color.bg_main);
     tintDrawable(imgBottomNote.getDrawable(), R.color.bg_main);
@@ -419,7 +419,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
     textViewLastWorkoutDate.setText(null);
 
     int imageSize = (int) getResources().getDimension(R.dimen.client_profile_imageview_size);
-    ivClient.setImageUrlWithSize(DialogUtils.getPhotoUrl(client), imageSize, imageSize);
+    ivClient.setImageUrlWithSize(userRepository.getClientPicUrl(client), imageSize, imageSize);
   }
 
   private void bindLastWorkout(WorkoutLog workout) {

@@ -140,7 +140,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
 
         infoTextView.setText(getString(R.string.clients_no_exist, getString(clientManyRes(getLoggedUser())).toLowerCase()));
 
-        syncButton.setBackgroundColor(ThemeUtils.getAccentColor());
+        syncButton.setBackgroundColor(dataHelper.getPrimaryColor());
 
         adapter = new ClientsAdapter(getActivity());
         headerDecoration = new StickyHeaderDecoration(adapter);
@@ -150,7 +150,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
         recyclerView.addItemDecoration(headerDecoration);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.setColorSchemeColors(ThemeUtils.getAccentColor());
+        refreshLayout.setColorSchemeColors(dataHelper.getPrimaryColor());
         refreshLayout.setOnRefreshListener(this);
 
         // Loader id 0 must match the id restarted in applyFilter.
@@ -182,7 +182,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
         // Restricted users get no add action; the same check gates the long-press delete in
         // bindViewHolder.
         item.setVisible(!productAccess.isRestricted(getLoggedUser()));
-        ThemeUtils.tintMenuItem(item, this);
+        dataHelper.colorMenuItemFragment(item, this);
         super.onPrepareOptionsMenu(menu);
     }
 
@@ -281,7 +281,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
 
     private void confirmDelete(final Workout4 user) {
         // Deletion happens only on the positive button; cancel just closes the dialog.
-        ThemeUtils.styleDialog(new AlertDialog.Builder(getActivity())
+        dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
                 .setTitle(user.location)
                 .setMessage(getString(R.string.client_delete_message_dialog, user.location))
                 .setNegativeButton(R.string.cancel, null)

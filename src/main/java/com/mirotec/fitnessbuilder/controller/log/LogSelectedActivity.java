@@ -177,7 +177,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         // For an unsaved log the home icon becomes a delete icon. Pressing it goes through
         // onBackPressed to the delete dialog.
         if (!saved) {
-            StateListDrawable closeIcon = DialogUtils.createTintedIcon(R.drawable.ic_delete_vector, R.color.black);
+            StateListDrawable closeIcon = dataHelper.createVectorStateDrawable(R.drawable.ic_delete_vector, R.color.black);
             getSupportActionBar().setHomeAsUpIndicator(closeIcon);
             saveButton.setVisibility(View.VISIBLE);
 
@@ -337,14 +337,14 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
 
         // Highlighted in the accent colour while email settings are not configured.
         if (session.getEmailSettings().isConfigured()) {
-            DialogUtils.setMenuIcon(emailItem, R.drawable.ic_mail_black_24dp, R.color.black);
+            dataHelper.setTintedMenuIcon(emailItem, R.drawable.ic_mail_black_24dp, R.color.black);
 
         } else {
-            DialogUtils.setHighlightedMenuIcon(emailItem, R.drawable.ic_mail_black_24dp, DialogUtils.getAccentColor());
+            dataHelper.setVectorMenuIcon(emailItem, R.drawable.ic_mail_black_24dp, dataHelper.getPrimaryColor());
         }
 
-        DialogUtils.setMenuIcon(printItem, R.drawable.print_vector, R.color.black);
-        DialogUtils.setMenuIcon(editItem, R.drawable.ic_format_list_bulleted_black_24dp, R.color.black);
+        dataHelper.setTintedMenuIcon(printItem, R.drawable.print_vector, R.color.black);
+        dataHelper.setTintedMenuIcon(editItem, R.drawable.ic_format_list_bulleted_black_24dp, R.color.black);
 
         return true;
     }
@@ -354,10 +354,10 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         MenuItem facebookItem = menu.findItem(R.id.item_facebook);
         // For an unsaved log, a highlighted icon means the log will be shared when saved.
         if (!saved && session.isFacebookShareEnabled()) {
-            DialogUtils.setHighlightedMenuIcon(facebookItem, R.drawable.ic_facebook, DialogUtils.getAccentColor());
+            dataHelper.setVectorMenuIcon(facebookItem, R.drawable.ic_facebook, dataHelper.getPrimaryColor());
 
         } else {
-            DialogUtils.setMenuIcon(facebookItem, R.drawable.ic_facebook, R.color.black);
+            dataHelper.setTintedMenuIcon(facebookItem, R.drawable.ic_facebook, R.color.black);
         }
 
         // Hidden for logs that carry a description, i.e. client logs.
@@ -441,7 +441,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     private boolean ensureSavedForPrint() {
         // Confirming saves the log; the SaveAndPrintEvent handler then opens printing.
         if (!saved) {
-            DialogUtils.styleDialog(new AlertDialog.Builder(this)
+            dataHelper.colorDialogButtons(new AlertDialog.Builder(this)
                     .setTitle(R.string.print_workoutlog)
                     .setMessage(R.string.print_workoutlog_save_need)
                     .setPositiveButton(R.string.log_save_dialog_title, (dialog, which) -> onSaveDialogConfirmed())

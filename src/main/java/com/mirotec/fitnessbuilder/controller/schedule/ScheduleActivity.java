@@ -222,7 +222,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
                         (dialog, which) -> onDialogButton(dialogId));
         // Only the send confirmation can be cancelled, and its negative button just dismisses.
         if (canCancel) builder.setNegativeButton(R.string.cancel, null);
-        DialogUtils.applyStyle(builder.show());
+        dataHelper.colorDialogButtons(builder.show());
     }
 
     final void onDialogButton(int dialogId) {

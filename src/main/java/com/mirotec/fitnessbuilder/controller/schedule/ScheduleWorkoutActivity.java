@@ -194,7 +194,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_schedule_edit, menu);
-		DialogUtils.styleMenuItem(menu.findItem(R.id.menu_save), this);
+		dataHelper.colorMenuItemActivity(menu.findItem(R.id.menu_save), this);
 		return true;
 	}
 

@@ -130,7 +130,7 @@ public class EditBodyStatFieldActivity extends ToolbarActivity {
 
   @Override public boolean onCreateOptionsMenu(Menu menu) {
     getMenuInflater().inflate(R.menu.menu_edit_body_stat_field, menu);
-    DialogUtils.bindMenuItem(menu.findItem(R.id.done), this);
+    dataHelper.colorMenuItemActivity(menu.findItem(R.id.done), this);
     return super.onCreateOptionsMenu(menu);
   }
 

@@ -17,7 +17,6 @@ import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.ImagePickerActivity;
 import com.mirotec.fitnessbuilder.controller.ask.WebActivity;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.util.DialogUtils;
 
 /**
  * Hosts ProSettingsFragment and hands each picked logo image to it as a LogoSelectedEvent.
@@ -69,7 +68,7 @@ public class ProSettingsActivity extends ImagePickerActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_pro_settings, menu);
-        DialogUtils.setupHelpItem(menu.findItem(R.id.item_help), this);
+        dataHelper.colorMenuItemActivity(menu.findItem(R.id.item_help), this);
         return true;
     }
 

@@ -20,7 +20,6 @@ import com.mirotec.fitnessbuilder.controller.MessageDialogFragment;
 import com.mirotec.fitnessbuilder.model.User;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.util.DoneActionListener;
-import com.mirotec.fitnessbuilder.util.DialogUtils;
 import com.mirotec.fitnessbuilder.util.SelectAllOnFocusListener;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
 
@@ -101,7 +100,7 @@ public class ProSettingsFragment extends BaseFragment implements MessageDialogFr
 
         // With no local logo the default logo URL is shown. onImageLoaded or onImageLoadFailed
         // then sets logoEditable from how that load ends.
-        final String logoPath = TextUtils.isEmpty(localLogoPath) ? DialogUtils.getDefaultLogoUrl() : localLogoPath;
+        final String logoPath = TextUtils.isEmpty(localLogoPath) ? userRepository.getCompanyLogoUrl() : localLogoPath;
         imgLogo.setImageUrl(logoPath);
     }
 
@@ -132,7 +131,7 @@ public class ProSettingsFragment extends BaseFragment implements MessageDialogFr
         session.update(ProfileNameWriter.create(this));
         if (logoChanged) {
             session.update(LogoPathWriter.create(this));
-            DialogUtils.clearLocalLogo();
+            userRepository.refreshCompanyLogo();
         }
         // Sync starts before the screen closes.
         SyncService.start(getActivity());

@@ -329,7 +329,7 @@ public class MyExerciseActivity extends ImagePickerActivity
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.menu_save, menu);
-        MenuItemHelper.bind(menu.findItem(R.id.menu_save), this);
+        dataHelper.colorMenuItemActivity(menu.findItem(R.id.menu_save), this);
         return true;
     }
 
