@@ -42,7 +42,7 @@ import com.mirotec.fitnessbuilder.api.ApiCommands;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.controller.ProgressDialogFragment;
 import com.mirotec.fitnessbuilder.controller.client.SelectClientsActivity;
-import com.mirotec.fitnessbuilder.controller.workout.MessageDialog;
+import com.mirotec.fitnessbuilder.controller.MessageDialogFragment;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.task.ToggleTask;
 import com.mirotec.fitnessbuilder.loaders.GroupEmailLoader;
@@ -156,7 +156,7 @@ LoaderManager.LoaderCallbacks {
 	public void onEvent(ApiCommands.EmailLogResult event) {
         ProgressDialogFragment.hideProgress(getFragmentManager());
         if (event.result.isSuccess()) {
-            MessageDialog.create(0, null, null, R.string.email_sent_success)
+            MessageDialogFragment.newInstance(0, null, null, R.string.email_sent_success)
                     .show(getChildFragmentManager());
             // Finishing waits 1.5 s so the success dialog stays visible. The activity may already
             // be gone by then.

@@ -27,6 +27,7 @@ import butterknife.OnClick;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.api.ApiCommands;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
+import com.mirotec.fitnessbuilder.controller.MessageDialogFragment;
 import com.mirotec.fitnessbuilder.controller.ProgressDialogFragment;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.PrintConfig;
@@ -295,7 +296,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
     public void onEvent(ApiCommands.PrintResult result) {
         ProgressDialogFragment.hideProgress(getFragmentManager());
 
-        MessageDialog.newInstance(0, null, null, R.string.print_workout_success).show(getChildFragmentManager());
+        MessageDialogFragment.newInstance(0, null, null, R.string.print_workout_success).show(getChildFragmentManager());
 
         // load the returned HTML; printing starts once the page has finished loading
         closeTask = () -> {

@@ -45,6 +45,7 @@ import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.adapter.HeaderFooterListAdapter;
 import com.mirotec.fitnessbuilder.api.ApiCommands;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
+import com.mirotec.fitnessbuilder.controller.MessageDialogFragment;
 import com.mirotec.fitnessbuilder.controller.ProgressDialogFragment;
 import com.mirotec.fitnessbuilder.controller.client.SelectClientsActivity;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
@@ -168,7 +169,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
     public void onEvent(ApiCommands.ShareResult event) {
         ProgressDialogFragment.hideProgress(getFragmentManager());
         if (event.response.isSuccessful()) {
-            MessageDialog.newInstance(0, null, null, R.string.share_workout_success)
+            MessageDialogFragment.newInstance(0, null, null, R.string.share_workout_success)
                     .show(getChildFragmentManager());
             // focusView serves only as the handler for the delay.
             focusView.postDelayed(() -> {
