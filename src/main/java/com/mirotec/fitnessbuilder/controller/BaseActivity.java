@@ -28,7 +28,7 @@ import com.mirotec.fitnessbuilder.UserProfile;
 import com.mirotec.fitnessbuilder.analytics.AnalyticsEvent;
 import com.mirotec.fitnessbuilder.analytics.AnalyticsTracker;
 import com.mirotec.fitnessbuilder.analytics.Screen;
-import com.mirotec.fitnessbuilder.DatabaseResetEvent;
+import com.mirotec.fitnessbuilder.AppEventHandler.DatabaseResetEvent;
 import com.mirotec.fitnessbuilder.model.User;
 import com.mirotec.fitnessbuilder.product.ProductDefinition;
 import com.mirotec.fitnessbuilder.result.AgreementDeclinedEvent;
@@ -165,7 +165,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 */
 	protected void restartToLogin() {
 		eventBus.post(new AgreementDeclinedEvent());
-		startActivity(productManager.getStartIntent(this));
+		startActivity(productManager.createLaunchIntent(this));
 		finish();
 	}
 
@@ -196,7 +196,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override protected void onResume() {
 		super.onResume();
 		// Every resume counts as a screen view, including returns from other activities.
-		analytics.trackScreen(Screen.of(this, getClass()));
+		analytics.trackScreen(Screen.create(this, getClass()));
 	}
 
 	public void showCenteredToast(String message, int duration) {

@@ -85,7 +85,7 @@ public abstract class BaseFragment extends Fragment {
 		super.onResume();
 		// Navigation and home fragments are left out of screen tracking.
 		if(!(this instanceof NavigationFragment) && !(this instanceof HomeFragment)) {
-			analytics.trackScreen(Screen.of(getActivity(), getClass()));
+			analytics.trackScreen(Screen.create(getActivity(), getClass()));
 		}
 	}
 

@@ -26,7 +26,7 @@ final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 		// At 3x density the threshold is 600px. A 2000px root with 1200px of content gives 800, so
 		// the keyboard counts as shown.
 		int heightDiff = targetView.getRootView().getHeight() - targetView.getHeight();
-		int softKeyboardHeightSense = FormatUtils.dpToPx(activity, 200f);
+		int softKeyboardHeightSense = (int) FormatUtils.dpToPx(activity, 200f);
 
 		if(heightDiff > softKeyboardHeightSense) {
 			if(!activity.keyboardVisible) {

@@ -142,7 +142,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         // A cancelled dialog is already closing, so dismiss is not requested a second time.
-        dispatchToListener(listener -> listener.onDialogCancel(requestCode), false);
+        dispatchToListener(DialogCancelHandler.create(this), false);
     }
 
     @Nullable
@@ -179,19 +179,35 @@ public class MessageDialogFragment extends BaseDialogFragment {
         }
     }
 
+    static void dispatchCancel(MessageDialogFragment fragment, MessageDialogListener listener) {
+        listener.onDialogCancel(fragment.requestCode);
+    }
+
+    static void dispatchResult(MessageDialogFragment fragment, MessageDialogListener listener) {
+        listener.onPositiveClick(fragment.requestCode);
+    }
+
+    static void dispatchNeutral(MessageDialogFragment fragment, MessageDialogListener listener) {
+        listener.onNeutralClick(fragment.requestCode);
+    }
+
+    static void dispatchDismiss(MessageDialogFragment fragment, MessageDialogListener listener) {
+        listener.onNegativeClick(fragment.requestCode);
+    }
+
     @OnClick(R.id.btn_positive)
     protected void onPositiveButtonClick() {
-        dispatchToListener(listener -> listener.onPositiveClick(requestCode), true);
+        dispatchToListener(DialogResultHandler.create(this), true);
     }
 
     @OnClick(R.id.btn_neutral)
     protected void onNeutralButtonClick() {
-        dispatchToListener(listener -> listener.onNeutralClick(requestCode), true);
+        dispatchToListener(MessageDialogResultListener.create(this), true);
     }
 
     @OnClick(R.id.btn_negative)
     protected void onNegativeButtonClick() {
-        dispatchToListener(listener -> listener.onNegativeClick(requestCode), true);
+        dispatchToListener(DialogDismissHandler.create(this), true);
     }
 
     /**
@@ -202,7 +218,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
         if (resId > 0) {
             button.setText(resId);
             button.setVisibility(View.VISIBLE);
-            button.setTextColor(dialogHelper.getButtonTextColor());
+            button.setTextColor(dialogHelper.getPrimaryColor());
         }
     }
 

@@ -20,6 +20,6 @@ final class MessageDialogResultListener implements Consumer {
 
     @Override
     public void accept(Object listener) {
-        MessageDialogFragment.dispatchToListener(fragment, (MessageDialogFragment.MessageDialogListener) listener);
+        MessageDialogFragment.dispatchNeutral(fragment, (MessageDialogFragment.MessageDialogListener) listener);
     }
 }

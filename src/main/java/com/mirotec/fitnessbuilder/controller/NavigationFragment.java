@@ -400,7 +400,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UserChangedEvent user) {
-        analytics.trackScreen(Screen.of(getActivity(), getClass()));
+        analytics.trackScreen(Screen.create(getActivity(), getClass()));
         headerViewHolder.bindUser(getLoggedUser());
     }
 

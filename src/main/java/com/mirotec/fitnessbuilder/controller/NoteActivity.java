@@ -200,6 +200,6 @@ public class NoteActivity extends ToolbarActivity {
         // every exit.
         KeyboardUtils.hideKeyboard(this);
 
-        applyExitTransition();
+        transitionBack();
     }
 }

@@ -95,7 +95,7 @@ public class VideoActivity extends ToolbarActivity implements MessageDialogFragm
         ButterKnife.bind(this);
 
         // Injection must come before cacheProxy is used further down.
-        getActivityComponent().inject(this);
+        getAppComponent().inject(this);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         String title = getIntent().getStringExtra(EXTRA_TITLE);
@@ -166,7 +166,7 @@ public class VideoActivity extends ToolbarActivity implements MessageDialogFragm
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        applyExitTransition();
+        transitionBack();
     }
 
     /**

@@ -262,7 +262,7 @@ public class BodyStatListFragment extends BaseFragment
 
   private void openGallery() {
     startActivity(BodyStatGalleryActivity.newIntent(getContext(), client));
-    applyEnterTransition();
+    transitionNext();
   }
 
   private void openAddStat() {
@@ -277,7 +277,7 @@ public class BodyStatListFragment extends BaseFragment
         .build();
 
     startActivity(EditBodyStatActivity.createIntent(getContext(), stat, client));
-    applyEnterTransition();
+    transitionNext();
   }
 
   /**
@@ -338,7 +338,7 @@ public class BodyStatListFragment extends BaseFragment
       Intent intent = BodyStatActivity.createIntent(BodyStatListFragment.this.getContext(),
           (BodyMeasurement) view.getTag(), client);
       startActivity(intent);
-      applyEnterTransition();
+      transitionNext();
     }
 
     @Override

@@ -175,7 +175,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
             focusView.postDelayed(() -> {
                 if (getActivity() != null) {
                     getActivity().finish();
-                    applyExitTransition();
+                    transitionBack();
                 }
             }, 1500L);
         } else {

@@ -216,7 +216,7 @@ public class MyExerciseActivity extends ImagePickerActivity
 
     @OnClick(R.id.image_container)
     public void onImageContainerClick() {
-        setupKeyboardListener();
+        pickImage();
     }
 
     @OnClick(R.id.tip_text)
