@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 
 import com.mirotec.fitnessbuilder.R;
-import com.mirotec.fitnessbuilder.styleable.IconTextStyleables;
+import com.mirotec.fitnessbuilder.res.IconTextStyleables;
 import com.mirotec.fitnessbuilder.util.AppUtils;
 
 /**

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import androidx.core.view.MotionEventCompat;
 import androidx.core.view.ViewCompat;
 
-import com.mirotec.fitnessbuilder.styleable.IconTextStyleables;
+import com.mirotec.fitnessbuilder.res.IconTextStyleables;
 
 /**
  * Lets its first child be pulled down past the top when that child cannot scroll up and the

@@ -148,9 +148,9 @@ public class WorkoutsHubFragment extends BaseFragment {
 
 		hubViewPager.setAdapter(pagerAdapter);
 
-		hubTabs.setTabResources(R.layout.tab_workouts_hub, R.id.tab_icon);
+		hubTabs.setCustomTabView(R.layout.tab_workouts_hub, R.id.tab_icon);
 		hubTabs.setSmoothScrollingEnabled(true);
-		hubTabs.setCustomTabColorizer(new ColorTabColorizer(dataHelper.getTabIndicatorColor(), 0));
+		hubTabs.setCustomTabColorizer(new ColorTabColorizer(dataHelper.getPrimaryColor(), 0));
 		hubTabs.setViewPager(hubViewPager);
 	}
 
