@@ -25,6 +25,6 @@ final class BookingAction implements Action {
 
 	@Override
 	public void execute() {
-		ImageLoader.access$2400(this.imageLoader, this.user, this.value);
+		this.imageLoader.pictureStore.setBannerUserPicUrl(this.user, this.value);
 	}
 }

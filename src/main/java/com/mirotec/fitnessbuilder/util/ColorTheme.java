@@ -76,7 +76,7 @@ public class ColorTheme {
     private int resolveColor(Supplier<String> supplier, @ColorInt int defaultInt) {
         int colorInt = defaultInt;
 
-        if (appConfig.getSettings() == null || !appConfig.getSettings().isUseDefaultColor()) {
+        if (appConfig.getSettings() == null || !appConfig.getSettings().isFree()) {
             // The routine null check must come before supplier.get(), because every colour
             // supplier dereferences getRoutine() directly.
             if (appConfig.getRoutine() != null && !TextUtils.isEmpty(supplier.get())) {

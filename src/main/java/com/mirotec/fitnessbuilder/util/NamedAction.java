@@ -21,6 +21,6 @@ final class NamedAction implements Action {
 
 	@Override
 	public void execute() {
-		ImageLoader.access$2600(this.imageLoader, this.name);
+		this.imageLoader.pictureStore.setCompanyLogoUrl(this.name);
 	}
 }

@@ -22,6 +22,6 @@ final class NamedSupplier implements Supplier {
 
 	@Override
 	public Object get() {
-		return ImageLoader.access$2900(this.imageLoader, this.name);
+		return this.imageLoader.pictureStore.getUserPicUrlForKey(this.name);
 	}
 }

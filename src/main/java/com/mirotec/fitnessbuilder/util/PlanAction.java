@@ -25,6 +25,6 @@ final class PlanAction implements Action {
 
 	@Override
 	public void execute() {
-		ImageLoader.access$2800(this.imageLoader, this.workout4, this.value);
+		this.imageLoader.pictureStore.setClientPicUrl(this.workout4, this.value);
 	}
 }

@@ -23,6 +23,6 @@ final class PlanSupplier implements Supplier {
 
 	@Override
 	public Object get() {
-		return ImageLoader.access$2700(this.imageLoader, this.workout4);
+		return this.imageLoader.pictureStore.getClientPicUrl(this.workout4);
 	}
 }

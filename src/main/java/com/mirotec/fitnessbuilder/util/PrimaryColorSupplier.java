@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.util;
 import com.mirotec.fitnessbuilder.callback.Supplier;
 
 /**
- * Supplies the routine's completed field as the primary colour string. The routine must be
+ * Supplies the branding's mainHighlightColor as the primary colour string. The routine must be
  * non-null.
  */
 final class PrimaryColorSupplier implements Supplier {
@@ -19,6 +19,6 @@ final class PrimaryColorSupplier implements Supplier {
 
     @Override
     public Object get() {
-        return colorTheme.appConfig.getRoutine().completed;
+        return colorTheme.appConfig.getRoutine().mainHighlightColor;
     }
 }

@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.util;
 import com.mirotec.fitnessbuilder.callback.Supplier;
 
 /**
- * Supplies the routine's location field as the secondary colour string. The routine must be
+ * Supplies the branding's textHighlightColor as the secondary colour string. The routine must be
  * non-null.
  */
 final class SecondaryColorSupplier implements Supplier {
@@ -19,6 +19,6 @@ final class SecondaryColorSupplier implements Supplier {
 
     @Override
     public Object get() {
-        return colorTheme.appConfig.getRoutine().location;
+        return colorTheme.appConfig.getRoutine().textHighlightColor;
     }
 }

@@ -18,6 +18,6 @@ final class StateSupplier implements Supplier {
 
 	@Override
 	public Object get() {
-		return ImageLoader.access$2500(this.imageLoader);
+		return this.imageLoader.pictureStore.getCompanyLogoUrl();
 	}
 }

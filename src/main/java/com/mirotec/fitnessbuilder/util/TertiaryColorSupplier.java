@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.util;
 import com.mirotec.fitnessbuilder.callback.Supplier;
 
 /**
- * Supplies the routine's region field as the tertiary colour string. The routine must be non-null.
+ * Supplies the branding's buttonHighlightColor as the tertiary colour string. The routine must be non-null.
  */
 final class TertiaryColorSupplier implements Supplier {
     private final ColorTheme colorTheme;
@@ -18,6 +18,6 @@ final class TertiaryColorSupplier implements Supplier {
 
     @Override
     public Object get() {
-        return colorTheme.appConfig.getRoutine().region;
+        return colorTheme.appConfig.getRoutine().buttonHighlightColor;
     }
 }

@@ -13,8 +13,8 @@ public class TwitterLauncher {
         String screenName = "exampleprofile";
         // Free users and brandings without a handle get the default profile. '#' and '@' are
         // stripped, so "@gym" becomes "gym".
-        if (!user.isFree() && user.branding != null && !TextUtils.isEmpty(user.branding.twitterHandle)) {
-            screenName = user.branding.twitterHandle.replaceAll("[#@]", "");
+        if (!user.isFree() && user.branding != null && !TextUtils.isEmpty(user.branding.twitterNewsUsername)) {
+            screenName = user.branding.twitterNewsUsername.replaceAll("[#@]", "");
         }
         String path = "https://twitter.com/" + screenName;
 
