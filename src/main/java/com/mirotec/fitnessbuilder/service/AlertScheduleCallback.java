@@ -8,7 +8,7 @@ import com.mirotec.fitnessbuilder.callback.Consumer;
 
 /**
  * Consumer that forwards a notification builder, together with the captured intents, reminder and
- * formatter, to service.startForeground.
+ * formatter, to service.fillNotification.
  */
 final class AlertScheduleCallback implements Consumer {
     private final AlertScheduleEventService service;
@@ -29,6 +29,6 @@ final class AlertScheduleCallback implements Consumer {
 
     @Override public void accept(Object builder) {
         // Anything other than a Notification.Builder fails here with ClassCastException.
-        service.startForeground(intents, reminder, timeFormatter, (Notification.Builder) builder);
+        service.fillNotification(intents, reminder, timeFormatter, (Notification.Builder) builder);
     }
 }

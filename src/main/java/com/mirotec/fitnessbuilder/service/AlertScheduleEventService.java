@@ -54,7 +54,7 @@ public class AlertScheduleEventService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The query and notification run off the main thread. The service stops itself from that
         // thread once it has finished.
-        new Thread(() -> showScheduleEvent(intent.getLongExtra("schedule_event_id", 0L))).start();
+        new Thread(AlertScheduleRunnable.create(this, intent)).start();
         return START_NOT_STICKY;
     }
 
@@ -62,6 +62,10 @@ public class AlertScheduleEventService extends Service {
     @Nullable
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    final void startNotify(Intent intent) {
+        showScheduleEvent(intent.getLongExtra("schedule_event_id", 0L));
     }
 
     private void showScheduleEvent(long startTime) {
@@ -113,17 +117,25 @@ public class AlertScheduleEventService extends Service {
         notifier.notifyWithTag(
                 String.valueOf(reminder.startTime),
                 NotificationHelper.ChannelType.ALERT_SCHEDULE_EVENT,
-                builder -> builder
+                AlertScheduleCallback.create(this, intents, reminder, timeFormatter));
+    }
+
+    /**
+     * Fills in the reminder notification; timeFormatter is postNotification's local one.
+     */
+    final void fillNotification(Intent[] intents, Reminder reminder,
+                                org.joda.time.format.DateTimeFormatter timeFormatter, Notification.Builder builder) {
+        builder
                         .setContentIntent(PendingIntent.getActivities(
                                 this, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT))
                         .setContentTitle(getString(R.string.schedule_workout_notification_title))
                         .setContentText(getString(
                                 R.string.schedule_workout_notification_message,
-                                reminder.type == Reminder.Type.WORKOUT
-                                        ? reminder.client.getName()
+                                reminder.type == Reminder.ItemType.WORKOUT
+                                        ? reminder.client.title
                                         : reminder.title,
-                                this.timeFormatter.print(reminder.date),
-                                timeFormatter.print(reminder.date)))
-                        .setDefaults(Notification.DEFAULT_ALL));
+                                this.timeFormatter.print(reminder.startDate3),
+                                timeFormatter.print(reminder.startDate3)))
+                        .setDefaults(Notification.DEFAULT_ALL);
     }
 }

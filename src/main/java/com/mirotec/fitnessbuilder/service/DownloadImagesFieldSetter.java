@@ -15,7 +15,7 @@ public final class DownloadImagesFieldSetter {
         instance.eventBus = eventBus;
     }
 
-    public static void setSession(DownloadImagesService instance, UserPreferences session) {
+    public static void setPreferences(DownloadImagesService instance, UserPreferences session) {
         instance.session = session;
     }
 

@@ -368,7 +368,7 @@ public class DownloadImagesService extends Service {
         // The saved status is what the next worker start reads to resume progress.
         session
                 .edit()
-                .setDownloadImagesStatus(status)
+                .setLastDownloadImagesStatusEvent(status)
                 .apply();
         eventBus.post(status);
     }

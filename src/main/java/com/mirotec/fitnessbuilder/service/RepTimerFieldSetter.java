@@ -8,11 +8,11 @@ import com.mirotec.fitnessbuilder.util.RepTimerScheduler;
  * wins.
  */
 public final class RepTimerFieldSetter {
-    public static void setRepTimer(RepTimerService instance, RepTimerScheduler repTimer) {
+    public static void setRepTimerHelper(RepTimerService instance, RepTimerScheduler repTimer) {
         instance.repTimer = repTimer;
     }
 
-    public static void setNotifier(RepTimerService instance, NotificationHelper notifier) {
+    public static void setNotificationHelper(RepTimerService instance, NotificationHelper notifier) {
         instance.notifier = notifier;
     }
 }

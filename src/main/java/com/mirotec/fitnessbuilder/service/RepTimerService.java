@@ -61,16 +61,20 @@ public class RepTimerService extends Service {
     }
 
     private void stopTimer() {
-        repTimer.stop(true);
+        repTimer.alert(true);
     }
 
     private void notifyFinished(Intent intent) {
         notifier.notify(
                 NotificationHelper.ChannelType.REP_TIMER,
-                builder -> builder
+                RepTimerCallback.create(this, intent));
+    }
+
+    final void fillNotification(Intent intent, Notification.Builder builder) {
+        builder
                         .setContentIntent(PendingIntent.getActivity(
                                 this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                         .setContentText(getString(R.string.exercise_rep_timer_finished))
-                        .setDefaults(Notification.DEFAULT_LIGHTS));
+                        .setDefaults(Notification.DEFAULT_LIGHTS);
     }
 }

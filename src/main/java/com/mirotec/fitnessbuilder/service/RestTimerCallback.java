@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.mirotec.fitnessbuilder.callback.Consumer;
 
 /**
- * Consumer that passes the captured intent and the given builder to service.startForeground.
+ * Consumer that passes the captured intent and the given builder to service.fillNotification.
  * Anything other than a Notification.Builder fails with ClassCastException.
  */
 final class RestTimerCallback implements Consumer {
@@ -23,6 +23,6 @@ final class RestTimerCallback implements Consumer {
     }
 
     @Override public void accept(Object builder) {
-        service.startForeground(intent, (Notification.Builder) builder);
+        service.fillNotification(intent, (Notification.Builder) builder);
     }
 }

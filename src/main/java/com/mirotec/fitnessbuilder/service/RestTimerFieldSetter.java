@@ -12,7 +12,7 @@ public final class RestTimerFieldSetter {
         instance.restTimer = restTimer;
     }
 
-    public static void setNotifier(RestTimerService instance, NotificationHelper notifier) {
+    public static void setNotificationHelper(RestTimerService instance, NotificationHelper notifier) {
         instance.notifier = notifier;
     }
 }

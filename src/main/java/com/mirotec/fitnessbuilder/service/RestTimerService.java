@@ -59,16 +59,20 @@ public class RestTimerService extends Service {
     }
 
     private void stopTimer() {
-        restTimer.stop(true);
+        restTimer.alert(true);
     }
 
     private void notifyFinished(Intent intent) {
         notifier.notify(
                 NotificationHelper.ChannelType.REST_TIMER,
-                builder -> builder
+                RestTimerCallback.create(this, intent));
+    }
+
+    final void fillNotification(Intent intent, Notification.Builder builder) {
+        builder
                         .setContentIntent(PendingIntent.getActivity(
                                 this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                         .setContentText(getString(R.string.exercise_rest_timer_finished))
-                        .setDefaults(Notification.DEFAULT_LIGHTS));
+                        .setDefaults(Notification.DEFAULT_LIGHTS);
     }
 }

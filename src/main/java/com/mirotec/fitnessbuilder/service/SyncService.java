@@ -439,7 +439,7 @@ public class SyncService extends Service implements SyncStateListener {
                     throw new AlreadyStoppedException();
                 resumeWork();
                 Response<SubscriptionStatus> response = api.getSubscription().execute();
-                profileStore.setPhotoSlot(response.body());
+                profileStore.setSubscriptionStatus(response.body());
                 // Subscription prices are fetched only when getPhotoStore() is still null after
                 // storing the response.
                 if (profileStore.getPhotoStore() == null)
@@ -472,7 +472,7 @@ public class SyncService extends Service implements SyncStateListener {
         userContent.edit()
                 .setContentLastSyncDate(now)
                 .setUserContentLastSyncDate(now)
-                .commit();
+                .apply();
     }
 
     /**
@@ -540,10 +540,9 @@ public class SyncService extends Service implements SyncStateListener {
     private Notification buildNotification(SyncStatus status, int completed, int total) {
         // Called on every rebuild, so the channel exists before the first notification is posted.
         notificationChannels.createChannel(NotificationHelper.ChannelType.SYNC_SERVICE);
-        // No extra customisation of the builder is needed here
         Notification.Builder notificationBuilder = notificationChannels.createBuilder(
             NotificationHelper.ChannelType.SYNC_SERVICE,
-            builder -> { }
+            NotificationConsumer.getInstance()
         );
         Notification notification = notificationBuilder
                 .setContentText(statusText(status, completed, total))
@@ -560,6 +559,13 @@ public class SyncService extends Service implements SyncStateListener {
         return notification;
     }
 
+    /**
+     * The sync notification needs nothing beyond NotificationHelper's defaults; the text, intent and
+     * progress are set on the built notification in buildNotification.
+     */
+    static void configureNotification(Notification.Builder builder) {
+    }
+
     @Override public boolean isOnline() {
         return NetworkUtils.isNetworkAvailable(this);
     }
@@ -569,7 +575,7 @@ public class SyncService extends Service implements SyncStateListener {
         progress = progress < total ? progress : total;
         SyncProgress event = new SyncProgress(status, progress, total);
         timber.log.Timber.d("Sync status: %1$s [ %2$s | %3$,.2f/%4$d ]", status, type, progress, total);
-        userContent.edit().setLastSyncStatusEvent(event).commit();
+        userContent.edit().setLastSyncStatusEvent(event).apply();
         if (status != SyncStatus.STOPPED) {
             notificationManager.notify(
                     NotificationHelper.ChannelType.SYNC_SERVICE.value,

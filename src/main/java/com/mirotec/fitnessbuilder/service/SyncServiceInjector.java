@@ -31,7 +31,7 @@ public final class SyncServiceInjector {
     }
 
     public static void setApiConfig(SyncService syncService, ApiCommands apiConfig) {
-        syncService.apiCommands = apiConfig;
+        syncService.subscriptionSync = apiConfig;
     }
 
     public static void setEventBus(SyncService syncService, EventBus eventBus) {
@@ -42,11 +42,11 @@ public final class SyncServiceInjector {
      * Setter and parameter names do not match the fields they fill, so wire by parameter type, not
      * by name.
      */
-    public static void setSession(SyncService syncService, UserPreferences session) {
+    public static void setPreferences(SyncService syncService, UserPreferences session) {
         syncService.userContent = session;
     }
 
-    public static void setSettings(SyncService syncService, UserProfile settings) {
+    public static void setSession(SyncService syncService, UserProfile settings) {
         syncService.profileStore = settings;
     }
 
@@ -54,7 +54,7 @@ public final class SyncServiceInjector {
         syncService.resolver = contentResolver;
     }
 
-    public static void setStore(SyncService syncService, ColorTheme store) {
+    public static void setSettings(SyncService syncService, ColorTheme store) {
         syncService.syncStatusStore = store;
     }
 
@@ -62,11 +62,11 @@ public final class SyncServiceInjector {
         syncService.eventScheduler = database;
     }
 
-    public static void setCacheFlusher(SyncService syncService, EventAlarmScheduler cacheFlusher) {
+    public static void setStore(SyncService syncService, EventAlarmScheduler cacheFlusher) {
         syncService.cacheFlusher = cacheFlusher;
     }
 
-    public static void setImageStore(SyncService syncService, ImageLoader imageStore) {
+    public static void setImageLoader(SyncService syncService, ImageLoader imageStore) {
         syncService.imageStore = imageStore;
     }
 
@@ -74,7 +74,7 @@ public final class SyncServiceInjector {
         syncService.productCache = productStore;
     }
 
-    public static void setAccount(SyncService syncService, NotificationHelper account) {
+    public static void setNotificationHelper(SyncService syncService, NotificationHelper account) {
         syncService.notificationChannels = account;
     }
 }

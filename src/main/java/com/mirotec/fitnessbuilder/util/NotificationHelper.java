@@ -73,7 +73,7 @@ public class NotificationHelper {
      * Posts with a null tag, so a new post replaces any earlier untagged notification of the same
      * type.
      */
-    public void notify2(ChannelType channelType, Consumer<Notification.Builder> consumer) {
+    public void notify(ChannelType channelType, Consumer<Notification.Builder> consumer) {
         notifyWithTag(null, channelType, consumer);
     }
 

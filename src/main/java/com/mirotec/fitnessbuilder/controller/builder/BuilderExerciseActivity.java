@@ -438,7 +438,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
         navigator.runWith((context, resolver, bus) -> {
             Tables.ratingTable.delete(favoriteId).execute(resolver);
             // A sync is requested after every local change to the rating table.
-            SyncService.requestSync(context);
+            SyncService.start(context);
             bus.postSticky(new RemoveFavoriteEvent());
         });
     }
@@ -462,7 +462,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
         builder.setStartDate(now).setEndDate(now);
         navigator.runWith((context, resolver, bus) -> {
             Tables.ratingTable.save(builder.build()).execute(resolver);
-            SyncService.requestSync(context);
+            SyncService.start(context);
             bus.postSticky(new AddFavoriteEvent());
         });
     }

@@ -402,7 +402,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
     // save the client locally, then schedule a sync
     dataStore.runWith((context, resolver, bus) -> {
       Tables.clientTable.update(updatedClient).execute(resolver);
-      SyncService.requestSync(context);
+      SyncService.start(context);
     });
   }
 

@@ -630,7 +630,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
 
         taskRunner.runWith((context, resolver, bus) -> {
             Tables.ratingTable.insert(favorite).execute(resolver);
-            SyncService.requestSync(this);
+            SyncService.start(this);
             bus.postSticky(new ExerciseScreenActivity.AddFavoriteEvent(exerciseName));
         });
     }
@@ -658,7 +658,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
 
         taskRunner.runWith((context, resolver, bus) -> {
             Tables.ratingTable.deleteById(favorite.id).execute(resolver);
-            SyncService.requestSync(this);
+            SyncService.start(this);
             bus.postSticky(new ExerciseScreenActivity.RemoveFavoriteEvent(exerciseName));
         });
     }

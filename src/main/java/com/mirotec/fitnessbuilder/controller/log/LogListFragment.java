@@ -344,7 +344,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
     static void deleteLog(String logKey, Context context, ContentResolver resolver, EventBus bus) {
         // A sync is requested only after the local delete has returned.
         Tables.WorkoutLogTable.whereId(logKey).delete(resolver);
-        SyncService.requestSync(context);
+        SyncService.start(context);
     }
 
     private void confirmDelete(Workout3 log) {

@@ -288,7 +288,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
             } catch (RemoteException | OperationApplicationException e) {
                 e.printStackTrace();
             }
-            SyncService.startSync(this);
+            SyncService.start(this);
             if (exitEvent != null) {
                 bus.postSticky(exitEvent);
             }

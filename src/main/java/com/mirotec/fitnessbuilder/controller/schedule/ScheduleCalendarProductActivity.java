@@ -476,7 +476,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
                     saveEventsToCalendar(resolver, events, calendarId);
                 }
                 syncManager.scheduleAll();
-                SyncService.requestSync(context);
+                SyncService.start(context);
                 // The count is 0 whenever no calendar was chosen, which skips the success dialog.
                 bus.postSticky(new SaveResultEvent(calendarId > 0 ? events.size() : 0));
             });

@@ -378,7 +378,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 				saved = Tables.reminderTable.readOne(cursor);
 			}
 			dataRefresher.refresh();
-			SyncService.startSync(context);
+			SyncService.start(context);
 			bus.postSticky(new ScheduleSavedEvent(saved));
 		});
 	}

@@ -238,7 +238,7 @@ public class BodyStatListFragment extends BaseFragment
     String labelToDelete = statToDelete.label;
     statManager.runWith((context, resolver, eventBus) -> {
       Tables.blockTable.deleteByLabel(labelToDelete).execute(resolver);
-      SyncService.requestSync(context);
+      SyncService.start(context);
       try {
         Thread.sleep(1000L);
       } catch (Exception e) {

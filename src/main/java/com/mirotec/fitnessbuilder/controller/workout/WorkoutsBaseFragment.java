@@ -408,7 +408,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
             } catch (Exception exception) {
                 timber.log.Timber.e(exception, exception.getMessage());
             }
-            SyncService.startSync(getActivity());
+            SyncService.start(getActivity());
             try {
                 Thread.sleep(1000L);
             } catch (Exception exception) {

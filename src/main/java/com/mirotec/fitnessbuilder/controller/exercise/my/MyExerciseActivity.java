@@ -397,7 +397,7 @@ public class MyExerciseActivity extends ImagePickerActivity
             try (Cursor cursor = Tables.settingTable.selectByName(toSave.name).query(resolver)) {
                 saved = Tables.settingTable.readExercise(cursor);
             }
-            SyncService.startSync(this);
+            SyncService.start(this);
             // Sticky, so a screen that registers after the work finishes, for example after
             // recreation, still receives the result.
             bus.postSticky(new ExerciseSavedEvent(saved));
