@@ -55,8 +55,8 @@ public class GetPlusAccessDialog extends BaseDialogFragment {
 		getAppComponent().inject(this);
 		dialog.setView(shell);
 		dialog.setCancelable(true);
-		tvGetPlusAndGain.setText(themeHelper.colorize(tvGetPlusAndGain.getText(), themeHelper.getAccentColor()));
-		tvGetPlusNow.setBackgroundColor(themeHelper.getAccentColor());
+		tvGetPlusAndGain.setText(dialogHelper.colorText(tvGetPlusAndGain.getText(), dialogHelper.getPrimaryColor()));
+		tvGetPlusNow.setBackgroundColor(dialogHelper.getPrimaryColor());
 
 		return dialog;
 	}

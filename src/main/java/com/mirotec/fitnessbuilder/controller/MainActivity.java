@@ -165,7 +165,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
         }
 
         SyncService.start(this);
-        userRepository.refresh();
+        userRepository.refreshTimestamp();
 
         companyLogoImageView.setFrescoListener(this);
     }

@@ -228,7 +228,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
                     getString(R.string.edit_body_stat_user_profile_value));
             // Not cancelable, so the user must pick one. Cancel still opens the body stats screen,
             // just without the profile data.
-            colorResources.styleDialog(new AlertDialog.Builder(getActivity())
+            dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
                     .setMessage(message)
                     .setPositiveButton(R.string.ok, (dialog, which) -> {
                         // A partner profile URI opens externally. Otherwise the app's own profile
@@ -339,7 +339,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
                 partnerApp.setVisibility(View.GONE);
             }
 
-            String profilePictureUrl = userRepository.getProfilePictureUrl();
+            String profilePictureUrl = userRepository.getUserPicUrl();
             userDrawee.setImageURI(profilePictureUrl);
 
             // Shown only to unrestricted users on the FREE access level.
@@ -360,7 +360,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
     }
 
     final void confirmLogout() {
-        colorResources.styleDialog(new AlertDialog.Builder(getActivity())
+        dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.logout_dialog_message)
                 .setPositiveButton(R.string.logout_dialog_positive_button, (dialog, which) -> eventBus.post(new SuccessResult()))
                 .setNegativeButton(R.string.cancel, null)

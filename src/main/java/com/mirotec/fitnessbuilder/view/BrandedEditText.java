@@ -39,7 +39,7 @@ public class BrandedEditText extends AppCompatEditText {
      * Reads the default cursor resource from a throwaway TextView and tints the drawable loaded
      * for it. Reflection failures are printed and otherwise ignored.
      */
-    public static void applyCursorDrawable(Context appContext, ColorTheme theme) {
+    public static void applyTheme(Context appContext, ColorTheme theme) {
         try {
             Field drawableField = TextView.class.getDeclaredField("mCursorDrawableRes");
             drawableField.setAccessible(true);

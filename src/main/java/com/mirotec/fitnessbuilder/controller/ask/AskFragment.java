@@ -134,8 +134,8 @@ public class AskFragment extends BaseFragment {
 			fitnessMessageView.setVisibility(View.GONE);
 			fitnessButtons.setVisibility(View.GONE);
 		} else {
-			fitnessFaqButton.setBackground(dataHelper.createButtonBackground());
-			fitnessAskButton.setBackground(dataHelper.createButtonBackground());
+			fitnessFaqButton.setBackground(dataHelper.getPrimaryPressedDrawable());
+			fitnessAskButton.setBackground(dataHelper.getPrimaryPressedDrawable());
 		}
 
 		// Outside English the FAQ and guide pages are hidden, though the ask buttons stay.
@@ -145,8 +145,8 @@ public class AskFragment extends BaseFragment {
 			guideButton.setVisibility(View.GONE);
 		}
 
-		supportFaqButton.setBackground(dataHelper.createButtonBackground());
-		supportAskButton.setBackground(dataHelper.createButtonBackground());
+		supportFaqButton.setBackground(dataHelper.getPrimaryPressedDrawable());
+		supportAskButton.setBackground(dataHelper.getPrimaryPressedDrawable());
 	}
 
 	private void populateAppVersion() {

@@ -56,7 +56,7 @@ public class AskSuccessDialog extends BaseDialogFragment {
         dlg.setView(view);
         dlg.setCancelable(true);
 
-        dialogHelper.prepareDrawable(ivCheck.getDrawable());
+        dialogHelper.tintWithPrimary(ivCheck.getDrawable());
         return dlg;
     }
 

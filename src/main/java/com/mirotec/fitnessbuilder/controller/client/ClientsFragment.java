@@ -380,7 +380,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
 
             holder.nameTextView.setText(user.formatLocation());
 
-            holder.imageView.setImageUrl(userRepository.getPhotoUrl(user));
+            holder.imageView.setImageUrl(userRepository.getClientPicUrl(user));
             holder.itemView.setOnClickListener(this);
             // Long-press delete is offered only to unrestricted users, matching the hidden add
             // action.

@@ -74,7 +74,7 @@ public class ExerciseStartDialog extends BaseDialogFragment {
         chronometer.setOnChronometerTickListener(ticking -> {
             // Adds one second to the time since base before formatting.
             long elapsed = SystemClock.elapsedRealtime() - chronometer.getBase() + 1000L;
-            workoutTime.setText(FormatUtils.formatDuration(elapsed));
+            workoutTime.setText(FormatUtils.formatElapsedMillis(elapsed));
             if (SystemClock.elapsedRealtime() > startedAt + 300L) {
                 dialog.dismiss();
             }

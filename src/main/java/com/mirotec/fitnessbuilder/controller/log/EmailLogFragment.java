@@ -252,7 +252,7 @@ LoaderManager.LoaderCallbacks {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_email_log, menu);
         MenuItem sendItem = menu.findItem(R.id.item_send);
-        dataHelper.styleMenuItem(sendItem, this);
+        dataHelper.colorMenuItemFragment(sendItem, this);
         // The send action is hidden for read-only logs.
         sendItem.setVisible(!workoutLog.isReadOnly);
         super.onCreateOptionsMenu(menu, inflater);
@@ -297,7 +297,7 @@ LoaderManager.LoaderCallbacks {
             }
         });
         alertDialogBuilder.setNegativeButton(R.string.cancel, null);
-        dataHelper.styleDialog(alertDialogBuilder.show());
+        dataHelper.colorDialogButtons(alertDialogBuilder.show());
     }
 	
 	public void saveShareConfig() {

@@ -174,7 +174,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_log_tracking_details, menu);
-		colorTheme.tintMenuItem(menu.findItem(R.id.item_save), this);
+		dataHelper.colorMenuItemActivity(menu.findItem(R.id.item_save), this);
 		return true;
 	}
 
@@ -622,7 +622,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
             int colorToApply = TextUtils.isEmpty(note)
                         ? ContextCompat.getColor(LogEditTrackingDetailsActivity.this,
                                 R.color.rep_note_indicator_normal)
-                        : LogEditTrackingDetailsActivity.this.colorTheme.getColor();
+                        : LogEditTrackingDetailsActivity.this.dataHelper.getPrimaryColor();
             DrawableCompat.setTint(noteIcon, colorToApply);
         }
 

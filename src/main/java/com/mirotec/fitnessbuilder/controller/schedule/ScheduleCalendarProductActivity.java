@@ -113,7 +113,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
         selectedDate = savedInstanceState != null ? (org.joda.time.LocalDateTime) savedInstanceState.getSerializable("extra_selected_day") : null;
 
         toolbarTitleTextView.setText(product.description);
-        tvProductDateQuestion.setText(dataHelper.colorize(tvProductDateQuestion.getText(),
+        tvProductDateQuestion.setText(dataHelper.colorText(tvProductDateQuestion.getText(),
                 Color.BLACK));
         setupKeyboardListener();
         setupCalendar();
@@ -305,7 +305,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_save, menu);
-        dataHelper.styleMenuItem(menu.findItem(R.id.menu_save), this);
+        dataHelper.colorMenuItemActivity(menu.findItem(R.id.menu_save), this);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -374,7 +374,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
         // 0, which skips the device calendar.
         if(workouts != null) {
             int totalEvents = workouts.size();
-            dataHelper.styleDialog(new AlertDialog.Builder(this)
+            dataHelper.colorDialogButtons(new AlertDialog.Builder(this)
                     .setTitle(R.string.schedule_product_calendar_dialog_title)
                     .setMessage(getResources().getQuantityString(R.plurals.schedule_product_calendar_dialog_message, totalEvents))
                     .setPositiveButton(R.string.yes, (dialog, which) -> checkPermissionsAndSave())
@@ -475,7 +475,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
                 if (calendarId > 0) {
                     saveEventsToCalendar(resolver, events, calendarId);
                 }
-                syncManager.scheduleAll();
+                syncManager.rescheduleAlarms();
                 SyncService.start(context);
                 // The count is 0 whenever no calendar was chosen, which skips the success dialog.
                 bus.postSticky(new SaveResultEvent(calendarId > 0 ? events.size() : 0));
@@ -506,7 +506,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
         // switchToSchedule.
         if (event.count > 0) {
 
-            dataHelper.styleDialog(new AlertDialog.Builder(this)
+            dataHelper.colorDialogButtons(new AlertDialog.Builder(this)
                     .setTitle(R.string.schedule_product_calendar_dialog_success_title)
                     .setMessage(getResources().getQuantityString(R.plurals.schedule_product_calendar_dialog_success_message, event.count, event.count))
                     .setCancelable(false)

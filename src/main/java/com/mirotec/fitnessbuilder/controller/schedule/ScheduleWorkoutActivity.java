@@ -377,7 +377,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 			try (Cursor cursor = Tables.reminderTable.queryById(event.id).query(resolver)) {
 				saved = Tables.reminderTable.readOne(cursor);
 			}
-			dataRefresher.refresh();
+			dataRefresher.rescheduleAlarms();
 			SyncService.start(context);
 			bus.postSticky(new ScheduleSavedEvent(saved));
 		});

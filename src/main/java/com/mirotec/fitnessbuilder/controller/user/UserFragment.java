@@ -374,7 +374,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		// A newly picked local image replaces the client's photo, so the cached client image is
 		// invalidated.
 		if (userProfile.localImageUri != null) {
-            userRepository.invalidateClientImage(client);
+            userRepository.refreshClientPic(client);
 		}
 
 		// One instant serves as the modified date and, when none is stored yet, the created date.
@@ -908,11 +908,11 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	 */
 	private void updateUserImage() {
 		if (TextUtils.isEmpty(userProfile.localImageUri)) {
-			String imageUrl = client == null ? userRepository.getUserImageUrl() : userRepository.getClientImageUrl(client);
-			userImageView.loadImage(imageUrl);
+			String imageUrl = client == null ? userRepository.getUserPicUrl() : userRepository.getClientPicUrl(client);
+			userImageView.setImageUrl(imageUrl);
 		} else {
 			int size = (int) getResources().getDimension(R.dimen.user_profile_imageview_size) / 2;
-			userImageView.loadResizedImage(userProfile.localImageUri, Integer.valueOf(size), Integer.valueOf(size));
+			userImageView.setImageUrlWithSize(userProfile.localImageUri, Integer.valueOf(size), Integer.valueOf(size));
 		}
 	}
 
@@ -920,9 +920,9 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		// Only the user's own profile has a banner. The text colour is still set for clients.
 		if (client == null) {
 			if (TextUtils.isEmpty(userProfile.localBannerImageUri)) {
-				bannerImageView.loadImage(userRepository.getBannerImageUrl());
+				bannerImageView.setImageUrl(userRepository.getBannerUrl());
 			} else {
-				bannerImageView.loadImage(userProfile.localBannerImageUri);
+				bannerImageView.setImageUrl(userProfile.localBannerImageUri);
 			}
 		}
 		updateProfileTextColor();

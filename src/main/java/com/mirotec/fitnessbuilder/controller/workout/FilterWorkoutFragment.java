@@ -134,7 +134,7 @@ public class FilterWorkoutFragment extends BaseFragment {
         // each tick of the range bar stands for 5 minutes
         this.rangeBarTimePeriod.setOnRangeBarChangeListener((rangeBar, leftIndex, rightIndex) ->
                 ((FilterWorkoutActivity) getActivity()).setTimeRange(leftIndex * 5, rightIndex * 5));
-        this.applyView.setBackground(theme.getButtonBackground());
+        this.applyView.setBackground(dataHelper.getPrimaryPressedDrawable());
         updateFilterViews(searchFilter);
         buildTimeLabels();
     }
@@ -142,7 +142,7 @@ public class FilterWorkoutFragment extends BaseFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_workout_filter, menu);
-        theme.tintMenuItem(menu.findItem(R.id.menu_clear), this);
+        dataHelper.colorMenuItemFragment(menu.findItem(R.id.menu_clear), this);
         super.onCreateOptionsMenu(menu, inflater);
     }
 

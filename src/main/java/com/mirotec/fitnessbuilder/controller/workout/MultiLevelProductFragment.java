@@ -331,7 +331,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
 
             // When canBeUsedBy returns true, a lock icon follows the name. startWorkout uses the
             // same test to block the start, so the two must stay in step.
-            Drawable icon = item.canBeUsedBy(getLoggedUser(), item.position) ? dataHelper.getDrawable(R.drawable.ic_lock) : null;
+            Drawable icon = item.canBeUsedBy(getLoggedUser(), item.position) ? dataHelper.createTintedVectorDrawable(R.drawable.ic_lock) : null;
             holder.nameTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
         }
 

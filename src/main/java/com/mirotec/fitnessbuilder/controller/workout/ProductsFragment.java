@@ -617,7 +617,7 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 			public ViewHolder(View itemView) {
 				super(itemView);
 				ButterKnife.bind(this, itemView);
-				dataHelper.setupLockIcon(imageLock);
+				dataHelper.tintImage(imageLock);
 			}
 		}
 

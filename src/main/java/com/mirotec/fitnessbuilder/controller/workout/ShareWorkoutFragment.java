@@ -272,7 +272,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
         // Send stays disabled until the workout title is no longer a generated id. showProgress
         // invalidates the menu so this check runs again.
         menu.findItem(R.id.item_send).setEnabled(hasSharedWorkoutLink());
-        dataHelper.tintMenuItem(menu.findItem(R.id.item_send), this);
+        dataHelper.colorMenuItemFragment(menu.findItem(R.id.item_send), this);
         super.onPrepareOptionsMenu(menu);
     }
 
@@ -320,7 +320,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
             }
         });
         builder.setNegativeButton(R.string.cancel, null);
-        dataHelper.styleDialog(builder.show());
+        dataHelper.colorDialogButtons(builder.show());
     }
 
     /**

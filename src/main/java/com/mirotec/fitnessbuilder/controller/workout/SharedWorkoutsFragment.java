@@ -203,9 +203,9 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
         workoutsRecyclerView.addItemDecoration( new ItemSpacingDecoration( getActivity() ) ) ;
         workoutsRecyclerView.addItemDecoration( headerDecoration ) ;
         workoutsRecyclerView.setAdapter( adapter ) ;
-        refreshLayout.setColorSchemeColors( dataHelper.getRefreshColors() ) ;
+        refreshLayout.setColorSchemeColors( dataHelper.getPrimaryColor() ) ;
         refreshLayout.setOnRefreshListener( this ) ;
-        refreshLayoutNoWorkouts.setColorSchemeColors( dataHelper.getRefreshColors() ) ;
+        refreshLayoutNoWorkouts.setColorSchemeColors( dataHelper.getPrimaryColor() ) ;
         refreshLayoutNoWorkouts.setOnRefreshListener( this ) ;
         genderSwitch.setVisibility(View.GONE );
         filterButton.setSelected( isFilterActive() ) ;
@@ -479,7 +479,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
                 .setNegativeButton( R.string.cancel, null )
                 .setPositiveButton( R.string.delete, ( dialogInterface, which ) -> eventBus.post( eventCount.payload ) )
                 .show() ;
-        dataHelper.styleDialog( dialog ) ;
+        dataHelper.colorDialogButtons( dialog ) ;
     }
 
     /**

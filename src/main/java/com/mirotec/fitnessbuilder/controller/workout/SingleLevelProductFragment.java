@@ -227,7 +227,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
             viewHolder.ratingView.setRating(workout.rank);
             Drawable leftDrawable = null;
             if (workout.canBeUsedBy(getLoggedUser(), workout.position)) {
-                leftDrawable = dataHelper.getDrawable(R.drawable.ic_lock);
+                leftDrawable = dataHelper.createTintedVectorDrawable(R.drawable.ic_lock);
             }
             // leftDrawable goes in the end (right) slot. Passing null clears a lock icon left on a
             // recycled holder.

@@ -212,7 +212,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_client_workouts, menu);
-        dataHelper.tintMenuItem(menu.findItem(R.id.menu_add), this);
+        dataHelper.colorMenuItemFragment(menu.findItem(R.id.menu_add), this);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -386,7 +386,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
      * Nothing is removed until the positive button is pressed. Cancel only closes the dialog.
      */
     private void showDeleteDialog(String title, String message, Workout2 workout) {
-        dataHelper.showDialog(new AlertDialog.Builder(getActivity())
+        dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(message)
                 .setNegativeButton(R.string.cancel, null)

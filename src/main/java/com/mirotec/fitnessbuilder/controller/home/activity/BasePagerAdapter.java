@@ -25,7 +25,7 @@ public abstract class BasePagerAdapter extends PagerAdapter
     protected final ImageLoader listener;
     protected final LayoutInflater inflater;
     protected final DateTimeFormatter formatter;
-    protected final DateTimeFormatter defaultFormatter = DateFormatter.getDefaultFormatter();
+    protected final DateTimeFormatter defaultFormatter = DateFormatter.getDateFormatter();
 
     public BasePagerAdapter(final Activity activity,final ColorTheme dataSource,final ImageLoader listener)
     {
