@@ -19,7 +19,7 @@ import com.mirotec.fitnessbuilder.product.ProductDefinition;
 
 import javax.inject.Inject;
 
-import logging.util.AppLogger;
+import logging.core.AppLogger;
 
 public class GetPlusAccessDialog extends BaseDialogFragment {
 	private static final String TAG = GetPlusAccessDialog.class.getName();
@@ -55,8 +55,8 @@ public class GetPlusAccessDialog extends BaseDialogFragment {
 		getAppComponent().inject(this);
 		dialog.setView(shell);
 		dialog.setCancelable(true);
-		tvGetPlusAndGain.setText(themeHelper.colorize(tvGetPlusAndGain.getText(), themeHelper.getAccentColor()));
-		tvGetPlusNow.setBackgroundColor(themeHelper.getAccentColor());
+		tvGetPlusAndGain.setText(dialogHelper.colorText(tvGetPlusAndGain.getText(), dialogHelper.getPrimaryColor()));
+		tvGetPlusNow.setBackgroundColor(dialogHelper.getPrimaryColor());
 
 		return dialog;
 	}

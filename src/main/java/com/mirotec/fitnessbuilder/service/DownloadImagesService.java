@@ -210,7 +210,7 @@ public class DownloadImagesService extends Service {
                 stopOnLowMemory();
                 return;
             }
-            if (!NetworkUtils.isOnline(this, true)) {
+            if (!NetworkUtils.isNetworkAvailable(this, true)) {
                 stopOnNoConnection();
                 return;
             }
@@ -286,7 +286,7 @@ public class DownloadImagesService extends Service {
                         stopOnLowMemory();
                         return;
                     }
-                    if (!NetworkUtils.isOnline(this, true)) {
+                    if (!NetworkUtils.isNetworkAvailable(this, true)) {
                         stopOnNoConnection();
                         return;
                     }
@@ -368,13 +368,13 @@ public class DownloadImagesService extends Service {
         // The saved status is what the next worker start reads to resume progress.
         session
                 .edit()
-                .setDownloadImagesStatus(status)
+                .setLastDownloadImagesStatusEvent(status)
                 .apply();
         eventBus.post(status);
     }
 
     private void onConnectionChanged() {
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             AppLogger.log("Connection received");
             startWorkerThread();
         }

@@ -38,7 +38,7 @@ public class RestTimerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        ConnectivityMonitor connectivityMonitor = ConnectivityMonitor.get(this);
+        ConnectivityMonitor connectivityMonitor = ConnectivityMonitor.getInstance(this);
 
         // The notification is posted only while the monitor is active. The timer is stopped either
         // way.
@@ -59,16 +59,20 @@ public class RestTimerService extends Service {
     }
 
     private void stopTimer() {
-        restTimer.stop(true);
+        restTimer.alert(true);
     }
 
     private void notifyFinished(Intent intent) {
         notifier.notify(
                 NotificationHelper.ChannelType.REST_TIMER,
-                builder -> builder
+                RestTimerCallback.create(this, intent));
+    }
+
+    final void fillNotification(Intent intent, Notification.Builder builder) {
+        builder
                         .setContentIntent(PendingIntent.getActivity(
                                 this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                         .setContentText(getString(R.string.exercise_rest_timer_finished))
-                        .setDefaults(Notification.DEFAULT_LIGHTS));
+                        .setDefaults(Notification.DEFAULT_LIGHTS);
     }
 }

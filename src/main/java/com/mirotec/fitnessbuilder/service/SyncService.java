@@ -59,7 +59,7 @@ import com.mirotec.fitnessbuilder.util.ImageLoader;
 import com.mirotec.fitnessbuilder.util.ImageUploader;
 import com.mirotec.fitnessbuilder.util.NetworkUtils;
 import com.mirotec.fitnessbuilder.util.NotificationHelper;
-import com.mirotec.fitnessbuilder.util.PageInfoLoader;
+import com.mirotec.fitnessbuilder.util.FacebookShare;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -310,7 +310,7 @@ public class SyncService extends Service implements SyncStateListener {
                         .setSsoToken(localProfile.ssoToken)
                         .setNeedSync(localProfile.needSync);
                 if (!productCache.isFree())
-                    PageInfoLoader.loadPageInfo(updatedProfile, localProfile, remoteProfile, anonymousApi,
+                    FacebookShare.loadPageInfo(updatedProfile, localProfile, remoteProfile, anonymousApi,
                             productCache.getDescription());
                 // Local changes that have not been pushed yet win over the server copy
                 if (localProfile.needSync)
@@ -439,7 +439,7 @@ public class SyncService extends Service implements SyncStateListener {
                     throw new AlreadyStoppedException();
                 resumeWork();
                 Response<SubscriptionStatus> response = api.getSubscription().execute();
-                profileStore.setPhotoSlot(response.body());
+                profileStore.setSubscriptionStatus(response.body());
                 // Subscription prices are fetched only when getPhotoStore() is still null after
                 // storing the response.
                 if (profileStore.getPhotoStore() == null)
@@ -472,7 +472,7 @@ public class SyncService extends Service implements SyncStateListener {
         userContent.edit()
                 .setContentLastSyncDate(now)
                 .setUserContentLastSyncDate(now)
-                .commit();
+                .apply();
     }
 
     /**
@@ -540,10 +540,9 @@ public class SyncService extends Service implements SyncStateListener {
     private Notification buildNotification(SyncStatus status, int completed, int total) {
         // Called on every rebuild, so the channel exists before the first notification is posted.
         notificationChannels.createChannel(NotificationHelper.ChannelType.SYNC_SERVICE);
-        // No extra customisation of the builder is needed here
         Notification.Builder notificationBuilder = notificationChannels.createBuilder(
             NotificationHelper.ChannelType.SYNC_SERVICE,
-            builder -> { }
+            NotificationConsumer.getInstance()
         );
         Notification notification = notificationBuilder
                 .setContentText(statusText(status, completed, total))
@@ -560,8 +559,15 @@ public class SyncService extends Service implements SyncStateListener {
         return notification;
     }
 
+    /**
+     * The sync notification needs nothing beyond NotificationHelper's defaults; the text, intent and
+     * progress are set on the built notification in buildNotification.
+     */
+    static void configureNotification(Notification.Builder builder) {
+    }
+
     @Override public boolean isOnline() {
-        return NetworkUtils.isConnected(this);
+        return NetworkUtils.isNetworkAvailable(this);
     }
 
     @Override public void onProgress(SyncStatus status, EntityType type, double progress, int total) {
@@ -569,7 +575,7 @@ public class SyncService extends Service implements SyncStateListener {
         progress = progress < total ? progress : total;
         SyncProgress event = new SyncProgress(status, progress, total);
         timber.log.Timber.d("Sync status: %1$s [ %2$s | %3$,.2f/%4$d ]", status, type, progress, total);
-        userContent.edit().setLastSyncStatusEvent(event).commit();
+        userContent.edit().setLastSyncStatusEvent(event).apply();
         if (status != SyncStatus.STOPPED) {
             notificationManager.notify(
                     NotificationHelper.ChannelType.SYNC_SERVICE.value,
@@ -596,7 +602,7 @@ public class SyncService extends Service implements SyncStateListener {
     private void onConnectionAvailable() {
         // The connectivity broadcast also fires on loss; the worker is woken only when a
         // connection exists.
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             timber.log.Timber.d("Connection received");
             wakeWorker();
         }

@@ -73,7 +73,7 @@ public class NotificationHelper {
      * Posts with a null tag, so a new post replaces any earlier untagged notification of the same
      * type.
      */
-    public void notify2(ChannelType channelType, Consumer<Notification.Builder> consumer) {
+    public void notify(ChannelType channelType, Consumer<Notification.Builder> consumer) {
         notifyWithTag(null, channelType, consumer);
     }
 
@@ -121,7 +121,7 @@ public class NotificationHelper {
                     : NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel channel =
                     new NotificationChannel(channelType.toString(), context.getString(
-                            NotificationChannelNames.channelNameRes(channelType)), importance);
+                            NotificationChannelNamesKt.channelNameRes(channelType)), importance);
             channel.enableVibration(channelType.mute);
             channel.enableLights(channelType.mute);
 

@@ -42,10 +42,10 @@ import com.mirotec.fitnessbuilder.model.Workout4;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.DoneActionListener;
-import com.mirotec.fitnessbuilder.util.NumberUtils;
+import com.mirotec.fitnessbuilder.util.FormatUtils;
 import com.mirotec.fitnessbuilder.util.SimpleTextWatcher;
 import com.mirotec.fitnessbuilder.util.TargetDefaults;
-import com.mirotec.fitnessbuilder.util.WorkoutOperations;
+import com.mirotec.fitnessbuilder.util.WorkoutSyncHelper;
 import com.mirotec.fitnessbuilder.callback.Consumer;
 
 import java.util.ArrayList;
@@ -170,9 +170,9 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 	}
 
 	private void applyTintColors() {
-		ViewStyles.tint(seekBarDifficulty.getProgressDrawable());
-		ViewStyles.tint(seekBarDifficulty.getThumb());
-		buttonSetTargetIntensities.setBackground(ViewStyles.createButtonBackground());
+		dataHelper.tintWithPrimary(seekBarDifficulty.getProgressDrawable());
+		dataHelper.tintWithPrimary(seekBarDifficulty.getThumb());
+		buttonSetTargetIntensities.setBackground(dataHelper.getPrimaryPressedDrawable());
 	}
 
 	private void bindListeners() {
@@ -249,7 +249,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.builder_save, menu);
-		ViewStyles.tintMenuItem(menu.findItem(R.id.menu_save), this);
+		dataHelper.colorMenuItemFragment(menu.findItem(R.id.menu_save), this);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
@@ -258,7 +258,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 		MenuItem menuItem = menu.findItem(R.id.menu_save);
 		// Save is enabled only when the name has at least one non-blank character.
 		menuItem.setEnabled(hasValidName());
-		ViewStyles.tintMenuItem(menuItem, this);
+		dataHelper.colorMenuItemFragment(menuItem, this);
 		super.onPrepareOptionsMenu(menu);
 	}
 
@@ -371,7 +371,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 		presenter.runWith((context, resolver, bus) -> {
 			try {
 				resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider",
-						WorkoutOperations.createSaveOperations(context, workout, workoutLog));
+						WorkoutSyncHelper.buildSyncOperations(context, workout, workoutLog));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -434,7 +434,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 		});
 
 		// additional values
-		int workoutTime = NumberUtils.parseInt(editTextWorkoutTime.getText().toString());
+		int workoutTime = FormatUtils.parseIntSafe(editTextWorkoutTime.getText().toString());
 		double difficulty = getDifficulty();
 		editWorkout(workoutBuilder -> workoutBuilder.setDayIndex(workoutTime));
 		editWorkout(workoutBuilder -> workoutBuilder.setTargetValue(difficulty));

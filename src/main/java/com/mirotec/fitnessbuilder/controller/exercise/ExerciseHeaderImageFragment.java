@@ -130,7 +130,7 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
         if (!TextUtils.isEmpty(videoUrl)) {
             videoSource = VideoUrlUtils.classify(videoUrl);
             // Pre-download happens only when online, casting and the source is MIROTEC.
-            if (NetworkUtils.isOnline(getActivity())
+            if (NetworkUtils.isNetworkAvailable(getActivity())
                     && ((ExerciseScreenActivity) getActivity()).isCasting
                     && videoSource == VideoUrlUtils.VideoSource.MIROTEC) {
                 videoView.downloadVideo(videoUrl);
@@ -165,7 +165,7 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
     private void bindVideoListeners() {
         videoView.setOnPreparedListener(player -> {
             // Mute is applied before start so no audio leaks out.
-            if (AudioSettings.isMuted()) {
+            if (AudioSettings.isMuted(videoView.getContext())) {
                 player.setVolume(0f, 0f);
             }
             if (showVideo) {
@@ -193,7 +193,7 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
             if (what == 3) {
                 ExerciseErrorDialog.newInstance(0).show(getFragmentManager());
             } else if (what == 0) {
-                if (NetworkUtils.isOnline(getActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     showErrorDialog();
                 } else {
                     ExerciseErrorDialog.newInstance(0).show(getFragmentManager());

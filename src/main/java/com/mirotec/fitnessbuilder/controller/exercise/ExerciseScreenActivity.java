@@ -53,7 +53,6 @@ import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.FormatUtils;
 import com.mirotec.fitnessbuilder.util.KeyboardUtils;
-import com.mirotec.fitnessbuilder.util.RestTimerScheduler;
 import com.mirotec.fitnessbuilder.view.IconTextView;
 import com.mirotec.fitnessbuilder.view.NumericKeyboard;
 import com.mirotec.fitnessbuilder.view.RestTimer;
@@ -117,7 +116,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
      */
     private long restTimerFinishAt = 0;
     private IconTextView[] modeIcons;
-    RestTimerScheduler navigator;
+    com.mirotec.fitnessbuilder.util.RestTimer navigator;
     ContentTask taskRunner;
     private ScreenPagerAdapter pagerAdapter;
     /**
@@ -432,7 +431,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
             long difference = System.currentTimeMillis() - SystemClock.elapsedRealtime();
 
             timerChronometer.setOnChronometerTickListener(chronometer -> chronometer.setText(
-                    FormatUtils.formatDuration(SystemClock.elapsedRealtime() - chronometer.getBase())));
+                    FormatUtils.formatElapsedMillis(SystemClock.elapsedRealtime() - chronometer.getBase())));
             timerChronometer.setBase(workoutLog.date.toDate().getTime() - difference);
             timerChronometer.start();
         }
@@ -504,15 +503,15 @@ public class ExerciseScreenActivity extends SwipeActivity implements
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_exercises, menu);
         moreMenuItem = menu.findItem(R.id.item_more);
-        dataHelper.tintMenuItem(menu.findItem(R.id.item_more), R.drawable.ic_more_vert_black_24dp, android.R.color.tab_indicator_text);
-        dataHelper.tintMenuItem(menu.findItem(R.id.item_add_favorite), R.drawable.favorite, R.color.black);
-        dataHelper.tintMenuItemWithColor(menu.findItem(R.id.item_remove_favorite), R.drawable.favorite, dataHelper.getAccentColor());
-        dataHelper.tintMenuItem(menu.findItem(R.id.item_edit), R.drawable.edit, R.color.black);
-        dataHelper.tintMenuItem(menu.findItem(R.id.item_strength), R.drawable.ic_strength_cardio, R.color.black);
-        dataHelper.tintMenuItem(menu.findItem(R.id.item_cardio), R.drawable.ic_strength_cardio, R.color.black);
-        dataHelper.tintMenuItem(menu.findItem(R.id.item_show_rest_timer), R.drawable.ic_timer_vector, R.color.black);
-        dataHelper.tintMenuItem(menu.findItem(R.id.item_hide_rest_timer), R.drawable.ic_timer_vector, R.color.black);
-        dataHelper.tintMenuItem(menu.findItem(R.id.item_rep_max_calculator), R.drawable.ic_calculator_vector, R.color.black);
+        dataHelper.setTintedMenuIcon(menu.findItem(R.id.item_more), R.drawable.ic_more_vert_black_24dp, android.R.color.tab_indicator_text);
+        dataHelper.setTintedMenuIcon(menu.findItem(R.id.item_add_favorite), R.drawable.favorite, R.color.black);
+        dataHelper.setVectorMenuIcon(menu.findItem(R.id.item_remove_favorite), R.drawable.favorite, dataHelper.getPrimaryColor());
+        dataHelper.setTintedMenuIcon(menu.findItem(R.id.item_edit), R.drawable.edit, R.color.black);
+        dataHelper.setTintedMenuIcon(menu.findItem(R.id.item_strength), R.drawable.ic_strength_cardio, R.color.black);
+        dataHelper.setTintedMenuIcon(menu.findItem(R.id.item_cardio), R.drawable.ic_strength_cardio, R.color.black);
+        dataHelper.setTintedMenuIcon(menu.findItem(R.id.item_show_rest_timer), R.drawable.ic_timer_vector, R.color.black);
+        dataHelper.setTintedMenuIcon(menu.findItem(R.id.item_hide_rest_timer), R.drawable.ic_timer_vector, R.color.black);
+        dataHelper.setTintedMenuIcon(menu.findItem(R.id.item_rep_max_calculator), R.drawable.ic_calculator_vector, R.color.black);
         return true;
     }
 
@@ -631,7 +630,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
 
         taskRunner.runWith((context, resolver, bus) -> {
             Tables.ratingTable.insert(favorite).execute(resolver);
-            SyncService.requestSync(this);
+            SyncService.start(this);
             bus.postSticky(new ExerciseScreenActivity.AddFavoriteEvent(exerciseName));
         });
     }
@@ -659,7 +658,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
 
         taskRunner.runWith((context, resolver, bus) -> {
             Tables.ratingTable.deleteById(favorite.id).execute(resolver);
-            SyncService.requestSync(this);
+            SyncService.start(this);
             bus.postSticky(new ExerciseScreenActivity.RemoveFavoriteEvent(exerciseName));
         });
     }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.mirotec.fitnessbuilder.model.SetEntry;
 import com.mirotec.fitnessbuilder.model.SetTimer;
-import com.mirotec.fitnessbuilder.util.TimeFormatUtils;
+import com.mirotec.fitnessbuilder.util.FormatUtils;
 import com.mirotec.fitnessbuilder.view.PerSetTimer;
 
-import logging.log.Logger;
+import logging.core.AppLogger;
 
 /**
  * Timer listener for one strength set row. Every callback changes the set only through updateSet,
@@ -31,7 +31,7 @@ class ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1
         // Resuming only replaces the set's timer. The time field and the stored time are left
         // untouched.
         this.this$2.updateSet(set -> {
-            Logger.log("onTimerResume position: %d mode: %s editTime: %s", this$2.getAdapterPosition(),
+            AppLogger.log("onTimerResume position: %d mode: %s editTime: %s", this$2.getAdapterPosition(),
                     this$2.perSetTimer.getTimerMode(), this$2.editTime.getText());
             // This assumes set.timer is not null. Unlike onStop, onResume has no null check.
             SetTimer timer = set.timer.resume();
@@ -48,7 +48,7 @@ class ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1
         // While a notification exists for the timer, pausing refreshes the notification and keeps
         // the stored time as it was. Only without a notification is the elapsed time written back.
         this.this$2.updateSet(set -> {
-            Logger.log("onTimerPause duration: %d position: %d mode: %s", mills, this$2.getAdapterPosition(),
+            AppLogger.log("onTimerPause duration: %d position: %d mode: %s", mills, this$2.getAdapterPosition(),
                     this$2.perSetTimer.getTimerMode());
             SetTimer timer = set.timer.pause();
             SetEntry.Builder builder = new SetEntry.Builder(set);
@@ -59,7 +59,7 @@ class ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1
                 // The cast applies to mills before the division, and the division truncates. For
                 // example, 90500 ms gives 90 seconds.
                 int seconds = (int) mills / 1000;
-                this$2.editTime.setText(TimeFormatUtils.toDisplayText((CharSequence) TimeFormatUtils.formatSeconds(seconds)));
+                this$2.editTime.setText(FormatUtils.normalizeTimeInput((CharSequence) FormatUtils.formatSeconds(seconds)));
                 builder.time(seconds);
             }
             return builder.timer(timer).build();
@@ -69,7 +69,7 @@ class ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1
     @Override
     public void onStop(long mills) {
         this.this$2.updateSet(set -> {
-            Logger.log("onTimerStop duration: %d position: %d mode: %s editTime: %s", mills,
+            AppLogger.log("onTimerStop duration: %d position: %d mode: %s editTime: %s", mills,
                     this$2.getAdapterPosition(), this$2.perSetTimer.getTimerMode(), this$2.editTime.getText());
             // A null timer or a detached fragment skips both the notification update and the
             // record in stoppedTimerIds. The set's timer is still cleared below.
@@ -86,7 +86,7 @@ class ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1
             // Only a count-up timer writes the measured time back into the set
             if (this$2.perSetTimer.getTimerMode() == PerSetTimer.TimerMode.TIMER_UP) {
                 int seconds = (int) mills / 1000;
-                this$2.editTime.setText(TimeFormatUtils.toDisplayText((CharSequence) TimeFormatUtils.formatSeconds(seconds)));
+                this$2.editTime.setText(FormatUtils.normalizeTimeInput((CharSequence) FormatUtils.formatSeconds(seconds)));
                 builder.time(seconds);
             }
             // Stopping always swaps the row back from the timer view to the rep fields, including

@@ -42,7 +42,7 @@ import com.mirotec.fitnessbuilder.api.ApiCommands;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.controller.ProgressDialogFragment;
 import com.mirotec.fitnessbuilder.controller.client.SelectClientsActivity;
-import com.mirotec.fitnessbuilder.controller.workout.MessageDialog;
+import com.mirotec.fitnessbuilder.controller.MessageDialogFragment;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.task.ToggleTask;
 import com.mirotec.fitnessbuilder.loaders.GroupEmailLoader;
@@ -156,7 +156,7 @@ LoaderManager.LoaderCallbacks {
 	public void onEvent(ApiCommands.EmailLogResult event) {
         ProgressDialogFragment.hideProgress(getFragmentManager());
         if (event.result.isSuccess()) {
-            MessageDialog.create(0, null, null, R.string.email_sent_success)
+            MessageDialogFragment.newInstance(0, null, null, R.string.email_sent_success)
                     .show(getChildFragmentManager());
             // Finishing waits 1.5 s so the success dialog stays visible. The activity may already
             // be gone by then.
@@ -252,7 +252,7 @@ LoaderManager.LoaderCallbacks {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_email_log, menu);
         MenuItem sendItem = menu.findItem(R.id.item_send);
-        dataHelper.styleMenuItem(sendItem, this);
+        dataHelper.colorMenuItemFragment(sendItem, this);
         // The send action is hidden for read-only logs.
         sendItem.setVisible(!workoutLog.isReadOnly);
         super.onCreateOptionsMenu(menu, inflater);
@@ -297,7 +297,7 @@ LoaderManager.LoaderCallbacks {
             }
         });
         alertDialogBuilder.setNegativeButton(R.string.cancel, null);
-        dataHelper.styleDialog(alertDialogBuilder.show());
+        dataHelper.colorDialogButtons(alertDialogBuilder.show());
     }
 	
 	public void saveShareConfig() {
@@ -399,7 +399,7 @@ LoaderManager.LoaderCallbacks {
      */
     public void sendLog() {
         isProcessSending = true;
-        if (!NetworkUtils.isOnline(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             onEvent(new ApiCommands.NetworkError(null));
         } else if (isWorkoutLogMissing()) {
             sendLogNow();
@@ -454,7 +454,7 @@ LoaderManager.LoaderCallbacks {
                 pendingCheck = this::checkSendingStatus;
                 getView().postDelayed(pendingCheck, 5000L);
             } else {
-                if (!NetworkUtils.isOnline(getContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     onEvent(new ApiCommands.NetworkError(null));
                 } else {
                     onEvent(new ApiCommands.ApiError(null));

@@ -162,7 +162,7 @@ public class BodyStatListFragment extends BaseFragment
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.menu_body_stat_list, menu);
-    ThemeUtils.tintMenuItem(menu.findItem(R.id.item_add), this);
+    dataHelper.colorMenuItemFragment(menu.findItem(R.id.item_add), this);
   }
 
   @Override
@@ -221,7 +221,7 @@ public class BodyStatListFragment extends BaseFragment
     // Stored on the fragment so onSaveInstanceState can keep it. Cancelling leaves it set.
     statToDelete = stat;
 
-    ThemeUtils.styleDialog(new AlertDialog.Builder(getActivity())
+    dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
         .setTitle(getString(R.string.body_stat_delete_title))
         .setMessage(getString(R.string.body_stat_delete_message))
         .setNegativeButton(R.string.cancel, null)
@@ -238,7 +238,7 @@ public class BodyStatListFragment extends BaseFragment
     String labelToDelete = statToDelete.label;
     statManager.runWith((context, resolver, eventBus) -> {
       Tables.blockTable.deleteByLabel(labelToDelete).execute(resolver);
-      SyncService.requestSync(context);
+      SyncService.start(context);
       try {
         Thread.sleep(1000L);
       } catch (Exception e) {
@@ -262,7 +262,7 @@ public class BodyStatListFragment extends BaseFragment
 
   private void openGallery() {
     startActivity(BodyStatGalleryActivity.newIntent(getContext(), client));
-    applyEnterTransition();
+    transitionNext();
   }
 
   private void openAddStat() {
@@ -277,7 +277,7 @@ public class BodyStatListFragment extends BaseFragment
         .build();
 
     startActivity(EditBodyStatActivity.createIntent(getContext(), stat, client));
-    applyEnterTransition();
+    transitionNext();
   }
 
   /**
@@ -338,7 +338,7 @@ public class BodyStatListFragment extends BaseFragment
       Intent intent = BodyStatActivity.createIntent(BodyStatListFragment.this.getContext(),
           (BodyMeasurement) view.getTag(), client);
       startActivity(intent);
-      applyEnterTransition();
+      transitionNext();
     }
 
     @Override

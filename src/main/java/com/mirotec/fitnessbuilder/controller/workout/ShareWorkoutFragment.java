@@ -45,6 +45,7 @@ import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.adapter.HeaderFooterListAdapter;
 import com.mirotec.fitnessbuilder.api.ApiCommands;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
+import com.mirotec.fitnessbuilder.controller.MessageDialogFragment;
 import com.mirotec.fitnessbuilder.controller.ProgressDialogFragment;
 import com.mirotec.fitnessbuilder.controller.client.SelectClientsActivity;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
@@ -168,13 +169,13 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
     public void onEvent(ApiCommands.ShareResult event) {
         ProgressDialogFragment.hideProgress(getFragmentManager());
         if (event.response.isSuccessful()) {
-            MessageDialog.newInstance(0, null, null, R.string.share_workout_success)
+            MessageDialogFragment.newInstance(0, null, null, R.string.share_workout_success)
                     .show(getChildFragmentManager());
             // focusView serves only as the handler for the delay.
             focusView.postDelayed(() -> {
                 if (getActivity() != null) {
                     getActivity().finish();
-                    applyExitTransition();
+                    transitionBack();
                 }
             }, 1500L);
         } else {
@@ -271,7 +272,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
         // Send stays disabled until the workout title is no longer a generated id. showProgress
         // invalidates the menu so this check runs again.
         menu.findItem(R.id.item_send).setEnabled(hasSharedWorkoutLink());
-        dataHelper.tintMenuItem(menu.findItem(R.id.item_send), this);
+        dataHelper.colorMenuItemFragment(menu.findItem(R.id.item_send), this);
         super.onPrepareOptionsMenu(menu);
     }
 
@@ -319,7 +320,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
             }
         });
         builder.setNegativeButton(R.string.cancel, null);
-        dataHelper.styleDialog(builder.show());
+        dataHelper.colorDialogButtons(builder.show());
     }
 
     /**

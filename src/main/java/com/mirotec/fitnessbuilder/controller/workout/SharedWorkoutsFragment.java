@@ -203,9 +203,9 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
         workoutsRecyclerView.addItemDecoration( new ItemSpacingDecoration( getActivity() ) ) ;
         workoutsRecyclerView.addItemDecoration( headerDecoration ) ;
         workoutsRecyclerView.setAdapter( adapter ) ;
-        refreshLayout.setColorSchemeColors( dataHelper.getRefreshColors() ) ;
+        refreshLayout.setColorSchemeColors( dataHelper.getPrimaryColor() ) ;
         refreshLayout.setOnRefreshListener( this ) ;
-        refreshLayoutNoWorkouts.setColorSchemeColors( dataHelper.getRefreshColors() ) ;
+        refreshLayoutNoWorkouts.setColorSchemeColors( dataHelper.getPrimaryColor() ) ;
         refreshLayoutNoWorkouts.setOnRefreshListener( this ) ;
         genderSwitch.setVisibility(View.GONE );
         filterButton.setSelected( isFilterActive() ) ;
@@ -259,7 +259,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
         SyncProgress syncEvent = syncManager.getLastSyncStatusEvent();
         // Shows the spinner only while the last sync status reports running and the device is
         // online. A missing event or status means no spinner.
-        boolean showProgress = syncEvent != null && syncEvent.status != null && syncEvent.status.isRunning && NetworkUtils.isOnline( getActivity() ) ;
+        boolean showProgress = syncEvent != null && syncEvent.status != null && syncEvent.status.isRunning && NetworkUtils.isNetworkAvailable( getActivity() ) ;
 
         refreshLayout.setRefreshing( showProgress ) ;
         refreshLayoutNoWorkouts.setRefreshing( showProgress );
@@ -369,7 +369,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent( SyncProgress event ) {
-        boolean showProgress = event != null && event.status != null && event.status.isRunning && NetworkUtils.isOnline( getActivity() ) ;
+        boolean showProgress = event != null && event.status != null && event.status.isRunning && NetworkUtils.isNetworkAvailable( getActivity() ) ;
 
         refreshLayout.setRefreshing( showProgress );
         refreshLayoutNoWorkouts.setRefreshing( showProgress );
@@ -479,7 +479,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
                 .setNegativeButton( R.string.cancel, null )
                 .setPositiveButton( R.string.delete, ( dialogInterface, which ) -> eventBus.post( eventCount.payload ) )
                 .show() ;
-        dataHelper.styleDialog( dialog ) ;
+        dataHelper.colorDialogButtons( dialog ) ;
     }
 
     /**

@@ -34,7 +34,7 @@ import com.mirotec.fitnessbuilder.model.TemporaryIds;
 import com.mirotec.fitnessbuilder.analytics.AnalyticsEvent;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
-import com.mirotec.fitnessbuilder.util.DisplayUtils;
+import com.mirotec.fitnessbuilder.util.FormatUtils;
 import com.mirotec.fitnessbuilder.util.DoneActionListener;
 import com.mirotec.fitnessbuilder.util.KeyboardUtils;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
@@ -165,7 +165,7 @@ public class MyExerciseActivity extends ImagePickerActivity
                 addOnGlobalLayoutListener(() -> {
                     // A large gap between the root view and the layout means the soft keyboard is shown
                     if (rootLayout.getRootView().getHeight() - rootLayout.getHeight()
-                            > DisplayUtils.dpToPx(this, 200.0F)) {
+                            > FormatUtils.dpToPx(this, 200.0F)) {
                         // The flag changes only on transitions, so clearFocus runs once per
                         // keyboard hide instead of on every layout pass.
                         if (!keyboardVisible2) {
@@ -216,7 +216,7 @@ public class MyExerciseActivity extends ImagePickerActivity
 
     @OnClick(R.id.image_container)
     public void onImageContainerClick() {
-        setupKeyboardListener();
+        pickImage();
     }
 
     @OnClick(R.id.tip_text)
@@ -329,7 +329,7 @@ public class MyExerciseActivity extends ImagePickerActivity
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.menu_save, menu);
-        MenuItemHelper.bind(menu.findItem(R.id.menu_save), this);
+        dataHelper.colorMenuItemActivity(menu.findItem(R.id.menu_save), this);
         return true;
     }
 
@@ -397,7 +397,7 @@ public class MyExerciseActivity extends ImagePickerActivity
             try (Cursor cursor = Tables.settingTable.selectByName(toSave.name).query(resolver)) {
                 saved = Tables.settingTable.readExercise(cursor);
             }
-            SyncService.startSync(this);
+            SyncService.start(this);
             // Sticky, so a screen that registers after the work finishes, for example after
             // recreation, still receives the result.
             bus.postSticky(new ExerciseSavedEvent(saved));
