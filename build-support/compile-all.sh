@@ -25,10 +25,23 @@ mvn -B -q -f "$OUT/kotlinc.xml" dependency:build-classpath -Dmdep.outputFile="$O
 
 SOURCES=(src/main/java stubs target/generated-sources)
 find "${SOURCES[@]}" -name '*.java' > "$OUT/java-files.txt"
-java -cp "$(cat "$OUT/kotlinc-cp.txt")" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
-  -no-stdlib -no-reflect -jvm-target 11 -cp "$CP" -d "$OUT/kotlin" "${SOURCES[@]}" \
-  > "$OUT/kotlin.log" 2>&1
-javac -proc:none -nowarn -Xmaxerrs 100000 -encoding UTF-8 --release 11 \
+find "${SOURCES[@]}" -name '*.kt' > "$OUT/kt-files.txt"
+kotlinc() {
+  java -Xmx3g -cp "$(cat "$OUT/kotlinc-cp.txt")" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
+    -no-stdlib -no-reflect -jvm-target 11 -cp "$CP" -d "$OUT/kotlin" "$@"
+}
+kotlinc $(cat "$OUT/java-files.txt" "$OUT/kt-files.txt") > "$OUT/kotlin.log" 2>&1
+# kotlinc writes no classes when any file fails: compile the Kotlin files that do compile, so
+# that javac sees them (the report keeps the first, complete error list)
+cp "$OUT/kotlin.log" "$OUT/kotlin-round.log"
+for round in 1 2 3 4 5; do
+  grep -oP '^[^ :]+\.kt(?=:[0-9]+:[0-9]+: error)' "$OUT/kotlin-round.log" | sort -u > "$OUT/kt-bad.txt"
+  [ -s "$OUT/kt-bad.txt" ] || break
+  grep -vxFf "$OUT/kt-bad.txt" "$OUT/kt-files.txt" > "$OUT/kt-good.txt"; mv "$OUT/kt-good.txt" "$OUT/kt-files.txt"
+  rm -rf "$OUT/kotlin"; mkdir -p "$OUT/kotlin"
+  kotlinc $(cat "$OUT/java-files.txt" "$OUT/kt-files.txt") > "$OUT/kotlin-round.log" 2>&1
+done
+javac -J-Xmx3g -proc:none -nowarn -Xmaxerrs 100000 -encoding UTF-8 --release 11 \
   -cp "$OUT/kotlin:$CP" -d "$OUT/java" @"$OUT/java-files.txt" > "$OUT/javac.log" 2>&1
 
 # group: "file (count)" then its errors, files in name order
