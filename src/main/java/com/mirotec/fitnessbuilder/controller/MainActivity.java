@@ -240,8 +240,8 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
     private void updateLogo() {
         if (getLoggedUser() == null || getLoggedUser().isFree() || session.getBranding() == null ||
             TextUtils.isEmpty(session.getBranding().b)) {
-            if (productManager.getPlaceholderResId() != 0) {
-                logoImageView.setImagePlaceHolder(productManager.getPlaceholderResId());
+            if (productManager.getPriority() != 0) {
+                logoImageView.setImagePlaceHolder(productManager.getPriority());
             }
         } else {
             logoImageView.setImageUrl(
@@ -257,7 +257,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
     private void updateCompanyInfoVisibility(boolean isHomeFragment) {
         boolean hasBranding = session.getBranding() != null &&
             !TextUtils.isEmpty(session.getBranding().b);
-        boolean hasPlaceholder = productManager.getPlaceholderResId() != 0;
+        boolean hasPlaceholder = productManager.getPriority() != 0;
         boolean showLogo = isHomeFragment && (hasBranding || hasPlaceholder);
 
         User user = getLoggedUser();

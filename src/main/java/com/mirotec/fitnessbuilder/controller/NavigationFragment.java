@@ -233,7 +233,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
                     .setPositiveButton(R.string.ok, (dialog, which) -> {
                         // A partner profile URI opens externally. Otherwise the app's own profile
                         // screen opens.
-                        Uri profileUri = partnerManager.getProfileUri();
+                        Uri profileUri = partnerManager.getIconUri();
                         if (profileUri != null) {
                             startActivity(new Intent(Intent.ACTION_VIEW, profileUri));
                         } else {

@@ -42,4 +42,18 @@ public abstract class DefaultProductDefinition implements ProductDefinition {
 		// A product is visible only when it is neither free nor restricted for this user.
 		return (isFree() || isRestricted(user)) ? false : true;
 	}
+
+	@Override
+	public Bundle getExtras() {
+		return null;
+	}
+
+	/**
+	 * Sign-in keeps its session in the app, not in a device account (AuthManager removes the
+	 * legacy one), so a product is not locked to an account unless it says so.
+	 */
+	@Override
+	public boolean isLocked() {
+		return false;
+	}
 }

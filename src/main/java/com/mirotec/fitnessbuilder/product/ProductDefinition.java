@@ -50,4 +50,10 @@ public interface ProductDefinition {
 	boolean isVisibleFor(@NonNull User user);
 
 	void onActivated();
+
+	/**
+	 * A locked product opens only while the device holds the app's account: without one,
+	 * MainActivity sends the user back to sign-in.
+	 */
+	boolean isLocked();
 }

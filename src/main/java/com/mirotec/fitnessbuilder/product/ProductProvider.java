@@ -17,14 +17,14 @@ public final class ProductProvider implements dagger.internal.Factory {
 
 	public ProductDefinition get() {
 		// Resolves a fresh AuthManager from the provider on every call.
-		return provideProduct(this.module, this.productProvider.get());
+		return provide(this.module, this.productProvider.get());
 	}
 
 	public static ProductProvider create(ProductModule productModule, javax.inject.Provider<AuthManager> authManagerProvider) {
 		return new ProductProvider(productModule, authManagerProvider);
 	}
 
-	public static ProductDefinition provideProduct(ProductModule productModule, AuthManager authManager) {
+	public static ProductDefinition provide(ProductModule productModule, AuthManager authManager) {
 		return dagger.internal.Preconditions.checkNotNullFromProvides(productModule.provideProduct(authManager));
 	}
 }

@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder.controller.ask;
 
 import com.mirotec.fitnessbuilder.afasdk.SupportClient;
 import com.mirotec.fitnessbuilder.api.ApiCommands;
-import com.mirotec.fitnessbuilder.product.ProductInfo;
+import com.mirotec.fitnessbuilder.product.ProductDefinition;
 import com.mirotec.fitnessbuilder.task.TaskManager;
 
 public final class AskFragmentSetters {
@@ -10,7 +10,7 @@ public final class AskFragmentSetters {
   /**
    * Sets the fragment's product info
    */
-  public static void setProduct(AskFragment fragment, ProductInfo moduleProduct) {
+  public static void setProduct(AskFragment fragment, ProductDefinition moduleProduct) {
 
     fragment.productInfo = moduleProduct;
   }

@@ -248,7 +248,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
         .setPositiveButton(R.string.ok, (dialog, which) -> {
           // A profile URI from the product, when present, takes precedence over the in-app profile
           // editor.
-          Uri profileUri = appChecker.getProfileUri(client);
+          Uri profileUri = appChecker.getLinkUri(client);
           if (profileUri != null) {
             startActivity(new Intent(Intent.ACTION_VIEW, profileUri));
           } else {

@@ -192,7 +192,7 @@ public class AuthManager extends DefaultProductDefinition {
         LoginRequest entity = new LoginRequest.Builder()
                 .setEmail(email)
                 .setPassword(password)
-                .create();
+                .build();
         try {
             response = api.authenticate(entity).execute();
             if (response.isSuccessful()) {
@@ -215,7 +215,7 @@ public class AuthManager extends DefaultProductDefinition {
     }
 
     public void resetPassword(String email) {
-        Account2 account = new Account2.Builder().setEmail(email).create();
+        Account2 account = new Account2.Builder().setEmail(email).build8();
         // Only IOException is handled here; anything else thrown reaches the caller.
         try {
             Response<Username> response = api.resetPassword(account).execute();
@@ -234,7 +234,7 @@ public class AuthManager extends DefaultProductDefinition {
         LoginRequest request = new LoginRequest.Builder()
                 .setEmail(email)
                 .setPassword(password)
-                .create();
+                .build();
         try {
             // The HTTP status is not checked. A non-2xx reply gives a null body, which ends in
             // sign_up_error.
@@ -271,13 +271,13 @@ public class AuthManager extends DefaultProductDefinition {
         AuthToken authToken = new AuthToken.Builder()
                 .setAuthToken(user.authToken)
                 .setAccessLevel(accessLevel.id)
-                .create();
+                .build();
 
         status = api.startTrial(authToken).execute().body();
         if (status != null && status.currentStatus != null && status.currentStatus.accessLevel.id == accessLevel.id) {
             // Back stack for the launch: UserActivity below ProSettingsActivity.
             Intent[] backstack = {
-                    UserActivity.createIntent(context),
+                    UserActivity.newIntent(context),
                     ProSettingsActivity.createIntent(context)
             };
 
