@@ -4,16 +4,16 @@ import com.mirotec.fitnessbuilder.product.auth.AuthManager;
 import com.mirotec.fitnessbuilder.task.ToggleTask;
 
 /**
- * injectLoginManager fills featureToggles and injectNavigator fills authService. Both must be set
+ * injectNavigator fills featureToggles and injectLoginManager fills authService. Both must be set
  * before the activity uses either field.
  */
 public final class ForgotPasswordInjector
 {
-    public static void injectLoginManager(final ForgotPasswordActivity forgotPasswordActivity, final ToggleTask featureToggles) {
+    public static void injectNavigator(final ForgotPasswordActivity forgotPasswordActivity, final ToggleTask featureToggles) {
         forgotPasswordActivity.featureToggles = featureToggles;
     }
     
-    public static void injectNavigator(final ForgotPasswordActivity forgotPasswordActivity, final AuthManager authService) {
+    public static void injectLoginManager(final ForgotPasswordActivity forgotPasswordActivity, final AuthManager authService) {
         forgotPasswordActivity.authService = authService;
     }
 }

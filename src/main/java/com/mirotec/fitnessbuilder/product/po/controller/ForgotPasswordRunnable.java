@@ -1,7 +1,7 @@
 package com.mirotec.fitnessbuilder.product.po.controller;
 
 /**
- * Captures the activity and message now and passes them to ForgotPasswordActivity.access$2000 once
+ * Captures the activity and message now and passes them to ForgotPasswordActivity.resetPassword once
  * run is called.
  */
 final class ForgotPasswordRunnable implements Runnable {
@@ -19,6 +19,6 @@ final class ForgotPasswordRunnable implements Runnable {
     
     @Override
     public void run() {
-        ForgotPasswordActivity.access$2000(this.activity, this.message);
+        this.activity.resetPassword(this.message);
     }
 }

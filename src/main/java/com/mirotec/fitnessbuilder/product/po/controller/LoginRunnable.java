@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder.product.po.controller;
 
 /**
  * Keeps the username and password until run hands them, in that order, to
- * LoginActivity.access$2000.
+ * LoginActivity.authenticate.
  */
 final class LoginRunnable implements Runnable {
     private final LoginActivity activity;
@@ -21,6 +21,6 @@ final class LoginRunnable implements Runnable {
     
     @Override
     public void run() {
-        LoginActivity.access$2000(this.activity, this.username, this.password);
+        this.activity.authenticate(this.username, this.password);
     }
 }

@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder.product.po.controller;
 
 /**
  * Keeps the username and password until run hands them, in that order, to
- * SignUpActivity.access$2000.
+ * SignUpActivity.signUp.
  */
 final class SignUpRunnable implements Runnable {
     private final SignUpActivity activity;
@@ -21,6 +21,6 @@ final class SignUpRunnable implements Runnable {
     
     @Override
     public void run() {
-        SignUpActivity.access$2000(this.activity, this.username, this.password);
+        this.activity.signUp(this.username, this.password);
     }
 }

@@ -71,7 +71,7 @@ public class WelcomeActivity extends ToolbarActivity {
 			return;
 		}
 
-		loginManager.start(new Runnable() {
+		loginManager.execute(new Runnable() {
 			@Override
 			public void run() {
 				navigator.signInWithSavedAccount(WelcomeActivity.this);

@@ -9,11 +9,11 @@ import com.mirotec.fitnessbuilder.task.ToggleTask;
  */
 public final class WelcomeInjector
 {
-    public static void injectLoginManager(final WelcomeActivity welcomeActivity, final ToggleTask loginManager) {
+    public static void injectNavigator(final WelcomeActivity welcomeActivity, final ToggleTask loginManager) {
         welcomeActivity.loginManager = loginManager;
     }
     
-    public static void injectNavigator(final WelcomeActivity welcomeActivity, final AuthManager navigator) {
+    public static void injectLoginManager(final WelcomeActivity welcomeActivity, final AuthManager navigator) {
         welcomeActivity.navigator = navigator;
     }
 }

@@ -95,7 +95,7 @@ public class MarketingFragment extends BaseFragment implements ViewPagerFixed.On
 	private void launchVideo() {
 		Intent intent = VideoActivity.createIntent(getActivity(), getVideoUrl(), getTitleForAccessLevel());
 		startActivity(intent);
-		afterActivityStarted();
+		transitionNext();
 	}
 
 	private User.AccessLevel accessLevel;
@@ -139,7 +139,7 @@ public class MarketingFragment extends BaseFragment implements ViewPagerFixed.On
 		// the menu.
 		menu.clear();
 		inflater.inflate(R.menu.menu_marketing_screen, menu);
-		tintHelper.tintMenuItem(menu.findItem(R.id.item_video), R.drawable.ic_videocam_black_24dp, R.color.black);
+		dataHelper.setTintedMenuIcon(menu.findItem(R.id.item_video), R.drawable.ic_videocam_black_24dp, R.color.black);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
@@ -162,7 +162,7 @@ public class MarketingFragment extends BaseFragment implements ViewPagerFixed.On
 		if (selectedPosition == 2) {
 			Intent intent = SignUpActivity.newIntent(getActivity(), accessLevel);
 			startActivity(intent);
-			afterActivityStarted();
+			transitionNext();
 		}
 		screensPager.setCurrentItem(selectedPosition + 1, true);
 	}

@@ -1,0 +1,65 @@
+package com.mirotec.fitnessbuilder.product.po.controller;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import androidx.annotation.Nullable;
+
+import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.model.User;
+
+/**
+ * Creates an account for the access level the marketing pages offered (AuthManager.signUp), with
+ * an e-mail and password or with Facebook (FacebookLoginActivity).
+ */
+public class SignUpActivity extends FacebookLoginActivity {
+	private static final String SIGN_UP = "sign_up";
+
+	private EditText emailEdit;
+	private EditText passwordEdit;
+
+	public static Intent newIntent(Context context, User.AccessLevel accessLevel) {
+		return new Intent(context, SignUpActivity.class).putExtra(EXTRA_ACCESS_LEVEL, accessLevel);
+	}
+
+	@Override
+	protected void initialize(@Nullable Bundle savedInstanceState) {
+		super.initialize(savedInstanceState);
+		// No overload of its own: FacebookLoginActivity's fills every field this screen uses.
+		getAppComponent().inject(this);
+
+		emailEdit = findViewById(R.id.email);
+		passwordEdit = findViewById(R.id.password);
+		findViewById(R.id.sign_up_button).setOnClickListener(v -> onSignUpClick());
+	}
+
+	@Override
+	public int getLayoutResId() {
+		return R.layout.activity_sign_up;
+	}
+
+	private void onSignUpClick() {
+		String email = emailEdit.getText().toString().trim();
+		String password = passwordEdit.getText().toString();
+		if (isSigningIn()
+				|| !checkFilled(emailEdit, email, R.string.error_email_empty)
+				|| !checkFilled(passwordEdit, password, R.string.error_password_empty)) {
+			return;
+		}
+		featureToggles.execute(SignUpRunnable.create(this, email, password), SIGN_UP);
+	}
+
+	/**
+	 * Runs on featureToggles' thread (SignUpRunnable).
+	 */
+	void signUp(String email, String password) {
+		authService.signUp(this, email, password, getTargetAccess());
+	}
+
+	@Override
+	protected boolean isSigningIn() {
+		return super.isSigningIn() || featureToggles.isRunning(SIGN_UP);
+	}
+}
