@@ -55,6 +55,6 @@ public abstract class AbstractExerciseFragment extends BaseFragment {
 
     protected User.Gender getImageSource() {
         // System workouts use the default gender's images. Others use the trainer's gender.
-        return (workout.type == Workout2.Type.SYSTEM) ? DefaultImages.getDefaultGender() : workoutScreen.getGender();
+        return (workout.type == Workout2.WorkoutType.SYSTEM) ? DefaultImages.getDefaultGender() : workoutScreen.getGender();
     }
 }

@@ -42,14 +42,16 @@ public class DeleteSetDialog extends BaseDialogFragment {
                 .setTitle(getString(R.string.exercise_delete_set_title))
                 .setMessage(getString(R.string.exercise_delete_set_message))
                 .setCancelable(true)
-                .setPositiveButton(R.string.delete, (dialogInterface, which) -> {
-                    // RESULT_OK with the set's position means delete it.
-                    Intent data = new Intent().putExtra("position", position);
-                    getParentFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
-                    dismiss();
-                })
+                .setPositiveButton(R.string.delete, OnStartLoggingClickListener.create(this))
                 .setNegativeButton(R.string.cancel, null)
                 .create();
+    }
+
+    static void onConfirmClicked(DeleteSetDialog fragment, DialogInterface dialogInterface, int which) {
+        // RESULT_OK with the set's position means delete it.
+        Intent data = new Intent().putExtra("position", fragment.position);
+        fragment.getParentFragment().onActivityResult(fragment.getTargetRequestCode(), Activity.RESULT_OK, data);
+        fragment.dismiss();
     }
 
     public void show(FragmentManager fragmentManager) {

@@ -8,12 +8,12 @@ import com.mirotec.fitnessbuilder.util.RestTimer;
  * given.
  */
 public final class EndWorkoutFragmentBinder {
-    public static void injectDependency(ExerciseEndWorkoutFragment owner,
+    public static void injectRestTimer(ExerciseEndWorkoutFragment owner,
         RestTimer dependency) {
         owner.tracker = dependency;
     }
 
-    public static void injectDependency(ExerciseEndWorkoutFragment owner,
+    public static void injectContentTask(ExerciseEndWorkoutFragment owner,
         ContentTask dependency) {
         owner.saver = dependency;
     }

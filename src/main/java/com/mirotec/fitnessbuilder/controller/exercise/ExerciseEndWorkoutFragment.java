@@ -105,7 +105,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
     }
 
     private Workout3 getWorkout() {
-        return ((ExerciseScreenActivity) getActivity()).getCurrentWorkout();
+        return ((ExerciseScreenActivity) getActivity()).getWorkoutLog();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
     }
 
     // Chronometer tick: shows the time elapsed since the workout started
-    static void access$2000(ExerciseEndWorkoutFragment fragment, Chronometer chronometer) {
+    static void onTimerTick(ExerciseEndWorkoutFragment fragment, Chronometer chronometer) {
         // Milliseconds since the base set in onViewCreated.
         long elapsed = SystemClock.elapsedRealtime() - chronometer.getBase();
         fragment.workoutTime.setText(FormatUtils.formatElapsedMillis(elapsed));
@@ -138,7 +138,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
         super.setUserVisibleHint(isVisibleToUser);
         // This hint can arrive before the fragment is attached, when getActivity() is null.
         if (isVisibleToUser && getActivity() != null) {
-            ((ExerciseScreenActivity) getActivity()).setEndScreenShown(true);
+            ((ExerciseScreenActivity) getActivity()).dismissKeyboard(true);
         }
     }
 
@@ -162,21 +162,21 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
         for (Trainer exercise : exercises) {
             // Done means progress exists with a non-empty note or any positive metric; zero or
             // negative values count as not recorded.
-            if (exercise.progress != null && (
-                    !TextUtils.isEmpty(exercise.progress.note) ||
-                            exercise.progress.reps > 0 ||
-                            exercise.progress.weight > 0 ||
-                            exercise.progress.sets > 0 ||
-                            exercise.progress.distance > 0 ||
-                            exercise.progress.speed > 0 ||
-                            exercise.progress.pace > 0 ||
-                            exercise.progress.incline > 0 ||
-                            exercise.progress.seconds > 0 ||
-                            exercise.progress.minReps > 0 ||
-                            exercise.progress.maxReps > 0 ||
-                            exercise.progress.rounds > 0
+            if (exercise.goal != null && (
+                    !TextUtils.isEmpty(exercise.goal.comment) ||
+                            exercise.goal.rep > 0 ||
+                            exercise.goal.weight > 0 ||
+                            exercise.goal.time > 0 ||
+                            exercise.goal.distance > 0 ||
+                            exercise.goal.speed > 0 ||
+                            exercise.goal.level > 0 ||
+                            exercise.goal.incline > 0 ||
+                            exercise.goal.seconds > 0 ||
+                            exercise.goal.minHr > 0 ||
+                            exercise.goal.maxHr > 0 ||
+                            exercise.goal.calories > 0
             )) {
-                doneExercisesSet.add(exercise.progress.id);
+                doneExercisesSet.add(exercise.goal.position);
             }
         }
         // The HashSet collapses duplicate ids, so each id needs only one pass over the list.
@@ -185,7 +185,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
             // Removing through the iterator avoids ConcurrentModificationException and drops every
             // matching entry, not just the first.
             while (iter.hasNext()) {
-                if (iter.next().exerciseId == exerciseId) {
+                if (iter.next().age == exerciseId) {
                     iter.remove();
                 }
             }
@@ -203,8 +203,8 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
     private ArrayList<ContentProviderOperation> buildSummaryOperations() {
         ArrayList<ContentProviderOperation> stats = new ArrayList<>();
         for (Trainer exercise : remainingExercises) {
-            if (exercise.progress != null) {
-                stats.add(Tables.SetOperations.delete(exercise.progress.exerciseId).build());
+            if (exercise.goal != null) {
+                stats.add(Tables.SetOperations.delete(exercise.goal.id).build());
             }
         }
         return stats;
@@ -212,7 +212,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
 
     @OnClick(R.id.button_back)
     public void backPressed() {
-        ((ExerciseScreenActivity) getActivity()).goToPreviousPage();
+        ((ExerciseScreenActivity) getActivity()).goToEndScreen();
     }
 
     public void saveWorkout() {
@@ -243,7 +243,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
     }
 
     // Stores the batch, then posts the completion event
-    static void access$2100(ArrayList<ContentProviderOperation> operations, Workout3 workout, Context context,
+    static void processCursorResult(ArrayList<ContentProviderOperation> operations, Workout3 workout, Context context,
             ContentResolver resolver, EventBus bus) {
         // A failed batch is only printed; the event below is still sent, so the screen moves on
         // even when nothing was stored.
@@ -258,24 +258,24 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
     }
 
     private ContentProviderOperation buildWorkoutOperation(Workout3 workout) {
-        return Tables.SetOperations.save(workout, ((ExerciseScreenActivity) getActivity()).workoutScreens).build();
+        return Tables.SetOperations.save(workout, ((ExerciseScreenActivity) getActivity()).screenItems).build();
     }
 
     private ArrayList<ContentProviderOperation> buildExerciseOperations(Workout3 workout) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 
-        for (Trainer exerciseScreen : ((ExerciseScreenActivity) getActivity()).workoutScreens) {
+        for (Trainer exerciseScreen : ((ExerciseScreenActivity) getActivity()).screenItems) {
             // Only screens whose media type is EXERCISE get an attendance row.
-            if (exerciseScreen.avatar.mediaType == Exercise.MediaType2.EXERCISE) {
+            if (exerciseScreen.avatar.type == Exercise.MediaType.EXERCISE) {
                 Athlete athlete = new Athlete.Builder()
                         .setFirstName(workout.note)
-                        .setLastName(exerciseScreen.screenId)
-                        .setAge(exerciseScreen.exerciseId)
-                        .setMale(workout.type == Workout2.WorkoutType.SYSTEM ? workout.synced : exerciseScreen.synced)
-                        .setVerified(exerciseScreen.completed)
-                        .setGoal(findExerciseType(exerciseScreen.exerciseId))
+                        .setLastName(exerciseScreen.lastName)
+                        .setAge(exerciseScreen.age)
+                        .setMale(workout.type == Workout2.WorkoutType.SYSTEM ? workout.synced : exerciseScreen.male)
+                        .setVerified(exerciseScreen.verified)
+                        .setLevel(findExerciseType(exerciseScreen.age))
                         .create();
-                operations.add(Tables.attendanceTable.insert(athlete).build());
+                operations.add(Tables.attendanceTable.insertOperation(athlete).build());
             }
         }
 
@@ -288,9 +288,9 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
      */
     private ExerciseGroup.GoalLevel findExerciseType(int exerciseId) {
         for (Trainer exercise : allExercises) {
-            if (exercise.exerciseId == exerciseId) {
-                if (exercise.progress != null && exercise.progress.level != null) {
-                    return exercise.progress.level;
+            if (exercise.age == exerciseId) {
+                if (exercise.goal != null && exercise.goal.goalLevel != null) {
+                    return exercise.goal.goalLevel;
                 }
             }
         }
@@ -317,7 +317,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return Tables.badgeTable.queryByWorkout(getWorkout().id)
+        return Tables.badgeTable.queryByLogId(getWorkout().id)
                 .createLoader(getActivity());
     }
 
@@ -325,7 +325,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // A null cursor is ignored, so no save happens for that load.
         if (data != null) {
-            setExercises(Tables.badgeTable.readAll(data));
+            setExercises(Tables.badgeTable.fromCursorList(data));
         }
     }
 

@@ -8,12 +8,12 @@ import com.mirotec.fitnessbuilder.util.RepTimerScheduler;
  * given.
  */
 public final class ExerciseFragmentBinder {
-    public static void injectDependency(ExerciseScreenFragment owner,
+    public static void injectRepTimer(ExerciseScreenFragment owner,
         RepTimerScheduler dependency) {
         owner.repTimerScheduler = dependency;
     }
 
-    public static void injectDependency(ExerciseScreenFragment owner,
+    public static void injectContentTask(ExerciseScreenFragment owner,
         ContentTask dependency) {
         owner.contentTask = dependency;
     }

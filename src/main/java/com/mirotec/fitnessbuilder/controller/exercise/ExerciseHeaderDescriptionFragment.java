@@ -40,7 +40,7 @@ public class ExerciseHeaderDescriptionFragment extends AbstractExerciseFragment 
         CachedVideoView videoView = new CachedVideoView(getActivity());
 
         // Downloads only when a URL exists and the hosting activity's downloadVideos flag is set.
-        if (videoUrl != null && ((ExerciseScreenActivity) getActivity()).downloadVideos) {
+        if (videoUrl != null && ((ExerciseScreenActivity) getActivity()).storagePermissionGranted) {
             videoView.downloadVideo(videoUrl);
         }
     }

@@ -61,7 +61,7 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only loader id 0 is ever started; its cursor goes to bindBodyPart.
-        return Tables.ExerciseLoaderFactory.forExercise(workoutScreen.avatar.o).createLoader(getActivity());
+        return Tables.ExerciseLoaderFactory.forExercise(workoutScreen.avatar.maleImageVersion).createLoader(getActivity());
     }
 
     @Override
@@ -123,22 +123,22 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
 
         imageView.setImageUrl(workoutScreen.avatar.resolveImagePath(getLoggedUser(), getImageSource()));
         // An explicit URL on the avatar wins over the gender-based one.
-        videoUrl = workoutScreen.avatar.x != null
-                ? workoutScreen.avatar.x
+        videoUrl = workoutScreen.avatar.tags != null
+                ? workoutScreen.avatar.tags
                 : workoutScreen.avatar.getVideoUrl(getImageSource());
 
         if (!TextUtils.isEmpty(videoUrl)) {
             videoSource = VideoUrlUtils.classify(videoUrl);
             // Pre-download happens only when online, casting and the source is MIROTEC.
             if (NetworkUtils.isNetworkAvailable(getActivity())
-                    && ((ExerciseScreenActivity) getActivity()).isCasting
+                    && ((ExerciseScreenActivity) getActivity()).storagePermissionGranted
                     && videoSource == VideoUrlUtils.VideoSource.MIROTEC) {
                 videoView.downloadVideo(videoUrl);
             }
         }
         // Title and body-part loader apply only to EXERCISE media.
-        if (workoutScreen.avatar.d == Exercise.MediaType2.EXERCISE) {
-            tvTitle.setText(workoutScreen.avatar.e);
+        if (workoutScreen.avatar.type == Exercise.MediaType.EXERCISE) {
+            tvTitle.setText(workoutScreen.avatar.shortName);
             getLoaderManager().initLoader(0, null, this);
         }
 
@@ -163,52 +163,62 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
     }
 
     private void bindVideoListeners() {
-        videoView.setOnPreparedListener(player -> {
-            // Mute is applied before start so no audio leaks out.
-            if (AudioSettings.isMuted(videoView.getContext())) {
-                player.setVolume(0f, 0f);
-            }
-            if (showVideo) {
-                player.start();
-            }
-            // Hide the progress and the image once the first video frame is rendered
-            player.setOnInfoListener((mp, what, extra) -> {
-                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                    progressBar.setVisibility(View.INVISIBLE);
-                    mp.start();
-                    imageView.setVisibility(View.INVISIBLE);
-                    return true;
-                }
-                return false;
-            });
-        });
-        videoView.setOnCompletionListener(player -> showImageScreen());
+        videoView.setOnPreparedListener(HeaderPreparedListener.create(this));
+        videoView.setOnCompletionListener(HeaderCompletionListener.create(this));
         // Returning true marks every error as handled, so MediaPlayer does not also call the
         // completion listener.
-        videoView.setOnErrorListener((player, what, extra) -> {
-            // The view binding may already be cleared when the callback arrives.
-            if (videoView == null) {
-                return true;
-            }
-            if (what == 3) {
-                ExerciseErrorDialog.newInstance(0).show(getFragmentManager());
-            } else if (what == 0) {
-                if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                    showErrorDialog();
-                } else {
-                    ExerciseErrorDialog.newInstance(0).show(getFragmentManager());
-                }
-            } else if (what == 1 && !genderSwitched) {
-                // Retry once with the video of the other gender
-                genderSwitched = true;
-                User.Gender gender = getImageSource() == User.Gender.MALE ? User.Gender.FEMALE : User.Gender.MALE;
-                videoUrl = workoutScreen.avatar.getVideoUrl(gender);
-                videoView.downloadVideo(videoUrl);
-                return true;
-            }
-            ((ExerciseScreenActivity) getActivity()).setScreenMode(ExerciseScreenActivity.ScreenMode.IMAGE);
+        videoView.setOnErrorListener(HeaderErrorListener.create(this));
+    }
+
+    static void onVideoPrepared(ExerciseHeaderImageFragment fragment, MediaPlayer player) {
+        // Mute is applied before start so no audio leaks out.
+        if (AudioSettings.isMuted(fragment.videoView.getContext())) {
+            player.setVolume(0f, 0f);
+        }
+        if (fragment.showVideo) {
+            player.start();
+        }
+        // Hide the progress and the image once the first video frame is rendered
+        player.setOnInfoListener(HeaderInfoListener.create(fragment));
+    }
+
+    static boolean onVideoInfo(ExerciseHeaderImageFragment fragment, MediaPlayer mp, int what, int extra) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+            fragment.progressBar.setVisibility(View.INVISIBLE);
+            mp.start();
+            fragment.imageView.setVisibility(View.INVISIBLE);
             return true;
-        });
+        }
+        return false;
+    }
+
+    static void onVideoCompleted(ExerciseHeaderImageFragment fragment, MediaPlayer player) {
+        fragment.showImageScreen();
+    }
+
+    static boolean onVideoError(ExerciseHeaderImageFragment fragment, MediaPlayer player, int what, int extra) {
+        // The view binding may already be cleared when the callback arrives.
+        if (fragment.videoView == null) {
+            return true;
+        }
+        if (what == 3) {
+            ExerciseErrorDialog.newInstance(0).show(fragment.getFragmentManager());
+        } else if (what == 0) {
+            if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
+                fragment.showErrorDialog();
+            } else {
+                ExerciseErrorDialog.newInstance(0).show(fragment.getFragmentManager());
+            }
+        } else if (what == 1 && !fragment.genderSwitched) {
+            // Retry once with the video of the other gender
+            fragment.genderSwitched = true;
+            User.Gender gender = fragment.getImageSource() == User.Gender.MALE ? User.Gender.FEMALE : User.Gender.MALE;
+            fragment.videoUrl = fragment.workoutScreen.avatar.getVideoUrl(gender);
+            fragment.videoView.downloadVideo(fragment.videoUrl);
+            return true;
+        }
+        ((ExerciseScreenActivity) fragment.getActivity()).setDisplayMode(ExerciseScreenActivity.ScreenMode.IMAGE);
+        return true;
     }
 
     public void showImage() {
@@ -225,13 +235,15 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
             progressBar.setVisibility(View.INVISIBLE);
             imageView.setVisibility(View.VISIBLE);
             videoView.stopPlayback();
-            videoView.post(() -> {
-                // Runs a frame later, when the view binding may already be cleared.
-                if (videoView != null) {
-                    videoView.setVisibility(View.GONE);
-                }
-            });
+            videoView.post(HeaderRestartRunnable.create(this));
             clickPlaceholder.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static void restartHeader(ExerciseHeaderImageFragment fragment) {
+        // Runs a frame later, when the view binding may already be cleared.
+        if (fragment.videoView != null) {
+            fragment.videoView.setVisibility(View.GONE);
         }
     }
 
@@ -281,8 +293,9 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
         progressBar.setVisibility(View.GONE);
         tvTitle.setVisibility(View.GONE);
         tvBodyPart.setVisibility(View.GONE);
-        // videoUrl is replaced by the embed form; later events re-download this value.
-        videoUrl = VideoUrlUtils.toEmbedUrl(videoSource, videoUrl);
+        // videoUrl is replaced by the video id the YouTube player cues; later events re-download this
+        // value.
+        videoUrl = VideoUrlUtils.extractId(videoSource, videoUrl);
         getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.youtube_container, YoutubeVideoFragment.newInstance(videoUrl))
@@ -295,7 +308,7 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
         progressBar.setVisibility(View.VISIBLE);
 
         // While casting, the cached view loads the file; otherwise the URI streams directly.
-        if (((ExerciseScreenActivity) getActivity()).isCasting) {
+        if (((ExerciseScreenActivity) getActivity()).storagePermissionGranted) {
             videoView.loadVideo(videoUrl);
         } else {
             videoView.setVideoURI(Uri.parse(videoUrl));
@@ -314,15 +327,15 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
     private void toggleScreenMode() {
         ExerciseScreenActivity activity = ((ExerciseScreenActivity) getActivity());
         // Any mode other than VIDEO toggles to VIDEO.
-        if (activity.getScreenMode() != ExerciseScreenActivity.ScreenMode.VIDEO) {
-            activity.setScreenMode(ExerciseScreenActivity.ScreenMode.VIDEO);
+        if (activity.getDisplayMode() != ExerciseScreenActivity.ScreenMode.VIDEO) {
+            activity.setDisplayMode(ExerciseScreenActivity.ScreenMode.VIDEO);
         } else {
-            activity.setScreenMode(ExerciseScreenActivity.ScreenMode.IMAGE);
+            activity.setDisplayMode(ExerciseScreenActivity.ScreenMode.IMAGE);
         }
     }
 
     final void showImageScreen() {
-        ((ExerciseScreenActivity) getActivity()).setScreenMode(ExerciseScreenActivity.ScreenMode.IMAGE);
+        ((ExerciseScreenActivity) getActivity()).setDisplayMode(ExerciseScreenActivity.ScreenMode.IMAGE);
     }
 
     @Override

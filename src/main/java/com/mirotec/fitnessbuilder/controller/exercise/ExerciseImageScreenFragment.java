@@ -78,7 +78,7 @@ public class ExerciseImageScreenFragment extends BaseFragment {
         // Activates the screen only on a hidden-to-visible change while attached; repeated true
         // hints do not re-trigger it.
         if (!visible && isVisibleToUser && getActivity() != null) {
-            ((ExerciseScreenActivity) getActivity()).setActiveScreen(true);
+            ((ExerciseScreenActivity) getActivity()).dismissKeyboard(true);
         }
         visible = isVisibleToUser;
     }

@@ -215,28 +215,36 @@ public class ExerciseRepMaxCalculatorActivity extends ToolbarActivity {
 
         // Both the down and up events of Enter are consumed so the field does not handle Enter
         // itself. The action runs only on key up.
-        etWeight.setOnKeyListener((view, keyCode, event) -> {
-            if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
-                hideKeyboard();
-                return true;
-            }
-            return event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER;
-        });
-        etReps.setOnKeyListener((view, keyCode, event) -> {
-            if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
-                etWeight.requestFocus();
-                return true;
-            }
-            return event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER;
-        });
+        etWeight.setOnKeyListener(RepMaxEnterKeyListener.create(this));
+        etReps.setOnKeyListener(RepMaxKeyListener.create(this));
+    }
+
+    static boolean handleEnterKey(ExerciseRepMaxCalculatorActivity activity, View view, int keyCode,
+                                  KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
+            activity.hideKeyboard();
+            return true;
+        }
+        return event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER;
+    }
+
+    static boolean handleKey(ExerciseRepMaxCalculatorActivity activity, View view, int keyCode,
+                             KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
+            activity.etWeight.requestFocus();
+            return true;
+        }
+        return event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER;
     }
 
     private void setupFocusListener(EditText editText) {
-        editText.setOnFocusChangeListener((view, hasFocus) -> {
-            if (hasFocus) {
-                setupKeyboardListener();
-            }
-        });
+        editText.setOnFocusChangeListener(RepMaxFocusListener.create(this));
+    }
+
+    static void handleFocusChange(ExerciseRepMaxCalculatorActivity activity, View view, boolean hasFocus) {
+        if (hasFocus) {
+            activity.setupKeyboardListener();
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.mirotec.fitnessbuilder.controller.exercise;
 
 import android.Manifest;
 import android.animation.ValueAnimator;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -60,6 +61,7 @@ import com.mirotec.fitnessbuilder.view.UnderlinePageIndicator;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -155,7 +157,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
     public void setVoiceEnabled(boolean voiceEnabled) {
         if (this.voiceEnabled != voiceEnabled) {
             this.voiceEnabled = voiceEnabled;
-            session.setVoiceEnabled(voiceEnabled);
+            session.setEnabled(voiceEnabled);
             eventBus.post(new ExerciseScreenActivity.VoiceChangedEvent());
         }
     }
@@ -256,7 +258,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
 
         setupDurationInput();
 
-        voiceEnabled = session.isVoiceEnabled();
+        voiceEnabled = session.isEnabled();
     }
 
     @Override
@@ -310,22 +312,29 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         final View.OnFocusChangeListener onFocusChangeListener = durationEditText.getOnFocusChangeListener();
         KeyboardUtils.disableSoftInput(durationEditText);
         // Chains the previous focus listener and opens the numeric keyboard on focus
-        durationEditText.setOnFocusChangeListener((view, hasFocus) -> {
-            if (onFocusChangeListener != null) {
-                onFocusChangeListener.onFocusChange(view, hasFocus);
-            }
-            if (hasFocus && !isKeyboardVisible()) {
-                showKeyboard();
-            }
-        });
+        durationEditText.setOnFocusChangeListener(DelegatingFocusListener.create(this, onFocusChangeListener));
         // Enter closes the numeric keyboard and is consumed, so it does not reach the field.
-        durationEditText.setOnKeyListener((view, keyCode, event) -> {
-            if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
-                dismissKeyboard(true);
-                return true;
-            }
-            return false;
-        });
+        durationEditText.setOnKeyListener(ScreenKeyListener.create(this));
+    }
+
+    static void handleDelegatedFocus(ExerciseScreenActivity activity,
+                                     View.OnFocusChangeListener onFocusChangeListener,
+                                     View view, boolean hasFocus) {
+        if (onFocusChangeListener != null) {
+            onFocusChangeListener.onFocusChange(view, hasFocus);
+        }
+        if (hasFocus && !activity.isKeyboardVisible()) {
+            activity.showKeyboard();
+        }
+    }
+
+    static boolean handleScreenKey(ExerciseScreenActivity activity, View view, int keyCode,
+                                   KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
+            activity.dismissKeyboard(true);
+            return true;
+        }
+        return false;
     }
 
     @Override
@@ -387,7 +396,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
             if (storagePermissionGranted) {
-                eventBus.post(new ExerciseScreenActivity.PermissionGrantedEvent());
+                eventBus.post(new ExerciseScreenActivity.UrlChangedEvent());
             }
         }
     }
@@ -411,7 +420,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         }
 
         startChronometer();
-        setRestTimerVisible(session.isRestTimerVisible());
+        setRestTimerVisible(session.isPremium());
         getSupportLoaderManager().restartLoader(1, null, this);
 
         // Once started, the adapter reports one extra page for the end screen, so the pager must
@@ -430,11 +439,15 @@ public class ExerciseScreenActivity extends SwipeActivity implements
             // gives a gap of 600000, so a start at 940000 becomes base 340000 and shows 60000 ms.
             long difference = System.currentTimeMillis() - SystemClock.elapsedRealtime();
 
-            timerChronometer.setOnChronometerTickListener(chronometer -> chronometer.setText(
-                    FormatUtils.formatElapsedMillis(SystemClock.elapsedRealtime() - chronometer.getBase())));
+            timerChronometer.setOnChronometerTickListener(ChronometerTickListener.getInstance());
             timerChronometer.setBase(workoutLog.date.toDate().getTime() - difference);
             timerChronometer.start();
         }
+    }
+
+    static void handleChronometerTick(Chronometer chronometer) {
+        chronometer.setText(
+                FormatUtils.formatElapsedMillis(SystemClock.elapsedRealtime() - chronometer.getBase()));
     }
 
     /**
@@ -445,7 +458,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         restTimer.setOnRestTimerListener(this);
         restTimer.setDuration(workoutLog.rounds * 1000);
         restTimer.setVisibility(visible ? View.VISIBLE : View.GONE);
-        session.setRestTimerVisible(visible);
+        session.setPremium(visible);
         restTimerShown = visible;
         supportInvalidateOptionsMenu();
     }
@@ -463,7 +476,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         String generatedId = TemporaryIds.newGeneratedId();
         Workout3.Builder builder = new Workout3.Builder()
                 .setLevel(0)
-                .setDescription(program.parentId)
+                .setStartTime(program.parentId)
                 .setEndTime(0)
                 .setName(program.title)
                 .setCompleted(false)
@@ -472,21 +485,20 @@ public class ExerciseScreenActivity extends SwipeActivity implements
                 .setActive(false)
                 .setRounds(currentPosition)
                 .setRestSeconds(program.progression != null
-                        ? program.progression.effectiveValue() : 60)
+                        ? program.progression.getRestSeconds() : 60)
                 .setDescription(program.code)
                 .setType(program.type)
-                .setSynced(session.getGender() == User.Gender.MALE);
+                .setSynced(session.getSex() == User.Gender.MALE);
 
         if (program.type == Workout2.WorkoutType.SYSTEM) {
-            builder.setRemoteId(program.updatedAt)
-                    .setRestSeconds(program.schedule.restSeconds);
+            builder.setRemoteId(program.updatedAt);
         }
 
         builder.setDate(new org.joda.time.LocalDateTime(System.currentTimeMillis()));
-        Tables.workoutLogTable.save(builder.create()).execute(getContentResolver());
+        Tables.workoutLogTable.insertQuery(builder.create()).insert(getContentResolver());
 
-        try (Cursor cursor = Tables.workoutLogTable.selectByGeneratedId(generatedId)
-                .execute(getContentResolver())) {
+        try (Cursor cursor = Tables.workoutLogTable.selectByServerId(generatedId)
+                .query(getContentResolver())) {
             return Tables.workoutLogTable.firstFromCursor(cursor);
         }
     }
@@ -527,7 +539,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
 
         menu.findItem(R.id.item_edit).setVisible(isEditable());
         if (exerciseDetails != null) {
-            menu.findItem(R.id.item_edit).setTitle(getString(R.string.edit) + " for " + exerciseDetails.name);
+            menu.findItem(R.id.item_edit).setTitle(getString(R.string.edit) + " for " + exerciseDetails.formatLocation());
         }
         // The strength and cardio items are never shown together, and neither are the show-timer
         // and hide-timer items.
@@ -549,9 +561,9 @@ public class ExerciseScreenActivity extends SwipeActivity implements
      */
     private boolean isExerciseScreen() {
         return currentScreen != null
-                && currentScreen.screen != null
-                && !currentScreen.screen.hidden
-                && currentScreen.screen.mediaType != Exercise.MediaType2.IMAGE;
+                && currentScreen.avatar != null
+                && !currentScreen.avatar.isHidden
+                && currentScreen.avatar.type != Exercise.MediaType.IMAGE;
     }
 
     private boolean isEditable() {
@@ -615,24 +627,27 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         final org.joda.time.LocalDateTime now = new org.joda.time.LocalDateTime(System.currentTimeMillis());
 
         Favorite.FavoriteBuilder favoriteBuilder = new Favorite.FavoriteBuilder()
-                .setScreenId(currentScreen.screen.id)
-                .setServerScreenId(currentScreen.screen.serverId)
-                .setGeneratedId(TemporaryIds.newGeneratedId())
-                .setDeleted(false)
-                .setDirty(true)
-                .setType(currentScreen.screen.custom ? Favorite.FavoriteType.MY_SCREEN : Favorite.FavoriteType.SCREEN);
+                .setEntityDeviceId(currentScreen.avatar.updatedAt)
+                .setEntityServerId(currentScreen.avatar.name)
+                .setServerId(TemporaryIds.newGeneratedId())
+                .setMarkDeleted(false)
+                .setNeedSync(true)
+                .setFavoriteType(currentScreen.avatar.useLocalPath ? Favorite.FavoriteType.MY_SCREEN : Favorite.FavoriteType.SCREEN);
 
-        favoriteBuilder.setCreatedAt(now).setUpdatedAt(now);
+        favoriteBuilder.setStartDate(now).setEndDate(now);
         this.favorite = favoriteBuilder.build();
 
         final Favorite favorite = this.favorite;
-        final String exerciseName = currentScreen.screen.name;
+        final String exerciseName = currentScreen.avatar.shortName;
 
-        taskRunner.runWith((context, resolver, bus) -> {
-            Tables.ratingTable.insert(favorite).execute(resolver);
-            SyncService.start(this);
-            bus.postSticky(new ExerciseScreenActivity.AddFavoriteEvent(exerciseName));
-        });
+        taskRunner.runWith(ScreenResultCallback.create(this, favorite, exerciseName));
+    }
+
+    static void handleResult(ExerciseScreenActivity activity, Favorite favorite, String exerciseName,
+                             Context context, ContentResolver resolver, EventBus bus) {
+        Tables.ratingTable.buildDelete(favorite).insert(resolver);
+        SyncService.start(activity);
+        bus.postSticky(new ExerciseScreenActivity.AddFavoriteEvent(exerciseName));
     }
 
     /**
@@ -652,15 +667,18 @@ public class ExerciseScreenActivity extends SwipeActivity implements
      */
     private void removeFavorite() {
         final Favorite favorite = this.favorite;
-        final String exerciseName = currentScreen.screen.name;
+        final String exerciseName = currentScreen.avatar.shortName;
 
         this.favorite = null;
 
-        taskRunner.runWith((context, resolver, bus) -> {
-            Tables.ratingTable.deleteById(favorite.id).execute(resolver);
-            SyncService.start(this);
-            bus.postSticky(new ExerciseScreenActivity.RemoveFavoriteEvent(exerciseName));
-        });
+        taskRunner.runWith(ExerciseScreenSetCallback.create(this, favorite, exerciseName));
+    }
+
+    static void setCurrent(ExerciseScreenActivity activity, Favorite favorite, String exerciseName,
+                           Context context, ContentResolver resolver, EventBus bus) {
+        Tables.ratingTable.markDeletedByDeviceId(favorite.id).update(resolver);
+        SyncService.start(activity);
+        bus.postSticky(new ExerciseScreenActivity.RemoveFavoriteEvent(exerciseName));
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -777,15 +795,15 @@ public class ExerciseScreenActivity extends SwipeActivity implements
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 0:
-                return Tables.workoutTable.byIdQuery(workoutId).toLoader(this);
+                return Tables.workoutTable.byIdQuery(workoutId).createLoader(this);
             case 1:
-                return Tables.workoutLogTable.byIdQuery(workoutLog.id).toLoader(this);
+                return Tables.workoutLogTable.byIdQuery(workoutLog.id).createLoader(this);
             case 2:
-                return Tables.tipTable.queryByWorkoutId(this.workoutId).toLoader(this);
+                return Tables.tipTable.queryByWorkoutId(this.workoutId).createLoader(this);
             case 3:
-                return Tables.ratingTable.selectForScreen(currentScreen.screen).toLoader(this);
+                return Tables.ratingTable.selectByFilter(currentScreen.avatar).createLoader(this);
             case 4:
-                return Tables.clientTable.selectByCode(program.code).toLoader(this);
+                return Tables.clientTable.queryByServerId(program.code).createLoader(this);
             default:
                 return null;
         }
@@ -900,7 +918,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
                 && workoutStarted
                 && currentScreen != null
                 && position != pagerAdapter.getCount() - 1
-                && currentScreen.screen.mediaType == Exercise.MediaType2.EXERCISE
+                && currentScreen.avatar.type == Exercise.MediaType.EXERCISE
                 ? View.VISIBLE : View.GONE);
         // Video never carries over to another page.
         if (displayMode == ScreenMode.VIDEO) {
@@ -917,7 +935,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
                 showBottomToast(getString(R.string.exercise_swipe_text), Toast.LENGTH_LONG);
             }
             setMediaControlsVisible(
-                    currentScreen != null && currentScreen.screen.mediaType == Exercise.MediaType2.EXERCISE);
+                    currentScreen != null && currentScreen.avatar.type == Exercise.MediaType.EXERCISE);
             // The favorite state is reloaded for every newly shown screen.
             getSupportLoaderManager().restartLoader(3, null, this);
         }
@@ -932,8 +950,12 @@ public class ExerciseScreenActivity extends SwipeActivity implements
                 .setRounds(position)
                 .create();
         long rowId = workoutLog.id;
-        taskRunner.runWith((context, resolver, bus) ->
-                Tables.workoutLogTable.updatePosition(rowId, position).execute(resolver));
+        taskRunner.runWith(ExerciseScreenRemoveCallback.create(rowId, position));
+    }
+
+    static void removeExerciseFromWorkout(long rowId, int position, Context context,
+                                          ContentResolver resolver, EventBus bus) {
+        Tables.workoutLogTable.updateLastScreenPosition(rowId, position).update(resolver);
     }
 
     @Override
@@ -951,16 +973,19 @@ public class ExerciseScreenActivity extends SwipeActivity implements
                         (LinearLayout.LayoutParams) toolbar.getLayoutParams();
                 ValueAnimator animator = ValueAnimator.ofInt(
                         params.bottomMargin, offset != 0 ? -toolbar.getHeight() : 0);
-                animator.addUpdateListener(animation -> {
-                    params.bottomMargin = (Integer) animation.getAnimatedValue();
-                    toolbar.requestLayout();
-                });
+                animator.addUpdateListener(ExerciseLayoutAnimator.create(this, params));
                 animator.setDuration(toolbarAnimationDuration);
                 animator.start();
             }
         }
         appBarOffset = offset;
         eventBus.post(new ExerciseScreenActivity.ToolbarOffsetEvent(offset));
+    }
+
+    static void setListHeight(ExerciseScreenActivity activity, LinearLayout.LayoutParams params,
+                              ValueAnimator animation) {
+        params.bottomMargin = (Integer) animation.getAnimatedValue();
+        activity.toolbar.requestLayout();
     }
 
     public void setMediaControlsVisible(boolean mediaControlsVisible) {
@@ -1008,11 +1033,15 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         // copy is captured final for the background write.
         this.workoutLog = (Workout3) new Workout3.Builder(workoutLog)
                 .setRestSeconds(Math.round((duration / 1000)))
-                .setUpdatedAt(org.joda.time.LocalDateTime.now())
+                .setEndDate(org.joda.time.LocalDateTime.now())
                 .build();
         final Workout3 updatedLog = this.workoutLog;
-        taskRunner.runWith((context, resolver, bus) ->
-                Tables.workoutLogTable.save(updatedLog).execute(resolver));
+        taskRunner.runWith(ExerciseScreenReloadCallback.create(updatedLog));
+    }
+
+    static void cloneCurrentWorkout(Workout3 updatedLog, Context context, ContentResolver resolver,
+                                    EventBus bus) {
+        Tables.workoutLogTable.updateFromEntity(updatedLog).update(resolver);
     }
 
     @Override
@@ -1060,7 +1089,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         @Override
         public Fragment getFragment(Cursor cursor, int position) {
             Trainer item = Tables.tipTable.fromCursor(cursor);
-            return item.screen.mediaType == Exercise.MediaType2.EXERCISE
+            return item.avatar.type == Exercise.MediaType.EXERCISE
                     ? ExerciseScreenFragment.newInstance(program, item, position)
                     : ExerciseImageScreenFragment.newInstance(program, item);
         }
@@ -1150,6 +1179,13 @@ public class ExerciseScreenActivity extends SwipeActivity implements
     }
 
     public static class PermissionGrantedEvent {
+    }
+
+    /**
+     * Posted once the storage permission is granted: the exercise videos can now be fetched into
+     * the local cache, so the headers start the download of the video they show.
+     */
+    public static class UrlChangedEvent {
     }
 
     public static class KeyboardShownEvent {

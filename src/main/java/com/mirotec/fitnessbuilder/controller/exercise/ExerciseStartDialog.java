@@ -71,19 +71,22 @@ public class ExerciseStartDialog extends BaseDialogFragment {
         long startedAt = SystemClock.elapsedRealtime();
 
         // Shows the elapsed workout time and closes the dialog shortly after it opened
-        chronometer.setOnChronometerTickListener(ticking -> {
-            // Adds one second to the time since base before formatting.
-            long elapsed = SystemClock.elapsedRealtime() - chronometer.getBase() + 1000L;
-            workoutTime.setText(FormatUtils.formatElapsedMillis(elapsed));
-            if (SystemClock.elapsedRealtime() > startedAt + 300L) {
-                dialog.dismiss();
-            }
-        });
+        chronometer.setOnChronometerTickListener(StartDialogTickListener.create(this, startedAt, dialog));
 
         dialog.setView(view);
         dialog.setCancelable(true);
 
         return dialog;
+    }
+
+    static void onTimerTick(ExerciseStartDialog fragment, long startedAt, AlertDialog dialog,
+                            Chronometer chronometer) {
+        // Adds one second to the time since base before formatting.
+        long elapsed = SystemClock.elapsedRealtime() - chronometer.getBase() + 1000L;
+        fragment.workoutTime.setText(FormatUtils.formatElapsedMillis(elapsed));
+        if (SystemClock.elapsedRealtime() > startedAt + 300L) {
+            dialog.dismiss();
+        }
     }
 
     /**

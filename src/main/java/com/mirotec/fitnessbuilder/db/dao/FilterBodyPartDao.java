@@ -69,4 +69,11 @@ public class FilterBodyPartDao extends TimestampedTable<BodyPart> {
         return new QueryInfo(uri, projection, where, null, NAME.toString());
     }
 
+    /**
+     * The body part a screen names by its device id (screens.body_part_device_id).
+     */
+    public QueryInfo selectByDeviceId(long deviceId) {
+        return new QueryInfo(uri, projection, DEVICE_ID + " = ?",
+                com.mirotec.fitnessbuilder.db.core.SelectionArgs.of(deviceId), null);
+    }
 }

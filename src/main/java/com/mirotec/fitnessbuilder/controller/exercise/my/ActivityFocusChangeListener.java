@@ -1,6 +1,7 @@
 package com.mirotec.fitnessbuilder.controller.exercise.my;
 
 import android.view.View;
+import android.widget.EditText;
 
 /**
  * Forwards both focus gain and loss to scrollToView. hasFocus tells which one happened.
@@ -17,6 +18,6 @@ final class ActivityFocusChangeListener implements View.OnFocusChangeListener {
   }
 
   @Override public void onFocusChange(View v, boolean hasFocus) {
-    activity.scrollToView(v, hasFocus);
+    activity.onFieldFocusChanged((EditText) v, hasFocus);
   }
 }

@@ -1,6 +1,7 @@
 package com.mirotec.fitnessbuilder.controller.exercise.my;
 
 import android.view.View;
+import android.widget.EditText;
 
 /**
  * Forwards every focus gain and loss to updateAddButtons. It keeps a strong reference to the
@@ -18,6 +19,6 @@ final class AddButtonsFocusChangeListener implements View.OnFocusChangeListener 
   }
 
   @Override public void onFocusChange(View v, boolean hasFocus) {
-    activity.updateAddButtons(v, hasFocus);
+    activity.onFieldFocusChanged((EditText) v, hasFocus);
   }
 }

@@ -27,7 +27,7 @@ final class ExerciseResultCallback implements TriConsumer {
     return new ExerciseResultCallback(activity, exercise);
   }
 
-  @Override public void onResult(Object param1, Object param2, Object param3) {
+  @Override public void accept(Object param1, Object param2, Object param3) {
     activity.handleResult(exercise, (Context) param1, (ContentResolver) param2, (EventBus) param3);
   }
 }

@@ -1,5 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.exercise.my;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.OperationApplicationException;
@@ -31,6 +32,7 @@ import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.Reading;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
+import com.mirotec.fitnessbuilder.model.TimedEntry;
 import com.mirotec.fitnessbuilder.analytics.AnalyticsEvent;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
@@ -41,6 +43,7 @@ import com.mirotec.fitnessbuilder.view.FrescoImageView;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -104,7 +107,7 @@ public class MyExerciseActivity extends ImagePickerActivity
     protected void initialize(@Nullable final Bundle state) {
         super.initialize(state);
 
-        getComponent().inject(this);
+        getAppComponent().inject(this);
         ButterKnife.bind(this);
 
 
@@ -128,8 +131,8 @@ public class MyExerciseActivity extends ImagePickerActivity
                 ? getString(R.string.my_exercises_new) : exercise.shortName);
         nameEdit.setOnEditorActionListener(new DoneActionListener(this));
         videoUrlEdit.setOnEditorActionListener(new DoneActionListener(this));
-        nameEdit.setOnFocusChangeListener((view, hasFocus) -> onFieldFocusChanged(nameEdit, hasFocus));
-        videoUrlEdit.setOnFocusChangeListener((view, hasFocus) -> onFieldFocusChanged(videoUrlEdit, hasFocus));
+        nameEdit.setOnFocusChangeListener(ActivityFocusChangeListener.create(this));
+        videoUrlEdit.setOnFocusChangeListener(AddButtonsFocusChangeListener.create(this));
         // Loader 0 re-reads the stored row by exerciseId. handleLoadResult takes only its name and
         // keeps the other in-memory edits.
         getSupportLoaderManager().restartLoader(0, null, this);
@@ -149,11 +152,15 @@ public class MyExerciseActivity extends ImagePickerActivity
         KeyboardUtils.hideKeyboard(this);
     }
 
-    private void onFieldFocusChanged(final EditText editTextView, final boolean hasFocus) {
+    void onFieldFocusChanged(final EditText editTextView, final boolean hasFocus) {
         if (hasFocus) {
             // Move the cursor to the end of the text once the field is focused
-            editTextView.post(() -> editTextView.setSelection(editTextView.getText().length()));
+            editTextView.post(EditTextRunnable.create(editTextView));
         }
+    }
+
+    static void focusEditText(final EditText editTextView) {
+        editTextView.setSelection(editTextView.getText().length());
     }
 
     private void startImagePick() {
@@ -162,21 +169,23 @@ public class MyExerciseActivity extends ImagePickerActivity
         // and a density of 3, the gap is 920px, which exceeds 200dp = 600px, so the keyboard
         // counts as shown.
         rootLayout.getViewTreeObserver().
-                addOnGlobalLayoutListener(() -> {
-                    // A large gap between the root view and the layout means the soft keyboard is shown
-                    if (rootLayout.getRootView().getHeight() - rootLayout.getHeight()
-                            > FormatUtils.dpToPx(this, 200.0F)) {
-                        // The flag changes only on transitions, so clearFocus runs once per
-                        // keyboard hide instead of on every layout pass.
-                        if (!keyboardVisible2) {
-                            keyboardVisible2 = true;
-                        }
-                    } else if (keyboardVisible2) {
-                        keyboardVisible2 = false;
-                        nameEdit.clearFocus();
-                        videoUrlEdit.clearFocus();
-                    }
-                });
+                addOnGlobalLayoutListener(GlobalLayoutListener.create(this));
+    }
+
+    void updateEditTextsMeasures() {
+        // A large gap between the root view and the layout means the soft keyboard is shown
+        if (rootLayout.getRootView().getHeight() - rootLayout.getHeight()
+                > FormatUtils.dpToPx(this, 200.0F)) {
+            // The flag changes only on transitions, so clearFocus runs once per
+            // keyboard hide instead of on every layout pass.
+            if (!keyboardVisible2) {
+                keyboardVisible2 = true;
+            }
+        } else if (keyboardVisible2) {
+            keyboardVisible2 = false;
+            nameEdit.clearFocus();
+            videoUrlEdit.clearFocus();
+        }
     }
 
     /**
@@ -265,20 +274,20 @@ public class MyExerciseActivity extends ImagePickerActivity
         switch (id) {
             case 0:
                 return Tables.settingTable
-                        .selectById(exercise.exerciseId)
-                        .toLoader(this);
+                        .byIdQuery(exercise.exerciseId)
+                        .createLoader(this);
             case 1:
                 return Tables.measurementTable
-                        .selectById(exercise.maleImageVersion)
-                        .toLoader(this);
+                        .selectByDeviceId(exercise.maleImageVersion)
+                        .createLoader(this);
             case 2:
                 return Tables.goalTable
-                        .selectByDeviceId(exercise.lastModified)
-                        .toLoader(this);
+                        .queryByDeviceId(exercise.lastModified)
+                        .createLoader(this);
             case 3:
                 return Tables.planTable
-                        .selectForExercise(exercise)
-                        .toLoader(this);
+                        .selectByFilter(exercise)
+                        .createLoader(this);
         }
         return null;
     }
@@ -299,7 +308,7 @@ public class MyExerciseActivity extends ImagePickerActivity
                 // Only the stored name is copied over, so unsaved edits to the other fields
                 // survive this load.
                 final Exercise exerciseInfo = data != null
-                        ? Tables.settingTable.readExercise(data) : null;
+                        ? Tables.settingTable.firstFromCursor(data) : null;
                 if (null != exerciseInfo) {
                     exercise = new Exercise.ExerciseBuilder(this.exercise)
                             .setName(exerciseInfo.name)
@@ -310,18 +319,18 @@ public class MyExerciseActivity extends ImagePickerActivity
                 // An empty or null cursor clears the text instead of leaving stale content.
                 bodyPartText.setText(data != null
                         && data.moveToFirst()
-                        ? Tables.measurementTable.read(data).name : "");
+                        ? Tables.measurementTable.fromCursor(data).name : "");
                 break;
             case 2:
                 categoryText.setText(data != null
                         && data.moveToFirst()
-                        ? Tables.goalTable.read(data).body : "");
+                        ? Tables.goalTable.fromCursor(data).body : "");
                 break;
             case 3:
                 // Only a null cursor gives "". An empty result goes through joinNames and also
                 // gives "".
                 equipmentText.setText(data != null
-                        ? joinNames(Tables.planTable.readAll(data)) : "");
+                        ? joinNames(Tables.planTable.fromCursorList(data)) : "");
                 break;
         }
     }
@@ -358,10 +367,10 @@ public class MyExerciseActivity extends ImagePickerActivity
                 .setDeleted(true);
         final org.joda.time.LocalDateTime now = org.joda.time.LocalDateTime.now();
         // createdAt is set only on the first save. modifiedAt changes on every save.
-        if (null == exercise.createdAt) {
-            builder.setCreatedAt(now);
+        if (null == ((TimedEntry) exercise).startDate) {
+            builder.setStartDate(now);
         }
-        builder.setModifiedAt(now);
+        builder.setEndDate(now);
         exercise = builder.build();
         // The name is checked before the image, so only one error dialog shows per attempt.
         if (TextUtils.isEmpty(exercise.shortName)) {
@@ -383,32 +392,35 @@ public class MyExerciseActivity extends ImagePickerActivity
         // A snapshot for the background work, so later changes to exercise do not affect this
         // save.
         final Exercise toSave = exercise;
-        dataManager.runWith((context, resolver, bus) -> {
-            try {
-                // A failed batch is only printed. The reload, sync start and event below still
-                // run.
-                resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider",
-                        Tables.settingTable.saveOperations(toSave));
-            } catch (RemoteException | OperationApplicationException e) {
-                e.printStackTrace();
-            }
-            final Exercise saved;
-            // Reload the stored exercise so the result carries the persisted values
-            try (Cursor cursor = Tables.settingTable.selectByName(toSave.name).query(resolver)) {
-                saved = Tables.settingTable.readExercise(cursor);
-            }
-            SyncService.start(this);
-            // Sticky, so a screen that registers after the work finishes, for example after
-            // recreation, still receives the result.
-            bus.postSticky(new ExerciseSavedEvent(saved));
-        });
+        dataManager.runWith(ExerciseResultCallback.create(this, toSave));
+    }
+
+    void handleResult(final Exercise toSave, final Context context, final ContentResolver resolver,
+                      final EventBus bus) {
+        try {
+            // A failed batch is only printed. The reload, sync start and event below still
+            // run.
+            resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider",
+                    Tables.settingTable.insertOperations(toSave));
+        } catch (RemoteException | OperationApplicationException e) {
+            e.printStackTrace();
+        }
+        final Exercise saved;
+        // Reload the stored exercise so the result carries the persisted values
+        try (Cursor cursor = Tables.settingTable.queryByServerId(toSave.name).query(resolver)) {
+            saved = Tables.settingTable.firstFromCursor(cursor);
+        }
+        SyncService.start(this);
+        // Sticky, so a screen that registers after the work finishes, for example after
+        // recreation, still receives the result.
+        bus.postSticky(new ExerciseSavedEvent(saved));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(final ExerciseSavedEvent savedEvent) {
         // Removed before anything else so the same save is handled once.
         eventBus.removeStickyEvent(savedEvent);
-        analytics.log(AnalyticsEvent.userInteraction("myExercises", "save"));
+        analytics.track(AnalyticsEvent.userInteraction("myExercises", "save"));
         // With no reloaded exercise, no result is set, but the screen still closes.
         if (null != savedEvent.exercise) {
             setResult(RESULT_OK, new Intent().putExtra("screen", savedEvent.exercise));
@@ -493,8 +505,8 @@ public class MyExerciseActivity extends ImagePickerActivity
     }
 
     private void showSyncDialog() {
-        ProgressDialogFragment.showProgress(getSupportFragmentManager(),
-                dataManager.getMessage());
+        ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(),
+                dataManager.isRunning());
     }
 
     /**

@@ -79,10 +79,10 @@ public class MyExerciseFilterCategoryActivity extends MyExerciseFilterActivity<N
     }
 
     protected Long getCategoryKey(Note2 object) {
-        return object.deviceId;
+        return object.timestamp;
     }
 
     protected String getCategoryName(Note2 object) {
-        return object.name;
+        return object.body;
     }
 }

@@ -72,7 +72,7 @@ public class MyExerciseFilterEquipmentActivity extends MyExerciseFilterActivity<
 
     @Override
     protected QueryInfo setupKeyboardListener() {
-        return Tables.EquipmentSource.query(true, getLoggedUser().getAccount().id);
+        return Tables.EquipmentSource.query(true, getLoggedUser().getEffectiveAccessLevel().id);
     }
 
     @Override
@@ -95,10 +95,10 @@ public class MyExerciseFilterEquipmentActivity extends MyExerciseFilterActivity<
     }
 
     protected String getEquipmentKey(Reading object) {
-        return object.serverId;
+        return object.title;
     }
 
     protected String getEquipmentName(Reading object) {
-        return object.name;
+        return object.body;
     }
 }

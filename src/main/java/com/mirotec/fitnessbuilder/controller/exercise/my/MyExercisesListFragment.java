@@ -129,7 +129,7 @@ public class MyExercisesListFragment extends BaseFragment implements LoaderManag
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		return Tables.templateTable.query().createLoader(getActivity());
+		return Tables.templateTable.getFeaturedScreens().createLoader(getActivity());
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class MyExercisesListFragment extends BaseFragment implements LoaderManag
 			if (getLoggedUser().isFree()) {
 				showGetPlusAccessDialog();
 			} else {
-				startActivity(MyExerciseActivity.createIntent(getActivity(), (Exercise) v.getTag()));
+				startActivity(MyExerciseActivity.newIntent(getActivity(), (Exercise) v.getTag()));
 				transitionNext();
 			}
 		}
