@@ -54,12 +54,12 @@ import com.mirotec.fitnessbuilder.controller.client.ClientDashboardFragment;
 import com.mirotec.fitnessbuilder.controller.client.ClientsFragment;
 import com.mirotec.fitnessbuilder.controller.client.ClientsFragmentBinder;
 import com.mirotec.fitnessbuilder.controller.exercise.EndWorkoutFragmentBinder;
-import com.mirotec.fitnessbuilder.controller.exercise.ExerciseDialog;
 import com.mirotec.fitnessbuilder.controller.exercise.ExerciseEndWorkoutFragment;
 import com.mirotec.fitnessbuilder.controller.exercise.ExerciseFragmentBinder;
 import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenActivity;
 import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenFields;
 import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenFragment;
+import com.mirotec.fitnessbuilder.controller.exercise.UnfinishedWorkoutDialog;
 import com.mirotec.fitnessbuilder.controller.exercise.UnfinishedWorkoutInjector;
 import com.mirotec.fitnessbuilder.controller.exercise.my.MyExerciseActivity;
 import com.mirotec.fitnessbuilder.controller.exercise.my.MyExerciseActivityInjector;
@@ -590,7 +590,7 @@ public final class AppComponent implements FitnessInjector {
   }
 
   @Override
-  public void inject(ExerciseDialog target) {
+  public void inject(UnfinishedWorkoutDialog target) {
     injectExerciseHelperView(target);
   }
 
@@ -1330,7 +1330,7 @@ public final class AppComponent implements FitnessInjector {
   /**
    * The dialog helper set applies first, followed by the profile and analytics.
    */
-  private ExerciseDialog injectExerciseHelperView(ExerciseDialog instance) {
+  private UnfinishedWorkoutDialog injectExerciseHelperView(UnfinishedWorkoutDialog instance) {
     BaseDialogInjector.setDialogHelper(instance, providesDataHelperProvider.get());
     UnfinishedWorkoutInjector.setSettings(instance, profileProvider.get());
     UnfinishedWorkoutInjector.setTracker(instance, providesAnalyticsProvider.get());

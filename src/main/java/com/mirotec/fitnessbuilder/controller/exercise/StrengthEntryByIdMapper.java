@@ -8,22 +8,22 @@ import com.mirotec.fitnessbuilder.model.ExerciseGroup;
  * ExerciseGroup or null, otherwise the cast throws ClassCastException.
  */
 final class StrengthEntryByIdMapper implements Function {
-    private final ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1 owner;
+    private final ExerciseScreenFragment.RepsWithHistoryAdapter.ViewHolderListItemStrength owner;
 
     private final long id;
 
-    private StrengthEntryByIdMapper(ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1 owner,
+    private StrengthEntryByIdMapper(ExerciseScreenFragment.RepsWithHistoryAdapter.ViewHolderListItemStrength owner,
                                     long id) {
         this.owner = owner;
         this.id = id;
     }
 
-    public static Function create(ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1 owner,
+    public static Function create(ExerciseScreenFragment.RepsWithHistoryAdapter.ViewHolderListItemStrength owner,
                            long id) {
         return new StrengthEntryByIdMapper(owner, id);
     }
 
     @Override public Object apply(Object arg0) {
-        return ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1.mapEntryById(owner, id, (ExerciseGroup) arg0);
+        return ExerciseScreenFragment.RepsWithHistoryAdapter.ViewHolderListItemStrength.mapEntryById(owner, id, (ExerciseGroup) arg0);
     }
 }

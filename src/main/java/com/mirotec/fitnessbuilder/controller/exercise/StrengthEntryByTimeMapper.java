@@ -8,22 +8,22 @@ import com.mirotec.fitnessbuilder.model.ExerciseGroup;
  * ExerciseGroup or null, otherwise the cast throws ClassCastException.
  */
 final class StrengthEntryByTimeMapper implements Function {
-    private final ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1 owner;
+    private final ExerciseScreenFragment.RepsWithHistoryAdapter.ViewHolderListItemStrength owner;
 
     private final long time;
 
-    private StrengthEntryByTimeMapper(ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1 owner,
+    private StrengthEntryByTimeMapper(ExerciseScreenFragment.RepsWithHistoryAdapter.ViewHolderListItemStrength owner,
                                       long time) {
         this.owner = owner;
         this.time = time;
     }
 
-    public static Function create(ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1 owner,
+    public static Function create(ExerciseScreenFragment.RepsWithHistoryAdapter.ViewHolderListItemStrength owner,
                            long time) {
         return new StrengthEntryByTimeMapper(owner, time);
     }
 
     @Override public Object apply(Object arg0) {
-        return ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1.mapEntryByTime(owner, time, (ExerciseGroup) arg0);
+        return ExerciseScreenFragment.RepsWithHistoryAdapter.ViewHolderListItemStrength.mapEntryByTime(owner, time, (ExerciseGroup) arg0);
     }
 }

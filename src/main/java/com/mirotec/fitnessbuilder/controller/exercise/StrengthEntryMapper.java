@@ -4,13 +4,13 @@ import com.mirotec.fitnessbuilder.callback.Function;
 import com.mirotec.fitnessbuilder.model.ExerciseGroup;
 
 final class StrengthEntryMapper implements Function {
-    private final ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1 owner;
+    private final ExerciseScreenFragment.RepsWithHistoryAdapter.ViewHolderListItemStrength owner;
 
-    private StrengthEntryMapper(ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1 owner) {
+    private StrengthEntryMapper(ExerciseScreenFragment.RepsWithHistoryAdapter.ViewHolderListItemStrength owner) {
         this.owner = owner;
     }
 
-    public static Function create(ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1 owner) {
+    public static Function create(ExerciseScreenFragment.RepsWithHistoryAdapter.ViewHolderListItemStrength owner) {
         return new StrengthEntryMapper(owner);
     }
 
@@ -20,6 +20,6 @@ final class StrengthEntryMapper implements Function {
      */
     @Override
     public Object apply(Object arg0) {
-        return ExerciseScreenFragment$RepsWithHistoryAdapter$ViewHolderListItemStrength$1.mapEntry(owner, (ExerciseGroup) arg0);
+        return ExerciseScreenFragment.RepsWithHistoryAdapter.ViewHolderListItemStrength.mapEntry(owner, (ExerciseGroup) arg0);
     }
 }

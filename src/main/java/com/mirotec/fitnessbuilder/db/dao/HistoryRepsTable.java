@@ -348,4 +348,14 @@ public class HistoryRepsTable extends TimestampedTable<ExerciseGroup> {
                 POSITION + ", " + SET_NUM);
     }
 
+    /**
+     * The sets of one exercise screen (screen server id and its position in the workout) logged
+     * in one workout log, not deleted, in set order.
+     */
+    public QueryInfo forLogScreen(String logServerId, String screenServerId, int position) {
+        String selection = WORKOUT_LOG_SERVER_ID + " = ? AND " + SCREEN_SERVER_ID + " = ? AND "
+                + POSITION + " = ? AND " + MARK_DELETED + " = 0";
+        return new QueryInfo(uri, projection, selection,
+                SelectionArgs.of(logServerId, screenServerId, position), SET_NUM.toString());
+    }
 }
