@@ -274,12 +274,12 @@ public class ExerciseScreenActivity extends SwipeActivity implements
             if (restTimerRunning && restTimerFinishAt > 0 && restTimerFinishAt > now) {
                 // The timer takes milliseconds, so the log's value is scaled by 1000, e.g. 45
                 // becomes 45000.
-                restTimer.restoreState(workoutLog.rounds * 1000, restTimerFinishAt - now);
+                restTimer.restoreState(workoutLog.restSeconds * 1000, restTimerFinishAt - now);
                 restTimer.start();
             } else if (!restTimerRunning && restTimerFinishAt < 0) {
-                restTimer.restoreState(workoutLog.rounds * 1000, -restTimerFinishAt);
+                restTimer.restoreState(workoutLog.restSeconds * 1000, -restTimerFinishAt);
             } else {
-                restTimer.setDuration(workoutLog.rounds * 1000);
+                restTimer.setDuration(workoutLog.restSeconds * 1000);
             }
         }
     }
@@ -456,7 +456,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
      */
     private void setRestTimerVisible(boolean visible) {
         restTimer.setOnRestTimerListener(this);
-        restTimer.setDuration(workoutLog.rounds * 1000);
+        restTimer.setDuration(workoutLog.restSeconds * 1000);
         restTimer.setVisibility(visible ? View.VISIBLE : View.GONE);
         session.setPremium(visible);
         restTimerShown = visible;
@@ -1054,7 +1054,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         this.restTimerFinishAt = System.currentTimeMillis() + duration;
         Intent intent = getIntent();
         // The last argument is true only when the chosen duration equals the log's default.
-        navigator.schedule(duration, intent, duration == workoutLog.rounds * 1000);
+        navigator.schedule(duration, intent, duration == workoutLog.restSeconds * 1000);
     }
 
     @Override
