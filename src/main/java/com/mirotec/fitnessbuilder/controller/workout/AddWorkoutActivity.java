@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
-import com.mirotec.fitnessbuilder.model.Client;
+import com.mirotec.fitnessbuilder.model.Workout4;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -27,7 +27,7 @@ import me.grantland.widget.AutofitTextView;
  */
 public class AddWorkoutActivity extends ToolbarActivity {
 
-    private Client client;
+    private Workout4 client;
     private WorkoutAddType workoutAddType;
     private org.joda.time.LocalDateTime selectedDate;
 
@@ -38,7 +38,7 @@ public class AddWorkoutActivity extends ToolbarActivity {
     @Bind(R.id.page_title)
     AutofitTextView pageTitle;
 
-    public static Intent createIntent(Context context, Client client, WorkoutAddType type, org.joda.time.LocalDateTime selectedDate) {
+    public static Intent createIntent(Context context, Workout4 client, WorkoutAddType type, org.joda.time.LocalDateTime selectedDate) {
         Intent intent = new Intent(context, AddWorkoutActivity.class);
         // CLEAR_TOP closes any activities above an existing instance of this activity instead of
         // stacking another copy on top.
@@ -67,12 +67,12 @@ public class AddWorkoutActivity extends ToolbarActivity {
             switch (workoutAddType) {
                 case ADD_FOR_CLIENT:
                 case SCHEDULE_FOR_CLIENT:
-                    selectedTab = theme.getClientHubTab();
+                    selectedTab = session.getStepCount();
                     break;
 
                 case SCHEDULE_FOR_USER:
                 case NOT_DEFINED:
-                    selectedTab = theme.getUserHubTab();
+                    selectedTab = session.getUnitCode();
                     break;
             }
             replaceFragment(R.id.content_frame, WorkoutsHubFragment.newInstance(selectedTab, this.client, this.workoutAddType, this.selectedDate), false);
@@ -92,7 +92,7 @@ public class AddWorkoutActivity extends ToolbarActivity {
      * first character of location, the callback taking image info shows the image view and the one
      * taking a Throwable shows the letter view.
      */
-    private void showClientPhoto(Client user) {
+    private void showClientPhoto(Workout4 user) {
         if (user == null) {
             textViewPhoto.setVisibility(View.GONE);
             return;
@@ -101,7 +101,7 @@ public class AddWorkoutActivity extends ToolbarActivity {
         textViewPhoto.setText(!TextUtils.isEmpty(user.location) ? String.valueOf(user.location.charAt(0)) : "");
         photoDrawee.setController(
                 ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                        .setUri(configManager.getPhotoUri(user))
+                        .setUri(configManager.getClientPicUrl(user))
                         .setOldController(photoDrawee.getController()))
                         .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                             @Override
@@ -131,7 +131,7 @@ public class AddWorkoutActivity extends ToolbarActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        afterClose();
+        transitionBack();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.mirotec.fitnessbuilder.controller.workout;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -37,22 +38,24 @@ public class AddWorkoutDialog extends BaseDialogFragment {
 		customTitle.setPadding(60, 40, 0, 0);
 		final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
 				  .setCustomTitle(customTitle)
-				  .setItems(items, (dialog, which) -> {
-					  switch (which) {
-						  case 0:
-							  listener.onAddNewWorkout();
-							  break;
-						  case 1:
-							  listener.onAddExistingWorkout();
-							  break;
-						  default:
-							  break;
-					  }
-				  })
+				  .setItems(items, DialogClickListener.create(this))
 				  .setNegativeButton(R.string.cancel, null)
 				  .create();
 		alertDialog.setCancelable(true);
 		return alertDialog;
+	}
+
+	static void onOptionClicked(AddWorkoutDialog dialogFragment, DialogInterface dialog, int which) {
+		switch (which) {
+			case 0:
+				dialogFragment.listener.onAddNewWorkout();
+				break;
+			case 1:
+				dialogFragment.listener.onAddExistingWorkout();
+				break;
+			default:
+				break;
+		}
 	}
 
 	public void show(FragmentManager manager) {

@@ -28,11 +28,11 @@ public class ClientWorkoutsFragment extends WorkoutsBaseFragment {
   public static final String TAG = "com.mirotec.fitnessbuilder.controller.workout.aj";
 
   private Workout4 client;
-  private AddWorkoutActivity.AddWorkoutType addType;
+  private AddWorkoutActivity.WorkoutAddType addType;
   private LocalDateTime selectedDate;
   private String searchQuery;
 
-    public static ClientWorkoutsFragment newInstance(Workout4 clientExtra, AddWorkoutActivity.AddWorkoutType addType, LocalDateTime date) {
+    public static ClientWorkoutsFragment newInstance(Workout4 clientExtra, AddWorkoutActivity.WorkoutAddType addType, LocalDateTime date) {
         Bundle arguments = new Bundle();
         arguments.putParcelable("extra_client", clientExtra);
         arguments.putSerializable("extra_client_add_type", addType);
@@ -48,7 +48,7 @@ public class ClientWorkoutsFragment extends WorkoutsBaseFragment {
      */
     @Override protected void initData() {
     client = getArguments().getParcelable("extra_client");
-    addType = (AddWorkoutActivity.AddWorkoutType) getArguments().getSerializable("extra_client_add_type");
+    addType = (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable("extra_client_add_type");
     selectedDate = (LocalDateTime) getArguments().getSerializable("extra_selected_date");
   }
 

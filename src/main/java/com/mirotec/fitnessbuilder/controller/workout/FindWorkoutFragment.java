@@ -28,7 +28,7 @@ public class FindWorkoutFragment extends MyWorkoutsFragment {
      */
     private static final String TAG = "com.mirotec.fitnessbuilder.controller.workout.ar";
 
-    public static FindWorkoutFragment newInstance(Workout4 client, AddWorkoutActivity.AddWorkoutType workoutAddType, LocalDateTime selectedDate) {
+    public static FindWorkoutFragment newInstance(Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, LocalDateTime selectedDate) {
         Bundle arguments = new Bundle();
         arguments.putParcelable("extra_client", client);
         arguments.putSerializable("extra_workout_add_type", workoutAddType);
@@ -43,7 +43,7 @@ public class FindWorkoutFragment extends MyWorkoutsFragment {
         // Without arguments all three fields stay null.
         if (getArguments() != null) {
             client = getArguments().getParcelable("extra_client");
-            addType = (AddWorkoutActivity.AddWorkoutType) getArguments().getSerializable("extra_workout_add_type");
+            addType = (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable("extra_workout_add_type");
             selectedDate = (LocalDateTime) getArguments().getSerializable("extra_selected_date");
         }
     }

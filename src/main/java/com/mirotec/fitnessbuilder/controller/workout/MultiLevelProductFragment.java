@@ -59,7 +59,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
      * The argument keys here must match the ones read in onActivityCreated, bindWorkout and
      * startWorkout. A null client shows the favorite icon.
      */
-    public static MultiLevelProductFragment newInstance(Plan offering, Workout4 client, AddWorkoutActivity.AddWorkoutType workoutAddType, org.joda.time.LocalDateTime selectedDate) {
+    public static MultiLevelProductFragment newInstance(Plan offering, Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.LocalDateTime selectedDate) {
         Bundle args = new Bundle();
         args.putParcelable("product", offering);
         args.putParcelable("client", client);
@@ -457,7 +457,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
             showGetPlusAccessDialog();
         } else {
             Intent intent = WorkoutActivity.createIntent(getActivity(), workout2, (Workout4) getArguments().getParcelable("client"),
-                    (AddWorkoutActivity.AddWorkoutType) getArguments().getSerializable("workout_add_type"),
+                    (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable("workout_add_type"),
                     (org.joda.time.LocalDateTime) getArguments().getSerializable("selected_date"));
             startActivity(intent);
             transitionNext();

@@ -23,10 +23,10 @@ import org.joda.time.LocalDateTime;
 public class MyWorkoutsFragment extends WorkoutsBaseFragment {
     protected Workout4 client;
     protected LocalDateTime selectedDate;
-    protected AddWorkoutActivity.AddWorkoutType addType;
+    protected AddWorkoutActivity.WorkoutAddType addType;
     private static final String TAG = "com.mirotec.fitnessbuilder.controller.workout.as";
 
-    public static MyWorkoutsFragment newInstance(Workout4 client, AddWorkoutActivity.AddWorkoutType workoutAddType, LocalDateTime selectedDate) {
+    public static MyWorkoutsFragment newInstance(Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, LocalDateTime selectedDate) {
         Bundle arguments = new Bundle();
         arguments.putParcelable("extra_client", client);
         arguments.putSerializable("extra_workout_add_type", workoutAddType);
@@ -42,7 +42,7 @@ public class MyWorkoutsFragment extends WorkoutsBaseFragment {
         // button then opens the builder.
         if (getArguments() != null) {
             client = getArguments().getParcelable("extra_client");
-            addType = (AddWorkoutActivity.AddWorkoutType) getArguments().getSerializable("extra_workout_add_type");
+            addType = (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable("extra_workout_add_type");
             selectedDate = (LocalDateTime) getArguments().getSerializable("extra_selected_date");
         }
     }

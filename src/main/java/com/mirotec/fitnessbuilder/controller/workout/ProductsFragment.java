@@ -87,7 +87,7 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 	 * The open* methods read these argument keys back when starting the next screen, so the keys
 	 * must stay in step with those reads.
 	 */
-	public static ProductsFragment newInstance(boolean hasSectionShow, Workout4 client, AddWorkoutActivity.AddWorkoutType workoutAddType, LocalDateTime selectedDate) {
+	public static ProductsFragment newInstance(boolean hasSectionShow, Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, LocalDateTime selectedDate) {
 		Bundle extras = new Bundle();
 		extras.putBoolean("with_section_show", hasSectionShow);
 		extras.putParcelable("client", client);
@@ -334,13 +334,13 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 		if (w.canBeUsedBy(getLoggedUser(), w.position)) {
 			showGetPlusAccessDialog();
 		} else {
-			startActivity(WorkoutActivity.newIntent(getContext(), w, getArguments().getParcelable("client"), (AddWorkoutActivity.AddWorkoutType) getArguments().getSerializable("workout_add_type"), (LocalDateTime) getArguments().getSerializable("selected_date")));
+			startActivity(WorkoutActivity.newIntent(getContext(), w, getArguments().getParcelable("client"), (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable("workout_add_type"), (LocalDateTime) getArguments().getSerializable("selected_date")));
 			transitionNext();
 		}
 	}
 
 	private void openProduct(Plan product) {
-		startActivity(ProductActivity.newIntent(getContext(), product, getArguments().getParcelable("client"), (AddWorkoutActivity.AddWorkoutType) getArguments().getSerializable("workout_add_type"), (LocalDateTime) getArguments().getSerializable("selected_date")));
+		startActivity(ProductActivity.newIntent(getContext(), product, getArguments().getParcelable("client"), (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable("workout_add_type"), (LocalDateTime) getArguments().getSerializable("selected_date")));
 		transitionNext();
 	}
 
@@ -371,12 +371,12 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 	}
 
 	private void openSection(Program program) {
-		getActivity().startActivity(SectionsActivity.newIntent(getActivity(), program, getArguments().getParcelable("client"), (AddWorkoutActivity.AddWorkoutType) getArguments().getSerializable("workout_add_type"), (LocalDateTime) getArguments().getSerializable("selected_date")));
+		getActivity().startActivity(SectionsActivity.newIntent(getActivity(), program, getArguments().getParcelable("client"), (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable("workout_add_type"), (LocalDateTime) getArguments().getSerializable("selected_date")));
 		transitionNext();
 	}
 
 	private void openProductsActivity() {
-		getActivity().startActivity(ProductsActivity.newIntent(getActivity(), getArguments().getParcelable("client"), (AddWorkoutActivity.AddWorkoutType) getArguments().getSerializable("workout_add_type"), (LocalDateTime) getArguments().getSerializable("selected_date")));
+		getActivity().startActivity(ProductsActivity.newIntent(getActivity(), getArguments().getParcelable("client"), (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable("workout_add_type"), (LocalDateTime) getArguments().getSerializable("selected_date")));
 		transitionNext();
 	}
 

@@ -2,7 +2,9 @@ package com.mirotec.fitnessbuilder.controller.workout;
 
 import android.app.Activity;
 import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -37,7 +39,7 @@ import com.mirotec.fitnessbuilder.controller.ProgressDialogFragment;
 import com.mirotec.fitnessbuilder.controller.builder.BuilderActivity;
 import com.mirotec.fitnessbuilder.controller.builder.BuilderFragment;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
-import com.mirotec.fitnessbuilder.model.Client2;
+import com.mirotec.fitnessbuilder.model.Workout4;
 import com.mirotec.fitnessbuilder.model.SearchFilter;
 import com.mirotec.fitnessbuilder.model.Workout2;
 import com.mirotec.fitnessbuilder.service.SyncService;
@@ -54,6 +56,7 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -113,7 +116,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
 
     abstract protected org.joda.time.LocalDateTime getStartDate();
 
-    abstract protected Client2 getClient();
+    abstract protected Workout4 getClient();
 
     abstract protected void onWorkoutClicked(Workout2 workout);
 
@@ -354,12 +357,14 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
      */
     protected boolean deleteFavorite(Workout2 workout) {
         // count the logs of the workout and post the result as a sticky event
-        executor.runWith((context, resolver, bus) -> {
-            try (Cursor cursor = Tables.workoutLogTable.selectLogsFor(workout.id).query(resolver)) {
-                bus.postSticky(new WorkoutUsage(workout, cursor.getCount()));
-            }
-        });
+        executor.runWith(WorkoutItemCallback.create(workout));
         return true;
+    }
+
+    static void deleteWorkout(Workout2 workout, Context context, ContentResolver resolver, EventBus bus) {
+        try (Cursor cursor = Tables.workoutLogTable.selectActiveByWorkoutId(workout.title).query(resolver)) {
+            bus.postSticky(new WorkoutUsage(workout, cursor.getCount()));
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -390,8 +395,12 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
                 .setTitle(title)
                 .setMessage(message)
                 .setNegativeButton(R.string.cancel, null)
-                .setPositiveButton(R.string.delete, (dialog, which) -> deleteWorkout(workout))
+                .setPositiveButton(R.string.delete, WorkoutDeleteClickListener.create(this, workout))
                 .show());
+    }
+
+    static void onDeleteConfirmed(WorkoutsBaseFragment fragment, Workout2 workout, DialogInterface dialog, int which) {
+        fragment.deleteWorkout(workout);
     }
 
     /**
@@ -400,21 +409,23 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
      */
     final void deleteWorkout(Workout2 workout) {
         final ArrayList<ContentProviderOperation> operations = buildDeleteOperations(workout);
-        executor.runWith((context, resolver, bus) -> {
-            try {
-                // All three deletes are sent as one batch to the provider authority. Exceptions
-                // are caught, so the sync below still starts.
-                resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", operations);
-            } catch (Exception exception) {
-                timber.log.Timber.e(exception, exception.getMessage());
-            }
-            SyncService.start(getActivity());
-            try {
-                Thread.sleep(1000L);
-            } catch (Exception exception) {
-                exception.printStackTrace();
-            }
-        });
+        executor.runWith(WorkoutBatchCallback.create(this, operations));
+    }
+
+    static void deleteWorkouts(WorkoutsBaseFragment fragment, ArrayList<ContentProviderOperation> operations, Context context, ContentResolver resolver, EventBus bus) {
+        try {
+            // All three deletes are sent as one batch to the provider authority. Exceptions
+            // are caught, so the sync below still starts.
+            resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", operations);
+        } catch (Exception exception) {
+            timber.log.Timber.e(exception, exception.getMessage());
+        }
+        SyncService.start(fragment.getActivity());
+        try {
+            Thread.sleep(1000L);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -439,9 +450,9 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
      */
     public ArrayList<ContentProviderOperation> buildDeleteOperations(Workout2 workout) {
         final ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        operations.add(Tables.bodyTable.deleteSetsFor(workout.id).build());
-        operations.add(Tables.workoutLogTable.deleteLogsFor(workout.id).build());
-        operations.add(Tables.workoutTable.deleteExercisesFor(workout.id).build());
+        operations.add(Tables.bodyTable.markDeletedForLog(workout.title).build());
+        operations.add(Tables.workoutLogTable.markWorkoutForDeletion(workout.title).build());
+        operations.add(Tables.workoutTable.markDeletedByServerId(workout.title).build());
         return operations;
     }
 
@@ -499,7 +510,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
         }
 
         @Override
-        public void bindWorkout(RecyclerView.ViewHolder holder, Cursor cursor) {
+        public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
             bindWorkout((ViewHolder) holder, cursor);
         }
 
@@ -532,27 +543,27 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
             holder.tvWorkoutName.setVisibility(workout.type == Workout2.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
 
             if (workout.type == Workout2.WorkoutType.SYSTEM) {
-                if (workout.schedule != null && workout.schedule.program != null) {
+                if (workout.schedule != null && workout.schedule.media != null) {
                     // when the program is owned, show the schedule name and image
-                    if (workout.schedule.program.isOwned()) {
-                        holder.tvProgramName.setText(workout.schedule.name);
-                        holder.tvWorkoutName.setText(workout.title);
+                    if (workout.schedule.media.hasMultipleSessions()) {
+                        holder.tvProgramName.setText(workout.schedule.subtitle);
+                        holder.tvWorkoutName.setText(workout.label);
                         holder.tvWorkoutName.setVisibility(View.VISIBLE);
                     } else {
                         // otherwise show just the workout title and the program image
-                        holder.tvProgramName.setText(workout.title);
+                        holder.tvProgramName.setText(workout.label);
                         holder.tvWorkoutName.setVisibility(View.GONE);
                     }
                     // Owned programs use the schedule cover image, and others use the program
                     // image.
-                    imageUrl = (workout.schedule.program.isOwned() ? workout.schedule.coverImage : workout.schedule.program.image).getUrl();
-                    holder.nameTextView.setText(workout.schedule.program.name);
+                    imageUrl = (workout.schedule.media.hasMultipleSessions() ? workout.schedule.exercise : workout.schedule.media.session).getDateLabel();
+                    holder.nameTextView.setText(workout.schedule.media.description);
                 }
             } else {
                 // Workouts that are not SYSTEM take their image from the first exercise, so
                 // exercises must be non-empty.
-                imageUrl = workout.exercises.get(0).image.getUrl(getLoggedUser(), workout.exercises.get(0).getId());
-                holder.nameTextView.setText(workout.title);
+                imageUrl = workout.exercises.get(0).avatar.resolveImagePath(getLoggedUser(), workout.exercises.get(0).getGender());
+                holder.nameTextView.setText(workout.label);
             }
 
             // imageUrl is still null for a SYSTEM workout that has no schedule or program.
@@ -570,10 +581,10 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
             // vertically otherwise.
             holder.nameTextView.setGravity(holder.workoutDate.getVisibility() == View.VISIBLE || holder.tvProgramName.getVisibility() == View.VISIBLE ? Gravity.BOTTOM : Gravity.CENTER_VERTICAL);
 
-            dataHelper.tintDrawable(holder.imgFavorite.getDrawable());
+            dataHelper.tintWithPrimary(holder.imgFavorite.getDrawable());
             // Needs a non-empty coach id, and then either no client or a client whose title equals
             // workout.code. && binds tighter than ||.
-            holder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.coach.id) && getClient() == null || !TextUtils.isEmpty(workout.coach.id) && getClient() != null && getClient().title.equals(workout.code) ? View.VISIBLE : View.GONE);
+            holder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.coach.entityServerId) && getClient() == null || !TextUtils.isEmpty(workout.coach.entityServerId) && getClient() != null && getClient().title.equals(workout.code) ? View.VISIBLE : View.GONE);
 
             holder.ratingView.setVisibility(shouldShowRating() ? View.VISIBLE : View.GONE);
             holder.ratingView.setRating(workout.rank);

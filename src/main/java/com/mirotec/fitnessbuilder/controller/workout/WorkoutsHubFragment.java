@@ -22,7 +22,7 @@ import com.mirotec.fitnessbuilder.analytics.ScreenName;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
 import com.mirotec.fitnessbuilder.controller.ask.WebActivity;
-import com.mirotec.fitnessbuilder.model.Client;
+import com.mirotec.fitnessbuilder.model.Workout4;
 import com.mirotec.fitnessbuilder.model.SearchFilter;
 import com.mirotec.fitnessbuilder.model.User;
 import com.mirotec.fitnessbuilder.model.labels.UserLabelsKt;
@@ -47,14 +47,14 @@ public class WorkoutsHubFragment extends BaseFragment {
 	private SearchFilter receivedWorkoutFilter;
 
 	private AddWorkoutActivity.WorkoutAddType addType;
-	private Client client;
+	private Workout4 client;
 	private org.joda.time.LocalDateTime selectedDate;
 
 	public static WorkoutsHubFragment newInstanceWithDefaultTab(int defaultTab) {
 		return newInstance(defaultTab, null, null, null);
 	}
 
-	public static WorkoutsHubFragment newInstance(int defaultTab, Client client, AddWorkoutActivity.WorkoutAddType addType, org.joda.time.LocalDateTime selectedDate) {
+	public static WorkoutsHubFragment newInstance(int defaultTab, Workout4 client, AddWorkoutActivity.WorkoutAddType addType, org.joda.time.LocalDateTime selectedDate) {
 		final WorkoutsHubFragment fragment = new WorkoutsHubFragment();
 		final Bundle arguments = new Bundle();
 		arguments.putInt("default_tab", defaultTab);
@@ -164,7 +164,7 @@ public class WorkoutsHubFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		trackTabSelected(pagerAdapter.getTab(hubViewPager.getCurrentItem()).fragment);
+		trackTabSelected(pagerAdapter.getTab(hubViewPager.getCurrentItem()).content);
 	}
 
 	private void registerPageListener() {
@@ -172,12 +172,12 @@ public class WorkoutsHubFragment extends BaseFragment {
 			@Override
 			public void onPageSelected(final int position) {
 				if (client != null)
-					session.setClientDefaultTab(position);
+					session.setStepCount(position);
 				else
-					session.setDefaultTab(position);
+					session.setUnitCode(position);
 
-				trackTabSelected(pagerAdapter.getTab(position).fragment);
-				((ToolbarActivity) getActivity()).setToolbarTitle(pagerAdapter.getTab(position).title);
+				trackTabSelected(pagerAdapter.getTab(position).content);
+				((ToolbarActivity) getActivity()).setToolbarTitle(pagerAdapter.getTab(position).description);
 			}
 		});
 	}
@@ -185,45 +185,45 @@ public class WorkoutsHubFragment extends BaseFragment {
 	private void restoreDefaultTab() {
 		final int defaultTab;
 		if (getArguments() != null) {
-			defaultTab = getArguments().getInt("default_tab", client == null ? session.getDefaultTab() : session.getClientDefaultTab());
+			defaultTab = getArguments().getInt("default_tab", client == null ? session.getUnitCode() : session.getStepCount());
 			if (defaultTab >= 0) {
 				getArguments().remove("default_tab");
 			}
 		} else {
-			defaultTab = client == null ? session.getDefaultTab() : session.getClientDefaultTab();
+			defaultTab = client == null ? session.getUnitCode() : session.getStepCount();
 		}
 
 		if (defaultTab >= 0 && defaultTab < pagerAdapter.getCount()) {
 			hubViewPager.setCurrentItem(defaultTab, false);
-			((ToolbarActivity) getActivity()).setToolbarTitle(pagerAdapter.getTab(defaultTab).title);
+			((ToolbarActivity) getActivity()).setToolbarTitle(pagerAdapter.getTab(defaultTab).description);
 		}
 
 		if (client == null) {
-			session.setDefaultTab(defaultTab);
+			session.setUnitCode(defaultTab);
 		} else {
-			session.setClientDefaultTab(defaultTab);
+			session.setStepCount(defaultTab);
 		}
 	}
 
 	private int getTitleResId() {
-		return session.getActiveClient() != null ? R.string.workouts_hub_root_title : R.string.workouts_hub_root_sections_title;
+		return client != null ? R.string.workouts_hub_root_title : R.string.workouts_hub_root_sections_title;
 	}
 
 	private void trackTabSelected(Fragment fragment) {
 		if (fragment instanceof ProductsFragment) {
-			analytics.track(new Screen(getActivity(), "workoutsLibraryPrograms"));
+			analytics.trackScreen(new Screen(getActivity(), "workoutsLibraryPrograms"));
 		} else if (fragment instanceof FindWorkoutFragment) {
-			analytics.track(new Screen(getActivity(), "workoutsLibraryFavorite"));
+			analytics.trackScreen(new Screen(getActivity(), "workoutsLibraryFavorite"));
 		} else if (fragment instanceof MyWorkoutsFragment) {
-			analytics.track(new Screen(getActivity(), "workoutsLibraryMyWorkouts"));
+			analytics.trackScreen(new Screen(getActivity(), "workoutsLibraryMyWorkouts"));
 		} else if (fragment instanceof SharedWorkoutsFragment) {
-			analytics.track(new Screen(getActivity(), "workoutsLibraryReceived"));
+			analytics.trackScreen(new Screen(getActivity(), "workoutsLibraryReceived"));
 		}
 	}
 
 	private void setupPagerAdapter() {
 		pagerAdapter = new TabPagerAdapter(getActivity(), getChildFragmentManager());
-		pagerAdapter.addTab("barbell", session.getActiveClient() != null ? R.string.workouts_hub_root_title : R.string.workouts_hub_root_sections_title,
+		pagerAdapter.addTab("barbell", client != null ? R.string.workouts_hub_root_title : R.string.workouts_hub_root_sections_title,
 				  ProductsFragment.newInstance(true, client, addType, selectedDate));
 
 		pagerAdapter.addTab("user", R.string.workouts_hub_my_workouts_title,
