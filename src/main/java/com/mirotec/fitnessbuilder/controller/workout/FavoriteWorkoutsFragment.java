@@ -35,7 +35,7 @@ public class FavoriteWorkoutsFragment extends ClientWorkoutsBaseFragment {
   }
 
     @Override protected Loader<Cursor> buildLoader() {
-    return Tables.recordTable.queryFavoriteWorkouts(client, adapterFilter)
+    return Tables.recordTable.queryFavoriteWorkouts(client, workoutFilter)
         .createLoader(getActivity());
   }
 
@@ -43,7 +43,7 @@ public class FavoriteWorkoutsFragment extends ClientWorkoutsBaseFragment {
     // The only operation deletes the rating row keyed by workout.coach.id; no other row is in the
     // list.
     ArrayList<ContentProviderOperation> contentProviderOperationArrayList = new ArrayList<>();
-    contentProviderOperationArrayList.add(Tables.ratingTable.deleteBy(workout.coach.id)
+    contentProviderOperationArrayList.add(Tables.ratingTable.markDeletedByDeviceId(workout.coach.id)
         .build());
     return contentProviderOperationArrayList;
   }

@@ -132,7 +132,7 @@ public class FilterWorkoutActivity extends ToolbarActivity {
         if (filterWorkoutFragment != null) {
             filterWorkoutFragment.updateFilterViews(filter);
         }
-        afterClose();
+        transitionBack();
     }
 
     private void finishWithResult() {
@@ -141,7 +141,7 @@ public class FilterWorkoutActivity extends ToolbarActivity {
         intent.putExtra("EXTRA_WORKOUT_FILTER", filter);
         setResult(-1, intent);
         finish();
-        afterClose();
+        transitionBack();
     }
 
     public void onApply() {

@@ -22,8 +22,8 @@ import com.google.common.base.Joiner;
 import com.google.common.collect.Collections2;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
-import com.mirotec.fitnessbuilder.model.Equipment;
-import com.mirotec.fitnessbuilder.model.Goal;
+import com.mirotec.fitnessbuilder.model.Goal2;
+import com.mirotec.fitnessbuilder.model.Reading;
 import com.mirotec.fitnessbuilder.model.SearchFilter;
 import com.edmodo.rangebar.RangeBar;
 
@@ -128,12 +128,11 @@ public class FilterWorkoutFragment extends BaseFragment {
         // buildTimeLabels must use the same count.
         this.rangeBarTimePeriod.setTickCount(14);
 
-        this.rangeBarTimePeriod.setConnectingLineColor(theme.getPrimaryColor());
-        this.rangeBarTimePeriod.setThumbColorNormal(theme.getPrimaryColor());
-        this.rangeBarTimePeriod.setThumbColorPressed(theme.getPrimaryColor());
+        this.rangeBarTimePeriod.setConnectingLineColor(dataHelper.getPrimaryColor());
+        this.rangeBarTimePeriod.setThumbColorNormal(dataHelper.getPrimaryColor());
+        this.rangeBarTimePeriod.setThumbColorPressed(dataHelper.getPrimaryColor());
         // each tick of the range bar stands for 5 minutes
-        this.rangeBarTimePeriod.setOnRangeBarChangeListener((rangeBar, leftIndex, rightIndex) ->
-                ((FilterWorkoutActivity) getActivity()).setTimeRange(leftIndex * 5, rightIndex * 5));
+        this.rangeBarTimePeriod.setOnRangeBarChangeListener(FilterWorkoutRangeListener.create(this));
         this.applyView.setBackground(dataHelper.getPrimaryPressedDrawable());
         updateFilterViews(searchFilter);
         buildTimeLabels();
@@ -196,8 +195,8 @@ public class FilterWorkoutFragment extends BaseFragment {
         if (searchFilter.getEquipment().size() > 0) {
             ArrayList<String> arrayList = new ArrayList<>(Collections2.filter(
                     Collections2.transform(searchFilter.getEquipment(),
-                            (Goal goal) -> !TextUtils.isEmpty(goal.name) ? goal.name : null),
-                    (String name) -> !TextUtils.isEmpty(name)
+                            FilterWorkoutClientFunction.get()),
+                    FilterWorkoutPredicate.get()
             ));
             Collections.sort(arrayList);
             return Joiner.on(", ").skipNulls().join(arrayList);
@@ -211,8 +210,8 @@ public class FilterWorkoutFragment extends BaseFragment {
             // equipment with the ids 26 and 37 is left out of the summary
             ArrayList<String> arrayList = new ArrayList<>(Collections2.filter(
                     Collections2.transform(searchFilter.getMuscles(),
-                            (Equipment equipment) -> equipment.id != 26L && equipment.id != 37L ? equipment.name : null),
-                    (String name) -> !TextUtils.isEmpty(name)
+                            FilterWorkoutFunction.get()),
+                    FilterWorkoutStringPredicate.get()
             ));
 
             Collections.sort(arrayList);
@@ -224,6 +223,26 @@ public class FilterWorkoutFragment extends BaseFragment {
             return joinedSelection;
         }
         return getString(R.string.filter_workout_select);
+    }
+
+    static void applyRange(FilterWorkoutFragment fragment, RangeBar rangeBar, int leftIndex, int rightIndex) {
+        ((FilterWorkoutActivity) fragment.getActivity()).setTimeRange(leftIndex * 5, rightIndex * 5);
+    }
+
+    static String formatGoalLabel(Goal2 goal) {
+        return !TextUtils.isEmpty(goal.name) ? goal.name : null;
+    }
+
+    static String formatReadingTitle(Reading equipment) {
+        return equipment.timestamp != 26L && equipment.timestamp != 37L ? equipment.body : null;
+    }
+
+    static boolean matchesQuery(String name) {
+        return !TextUtils.isEmpty(name);
+    }
+
+    static boolean matchesSearch(String name) {
+        return !TextUtils.isEmpty(name);
     }
 
     /**

@@ -196,10 +196,10 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
         }
 
         @Override
-        public void bindHeader(RecyclerView.ViewHolder viewHolder) {
+        public void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder) {
             ViewHolderHeader holder = (ViewHolderHeader) viewHolder;
             if (product.session != null) {
-                holder.imageView.setImageUrl(product.session.getUrl());
+                holder.imageView.setImageUrl(product.session.getDateLabel());
                 holder.imageView.setVisibility(View.VISIBLE);
             } else {
                 holder.imageView.setVisibility(View.INVISIBLE);
@@ -212,7 +212,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
         }
 
         @Override
-        public void bindFooter(RecyclerView.ViewHolder viewHolder) {
+        public void bindFooterViewHolder(RecyclerView.ViewHolder viewHolder) {
             ViewHolderFooter holder = (ViewHolderFooter) viewHolder;
             holder.descriptionTextView.setText(product.goal);
         }
@@ -271,8 +271,8 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
         }
 
         @Override
-        public void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
-            // bindItem receives an item index, and getItemViewType expects an adapter position,
+        public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            // bindItemViewHolder receives an item index, and getItemViewType expects an adapter position,
             // hence the + 1.
             switch (getItemViewType(position + 1)) {
                 case VIEW_TYPE_PROGRAM:
@@ -293,7 +293,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
             int workoutCount = item.items != null ? item.items.size() : 0;
             holder.workoutsTextView.setText(getResources().getQuantityString(R.plurals.programs_workouts_format, workoutCount, workoutCount));
             if (item.exercise != null) {
-                holder.imageView.setImageUrl(item.exercise.getUrl());
+                holder.imageView.setImageUrl(item.exercise.getDateLabel());
                 holder.imageView.setVisibility(View.VISIBLE);
             } else {
                 holder.imageView.setVisibility(View.INVISIBLE);
@@ -322,9 +322,9 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
                 holder.workoutLastLogged.setVisibility(View.GONE);
             }
             
-            dataHelper.tintDrawable(holder.imgFavorite.getDrawable());
+            dataHelper.tintWithPrimary(holder.imgFavorite.getDrawable());
             // The favorite icon is hidden when browsing on behalf of a client
-            boolean isCoachVisible = !TextUtils.isEmpty(item.coach.name) && getArguments().getParcelable("client") == null;
+            boolean isCoachVisible = !TextUtils.isEmpty(item.coach.entityServerId) && getArguments().getParcelable("client") == null;
             holder.imgFavorite.setVisibility(isCoachVisible ? View.VISIBLE: View.GONE);
             holder.ratingView.setVisibility(View.VISIBLE);
             holder.ratingView.setRating(item.rank);

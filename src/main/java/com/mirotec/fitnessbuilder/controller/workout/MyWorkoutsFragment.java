@@ -54,7 +54,7 @@ public class MyWorkoutsFragment extends WorkoutsBaseFragment {
         if (getClient() == null) {
             startBuilderForNewWorkout();
         } else {
-            createWorkoutForClient();
+            onAddNewWorkout();
         }
     }
 
@@ -71,7 +71,7 @@ public class MyWorkoutsFragment extends WorkoutsBaseFragment {
 
     @Override
     protected Loader<Cursor> buildLoader() {
-        return Tables.recordTable.queryUnassignedWorkouts(adapterFilter)
+        return Tables.recordTable.queryUnassignedWorkouts(workoutFilter)
                 .createLoader(getActivity());
     }
 

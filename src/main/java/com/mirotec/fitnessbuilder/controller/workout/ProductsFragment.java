@@ -129,7 +129,7 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 
 	@Override
 	public void onGenderChanged(User.Gender gender) {
-		preferences.setGender(gender);
+		session.setSex(gender);
 		showToast(gender == User.Gender.MALE ? R.string.filter_male_gender_toast : R.string.filter_female_gender_toast);
 		FirebaseAnalytics.getInstance(getContext()).logEvent("workoutGenderSelected", new Bundle());
 	}
@@ -237,7 +237,7 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 	}
 
 	private void updateGenderSwitch() {
-		genderSwitch.setGender(preferences.getGender(), false);
+		genderSwitch.setGender(session.getSex(), false);
 	}
 
 	@Override
@@ -259,19 +259,19 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 		// id − 1.
 		switch (id) {
 			case 0:
-				return Tables.mealTable.querySections(getLoggedUser())
+				return Tables.mealTable.buildSectionQuery(getLoggedUser())
 						.createLoader(getActivity());
 			case 1:
-				return Tables.dayTable.queryProducts(getLoggedUser(), sectionId, workoutFilter)
+				return Tables.dayTable.buildQuery(getLoggedUser(), sectionId, workoutFilter)
 						.createLoader(getContext());
 			case 2:
-				return Tables.sessionTable.queryProducts(getLoggedUser(), sectionId, workoutFilter)
+				return Tables.sessionTable.buildQuery(getLoggedUser(), sectionId, workoutFilter)
 						.createLoader(getContext());
 			case 3:
-				return Tables.trainerTable.queryProducts(getLoggedUser(), sectionId, workoutFilter)
+				return Tables.trainerTable.buildQuery(getLoggedUser(), sectionId, workoutFilter)
 						.createLoader(getContext());
 			case 4:
-				return Tables.goalLinkTable.queryProducts(getLoggedUser(), sectionId, workoutFilter)
+				return Tables.goalLinkTable.buildFilterQuery(getLoggedUser(), sectionId, workoutFilter)
 						.createLoader(getContext());
 		}
 		return null;
@@ -381,7 +381,7 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 	}
 
 	@Override
-	protected boolean isRootScreen() {
+	public boolean isFragmentRoot() {
 		return false;
 	}
 
@@ -494,12 +494,12 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 		}
 
 		public void bindProductCursor(ViewHolder holder, Cursor data, int position) {
-			// Slot 3 is filled by loader 4 from goalLinkTable, so its rows are read as Plan. All
-			// other slots are read as Workout2.
+			// Slot 3 is filled by loader 4 from goalLinkTable, so its rows are read as Workout2. All
+			// other slots are read as Plan.
 			if (position != 3) {
-				bindWorkout(holder, Tables.planDayTable.fromCursor(data));
+				bindProduct(holder, Tables.planDayTable.fromCursor(data));
 			} else {
-				bindProduct(holder, Tables.goalLinkTable.fromCursor(data));
+				bindWorkout(holder, Tables.goalLinkTable.fromCursor(data));
 			}
 		}
 
@@ -513,19 +513,19 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 
 		private void bindWorkout(ViewHolder holder, final Workout2 workout) {
 			holder.itemView.setTag(workout);
-			holder.nameTextView.setText(workout.schedule.plan.description);
+			holder.nameTextView.setText(workout.schedule.media.description);
 
 			StringBuilder text = new StringBuilder();
 			// For plans with several sessions, the schedule name goes on its own line above the
 			// label. The image is taken from that schedule's session instead of the plan's
 			// session.
-			if (workout.schedule.plan.hasMultipleSessions()) {
-				text.append(workout.schedule.name).append(System.lineSeparator());
+			if (workout.schedule.media.hasMultipleSessions()) {
+				text.append(workout.schedule.subtitle).append(System.lineSeparator());
 			}
 			text.append(workout.label);
 			holder.workoutsTextView.setText(text);
-			if (workout.schedule.plan.session != null) {
-				holder.imageView.setImageUrl((workout.schedule.plan.hasMultipleSessions() ? workout.schedule.session : workout.schedule.plan.session).getDateLabel());
+			if (workout.schedule.media.session != null) {
+				holder.imageView.setImageUrl((workout.schedule.media.hasMultipleSessions() ? workout.schedule.exercise : workout.schedule.media.session).getDateLabel());
 				holder.imageView.setVisibility(View.VISIBLE);
 			} else {
 				holder.imageView.setVisibility(View.INVISIBLE);

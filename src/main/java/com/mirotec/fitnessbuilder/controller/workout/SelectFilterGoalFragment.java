@@ -124,7 +124,7 @@ public class SelectFilterGoalFragment extends BaseFragment implements LoaderMana
         // Only loader id 0 is known; any other id gets null.
         switch (id) {
             case 0:
-                return Tables.GoalDao.query(getLoggedUser().goalSetId).createLoader(getActivity());
+                return Tables.GoalDao.query(getLoggedUser().accessLevel).createLoader(getActivity());
         }
         return null;
     }

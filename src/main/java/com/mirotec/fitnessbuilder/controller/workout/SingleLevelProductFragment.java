@@ -81,9 +81,9 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The "product" argument must be present; a null here fails on product.name.
+        // The "product" argument must be present; a null here fails on product.description.
         product = getArguments().getParcelable("product");
-        getActionBarCompat().setTitle(product.name);
+        getActionBarCompat().setTitle(product.description);
         adapter = new ProgramsAdapter(getActivity());
         programsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         programsRecyclerView.addItemDecoration(new ItemSpacingDecoration(getActivity()));
@@ -101,7 +101,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The loader id is ignored; every loader queries the workouts of product.id, so product
         // must be set first.
-        return Tables.WorkoutDao.query(product.id).createLoader(getActivity());
+        return Tables.WorkoutDao.query(product.createdAt).createLoader(getActivity());
     }
 
     @Override
@@ -164,8 +164,8 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
         public void bindHeaderViewHolder(RecyclerView.ViewHolder holder) {
             ViewHolderHeader headerHolder = (ViewHolderHeader) holder;
             // INVISIBLE rather than GONE keeps the header's space when there is no image.
-            if (product.image != null) {
-                headerHolder.imageView.setImageUrl(product.image.getUrl());
+            if (product.session != null) {
+                headerHolder.imageView.setImageUrl(product.session.getDateLabel());
                 headerHolder.imageView.setVisibility(View.VISIBLE);
             } else {
                 headerHolder.imageView.setVisibility(View.INVISIBLE);
@@ -181,8 +181,8 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
         @Override
         public void bindFooterViewHolder(RecyclerView.ViewHolder holder) {
             ViewHolderFooter footerHolder = (ViewHolderFooter) holder;
-            // Needs product.info and its description to be non-null.
-            footerHolder.descriptionTextView.setText(product.info.description.trim());
+            // Needs product.goal (the description) to be non-null.
+            footerHolder.descriptionTextView.setText(product.goal.trim());
         }
 
         @Override
@@ -195,12 +195,12 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
         }
 
         @Override
-        public void bindItemViewHolder(RecyclerView.ViewHolder holder, Cursor c) {
+        public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor c) {
             ViewHolder viewHolder = (ViewHolder) holder;
             Workout2 workout = Tables.WorkoutDao.fromCursor(c);
 
             viewHolder.itemView.setTag(workout);
-            viewHolder.nameTextView.setText(workout.name);
+            viewHolder.nameTextView.setText(workout.label);
             viewHolder.timeTextView.setText(getString(R.string.plan_workout_estimated_time_format, workout.dayIndex));
             // Time text and stopwatch show only for positive dayIndex, so zero hides both.
             viewHolder.timeTextView.setVisibility(workout.dayIndex > 0 ? View.VISIBLE : View.GONE);
@@ -219,10 +219,10 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
                 viewHolder.workoutLastLogged.setVisibility(View.GONE);
             }
 
-            dataHelper.tintDrawable(viewHolder.imgFavorite.getDrawable());
+            dataHelper.tintWithPrimary(viewHolder.imgFavorite.getDrawable());
             // The favourite mark shows only for a non-empty favoriteId and when no client argument
             // was given.
-            viewHolder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.favorite.favoriteId) && getArguments().getParcelable("client") == null ? View.VISIBLE : View.GONE);
+            viewHolder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.coach.entityServerId) && getArguments().getParcelable("client") == null ? View.VISIBLE : View.GONE);
             viewHolder.ratingView.setVisibility(View.VISIBLE);
             viewHolder.ratingView.setRating(workout.rank);
             Drawable leftDrawable = null;
