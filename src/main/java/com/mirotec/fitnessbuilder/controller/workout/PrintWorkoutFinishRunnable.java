@@ -16,8 +16,7 @@ final class PrintWorkoutFinishRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Static call with the fragment as an argument; the fragment is captured when the task is
-        // created.
-        PrintWorkoutFragment.closeIfPending(fragment);
+        // The fragment is captured when the task is created.
+        fragment.closeIfPending();
     }
 }

@@ -195,7 +195,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
         } else {
             // wait for the sync to finish before printing
             printDeadline = System.currentTimeMillis() + DELAY_FOR_CHECK_PRINT;
-            timeoutTask = this::checkPrintTimeout;
+            timeoutTask = PrintWorkoutRunnable.create(this);
             getView().postDelayed(timeoutTask, DELAY_FOR_CHECK_PRINT);
             SyncService.start(getContext());
         }
@@ -299,16 +299,18 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
         MessageDialogFragment.newInstance(0, null, null, R.string.print_workout_success).show(getChildFragmentManager());
 
         // load the returned HTML; printing starts once the page has finished loading
-        closeTask = () -> {
-            if (getActivity() != null && isAdded()) {
-                webView.loadDataWithBaseURL("https://app.example", result.html, "text/HTML", "UTF-8", null);
-            }
-        };
+        closeTask = PrintWorkoutItemRunnable.create(this, result);
         getView().postDelayed(closeTask, 1500);
 
         // Clears isPrinting right away so the pending deadline check cannot report an error for a
         // print that succeeded.
         resetPrintState();
+    }
+
+    static void printItem(PrintWorkoutFragment fragment, ApiCommands.PrintResult result) {
+        if (fragment.getActivity() != null && fragment.isAdded()) {
+            fragment.webView.loadDataWithBaseURL("https://app.example", result.body, "text/HTML", "UTF-8", null);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -388,7 +390,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
             printOptions = savedInstanceState.getParcelable(KEY_PRINT_OPTIONS);
         } else {
             // use the last saved print settings
-            printOptions = preferences.getPrintConfig();
+            printOptions = session.getTrackingTip();
         }
 
         // printOptions must be assigned before these setters, because each one calls
@@ -468,11 +470,11 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
         }
 
         if (timeoutTask != null) { getView().removeCallbacks(timeoutTask); }
-        timeoutTask = this::checkPrintTimeout;
+        timeoutTask = PrintWorkoutRefreshRunnable.create(this);
         getView().postDelayed(timeoutTask, DELAY_FOR_CHECK_PRINT);
     }
 
-    private void closeIfPending() {
+    void closeIfPending() {
         if (pendingClose) {
              // Set only after the job is handed to PrintManager. The system print UI covers this
              // activity, so returning from it finishes the activity. The flag survives recreation
@@ -486,11 +488,11 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
         switch (id) {
             case LOADER_WORKOUT:
                 return Tables.goalLinkTable
-                        .selectById(workout.timestamp)
+                        .queryByWorkoutId(workout.timestamp)
                         .createLoader(getContext());
             case LOADER_WORKOUT_LOG:
                 return Tables.achievementTable
-                        .selectByLogId(workoutLog.id)
+                        .byIdQuery(workoutLog.id)
                         .createLoader(getContext());
             default:
                 // Only the two ids above are ever requested.
@@ -526,11 +528,11 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
 
     private void tintSizeImages() {
         DrawableCompat.setTintList(printSizeLargeImage.getDrawable(),
-                resourceHelper.getColorStateList(R.color.print_workout_image_size));
+                getResources().getColorStateList(R.color.print_workout_image_size));
         DrawableCompat.setTintList(printSizeMediumImage.getDrawable(),
-                resourceHelper.getColorStateList(R.color.print_workout_image_size));
+                getResources().getColorStateList(R.color.print_workout_image_size));
         DrawableCompat.setTintList(printSizeSmallImage.getDrawable(),
-                resourceHelper.getColorStateList(R.color.print_workout_image_size));
+                getResources().getColorStateList(R.color.print_workout_image_size));
     }
 
     private void setupWebView() {
@@ -582,7 +584,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
 
     private String getPrintTitle() {
         if (workoutLog != null && workoutLog.plan != null) {
-            return workoutLog.plan.name;
+            return workoutLog.plan.label;
         } else if (workout != null) {
             return workout.label;
         }
@@ -625,11 +627,11 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
 
     private void startPrint() {
         // The stored config becomes the default for the next screen opened without saved state.
-        preferences.setPrintConfig(printOptions);
+        session.setTrackingTip(printOptions);
 
         // getWorkoutId and getPrintSource run when the job executes, not when it is queued. They
         // therefore use whatever workout or log the loaders have delivered by then.
-        jobExecutor.execute(() -> printApi.printWorkout(getWorkoutId(), getPrintSource(), printOptions));
+        jobExecutor.execute(() -> printApi.print(getWorkoutId(), getPrintSource(), printOptions));
     }
 
     @Override

@@ -168,7 +168,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ApiCommands.ShareResult event) {
         ProgressDialogFragment.hideProgress(getFragmentManager());
-        if (event.response.isSuccessful()) {
+        if (event.response.isEmpty()) {
             MessageDialogFragment.newInstance(0, null, null, R.string.share_workout_success)
                     .show(getChildFragmentManager());
             // focusView serves only as the handler for the delay.
@@ -180,7 +180,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
             }, 1500L);
         } else {
             // The server's own message is shown when the share fails.
-            showMessageDialog(0, null, event.response.message, R.string.ok);
+            showMessageDialog(0, null, event.response.value, R.string.ok);
         }
     }
 
@@ -230,12 +230,12 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
         // EMAILS
         emails = (savedInstanceState != null) ? savedInstanceState.getStringArrayList("extra_emails") : defaultEmails();
         // SHARE CONFIG
-        shareConfig = savedInstanceState != null ? (Settings) savedInstanceState.getParcelable("extra_config") : session.getShareConfig();
+        shareConfig = savedInstanceState != null ? (Settings) savedInstanceState.getParcelable("extra_config") : session.getReminder();
         // SHARE COMMENT SETTINGS
         shareRequest = savedInstanceState != null ? (ChallengeInvite) savedInstanceState.getParcelable("extra_share_workout_request") : new ChallengeInviteBuilder().build();
         // LIST ADAPTER
         emailAdapter = new EmailAdapter();
-        emailAdapter.setItems(emails);
+        emailAdapter.updateItems(emails);
         recyclerView.setAdapter(emailAdapter);
         // A title that is still a generated temporary id means the workout has no share link yet.
         // Loader 4 then watches the workout row, and the progress bar stays visible until the
@@ -296,7 +296,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
      */
     public void showRecipientSourceDialog() {
         int selection;
-        if (getLoggedUser().isPersonalTrainer()) {
+        if (getLoggedUser().isTrainer()) {
             selection = R.array.share_workout_search_type_email_pt;
         } else if (getLoggedUser().isPro()) {
             selection = R.array.share_workout_search_type_email_pro;
@@ -407,7 +407,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 // NetworkError or ApiError event.
                 requestQueue.execute(() -> workoutApi.shareWorkout(config.build()));
                 // keep share settings
-                session.saveShareConfig(shareConfig);
+                session.setReminder(shareConfig);
             } else {
                 // Reached when every row is empty.
                 showMessageDialog(0, getString(R.string.share_email_required), getString(R.string.share_workout_invalid_email_message), R.string.ok);
@@ -434,10 +434,10 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 Uri contactUri = Uri.parse(args.getString("extra_selected_contact_uri"));
                 return new CursorLoader(getActivity(), contactUri, new String[]{ContactsContract.CommonDataKinds.Email.ADDRESS}, null, null, null);
             case 0:
-                return Tables.tipTable.selectByWorkout(workout)
+                return Tables.tipTable.queryByWorkout(workout)
                         .createLoader(getContext());
             case 1:
-                return Tables.tipTable.selectByWorkoutAndType(workout, Exercise.MediaType2.EXERCISE)
+                return Tables.tipTable.queryByWorkoutAndType(workout, Exercise.MediaType.EXERCISE)
                         .createLoader(getContext());
             case 4:
                 return Tables.workoutTable.byIdQuery(workout.timestamp)
@@ -463,7 +463,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 getLoaderManager().destroyLoader(3);
                 break;
             case 0:
-                Trainer trainer = Tables.tipTable.readRow(data);
+                Trainer trainer = Tables.tipTable.firstFromCursor(data);
                 // The trainer's avatar is what the header image uses for non-system workouts.
                 program = trainer != null ? trainer.avatar : null;
                 getLoaderManager().initLoader(1, null, this);
@@ -588,20 +588,20 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 holder.textViewExercises.setText(exerciseCountText);
                 StringBuilder titleBuilder = new StringBuilder();
                 if (workout.schedule != null) {
-                    Plan plan = workout.schedule.plan;
+                    Plan plan = workout.schedule.media;
                     if (plan != null) {
-                        titleBuilder.append(workout.schedule.plan.description);
+                        titleBuilder.append(workout.schedule.media.description);
                         if (plan.hasMultipleSessions()) {
                             titleBuilder.append(getString(R.string.workout_title_divider));
                         }
                     }
                     if (plan == null || plan.hasMultipleSessions()) {
-                        titleBuilder.append(workout.schedule.name);
+                        titleBuilder.append(workout.schedule.subtitle);
                     }
                 }
                 holder.textViewTitle.setText(titleBuilder);
                 holder.textViewWorkoutDay.setText(workout.label);
-                String imageUrl = (workout.schedule != null) ? workout.schedule.getImageUrl() : null;
+                String imageUrl = (workout.schedule != null) ? workout.schedule.getName() : null;
                 if (imageUrl != null) {
                     holder.productImageView.setImageUrl(imageUrl);
                     holder.productImageView.setVisibility(View.VISIBLE);
@@ -614,7 +614,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 holder.textViewTitle.setText(workout.label);
                 holder.textViewWorkoutDay.setVisibility(View.GONE);
                 if (program != null) {
-                    holder.productImageView.setImageUrl(program.resolveImagePath(getLoggedUser(), session.getImageQuality()));
+                    holder.productImageView.setImageUrl(program.resolveImagePath(getLoggedUser(), session.getSex()));
                     holder.productImageView.setVisibility(View.VISIBLE);
                 } else {
                     holder.productImageView.setVisibility(View.INVISIBLE);
@@ -634,7 +634,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
 
         @Override
         public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
-            View itemView = layoutInflater.inflate(R.layout.item_share_workout_header, parent, false);
+            View itemView = inflater.inflate(R.layout.item_share_workout_header, parent, false);
             return new ViewHolderHeader(itemView);
         }
 
@@ -645,7 +645,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
 
         @Override
         public RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent) {
-            View itemView = layoutInflater.inflate(R.layout.item_share_workout_footer, parent, false);
+            View itemView = inflater.inflate(R.layout.item_share_workout_footer, parent, false);
             return new ViewHolderFooter(itemView);
         }
 
@@ -656,7 +656,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
 
         @Override
         public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-            View itemView = layoutInflater.inflate(R.layout.item_share_workout_email, parent, false);
+            View itemView = inflater.inflate(R.layout.item_share_workout_email, parent, false);
             return new ViewHolder(itemView);
         }
 
@@ -753,7 +753,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 ButterKnife.bind(this, itemView);
                 editTextInstruction.setOnEditorActionListener(new DoneActionListener(getActivity()));
                 editTextInstruction.addTextChangedListener(this);
-                dataHelper.tintDrawable(spinnerInstruction.getBackground());
+                dataHelper.tintWithPrimary(spinnerInstruction.getBackground());
                 instructionAdapter = new ArrayAdapter<String>(ShareWorkoutFragment.this.getContext(), R.layout.item_share_workout_comment,
                         R.id.text1, getResources().getStringArray(R.array.share_workout_comments_array));
                 spinnerInstruction.setAdapter(instructionAdapter);

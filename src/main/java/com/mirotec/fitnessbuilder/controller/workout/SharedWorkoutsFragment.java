@@ -303,9 +303,9 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
         // Any id other than 0 or 1 gets a null loader.
         switch( id ) {
             case 0:
-                return Tables.statsTable.selectShared( workoutFilter ).createLoader( getActivity() ) ;
+                return Tables.statsTable.getSearchQuery( workoutFilter ).createLoader( getActivity() ) ;
             case 1:
-                return Tables.receivedWorkoutsTable.selectReceived( workoutFilter ).createLoader( getActivity() ) ;
+                return Tables.recordTable.queryRecentWorkouts( workoutFilter ).createLoader( getActivity() ) ;
         }
         return null ;
     }
@@ -396,14 +396,14 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
 
     @Override
     public void onStart() {
-        // Shows or hides the progress dialog from eventQueue.hasPendingTasks(); it is refreshed
+        // Shows or hides the progress dialog from eventQueue.isRunning(); it is refreshed
         // again on every ContentTask.State event.
         showPendingDialog() ;
         super.onStart() ;
     }
 
     private void showPendingDialog() {
-        ProgressDialogFragment.showProgress( getFragmentManager(), eventQueue.hasPendingTasks() ) ;
+        ProgressDialogFragment.setProgressVisible( getFragmentManager(), eventQueue.isRunning() ) ;
     }
 
     /**
@@ -436,8 +436,8 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
 
     private void unlockSharedWorkout( ExerciseLog action ) {
         // The task key "unlock_shared_workout" + name must match the key bindSharedWorkout checks
-        // with isPending. Rebinding right away starts the row's progress animation.
-        taskQueue.submit( () -> workoutApi.unlockSharedWorkout( action.name ), "unlock_shared_workout" + action.name ) ;
+        // with isRunning. Rebinding right away starts the row's progress animation.
+        taskQueue.execute( () -> workoutApi.unlockSharedWorkout( action.name ), "unlock_shared_workout" + action.name ) ;
         adapter.notifyDataSetChanged() ;
     }
 
@@ -498,12 +498,12 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
 
     // Counts the workout's logs in the background and posts the result as a sticky event.
     private void requestDeleteWorkout( Workout2 workout, Object payload ) {
-        eventQueue.enqueue( ( context, resolver, bus ) -> {
+        eventQueue.runWith( ( context, resolver, bus ) -> {
             int count ;
             if( workout != null ) {
                 // Logs are matched by workout title. try-with-resources closes the cursor even if
                 // getCount throws.
-                try( Cursor cursor = Tables.workoutLogTable.selectLogsForWorkout( workout.title ).execute( resolver ) ) {
+                try( Cursor cursor = Tables.workoutLogTable.selectActiveByWorkoutId( workout.title ).query( resolver ) ) {
                     count = cursor.getCount() ;
                 }
             }
@@ -533,9 +533,9 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent( SharedWorkoutDeleteRequest request ) {
-        eventQueue.enqueue( ( context, resolver, bus ) -> {
-            // Removes the statsTable row keyed by name, then starts a sync.
-            Tables.statsTable.deleteById( request.sharedWorkout.name ).execute( resolver ) ;
+        eventQueue.runWith( ( context, resolver, bus ) -> {
+            // Marks the statsTable row keyed by name deleted, then starts a sync.
+            Tables.statsTable.getMarkDeletedUpdate( request.sharedWorkout.name ).update( resolver ) ;
             SyncService.start( context ) ;
         } ) ;
     }
@@ -548,10 +548,10 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
     public void onEvent( WorkoutDeleteRequest deleteRequest ) {
         // Body rows, logs and the workout row are all keyed by title and applied in one batch.
         ArrayList<ContentProviderOperation> bulkActions = new ArrayList<ContentProviderOperation>() ;
-        bulkActions.add( Tables.bodyTable.deleteForWorkout(deleteRequest.workout.title ).build() ) ;
-        bulkActions.add( Tables.workoutLogTable.deleteLogsForWorkout(deleteRequest.workout.title).build() ) ;
-        bulkActions.add( Tables.workoutTable.deleteForWorkout(deleteRequest.workout.title ).build() ) ;
-        eventQueue.enqueue( ( context, resolver, bus ) -> {
+        bulkActions.add( Tables.bodyTable.markDeletedForLog(deleteRequest.workout.title ).build() ) ;
+        bulkActions.add( Tables.workoutLogTable.markWorkoutForDeletion(deleteRequest.workout.title).build() ) ;
+        bulkActions.add( Tables.workoutTable.markDeletedByServerId(deleteRequest.workout.title ).build() ) ;
+        eventQueue.runWith( ( context, resolver, bus ) -> {
             try {
                 // The authority string must match the content provider's declared authority.
                 resolver.applyBatch( "com.mirotec.fitnessbuilder.db.DBProvider", bulkActions ) ;
@@ -606,7 +606,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
                     bindSharedWorkout( holder, getAction ) ;
                     break ;
                 case 1:
-                    Workout2 workout = Tables.receivedWorkoutsTable.fromCursor( cursor ) ;
+                    Workout2 workout = Tables.recordTable.fromCursor( cursor ) ;
                     bindWorkout( holder, workout ) ;
                     break ;
             }
@@ -630,9 +630,9 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
             holder.nameTextView.setText( getAction.title ) ;
             holder.senderTextView.setText( getAction.formatFor( dateFormatter ) );
             holder.downloadProgressView.setVisibility( View.VISIBLE );
-            holder.senderImageView.setImageUrl( userRepository.sharedAvatarUrl( getAction.suffix, getAction.unit ) );
+            holder.senderImageView.setImageUrl( userRepository.getSenderUserThumbUrl( getAction.suffix, getAction.unit ) );
             // Progress runs to 80% while the unlock is pending and on to 100% once the download has started.
-            if( taskQueue.isPending("unlock_shared_workout" + getAction.name ) ) {
+            if( taskQueue.isRunning("unlock_shared_workout" + getAction.name ) ) {
                 if( downloadingIds.contains( getAction.name ) ) {
                     DownloadProgressView.ProgressAnimator animator = runningAnimations.get( getAction.name ) ;
                     if( animator != null ) {
@@ -704,12 +704,12 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
             holder.nameTextView.setText( workout.label ) ;
             holder.senderTextView.setText( formatSenderLabel( workout, dateFormatter ) ) ;
             holder.downloadProgressView.setVisibility( View.GONE );
-            holder.senderImageView.setImageUrl( userRepository.avatarUrl( workout.source, workout.category ) );
+            holder.senderImageView.setImageUrl( userRepository.getSenderUserPicUrl( workout.source, workout.category ) );
             holder.imageView.setImageUrl( workout.describeFirstSet( getLoggedUser() ) ) ;
-            dataHelper.tintDrawable( holder.imgFavorite.getDrawable() );
+            dataHelper.tintWithPrimary( holder.imgFavorite.getDrawable() );
             // The favourite icon appears only for a workout with a coach id, and only when no
             // client argument was given.
-            holder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.coach.id) && getArguments().getParcelable( "client" ) == null ? View.VISIBLE : View.GONE) ;
+            holder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.coach.entityServerId) && getArguments().getParcelable( "client" ) == null ? View.VISIBLE : View.GONE) ;
             holder.ratingView.setVisibility( View.VISIBLE );
             holder.ratingView.setRating( workout.rank ) ;
         }
