@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.afasdk.SupportClient;
-import com.mirotec.fitnessbuilder.afasdk.SupportTicketResource;
+import com.mirotec.fitnessbuilder.afasdk.CreateSupportTicketResource;
 import com.mirotec.fitnessbuilder.api.ApiCommands;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.controller.MessageDialogFragment;
@@ -157,9 +157,12 @@ public class AskFragment extends BaseFragment {
 		boolean clickable = productBundle.containsKey("url");
 		appVersionTextView.setClickable(clickable);
 		if (clickable) {
-			appVersionTextView.setOnClickListener(
-					v -> openWebPage(productBundle.getString("url"), getString(R.string.ask_license_agreement)));
+			appVersionTextView.setOnClickListener(FragmentClickListener.create(this, productBundle));
 		}
+	}
+
+	static void openLicense(AskFragment fragment, Bundle productBundle, View v) {
+		fragment.openWebPage(productBundle.getString("url"), fragment.getString(R.string.ask_license_agreement));
 	}
 
 	@OnClick(R.id.fitness_faq_button)
@@ -220,7 +223,7 @@ public class AskFragment extends BaseFragment {
 	 * The key must match the one used in sendQuestion.
 	 */
 	private void showProgress() {
-		ProgressDialogFragment.showProgress(getFragmentManager(), eventBus2.isRunning("send_question"));
+		ProgressDialogFragment.setProgressVisible(getFragmentManager(), eventBus2.isRunning("send_question"));
 	}
 
 	@Override
@@ -280,7 +283,7 @@ public class AskFragment extends BaseFragment {
 		if (!TextUtils.isEmpty(question)) {
 			ProgressDialogFragment.showProgressDelayed(getFragmentManager());
 			if (NetworkUtils.isNetworkAvailable(getActivity())) {
-				eventBus2.start(() -> apiClient.sendQuestion(question, questionType.value), "send_question");
+				eventBus2.execute(FragmentRunnable.create(this, question, questionType), "send_question");
 			} else {
 				// With no network, the error dialog is shown right away instead of starting the
 				// task.
@@ -289,14 +292,18 @@ public class AskFragment extends BaseFragment {
 		}
 	}
 
+	static void postQuestion(AskFragment fragment, String question, QuestionType questionType) {
+		fragment.apiClient.sendQuestion(question, questionType.value);
+	}
+
 	void submitTicket(String question, String subject) {
 		User user = getLoggedUser();
 
 		String cid = null;
 		String brand = null;
 		if (user.branding != null) {
-			cid = user.branding.cid;
-			brand = user.branding.brand;
+			cid = user.branding.productName;
+			brand = user.branding.homePageUrl;
 		}
 
 		// An access level not listed here is sent as an empty string.
@@ -324,9 +331,9 @@ public class AskFragment extends BaseFragment {
 
 		// The version is the name directly followed by the code, so for example "2.1" and 45
 		// become "2.145".
-		SupportTicketResource ticket = new SupportTicketResource(
+		CreateSupportTicketResource ticket = new CreateSupportTicketResource(
 				user.email, subject, question, productInfo.isFree() ? "workouts" : "fitnessBuilder",
-				SupportTicketResource.UserType.Companion.byUser(user), AppUtils.getCountryCode(), getString(R.string.app_name),
+				CreateSupportTicketResource.UserType.Companion.byUser(user), AppUtils.getCountryCode(), getString(R.string.app_name),
 				AppUtils.getVersionName(getActivity()) + AppUtils.getVersionCode(getActivity()),
 				"Android", DeviceUtils.getOsVersion(), DeviceUtils.getDeviceModel(), user.userId,
 				Collections.emptyList(),

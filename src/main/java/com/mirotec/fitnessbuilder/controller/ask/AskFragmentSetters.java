@@ -2,15 +2,15 @@ package com.mirotec.fitnessbuilder.controller.ask;
 
 import com.mirotec.fitnessbuilder.afasdk.SupportClient;
 import com.mirotec.fitnessbuilder.api.ApiCommands;
-import com.mirotec.fitnessbuilder.product.ProductInfo;
-import com.mirotec.fitnessbuilder.task.TaskManager;
+import com.mirotec.fitnessbuilder.product.ProductDefinition;
+import com.mirotec.fitnessbuilder.task.ToggleTask;
 
 public final class AskFragmentSetters {
 
   /**
    * Sets the fragment's product info
    */
-  public static void setProduct(AskFragment fragment, ProductInfo moduleProduct) {
+  public static void setProduct(AskFragment fragment, ProductDefinition moduleProduct) {
 
     fragment.productInfo = moduleProduct;
   }
@@ -21,7 +21,7 @@ public final class AskFragmentSetters {
     fragment.apiClient = apiClient;
   }
 
-  public static void setSubscription(AskFragment fragment, TaskManager eventBus) {
+  public static void setSubscription(AskFragment fragment, ToggleTask eventBus) {
 
     fragment.eventBus2 = eventBus;
   }

@@ -45,19 +45,21 @@ public class AskSuccessDialog extends BaseDialogFragment {
         chronometer.setBase(bst - bsts);
         chronometer.start();
         final long startTime = SystemClock.elapsedRealtime();
-        chronometer.setOnChronometerTickListener(meter -> {
-            // The chronometer ticks about once a second. The tick at start is ignored, so the
-            // dialog closes after roughly one second.
-            if (SystemClock.elapsedRealtime() > startTime + 600L) {
-                dlg.dismiss();
-            }
-        });
+        chronometer.setOnChronometerTickListener(CountdownTickListener.create(startTime, dlg));
 
         dlg.setView(view);
         dlg.setCancelable(true);
 
         dialogHelper.tintWithPrimary(ivCheck.getDrawable());
         return dlg;
+    }
+
+    static void dismissAfterDelay(long startTime, AlertDialog dlg, Chronometer meter) {
+        // The chronometer ticks about once a second. The tick at start is ignored, so the
+        // dialog closes after roughly one second.
+        if (SystemClock.elapsedRealtime() > startTime + 600L) {
+            dlg.dismiss();
+        }
     }
 
     public void show(FragmentManager fm) {

@@ -23,6 +23,6 @@ import androidx.appcompat.app.AlertDialog;
   @Override
   public void onChronometerTick(Chronometer chronometer) {
 
-    AskSuccessDialog.access$2000(colon, dialog, chronometer);
+    AskSuccessDialog.dismissAfterDelay(colon, dialog, chronometer);
   }
 }

@@ -22,6 +22,6 @@ import android.view.View;
   @Override
   public void onClick(View v) {
 
-    AskFragment.access$2000(fragment, bundle, v);
+    AskFragment.openLicense(fragment, bundle, v);
   }
 }

@@ -21,6 +21,6 @@ package com.mirotec.fitnessbuilder.controller.ask;
   @Override
   public void run() {
 
-    AskFragment.access$2100(fragment, key, callback);
+    AskFragment.postQuestion(fragment, key, callback);
   }
 }

@@ -143,7 +143,7 @@ public class WebActivity extends ToolbarActivity {
 
     super.onBackPressed();
 
-    finishWithSlide();
+    transitionBack();
   }
 
   private final WebViewClient webViewClient = new WebViewClient() {

@@ -120,7 +120,7 @@ public class GetSubscriptionFragment extends BaseFragment {
   }
 
   private void updatePrices() {
-    Prices prices = session.getPrices();
+    Prices prices = session.getPhotoStore();
     // Both prices stay blank until prices are in the session; the PricesLoaded event fills them in
     // later.
     monthlyPriceTextView
@@ -220,7 +220,7 @@ public class GetSubscriptionFragment extends BaseFragment {
     } else {
       // A network error shows the no-connection text. Any other error shows the generic server
       // error.
-      boolean noConnection = ApiCommands.NetworkError.class.isInstance(event.error);
+      boolean noConnection = java.io.IOException.class.isInstance(event.error);
       showMessageDialog(0,
           getString(noConnection ? R.string.connection_error_title : R.string.server_error_title),
           getString(noConnection ? R.string.print_workout_no_internet : R.string.server_error),

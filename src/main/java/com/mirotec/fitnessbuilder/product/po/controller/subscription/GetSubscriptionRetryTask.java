@@ -19,6 +19,6 @@ final class GetSubscriptionRetryTask implements Runnable {
   @Override
   public void run() {
     // Expects apiService to be injected before this runs.
-    fragment.apiService.requestSubscription();
+    fragment.apiService.fetchSubscription();
   }
 }

@@ -93,7 +93,7 @@ public class SubscriptionsFragment extends BaseFragment {
    * subscription. Expects a logged-in user.
    */
   private void updateStatusText(TextView statusTextView, User.AccessLevel accessLevel) {
-    Subscription subscription = session.getSubscription();
+    Subscription subscription = session.getMeasureUnit();
     User user = getLoggedUser();
 
     if (user.accessLevel == accessLevel && subscription != null) {

@@ -18,6 +18,6 @@ final class SubscriptionsRetryTask implements Runnable {
   @Override
   public void run() {
     // Expects apiService to be injected before this runs.
-    fragment.apiService.requestSubscriptionPrices();
+    fragment.apiService.fetchSubscriptionPrices();
   }
 }
