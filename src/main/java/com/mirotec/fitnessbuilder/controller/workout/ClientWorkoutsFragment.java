@@ -55,7 +55,7 @@ public class ClientWorkoutsFragment extends WorkoutsBaseFragment {
     @Override public void updateFilterViews() {
     // The hint names the client label chosen for the logged user; search is the only filter here,
     // so the filter button is hidden.
-    filterSearchView.setHint(getString(R.string.client_name_search_hint,
+    filterSearchView.setQueryHint(getString(R.string.client_name_search_hint,
         getString(UserLabelsKt.clientOneRes(getLoggedUser()))));
     filterButton.setVisibility(View.GONE);
   }
