@@ -194,7 +194,9 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
     protected void onResume() {
         super.onResume();
         // A workout just finished or deleted changes the log summary, so it is counted again.
-        presenter.runWith(WorkoutContentTask.of(workout.title, getOwnerId()));
+        if (workout != null) {
+            presenter.runWith(WorkoutContentTask.of(workout.title, getOwnerId()));
+        }
     }
 
     /**
