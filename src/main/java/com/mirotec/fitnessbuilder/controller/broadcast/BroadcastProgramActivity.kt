@@ -27,9 +27,9 @@ class BroadcastProgramActivity : ToolbarActivity() {
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
-        when(item?.itemId) {
+        when(item.itemId) {
             // Up is handled as Back so that the same back transition runs.
             android.R.id.home -> {
                 onBackPressed();

@@ -76,7 +76,7 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         val query: WorkoutQuery = Tables.checkinTable
         // Without a program, the query runs with id 0L instead of failing.
-        return query.getByProgramId(program?.id ?: 0L).loader(activity)
+        return query.getByProgramId(program?.id ?: 0L).createLoader(activity)
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
@@ -112,7 +112,7 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
             return ViewHolderHeader(itemView)
         }
 
-        override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder?) {
+        override fun bindHeaderViewHolder(holder: RecyclerView.ViewHolder?) {
             val vh = holder as ViewHolderHeader
             // entryLabel is used as the image URL. When it is null the image is made INVISIBLE,
             // which keeps its layout space, unlike GONE.
@@ -129,7 +129,7 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
             return ViewHolderFooter(itemView)
         }
 
-        override fun onBindFooterViewHolder(holder: RecyclerView.ViewHolder?) {
+        override fun bindFooterViewHolder(holder: RecyclerView.ViewHolder?) {
             val vh = holder as ViewHolderFooter
             vh.descriptionTextView?.text = program?.description?.trim()
         }
@@ -141,7 +141,7 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
             return holder
         }
 
-        override fun onBindViewHolder2(holder: RecyclerView.ViewHolder?, cursor: Cursor?) {
+        override fun bindViewHolder(holder: RecyclerView.ViewHolder?, cursor: Cursor?) {
             val vh = holder as ViewHolder
             val item = Tables.checkinTable.fromCursor(cursor)
             // The row's Workout2 is stored in the tag so the one shared click listener can tell
@@ -157,7 +157,7 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
 
             // Calories come from dayIndex, the logged user's weight and effectiveValue. The label
             // is hidden when the result is 0 or less.
-            val calories = CalorieCalculator.caloriesForMinutes(item.dayIndex, loggedUser.weight, item.effectiveValue())
+            val calories = CalorieCalculator.caloriesForMinutes(item.dayIndex.toLong(), loggedUser.weight, item.effectiveValue())
             vh.caloriesTextView?.text = getString(R.string.plan_workout_estimated_calories_format, calories)
             vh.caloriesTextView?.setVisible(calories > 0)
 
@@ -174,7 +174,7 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
             // Tinting and visibility are reset on every bind because holders are reused across
             // rows.
             dataHelper.tintWithPrimary(vh.imgFavorite?.drawable)
-            vh.imgFavorite?.setVisible(!TextUtils.isEmpty(item.coach?.name))
+            vh.imgFavorite?.setVisible(!TextUtils.isEmpty(item.coach?.serverId))
 
             vh.ratingView?.visibility = View.VISIBLE
             vh.ratingView?.rating = item.rank

@@ -34,8 +34,7 @@ class HomeFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
 
     private var pagerAdapter: HubPagerAdapter? = null
 
-    override val fragmentTag: String
-        get() = javaClassName
+    override fun getFragmentTag(): String = javaClassName
 
     override fun shouldRegisterEventBus(): Boolean {
         return false
@@ -60,7 +59,7 @@ class HomeFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
         hubViewPager?.adapter = pagerAdapter
         hubTabs?.setCustomTabView(R.layout.tab_home_hub, R.id.label)
         hubTabs?.setSmoothScrollingEnabled(true)
-        hubTabs?.setCustomTabColorizer(ColorTabColorizer(brandedResources.getPrimaryColor(), Color.TRANSPARENT))
+        hubTabs?.setCustomTabColorizer(ColorTabColorizer(dataHelper.getPrimaryColor(), Color.TRANSPARENT))
         hubTabs?.setViewPager(hubViewPager)
         setTouchBlocked(true)
 
@@ -71,7 +70,7 @@ class HomeFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     private fun populateTabs() {
-        val titleColor = brandedResources.buildColorStateList(R.color.selectable_text_normal)
+        val titleColor = dataHelper.buildColorStateList(R.color.selectable_text_normal)
         val pagerAdapter = HubPagerAdapter(childFragmentManager, titleColor)
 
         pagerAdapter.addItem(
@@ -93,7 +92,7 @@ class HomeFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         // Loader 2 queries programs, any other id queries workouts
         val builder = Tables.feedTable.query(id == 2)
-        return builder.loader(context)
+        return builder.createLoader(context)
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {

@@ -6,7 +6,7 @@ import butterknife.ButterKnife
 import com.mirotec.fitnessbuilder.R
 import com.mirotec.fitnessbuilder.view.SlidingTabLayout
 
-class HomeFragmentViewBinder<T : HomeFragment> : ButterKnife.ViewBinder<T> {
+class `HomeFragment$$ViewBinder`<T : HomeFragment> : ButterKnife.ViewBinder<T> {
     /**
      * findOptionalView returns null for an absent view instead of throwing, which is why every
      * bound field is nullable.

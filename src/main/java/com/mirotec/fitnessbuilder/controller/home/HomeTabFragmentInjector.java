@@ -7,6 +7,6 @@ public final class HomeTabFragmentInjector {
      * Stores the given preferences straight into the fragment's user field, with no null check.
      */
     public static void injectUser(HomeTabFragment homeTabFragment, UserPreferences userPreferences) {
-        homeTabFragment.user = userPreferences;
+        homeTabFragment.settings = userPreferences;
     }
 }

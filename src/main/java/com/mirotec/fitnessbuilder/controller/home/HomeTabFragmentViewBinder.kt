@@ -5,7 +5,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import butterknife.ButterKnife
 import com.mirotec.fitnessbuilder.R
 
-class HomeTabFragmentViewBinder<T : HomeTabFragment> : ButterKnife.ViewBinder<T> {
+open class `HomeTabFragment$$ViewBinder`<T : HomeTabFragment> : ButterKnife.ViewBinder<T> {
     override fun bind(finder: ButterKnife.Finder, target: T, source: Any) {
         // A missing refresh_layout leaves the field null rather than failing the bind.
         target.refreshLayout = finder.castView<SwipeRefreshLayout>(finder.findOptionalView<View>(source, R.id.refresh_layout, null), R.id.refresh_layout, "field 'refreshLayout'")

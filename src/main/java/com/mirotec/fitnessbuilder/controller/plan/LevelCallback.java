@@ -20,7 +20,7 @@ final class LevelCallback implements Consumer {
     }
 
     @Override
-    public void onResult(Object argument) {
+    public void accept(Object argument) {
         ((User.UserBuilder) argument).setFitnessLevel(level);
     }
 }

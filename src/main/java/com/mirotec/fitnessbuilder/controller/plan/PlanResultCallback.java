@@ -22,7 +22,7 @@ final class PlanResultCallback implements Consumer {
     }
 
     @Override
-    public void onResult(Object argument) {
+    public void accept(Object argument) {
         ((User.UserBuilder) argument).setCurrentPlanId(fragment.product.name).setCurrentPlanStartDate(new LocalDateTime(System.currentTimeMillis()));
     }
 }

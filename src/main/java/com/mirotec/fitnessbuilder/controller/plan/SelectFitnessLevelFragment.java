@@ -91,7 +91,7 @@ public class SelectFitnessLevelFragment extends BaseFragment {
      * The cast holds because the skip item exists only when the host is MainActivity.
      */
     private void goHome() {
-        analytics.track(new Screen(getActivity(), "home"));
+        analytics.trackScreen(new Screen(getActivity(), "home"));
 
         ((MainActivity) getActivity()).showFragment(HomeFragment.newInstance());
     }
@@ -122,7 +122,7 @@ public class SelectFitnessLevelFragment extends BaseFragment {
      */
     private void selectLevel(User.FitnessLevel level) {
         analytics.track(AnalyticsEvent.userInteraction("plans", "clickOnItem"));
-        session.update(LevelCallback.of(level));
+        session.updateSettings(LevelCallback.of(level));
 
         if (SelectPlanActivity.class.isInstance(getActivity())) {
             ((SelectPlanActivity) getActivity()).onLevelSelected(level);

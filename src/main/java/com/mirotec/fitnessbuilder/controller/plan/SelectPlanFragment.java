@@ -71,7 +71,7 @@ public class SelectPlanFragment extends MultiLevelProductFragment {
 
         product = getArguments().getParcelable("product");
 
-        dataHelper.tintDrawable(savePlanButton.getBackground());
+        dataHelper.tintWithPrimary(savePlanButton.getBackground());
     }
 
     @Override
@@ -101,7 +101,7 @@ public class SelectPlanFragment extends MultiLevelProductFragment {
     public void onSavePlanButtonClick() {
         // Sets the plan id and start date on the user, then syncs, before the dialog asks what to
         // do next.
-        session.update(PlanResultCallback.of(this));
+        session.updateSettings(PlanResultCallback.of(this));
 
         SyncService.start(getActivity());
 

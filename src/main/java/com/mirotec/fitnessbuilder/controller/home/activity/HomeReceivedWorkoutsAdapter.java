@@ -94,7 +94,7 @@ public class HomeReceivedWorkoutsAdapter extends BasePagerAdapter {
             bindReceivedWorkout(new ViewHolderReceivedWorkouts(view), result);
         } else {
             secondaryCursor.moveToPosition(position - cursorCount);
-            Workout2 workout = Tables.workout2Table.fromCursor(secondaryCursor);
+            Workout2 workout = Tables.recordTable.fromCursor(secondaryCursor);
             bindWorkout(new ViewHolderReceivedWorkouts(view), workout);
         }
     }
@@ -106,14 +106,14 @@ public class HomeReceivedWorkoutsAdapter extends BasePagerAdapter {
         // A null or empty author becomes an empty string inside the sent-by text.
         String senderLabel = activity.getString(R.string.home_received_workout_sent_by, !TextUtils.isEmpty(workout.author) ? workout.author : "");
         holder.senderTextView.setText(senderLabel);
-        holder.receivedDateTextView.setText(workout.startDate != null ? TimeFormatter.formatDate(workout.startDate) : "");
+        holder.receivedDateTextView.setText(workout.startDate != null ? defaultFormatter.print(workout.startDate) : "");
         SpannableString spannableString = new SpannableString(activity.getString(R.string.home_received_workout_time, workout.dayIndex));
         holder.timeTextView.setText(spannableString);
         // The time frame appears only when dayIndex is positive, although the text is set either
         // way.
         holder.timeFrame.setVisibility(workout.dayIndex > 0 ? View.VISIBLE : View.GONE);
         holder.senderImageView.setVisibility(View.VISIBLE);
-        holder.senderImageView.setImageUrl(ImageUrls.workoutSenderUrl(workout.source, workout.category));
+        holder.senderImageView.setImageUrl(listener.getSenderUserPicUrl(workout.source, workout.category));
         holder.imageView.setImageUrl(workout.describeFirstSet(imageSource));
         // An unrated workout (rank 0 or below) hides the rating view but still passes that rank to
         // it.
@@ -126,11 +126,11 @@ public class HomeReceivedWorkoutsAdapter extends BasePagerAdapter {
         holder.nameTextView.setText(result.title);
         String senderLabel = activity.getString(R.string.home_received_workout_sent_by, !TextUtils.isEmpty(result.label) ? result.label : "");
         holder.senderTextView.setText(senderLabel);
-        holder.receivedDateTextView.setText(result.startDate != null ? TimeFormatter.formatDate(result.startDate) : "");
+        holder.receivedDateTextView.setText(result.startDate != null ? defaultFormatter.print(result.startDate) : "");
         // Logs never show the time frame, and their rating view is left untouched.
         holder.timeFrame.setVisibility(View.GONE);
         holder.senderImageView.setVisibility(View.VISIBLE);
-        holder.senderImageView.setImageUrl(ImageUrls.logSenderUrl(result.suffix, result.unit));
+        holder.senderImageView.setImageUrl(listener.getSenderUserPicUrl(result.suffix, result.unit));
         holder.imageView.setImageUrl(result.describe());
     }
 

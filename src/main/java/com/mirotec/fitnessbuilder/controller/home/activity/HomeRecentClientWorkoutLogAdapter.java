@@ -73,11 +73,11 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
         // A SYSTEM workout with a null schedule leaves both name views with their inflated text.
         if (workout2.type == Workout2.WorkoutType.SYSTEM) {
             if (workout2.schedule != null) {
-                if (workout2.schedule.parent != null) {
-                    holder.nameTextView.setText(workout2.schedule.parent.name);
-                    holder.nameTextView2.setText(String.format("%s: %s", workout2.schedule.name, workout2.label));
+                if (workout2.schedule.media != null) {
+                    holder.nameTextView.setText(workout2.schedule.media.description);
+                    holder.nameTextView2.setText(String.format("%s: %s", workout2.schedule.subtitle, workout2.label));
                 } else {
-                    holder.nameTextView.setText(workout2.schedule.name);
+                    holder.nameTextView.setText(workout2.schedule.subtitle);
                     holder.nameTextView2.setText(workout2.label);
                 }
             }
@@ -88,13 +88,13 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
         }
         String date = "";
         if (workout3.date != null) {
-            date = TimeFormatter.format(workout3.date);
+            date = defaultFormatter.print(workout3.date);
         }
         // The display name is preferred and the user name is the fallback. A missing program or
         // date leaves that slot empty.
         holder.textViewCompletedDate.setText(activity.getString(R.string.home_recent_completed_client_workout,
                 workout3.program == null ? ""
-                        : !TextUtils.isEmpty(workout3.program.displayName) ? workout3.program.displayName : workout3.program.userName,
+                        : !TextUtils.isEmpty(workout3.program.formatLocation()) ? workout3.program.formatLocation() : workout3.program.country,
                 date));
         holder.frameTime.setVisibility(View.GONE);
         // Exactly one of the two image views is visible. The remote image is shown only when there
@@ -102,7 +102,7 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
         if (workout3.program != null) {
             holder.defaultImageView.setVisibility(View.GONE);
             holder.imageView.setVisibility(View.VISIBLE);
-            holder.imageView.setImageUrl(ImageUrls.userImageUrl(workout3.program));
+            holder.imageView.setImageUrl(listener.getClientPicUrl(workout3.program));
         } else {
             holder.defaultImageView
                     .setImageDrawable(VectorDrawableCompat.create(activity.getResources(), R.drawable.profile_default_vector, null));

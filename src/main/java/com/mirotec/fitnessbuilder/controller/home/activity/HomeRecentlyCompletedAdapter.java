@@ -79,17 +79,17 @@ public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
         // SYSTEM plans are dereferenced without null checks, so schedule and schedule.parent must
         // be set.
         if (workout2.type == Workout2.WorkoutType.SYSTEM) {
-            holder.planName.setText(workout2.schedule.parent.name);
+            holder.planName.setText(workout2.schedule.media.description);
             holder.workoutName.setVisibility(View.VISIBLE);
             holder.workoutName
-                    .setText(workout2.schedule.parent.isScheduleBased() ? workout2.schedule.name + ": " + workout2.label : workout2.label);
+                    .setText(workout2.schedule.media.hasMultipleSessions() ? workout2.schedule.subtitle + ": " + workout2.label : workout2.label);
             // The schedule's own image is used when the parent is schedule-based, otherwise the
             // parent's image.
-            imgUrl = (workout2.schedule.parent.isScheduleBased() ? workout2.schedule.image : workout2.schedule.parent.image).getUrl();
+            imgUrl = (workout2.schedule.media.hasMultipleSessions() ? workout2.schedule.exercise : workout2.schedule.media.session).getDateLabel();
         } else {
             // A non-system plan must have at least one exercise. The first exercise's image,
             // resolved for this user and variant, becomes the page image.
-            imgUrl = workout2.exercises.get(0).image.getUrlFor(dataSource2, workout2.exercises.get(0).getImageVariant());
+            imgUrl = workout2.exercises.get(0).avatar.resolveImagePath(dataSource2, workout2.exercises.get(0).getGender());
             holder.planName.setText(workout2.label);
             holder.workoutName.setVisibility(View.GONE);
             // Sender details appear only for generated plans. Otherwise the views keep the
@@ -100,8 +100,8 @@ public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
                 holder.receivedDateTextView.setVisibility(View.VISIBLE);
                 // An empty author leaves the name slot blank.
                 holder.senderTextView.setText(activity.getString(R.string.home_received_workout_sent_by, !TextUtils.isEmpty(workout2.author) ? workout2.author : ""));
-                holder.receivedDateTextView.setText(workout2.startDate != null ? TimeFormatter.format(workout2.startDate) : "");
-                holder.senderImageView.setImageUrl(ImageUrls.senderImageUrl(workout2.source, workout2.category));
+                holder.receivedDateTextView.setText(workout2.startDate != null ? defaultFormatter.print(workout2.startDate) : "");
+                holder.senderImageView.setImageUrl(listener.getSenderUserPicUrl(workout2.source, workout2.category));
             }
         }
         holder.imageView.setImageUrl(imgUrl);

@@ -79,10 +79,10 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
         // as a prefix, e.g. "Core: Day 1". With no owner, both lines keep their layout text. Other
         // workouts show only the label and hide the second line.
         if (workout.type == Workout2.WorkoutType.SYSTEM) {
-            if (workout.schedule.owner!=null) {
-                holder.nameTextView.setText(workout.schedule.owner.userName);
-                if (workout.schedule.owner.isPro()){
-                    holder.nameTextView2.setText(String.format("%s: %s", workout.schedule.name, workout.label));
+            if (workout.schedule.media!=null) {
+                holder.nameTextView.setText(workout.schedule.media.description);
+                if (workout.schedule.media.hasMultipleSessions()){
+                    holder.nameTextView2.setText(String.format("%s: %s", workout.schedule.subtitle, workout.label));
                 }else{
                     holder.nameTextView2.setText(workout.label);
                 }
@@ -100,7 +100,7 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
         String range = reminder.formatRange(user, formatter);
         String date = "";
         if(reminder.startDate3 != null)
-            date = timeFormatter.format(reminder.startDate3);
+            date = defaultFormatter.print(reminder.startDate3);
         // With no range, sender and time go into their own views. Otherwise all parts merge into
         // the sender view and the date view is cleared: sender S, time T and range R give "S\nT
         // R". An empty part is dropped along with its separator.
@@ -130,11 +130,11 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
         // freshly inflated layout holds.
         if (!TextUtils.isEmpty(workout.category)) {
             holder.senderImageView.setVisibility(View.VISIBLE);
-            holder.senderImageView.setImageUrl(imageUrls.getSenderThumbUrl(workout.source, workout.category));
+            holder.senderImageView.setImageUrl(listener.getSenderUserThumbUrl(workout.source, workout.category));
         } else {
             holder.senderImageView.setVisibility(TextUtils.isEmpty(workout.source) ? View.GONE : View.VISIBLE);
         }
-        String url = workout.type == Workout2.WorkoutType.SYSTEM? workout.schedule.effectiveValue() : workout.describeFirstSet(user);
+        String url = workout.type == Workout2.WorkoutType.SYSTEM? workout.schedule.getName() : workout.describeFirstSet(user);
         holder.imageView.setImageUrl(url);
         // The rank is always passed on but shown only when above zero.
         holder.ratingView.setVisibility(workout.rank > 0 ? View.VISIBLE : View.GONE);

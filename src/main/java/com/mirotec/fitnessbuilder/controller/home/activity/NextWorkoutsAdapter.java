@@ -66,7 +66,7 @@ public class NextWorkoutsAdapter extends PagerAdapter {
         this.cursor = cursor;
         notifyDataSetChanged();
         if (idListener != null)
-            idListener.onWorkoutIdSelected(currentWorkout.schedule.id);
+            idListener.onWorkoutIdSelected(currentWorkout.schedule.startTime);
     }
 
     @Override
@@ -92,15 +92,15 @@ public class NextWorkoutsAdapter extends PagerAdapter {
         // goes over the label. With no schedule at all, both lines keep their layout text.
         if (workout.type == Workout2.WorkoutType.SYSTEM) {
             if (workout.schedule != null) {
-                if(workout.schedule.owner != null) {
-                    viewHolderWorkout.nameTextView.setText(workout.schedule.owner.userName);
-                    if (workout.schedule.owner.isPro()){
-                        viewHolderWorkout.nameTextView2.setText(String.format("%s: %s", workout.schedule.name, workout.label));
+                if(workout.schedule.media != null) {
+                    viewHolderWorkout.nameTextView.setText(workout.schedule.media.description);
+                    if (workout.schedule.media.hasMultipleSessions()){
+                        viewHolderWorkout.nameTextView2.setText(String.format("%s: %s", workout.schedule.subtitle, workout.label));
                     }else{
                         viewHolderWorkout.nameTextView2.setText(workout.label);
                     }
                 }else{
-                    viewHolderWorkout.nameTextView.setText(workout.schedule.name);
+                    viewHolderWorkout.nameTextView.setText(workout.schedule.subtitle);
                     viewHolderWorkout.nameTextView2.setText(workout.label);
                 }
             }
@@ -117,7 +117,7 @@ public class NextWorkoutsAdapter extends PagerAdapter {
         String url = null;
         if(workout.type == Workout2.WorkoutType.SYSTEM){
             if(workout.schedule != null)
-                url = workout.schedule.effectiveValue();
+                url = workout.schedule.getName();
         }
         else
             url = workout.describeFirstSet(user);

@@ -12,9 +12,9 @@ import butterknife.ButterKnife
 import com.mirotec.fitnessbuilder.R
 import com.mirotec.fitnessbuilder.adapter.CursorRecyclerAdapter
 import com.mirotec.fitnessbuilder.db.dao.Tables
-import com.mirotec.fitnessbuilder.model.BroadcastProgram
+import com.mirotec.fitnessbuilder.model.LogEntry as BroadcastProgram
 import com.mirotec.fitnessbuilder.model.User
-import com.mirotec.fitnessbuilder.model.Workout
+import com.mirotec.fitnessbuilder.model.Workout2
 import com.mirotec.fitnessbuilder.util.ColorTheme
 import com.mirotec.fitnessbuilder.util.setVisible
 import com.mirotec.fitnessbuilder.view.FrescoImageView
@@ -29,13 +29,13 @@ class BroadcastProgramsAdapter(context: Context, private val brandedResources: C
     var listener: ProgramClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = mInflater.inflate(R.layout.home_workout, parent, false)
+        val view = inflater.inflate(R.layout.home_workout, parent, false)
         return ViewHolder(view)
     }
 
     override fun bindViewHolder(holder: ViewHolder, cursor: Cursor) {
         val program = Tables.deviceTable.fromCursor(cursor)
-        val workout: Workout? = program.workouts?.firstOrNull()
+        val workout: Workout2? = program.entries?.firstOrNull()
         with(holder) {
             // The click listener set in ViewHolder init reads the program back from this tag, so
             // it must be set on every bind.
@@ -51,7 +51,7 @@ class BroadcastProgramsAdapter(context: Context, private val brandedResources: C
                 if (program.hasMultipleEntries()) {
                     // duration is stored in days and shown in weeks
                     val weeks = program.position / 7
-                    val text = mContext.resources.getQuantityString(R.plurals.product_week_duration_format, weeks, weeks)
+                    val text = context.resources.getQuantityString(R.plurals.product_week_duration_format, weeks, weeks)
                     val spanString = SpannableString(text)
                     textViewTime?.setText(spanString)
                     // Both icons are set on every bind because a reused holder may still show the
@@ -64,7 +64,7 @@ class BroadcastProgramsAdapter(context: Context, private val brandedResources: C
                 } else {
                     // With no first workout this falls back to 0, which hides the frame.
                     val time = workout?.dayIndex ?: 0
-                    val text = mContext.getString(R.string.home_received_workout_time, time)
+                    val text = context.getString(R.string.home_received_workout_time, time)
                     val spanString = SpannableString(text)
                     textViewTime?.setText(spanString)
                     timeIconView?.setVisible(true)

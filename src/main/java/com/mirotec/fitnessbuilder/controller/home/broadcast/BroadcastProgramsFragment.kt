@@ -21,7 +21,7 @@ import com.mirotec.fitnessbuilder.controller.home.HomeTabFragment
 import com.mirotec.fitnessbuilder.controller.workout.FilterWorkoutActivity
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity
 import com.mirotec.fitnessbuilder.db.dao.Tables
-import com.mirotec.fitnessbuilder.model.BroadcastProgram
+import com.mirotec.fitnessbuilder.model.LogEntry as BroadcastProgram
 import com.mirotec.fitnessbuilder.model.SearchFilter
 import com.mirotec.fitnessbuilder.util.setVisible
 import com.mirotec.fitnessbuilder.view.ForegroundTextView
@@ -69,7 +69,7 @@ class BroadcastProgramsFragment : HomeTabFragment(), SearchView.OnQueryTextListe
         super.onActivityCreated(savedInstanceState)
         // Falls back to false when the fragment was built without newInstance.
         onlyShowProducts = arguments?.getBoolean("only_show_products") ?: false
-        adapter = BroadcastProgramsAdapter(requireContext(), brandedResources, loggedInUser)
+        adapter = BroadcastProgramsAdapter(requireContext(), dataHelper, loggedUser)
         adapter?.listener = this
         recyclerView?.adapter = adapter
         // A restored filter replaces the default before the query field, filter button and first
@@ -94,7 +94,7 @@ class BroadcastProgramsFragment : HomeTabFragment(), SearchView.OnQueryTextListe
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         // The filter is read only when the loader is created. Later changes take effect only
         // through reloadLoader.
-        return Tables.deviceTable.query(workoutFilter, onlyShowProducts).loader(context)
+        return Tables.deviceTable.query(workoutFilter, onlyShowProducts).createLoader(context)
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor) {
@@ -107,9 +107,9 @@ class BroadcastProgramsFragment : HomeTabFragment(), SearchView.OnQueryTextListe
         // This uses the same test as the adapter's week/time display: multi-entry programs open
         // the program screen, and others open their first workout, which may be null.
         if (program.hasMultipleEntries()) {
-            startActivity(BroadcastProgramActivity.createIntent(requireContext(), program))
+            startActivity(BroadcastProgramActivity.newIntent(requireContext(), program))
         } else {
-            val intent = WorkoutActivity.createIntent(context, program.workouts.firstOrNull())
+            val intent = WorkoutActivity.createIntent(context, program.entries.firstOrNull())
             startActivity(intent)
         }
         transitionNext()
