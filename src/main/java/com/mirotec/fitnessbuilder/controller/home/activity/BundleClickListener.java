@@ -23,6 +23,6 @@ final class BundleClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View clickedView) {
-    HomeActivityFragment.access$5700(fragment, bundle, clickedView);
+    fragment.openSection(bundle, clickedView);
   }
 }

@@ -24,6 +24,6 @@ final class DelayedViewRunnable implements Runnable {
 
   @Override
   public void run() {
-    HomeActivityFragment.access$5900(view, scale, amount);
+    HomeActivityFragment.scaleView(view, scale, amount);
   }
 }

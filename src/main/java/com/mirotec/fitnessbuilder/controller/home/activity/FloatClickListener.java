@@ -26,6 +26,6 @@ final class FloatClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View clickedView) {
-    HomeActivityFragment.access$5800(fragment, view, scale, amount, clickedView);
+    fragment.onCardClick(view, scale, amount, clickedView);
   }
 }
