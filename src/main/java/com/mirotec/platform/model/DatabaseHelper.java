@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.valmerix.twitter.R;
+import com.mirotec.fitnessbuilder.R;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
