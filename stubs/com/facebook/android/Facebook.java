@@ -58,4 +58,13 @@ public class Facebook {
         return accessToken != null
                 && (accessExpires == 0 || System.currentTimeMillis() < accessExpires);
     }
+
+    /**
+     * A Graph API call of the old SDK: nobody is signed in, so it answers with Graph's error
+     * JSON.
+     */
+    public String request(String graphPath, android.os.Bundle parameters, String httpMethod)
+            throws java.io.IOException {
+        return "{\"error\":{\"message\":\"Not signed in to Facebook\",\"type\":\"OAuthException\"}}";
+    }
 }

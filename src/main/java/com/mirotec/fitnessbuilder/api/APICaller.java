@@ -80,8 +80,8 @@ public class APICaller {
 	 private static final String IMAGE_TYPE_PROFILE = "profile";
      private static final String IMAGE_TYPE_STATIC  = "static";
 
-     /** Host server */
-	public  static final String host = "http://api.example";
+     /** Host server; the system property fitnessbuilder.api points the app at another one */
+	public  static final String host = System.getProperty("fitnessbuilder.api", "http://api.example");
 
 	/** Facebook URLs */
 	public  static final String facebookConnectUrl = host+"/mobile_user/fb_sign_in";
@@ -126,14 +126,14 @@ public class APICaller {
 	public	static final String uploadImageUrl = host + "/image";
 	public	static final String staticImageUrlPrefix = host + "/mobile_user/static_content_url";
 	private static final String createFacebookLoginServiceUrl=String.format(
-			"http://%s/ipump-web/remoting/loginService", host);
+			"%s/ipump-web/remoting/loginService", host);
 
 	public	static final String profileImage = String.format(
-			"http://%s/ipump-web/assets?type=profile&imagefile=pic.jpg&userid=", host);
+			"%s/ipump-web/assets?type=profile&imagefile=pic.jpg&userid=", host);
 	public  static final String customImage =String.format(
-			"http://%s/ipump-web/assets?type=custom&imagefile=", host);
+			"%s/ipump-web/assets?type=custom&imagefile=", host);
 	public  static final String imagePrefixPath = String.format(
-			"http://%s/ipump-web/assets?", host);
+			"%s/ipump-web/assets?", host);
 
 	private static APICaller mAPICaller = null;
 	private static ConnectivityManager mConnectivityManager;
