@@ -1,5 +1,6 @@
 package com.mirotec.fitnessbuilder.loaders;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.net.Uri;
@@ -28,6 +29,11 @@ abstract class ContentObservingLoader<T> extends AsyncLoader<T> {
 
 	public Uri getUri() {
 		return mUri;
+	}
+
+	/** The resolver the records are read through. */
+	protected ContentResolver getResolver() {
+		return getContext().getContentResolver();
 	}
 
 	@Override
