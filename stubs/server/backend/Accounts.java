@@ -252,4 +252,9 @@ final class Accounts {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Whether an account has this id. */
+    boolean exists(String userId) {
+        return userId != null && users.containsKey(userId);
+    }
 }

@@ -2,6 +2,7 @@
 // (https://support.example/api/v3/), which can't be had here: a small working HTTP server written
 // from the app's own requests (api/Api.java, api/AnonymousApi.java, afasdk/SupportClient.kt) and its
 // JSON adapters (adapter2/*). JDK HttpServer and Gson only; everything is kept in memory.
+// The older API (api/APICaller.java, protobuf) is answered by LegacyApi.
 // This class: start/stop, routing, the token check, and the hooks tests use.
 package backend;
 
@@ -88,6 +89,7 @@ public final class BackendServer {
     private final List<JsonObject> records = new ArrayList<>();
     private final Sharing sharing = new Sharing(accounts, store, records);
     private final Printer printer = new Printer(store, sharing, uploads);
+    private final LegacyApi legacy = new LegacyApi(accounts, uploads, records);
     private HttpServer http;
 
     public static void main(String[] args) throws IOException {
@@ -125,6 +127,16 @@ public final class BackendServer {
     /** For tests only: links a Facebook token to an account, as no real Facebook check is possible. */
     public synchronized void linkFacebook(String email, String fbToken) {
         accounts.linkFacebook(email, fbToken);
+    }
+
+    /** For tests only: content of the older API (images, screens, workouts, programs, products), as its editors would add it. */
+    public synchronized void putLegacyContent(com.google.protobuf.Message message) {
+        legacy.putContent(message);
+    }
+
+    /** For tests only: a news item of the older API (title, app_text, url, photo, category, publish_date, latest). */
+    public synchronized void addNews(JsonObject item) {
+        legacy.addNews(item);
     }
 
     /** What was recorded (shares, e-mailed logs, questions, schedule events, support tickets, resets). */
@@ -180,6 +192,9 @@ public final class BackendServer {
 
     private Object route(Request req) {
         String p = req.path;
+        // The older API (api/APICaller): its own paths, and its uploads, which carry no token
+        if (legacy.isLegacyUpload(req)) return legacy.upload(need(req, "POST"));
+        if (LegacyApi.handles(p)) return legacy.route(req);
         // Calls that carry no token: AnonymousApi, the support host and the uploaded files.
         if (p.startsWith("/image/")) return uploads.serve(need(req, "GET").path.substring("/image/".length()));
         switch (p) {

@@ -92,4 +92,21 @@ final class Uploads {
         }
         return -1;
     }
+
+    /** The parts of a multipart form by name (the older API's forms: auth_token, objects, request, ...). */
+    static Map<String, byte[]> parts(BackendServer.Request req) {
+        Map<String, byte[]> parts = new HashMap<>();
+        String type = req.contentType == null ? "" : req.contentType;
+        int at = type.indexOf("boundary=");
+        if (!type.startsWith("multipart/form-data") || at < 0) return parts;
+        String boundary = type.substring(at + "boundary=".length()).replace("\"", "").split(";")[0].trim();
+        for (byte[] part : split(req.body, ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1))) {
+            int headEnd = indexOf(part, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
+            if (headEnd < 0) continue;
+            String head = new String(part, 0, headEnd, StandardCharsets.UTF_8);
+            String name = attribute(head, "name");
+            if (name != null) parts.put(name, Arrays.copyOfRange(part, headEnd + 4, Math.max(headEnd + 4, part.length - 2)));
+        }
+        return parts;
+    }
 }
