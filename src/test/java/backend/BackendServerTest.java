@@ -72,6 +72,40 @@ public class BackendServerTest {
                 .getAsJsonObject("current_status").get("access_level").getAsInt());
     }
 
+    @Test
+    public void olderApiSignsInTheSameAccountWithProtobuf() throws IOException {
+        call("POST", "/api/v3/user/sign_up", "{\"email\":\"o@p.org\",\"password\":\"pw\"}");
+        com.mirotec.fitnessbuilder.protobuf.FitnessBuilderProtos.UserResponse wrong =
+                com.mirotec.fitnessbuilder.protobuf.FitnessBuilderProtos.UserResponse.parseFrom(
+                        form("/mobile_user/auth", "email=o%40p.org&password=nope"));
+        assertTrue(wrong.hasError());
+        assertFalse(wrong.hasUser());
+        com.mirotec.fitnessbuilder.protobuf.FitnessBuilderProtos.UserResponse right =
+                com.mirotec.fitnessbuilder.protobuf.FitnessBuilderProtos.UserResponse.parseFrom(
+                        form("/mobile_user/auth", "email=o%40p.org&password=pw"));
+        assertEquals(200, status);
+        assertEquals("o@p.org", right.getUser().getProfile().getEmail());
+        // the store answers unpaid
+        assertEquals(com.mirotec.fitnessbuilder.protobuf.FitnessBuilderProtos.AccessLevel.FREE, right.getUser().getAccessLevel());
+        // and its token serves the current API too
+        assertTrue(call("POST", "/api/v3/user/validate_user?auth_token=" + right.getUser().getAuthToken(), null).has("user_id"));
+    }
+
+    /** An older API form post; the answer's bytes. */
+    private byte[] form(String path, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        status = c.getResponseCode();
+        try (InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     private JsonObject call(String method, String path, String json) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod(method);
