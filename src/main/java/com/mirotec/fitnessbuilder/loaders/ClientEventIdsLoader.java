@@ -50,8 +50,8 @@ public class ClientEventIdsLoader extends IdSetLoader
         final Set<Long> eventIds = new HashSet<Long>();
         final ContentResolver contentResolver = this.getContext().getContentResolver();
 
-        final Cursor cursor = Tables.workoutLogTable.queryForClient(client, startDate, endDate)
-                .execute(contentResolver);
+        final Cursor cursor = Tables.workoutLogTable.selectInDateRange(client, startDate, endDate)
+                .query(contentResolver);
         try
         {
             for (final Workout3 event : Tables.workoutLogTable.fromCursorList(cursor))

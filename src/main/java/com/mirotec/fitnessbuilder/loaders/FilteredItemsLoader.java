@@ -38,7 +38,7 @@ public class FilteredItemsLoader extends QueryLoader
         final List<Reading> events = new ArrayList<Reading>();
 
         // Build Query
-        final Cursor cursor = Tables.historyTable.queryByKey(key).execute(this.getContext().getContentResolver());
+        final Cursor cursor = Tables.historyTable.queryExercisesForWorkout(key).query(this.getContext().getContentResolver());
 
         try
         {
