@@ -120,7 +120,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 		mIntent.setAction(Intent.ACTION_SYNC);
 		mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		mPendingIntent = PendingIntent
-				.getActivity(mContext, 0, mIntent, 0);
+				.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	@Override
