@@ -299,24 +299,17 @@ public class RecordUtils {
 	private static ArrayList<SuggestedReps> readSuggestedReps(ContentResolver resolver, long workoutId, long screenId,
 			int screenType, int position) {
 		ArrayList<SuggestedReps> reps = new ArrayList<SuggestedReps>();
-		Cursor links = resolver.query(DataModel.Workout_Suggested_Rep.CONTENT_URI, new String[] { "suggested_rep_id" },
+		// the links come with the reps they point at
+		Cursor c = resolver.query(DataModel.Workout_Suggested_Rep.CONTENT_URI, null,
 				"workout_id=? AND screen_id=? AND screen_type=? AND position=?",
 				new String[] { String.valueOf(workoutId), String.valueOf(screenId), String.valueOf(screenType),
 						String.valueOf(position) }, "_id ASC");
-		if (links == null) {
-			return reps;
-		}
-		while (links.moveToNext()) {
-			Cursor c = resolver.query(ContentUris.withAppendedId(DataModel.Suggested_Rep.CONTENT_URI, links.getLong(0)),
-					null, null, null, null);
-			if (c != null) {
-				if (c.moveToFirst()) {
-					reps.add(readRep(c));
-				}
-				c.close();
+		if (c != null) {
+			while (c.moveToNext()) {
+				reps.add(readRep(c));
 			}
+			c.close();
 		}
-		links.close();
 		return reps;
 	}
 

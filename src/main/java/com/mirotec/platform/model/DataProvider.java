@@ -23,8 +23,9 @@ import java.util.Map;
  * DatabaseHelper keeps. Each DataModel class with a table is served as that table ("path" for its
  * rows, "path/#" for one row by _id); the views the older sync reads are served as joins:
  * access_counts, sync_screen_info, reps_for_screen, display_reps_history and
- * display_workout_logs. workout_suggested_reps/# names a my workout: deleting it removes the
- * workout's suggested reps.
+ * display_workout_logs; workout_suggested_reps reads the links of my workouts' screens with
+ * the suggested reps they point at. workout_suggested_reps/# names a my workout: deleting it
+ * removes the workout's suggested reps.
  */
 public class DataProvider extends ContentProvider {
 
@@ -37,6 +38,7 @@ public class DataProvider extends ContentProvider {
 	private static final int DISPLAY_REPS_HISTORY = 14;
 	private static final int DISPLAY_WORKOUT_LOGS = 15;
 	private static final int DISPLAY_WORKOUT_LOG_ITEM = 16;
+	private static final int WORKOUT_SUGGESTED_REPS = 17;
 
 	/** uri path -> table */
 	private static final Map<String, String> TABLES = new HashMap<String, String>();
@@ -74,8 +76,8 @@ public class DataProvider extends ContentProvider {
 		table("shared_comments", "shared_comments");
 		table("shared_workout_summary", "shared_workout_summary");
 		table("suggested_reps", "suggested_rep");
-		// the rows of the suggested reps of one my workout
-		MATCHER.addURI(DataModel.AUTHORITY, "workout_suggested_reps", TABLE);
+		// the links of my workouts' screens to their suggested reps; read with the reps themselves
+		MATCHER.addURI(DataModel.AUTHORITY, "workout_suggested_reps", WORKOUT_SUGGESTED_REPS);
 		TABLES.put("workout_suggested_reps", "my_workout_suggested_reps");
 		MATCHER.addURI(DataModel.AUTHORITY, "workout_suggested_reps/#", SUGGESTED_REPS_OF_WORKOUT);
 		MATCHER.addURI(DataModel.AUTHORITY, "access_counts", ACCESS_COUNTS);
@@ -101,6 +103,8 @@ public class DataProvider extends ContentProvider {
 	private static final String SYNC_SCREEN_INFO_TABLES = "my_workout_screens LEFT JOIN my_screen"
 			+ " ON my_workout_screens.type = 1 AND my_screen._id = my_workout_screens.screen_id";
 	private static final Map<String, String> SYNC_SCREEN_INFO_COLUMNS = new HashMap<String, String>();
+	private static final String SUGGESTED_REPS_TABLES = "my_workout_suggested_reps"
+			+ " LEFT JOIN suggested_rep ON suggested_rep._id = my_workout_suggested_reps.suggested_rep_id";
 	private static final String REPS_FOR_SCREEN_TABLES = "screen_reps JOIN rep ON rep._id = screen_reps.rep_id";
 	private static final String REPS_HISTORY_TABLES = "rep_history LEFT JOIN workout_log ON workout_log._id = rep_history.workout_log_id";
 	private static final String WORKOUT_LOG_TABLES = "workout_log"
@@ -176,6 +180,21 @@ public class DataProvider extends ContentProvider {
 				builder.setTables(tableOf(uri));
 				builder.appendWhere(tableOf(uri) + "._id = " + ContentUris.parseId(uri));
 				break;
+			case WORKOUT_SUGGESTED_REPS:
+				builder.setTables(SUGGESTED_REPS_TABLES);
+				if (projection == null) {
+					projection = new String[] { "suggested_rep.type AS type", "suggested_rep.rep AS rep", "suggested_rep.weight AS weight", "suggested_rep.time AS time",
+							"suggested_rep.level AS level", "suggested_rep.incline AS incline", "suggested_rep.speed AS speed", "suggested_rep.distance AS distance",
+							"suggested_rep.calories AS calories", "suggested_rep.min_hr AS min_hr", "suggested_rep.max_hr AS max_hr", "suggested_rep.comment AS comment",
+							"my_workout_suggested_reps._id AS _id",
+							"my_workout_suggested_reps.workout_id AS workout_id",
+							"my_workout_suggested_reps.my_workout_screens_id AS my_workout_screens_id",
+							"my_workout_suggested_reps.screen_id AS screen_id",
+							"my_workout_suggested_reps.screen_type AS screen_type",
+							"my_workout_suggested_reps.suggested_rep_id AS suggested_rep_id",
+							"my_workout_suggested_reps.position AS position" };
+				}
+				break;
 			case SUGGESTED_REPS_OF_WORKOUT:
 				builder.setTables("my_workout_suggested_reps");
 				builder.appendWhere("workout_id = " + ContentUris.parseId(uri));
@@ -224,7 +243,8 @@ public class DataProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		if (MATCHER.match(uri) != TABLE) {
+		int match = MATCHER.match(uri);
+		if (match != TABLE && match != WORKOUT_SUGGESTED_REPS) {
 			throw new IllegalArgumentException("Cannot insert into " + uri);
 		}
 		long id = db().insertOrThrow(tableOf(uri), null, values);
@@ -240,6 +260,7 @@ public class DataProvider extends ContentProvider {
 		int count;
 		switch (MATCHER.match(uri)) {
 			case TABLE:
+			case WORKOUT_SUGGESTED_REPS:
 				count = db().update(tableOf(uri), values, selection, selectionArgs);
 				break;
 			case TABLE_ITEM:
@@ -259,6 +280,7 @@ public class DataProvider extends ContentProvider {
 		int count;
 		switch (MATCHER.match(uri)) {
 			case TABLE:
+			case WORKOUT_SUGGESTED_REPS:
 				count = db().delete(tableOf(uri), selection, selectionArgs);
 				break;
 			case TABLE_ITEM:
