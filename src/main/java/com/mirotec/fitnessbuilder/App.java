@@ -28,7 +28,7 @@ public class App extends MultiDexApplication implements ConnectivityMonitor.Conn
      * Built in a field initializer rather than in onCreate, so it already exists when content
      * providers, which Android creates before Application.onCreate, ask for it.
      */
-    private final AppComponent appComponent = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
+    private final FitnessInjector appComponent = DaggerAppComponent.builder().setAppModule(new AppModule(this)).build();
 
     ProductDefinition productRepository;
     UserProfile currentUser;
@@ -103,7 +103,7 @@ public class App extends MultiDexApplication implements ConnectivityMonitor.Conn
         com.facebook.drawee.backends.pipeline.Fresco.initialize(this, config);
     }
 
-    public static AppComponent getAppComponent(Context context) {
+    public static FitnessInjector getAppComponent(Context context) {
         try {
             // Throws ClassCastException when the application context is not an App. It is rethrown
             // with that cause attached.

@@ -266,8 +266,8 @@ public class AppEventHandler {
      * queries on the calling thread.
      */
     private boolean hasCachedData() {
-        return Tables.workoutTable.select().query(contentResolver).getCount() > 0
-                || Tables.statsTable.select().query(contentResolver).getCount() > 0;
+        return Tables.workoutTable.allQuery().query(contentResolver).getCount() > 0
+                || Tables.statsTable.allQuery().query(contentResolver).getCount() > 0;
     }
 
     public static class DatabaseResetEvent {}

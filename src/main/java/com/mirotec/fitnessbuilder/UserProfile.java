@@ -89,7 +89,7 @@ public class UserProfile {
     }
 
     public Brand getRoutine() {
-        return settings != null ? settings.brand : null;
+        return settings != null ? settings.branding : null;
     }
 
     public void setSubscriptionStatus(SubscriptionStatus subscriptionStatus) {
@@ -110,8 +110,8 @@ public class UserProfile {
      * Returns null if the status, its details or the subscription inside them is null.
      */
     public Subscription getMeasureUnit() {
-        return measureUnit != null && measureUnit.details != null &&
-                measureUnit.details.subscription != null ? measureUnit.details.subscription : null;
+        return measureUnit != null && measureUnit.currentStatus != null &&
+                measureUnit.currentStatus.subscriptionInfo != null ? measureUnit.currentStatus.subscriptionInfo : null;
     }
 
     public Gender getSex() {

@@ -19,7 +19,7 @@ import java.util.List;
 public class SyncHelper {
    public static List<Object> loadSyncItems(ContentResolver resolver) {
       ArrayList<Session> images;
-      try (Cursor cursor = Tables.imageTable.select().query(resolver)) {
+      try (Cursor cursor = Tables.imageTable.allQuery().query(resolver)) {
          images = Tables.imageTable.readAll(cursor);
       }
 

@@ -254,7 +254,7 @@ public class BodyStatsDao extends TimestampedTable<BodyMeasurement> {
     }
 
     @Override
-    public Delete cursorLoader() {
+    public Delete deleteAll() {
         return new Delete(getUri(), null, null);
     }
 }

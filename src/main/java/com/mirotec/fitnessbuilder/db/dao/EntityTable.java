@@ -206,7 +206,7 @@ public abstract class EntityTable<T extends TemporaryIds> {
     /**
      * Builds a Delete on the current uri with no selection or arguments.
      */
-    public Delete cursorLoader() {
+    public Delete deleteAll() {
         return new Delete(getUri(), null, null);
     }
 

@@ -22,7 +22,7 @@ import com.mirotec.fitnessbuilder.api.LoggingClientFactory;
 import com.mirotec.fitnessbuilder.api.LoggingInterceptor;
 import com.mirotec.fitnessbuilder.api.LoggingInterceptorFactory;
 import com.mirotec.fitnessbuilder.api.SupportClientFactory;
-import com.mirotec.fitnessbuilder.api.TokenInterceptor;
+import com.mirotec.fitnessbuilder.api.AuthTokenInterceptor;
 import com.mirotec.fitnessbuilder.api.TokenInterceptorFactory;
 import com.mirotec.fitnessbuilder.controller.BaseActivity;
 import com.mirotec.fitnessbuilder.controller.BaseActivityInjector;
@@ -47,7 +47,7 @@ import com.mirotec.fitnessbuilder.controller.builder.BuilderExerciseActivity;
 import com.mirotec.fitnessbuilder.controller.builder.BuilderExerciseActivityInjector;
 import com.mirotec.fitnessbuilder.controller.builder.BuilderFragment;
 import com.mirotec.fitnessbuilder.controller.builder.BuilderSaveFragment;
-import com.mirotec.fitnessbuilder.controller.builder.BuilderSaveFragmentInjector;
+import com.mirotec.fitnessbuilder.controller.builder.BuilderSaveFragmentUtil;
 import com.mirotec.fitnessbuilder.controller.builder.PresenterInjector;
 import com.mirotec.fitnessbuilder.controller.client.ClientDashboardBinder;
 import com.mirotec.fitnessbuilder.controller.client.ClientDashboardFragment;
@@ -134,7 +134,7 @@ import com.mirotec.fitnessbuilder.product.po.controller.subscription.Subscriptio
 import com.mirotec.fitnessbuilder.product.po.controller.user.ChangeEmailActivity;
 import com.mirotec.fitnessbuilder.product.po.controller.user.ChangeEmailInjector;
 import com.mirotec.fitnessbuilder.product.po.controller.user.ChangePasswordActivity;
-import com.mirotec.fitnessbuilder.product.po.controller.user.ChangePasswordInjector;
+import com.mirotec.fitnessbuilder.product.po.controller.user.PasswordActivityInjector;
 import com.mirotec.fitnessbuilder.service.AlertScheduleEventService;
 import com.mirotec.fitnessbuilder.service.AlertScheduleFieldSetter;
 import com.mirotec.fitnessbuilder.service.DownloadImagesFieldSetter;
@@ -203,8 +203,8 @@ import org.greenrobot.eventbus.EventBus;
  * the same AppComponent shares one instance of each. The ProductDefinition and ApiCommands values
  * are the exception: they are built again on every injection.
  */
-public final class AppComponent implements FitnessInjector {
-  private final AppComponent self = this;
+public final class DaggerAppComponent implements FitnessInjector {
+  private final DaggerAppComponent self = this;
 
   /**
    * Kept past construction because injectApiCommands calls AppProvider.provideApp(appModule)
@@ -272,7 +272,7 @@ public final class AppComponent implements FitnessInjector {
 
   private Provider<ToggleTask> providesLocalStoreProvider;
 
-  private Provider<TokenInterceptor> tokenInterceptorProvider;
+  private Provider<AuthTokenInterceptor> tokenInterceptorProvider;
 
   /**
    * This OkHttpClient is the only one with the TokenInterceptor. It also carries both logging
@@ -313,7 +313,7 @@ public final class AppComponent implements FitnessInjector {
    * Private; instances come only from Builder.build(), which fills in any module the caller did
    * not supply.
    */
-  private AppComponent(AppModule appModuleParam, ProductModule productModuleParam,
+  private DaggerAppComponent(AppModule appModuleParam, ProductModule productModuleParam,
       GsonHolder gsonHolderParam, com.mirotec.fitnessbuilder.api.ApiModule apiModuleParam,
       com.mirotec.fitnessbuilder.util.AppModule appModule2Param) {
     // Both module fields are set before initialize runs. This keeps createProductRepo() and
@@ -913,8 +913,8 @@ public final class AppComponent implements FitnessInjector {
     BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
     BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    ChangePasswordInjector.injectApi(instance, createApiClient());
-    ChangePasswordInjector.injectDbAccess(instance, providesLocalStoreProvider.get());
+    PasswordActivityInjector.injectApi(instance, createApiClient());
+    PasswordActivityInjector.injectDbAccess(instance, providesLocalStoreProvider.get());
     return instance;
   }
 
@@ -1207,7 +1207,7 @@ public final class AppComponent implements FitnessInjector {
     BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
     BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    BuilderSaveFragmentInjector.setPresenter(instance, providerProvider.get());
+    BuilderSaveFragmentUtil.setPresenter(instance, providerProvider.get());
     return instance;
   }
 
@@ -1846,7 +1846,7 @@ public final class AppComponent implements FitnessInjector {
         this.appModule2 = new com.mirotec.fitnessbuilder.util.AppModule();
       }
       // Argument order must match the private constructor's parameters.
-      return new AppComponent(appModule, productModule, gsonHolder, apiModule, appModule2);
+      return new DaggerAppComponent(appModule, productModule, gsonHolder, apiModule, appModule2);
     }
   }
 }

@@ -70,7 +70,7 @@ import com.mirotec.fitnessbuilder.view.SyncButton;
 /**
  * Dagger component. Each inject call fills the injected members of the object passed in.
  */
-public interface AppComponent extends ActivityInjector {
+public interface FitnessInjector extends ActivityInjector {
     /**
      * Called from App.onCreate before any injected App field is read.
      */
