@@ -195,13 +195,13 @@ public class DBProvider extends ContentProvider {
     if(settings.getDatabaseVersion() < 26) {
       Timber.i("Delete current database");
       context.deleteDatabase("com.mirotec.fitnessbuilder.foundation.library");
-      settings.edit().setLastUpdate((LocalDateTime)null).apply();
+      settings.edit().setContentLastSyncDate((LocalDateTime)null).apply();
     }
     if(!context.getDatabasePath("com.mirotec.fitnessbuilder.foundation.library").exists()) {
       LocalDateTime seedTime = seedDatabase(context);
       if(seedTime != null) {
-        settings.edit().setSeedTime(seedTime).setDatabaseVersion(26)
-            .setLocaleTag(AppUtils.getLocaleTag()).apply();
+        settings.edit().setContentLastSyncDate(seedTime).setDatabaseVersion(26)
+            .setDbLocaleRegionCode(AppUtils.getLocaleTag()).apply();
       }
     }
   }
