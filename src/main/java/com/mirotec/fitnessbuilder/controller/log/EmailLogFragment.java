@@ -1,5 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.log;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -155,21 +156,23 @@ LoaderManager.LoaderCallbacks {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(ApiCommands.EmailLogResult event) {
         ProgressDialogFragment.hideProgress(getFragmentManager());
-        if (event.result.isSuccess()) {
+        if (event.response.isEmpty()) {
             MessageDialogFragment.newInstance(0, null, null, R.string.email_sent_success)
                     .show(getChildFragmentManager());
             // Finishing waits 1.5 s so the success dialog stays visible. The activity may already
             // be gone by then.
-            focusView.postDelayed(() -> {
-                if (getActivity() != null) {
-                    getActivity().finish();
-                    applyCloseTransition();
-                }
-            }, 1500L);
+            focusView.postDelayed(EmailLogFragmentRunnable.create(this), 1500L);
         } else {
-            showMessageDialog(0, null, event.result.message, R.string.ok);
+            showMessageDialog(0, null, event.response.value, R.string.ok);
         }
         resetSending();
+    }
+
+    static void updateSendingState(EmailLogFragment fragment) {
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().finish();
+            fragment.transitionBack();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -227,12 +230,12 @@ LoaderManager.LoaderCallbacks {
             // On a fresh start the log comes from the newInstance arguments and the recipients
             // from the session's saved settings.
             workoutLog = getArguments().getParcelable("workout_log");
-            shareConfig = session.getEmailSettings();
+            shareConfig = session.getExtraInfo();
             loadEmails();
         }
         // The adapter is built before loader 0 starts, because handleLoadResult uses it.
         emailAdapter = new EmailAdapter();
-        emailAdapter.addEmails(emails);
+        emailAdapter.updateItems(emails);
         recyclerView.setAdapter(emailAdapter);
         // This also reloads the log while a send waits on sync; see handleLoadResult.
         getLoaderManager().initLoader(0, null, this);
@@ -254,7 +257,7 @@ LoaderManager.LoaderCallbacks {
         MenuItem sendItem = menu.findItem(R.id.item_send);
         dataHelper.colorMenuItemFragment(sendItem, this);
         // The send action is hidden for read-only logs.
-        sendItem.setVisible(!workoutLog.isReadOnly);
+        sendItem.setVisible(!workoutLog.locked);
         super.onCreateOptionsMenu(menu, inflater);
     }
 	
@@ -275,29 +278,31 @@ LoaderManager.LoaderCallbacks {
         int items;
         if (getLoggedUser().isPlus()) {
             items = R.array.share_workout_search_type_email_plus;
-        } else if (getLoggedUser().isPersonalTrainer()) {
+        } else if (getLoggedUser().isTrainer()) {
             items = R.array.share_workout_search_type_email_pt;
         } else {
             items = R.array.share_workout_search_type_email_pro;
         }
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
-        alertDialogBuilder.setItems(items, (dialog, which) -> {
-            switch (which) {
-                case 0:
-                    pickContactEmail();
-                    break;
-                case 1:
-                    selectGroups();
-                    break;
-                case 2:
-                    selectClients();
-                    break;
-                default:
-                    break;
-            }
-        });
+        alertDialogBuilder.setItems(items, EmailLogDialogClickListener.create(this));
         alertDialogBuilder.setNegativeButton(R.string.cancel, null);
         dataHelper.colorDialogButtons(alertDialogBuilder.show());
+    }
+
+    static void onStatusDialogClick(EmailLogFragment fragment, DialogInterface dialog, int which) {
+        switch (which) {
+            case 0:
+                fragment.pickContactEmail();
+                break;
+            case 1:
+                fragment.selectGroups();
+                break;
+            case 2:
+                fragment.selectClients();
+                break;
+            default:
+                break;
+        }
     }
 	
 	public void saveShareConfig() {
@@ -307,20 +312,27 @@ LoaderManager.LoaderCallbacks {
         if (hasLogOwnerEmail()) {
             // The log owner's own address is not stored in the client notify list.
             settingsBuilder.setEmailsClientNotify(new ArrayList(
-                    Collections2.filter(emails, email -> !TextUtils.isEmpty(email)
-                            && !email.equalsIgnoreCase(workoutLog.program.email))));
+                    Collections2.filter(emails, EmailLogExcludePredicate.create(this))));
         } else {
             settingsBuilder.setEmails(new ArrayList(
-                    Collections2.filter(emails, email -> !TextUtils.isEmpty(email))));
+                    Collections2.filter(emails, EmailLogStaticPredicate.create())));
         }
-        session.saveEmailSettings(settingsBuilder.build());
+        session.setExtraInfo(settingsBuilder.build());
+    }
+
+    static boolean isExcluded(EmailLogFragment fragment, String email) {
+        return !TextUtils.isEmpty(email) && !email.equalsIgnoreCase(fragment.workoutLog.program.country);
+    }
+
+    static boolean isEmailAddress(String email) {
+        return !TextUtils.isEmpty(email);
     }
 
     /**
      * A log counts as having an owner address when its clientId is non-empty.
      */
     private boolean hasLogOwnerEmail() {
-        return !TextUtils.isEmpty(workoutLog.clientId);
+        return !TextUtils.isEmpty(workoutLog.description);
     }
 
     final void pickContactEmail() {
@@ -345,8 +357,11 @@ LoaderManager.LoaderCallbacks {
     }
 	
 	private ArrayList<String> normalizeEmails(ArrayList<String> data) {
-        return new ArrayList(Collections2.filter(data,
-                email -> !TextUtils.isEmpty(email) && isValidEmail(email.replace(" ", ""))));
+        return new ArrayList(Collections2.filter(data, EmailLogValidPredicate.create(this)));
+    }
+
+    static boolean isValid(EmailLogFragment fragment, String email) {
+        return !TextUtils.isEmpty(email) && fragment.isValidEmail(email.replace(" ", ""));
     }
 
     /**
@@ -354,8 +369,11 @@ LoaderManager.LoaderCallbacks {
      * rows appear neither here nor in normalizeEmails.
      */
     private ArrayList<String> filterEmails(ArrayList<String> data) {
-        return new ArrayList(Collections2.filter(data,
-                email -> !TextUtils.isEmpty(email) && !isValidEmail(email.replace(" ", ""))));
+        return new ArrayList(Collections2.filter(data, EmailLogFilterPredicate.create(this)));
+    }
+
+    static boolean passesFilter(EmailLogFragment fragment, String email) {
+        return !TextUtils.isEmpty(email) && !fragment.isValidEmail(email.replace(" ", ""));
     }
 
     /**
@@ -408,7 +426,7 @@ LoaderManager.LoaderCallbacks {
             // Example: a send started at t has its check posted for t+5000. Unless a result has
             // already reset the state, that check usually finds the deadline passed.
             checkSendingTime = System.currentTimeMillis() + 5000L;
-            pendingCheck = this::checkSendingStatus;
+            pendingCheck = EmailLogRefreshRunnable.create(this);
             getView().postDelayed(pendingCheck, 5000L);
             SyncService.start(getActivity());
         }
@@ -418,7 +436,7 @@ LoaderManager.LoaderCallbacks {
         if (validateEmails()) {
             // Blank and invalid rows drop out, and spaces are stripped from the rest.
             ArrayList<String> emails = Lists.newArrayList(Collections2.transform(
-                    normalizeEmails(this.emails), email -> email.replace(" ", "")));
+                    normalizeEmails(this.emails), EmailLogFunction.getInstance()));
             if (shareConfig.emailMeThisLog) {
                 // The user's own address is added after filtering, so it is not validated here.
                 emails.add(getLoggedUser().email);
@@ -430,7 +448,7 @@ LoaderManager.LoaderCallbacks {
                         .setWorkoutLogServerId(workoutLog.note)
                         .setRecipients(emails)
                         .build();
-                taskExecutor.execute(() -> emailApi.emailWorkoutLog(shareRequest));
+                taskExecutor.execute(EmailLogRefreshTask.create(this, shareRequest));
                 // Settings are saved when the request is issued, before its outcome is known.
                 saveShareConfig();
             } else {
@@ -451,7 +469,7 @@ LoaderManager.LoaderCallbacks {
                 if (pendingCheck != null) {
                     getView().removeCallbacks(pendingCheck);
                 }
-                pendingCheck = this::checkSendingStatus;
+                pendingCheck = EmailLogReloadRunnable.create(this);
                 getView().postDelayed(pendingCheck, 5000L);
             } else {
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
@@ -494,7 +512,7 @@ LoaderManager.LoaderCallbacks {
         if (!hasLogOwnerEmail()) {
             emails.addAll(shareConfig.emails);
         } else {
-            String logOwnerEmail = workoutLog.program.email;
+            String logOwnerEmail = workoutLog.program.country;
             if (!TextUtils.isEmpty(logOwnerEmail)) {
                 emails.add(logOwnerEmail);
             }
@@ -516,7 +534,7 @@ LoaderManager.LoaderCallbacks {
             case 0:
                 // Delivers again when the log row changes, which lets a pending send go ahead
                 // after sync.
-                return Tables.achievementTable.forId(workoutLog.id).createLoader(getContext());
+                return Tables.achievementTable.byIdQuery(workoutLog.id).createLoader(getContext());
             case 2:
                 // Reads only the email column of the picked contact URI.
                 return new CursorLoader(getActivity(), contactUri, new String[] {
@@ -653,8 +671,8 @@ LoaderManager.LoaderCallbacks {
             }
         }
 
-        @Override
         public void addEmail(String email) {
+
             emails.add(email);
             // With the header, the new item's adapter position equals the new list size. Example:
             // 2 rows plus 1 gives adapter position 3.

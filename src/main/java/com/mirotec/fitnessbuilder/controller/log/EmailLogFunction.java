@@ -18,6 +18,7 @@ final class EmailLogFunction implements Function {
   @Override
   public Object apply(Object o) {
     // Input must be a String; any other type throws ClassCastException here.
-    return EmailLogFragment.access$3100((String) o);
+    return ((String) o).replace(" ", "");
+
   }
 }

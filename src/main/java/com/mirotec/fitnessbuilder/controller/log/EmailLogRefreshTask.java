@@ -22,6 +22,7 @@ final class EmailLogRefreshTask implements Runnable {
   @Override
   public void run() {
     // Always uses the pair given to create, even if the fragment's own state has changed since.
-    EmailLogFragment.access$3200(fragment, data);
+    fragment.emailApi.emailWorkoutLog(data);
+
   }
 }

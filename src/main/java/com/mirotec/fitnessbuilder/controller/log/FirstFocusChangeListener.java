@@ -40,8 +40,8 @@ final class FirstFocusChangeListener implements View.OnFocusChangeListener {
   @Override
   public void onFocusChange(View view, boolean b) {
     // Fires on both focus gain and loss; b tells which. Differs from the other two focus listeners
-    // only in calling access$4000.
-    ScreensAdapter.access$4000(adapter, item, holder, text,
+    // only in the adapter method it calls.
+    adapter.onFocusableFieldFocus(item, holder, text,
         callback, view, b);
   }
 }

@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.log;
 import android.widget.NumberPicker;
 
 /**
- * Bound to one activity at creation; forwards every value change to access$2000.
+ * Bound to one activity at creation; forwards every new value to setHoursValue.
  */
 final class FirstPickerChangeListener implements NumberPicker.OnValueChangeListener {
   private final LogEditDateActivity activity;
@@ -18,7 +18,6 @@ final class FirstPickerChangeListener implements NumberPicker.OnValueChangeListe
 
   @Override
   public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-    // Passes the picker, old value and new value through in that order.
-    LogEditDateActivity.access$2000(activity, numberPicker, i, i1);
+    activity.setHoursValue(i1);
   }
 }

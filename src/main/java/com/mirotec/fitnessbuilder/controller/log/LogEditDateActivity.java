@@ -151,8 +151,9 @@ public class LogEditDateActivity extends ToolbarActivity
         setHoursValue(hours % 24);
         setMinutesValue(minutes);
         // Every change updates both the picker value and its plural label.
-        hoursPicker.setOnValueChangedListener((picker, oldValue, newValue) -> setHoursValue(newValue));
-        minutesPicker.setOnValueChangedListener((picker, oldValue, newValue) -> setMinutesValue(newValue));
+        hoursPicker.setOnValueChangedListener(FirstPickerChangeListener.create(this));
+        minutesPicker.setOnValueChangedListener(SecondPickerChangeListener.create(this));
+
     }
 
     final void setHoursValue(final int hours)

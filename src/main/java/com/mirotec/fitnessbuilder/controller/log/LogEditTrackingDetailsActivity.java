@@ -214,7 +214,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
     }
 
     private void showSyncDialog() {
-        ProgressDialogFragment.showProgress(getSupportFragmentManager(), dataManager.getState());
+        ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(), dataManager.isRunning());
     }
 
     private void saveTrackingDetails() {
@@ -230,7 +230,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
                 // A removed set with an empty note yields no operation. Sets added on this screen
                 // have their note cleared, so adding one and removing it again leaves nothing to
                 // delete.
-                if (!TextUtils.isEmpty(set.note)) {
+                if (!TextUtils.isEmpty(set.serverId)) {
                     ops.add(Tables.SetOperations.delete(set.id).build());
                 }
             }
@@ -243,15 +243,15 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
                 // Header rows carry no set.
                 if (screen.goal == null) continue;
                 ExerciseGroup.Builder newSet = new ExerciseGroup.Builder(screen.goal)
-                        .setLoggedTime(screen.goal.time)
-                        .setDescription(workoutLog.note)
-                        .setActive(true);
-                newSet.setDate(now);
+                        .setSeconds(screen.goal.time)
+                        .setWorkoutLogServerId(workoutLog.note)
+                        .setNeedSync(true);
+                newSet.setEndDate(now);
                 // An empty note means insert with a fresh temporary id; a set with a note is
                 // updated. onClickAddRepContainer clears the note, so added sets are always
                 // inserted.
-                if (TextUtils.isEmpty(screen.goal.note)) {
-                    newSet.setTemporaryId(TemporaryIds.newGeneratedId());
+                if (TextUtils.isEmpty(screen.goal.serverId)) {
+                    newSet.setServerId(TemporaryIds.newGeneratedId());
                     ops.add(Tables.SetOperations.insert(newSet.build()).build());
                 } else {
                     ops.add(Tables.SetOperations.update(newSet.build()).build());
@@ -260,19 +260,19 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 
             // The log update is queued last, after deletes, inserts and updates. applyBatch
             // applies operations in list order.
-            workoutLog = new Workout3.Builder(workoutLog).setActive(true)
-                    .setLastModified(now).build();
+            workoutLog = (Workout3) new Workout3.Builder(workoutLog).setActive(true)
+                    .setEndDate(now).build();
             ops.add(Tables.WorkoutLogOperations.update(workoutLog).build());
         }
         // The lambda captures only ops, not the activity.
-        dataManager.runWith((context, resolver, bus) -> saveInternal(ops, context, resolver, bus));
+        dataManager.runWith(TrackingDetailsSaveAction.create(ops));
     }
 
     /**
      * Static, so the queued work holds no reference to the activity. Exceptions are caught and
      * printed, so the line after the try runs whether or not the batch applied.
      */
-    private static void saveInternal(ArrayList<ContentProviderOperation> operations,
+    static void saveInternal(ArrayList<ContentProviderOperation> operations,
                                      Context context, ContentResolver cr, EventBus bus) {
         try {
             // Every operation in the list must target this one authority.
@@ -305,12 +305,12 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
             clearFocusAndHideKeyboard(true);
         } else {
             super.onBackPressed();
-            onStopEditing();
+            transitionBack();
         }
     }
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutResId() {
         return R.layout.activity_log_edit_tracking_details;
     }
 
@@ -390,7 +390,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
         startActivityForResult(NoteActivity.createIntent(this, screenName, screen.goal.comment,
                         false, getString(R.string.exercise_enter_note_here), bundle),
                 REQUEST_EDIT_SET_NOTE);
-        hideKeyboardAfterNote();
+        transitionNext();
     }
 
     @Override
@@ -403,9 +403,9 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
             final Athlete screen = screensAdapter.getItems().get(screenIndex);
             ExerciseGroup.Builder set = new ExerciseGroup.Builder(screen.goal)
                     .setComment(data.getStringExtra("extra_text"));
-            set.setDate(LocalDateTime.now());
+            set.setEndDate(LocalDateTime.now());
             screensAdapter.getItems().set(screenIndex, new Athlete.Builder(screen)
-                    .setGoal(set.build()).build());
+                    .setGoal(set.build()).create());
             screensAdapter.notifyDataSetChanged();
         }
     }
@@ -512,7 +512,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
             if (workoutScreen.goal == null) {
                 if (position + 1 < items.size()) {
                     final Athlete nextItem = items.get(position + 1);
-                    if (nextItem.goal == null || nextItem.goal.type == ExerciseGroup.GoalLevel.CARDIO) {
+                    if (nextItem.goal == null || nextItem.goal.goalLevel == ExerciseGroup.GoalLevel.CARDIO) {
                         type = SCREEN_HEADER;
                     } else {
                         type = SCREEN_TITLE;
@@ -524,7 +524,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
                 type = STRENGTH_SET_ROW;
             } else if (items.get(position).goal == null) {
                 type = STRENGTH_SET_ROW;
-            } else if (items.get(position).goal.type == ExerciseGroup.GoalLevel.CARDIO) {
+            } else if (items.get(position).goal.goalLevel == ExerciseGroup.GoalLevel.CARDIO) {
                 type = CARDIO_SET_ROW;
             } else {
                 type = STRENGTH_SET_ROW;
@@ -556,11 +556,11 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
         private void bindStrength(final ViewHolderStrength strengthHolder, int position) {
             strengthHolder.isBinding = true;
             ExerciseGroup set = items.get(position).goal;
-            int rep = set.reps;
+            int rep = set.rep;
             float weight = set.weight;
             int time = set.time;
             String note = set.comment;
-            strengthHolder.noteCount.setText(String.valueOf(set.setNumber));
+            strengthHolder.noteCount.setText(String.valueOf(set.setNum));
             strengthHolder.editReps.setText(FormatUtils.intToText(rep));
             strengthHolder.editWeight.setText(FormatUtils.formatFloat(weight));
             strengthHolder.editTime.setText(FormatUtils.normalizeTimeInput(
@@ -568,7 +568,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
             // Even set numbers get the strength tint and odd ones white, e.g. set 2 is tinted and
             // set 3 is white.
             strengthHolder.layout.setBackgroundColor(ContextCompat.getColor(
-                    LogEditTrackingDetailsActivity.this, set.setNumber % 2 == 0
+                    LogEditTrackingDetailsActivity.this, set.setNum % 2 == 0
                             ? R.color.bg_strength_tracking_set
                             : R.color.white));
             tintDeleteIcon(strengthHolder.imageDelete);
@@ -580,7 +580,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
             cardioHolder.isBinding = true;
             ExerciseGroup set = items.get(position).goal;
             int time = set.time;
-            int setNum = set.setNumber;
+            int setNum = set.setNum;
             float level = set.level;
             float incline = set.incline;
             float speed = set.speed;
@@ -628,8 +628,8 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 
         private void bindHeader(ViewHolderHeader viewHolder, int position) {
             Athlete workoutScreen = items.get(position);
-            viewHolder.screenName.setText(workoutScreen.avatar.name);
-            viewHolder.screenImage.setImageUrl(workoutScreen.avatar.getAvatarUrl(getLoggedUser(), workoutScreen.getGender()));
+            viewHolder.screenName.setText(workoutScreen.avatar.shortName);
+            viewHolder.screenImage.setImageUrl(workoutScreen.avatar.resolveImagePath(getLoggedUser(), workoutScreen.getGender()));
         }
 
         /**
@@ -690,7 +690,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
             }
             // The 100 ms wait after a scroll lets the row attach, since requestFieldFocus only
             // searches attached children.
-            screenRecyclerView.postDelayed(() -> requestFieldFocus(itemToFocus),
+            screenRecyclerView.postDelayed(ScreenItemRunnable.create(this, itemToFocus),
                     shouldWaitToScroll ? 100 : 0);
         }
 
@@ -699,7 +699,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
          * target index is at least that count. E.g. children header, set, set, set count 2, so
          * target 2 or later scrolls. Returns whether it scrolled.
          */
-        private boolean scrollToSetIfNeeded(int itemToFocus) {
+        boolean scrollToSetIfNeeded(int itemToFocus) {
             boolean didScroll = false;
             final int childCount = screenRecyclerView.getChildCount();
             int firstVisibleItem = 0;
@@ -815,8 +815,8 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
             	if (currentSet != null) {
 	            	switch (type) {
 	            	   case REPS:
-	                       if (currentSet.reps > 0) {
-	                           return currentSet.reps;
+	                       if (currentSet.rep > 0) {
+	                           return currentSet.rep;
 	                       }
 	                       break;
 	                   case WEIGHT:
@@ -894,7 +894,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
             while (i >= 0) {
                 Athlete workoutScreen = items.get(i);
                 if (workoutScreen.goal == null) {
-                    name = workoutScreen.avatar.name;
+                    name = workoutScreen.avatar.shortName;
                     break;
                 }
                 --i;
@@ -969,9 +969,9 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
             for (i = from; i <= to; i++) {
                 final Athlete athlete = items.get(i);
                 ExerciseGroup set = athlete.goal;
-                setNumber = set.setNumber;
-                set = new ExerciseGroup.Builder(set).setSetNumber(setNumber - 1).build();
-                items.set(i, new Athlete.Builder(athlete).setGoal(set).build());
+                setNumber = set.setNum;
+                set = new ExerciseGroup.Builder(set).setSetNum(setNumber - 1).build();
+                items.set(i, new Athlete.Builder(athlete).setGoal(set).create());
             }
         }
 
@@ -990,7 +990,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
                 ExerciseGroup.Builder newSet = new ExerciseGroup.Builder(set);
                 switch(field) {
                     case REPS:
-                        newSet.setReps(FormatUtils.parseIntSafe(value));
+                        newSet.setRep(FormatUtils.parseIntSafe(value));
                         break;
                     case WEIGHT:
                         newSet.setWeight(FormatUtils.parseFloatSafe(value));
@@ -1021,7 +1021,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
                         break;
                 }
                 set = newSet.build();
-                athlete = new Athlete.Builder(athlete).setGoal(set).build();
+                athlete = new Athlete.Builder(athlete).setGoal(set).create();
                 items.set(position, athlete);
             }
         }
@@ -1042,36 +1042,41 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
         private void bindFocusableField(final EditText field, final RecyclerView.ViewHolder holder,
                                         final FormatUtils.TargetType type, final EditableField fieldName) {
             KeyboardUtils.disableSoftInput(field);
-            field.setOnFocusChangeListener((view, hasFocus) -> {
-                if (hasFocus) {
-                    focusedField = type;
-                    if (!isKeyboardVisible()) {
-                        showKeyboard();
-                    }
-                    screenRecyclerView.postDelayed(() -> scrollToSetIfNeeded(holder.getAdapterPosition()), 200L);
-                    if (TextUtils.isEmpty(field.getText())) {
-                        field.setText(FormatUtils.intToText(
-                                (int) getPreviousValue(type, holder.getAdapterPosition())));
-                    }
-                    selectAllOnFocus(field);
-                } else {
-                    applySetValue(fieldName, field.getText().toString(), holder.getAdapterPosition());
-                }
-            });
+            field.setOnFocusChangeListener(FirstFocusChangeListener.create(this, type, holder, field, fieldName));
             bindEnterKey(field);
+        }
+
+        void onFocusableFieldFocus(final FormatUtils.TargetType type, final RecyclerView.ViewHolder holder,
+                                   final EditText field, final EditableField fieldName, View view, boolean hasFocus) {
+            if (hasFocus) {
+                focusedField = type;
+                if (!isKeyboardVisible()) {
+                    showKeyboard();
+                }
+                screenRecyclerView.postDelayed(ViewHolderBindTask.create(this, holder), 200L);
+                if (TextUtils.isEmpty(field.getText())) {
+                    field.setText(FormatUtils.intToText(
+                            (int) getPreviousValue(type, holder.getAdapterPosition())));
+                }
+                selectAllOnFocus(field);
+            } else {
+                applySetValue(fieldName, field.getText().toString(), holder.getAdapterPosition());
+            }
         }
 
         private void bindEnterKey(EditText field) {
             // Enter moves the focus on to the next field.
-            field.setOnKeyListener((view, keyCode, event) -> {
-                // Both down and up for Enter are consumed, but only up advances, so one press
-                // moves focus once.
-                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
-                    focusSetField();
-                    return true;
-                }
-                return event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER;
-            });
+            field.setOnKeyListener(TrackingKeyListener.create(this));
+        }
+
+        boolean onEnterKey(View view, int keyCode, KeyEvent event) {
+            // Both down and up for Enter are consumed, but only up advances, so one press
+            // moves focus once.
+            if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
+                focusSetField();
+                return true;
+            }
+            return event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER;
         }
 
         /**
@@ -1100,26 +1105,29 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
                     }
                 }
             });
-            editText.setOnFocusChangeListener((view, hasFocus) -> {
-                if (hasFocus) {
-                    focusedField = type;
-                    if (!isKeyboardVisible()) {
-                        showKeyboard();
-                    }
-                    screenRecyclerView.postDelayed(() -> scrollToSetIfNeeded(holder.getAdapterPosition()), 200L);
-                    if (TextUtils.isEmpty(editText.getText())) {
-                        editText.setText(FormatUtils.formatFloat(
-                                getPreviousValue(type, holder.getAdapterPosition())));
-                    }
-                    selectAllOnFocus(editText);
-                } else {
-                    // Normalised before applying, so the stored value is parsed from the same text
-                    // that is shown.
-                    editText.setText(FormatUtils.normalizeDecimalInput(editText.getText()));
-                    applySetValue(fieldName, editText.getText().toString(), holder.getAdapterPosition());
-                }
-            });
+            editText.setOnFocusChangeListener(SecondFocusChangeListener.create(this, type, holder, editText, fieldName));
             bindEnterKey(editText);
+        }
+
+        void onWeightFieldFocus(final FormatUtils.TargetType type, final RecyclerView.ViewHolder holder,
+                                final EditText editText, final EditableField fieldName, View view, boolean hasFocus) {
+            if (hasFocus) {
+                focusedField = type;
+                if (!isKeyboardVisible()) {
+                    showKeyboard();
+                }
+                screenRecyclerView.postDelayed(ViewHolderResetTask.create(this, holder), 200L);
+                if (TextUtils.isEmpty(editText.getText())) {
+                    editText.setText(FormatUtils.formatFloat(
+                            getPreviousValue(type, holder.getAdapterPosition())));
+                }
+                selectAllOnFocus(editText);
+            } else {
+                // Normalised before applying, so the stored value is parsed from the same text
+                // that is shown.
+                editText.setText(FormatUtils.formatLocalDecimal(editText.getText()));
+                applySetValue(fieldName, editText.getText().toString(), holder.getAdapterPosition());
+            }
         }
 
         /**
@@ -1146,25 +1154,28 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
                     }
                 }
             });
-            field.setOnFocusChangeListener((view, hasFocus) -> {
-                if (hasFocus) {
-                    focusedField = type;
-                    if (!isKeyboardVisible()) {
-                        showKeyboard();
-                    }
-                    screenRecyclerView.postDelayed(() -> scrollToSetIfNeeded(holder.getAdapterPosition()), 200L);
-                    if (TextUtils.isEmpty(field.getText())) {
-                        field.setText(FormatUtils.normalizeTimeInput(FormatUtils.formatSeconds(
-                                (int) getPreviousValue(type, holder.getAdapterPosition()))));
-                    }
-                    selectAllOnFocus(field);
-                } else {
-                    // Normalised before applying, as for weight fields.
-                    field.setText(FormatUtils.normalizeTimeInput(field.getText()));
-                    applySetValue(fieldName, field.getText().toString(), holder.getAdapterPosition());
-                }
-            });
+            field.setOnFocusChangeListener(ThirdFocusChangeListener.create(this, type, holder, field, fieldName));
             bindEnterKey(field);
+        }
+
+        void onTimeFieldFocus(final FormatUtils.TargetType type, final RecyclerView.ViewHolder holder,
+                              final EditText field, final EditableField fieldName, View view, boolean hasFocus) {
+            if (hasFocus) {
+                focusedField = type;
+                if (!isKeyboardVisible()) {
+                    showKeyboard();
+                }
+                screenRecyclerView.postDelayed(ViewHolderUpdateTask.create(this, holder), 200L);
+                if (TextUtils.isEmpty(field.getText())) {
+                    field.setText(FormatUtils.normalizeTimeInput(FormatUtils.formatSeconds(
+                            (int) getPreviousValue(type, holder.getAdapterPosition()))));
+                }
+                selectAllOnFocus(field);
+            } else {
+                // Normalised before applying, as for weight fields.
+                field.setText(FormatUtils.normalizeTimeInput(field.getText()));
+                applySetValue(fieldName, field.getText().toString(), holder.getAdapterPosition());
+            }
         }
 
         /**
@@ -1337,28 +1348,28 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
                 // zeroed values.
                 if (prevSet == null) {
                     ExerciseGroup.Builder newSet = new ExerciseGroup.Builder()
-                            .setReps(0)
-                            .setStartTime(0L)
-                            .setCompleted(false)
-                            .setAge(athlete.age)
-                            .setExerciseId(athlete.avatar.id)
-                            .setProgramId(workoutLog.plan.sets)
-                            .setRestTime(athlete.avatar.restTime)
-                            .setNote((String) null)
-                            .setSetNumber(1)
-                            .setAthleteLevel(athlete.level)
-                            .setReps(0)
+                            .setRep(0)
+                            .setDeviceId(0L)
+                            .setMarkDeleted(false)
+                            .setPosition(athlete.age)
+                            .setScreenServerId(athlete.avatar.name)
+                            .setWorkoutType(workoutLog.plan.type)
+                            .setScreenType(athlete.verified)
+                            .setServerId((String) null)
+                            .setSetNum(1)
+                            .setGoalLevel(athlete.level)
+                            .setRep(0)
                             .setWeight(0.0f)
                             .setTime(0)
-                            .setDescription(workoutLog.note)
-                            .setActive(true);
-                    newSet.setCreatedDate(new LocalDateTime(System.currentTimeMillis()));
+                            .setWorkoutLogServerId(workoutLog.note)
+                            .setNeedSync(true);
+                    newSet.setStartDate(new LocalDateTime(System.currentTimeMillis()));
                     copy = newSet.build();
                 } else {
                     // Copies the last set, numbered one higher. Each value takes the latest
                     // positive one in the group, so a blank in the last set is filled from an
                     // earlier set.
-                    int setNumber = prevSet.setNumber;
+                    int setNumber = prevSet.setNum;
                     int time = (int) getPreviousValue(FormatUtils.TargetType.TIME, groupEndIndex);
                     reps = (int) getPreviousValue(FormatUtils.TargetType.REPS, groupEndIndex);
                     float weight = getPreviousValue(FormatUtils.TargetType.WEIGHT, groupEndIndex);
@@ -1372,11 +1383,11 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
                     // Clearing the note makes saveTrackingDetails insert this set rather than
                     // update it.
                     ExerciseGroup.Builder editedCopy = new ExerciseGroup.Builder(prevSet)
-                            .setNote((String) null)
-                            .setSetNumber(setNumber + 1)
+                            .setServerId((String) null)
+                            .setSetNum(setNumber + 1)
                             .setComment("")
-                            .setActive(true)
-                            .setReps(reps)
+                            .setNeedSync(true)
+                            .setRep(reps)
                             .setWeight(weight)
                             .setTime(time)
                             .setLevel(level)
@@ -1386,16 +1397,16 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
                             .setCalories(calories)
                             .setMinHr(minHr)
                             .setMaxHr(maxHr);
-                    editedCopy.setCreatedDate(new LocalDateTime(System.currentTimeMillis()));
+                    editedCopy.setStartDate(new LocalDateTime(System.currentTimeMillis()));
                     copy = editedCopy.build();
                 }
                 // Strength with the keyboard hidden: focus reps when the copied reps are below 1,
                 // otherwise weight.
-                if (!isKeyboardVisible() && copy.type == ExerciseGroup.GoalLevel.STRENGTH) {
+                if (!isKeyboardVisible() && copy.goalLevel == ExerciseGroup.GoalLevel.STRENGTH) {
                     focusedField = reps < 1
                             ? FormatUtils.TargetType.REPS
                             : FormatUtils.TargetType.WEIGHT;
-                } else if (copy.type == ExerciseGroup.GoalLevel.CARDIO) {
+                } else if (copy.goalLevel == ExerciseGroup.GoalLevel.CARDIO) {
                     if (isKeyboardVisible()) {
                         focusedField = FormatUtils.TargetType.getLeftValue(focusedField);
                     } else if (copy.time <= 0) {
@@ -1420,7 +1431,8 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
                 }
                 Athlete.Builder screenBuilder = new Athlete.Builder(athlete).setGoal(copy);
                 // Inserted directly after the group's last set.
-                items.add(groupEndIndex, screenBuilder.build());
+                items.add(groupEndIndex, screenBuilder.create());
+
                 screensAdapter.onSetInserted(groupEndIndex);
             }
         }

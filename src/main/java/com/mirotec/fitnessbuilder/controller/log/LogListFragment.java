@@ -231,7 +231,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
         }
 
         @Override
-        public void bindCursorItem(RecyclerView.ViewHolder holder, final Cursor cursor) {
+        public void bindViewHolder(RecyclerView.ViewHolder holder, final Cursor cursor) {
             bindCursorItem((ViewHolder) holder, cursor);
         }
 
@@ -244,17 +244,18 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
             final Workout2 plan = log.plan;
             String imageUrl;
             holder.itemView.setTag(log);
-            if (plan.type == Workout2.Type.SYSTEM) {
-                holder.planName.setText(plan.schedule.program.name);
+            if (plan.type == Workout2.WorkoutType.SYSTEM) {
+                holder.planName.setText(plan.schedule.media.description);
                 holder.workoutName.setVisibility(View.VISIBLE);
                 // A multi-day program with dayLabel "Day 2" and label "Upper" shows "Day 2:
                 // Upper"; a single-day program shows just "Upper".
-                String dayName = plan.schedule.program.isMultiDay() ? (plan.schedule.dayLabel + ": " + plan.label) : plan.label;
+                String dayName = plan.schedule.media.hasMultipleSessions() ? (plan.schedule.subtitle + ": " + plan.label) : plan.label;
                 holder.workoutName.setText(dayName);
-                imageUrl = plan.schedule.program.image.getUrl();
+                imageUrl = plan.schedule.media.session.getDateLabel();
             }
             else {
-                imageUrl = plan.exercises.get(0).exercise.getImageUrl(getLoggedUser(), plan.exercises.get(0).getImageType());
+                imageUrl = plan.exercises.get(0).avatar.resolveImagePath(getLoggedUser(), plan.exercises.get(0).getGender());
+
                 holder.planName.setText(plan.label);
                 holder.workoutName.setVisibility(View.GONE);
             }
@@ -336,8 +337,8 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
         // logToDelete was set by confirmDelete or restored from saved state. Its note is copied
         // before the task runs, so a later change to the field does not affect this delete.
         String logTypeTag = logToDelete.note;
-        presenter.runWith((context, resolver, bus) ->
-                deleteLog(logTypeTag, (Context) context, (ContentResolver) resolver, (EventBus) bus));
+        presenter.runWith(LogListTagAction.create(logTypeTag));
+
     }
 
     // Removes the log from the local database and requests a sync.

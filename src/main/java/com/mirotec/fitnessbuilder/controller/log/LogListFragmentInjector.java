@@ -6,7 +6,8 @@ import com.mirotec.fitnessbuilder.task.ContentTask;
  * Sets presenter directly. This must happen before onStart, which reads it.
  */
 public final class LogListFragmentInjector {
-  public static void injectPresenter(LogListFragment target, ContentTask presenter) {
+  public static void setDataSource(LogListFragment target, ContentTask presenter) {
+
     target.presenter = presenter;
   }
 }

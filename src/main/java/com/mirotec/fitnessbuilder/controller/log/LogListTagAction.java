@@ -24,7 +24,8 @@ final class LogListTagAction implements TriConsumer {
   @Override
   public void accept(Object o, Object o1, Object o2) {
     // Arguments must be Context, ContentResolver, EventBus in that order, or the casts throw.
-    LogListFragment.access$2300(tag, (Context)o, (ContentResolver)o1,
+    LogListFragment.deleteLog(tag, (Context)o, (ContentResolver)o1,
+
         (EventBus)o2);
   }
 }

@@ -3,6 +3,7 @@ package com.mirotec.fitnessbuilder.controller.log;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
@@ -56,6 +57,7 @@ import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.LocalDateTime;
@@ -132,10 +134,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         saved = getIntent().getBooleanExtra("workout_log_saved", false);
         // Only replaces the in-memory workout. A saved log persists the new rating on back press,
         // when level differs from initialRating.
-        ratingView.setOnRatingListener(rating -> {
-            workout = new Workout3.Builder(workout).setLevel(rating).create();
-            setPreviewRating(rating);
-        });
+        ratingView.setOnRatingListener(LogSelectedRatingListener.create(this));
 
         // After recreation the workout from state wins over the intent extra, so edits survive.
         // Loader 0 is not restarted here, so the stored row cannot overwrite those edits.
@@ -158,6 +157,11 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
 
         updateComment();
         refreshRating();
+    }
+
+    static void applyRating(LogSelectedActivity activity, int rating) {
+        activity.workout = new Workout3.Builder(activity.workout).setLevel(rating).create();
+        activity.setPreviewRating(rating);
     }
 
     private void refreshRating() {
@@ -214,7 +218,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     }
 
     private void showProgressDialog() {
-        ProgressDialogFragment.showProgress(getSupportFragmentManager(), dataManager.isRunning());
+        ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(), dataManager.isRunning());
     }
 
     @OnClick(R.id.edit_date)
@@ -232,7 +236,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     @OnClick(R.id.save_button)
     public void onSaveButtonClick() {
         // Sharing happens before the save, so the image shows the preview as currently drawn.
-        if (session.isFacebookShareEnabled()) {
+        if (session.isSyncEnabled()) {
             shareToFacebook();
         }
 
@@ -256,10 +260,10 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     private void saveWorkout(Object exitEvent) {
         Workout3.Builder builder = new Workout3.Builder(workout).setLocked(false).setActive(true);
 
-        // if there is a plan, its date replaces the current time
-        builder.setCreatedAt(LocalDateTime.now());
-        if (workout.plan != null && workout.plan.schedule != null && workout.plan.schedule.trainingPlan != null) {
-            builder.setCreatedAt(workout.plan.schedule.trainingPlan.date);
+        // stamped as changed now; a log of a product's workout keeps that product's device id
+        builder.setEndDate(LocalDateTime.now());
+        if (workout.plan != null && workout.plan.schedule != null && workout.plan.schedule.media != null) {
+            builder.setCreatedAt(workout.plan.schedule.media.createdAt);
         }
 
         workout = builder.create();
@@ -269,30 +273,33 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
 
         // All operations go to the provider in a single applyBatch call.
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        operations.add(Tables.attendanceTable.saveOperation(workout).build());
-        operations.add(Tables.bodyTable.saveOperation(workout).build());
-        operations.add(Tables.bodyTable.saveDetailsOperation(workout).build());
-        operations.add(Tables.workoutLogTable.saveLogOperation(workout).build());
+        operations.add(Tables.attendanceTable.updateOrderOf(workout).build());
+        operations.add(Tables.bodyTable.updateScreenServerId(workout).build());
+        operations.add(Tables.bodyTable.needSyncRows(workout).build());
+        operations.add(Tables.workoutLogTable.updateFromEntity(workout).build());
 
         // Snapshot for the task, since the workout field can be replaced before the task runs.
         Workout3 savedWorkout = workout;
-        dataManager.runWith((context, contentResolver, bus) -> {
-            Reminder scheduleEvent = findMatchingEntry(contentResolver, savedWorkout);
-            // A calendar link is added only on the first save; re-saving a stored log adds no
-            // second link.
-            if (scheduleEvent != null && !saved) {
-                operations.add(Tables.scheduleTable.buildLogUpdate(scheduleEvent.id, savedWorkout).build());
-            }
-            try {
-                contentResolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", operations);
-            } catch (RemoteException | OperationApplicationException e) {
-                e.printStackTrace();
-            }
-            SyncService.start(this);
-            if (exitEvent != null) {
-                bus.postSticky(exitEvent);
-            }
-        });
+        dataManager.runWith(LogSelectedSaveCallback.create(this, savedWorkout, operations, exitEvent));
+    }
+
+    static void saveLog(LogSelectedActivity activity, Workout3 savedWorkout, ArrayList<ContentProviderOperation> operations,
+                        Object exitEvent, Context context, ContentResolver contentResolver, EventBus bus) {
+        Reminder scheduleEvent = activity.findMatchingEntry(contentResolver, savedWorkout);
+        // A calendar link is added only on the first save; re-saving a stored log adds no
+        // second link.
+        if (scheduleEvent != null && !activity.saved) {
+            operations.add(Tables.scheduleTable.buildLogUpdate(scheduleEvent.endTime, savedWorkout).build());
+        }
+        try {
+            contentResolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", operations);
+        } catch (RemoteException | OperationApplicationException e) {
+            e.printStackTrace();
+        }
+        SyncService.start(activity);
+        if (exitEvent != null) {
+            bus.postSticky(exitEvent);
+        }
     }
 
     /**
@@ -305,10 +312,10 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         // find calendar item for this workout log
         Reminder scheduleEvent = null;
         ScheduleEventQuery eventTable = Tables.articleTable;
-        Cursor cursor = eventTable.select(null, workout.date, workout.name).query(contentResolver);
+        Cursor cursor = eventTable.queryWorkoutsAndClients(null, workout.date, workout.name).query(contentResolver);
         List<Reminder> events;
         try {
-            events = Tables.articleTable.readAll(cursor);
+            events = Tables.articleTable.fromCursorList(cursor);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -336,7 +343,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         MenuItem editItem = menu.findItem(R.id.item_edit);
 
         // Highlighted in the accent colour while email settings are not configured.
-        if (session.getEmailSettings().isConfigured()) {
+        if (!session.getExtraInfo().hasNoRecipients()) {
             dataHelper.setTintedMenuIcon(emailItem, R.drawable.ic_mail_black_24dp, R.color.black);
 
         } else {
@@ -353,7 +360,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem facebookItem = menu.findItem(R.id.item_facebook);
         // For an unsaved log, a highlighted icon means the log will be shared when saved.
-        if (!saved && session.isFacebookShareEnabled()) {
+        if (!saved && session.isSyncEnabled()) {
             dataHelper.setVectorMenuIcon(facebookItem, R.drawable.ic_facebook, dataHelper.getPrimaryColor());
 
         } else {
@@ -419,18 +426,22 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         Canvas canvas = new Canvas(image);
         previewContainer.draw(canvas);
 
-        new Thread(() -> FacebookShare.shareImage(this, packageHelper, image)).start();
+        new Thread(LogSelectedBitmapTask.create(this, image)).start();
+    }
+
+    static void showBitmap(LogSelectedActivity activity, Bitmap image) {
+        FacebookShare.shareImage(activity, activity.packageHelper, image);
     }
 
     private void toggleFacebookShare() {
-        session.setFacebookShareEnabled(!session.isFacebookShareEnabled());
+        session.setSyncEnabled(!session.isSyncEnabled());
         supportInvalidateOptionsMenu();
     }
 
 
     private void printWorkout() {
         // Free users get the upgrade dialog. Everyone else must have a saved log before printing.
-        if (getLoggedUser().isFreeUser()) {
+        if (getLoggedUser().isFree()) {
             showGetPlusAccessDialog();
 
         } else if (ensureSavedForPrint()) {
@@ -444,7 +455,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
             dataHelper.colorDialogButtons(new AlertDialog.Builder(this)
                     .setTitle(R.string.print_workoutlog)
                     .setMessage(R.string.print_workoutlog_save_need)
-                    .setPositiveButton(R.string.log_save_dialog_title, (dialog, which) -> onSaveDialogConfirmed())
+                    .setPositiveButton(R.string.log_save_dialog_title, LogSelectedDialogClickListener.create(this))
                     .setNegativeButton(R.string.cancel, null)
                     .show());
             return false;
@@ -545,10 +556,10 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     @Override public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 0:
-                return Tables.achievementTable.queryById(workout.id).createLoader(this);
+                return Tables.achievementTable.byIdQuery(workout.id).createLoader(this);
 
             case 1:
-                return Tables.clientTable.queryByKey(workout.description).createLoader(this);
+                return Tables.clientTable.queryByServerId(workout.description).createLoader(this);
 
             default:
                 return null;
@@ -564,7 +575,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         switch (loader.getId()) {
             case 0:
                 if (data != null && data.moveToFirst()) {
-                    workout = Tables.achievementTable.read(data);
+                    workout = Tables.achievementTable.fromCursor(data);
                     initialRating = workout.level;
                     updatePreview();
                 }
@@ -576,7 +587,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
 
             case 1:
                 if (data != null && data.moveToFirst()) {
-                    client = Tables.clientTable.read(data);
+                    client = Tables.clientTable.fromCursor(data);
                 }
                 break;
 
@@ -610,28 +621,28 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
             programName.setVisibility(plan.type == Workout2.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
             workoutName.setVisibility(plan.type == Workout2.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
             if (plan.type == Workout2.WorkoutType.SYSTEM) {
-                if (plan.schedule != null && plan.schedule.trainingPlan != null) {
-                    if (plan.schedule.trainingPlan.isMultiWorkout()) {
-                        programName.setText(plan.schedule.name);
+                if (plan.schedule != null && plan.schedule.media != null) {
+                    if (plan.schedule.media.hasMultipleSessions()) {
+                        programName.setText(plan.schedule.subtitle);
                         workoutName.setText(plan.label);
                     } else {
                         programName.setText(plan.label);
                     }
 
-                    imageUrl = (plan.schedule.trainingPlan.isMultiWorkout() ? plan.schedule.image : plan.schedule.trainingPlan.image).getUrl();
-                    planName.setText(plan.schedule.trainingPlan.name);
+                    imageUrl = (plan.schedule.media.hasMultipleSessions() ? plan.schedule.exercise : plan.schedule.media.session).getDateLabel();
+                    planName.setText(plan.schedule.media.description);
                 }
             } else {
-                imageUrl = plan.exercises.get(0).image.getUrl(getLoggedUser(), plan.exercises.get(0).getImageVariant());
+                imageUrl = plan.exercises.get(0).avatar.resolveImagePath(getLoggedUser(), plan.exercises.get(0).getGender());
                 planName.setText(plan.label);
             }
 
             planImage.setImageUrl(imageUrl);
             previewImage.setImageUrl(imageUrl);
             if (plan.type == Workout2.WorkoutType.SYSTEM) {
-                if (plan.schedule != null && plan.schedule.trainingPlan != null) {
-                    previewName.setText(plan.schedule.trainingPlan.name + ": " +
-                            (plan.schedule.trainingPlan.isMultiWorkout() ? plan.schedule.name + ": " + plan.label : plan.label));
+                if (plan.schedule != null && plan.schedule.media != null) {
+                    previewName.setText(plan.schedule.media.description + ": " +
+                            (plan.schedule.media.hasMultipleSessions() ? plan.schedule.subtitle + ": " + plan.label : plan.label));
                 }
             } else {
                 previewName.setText(plan.label);
@@ -652,16 +663,16 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
      */
     private String getDisplayName() {
         String appName = getString(R.string.app_name);
-        if (getLoggedUser().isFreeUser()) {
+        if (getLoggedUser().isFree()) {
             return appName;
         } else {
-            String name = getLoggedUser().companyName;
+            String name = getLoggedUser().companyDisplayName;
 
             if (!TextUtils.isEmpty(name)) {
                 return name;
             }
 
-            Brand brand = session.getBrand();
+            Brand brand = session.getRoutine();
             if (brand == null || TextUtils.isEmpty(brand.productShortName)) {
                 if (brand != null && !TextUtils.isEmpty(brand.productName)) {
                     return brand.productName;
@@ -675,11 +686,11 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     }
 
     private String getLogoUrl() {
-        Brand brand = session.getBrand();
+        Brand brand = session.getRoutine();
         // A logo is shown only for non-free users with a brand that has a non-empty
         // sqLogoFileName; otherwise null.
-        boolean showLogo = !getLoggedUser().isFreeUser() && brand != null;
-        return showLogo && !TextUtils.isEmpty(brand.sqLogoFileName) ? ImageUrls.buildGeneralUrl(brand.id, brand.sqLogoFileName) : null;
+        boolean showLogo = !getLoggedUser().isFree() && brand != null;
+        return showLogo && !TextUtils.isEmpty(brand.sqLogoFileName) ? ImageUrls.buildPlImageUrl(brand.id, brand.sqLogoFileName) : null;
     }
 
     private void updateDates(LocalDateTime logEntryDate) {
@@ -694,7 +705,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     private void updateDuration(long durationSeconds) {
         workoutTime.setText(DateFormatter.formatDuration(this, durationSeconds));
 
-        if (workout.plan != null && workout.program.details == null) {
+        if (workout.plan != null && workout.description == null) {
             workoutCalories.setText(getString(R.string.log_calories, CalorieCalculator.caloriesForSeconds(durationSeconds, getLoggedUser().weight, workout.plan.effectiveValue())));
             SpannableString title = new SpannableString(getString(R.string.log_workout_time, workout.getDurationMinutes()));
             previewTime.setText(title);
@@ -736,16 +747,18 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         // Both rows are keyed by workout.note and removed in one batch. Navigation is posted only
         // after the batch.
-        operations.add(Tables.bodyTable.deleteOperation(workout.note).build());
-        operations.add(Tables.workoutLogTable.deleteLogOperation(workout.note).build());
-        dataManager.runWith((context, contentResolver, bus) -> {
-            try {
-                contentResolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", operations);
-            } catch (RemoteException | OperationApplicationException e) {
-                e.printStackTrace();
-            }
-            bus.postSticky(new NavigateHomeEvent());
-        });
+        operations.add(Tables.bodyTable.markDeletedForLog(workout.note).build());
+        operations.add(Tables.workoutLogTable.markForDeletion(workout.note).build());
+        dataManager.runWith(LogSelectedFinishCallback.create(operations));
+    }
+
+    static void finishLogs(ArrayList<ContentProviderOperation> operations, Context context, ContentResolver contentResolver, EventBus bus) {
+        try {
+            contentResolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", operations);
+        } catch (RemoteException | OperationApplicationException e) {
+            e.printStackTrace();
+        }
+        bus.postSticky(new NavigateHomeEvent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -754,7 +767,12 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         openHomeOrClient();
     }
 
+    static void onDialogClick(LogSelectedActivity activity, DialogInterface dialog, int which) {
+        activity.onSaveDialogConfirmed();
+    }
+
     public void onSaveDialogConfirmed() {
+
         if (!saved) {
             saveWorkout(new SaveAndPrintEvent());
         }

@@ -4,15 +4,16 @@ import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.PackageHelper;
 
 /**
- * The presenter goes into the field dataManager. The PackageHelper setter is named
- * injectPreferences.
+ * The presenter goes into the field dataManager, the PackageHelper into packageHelper.
+
  */
 public final class LogSelectedActivityInjector {
-  public static void injectPresenter(LogSelectedActivity target, ContentTask presenter) {
+  public static void setDataManager(LogSelectedActivity target, ContentTask presenter) {
     target.dataManager = presenter;
   }
 
-  public static void injectPreferences(LogSelectedActivity target,
+  public static void setPackageHelper(LogSelectedActivity target,
+
       PackageHelper packageHelper) {
     target.packageHelper = packageHelper;
   }

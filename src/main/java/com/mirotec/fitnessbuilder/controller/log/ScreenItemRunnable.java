@@ -3,8 +3,8 @@ package com.mirotec.fitnessbuilder.controller.log;
 import com.mirotec.fitnessbuilder.controller.log.LogEditTrackingDetailsActivity.ScreensAdapter;
 
 /**
- * Fixes the position when created. The same index is refreshed even if items move before this
- * runs.
+ * Fixes the position when created. The same index gets the field focus even if items move
+ * before this runs.
  */
 final class ScreenItemRunnable implements Runnable {
   private final ScreensAdapter adapter;
@@ -22,6 +22,6 @@ final class ScreenItemRunnable implements Runnable {
 
   @Override
   public void run() {
-    adapter.refreshItem(position);
+    adapter.requestFieldFocus(position);
   }
 }

@@ -40,8 +40,8 @@ final class SecondFocusChangeListener implements View.OnFocusChangeListener {
   @Override
   public void onFocusChange(View view, boolean b) {
     // Fires on both focus gain and loss; b tells which. Differs from the other two focus listeners
-    // only in calling access$4200.
-    ScreensAdapter.access$4200(adapter, item, holder, text,
+    // only in the adapter method it calls.
+    adapter.onWeightFieldFocus(item, holder, text,
         callback, view, b);
   }
 }

@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.log;
 import android.widget.NumberPicker;
 
 /**
- * Bound to one activity at creation; forwards every value change to access$2100.
+ * Bound to one activity at creation; forwards every new value to setMinutesValue.
  */
 final class SecondPickerChangeListener implements NumberPicker.OnValueChangeListener {
   private final LogEditDateActivity activity;
@@ -18,7 +18,6 @@ final class SecondPickerChangeListener implements NumberPicker.OnValueChangeList
 
   @Override
   public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-    // Passes the picker, old value and new value through in that order.
-    LogEditDateActivity.access$2100(activity, numberPicker, i, i1);
+    activity.setMinutesValue(i1);
   }
 }

@@ -27,7 +27,7 @@ final class TrackingDetailsSaveAction implements TriConsumer {
   public void accept(Object o, Object o1, Object o2) {
     // Arguments must arrive as Context, ContentResolver, EventBus in that order; any other order fails
     // with ClassCastException.
-    LogEditTrackingDetailsActivity.access$2800(items, (Context)o,
+    LogEditTrackingDetailsActivity.saveInternal(items, (Context)o,
         (ContentResolver)o1, (EventBus)o2);
   }
 }

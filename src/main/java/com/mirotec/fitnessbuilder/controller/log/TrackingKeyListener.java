@@ -19,7 +19,7 @@ final class TrackingKeyListener implements View.OnKeyListener {
   @Override
   public boolean onKey(View view, int i, KeyEvent keyEvent) {
     // Returning true consumes the key event, so the view does no further handling of it.
-    return ScreensAdapter.access$4600(adapter, view, i,
+    return adapter.onEnterKey(view, i,
         keyEvent);
   }
 }

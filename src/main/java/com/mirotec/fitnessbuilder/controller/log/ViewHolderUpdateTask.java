@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import com.mirotec.fitnessbuilder.controller.log.LogEditTrackingDetailsActivity.ScreensAdapter;
 
 /**
- * Holds the holder given at creation and hands that same object to access$4500 when run.
+ * Holds the holder given at creation and scrolls to that holder's row when run.
  */
 final class ViewHolderUpdateTask implements Runnable {
   private final ScreensAdapter adapter;
@@ -23,6 +23,6 @@ final class ViewHolderUpdateTask implements Runnable {
 
   @Override
   public void run() {
-    ScreensAdapter.access$4500(adapter, holder);
+    adapter.scrollToSetIfNeeded(holder.getAdapterPosition());
   }
 }
