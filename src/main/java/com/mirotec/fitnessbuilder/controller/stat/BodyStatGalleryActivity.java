@@ -1,6 +1,7 @@
 package com.mirotec.fitnessbuilder.controller.stat;
 
 import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -91,14 +92,16 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
         getSupportLoaderManager().restartLoader(0, null, this);
 
         // The action bar follows the visibility of the navigation bar
-        getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(visibility -> {
-            // The navigation bar is showing exactly when this flag is clear.
-            if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-                getSupportActionBar().show();
-            } else {
-                getSupportActionBar().hide();
-            }
-        });
+        getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(SystemUiVisibilityForwarder.create(this));
+    }
+
+    static void onSystemUiVisibilityChanged(BodyStatGalleryActivity activity, int visibility) {
+        // The navigation bar is showing exactly when this flag is clear.
+        if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
+            activity.getSupportActionBar().show();
+        } else {
+            activity.getSupportActionBar().hide();
+        }
     }
 
     private void updateTitle(boolean expanded) {
@@ -147,7 +150,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
     }
 
     @Override public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return Tables.blockTable.forClient(client).createLoader(this);
+        return Tables.blockTable.queryPhotosByClient(client).createLoader(this);
     }
 
     @Override public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
@@ -202,7 +205,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
         animatedImage.setX(view.getX());
         animatedImage.setY(view.getY());
         animatedImage.setVisibility(View.VISIBLE);
-        animatedImage.setImageUrl(block.resolvePhotoPath(getLoggedUser().userId));
+        animatedImage.setImageUrl(block.resolvePhotoPath(getLoggedUser().imagePath));
         bodyStatPager.setCurrentItem(position, false);
         // Starts transparent and fades in through applyTransitionFraction.
         bodyStatPager.setAlpha(0);
@@ -214,7 +217,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
                 .x(0)
                 .y(0)
                 .setDuration(animationDuration)
-                .setUpdateListener(animation -> applyTransitionFraction(animation.getAnimatedFraction()))
+                .setUpdateListener(GalleryAnimationForwarder.create(this))
                 .setListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -226,6 +229,14 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
                     }
                 })
                 .start();
+    }
+
+    static void onGalleryAnimationUpdate(BodyStatGalleryActivity activity, ValueAnimator animation) {
+        activity.applyTransitionFraction(animation.getAnimatedFraction());
+    }
+
+    static void onGalleryOtherAnimationUpdate(BodyStatGalleryActivity activity, ValueAnimator animation) {
+        activity.applyTransitionFraction(1.0F - animation.getAnimatedFraction());
     }
 
     // Interpolates the animated image between the grid cell size and the full gallery size
@@ -264,7 +275,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
         animatedImage.setX(0);
         animatedImage.setY(0);
         animatedImage.setVisibility(View.VISIBLE);
-        animatedImage.setImageUrl(block.resolvePhotoPath(getLoggedUser().userId));
+        animatedImage.setImageUrl(block.resolvePhotoPath(getLoggedUser().imagePath));
         // Starts opaque and fades out as the reversed fraction falls.
         bodyStatPager.setAlpha(1f);
         pagerAdapter.notifyDataSetChanged();
@@ -272,7 +283,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
                 .x(holder.itemView.getX())
                 .y(holder.itemView.getY())
                 .setDuration(animationDuration)
-                .setUpdateListener(animation -> applyTransitionFraction(1.0F - animation.getAnimatedFraction()))
+                .setUpdateListener(GalleryOtherAnimationForwarder.create(this))
                 .setListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -341,7 +352,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
             // recycled.
             holder.itemView.setVisibility(View.VISIBLE);
             holder.titleTextView.setText(dateFormatter.print(photoAlbum.date));
-            holder.imageView.setImageUrl(photoAlbum.resolvePhotoPath(getLoggedUser().userId));
+            holder.imageView.setImageUrl(photoAlbum.resolvePhotoPath(getLoggedUser().imagePath));
         }
 
         @Override public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
@@ -418,10 +429,11 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
             BodyMeasurement photoAlbum = Tables.blockTable.fromCursor(cursor);
             // Pages stay hidden while the animated copy is on screen.
             holder.imageView.setVisibility(animatedImage.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
-            holder.imageView.setImageUrl(photoAlbum.resolvePhotoPath(getLoggedUser().userId));
+            holder.imageView.setImageUrl(photoAlbum.resolvePhotoPath(getLoggedUser().imagePath));
         }
 
-        @Override public void destroyItem(ViewGroup container, int position, Object view) {
+        @Override public void destroyItem
+(ViewGroup container, int position, Object view) {
             container.removeView((View) view);
         }
 

@@ -1,6 +1,8 @@
 package com.mirotec.fitnessbuilder.controller.stat;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -31,7 +33,7 @@ import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.controller.ProgressDialogFragment;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.BodyMeasurement;
-import com.mirotec.fitnessbuilder.model.Client;
+import com.mirotec.fitnessbuilder.model.Workout4;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
@@ -41,6 +43,7 @@ import com.mirotec.fitnessbuilder.view.ItemSpacingDecoration;
 
 import me.grantland.widget.AutofitTextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -74,13 +77,13 @@ public class BodyStatListFragment extends BaseFragment
 
   private BodyMeasurement statToDelete;
 
-  private Client client;
+  private Workout4 client;
 
   /**
    * The client travels in the arguments under "extra_client" so it survives recreation. It may be
    * null, and then the title falls back to the generic stats title.
    */
-  public static BodyStatListFragment newInstance(final Client client) {
+  public static BodyStatListFragment newInstance(final Workout4 client) {
     Bundle args = new Bundle();
 
     args.putParcelable("extra_client", client);
@@ -185,7 +188,7 @@ public class BodyStatListFragment extends BaseFragment
 
   @Override
   public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
-    return Tables.blockTable.selectForClient(client).createLoader(getActivity());
+    return Tables.blockTable.queryByClient(client).createLoader(getActivity());
   }
 
   /**
@@ -226,25 +229,31 @@ public class BodyStatListFragment extends BaseFragment
         .setMessage(getString(R.string.body_stat_delete_message))
         .setNegativeButton(R.string.cancel, null)
         .setPositiveButton(R.string.delete,
-            (dialog, which) -> deleteStat())
+            BodyStatListDialogClickListener.create(this))
         .show());
+  }
+
+  static void onBodyStatListDialogClick(BodyStatListFragment fragment, DialogInterface dialog, int which) {
+    fragment.deleteStat();
   }
 
   /**
    * statToDelete must be non-null here. Its label is read on the calling thread before the task
-   * runs, and every row with that label is deleted.
+   * runs, and every row with that label is marked deleted for sync.
    */
   final void deleteStat() {
     String labelToDelete = statToDelete.label;
-    statManager.runWith((context, resolver, eventBus) -> {
-      Tables.blockTable.deleteByLabel(labelToDelete).execute(resolver);
-      SyncService.start(context);
-      try {
-        Thread.sleep(1000L);
-      } catch (Exception e) {
-        e.printStackTrace();
-      }
-    });
+    statManager.runWith(BodyStatListLoadListener.create(labelToDelete));
+  }
+
+  static void loadBodyStatList(String labelToDelete, Context context, ContentResolver resolver, EventBus eventBus) {
+    Tables.blockTable.markDeleted(labelToDelete).update(resolver);
+    SyncService.start(context);
+    try {
+      Thread.sleep(1000L);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
   }
 
   /**
@@ -257,7 +266,7 @@ public class BodyStatListFragment extends BaseFragment
   }
 
   private void showStatsDialog() {
-    ProgressDialogFragment.showProgress(getFragmentManager(), statManager.getState());
+    ProgressDialogFragment.setProgressVisible(getFragmentManager(), statManager.isRunning());
   }
 
   private void openGallery() {
@@ -329,8 +338,9 @@ public class BodyStatListFragment extends BaseFragment
         viewHolder.itemView.setTag(stat);
 
       viewHolder.statName.setText(dateFormatter.print(stat.date));
-      // The photo path is resolved against the logged-in user's photoBaseUrl.
-      viewHolder.imageView.setImageUrl(stat.resolvePhotoPath(getLoggedUser().photoBaseUrl));
+      // The photo path is resolved against the logged-in user's imagePath.
+      viewHolder.imageView.setImageUrl(stat.resolvePhotoPath(getLoggedUser().imagePath));
+
     }
 
     @Override

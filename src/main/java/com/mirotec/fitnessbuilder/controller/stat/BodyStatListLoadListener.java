@@ -8,7 +8,7 @@ import com.mirotec.fitnessbuilder.callback.TriConsumer;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Loads the body stat list for a fixed name and holds no fragment reference.
+ * Deletes the body stats of a fixed label and holds no fragment reference.
  */
 final class BodyStatListLoadListener implements TriConsumer {
   private final String name;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.ImagePickerActivity;
 import com.mirotec.fitnessbuilder.model.BodyMeasurement;
-import com.mirotec.fitnessbuilder.model.Client;
+import com.mirotec.fitnessbuilder.model.Workout4;
 
 /**
  * Hosts EditBodyStatFragment in content_frame and forwards cropped photos to it.
@@ -19,12 +19,12 @@ import com.mirotec.fitnessbuilder.model.Client;
 public class EditBodyStatActivity extends ImagePickerActivity {
 
   private BodyMeasurement stat;
-  private Client client;
+  private Workout4 client;
 
   public static Intent createIntent(
       final Context context,
       final BodyMeasurement stat,
-      final Client client) {
+      final Workout4 client) {
 
     Intent intent = new Intent(context, EditBodyStatActivity.class);
 
@@ -81,7 +81,8 @@ public class EditBodyStatActivity extends ImagePickerActivity {
   public void onBackPressed() {
     // The back transition runs after the default back handling.
     super.onBackPressed();
-    applyBackTransition();
+    transitionBack();
+
   }
 
   @Override
