@@ -47,7 +47,7 @@ import com.mirotec.fitnessbuilder.controller.builder.BuilderExerciseActivity;
 import com.mirotec.fitnessbuilder.controller.builder.BuilderExerciseActivityInjector;
 import com.mirotec.fitnessbuilder.controller.builder.BuilderFragment;
 import com.mirotec.fitnessbuilder.controller.builder.BuilderSaveFragment;
-import com.mirotec.fitnessbuilder.controller.builder.BuilderSaveFragmentInjector;
+import com.mirotec.fitnessbuilder.controller.builder.BuilderSaveFragmentUtil;
 import com.mirotec.fitnessbuilder.controller.builder.PresenterInjector;
 import com.mirotec.fitnessbuilder.controller.client.ClientDashboardBinder;
 import com.mirotec.fitnessbuilder.controller.client.ClientDashboardFragment;
@@ -1207,7 +1207,7 @@ public final class AppComponent implements FitnessInjector {
     BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
     BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    BuilderSaveFragmentInjector.setPresenter(instance, providerProvider.get());
+    BuilderSaveFragmentUtil.setPresenter(instance, providerProvider.get());
     return instance;
   }
 

@@ -10,9 +10,9 @@ import androidx.annotation.Nullable;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
-import com.mirotec.fitnessbuilder.model.Client;
-import com.mirotec.fitnessbuilder.model.Workout;
-import com.mirotec.fitnessbuilder.model.WorkoutLog;
+import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.Workout3;
 
 public class BuilderActivity extends ToolbarActivity {
 
@@ -32,8 +32,8 @@ public class BuilderActivity extends ToolbarActivity {
    */
   public static Intent createIntent(Context context,
                                     BuilderFragment.BuilderType builderType,
-                                    Workout workout,
-                                    Client client) {
+                                    Workout2 workout,
+                                    Workout4 client) {
 
     return createIntent(context, builderType, workout, client, null);
   }
@@ -51,9 +51,9 @@ public class BuilderActivity extends ToolbarActivity {
    */
   public static Intent createIntent(Context context,
                                     BuilderFragment.BuilderType builderType,
-                                    Workout workout,
-                                    Client client,
-                                    WorkoutLog workoutLog) {
+                                    Workout2 workout,
+                                    Workout4 client,
+                                    Workout3 workoutLog) {
 
     Intent intent = new Intent(context, BuilderActivity.class);
 
@@ -85,9 +85,9 @@ public class BuilderActivity extends ToolbarActivity {
               .add(
                       R.id.content_frame,
                       BuilderFragment.newInstance((BuilderFragment.BuilderType) getIntent().getSerializableExtra(EXTRA_BUILDER_TYPE),
-                                      (Workout) getIntent().getParcelableExtra(EXTRA_WORKOUT),
-                                      (Client) getIntent().getParcelableExtra(EXTRA_CLIENT),
-                                      (WorkoutLog) getIntent().getParcelableExtra(EXTRA_WORKOUT_LOG)
+                                      (Workout2) getIntent().getParcelableExtra(EXTRA_WORKOUT),
+                                      (Workout4) getIntent().getParcelableExtra(EXTRA_CLIENT),
+                                      (Workout3) getIntent().getParcelableExtra(EXTRA_WORKOUT_LOG)
                       ),
                       BuilderFragment.TAG
               )
@@ -121,7 +121,7 @@ public class BuilderActivity extends ToolbarActivity {
 
     super.onBackPressed();
 
-    finishWithSlide();
+    transitionBack();
   }
 
   @Override

@@ -19,18 +19,18 @@ public class BuilderEquipmentFilterFragment extends BuilderFilterFragment<Note2>
 	public static final String TAG = "com.mirotec.fitnessbuilder.controller.builder.k";
 
 	@Override
-	protected Note2 cursorToItem(Cursor cursor) {
+	protected Note2 createItem(Cursor cursor) {
 		return Tables.CategorySource.fromCursor(cursor);
 	}
 
 	@Override
-	protected long idOf(Note2 item) {
-		return item.id;
+	protected long getItemId(Note2 item) {
+		return item.timestamp;
 	}
 
 	@Override
-	protected String nameOf(Note2 item) {
-		return item.name;
+	protected String getItemName(Note2 item) {
+		return item.body;
 	}
 
 	/**
@@ -67,6 +67,6 @@ public class BuilderEquipmentFilterFragment extends BuilderFilterFragment<Note2>
 
 	@Override
 	protected QueryInfo createItemQuery() {
-		return Tables.CategorySource.query(getSession());
+		return Tables.CategorySource.query(getLoggedUser());
 	}
 }

@@ -2,6 +2,7 @@ package com.mirotec.fitnessbuilder.controller.builder;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -52,6 +53,7 @@ import com.mirotec.fitnessbuilder.view.UnderlinePageIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -151,7 +153,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
     }
 
     @Override
-    protected int getLayoutResId() {
+    public int getLayoutResId() {
         return R.layout.activity_builder_exercise;
     }
 
@@ -317,7 +319,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
      * A favorite row marked deleted counts as not a favorite.
      */
     private boolean isFavorite() {
-        return currentFavorite != null && !currentFavorite.deleted;
+        return currentFavorite != null && !currentFavorite.markDeleted;
     }
 
 
@@ -340,7 +342,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
     @OnClick(R.id.edit_container)
     public void onEditContainerClick() {
         // Request code 2 returns the edited screen in onActivityResult.
-        startActivityForResult(MyExerciseActivity.createIntent(this, currentScreen), 2);
+        startActivityForResult(MyExerciseActivity.newIntent(this, currentScreen), 2);
         transitionNext();
     }
 
@@ -400,7 +402,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
     }
 
     private void showFavoriteDialog() {
-        ProgressDialogFragment.showProgress(getSupportFragmentManager(), navigator.isRunning());
+        ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(), navigator.isRunning());
     }
 
     private void replaceScreen(Exercise exercise) {
@@ -428,19 +430,21 @@ public class BuilderExerciseActivity extends ToolbarActivity
                 exercises.set(i, new Trainer.Builder(exercises.get(i)).setAvatar(exercise).setLastName(exercise.name).create());
             }
         }
-        workout = new Workout2.WorkoutBuilder(workout).setExercises(exercises).build25();
+        workout = new Workout2.WorkoutBuilder(workout).setExercises(exercises).build();
     }
 
     private void removeFavorite() {
         // The id is captured now, since currentFavorite changes when the page changes before the
         // task runs.
-        String favoriteId = currentFavorite.id;
-        navigator.runWith((context, resolver, bus) -> {
-            Tables.ratingTable.delete(favoriteId).execute(resolver);
-            // A sync is requested after every local change to the rating table.
-            SyncService.start(context);
-            bus.postSticky(new RemoveFavoriteEvent());
-        });
+        String favoriteId = currentFavorite.serverId;
+        navigator.runWith(ExerciseCallback.create(favoriteId));
+    }
+
+    static void runExerciseTask(String favoriteId, Context context, ContentResolver resolver, EventBus bus) {
+        Tables.ratingTable.markDeletedByServerId(favoriteId).update(resolver);
+        // A sync is requested after every local change to the rating table.
+        SyncService.start(context);
+        bus.postSticky(new RemoveFavoriteEvent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -452,19 +456,21 @@ public class BuilderExerciseActivity extends ToolbarActivity
     private void addFavorite() {
         org.joda.time.LocalDateTime now = new org.joda.time.LocalDateTime(System.currentTimeMillis());
         Favorite.FavoriteBuilder builder = new Favorite.FavoriteBuilder()
-                .setUpdatedAt(currentScreen.updatedAt)
-                .setName(currentScreen.name)
-                .setId(TemporaryIds.newGeneratedId())
-                .setDeleted(false)
-                .setSynced(true)
-                .setType(currentScreen.useLocalPath ? Favorite.FavoriteType.MY_SCREEN : Favorite.FavoriteType.SCREEN);
+                .setEntityDeviceId(currentScreen.updatedAt)
+                .setEntityServerId(currentScreen.name)
+                .setServerId(TemporaryIds.newGeneratedId())
+                .setMarkDeleted(false)
+                .setNeedSync(true)
+                .setFavoriteType(currentScreen.useLocalPath ? Favorite.FavoriteType.MY_SCREEN : Favorite.FavoriteType.SCREEN);
         // Start and end date are the same instant.
         builder.setStartDate(now).setEndDate(now);
-        navigator.runWith((context, resolver, bus) -> {
-            Tables.ratingTable.save(builder.build()).execute(resolver);
-            SyncService.start(context);
-            bus.postSticky(new AddFavoriteEvent());
-        });
+        navigator.runWith(ExerciseActivityCallback.create(builder));
+    }
+
+    static void onFavoriteCallback(Favorite.FavoriteBuilder builder, Context context, ContentResolver resolver, EventBus bus) {
+        Tables.ratingTable.buildDelete(builder.build()).insert(resolver);
+        SyncService.start(context);
+        bus.postSticky(new AddFavoriteEvent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -572,10 +578,10 @@ public class BuilderExerciseActivity extends ToolbarActivity
 
         switch (id) {
             case LOADER_EXERCISES_FILTERED:
-                return Tables.templateLinkTable.queryFiltered(getLoggedUser(), filter, true).toLoader(this);
+                return Tables.templateLinkTable.buildScreenQuery(getLoggedUser(), filter, true).createLoader(this);
             case LOADER_EXISTING_FAVORITE:
                 // Restarted on every page change, so it always queries the current screen.
-                return Tables.ratingTable.queryFor(currentScreen).toLoader(this);
+                return Tables.ratingTable.selectByFilter(currentScreen).createLoader(this);
         }
         return null;
     }

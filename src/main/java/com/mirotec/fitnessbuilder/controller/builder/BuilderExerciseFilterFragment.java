@@ -20,17 +20,17 @@ public class BuilderExerciseFilterFragment extends BuilderFilterFragment<BodyPar
 	public static final String TAG = "com.mirotec.fitnessbuilder.controller.builder.j";
 
 	@Override
-	protected BodyPart cursorToItem(Cursor cursor) {
+	protected BodyPart createItem(Cursor cursor) {
 		return Tables.BodyPartSource.fromCursor(cursor);
 	}
 
 	@Override
-	protected long idOf(BodyPart item) {
+	protected long getItemId(BodyPart item) {
 		return item.id;
 	}
 
 	@Override
-	protected String nameOf(BodyPart item) {
+	protected String getItemName(BodyPart item) {
 		return item.name;
 	}
 
@@ -69,6 +69,6 @@ public class BuilderExerciseFilterFragment extends BuilderFilterFragment<BodyPar
 
 	@Override
 	protected QueryInfo createItemQuery() {
-		return Tables.BodyPartSource.query(getSession());
+		return Tables.BodyPartSource.query(getLoggedUser());
 	}
 }

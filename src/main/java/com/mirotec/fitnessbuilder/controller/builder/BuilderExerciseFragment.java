@@ -111,7 +111,7 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
 
         imageView.setImageUrl(screen.resolveImagePath(getLoggedUser(), gender));
 
-        if (screen.type == Exercise.Type.EXERCISE) {
+        if (screen.type == Exercise.MediaType.EXERCISE) {
             exerciseTitle.setText(screen.shortName);
         }
 
@@ -148,61 +148,75 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
     private void initVideoListeners() {
         // Both size change and rendering start route to updatePlayback, so the placeholder and
         // image are swapped out once frames actually appear.
-        videoView.setOnPreparedListener(player -> {
-            if (AudioSettings.isMuted(videoView.getContext())) {
-                // Mutes this player only and leaves the sound setting untouched.
-                player.setVolume(0.0F, 0.0F);
-            }
-            player.start();
-            player.setOnVideoSizeChangedListener((mediaPlayer, width, height) -> updatePlayback(mediaPlayer));
-            player.setOnInfoListener((mediaPlayer, what, extra) -> {
-                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                    updatePlayback(mediaPlayer);
-                    return true;
-                }
-                return false;
-            });
-        });
-        videoView.setOnCompletionListener(player -> activity.setupKeyboardListener());
+        videoView.setOnPreparedListener(ExercisePreparedListener.create(this));
+        videoView.setOnCompletionListener(ExerciseCompletionListener.create(this));
         // Returning true marks the error handled, so MediaPlayer does not also call the completion
         // listener. Each path that ends playback sets up the keyboard listener itself.
-        videoView.setOnErrorListener((player, what, extra) -> {
-            // The views may already be unbound when the error arrives.
-            if (videoView == null) {
-                return true;
-            }
-            if (what != 3) {
-                switch (what) {
-                    case 0:
-                        if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                            showExerciseDialog();
-                            break;
-                        }
-                        ExerciseErrorDialog.newInstance(0).show(getFragmentManager());
-                        break;
-                    case 1:
-                        // Fall back to the other gender's video once
-                        if (!twoVideosLoaded) {
-                            twoVideosLoaded = true;
-                            User.Gender otherGender = gender == User.Gender.MALE
-                                    ? User.Gender.FEMALE : User.Gender.MALE;
-                            videoUrl = screen.getVideoUrl(otherGender);
-                            videoSource = VideoUrlUtils.classify(videoUrl);
-                            playByVideoSource();
-                            // Returns early so the keyboard listener waits for the fallback
-                            // video's own completion or error.
-                            return true;
-                        }
-                        break;
-                    default:
-                        break;
-                }
-            } else {
-                ExerciseErrorDialog.newInstance(0).show(getFragmentManager());
-            }
-            activity.setupKeyboardListener();
+        videoView.setOnErrorListener(ExerciseErrorListener.create(this));
+    }
+
+    static void onPrepared(BuilderExerciseFragment fragment, MediaPlayer player) {
+        if (AudioSettings.isMuted(fragment.videoView.getContext())) {
+            // Mutes this player only and leaves the sound setting untouched.
+            player.setVolume(0.0F, 0.0F);
+        }
+        player.start();
+        player.setOnVideoSizeChangedListener(ExerciseVideoSizeListener.create(fragment));
+        player.setOnInfoListener(ExerciseInfoListener.create(fragment));
+    }
+
+    static void onVideoSizeChanged(BuilderExerciseFragment fragment, MediaPlayer mediaPlayer, int width, int height) {
+        fragment.updatePlayback(mediaPlayer);
+    }
+
+    static boolean onInfo(BuilderExerciseFragment fragment, MediaPlayer mediaPlayer, int what, int extra) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+            fragment.updatePlayback(mediaPlayer);
             return true;
-        });
+        }
+        return false;
+    }
+
+    static void onCompletion(BuilderExerciseFragment fragment, MediaPlayer player) {
+        fragment.activity.setupKeyboardListener();
+    }
+
+    static boolean onError(BuilderExerciseFragment fragment, MediaPlayer player, int what, int extra) {
+        // The views may already be unbound when the error arrives.
+        if (fragment.videoView == null) {
+            return true;
+        }
+        if (what != 3) {
+            switch (what) {
+                case 0:
+                    if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
+                        fragment.showExerciseDialog();
+                        break;
+                    }
+                    ExerciseErrorDialog.newInstance(0).show(fragment.getFragmentManager());
+                    break;
+                case 1:
+                    // Fall back to the other gender's video once
+                    if (!fragment.twoVideosLoaded) {
+                        fragment.twoVideosLoaded = true;
+                        User.Gender otherGender = fragment.gender == User.Gender.MALE
+                                ? User.Gender.FEMALE : User.Gender.MALE;
+                        fragment.videoUrl = fragment.screen.getVideoUrl(otherGender);
+                        fragment.videoSource = VideoUrlUtils.classify(fragment.videoUrl);
+                        fragment.playByVideoSource();
+                        // Returns early so the keyboard listener waits for the fallback
+                        // video's own completion or error.
+                        return true;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } else {
+            ExerciseErrorDialog.newInstance(0).show(fragment.getFragmentManager());
+        }
+        fragment.activity.setupKeyboardListener();
+        return true;
     }
 
     private void showYoutubeVideo() {

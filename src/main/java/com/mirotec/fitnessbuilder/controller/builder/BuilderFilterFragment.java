@@ -80,13 +80,15 @@ public abstract class BuilderFilterFragment<T> extends BaseFragment
             if(state != null && filterListView != null) {
                 // The restore is deferred until rows may exist. The field is read again because
                 // the view can be unbound by then.
-                filterListView.postDelayed(() -> {
-                    ListView listView = filterListView;
-                    if (listView != null) {
-                        listView.onRestoreInstanceState(state);
-                    }
-                }, 100);
+                filterListView.postDelayed(RestoreStateRunnable.create(this, state), 100);
             }
+        }
+    }
+
+    static void restoreState(BuilderFilterFragment fragment, Parcelable state) {
+        ListView listView = fragment.filterListView;
+        if (listView != null) {
+            listView.onRestoreInstanceState(state);
         }
     }
 

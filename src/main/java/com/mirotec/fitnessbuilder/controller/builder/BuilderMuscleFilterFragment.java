@@ -20,18 +20,18 @@ public class BuilderMuscleFilterFragment extends BuilderFilterFragment<Reading> 
 	public static final String TAG = "com.mirotec.fitnessbuilder.controller.builder.l";
 
 	@Override
-	protected Reading cursorToItem(Cursor cursor) {
+	protected Reading createItem(Cursor cursor) {
 		return Tables.EquipmentSource.fromCursor(cursor);
 	}
 
 	@Override
-	protected long idOf(Reading item) {
-		return item.id;
+	protected long getItemId(Reading item) {
+		return item.timestamp;
 	}
 
 	@Override
-	protected String nameOf(Reading item) {
-		return item.name;
+	protected String getItemName(Reading item) {
+		return item.body;
 	}
 
 	@Override
@@ -69,6 +69,6 @@ public class BuilderMuscleFilterFragment extends BuilderFilterFragment<Reading> 
 	 */
 	@Override
 	protected QueryInfo createItemQuery() {
-		return Tables.EquipmentSource.query(true, getSession().getAccount().id, false);
+		return Tables.EquipmentSource.query(true, getLoggedUser().getEffectiveAccessLevel().id, false);
 	}
 }

@@ -15,7 +15,7 @@ import com.google.common.collect.Collections2;
 import com.google.common.primitives.Longs;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
-import com.mirotec.fitnessbuilder.db.dao.GoalDao;
+import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Goal2;
 import com.mirotec.fitnessbuilder.model.Workout2;
 import com.mirotec.fitnessbuilder.model.Workout3;
@@ -83,7 +83,7 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
 	 */
 	public void setGoals(ArrayList<Goal2> goals) {
 		this.goals = goals;
-		long[] set_ids = Longs.toArray(Collections2.transform(goals, goal -> goal.id));
+		long[] set_ids = Longs.toArray(Collections2.transform(goals, BuilderSaveMapper.getInstance()));
 		this.workout = new Workout2.WorkoutBuilder(workout).setSetIds(set_ids).build();
 	}
 
@@ -126,6 +126,21 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
 		super.onSaveInstanceState(outState);
 	}
 
+	/**
+	 * A workout names its goals by their device ids (workout_goals.goal_device_id).
+	 */
+	static Long saveGoal(Goal2 goal) {
+		return goal.deviceId;
+	}
+
+	static Long loadGoal(Goal2 goal) {
+		return goal.deviceId;
+	}
+
+	static void applyIds(long[] setIds, Workout2.WorkoutBuilder builder) {
+		builder.setSetIds(setIds);
+	}
+
 	public BuilderFragment.BuilderType getBuilderType() {
 		return builderType;
 	}
@@ -149,8 +164,8 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
 		// workout is then returned with RESULT_CANCELED.
 		if (fragment != null) {
 			fragment.collectFormValues();
-			long[] setIds = Longs.toArray(Collections2.transform(goals, goal -> goal.id));
-			this.editWorkout(builder -> builder.setSetIds(setIds));
+			long[] setIds = Longs.toArray(Collections2.transform(goals, BuilderLoadMapper.getInstance()));
+			this.editWorkout(SaveActivityWorkoutCallback.create(setIds));
 			Intent intent = new Intent();
 			intent.putExtra("workout", workout);
 			setResult(RESULT_CANCELED, intent);
@@ -178,7 +193,7 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
 					.on(", ")
 					.skipNulls()
 					.join(setIds);
-			return GoalDao.byIds(inQueryPart).createLoader(this);
+			return Tables.surveyTable.selectByDeviceIds(inQueryPart).createLoader(this);
 		} else {
 			return null;
 		}
@@ -190,7 +205,7 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
 	public void applyLoadedGoals(Loader<Cursor> loader, Cursor data) {
 		// Only loader 0 is ever created, so results from any other id are ignored.
 		if (loader.getId() == 0) {
-			goals = GoalDao.readList(data);
+			goals = Tables.surveyTable.fromCursorList(data);
 			pushGoalsToFragment();
 		}
 	}

@@ -1,6 +1,8 @@
 package com.mirotec.fitnessbuilder.controller.builder;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -33,7 +35,7 @@ import com.mirotec.fitnessbuilder.controller.NoteActivity;
 import com.mirotec.fitnessbuilder.controller.ProgressDialogFragment;
 import com.mirotec.fitnessbuilder.controller.client.ClientActivity;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
-import com.mirotec.fitnessbuilder.db.access.tables.WorkoutDao;
+import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Goal2;
 import com.mirotec.fitnessbuilder.model.Workout;
 import com.mirotec.fitnessbuilder.model.Workout2;
@@ -51,6 +53,7 @@ import com.mirotec.fitnessbuilder.callback.Consumer;
 import java.util.ArrayList;
 import java.util.Collection;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -314,7 +317,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 	}
 
 	private void showStatus() {
-		ProgressDialogFragment.showProgress(getFragmentManager(), presenter.isInProgress());
+		ProgressDialogFragment.setProgressVisible(getFragmentManager(), presenter.isRunning());
 	}
 
 	private void openSetIntensities(boolean applyTargets) {
@@ -368,21 +371,24 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 		analytics.track(AnalyticsEvent.userInteraction("workoutBuilder", "save"));
 
 		// writes the workout, requests a sync and posts the stored workout
-		presenter.runWith((context, resolver, bus) -> {
-			try {
-				resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider",
-						WorkoutSyncHelper.buildSyncOperations(context, workout, workoutLog));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			SyncService.start(context);
-			Workout2 savedWorkout;
-			// The workout is read back by id after the batch, so the event carries the stored row.
-			try (Cursor cursor = WorkoutDao.byId(workout.id).query(resolver)) {
-				savedWorkout = WorkoutDao.readSingle(cursor);
-			}
-			bus.postSticky(new SavedWorkoutEvent(savedWorkout));
-		});
+		presenter.runWith(SaveFragmentWorkoutCallback.create(workout, workoutLog));
+	}
+
+	static void runSaveTask(Workout2 workout, Workout3 workoutLog, Context context, ContentResolver resolver, EventBus bus) {
+		try {
+			resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider",
+					WorkoutSyncHelper.buildSyncOperations(context, workout, workoutLog));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		SyncService.start(context);
+		Workout2 savedWorkout;
+		// The workout is read back by its server id after the batch, so the event carries the
+		// stored row.
+		try (Cursor cursor = Tables.workoutTable.queryByServerId(workout.title).query(resolver)) {
+			savedWorkout = Tables.workoutTable.firstFromCursor(cursor);
+		}
+		bus.postSticky(new SavedWorkoutEvent(savedWorkout));
 	}
 
 	/**
@@ -420,32 +426,49 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 
 	public void collectFormValues() {
 		// general values
-		editWorkout(new Consumer<Workout2.WorkoutBuilder>() {
-			@Override
-			public void accept(Workout2.WorkoutBuilder workoutBuilder) {
-				workoutBuilder.setLabel(editTextName.getText().toString());
-			}
-		});
-		editWorkout(new Consumer<Workout2.WorkoutBuilder>() {
-			@Override
-			public void accept(Workout2.WorkoutBuilder workoutBuilder) {
-				workoutBuilder.setImage(textViewDescription.getText().toString());
-			}
-		});
+		editWorkout(SaveFragmentResultCallback.create(this));
+		editWorkout(SaveFragmentErrorCallback.create(this));
 
 		// additional values
 		int workoutTime = FormatUtils.parseIntSafe(editTextWorkoutTime.getText().toString());
 		double difficulty = getDifficulty();
-		editWorkout(workoutBuilder -> workoutBuilder.setDayIndex(workoutTime));
-		editWorkout(workoutBuilder -> workoutBuilder.setTargetValue(difficulty));
+		editWorkout(SaveFragmentIntCallback.create(workoutTime));
+		editWorkout(SaveFragmentDoubleCallback.create(difficulty));
 
 		// One instant serves both stamps. createdAt is set only on the first collect, while
 		// modifiedAt is set on every collect.
 		org.joda.time.LocalDateTime now = org.joda.time.LocalDateTime.now();
-		if (getWorkout().createdAt == null) {
-			editWorkout(workoutBuilder -> workoutBuilder.setCreatedAt(now));
+		if (getWorkout().startDate == null) {
+			editWorkout(SaveFragmentDateCallback.create(now));
 		}
-		editWorkout(workoutBuilder -> workoutBuilder.setModifiedAt(now));
+		editWorkout(SaveFragmentTimeCallback.create(now));
+	}
+
+	static void applyResult(BuilderSaveFragment fragment, Workout2.WorkoutBuilder workoutBuilder) {
+		workoutBuilder.setLabel(fragment.editTextName.getText().toString());
+	}
+
+	static void applyError(BuilderSaveFragment fragment, Workout2.WorkoutBuilder workoutBuilder) {
+		workoutBuilder.setImage(fragment.textViewDescription.getText().toString());
+	}
+
+	static void applyIntValue(int workoutTime, Workout2.WorkoutBuilder workoutBuilder) {
+		workoutBuilder.setDayIndex(workoutTime);
+	}
+
+	static void applyDoubleValue(double difficulty, Workout2.WorkoutBuilder workoutBuilder) {
+		workoutBuilder.setTargetValue(difficulty);
+	}
+
+	/**
+	 * created_at and updated_at are the entry's start and end dates (stampTimestamps).
+	 */
+	static void applyDate(org.joda.time.LocalDateTime now, Workout2.WorkoutBuilder workoutBuilder) {
+		workoutBuilder.setStartDate(now);
+	}
+
+	static void applyTime(org.joda.time.LocalDateTime now, Workout2.WorkoutBuilder workoutBuilder) {
+		workoutBuilder.setEndDate(now);
 	}
 
 	@Override
@@ -486,12 +509,16 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 			return null;
 		} else {
 			Collection<String> goalNames = Collections2.transform(goals,
-					goal -> !TextUtils.isEmpty(goal.name) ? goal.name : null);
+					SaveFragmentGoalExtractor.getInstance());
 			return Joiner
 					.on(", ")
 					.skipNulls()
 					.join(goalNames);
 		}
+	}
+
+	static String mapGoal(Goal2 goal) {
+		return !TextUtils.isEmpty(goal.name) ? goal.name : null;
 	}
 
 	/**

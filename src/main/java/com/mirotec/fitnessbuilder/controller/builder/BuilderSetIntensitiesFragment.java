@@ -111,9 +111,9 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
      * Each listener is created once and shared by every field it is attached to.
      */
     public BuilderSetIntensitiesFragment() {
-        keyListener = this::onValueKey;
-        labelFocusListener = this::onLabelFocusChange;
-        valueFocusListener = this::onValueFocusChange;
+        keyListener = IntensitiesKeyListener.create(this);
+        labelFocusListener = IntensitiesFocusListener.create(this);
+        valueFocusListener = IntensitiesSecondFocusListener.create(this);
     }
 
     /**
@@ -148,7 +148,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
         intensity = savedInstanceState != null
                 ? savedInstanceState.<Workout>getParcelable("extra_intensity")
                 : workout.progression;
-        containerManuallyAddTargets.setBackground(viewStyles.createBackground(R.color.bg_rest_timer, R.drawable.bg_main_next_button));
+        containerManuallyAddTargets.setBackground(dataHelper.createPressableDrawable(R.color.bg_rest_timer, R.drawable.bg_main_next_button));
         templatePattern = Pattern.compile(getString(R.string.target_intensity_text_template_regex));
         // The watchers are attached only after this call, so filling the fields here does not
         // write back into the builder or rewrite the description.
@@ -185,7 +185,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_save_target_intensities, menu);
-        viewStyles.applyMenuItemStyle(menu.findItem(R.id.menu_apply), this);
+        dataHelper.colorMenuItemFragment(menu.findItem(R.id.menu_apply), this);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
     public void setKeyboardSuppressed(boolean wildcardMode) {
         suppressKeyboard = wildcardMode;
         if (!suppressKeyboard) {
-            containerMainChoiceText.postDelayed(() -> setChoicesVisible(false), 100L);
+            containerMainChoiceText.postDelayed(IntensitiesUpdateRunnable.create(this), 100L);
             if (!isKeyboardVisible()) {
                 containerManuallyAddTargets.setVisibility(View.VISIBLE);
             }
@@ -399,6 +399,34 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
         }
     }
 
+    static void runUpdate(BuilderSetIntensitiesFragment fragment) {
+        fragment.setChoicesVisible(false);
+    }
+
+    static boolean onKey(BuilderSetIntensitiesFragment fragment, View view, int keyCode, KeyEvent event) {
+        return fragment.onValueKey(view, keyCode, event);
+    }
+
+    static void onFocusChange(BuilderSetIntensitiesFragment fragment, View view, boolean hasFocus) {
+        fragment.onLabelFocusChange(view, hasFocus);
+    }
+
+    static void onSecondFocusChange(BuilderSetIntensitiesFragment fragment, View view, boolean hasFocus) {
+        fragment.onValueFocusChange(view, hasFocus);
+    }
+
+    static void applyFocusText(EditText text) {
+        text.setSelection(text.getText().length());
+    }
+
+    static void applyText(EditText text) {
+        text.setSelection(text.getText().length());
+    }
+
+    static void onClick(BuilderSetIntensitiesFragment fragment, View view) {
+        fragment.onChoiceClick(view);
+    }
+
     // 数值输入框：返回键关闭数字键盘，回车跳到对应的名字输入框
     private boolean onValueKey(View view, int keyCode, KeyEvent event) {
         // Back is consumed on both key down and key up, and it closes the numeric keyboard. Enter
@@ -444,7 +472,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
             EditText text = (EditText) view;
             // The short delay lets the caret move to the end after the focus change has placed the
             // selection.
-            text.postDelayed(() -> text.setSelection(text.getText().length()), 10L);
+            text.postDelayed(IntensitiesFocusTextRunnable.create(text), 10L);
         }
     }
 
@@ -459,7 +487,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
         }
         if (hasFocus) {
             EditText text = (EditText) view;
-            text.postDelayed(() -> text.setSelection(text.getText().length()), 10L);
+            text.postDelayed(IntensitiesTextRunnable.create(text), 10L);
         }
     }
 
@@ -650,10 +678,10 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
             TextView tvChoice = (TextView) view.findViewById(R.id.tv);
             tvChoice.setText(choice);
             if (choice.equals(highlight)) {
-                tvChoice.setTextColor(viewStyles.getHighlightColor());
+                tvChoice.setTextColor(dataHelper.getPrimaryColor());
             }
             view.setTag(choice);
-            view.setOnClickListener(this::onChoiceClick);
+            view.setOnClickListener(IntensitiesClickListener.create(this));
             containerChoiceText.addView(view);
         }
         containerChoiceText.requestLayout();
@@ -739,7 +767,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
         workout = new com.mirotec.fitnessbuilder.model.Workout2.WorkoutBuilder(workout.withProgression(intensity, withUndoneExercises))
                 .setProgression(intensity)
                 .setUpdatedAt(intensity.createdAt)
-                .build25();
+                .build();
         // Saving does not finish here. The manual-targets screen opens with the updated workout,
         // and its OK result (request 1) closes this activity.
         openManualTargets(workout);
