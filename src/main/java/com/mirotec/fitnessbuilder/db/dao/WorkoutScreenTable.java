@@ -231,4 +231,13 @@ public class WorkoutScreenTable extends TimestampedTable<Trainer> {
                 .build();
         return new UpdateOperation(uri, cv, SCREEN_SERVER_ID + " = ?", SelectionArgs.of(from));
     }
+
+    /**
+     * Every row of the workout: one per target set, or the screen alone when it has none (its set
+     * columns are NULL, so its position reads 0). By screen order, then set position.
+     */
+    public QueryInfo queryByWorkoutServerId(String workoutServerId) {
+        return new QueryInfo(uri, projection, WHERE_WORKOUT, SelectionArgs.of(workoutServerId),
+                ORDER_NUM + ", " + POSITION);
+    }
 }
