@@ -136,7 +136,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
     TextView filterCategoryBadge;
     IconTextView tabSearch;
     TextView filterSearchBadge;
-    ImageView genderIcon;
+    IconTextView genderIcon;
     SearchView filterSearchView;
     View filterSearchDivider;
     View recyclersContainer;
@@ -313,7 +313,6 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
                 return false;
             }
         });
-        dataHelper.tintImage(genderIcon);
 
         if (savedInstanceState == null) {
             Workout2 source = getArguments().getParcelable(ARG_WORKOUT);
@@ -623,8 +622,8 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
         tabFilterEquipment.setChecked(openFilter == FILTER_EQUIPMENT);
         tabFilterCategory.setChecked(openFilter == FILTER_CATEGORY);
         tabSearch.setChecked(openFilter == FILTER_SEARCH);
-        genderIcon.setImageResource(logDetails.gender == User.Gender.FEMALE
-                ? R.drawable.ic_gender_female : R.drawable.ic_gender_male);
+        genderIcon.setIconDrawables(logDetails.gender == User.Gender.FEMALE
+                ? "gender_female" : "gender_male", null, null, null);
         genderIcon.setContentDescription(getString(logDetails.gender == User.Gender.FEMALE
                 ? R.string.gender_female : R.string.gender_male));
     }
