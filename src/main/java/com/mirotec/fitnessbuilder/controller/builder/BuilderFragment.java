@@ -450,8 +450,10 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
                 if (resultCode == Activity.RESULT_OK) {
                     // An edited workout is saved: the screen that asked for the edit hears it.
                     Activity activity = getActivity();
-                    activity.setResult(Activity.RESULT_OK);
-                    activity.finish();
+                    if (activity instanceof BuilderActivity) {
+                        activity.setResult(Activity.RESULT_OK);
+                        activity.finish();
+                    }
                 } else if (data != null) {
                     // Back from the details keeps what was typed there.
                     takeWorkout((Workout2) data.getParcelableExtra("workout"));
@@ -554,19 +556,22 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(ScreensLoadedEvent event) {
+        Workout2 source = getArguments().getParcelable(ARG_WORKOUT);
+        if (source == null || !TextUtils.equals(source.title, event.workoutId)) {
+            // Another builder's workout.
+            return;
+        }
         eventBus.removeStickyEvent(event);
         workoutScreensRecyclerView.post(BuilderListRunnable.create(this, event.screens));
     }
 
     /**
-     * The loaded screens become the workout's unless some were added meanwhile.
+     * The loaded screens come first; screens added while they loaded follow them.
      */
+    @SuppressWarnings("unchecked")
     static void setItems(BuilderFragment fragment, ArrayList list) {
-        if (fragment.items.isEmpty()) {
-            fragment.items = new ArrayList<Trainer>(list);
-            fragment.onItemsChanged(false);
-            fragment.refreshFilters();
-        }
+        fragment.items.addAll(0, list);
+        fragment.onItemsChanged(false);
     }
 
     static ArrayList<Trainer> getItems(BuilderFragment fragment) {
@@ -691,6 +696,8 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
         BuilderFilterFragment filter = (BuilderFilterFragment) getChildFragmentManager().findFragmentById(R.id.filter_frame);
         if (filter != null) {
             getChildFragmentManager().beginTransaction().remove(filter).commitAllowingStateLoss();
+            // Its check boxes may have changed the filter while the list was covered.
+            refreshList();
         }
         filterFrame.setVisibility(View.GONE);
         boolean search = which == FILTER_SEARCH;
@@ -873,6 +880,22 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
             holder.ivLock.setVisibility(holder.locked ? View.VISIBLE : View.GONE);
         }
 
+        /**
+         * The pager lists only the screens the user may open (for a free user it leaves the locked
+         * ones out), so a screen's page is the count of open screens before it.
+         */
+        int pagerPosition(int position) {
+            Cursor cursor = getCursor();
+            User user = (User) state.get();
+            int page = 0;
+            for (int i = 0; i < position && cursor != null && cursor.moveToPosition(i); i++) {
+                if (!isLocked(user, Tables.templateLinkTable.fromCursor(cursor))) {
+                    page++;
+                }
+            }
+            return page;
+        }
+
         public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
             FrescoImageView imageView;
             TextView titleTextView;
@@ -904,7 +927,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
                     return;
                 }
                 setFilter(null);
-                startActivityForResult(BuilderExerciseActivity.createFilteredIntent(getActivity(), position,
+                startActivityForResult(BuilderExerciseActivity.createFilteredIntent(getActivity(), pagerPosition(position),
                         logDetails, buildWorkout(), builderType), REQUEST_ADD_SCREENS);
                 transitionNext();
             }
