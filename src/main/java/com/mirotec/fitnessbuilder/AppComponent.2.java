@@ -134,7 +134,7 @@ import com.mirotec.fitnessbuilder.product.po.controller.subscription.Subscriptio
 import com.mirotec.fitnessbuilder.product.po.controller.user.ChangeEmailActivity;
 import com.mirotec.fitnessbuilder.product.po.controller.user.ChangeEmailInjector;
 import com.mirotec.fitnessbuilder.product.po.controller.user.ChangePasswordActivity;
-import com.mirotec.fitnessbuilder.product.po.controller.user.ChangePasswordInjector;
+import com.mirotec.fitnessbuilder.product.po.controller.user.PasswordActivityInjector;
 import com.mirotec.fitnessbuilder.service.AlertScheduleEventService;
 import com.mirotec.fitnessbuilder.service.AlertScheduleFieldSetter;
 import com.mirotec.fitnessbuilder.service.DownloadImagesFieldSetter;
@@ -913,8 +913,8 @@ public final class AppComponent implements FitnessInjector {
     BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
     BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    ChangePasswordInjector.injectApi(instance, createApiClient());
-    ChangePasswordInjector.injectDbAccess(instance, providesLocalStoreProvider.get());
+    PasswordActivityInjector.injectApi(instance, createApiClient());
+    PasswordActivityInjector.injectDbAccess(instance, providesLocalStoreProvider.get());
     return instance;
   }
 

@@ -73,7 +73,7 @@ public class CalendarEventsLoader extends QueryLoader
         // No end date is passed to this query, unlike the range loaders.
         final Cursor cursor = dao
                 .queryEventsForSet(eventTypes, paramClient, startDate, null)
-                .execute(getResolver());
+                .query(getResolver());
 
         try
         {

@@ -59,7 +59,7 @@ public class EventIdLoader
         // callback as well as on the filter.
         final Set<Reminder.ItemType> eventTypes = callback.getEventTypes(filter);
         final Workout4 paramClient = callback.getParamClient(filter, client);
-        final Cursor cursor = Tables.scheduleTable.queryEventsForSet(eventTypes, paramClient, startDate, endDate).execute(getResolver());
+        final Cursor cursor = Tables.scheduleTable.queryBetweenDates(eventTypes, paramClient, startDate, endDate).query(getResolver());
         try {
             // Events on the same day store the same value, so a day appears once however many
             // events it holds.

@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.schedule;
 import android.widget.CompoundButton;
 
 /**
- * Forwards checked changes to onNotifySenderChanged. It holds the activity for as long as the
+ * Forwards checked changes to onExportChanged. It holds the activity for as long as the
  * button keeps this listener.
  */
 final class ActivityCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
@@ -19,6 +19,6 @@ final class ActivityCheckedChangeListener implements CompoundButton.OnCheckedCha
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        activity.onNotifySenderChanged(compoundButton, checked);
+        activity.onExportChanged(compoundButton, checked);
     }
 }

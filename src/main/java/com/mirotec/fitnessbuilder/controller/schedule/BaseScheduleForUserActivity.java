@@ -1,7 +1,10 @@
 package com.mirotec.fitnessbuilder.controller.schedule;
 
+import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import com.mirotec.fitnessbuilder.view.BrandedTextView;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTimeZone;
@@ -82,7 +86,7 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
 
     @Override
     public void bindViews() {
-        getComponent().inject(this);
+        getAppComponent().inject(this);
         // Kept so that back and cancel return to the start day the entry had when the screen
         // opened, even after the start was changed.
         initialEvent = scheduleEvent;
@@ -93,18 +97,22 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
         if (scheduleEvent.dueDate == null) applyDuration(defaultDuration);
         else duration = defaultDuration;
         allDaySwitch.setChecked(scheduleEvent.reminderEnabled);
-        allDaySwitch.setOnCheckedChangeListener((button, isChecked) -> {
-            // The switch writes reminderEnabled, and the labels read that flag to decide whether
-            // to append the jodaFormatter part.
-            scheduleEvent = new Reminder.Builder(scheduleEvent).setReminderEnabled(isChecked).create();
-            showSyncState();
-        });
+        allDaySwitch.setOnCheckedChangeListener(UserWorkoutCheckedListener.create(this));
         alertType = scheduleEvent.alarm;
         refreshAlertLabel();
         exportCheckbox.setChecked(scheduleEvent.isFavorite());
-        exportCheckbox.setOnCheckedChangeListener((button, isChecked) -> {
-            scheduleEvent = new Reminder.Builder(scheduleEvent).setFavorite(isChecked).create();
-        });
+        exportCheckbox.setOnCheckedChangeListener(ActivityCheckedChangeListener.create(this));
+    }
+
+    static void handleWorkoutChecked(BaseScheduleForUserActivity activity, CompoundButton button, boolean isChecked) {
+        // The switch writes reminderEnabled, and the labels read that flag to decide whether
+        // to append the jodaFormatter part.
+        activity.scheduleEvent = new Reminder.Builder(activity.scheduleEvent).setReminderEnabled(isChecked).create();
+        activity.showSyncState();
+    }
+
+    void onExportChanged(CompoundButton button, boolean isChecked) {
+        scheduleEvent = new Reminder.Builder(scheduleEvent).setFavorite(isChecked).create();
     }
 
     @Override
@@ -287,13 +295,17 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
                 // save was pressed, even if scheduleEvent is replaced meanwhile.
                 Reminder event = scheduleEvent;
                 // Looks up the device calendars and posts the result as a sticky event.
-                repository.execute((context, resolver, bus) -> bus.postSticky(new CalendarLookupResult(
-                        calendarExporter.hasCalendarEvent(event), calendarExporter.getCalendars())));
+                repository.runWith(UserWorkoutSyncCallback.create(this, event));
             } else saveEvent();
         } else ActivityCompat.requestPermissions(this,
                 new String[]{android.Manifest.permission.READ_CALENDAR,
                         android.Manifest.permission.WRITE_CALENDAR},
                 REQUEST_CALENDAR_PERMISSION);
+    }
+
+    static void syncEvent(BaseScheduleForUserActivity activity, Reminder event, Context context, ContentResolver resolver, EventBus bus) {
+        bus.postSticky(new CalendarLookupResult(
+                activity.calendarExporter.hasEvent(event), activity.calendarExporter.getCalendars()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

@@ -6,7 +6,7 @@ import java.util.Date;
 
 /**
  * Holds no state, so one shared instance serves every caller. Here onInvalidDateSelected(Date) forwards to the static
- * onDateUnselected.
+ * onInvalidDateSelected.
  */
 final class CalendarNoOpListener implements CalendarPickerView.OnInvalidDateSelectedListener {
 
@@ -21,6 +21,6 @@ final class CalendarNoOpListener implements CalendarPickerView.OnInvalidDateSele
 
     @Override
     public void onInvalidDateSelected(Date date) {
-        ScheduleCalendarProductActivity.onDateUnselected(date);
+        ScheduleCalendarProductActivity.onInvalidDateSelected(date);
     }
 }

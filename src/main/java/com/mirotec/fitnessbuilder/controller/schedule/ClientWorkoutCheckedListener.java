@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.schedule;
 import android.widget.CompoundButton;
 
 /**
- * Forwards every check change, with the button and new state, to handleWorkoutChecked for the
+ * Forwards every check change, with the button and new state, to onNotifySenderChanged of the
  * bound activity.
  */
 final class ClientWorkoutCheckedListener implements CompoundButton.OnCheckedChangeListener {
@@ -20,6 +20,6 @@ final class ClientWorkoutCheckedListener implements CompoundButton.OnCheckedChan
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        ScheduleWorkoutForClientActivity.handleWorkoutChecked(activity, button, isChecked);
+        activity.onNotifySenderChanged(button, isChecked);
     }
 }

@@ -3,8 +3,7 @@ package com.mirotec.fitnessbuilder.controller.schedule;
 import android.content.DialogInterface;
 
 /**
- * Passes handleDismiss both the bound ScheduleDatePickerDialog and the DialogInterface being
- * dismissed, kept as separate arguments.
+ * A dismissed dialog runs the bound ScheduleDatePickerDialog's cancel handling.
  */
 final class DatePickerDismissListener implements DialogInterface.OnDismissListener {
 
@@ -20,6 +19,6 @@ final class DatePickerDismissListener implements DialogInterface.OnDismissListen
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        ScheduleDatePickerDialog.handleDismiss(dialog, dialogInterface);
+        dialog.onCancelClick();
     }
 }

@@ -3,8 +3,7 @@ package com.mirotec.fitnessbuilder.controller.schedule;
 import android.content.DialogInterface;
 
 /**
- * Passes handleNegativeClick both the bound ScheduleDatePickerDialog and the DialogInterface that
- * fired, kept as separate arguments.
+ * The negative button runs the bound ScheduleDatePickerDialog's cancel handling.
  */
 final class DatePickerNegativeListener implements DialogInterface.OnClickListener {
 
@@ -20,6 +19,6 @@ final class DatePickerNegativeListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface thisDialog, int which) {
-        ScheduleDatePickerDialog.handleNegativeClick(dialog, thisDialog, which);
+        dialog.onCancelClick();
     }
 }

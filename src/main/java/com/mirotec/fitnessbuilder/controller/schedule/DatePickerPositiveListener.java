@@ -3,8 +3,7 @@ package com.mirotec.fitnessbuilder.controller.schedule;
 import android.content.DialogInterface;
 
 /**
- * Passes handlePositiveClick both the bound ScheduleDatePickerDialog and the DialogInterface that
- * fired, kept as separate arguments.
+ * The positive button reports the picked date through the bound ScheduleDatePickerDialog.
  */
 final class DatePickerPositiveListener implements DialogInterface.OnClickListener {
 
@@ -20,6 +19,6 @@ final class DatePickerPositiveListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface thisDialog, int which) {
-        ScheduleDatePickerDialog.handlePositiveClick(dialog, thisDialog, which);
+        dialog.onPositiveClick();
     }
 }

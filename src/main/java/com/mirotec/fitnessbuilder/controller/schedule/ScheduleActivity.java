@@ -87,7 +87,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
     @Override
     protected void initialize(@Nullable Bundle savedInstanceState) {
         super.initialize(savedInstanceState);
-        getComponent().inject(this);
+        getAppComponent().inject(this);
         ButterKnife.bind(this);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -100,7 +100,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
         scheduleEvent = getIntent().getParcelableExtra("extra_schedule_event");
         fragmentType = (ScheduleFragment.FragmentType) getIntent().getSerializableExtra("extra_schedule_fragment_type");
 
-        toolbarTitle.setText(client != null ? client.title : getString(R.string.schedule_title));
+        toolbarTitle.setText(client != null ? client.formatLocation() : getString(R.string.schedule_title));
         // The fragment is added only on first creation. After recreation, the fragment manager
         // restores the existing one, so adding it again would stack a duplicate.
         if (savedInstanceState == null) replaceFragment(R.id.content_frame, ScheduleFragment.newInstance(fragmentType, client, selectedDate, workout, scheduleEvent), false);
@@ -143,7 +143,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
 
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        return Tables.scheduleTable.byClient(client.id).createLoader(this);
+        return Tables.scheduleTable.queryUpcomingWorkouts(client.title).createLoader(this);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
     private void updateSendButton() {
         // The button and the progress view never show together. With events, the button shows
         // while no sync runs and the progress view while one does. With none, both are gone.
-        boolean running = userSettings.getSyncState().progress.isRunning;
+        boolean running = userSettings.getLastSyncStatusEvent().status.isRunning;
         btnSendScheduleEvent.setVisibility(eventCount > 0 && !running ? View.VISIBLE : View.GONE);
         progress.setVisibility(eventCount > 0 && running ? View.VISIBLE : View.GONE);
         // The text is set only when there are events, so a hidden button keeps its last text.
@@ -175,7 +175,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
     private void showSendQuestionDialog() {
         // The progress dialog follows whether the "send_question" task is running. It is
         // re-evaluated on start and on each ToggleState.
-        ProgressDialogFragment.showProgress(getSupportFragmentManager(), taskRunner.isRunning("send_question"));
+        ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(), taskRunner.isRunning("send_question"));
     }
 
     @Override
@@ -219,7 +219,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(title).setMessage(message)
                 .setPositiveButton(positiveResId,
-                        (dialog, which) -> onDialogButton(dialogId));
+                        ScheduleDialogClickListener.create(this, dialogId));
         // Only the send confirmation can be cancelled, and its negative button just dismisses.
         if (canCancel) builder.setNegativeButton(R.string.cancel, null);
         dataHelper.colorDialogButtons(builder.show());
@@ -232,8 +232,13 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
             ProgressDialogFragment.showProgressDelayed(getSupportFragmentManager());
             // Offline, the NetworkError handler is called directly, so the same error dialog
             // appears without any request.
-            if (NetworkUtils.isNetworkAvailable(this)) taskRunner.run(() -> scheduleApi.sendSchedule(client.id));
+            if (NetworkUtils.isNetworkAvailable(this)) taskRunner.execute(ScheduleRefreshRunnable.create(this), "send_question");
             else onEvent(new ApiCommands.NetworkError(null));
         }
+    }
+
+    // Sends the client's unsent upcoming workouts (send_all_for_client takes the client's server id).
+    static void refreshSchedule(ScheduleActivity activity) {
+        activity.scheduleApi.sendPendingScheduleEvent(activity.client.title);
     }
 }

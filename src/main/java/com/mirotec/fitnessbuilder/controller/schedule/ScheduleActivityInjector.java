@@ -4,15 +4,15 @@ import com.mirotec.fitnessbuilder.api.ApiCommands;
 import com.mirotec.fitnessbuilder.task.ToggleTask;
 
 /**
- * Each overload sets one activity field directly. The parameter type picks which field.
+ * Each setter sets one activity field directly.
  */
 public final class ScheduleActivityInjector {
 
-    public static void inject(ScheduleActivity activity, ApiCommands scheduleApi) {
+    public static void setApiClient(ScheduleActivity activity, ApiCommands scheduleApi) {
         activity.scheduleApi = scheduleApi;
     }
 
-    public static void inject(ScheduleActivity activity, ToggleTask taskRunner) {
+    public static void setTaskRunner(ScheduleActivity activity, ToggleTask taskRunner) {
         activity.taskRunner = taskRunner;
     }
 }

@@ -3,6 +3,7 @@ package com.mirotec.fitnessbuilder.controller.schedule;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -56,6 +57,7 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -188,17 +190,13 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
 
         // Runs after a delay, by which time the views may have been unbound and calendarView set
         // to null.
-        calendarView.postDelayed(() -> {
-            if (calendarView != null)
-                calendarView.scrollToDate(selectedDate != null ? selectedDate.toDate() : minDate);
-        }, 100);
+        calendarView.postDelayed(ScheduleCalendarHeaderRunnable.create(this), 100);
 
         calendarView.setOnDateSelectedListener(this);
         // days before today cannot be picked
-        calendarView.setDateSelectableFilter(date -> !date.before(minDate));
+        calendarView.setDateSelectableFilter(CalendarDateFilter.create(this));
         // Picks rejected by the filter are ignored without feedback.
-        calendarView.setOnInvalidDateSelectedListener(date -> {
-        });
+        calendarView.setOnInvalidDateSelectedListener(CalendarNoOpListener.instance());
 
         updateDateRange();
     }
@@ -281,7 +279,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
     @Override public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 0:
-                return Tables.WorkoutDao.queryByPlan(product.planId).createLoader(this);
+                return Tables.WorkoutDao.queryByPlan(product.name).createLoader(this);
             default:
                 return null;
         }
@@ -377,8 +375,8 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
             dataHelper.colorDialogButtons(new AlertDialog.Builder(this)
                     .setTitle(R.string.schedule_product_calendar_dialog_title)
                     .setMessage(getResources().getQuantityString(R.plurals.schedule_product_calendar_dialog_message, totalEvents))
-                    .setPositiveButton(R.string.yes, (dialog, which) -> checkPermissionsAndSave())
-                    .setNegativeButton(R.string.no, (dialog, which) -> saveScheduledEvents(0L))
+                    .setPositiveButton(R.string.yes, CalendarProductDialogListener.create(this))
+                    .setNegativeButton(R.string.no, CalendarProductCancelListener.create(this))
                     .show());
         }
     }
@@ -394,8 +392,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
                     1);
         } else {
             // Calendars are read inside ContentTask and handed back through CalendarListEvent.
-            calendarProductManager.runWith((context, resolver, bus) ->
-                    bus.postSticky(new CalendarListEvent(calendarRepository.getCalendars())));
+            calendarProductManager.runWith(CalendarProductSyncCallback.create(this));
         }
     }
 
@@ -444,14 +441,14 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
             for (int i = 0; i < workouts.size(); i++) {
                 Workout2 workout = workouts.get(i);
                 org.joda.time.LocalDateTime scheduled = scheduledDates.get(i);
-                events.add(new Reminder.Builder()
+                events.add((Reminder) new Reminder.Builder()
                         .setClient(workout)
                         .setNotes(workout.title)
                         .setLocation(product.name)
-                        .setContact(workout.schedule.id)
+                        .setContact(workout.schedule.title)
                         .setAlarm(Reminder.AlarmOffset.NONE)
                         .setType(Reminder.ItemType.WORKOUT)
-                        .setAddress(getLoggedUser().id)
+                        .setAddress(getLoggedUser().userId)
                         .setReminderEnabled(false)
                         .setCompleted(true)
                         .setRecurrence(1)
@@ -460,27 +457,30 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
                         .setAlarmEnabled(true)
                         .setEndTime(TemporaryIds.newTemporaryId() - i)
                         .setFavorite(calendarId > 0)
-                        .setCreatedAt(now)
-                        .setUpdatedAt(now)
+                        .setStartDate(now)
+                        .setEndDate(now)
                         .build());
             }
-            calendarProductManager.runWith((context, resolver, bus) -> {
-                // A failed batch insert is only printed. The calendar copy, alarm scheduling and
-                // sync still run afterwards.
-                try {
-                    resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", Tables.AlertTable.insertOperations(events));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if (calendarId > 0) {
-                    saveEventsToCalendar(resolver, events, calendarId);
-                }
-                syncManager.rescheduleAlarms();
-                SyncService.start(context);
-                // The count is 0 whenever no calendar was chosen, which skips the success dialog.
-                bus.postSticky(new SaveResultEvent(calendarId > 0 ? events.size() : 0));
-            });
+            calendarProductManager.runWith(CalendarProductBatchCallback.create(this, events, calendarId));
         }
+    }
+
+    static void syncBatch(ScheduleCalendarProductActivity activity, List<Reminder> events, long calendarId,
+                          Context context, ContentResolver resolver, EventBus bus) {
+        // A failed batch insert is only printed. The calendar copy, alarm scheduling and
+        // sync still run afterwards.
+        try {
+            resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", Tables.AlertTable.insertOperations(events));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (calendarId > 0) {
+            activity.saveEventsToCalendar(resolver, events, calendarId);
+        }
+        activity.syncManager.rescheduleAlarms();
+        SyncService.start(context);
+        // The count is 0 whenever no calendar was chosen, which skips the success dialog.
+        bus.postSticky(new SaveResultEvent(calendarId > 0 ? events.size() : 0));
     }
 
 
@@ -510,7 +510,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
                     .setTitle(R.string.schedule_product_calendar_dialog_success_title)
                     .setMessage(getResources().getQuantityString(R.plurals.schedule_product_calendar_dialog_success_message, event.count, event.count))
                     .setCancelable(false)
-                    .setPositiveButton(R.string.ok, (dialog, which) -> switchToSchedule())
+                    .setPositiveButton(R.string.ok, CalendarProductResetListener.create(this))
                     .show());
 
         } else {
@@ -533,6 +533,36 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
 
     @Override public void onDateUnselected(Date date) {
 
+    }
+
+    // Bodies of the helper listeners, runnables and callbacks beside this class.
+
+    static void updateCalendarHeader(ScheduleCalendarProductActivity activity) {
+        if (activity.calendarView != null)
+            activity.calendarView.scrollToDate(activity.selectedDate != null ? activity.selectedDate.toDate() : activity.minDate);
+    }
+
+    static boolean isDateAllowed(ScheduleCalendarProductActivity activity, Date date) {
+        return !date.before(activity.minDate);
+    }
+
+    static void onInvalidDateSelected(Date date) {
+    }
+
+    static void onDialogConfirmed(ScheduleCalendarProductActivity activity, DialogInterface dialog, int which) {
+        activity.checkPermissionsAndSave();
+    }
+
+    static void onDialogCancelled(ScheduleCalendarProductActivity activity, DialogInterface dialog, int which) {
+        activity.saveScheduledEvents(0L);
+    }
+
+    static void onDialogReset(ScheduleCalendarProductActivity activity, DialogInterface dialog, int which) {
+        activity.switchToSchedule();
+    }
+
+    static void syncCalendar(ScheduleCalendarProductActivity activity, Context context, ContentResolver resolver, EventBus bus) {
+        bus.postSticky(new CalendarListEvent(activity.calendarRepository.getCalendars()));
     }
 
     /**

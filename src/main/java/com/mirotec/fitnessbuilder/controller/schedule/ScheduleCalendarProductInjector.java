@@ -5,20 +5,19 @@ import com.mirotec.fitnessbuilder.util.CalendarEventSync;
 import com.mirotec.fitnessbuilder.util.EventAlarmScheduler;
 
 /**
- * Each overload writes exactly one field of the activity. Resolution is by parameter type, so
- * passing null needs a cast to choose the field.
+ * Each setter writes exactly one field of the activity.
  */
 public final class ScheduleCalendarProductInjector {
 
-    public static void inject(ScheduleCalendarProductActivity activity, ContentTask repository) {
-        activity.repository = repository;
+    public static void setContentTask(ScheduleCalendarProductActivity activity, ContentTask repository) {
+        activity.calendarProductManager = repository;
     }
 
-    public static void inject(ScheduleCalendarProductActivity activity, CalendarEventSync calendarExporter) {
-        activity.calendarExporter = calendarExporter;
+    public static void setCalendarExporter(ScheduleCalendarProductActivity activity, CalendarEventSync calendarExporter) {
+        activity.calendarRepository = calendarExporter;
     }
 
-    public static void inject(ScheduleCalendarProductActivity activity, EventAlarmScheduler dataRefresher) {
-        activity.dataRefresher = dataRefresher;
+    public static void setEventScheduler(ScheduleCalendarProductActivity activity, EventAlarmScheduler dataRefresher) {
+        activity.syncManager = dataRefresher;
     }
 }

@@ -117,9 +117,9 @@ public class ScheduleDatePickerDialog extends BaseDialogFragment {
 
         return new AlertDialog.Builder(getActivity())
                 .setView(pickerContainer)
-                .setPositiveButton(R.string.ok, (dialogInterface, which) -> onPositiveClick())
-                .setNegativeButton(R.string.cancel, (dialogInterface, which) -> onCancelClick())
-                .setOnDismissListener(dialogInterface -> onCancelClick())
+                .setPositiveButton(R.string.ok, DatePickerPositiveListener.create(this))
+                .setNegativeButton(R.string.cancel, DatePickerNegativeListener.create(this))
+                .setOnDismissListener(DatePickerDismissListener.create(this))
                 .create();
     }
 

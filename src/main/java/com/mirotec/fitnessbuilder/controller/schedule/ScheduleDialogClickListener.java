@@ -3,8 +3,8 @@ package com.mirotec.fitnessbuilder.controller.schedule;
 import android.content.DialogInterface;
 
 /**
- * Binds a button value at creation and passes it to handleDialogClick alongside the dialog's own
- * which argument.
+ * Binds a dialog id at creation and passes it to onDialogButton; the dialog's own which argument
+ * is not used.
  */
 final class ScheduleDialogClickListener implements DialogInterface.OnClickListener {
 
@@ -23,6 +23,6 @@ final class ScheduleDialogClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ScheduleActivity.handleDialogClick(activity, button, dialog, which);
+        activity.onDialogButton(button);
     }
 }

@@ -18,7 +18,7 @@ public final class ScheduleFragmentInjector {
 		fragment.scheduleStore = scheduleStore;
 	}
 
-	public static void injectAlarmScheduler(ScheduleFragment fragment, EventAlarmScheduler alarmScheduler) {
+	public static void injectEventScheduler(ScheduleFragment fragment, EventAlarmScheduler alarmScheduler) {
 		fragment.alarmScheduler = alarmScheduler;
 	}
 

@@ -58,9 +58,9 @@ public class SchedulePairTrainingActivity extends BaseScheduleForUserActivity {
 		super.bindViews();
 
 		// client is read and dereferenced here, so this screen needs a "client" extra.
-		clientImage.setImageUrl(configManager.getImageUrl(client));
+		clientImage.setImageUrl(configManager.getClientPicUrl(client));
 		tvScheduleTitle.setText(client.formatLocation());
-		refreshViews();
+		showSyncState();
 	}
 
 	@Override
@@ -69,8 +69,8 @@ public class SchedulePairTrainingActivity extends BaseScheduleForUserActivity {
 	}
 
 	@Override
-	protected void setTitle2(String title) {
-		super.setTitle2(title);
+	protected void setTitle(String title) {
+		super.setTitle(title);
 		tvScheduleTitle.setText(scheduleEvent.title);
 	}
 

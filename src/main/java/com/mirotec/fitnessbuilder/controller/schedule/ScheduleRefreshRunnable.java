@@ -1,8 +1,8 @@
 package com.mirotec.fitnessbuilder.controller.schedule;
 
 /**
- * Runnable form of ScheduleActivity.refreshSchedule for the bound activity. Each run refreshes
- * again.
+ * Runnable form of ScheduleActivity.refreshSchedule for the bound activity. Each run sends the
+ * client's schedule again.
  */
 final class ScheduleRefreshRunnable implements Runnable {
 

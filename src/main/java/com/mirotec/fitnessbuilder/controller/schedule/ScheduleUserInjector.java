@@ -7,7 +7,7 @@ import com.mirotec.fitnessbuilder.util.CalendarEventSync;
  */
 public final class ScheduleUserInjector {
 
-    public static void inject(BaseScheduleForUserActivity activity, CalendarEventSync calendarExporter) {
+    public static void setCalendarExporter(BaseScheduleForUserActivity activity, CalendarEventSync calendarExporter) {
         activity.calendarExporter = calendarExporter;
     }
 }

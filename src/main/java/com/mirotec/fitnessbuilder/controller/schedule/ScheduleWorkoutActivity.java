@@ -1,5 +1,7 @@
 package com.mirotec.fitnessbuilder.controller.schedule;
 
+import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -39,6 +41,7 @@ import javax.inject.Inject;
 
 import me.grantland.widget.AutofitTextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.LocalDateTime;
@@ -143,9 +146,9 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 					.setReminderEnabled(false)
 					.setCompleted(true)
 					.setRecurrence(1)
-					.setTag(getLoggedUser().id)
+					.setTag(getLoggedUser().userId)
 					.setType(Reminder.ItemType.WORKOUT)
-					.setStartDate2(Reminder.endOfDay(selectedDate))
+					.setStartDate2(Reminder.applyDefaultPeriod(selectedDate))
 					.setAlarm(Reminder.AlarmOffset.NONE)
 					.create();
 			setupKeyboardListener();
@@ -216,7 +219,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 
 	@Override public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
 		switch(i){
-			case 0: return Tables.tipTable.queryForWorkout(workout).createLoader(this);
+			case 0: return Tables.tipTable.queryByWorkout(workout).createLoader(this);
 		}
 		return null;
 	}
@@ -236,7 +239,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 	public void onWorkoutsLoaded(Loader<Cursor> cursorLoader, Cursor cursor) {
 		switch(cursorLoader.getId()) {
 			case 0:
-				workoutItems = Tables.tipTable.readList(cursor);
+				workoutItems = Tables.tipTable.fromCursorList(cursor);
 				bindWorkoutDetails();
 				break;
 		}
@@ -245,13 +248,13 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 	public void bindWorkoutDetails() {
 		// For SYSTEM workouts in a series, the second line reads programName + ": " + title, e.g.
 		// "Strength: Day 2". Otherwise it is just the workout title.
-		if(workout.type == Workout2.Type.SYSTEM) {
-			workoutName.setText(workout.schedule.product.title);
-			productProgramName.setText(workout.schedule.product.isSeries() ? workout.schedule.programName + ": " + workout.title : workout.title);
+		if(workout.type == Workout2.WorkoutType.SYSTEM) {
+			workoutName.setText(workout.schedule.media.description);
+			productProgramName.setText(workout.schedule.media.hasMultipleSessions() ? workout.schedule.subtitle + ": " + workout.label : workout.label);
 			productProgramName.setVisibility(View.VISIBLE);
 			lastPerfomedWorkout.setVisibility(View.GONE);
 		} else {
-			workoutName.setText(workout.title);
+			workoutName.setText(workout.label);
 			productProgramName.setVisibility(View.GONE);
 			if(workout.date != null){
 				lastPerfomedWorkout.setText(getString(R.string.workout_last_performed, workout.date.toString(dateFormatter)));
@@ -264,11 +267,11 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 		String media = "";
 		// The image falls back to "" when the schedule or product is missing, or when a non-SYSTEM
 		// workout has no items.
-		if(workout.type == Workout2.Type.SYSTEM) {
-			if(workout.schedule == null || workout.schedule.product == null) {
+		if(workout.type == Workout2.WorkoutType.SYSTEM) {
+			if(workout.schedule == null || workout.schedule.media == null) {
 				media = "";
 			} else {
-				media = (workout.schedule.product.isSeries() ? workout.schedule.coverImage : workout.schedule.product.productImage).getUrl();
+				media = (workout.schedule.media.hasMultipleSessions() ? workout.schedule.exercise : workout.schedule.media.session).getDateLabel();
 			}
 		} else if(workoutItems.size() > 0) {
 			media = workoutItems.get(0).avatar.resolveImagePath(getLoggedUser(), workoutItems.get(0).getGender());
@@ -279,7 +282,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 		// exercises give the plural for 3.
 		int count = 0;
 		for (Trainer item : workoutItems) {
-			if(item.avatar.type == Exercise.MediaType2.EXERCISE) count++;
+			if(item.avatar.type == Exercise.MediaType.EXERCISE) count++;
 		}
 		exercisesCount.setText(getResources().getQuantityString(R.plurals.schedule_exercises, count, count));
 		refreshLabels();
@@ -342,18 +345,18 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 		// held.
 		Reminder.Builder builder = new Reminder.Builder(scheduleEvent);
 		builder.setTitle(getTitleText());
-		builder.setStartDate3(LocalDateTime.now());
+		builder.setEndDate(LocalDateTime.now());
 		builder.setType(getEventType());
 
 		// SYSTEM workouts store workout.id through setNotes, plus the schedule's contact and
 		// product location. Other workouts store it through setPhone.
 		if(workout != null) {
-			if(workout.type == Workout2.Type.SYSTEM) {
-				builder.setNotes(workout.id)
-						.setContact(workout.schedule.contact)
-						.setLocation(workout.schedule.product.location);
+			if(workout.type == Workout2.WorkoutType.SYSTEM) {
+				builder.setNotes(workout.title)
+						.setContact(workout.schedule.title)
+						.setLocation(workout.schedule.media.name);
 			} else {
-				builder.setPhone(workout.id);
+				builder.setPhone(workout.title);
 			}
 		}
 		if(client != null){
@@ -365,22 +368,24 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 		// A final local for the lambda, since scheduleEvent may be reassigned before the task
 		// runs.
 		Reminder event = scheduleEvent;
-		repository.runWith((context, resolver, bus) -> {
-			// A failed save is only printed. The read-back, refresh, sync and post still run.
-			try {
-				Tables.reminderTable.save(event).execute(resolver);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			// Read the stored event back so listeners get the saved state
-			Reminder saved;
-			try (Cursor cursor = Tables.reminderTable.queryById(event.id).query(resolver)) {
-				saved = Tables.reminderTable.readOne(cursor);
-			}
-			dataRefresher.rescheduleAlarms();
-			SyncService.start(context);
-			bus.postSticky(new ScheduleSavedEvent(saved));
-		});
+		repository.runWith(WorkoutSyncCallback.create(this, event));
+	}
+
+	static void syncEvent(ScheduleWorkoutActivity activity, Reminder event, Context context, ContentResolver resolver, EventBus bus) {
+		// A failed save is only printed. The read-back, refresh, sync and post still run.
+		try {
+			Tables.scheduleTable.buildInsert(event).insert(resolver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Read the stored event back so listeners get the saved state
+		Reminder saved;
+		try (Cursor cursor = Tables.AlertTable.queryByEndTime(event.endTime).query(resolver)) {
+			saved = Tables.AlertTable.readOne(cursor);
+		}
+		activity.dataRefresher.rescheduleAlarms();
+		SyncService.start(context);
+		bus.postSticky(new ScheduleSavedEvent(saved));
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class ScheduleWorkoutForClientActivity
 
     // Stores the "notify sender" choice in the edited schedule event
     void onNotifySenderChanged(CompoundButton button, boolean checked) {
-        scheduleEvent = new Reminder.Builder(scheduleEvent).setNotifySender(checked).create();
+        scheduleEvent = new Reminder.Builder(scheduleEvent).setCompleted(checked).create();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ScheduleWorkoutForClientActivity
     @Override
     public void onExistingEvent() {
         // Existing events restore their saved flag through the same listener.
-        notifySenderCheckbox.setChecked(scheduleEvent.notifySender);
+        notifySenderCheckbox.setChecked(scheduleEvent.completed);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class ScheduleWorkoutForClientActivity
                     // The picked value is stored only after passing through Reminder.endOfDay.
                     // Other request ids and non-DATE picks are ignored.
                     scheduleEvent = new Reminder.Builder(scheduleEvent)
-                            .setStartDate2(Reminder.endOfDay(pickedDate))
+                            .setStartDate2(Reminder.applyDefaultPeriod(pickedDate))
                             .create();
                     showSyncState();
                     break;

@@ -41,7 +41,7 @@ public class SelectScheduleAlertType extends ToolbarActivity {
         Intent intent = new Intent(context, SelectScheduleAlertType.class);
         // Only millis travels in the intent and the type is rebuilt by buildByMsTime, so each
         // offset needs its own millis value.
-        intent.putExtra(EXTRA_ALERT_TYPE_ID, alertType.millis);
+        intent.putExtra(EXTRA_ALERT_TYPE_ID, alertType.ms);
         return intent;
     }
 
@@ -68,7 +68,7 @@ public class SelectScheduleAlertType extends ToolbarActivity {
         if(savedInstanceState != null) {
             alertTypeId = savedInstanceState.getLong(EXTRA_ALERT_TYPE_ID);
         } else {
-            alertTypeId = getIntent().getLongExtra(EXTRA_ALERT_TYPE_ID, AlarmOffset.NONE.millis);
+            alertTypeId = getIntent().getLongExtra(EXTRA_ALERT_TYPE_ID, AlarmOffset.NONE.ms);
         }
         selectedAlertType = AlarmOffset.buildByMsTime(alertTypeId);
 
@@ -97,7 +97,7 @@ public class SelectScheduleAlertType extends ToolbarActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Keeps the current choice across recreation; initialize reads it back.
-        outState.putLong(EXTRA_ALERT_TYPE_ID, selectedAlertType.millis);
+        outState.putLong(EXTRA_ALERT_TYPE_ID, selectedAlertType.ms);
         super.onSaveInstanceState(outState);
     }
 
@@ -120,7 +120,7 @@ public class SelectScheduleAlertType extends ToolbarActivity {
 
     private void finishWithSelection() {
         Intent intent = new Intent();
-        intent.putExtra(EXTRA_ALERT_TYPE_ID, selectedAlertType.millis);
+        intent.putExtra(EXTRA_ALERT_TYPE_ID, selectedAlertType.ms);
         setResult(RESULT_OK, intent);
         finish();
         transitionBack();

@@ -9,17 +9,17 @@ import com.mirotec.fitnessbuilder.UserPreferences;
  * SyncFragment's package.
  */
 public final class SyncFragmentInjector {
-  public static void injectSyncRepository(
+  public static void setPreferences(
       SyncFragment instance, UserPreferences syncRepository) {
     instance.syncRepository = syncRepository;
   }
 
-  public static void injectImageDownloader(
+  public static void setImageDownloader(
       SyncFragment instance, ApiCommands imageDownloader) {
     instance.imageDownloader = imageDownloader;
   }
 
-  public static void injectPreferences(
+  public static void setSyncRepository(
       SyncFragment instance, ToggleTask preferences) {
     instance.preferences = preferences;
   }

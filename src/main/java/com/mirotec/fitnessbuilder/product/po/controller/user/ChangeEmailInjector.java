@@ -8,11 +8,11 @@ import com.mirotec.fitnessbuilder.task.ToggleTask;
  * same package.
  */
 public final class ChangeEmailInjector {
-    public static void setApi(ChangeEmailActivity activity, ApiCommands object) {
+    public static void injectApi(ChangeEmailActivity activity, ApiCommands object) {
         activity.api = object;
     }
 
-    public static void setExecutor(ChangeEmailActivity activity, ToggleTask object) {
+    public static void injectDbAccess(ChangeEmailActivity activity, ToggleTask object) {
         activity.executor = object;
     }
 

@@ -8,11 +8,11 @@ import com.mirotec.fitnessbuilder.task.ToggleTask;
  * stay in the same package.
  */
 public final class PasswordActivityInjector {
-    public static void setApi(ChangePasswordActivity activity, ApiCommands object) {
+    public static void injectApi(ChangePasswordActivity activity, ApiCommands object) {
         activity.api = object;
     }
 
-    public static void setExecutor(ChangePasswordActivity activity, ToggleTask object) {
+    public static void injectDbAccess(ChangePasswordActivity activity, ToggleTask object) {
         activity.executor = object;
     }
 
