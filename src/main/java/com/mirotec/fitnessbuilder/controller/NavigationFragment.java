@@ -237,7 +237,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
                         if (profileUri != null) {
                             startActivity(new Intent(Intent.ACTION_VIEW, profileUri));
                         } else {
-                            startActivity(UserActivity.createIntent(getContext()));
+                            startActivity(UserActivity.newIntent(getContext()));
                             transitionNext();
                         }
                     })
@@ -287,7 +287,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
 
         @OnClick(R.id.profile_ll)
         public void onUserProfileView() {
-            launchActivity(UserActivity.createIntent(getContext()));
+            launchActivity(UserActivity.newIntent(getContext()));
         }
 
         @OnClick(R.id.access_container)

@@ -5,8 +5,8 @@ import com.mirotec.fitnessbuilder.model.Workout4;
 import java.util.Comparator;
 
 /**
- * Stateless, so one shared instance serves every sort; ordering comes entirely from
- * SelectClientsFragment.access$2100, and non-Workout4 arguments throw ClassCastException.
+ * Stateless, so one shared instance serves every sort; clients are ordered by their
+ * names (formatLocation), as the client list is, and non-Workout4 arguments throw ClassCastException.
  */
 final class ClientComparator implements Comparator {
 
@@ -24,6 +24,6 @@ final class ClientComparator implements Comparator {
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        return SelectClientsFragment.access$2100((Workout4) lhs, (Workout4) rhs);
+        return ((Workout4) lhs).formatLocation().compareTo(((Workout4) rhs).formatLocation());
     }
 }

@@ -10,11 +10,11 @@ import com.mirotec.fitnessbuilder.task.ContentTask;
 public final class ClientDashboardBinder {
 
     public static void setCatalog(ClientDashboardFragment obj, ProductDefinition value) {
-        obj.productDefinition = value;
+        obj.appChecker = value;
     }
 
     public static void setPresenter(ClientDashboardFragment obj, ContentTask value) {
-        obj.contentTask = value;
+        obj.dataStore = value;
     }
 
 }

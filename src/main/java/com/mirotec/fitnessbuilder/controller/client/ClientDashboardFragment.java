@@ -3,6 +3,9 @@ package com.mirotec.fitnessbuilder.controller.client;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -44,9 +47,9 @@ import com.mirotec.fitnessbuilder.controller.user.UserFragment;
 import com.mirotec.fitnessbuilder.controller.workout.ClientWorkoutsBaseFragment;
 import com.mirotec.fitnessbuilder.controller.workout.FavoriteWorkoutsFragment;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
-import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.WorkoutLog;
-import com.mirotec.fitnessbuilder.model.type.ClientLabel;
+import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.labels.UserLabelsKt;
 import com.mirotec.fitnessbuilder.product.ProductDefinition;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
@@ -54,6 +57,7 @@ import com.mirotec.fitnessbuilder.util.DateFormatter;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
 import com.mirotec.fitnessbuilder.view.IconTextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.LocalDateTime;
@@ -106,7 +110,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
   @Inject ProductDefinition appChecker;
   @Inject ContentTask dataStore;
 
-  User client;
+  Workout4 client;
   private View rootView;
   private org.joda.time.format.DateTimeFormatter dateFormatter = DateFormatter.getLongDateFormatter();
   private org.joda.time.format.DateTimeFormatter timeFormatter;
@@ -125,7 +129,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
    * Either flag makes onActivityCreated push that screen on top of the dashboard straight away. If
    * both are set, favorites is pushed first and then workouts.
    */
-  public static ClientDashboardFragment newInstance(User user, boolean showWorkouts, boolean showFavorites) {
+  public static ClientDashboardFragment newInstance(Workout4 user, boolean showWorkouts, boolean showFavorites) {
     Bundle args = new Bundle();
     args.putParcelable("client", user);
     args.putBoolean("extra_show_favorites", showFavorites);
@@ -144,7 +148,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
 
   @OnClick(R.id.llUser)
   public void onUserClick() {
-    startActivity(UserActivity.createIntent(getContext(), client));
+    startActivity(UserActivity.newIntent(getContext(), client));
     transitionNext();
   }
 
@@ -244,21 +248,27 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
     else
       dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
         .setMessage(getString(R.string.edit_body_stat_fill_profile_message,
-          getString(ClientLabel.getNameRes(getLoggedUser())).toLowerCase()))
-        .setPositiveButton(R.string.ok, (dialog, which) -> {
-          // A profile URI from the product, when present, takes precedence over the in-app profile
-          // editor.
-          Uri profileUri = appChecker.getLinkUri(client);
-          if (profileUri != null) {
-            startActivity(new Intent(Intent.ACTION_VIEW, profileUri));
-          } else {
-            ((BaseActivity) getActivity()).replaceFragment(R.id.content_frame, UserFragment.newInstance(client), true);
-            transitionNext();
-          }
-        })
-        .setNegativeButton(R.string.cancel, (dialog, which) -> openBodyStats())
+          getString(UserLabelsKt.clientOneRes(getLoggedUser())).toLowerCase()))
+        .setPositiveButton(R.string.ok, ClientDashboardDialogClickListener.create(this))
+        .setNegativeButton(R.string.cancel, ClientDashboardDialogOtherClickListener.create(this))
         .setCancelable(false)
         .show());
+  }
+
+  static void handleDialogClick(ClientDashboardFragment fragment, DialogInterface dialog, int which) {
+    // A profile URI from the product, when present, takes precedence over the in-app profile
+    // editor.
+    Uri profileUri = fragment.appChecker.getLinkUri(fragment.client);
+    if (profileUri != null) {
+      fragment.startActivity(new Intent(Intent.ACTION_VIEW, profileUri));
+    } else {
+      ((BaseActivity) fragment.getActivity()).replaceFragment(R.id.content_frame, UserFragment.newInstance(fragment.client), true);
+      fragment.transitionNext();
+    }
+  }
+
+  static void handleOtherDialogClick(ClientDashboardFragment fragment, DialogInterface dialog, int which) {
+    fragment.openBodyStats();
   }
 
   final void openBodyStats() {
@@ -297,8 +307,8 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
     // Restored state wins over the arguments, because client may have been replaced by a newer
     // copy from applyNote or loader 0.
     client = (savedInstanceState == null)
-      ? (User) getArguments().getParcelable("client")
-      : (User) savedInstanceState.getParcelable("client");
+      ? (Workout4) getArguments().getParcelable("client")
+      : (Workout4) savedInstanceState.getParcelable("client");
 
     if (getArguments().getBoolean("extra_show_favorites")) {
       // Clearing the flag in the arguments keeps the screen from being pushed again when the
@@ -374,7 +384,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
   }
 
   private void refreshSyncState() {
-    ProgressDialogFragment.showProgress(getFragmentManager(), dataStore.isRunning());
+    ProgressDialogFragment.setProgressVisible(getFragmentManager(), dataStore.isRunning());
   }
 
   @Override
@@ -392,21 +402,23 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
   private void applyNote(String note) {
     // The note is stored in client.website, the same field passed to NoteActivity as the starting
     // text.
-    client = new User.Builder(client)
+    client = new Workout4.WorkoutBuilder(client)
       .setWebsite(note)
-      .setUpdatedAt(LocalDateTime.now())
+      .setEndDate(LocalDateTime.now())
       .build();
     // This local copy fixes the record that gets saved. The task would otherwise read the field
     // whenever it runs, after client may have been reassigned.
-    User updatedClient = client;
+    Workout4 updatedClient = client;
     // save the client locally, then schedule a sync
-    dataStore.runWith((context, resolver, bus) -> {
-      Tables.clientTable.update(updatedClient).execute(resolver);
-      SyncService.start(context);
-    });
+    dataStore.runWith(DashboardSyncCallback.wrap(updatedClient));
   }
 
-  private void bindClient(User client) {
+  static void saveNote(Workout4 updatedClient, Context context, ContentResolver resolver, EventBus bus) {
+    Tables.clientTable.syncUpdateWhere(updatedClient).update(resolver);
+    SyncService.start(context);
+  }
+
+  private void bindClient(Workout4 client) {
     getActionBarCompat().setTitle(String.format(getResources().getString(R.string.client_dashboard_title), client.location));
     // With a region, the first name shows client.location and the last name shows client.region.
     // Without one, only the last-name view shows client.location.
@@ -422,7 +434,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
     ivClient.setImageUrlWithSize(userRepository.getClientPicUrl(client), imageSize, imageSize);
   }
 
-  private void bindLastWorkout(WorkoutLog workout) {
+  private void bindLastWorkout(Workout3 workout) {
     // A log without a plan counts as no log. A missing date leaves the date text empty.
     if (workout == null || workout.plan == null) {
       textViewLastWorkout.setText(R.string.client_dashboard_no_workouts);
@@ -430,7 +442,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
       textViewLastWorkoutDate.setText(null);
     } else {
       textViewLastWorkout.setText(R.string.client_dashboard_last_workout);
-      textViewLastWorkoutName.setText(workout.plan.name);
+      textViewLastWorkoutName.setText(workout.plan.label);
       textViewLastWorkoutDate.setText((workout.date != null) ? String.format("%1$s %2$s", dateFormatter.print(workout.date), timeFormatter.print(workout.date)) : null);
     }
   }
@@ -449,13 +461,13 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
   @Override
   public Loader<Cursor> onCreateLoader(int id, Bundle args) {
     switch (id) {
-      // Loader 0 looks up by client.name, loaders 1 to 3 use client.title, and loader 4 takes the
-      // whole client.
-      case 0: return Tables.clientTable.queryById(client.name).createLoader(getActivity());
-      case 1: return Tables.workoutTable.queryByClient(client.title).createLoader(getActivity());
-      case 2: return Tables.achievementTable.queryByClient(client.title).createLoader(getActivity());
-      case 3: return Tables.mediaTable.queryByOwner(client.title).createLoader(getActivity());
-      case 4: return Tables.blockTable.queryForUser(client).createLoader(getActivity());
+      // Loader 0 looks up by the row id (client.startedAt), loaders 1 to 3 use client.title, and
+      // loader 4 takes the whole client.
+      case 0: return Tables.clientTable.byIdQuery(client.startedAt).createLoader(getActivity());
+      case 1: return Tables.workoutTable.queryByClientId(client.title).createLoader(getActivity());
+      case 2: return Tables.achievementTable.queryByProgramId(client.title).createLoader(getActivity());
+      case 3: return Tables.mediaTable.queryByClientId(client.title).createLoader(getActivity());
+      case 4: return Tables.blockTable.queryByClient(client).createLoader(getActivity());
       default: return null;
     }
   }
@@ -471,14 +483,14 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
     switch (loader.getId()) {
       // client is replaced by the database row before loaders 1 to 4 start, so those queries use
       // the refreshed record.
-      case 0: bindClient(client = Tables.clientTable.readFirst(data));
+      case 0: bindClient(client = Tables.clientTable.firstFromCursor(data));
         getLoaderManager().restartLoader(1, null, this);
         break;
       case 1: tvWorkoutCount.setText(String.valueOf(data.getCount()));
         getLoaderManager().restartLoader(2, null, this);
         break;
       case 2: tvLogsCount.setText(String.valueOf(data.getCount()));
-        bindLastWorkout(Tables.achievementTable.readFirst(data));
+        bindLastWorkout(Tables.achievementTable.firstFromCursor(data));
         getLoaderManager().restartLoader(3, null, this);
         break;
       case 3: tvFavoritesCount.setText(String.valueOf(data.getCount()));

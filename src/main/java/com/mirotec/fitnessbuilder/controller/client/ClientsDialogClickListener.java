@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.mirotec.fitnessbuilder.model.Workout4;
 
 /**
- * Forwards dialog clicks to ClientsFragment.access$2400, with the fragment and client fixed at
+ * Forwards dialog clicks to ClientsFragment.deleteClient, with the fragment and client fixed at
  * creation.
  */
 final class ClientsDialogClickListener implements DialogInterface.OnClickListener {
@@ -27,8 +27,7 @@ final class ClientsDialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // which is passed through unchanged, so ClientsFragment alone decides what each button or
-        // item index means.
-        ClientsFragment.access$2400(fragment, client, dialog, which);
+        // Only the dialog's delete button carries this listener.
+        fragment.deleteClient(client);
     }
 }

@@ -3,6 +3,7 @@ package com.mirotec.fitnessbuilder.controller.client;
 import static com.mirotec.fitnessbuilder.model.labels.UserLabelsKt.clientManyRes;
 import static com.mirotec.fitnessbuilder.model.labels.UserLabelsKt.clientsPluralRes;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -50,6 +51,7 @@ import com.mirotec.fitnessbuilder.view.UnfocusableSearchView;
 
 import javax.inject.Inject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -200,7 +202,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
         // The new record carries only a generated temporary id, set through setTitle.
         Workout4 user = new Workout4.WorkoutBuilder()
         			.setTitle(TemporaryIds.newGeneratedId())
-        			.build29();
+        			.build();
         startActivity(UserActivity.newIntent(getContext(), user));
         transitionNext();
     }
@@ -285,17 +287,19 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
                 .setTitle(user.location)
                 .setMessage(getString(R.string.client_delete_message_dialog, user.location))
                 .setNegativeButton(R.string.cancel, null)
-                .setPositiveButton(R.string.delete, (dialog, which) -> deleteClient(user))
+                .setPositiveButton(R.string.delete, ClientsDialogClickListener.create(this, user))
                 .show());
     }
 
     final void deleteClient(Workout4 user) {
         // The delete and the following sync start both run inside the task handed to taskQueue, in
         // that order.
-        taskQueue.runWith((context, resolver, bus) -> {
-            Tables.ClientProvider.delete(user.id).execute(resolver);
-            SyncService.start(getActivity());
-        });
+        taskQueue.runWith(ClientsSyncCallback.create(this, user));
+    }
+
+    static void removeClient(ClientsFragment fragment, Workout4 user, Context context, ContentResolver resolver, EventBus bus) {
+        Tables.ClientProvider.delete(user.startedAt).update(resolver);
+        SyncService.start(fragment.getActivity());
     }
 
     @SuppressWarnings("unused")
@@ -368,7 +372,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = layoutInflater.inflate(R.layout.item_client, parent, false);
+            View itemView = inflater.inflate(R.layout.item_client, parent, false);
             return new ViewHolder(itemView);
         }
 

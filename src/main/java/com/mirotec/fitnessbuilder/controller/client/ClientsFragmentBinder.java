@@ -11,15 +11,15 @@ import com.mirotec.fitnessbuilder.task.ContentTask;
 public final class ClientsFragmentBinder {
 
     public static void setCatalog(ClientsFragment obj, ProductDefinition value) {
-        obj.productDefinition = value;
+        obj.productAccess = value;
     }
 
     public static void setPresenter(ClientsFragment obj, ContentTask value) {
-        obj.contentTask = value;
+        obj.taskQueue = value;
     }
 
     public static void setSettings(ClientsFragment obj, UserPreferences value) {
-        obj.userPreferences = value;
+        obj.syncManager = value;
     }
 
 }

@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Binds a fragment and client to the untyped TriConsumer sync hook and forwards to
- * ClientsFragment.access$2500.
+ * ClientsFragment.removeClient.
  */
 final class ClientsSyncCallback implements TriConsumer {
 
@@ -30,9 +30,9 @@ final class ClientsSyncCallback implements TriConsumer {
     }
 
     @Override
-    public void onSync(Object ctx, Object cr, Object bus) {
+    public void accept(Object ctx, Object cr, Object bus) {
         // The casts require ctx, cr and bus to be Context, ContentResolver and EventBus; a swapped
         // argument order throws ClassCastException.
-        ClientsFragment.access$2500(fragment, client, (Context) ctx, (ContentResolver) cr, (EventBus) bus);
+        ClientsFragment.removeClient(fragment, client, (Context) ctx, (ContentResolver) cr, (EventBus) bus);
     }
 }

@@ -9,7 +9,7 @@ import com.mirotec.fitnessbuilder.callback.TriConsumer;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Adapts the untyped TriConsumer sync hook to ClientDashboardFragment.access$2200, with the client
+ * Adapts the untyped TriConsumer sync hook to ClientDashboardFragment.saveNote, with the client
  * fixed when the callback is created.
  */
 final class DashboardSyncCallback implements TriConsumer {
@@ -29,9 +29,9 @@ final class DashboardSyncCallback implements TriConsumer {
     }
 
     @Override
-    public void onSync(Object ctx, Object cr, Object bus) {
+    public void accept(Object ctx, Object cr, Object bus) {
         // Arguments must arrive as Context, ContentResolver, EventBus in that order; any other
         // type throws ClassCastException.
-        ClientDashboardFragment.access$2200(client, (Context) ctx, (ContentResolver) cr, (EventBus) bus);
+        ClientDashboardFragment.saveNote(client, (Context) ctx, (ContentResolver) cr, (EventBus) bus);
     }
 }

@@ -24,7 +24,7 @@ import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Workout4;
-import com.mirotec.fitnessbuilder.model.util.ClientLabels;
+import com.mirotec.fitnessbuilder.model.labels.UserLabelsKt;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,7 +79,7 @@ public class SelectClientsFragment
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getActionBarCompat().setTitle(getString(R.string.clients_title, getString(ClientLabels.clientManyRes(getLoggedUser()))));
+        getActionBarCompat().setTitle(getString(R.string.clients_title, getString(UserLabelsKt.clientManyRes(getLoggedUser()))));
 
         // Restores the selection before the adapter is created, so the first rows drawn already
         // show their checks.
@@ -115,7 +115,7 @@ public class SelectClientsFragment
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 0:
-                return Tables.clientTable.cursorLoaderFactory().createLoader(getActivity());
+                return Tables.clientTable.queryBySearch(null).createLoader(getActivity());
         }
 
         return null;
@@ -182,8 +182,8 @@ public class SelectClientsFragment
 
     public ArrayList<Workout4> getSelectedClients() {
         ArrayList<Workout4> result = new ArrayList<>(selectedClients.values());
-        // HashMap order is arbitrary, so the result is sorted by sortKey to give a stable order.
-        Collections.sort(result, (first, second) -> first.sortKey.compareTo(second.sortKey));
+        // HashMap order is arbitrary, so the result is sorted by name to give a stable order.
+        Collections.sort(result, ClientComparator.getInstance());
         return result;
     }
 

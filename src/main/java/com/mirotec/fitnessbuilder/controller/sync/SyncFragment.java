@@ -170,8 +170,8 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 			// Without this guard, total 0 gives Infinity or NaN, and the int cast turns that into
 			// 2147483647 or 0. Example: current 50 of total 200 gives 24; current equal to total
 			// gives 99.
-			if (event.total > 0) {
-				progress = (int) (99d * event.current / event.total);
+			if (event.totalCount > 0) {
+				progress = (int) (99d * event.loadedCount / event.totalCount);
 			}
 			syncProgressTextView.setText(getString(R.string.sync_progress_format, progress));
 		}
@@ -192,7 +192,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 			case RETRIEVING_SYSTEM_CONTENT:
 			case RETRIEVING_USER_CONTENT:
 			case PUSHING_USER_CONTENT:
-				syncStatusText = getString(R.string.sync_status_in_progress_format, (int) event.current, event.total);
+				syncStatusText = getString(R.string.sync_status_in_progress_format, (int) event.loadedCount, event.totalCount);
 				break;
 			// Every status not listed here, including STOPPED and WAITING_NETWORK, gets the
 			// successful text.
@@ -335,7 +335,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 
 	private void showClearCacheDialog() {
 		// The progress dialog is shown only while the clear-cache toggle task is running.
-		ProgressDialogFragment.showProgress(getFragmentManager(), preferences.isRunning("clear_image_cache"));
+		ProgressDialogFragment.setProgressVisible(getFragmentManager(), preferences.isRunning("clear_image_cache"));
 	}
 
 	private void refreshAllStates() {
@@ -353,7 +353,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 		// The images preference is turned off before the service is stopped. Only a finished
 		// download also clears the cache.
 		if (downloadImagesButton.isChecked() || downloadImagesButton.isSelected()) {
-			syncRepository.edit().setDownloadImagesEnabled(false).apply();
+			syncRepository.edit().setImagesAutoDownloading(false).apply();
 
 			DownloadImagesService.stop(getActivity());
 
@@ -361,7 +361,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 				requestClearImageCache();
 			}
 		} else {
-			syncRepository.edit().setDownloadImagesEnabled(true).apply();
+			syncRepository.edit().setImagesAutoDownloading(true).apply();
 			DownloadImagesService.start(getActivity());
 		}
 	}
@@ -369,7 +369,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 	private void requestClearImageCache() {
 		// The task runs under the shared key, so the render below already shows the in-progress
 		// label.
-		preferences.start(SyncFragmentRunnable.create(this), "clear_image_cache");
+		preferences.execute(SyncFragmentRunnable.create(this), "clear_image_cache");
 		renderImageDownloadState(null);
 	}
 

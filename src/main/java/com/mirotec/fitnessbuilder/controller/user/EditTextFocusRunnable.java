@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.user;
 import android.widget.EditText;
 
 /**
- * Holds just the EditText and runs UserFragment.access$3200 on it.
+ * Holds just the EditText and moves its cursor to the end of its text.
  */
 final class EditTextFocusRunnable implements Runnable {
   private final EditText editText;
@@ -18,6 +18,6 @@ final class EditTextFocusRunnable implements Runnable {
 
   @Override
   public void run() {
-    UserFragment.access$3200(this.editText);
+    this.editText.setSelection(this.editText.getText().length());
   }
 }

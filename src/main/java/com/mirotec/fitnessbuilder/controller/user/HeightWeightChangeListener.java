@@ -4,7 +4,7 @@ import com.mirotec.fitnessbuilder.model.User;
 import com.mirotec.fitnessbuilder.view.HeightWeightPickerView;
 
 /**
- * Forwards the newly chosen unit system from the picker to UserFragment.access$3300 for this
+ * Forwards the newly chosen unit system from the picker to UserFragment.onUnitsChanged for this
  * fragment.
  */
 final class HeightWeightChangeListener implements HeightWeightPickerView.OnChangeUnitsListener {
@@ -20,6 +20,6 @@ final class HeightWeightChangeListener implements HeightWeightPickerView.OnChang
 
   @Override
   public void onUnitChanged(User.UnitSystem unitSystem) {
-    UserFragment.access$3300(this.fragment, unitSystem);
+    this.fragment.onUnitsChanged(unitSystem);
   }
 }

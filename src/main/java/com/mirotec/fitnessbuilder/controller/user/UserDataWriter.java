@@ -4,7 +4,7 @@ import com.mirotec.fitnessbuilder.model.User;
 import com.mirotec.fitnessbuilder.callback.Consumer;
 
 /**
- * Holds a FitnessLevel and passes it with the builder to access$3600. accept throws if the object
+ * Holds a FitnessLevel and sets it on the builder. accept throws if the object
  * is not a User.UserBuilder.
  */
 final class UserDataWriter implements Consumer {
@@ -20,6 +20,6 @@ final class UserDataWriter implements Consumer {
 
   @Override
   public void accept(Object builder) {
-    UserFragment.access$3600(this.source, (User.UserBuilder) builder);
+    ((User.UserBuilder) builder).setFitnessLevel(this.source);
   }
 }

@@ -13,7 +13,7 @@ final class UserEditClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    fragment.onEditClick(view);
+    fragment.enterEditMode();
   }
 
   public static View.OnClickListener create(UserFragment fragment) {

@@ -1,5 +1,7 @@
 package com.mirotec.fitnessbuilder.controller.user;
 
+import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
@@ -58,6 +60,7 @@ import com.mirotec.fitnessbuilder.view.IconTextView;
 
 import javax.inject.Inject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -239,13 +242,13 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	 * and on every ContentTask.State event.
 	 */
 	private void showProductDialog() {
-		ProgressDialogFragment.showProgress(getFragmentManager(), profileStore.isRunning());
+		ProgressDialogFragment.setProgressVisible(getFragmentManager(), profileStore.isRunning());
 	}
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getComponent().inject(this);
+		getAppComponent().inject(this);
 		setHasOptionsMenu(true);
 	}
 
@@ -282,9 +285,9 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 			saveItem.setVisible(false);
 		}
 
-		tintHelper.tintMenuItem(anytimeItem, this);
-		tintHelper.tintMenuItem(item, this);
-		tintHelper.tintMenuItem(saveItem, this);
+		dataHelper.colorMenuItemFragment(anytimeItem, this);
+		dataHelper.colorMenuItemFragment(item, this);
+		dataHelper.colorMenuItemFragment(saveItem, this);
 	}
 
 	@Override
@@ -320,7 +323,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	 * readFormFields must run first so userProfile holds the current text fields and any touched
 	 * picker values.
 	 */
-	private void saveProfile() {
+	void saveProfile() {
 		readFormFields();
 		if (client == null) {
 			saveNewUser();
@@ -351,7 +354,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 					.setHeight(userProfile.height)
 					.setWeight(userProfile.weight);
 		}
-		session.saveUser(userBuilder.create());
+		session.setSettings(userBuilder.create());
 		SyncService.start(getContext());
 		exitEditMode();
 	}
@@ -398,36 +401,38 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		}
 
 		Workout4 updatedClient = (Workout4) builder.setPublished(true)
-				.setCreatedDate(client.createdDate == null ? now : client.createdDate)
-				.setModifiedDate(now)
+				.setStartDate(client.startDate == null ? now : client.startDate)
+				.setEndDate(now)
 				.build();
 
-		// Runs through profileStore. The lambda assigns the client field from there.
-		profileStore.runWith((context, resolver, bus) -> {
-			try {
-				Workout4 toSave = updatedClient;
-				// When a row with this startedAt is already stored, its title is kept so the save
-				// writes the stored record.
-				Workout4 stored = Tables.ClientProvider.readClient(
-						Tables.ClientProvider.queryClient(toSave.startedAt).load(resolver));
-				if (stored != null) {
-					toSave = new Workout4.WorkoutBuilder(toSave).setTitle(stored.title).buildClient();
-				}
-				resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider",
-						Tables.ClientProvider.buildSaveOperations(toSave));
-				// Re-read by title to pick up what the provider stored. If nothing is found,
-				// client keeps its previous value.
-				Workout4 reloaded = Tables.ClientProvider.readClient(
-						Tables.ClientProvider.queryClientByTitle(toSave.title).load(resolver));
-				if (reloaded != null) {
-					client = reloaded;
-				}
-			} catch (RemoteException | OperationApplicationException e) {
-				e.printStackTrace();
+		// Runs through profileStore. saveUpdatedClient assigns the client field from there.
+		profileStore.runWith(UserLoadAction.create(this, updatedClient));
+	}
+
+	static void saveUpdatedClient(UserFragment fragment, Workout4 updatedClient, Context context, ContentResolver resolver, EventBus bus) {
+		try {
+			Workout4 toSave = updatedClient;
+			// When a row with this startedAt is already stored, its title is kept so the save
+			// writes the stored record.
+			Workout4 stored = Tables.ClientProvider.readClient(
+					Tables.ClientProvider.queryClient(toSave.startedAt).query(resolver));
+			if (stored != null) {
+				toSave = new Workout4.WorkoutBuilder(toSave).setTitle(stored.title).build();
 			}
-			SyncService.start(context);
-			bus.postSticky(new UpdateEvent());
-		});
+			resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider",
+					Tables.ClientProvider.buildSaveOperations(toSave));
+			// Re-read by title to pick up what the provider stored. If nothing is found,
+			// client keeps its previous value.
+			Workout4 reloaded = Tables.ClientProvider.readClient(
+					Tables.ClientProvider.queryClientByTitle(toSave.title).query(resolver));
+			if (reloaded != null) {
+				fragment.client = reloaded;
+			}
+		} catch (RemoteException | OperationApplicationException e) {
+			e.printStackTrace();
+		}
+		SyncService.start(context);
+		bus.postSticky(new UpdateEvent());
 	}
 
 	private boolean isWeightHeightChanged() {
@@ -477,22 +482,24 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		// The height is read when the runnable runs, 100 ms later, after the visibility changes
 		// from enterEditMode have been laid out. Example: a root height of 1800 px scrolls to 600
 		// for the birth date, and to 900 for height/weight or gender.
-		rootScrollView.postDelayed(() -> {
-			int scrollY;
-			switch (scrollTarget) {
-				case BIRTH_DATE:
-					scrollY = rootView.getHeight() / 3;
-					break;
-				case HEIGHT_WEIGHT:
-				case GENDER:
-					scrollY = rootView.getHeight() / 2;
-					break;
-				default:
-					scrollY = 0;
-					break;
-			}
-			rootScrollView.smoothScrollTo(0, scrollY);
-		}, 100);
+		rootScrollView.postDelayed(UserScrollRunnable.create(this, scrollTarget), 100);
+	}
+
+	void smoothScrollTo(ScrollTarget scrollTarget) {
+		int scrollY;
+		switch (scrollTarget) {
+			case BIRTH_DATE:
+				scrollY = rootView.getHeight() / 3;
+				break;
+			case HEIGHT_WEIGHT:
+			case GENDER:
+				scrollY = rootView.getHeight() / 2;
+				break;
+			default:
+				scrollY = 0;
+				break;
+		}
+		rootScrollView.smoothScrollTo(0, scrollY);
 	}
 
 	/**
@@ -530,7 +537,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		changeBirthday = savedInstanceState == null ? false : savedInstanceState.getBoolean("extra_is_change_birthday");
 
 		Drawable editDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_photo_camera_24dp);
-		tintHelper.tintDrawable(editDrawable, Color.WHITE);
+		dataHelper.tintDrawable(editDrawable, Color.WHITE);
 		photoEditButton.setBackground(editDrawable);
 
 		boolean creationMode = client == null;
@@ -544,12 +551,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 
 		// Any scroll puts the overlays back over the pickers so a drag across them is not taken as
 		// a picker change. Change flags already set stay set.
-		rootScrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
-			if (!showTouchViews) {
-				showTouchViews = true;
-				updateTouchViews();
-			}
-		});
+		rootScrollView.getViewTreeObserver().addOnScrollChangedListener(UserScrollListener.create(this));
 		setupBirthDatePickerHeight();
 
 		firstNameEditText.setOnEditorActionListener(new DoneActionListener(getActivity()));
@@ -565,6 +567,13 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 					enterEditMode();
 				}
 			}
+		}
+	}
+
+	void onRootScrolled() {
+		if (!showTouchViews) {
+			showTouchViews = true;
+			updateTouchViews();
 		}
 	}
 
@@ -665,7 +674,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		if (client != null) {
 			// The phone field is stored as the client's notes; populateViews reads it back from
 			// there.
-			client = new Workout4.WorkoutBuilder(client).setNotes(clientPhoneEditText.getText().toString().trim()).buildClient();
+			client = new Workout4.WorkoutBuilder(client).setNotes(clientPhoneEditText.getText().toString().trim()).build();
 		}
 	}
 
@@ -741,19 +750,23 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		this.birthDatePickerTouchView.setVisibility(visibility);
 		this.heightWeightPickerViewTouchView.setVisibility(visibility);
 
-		View.OnClickListener clickListener = view -> {
-			showTouchViews = false;
-			changeBirthday = true;
-			updateTouchViews();
-		};
-		View.OnClickListener clickListener2 = view -> {
-			showTouchViews = false;
-			changeWeightHeight = true;
-			updateTouchViews();
-		};
+		View.OnClickListener clickListener = UserFragmentRefreshClickListener.create(this);
+		View.OnClickListener clickListener2 = UserFragmentDeleteClickListener.create(this);
 		this.birthDatePickerTouchView.setOnClickListener(clickListener);
 		this.heightWeightPickerViewTouchView.setOnClickListener(clickListener2);
 		this.heightWeightPickerView.setOnClickListener(clickListener2);
+	}
+
+	void onBirthDateTouched(View view) {
+		showTouchViews = false;
+		changeBirthday = true;
+		updateTouchViews();
+	}
+
+	void onHeightWeightTouched(View view) {
+		showTouchViews = false;
+		changeWeightHeight = true;
+		updateTouchViews();
 	}
 
 	/**
@@ -762,41 +775,17 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	private void bindClickListeners() {
 		if (isEditable()) {
 			if (isBannerEditable()) {
-				bannerContainer.setOnClickListener(view -> startBannerCrop());
-				bannerEditButton.setOnClickListener(view -> startBannerCrop());
+				bannerContainer.setOnClickListener(UserViewClickListener.create(this));
+				bannerEditButton.setOnClickListener(UserViewClickListener.create(this));
 			}
 
-			frameUserImage.setOnClickListener(view -> startPhotoCrop());
-			photoEditButton.setOnClickListener(view -> startPhotoCrop());
-			frameEmail.setOnClickListener(view -> takePhoto());
-			framePassword.setOnClickListener(view -> pickPhoto());
+			frameUserImage.setOnClickListener(UserPhotoClickListener.create(this));
+			photoEditButton.setOnClickListener(UserPhotoClickListener.create(this));
+			frameEmail.setOnClickListener(UserFragmentClickListener.create(this));
+			framePassword.setOnClickListener(UserFragmentSecondClickListener.create(this));
 
 			// Focusing any editable field enters edit mode.
-			View.OnFocusChangeListener focusListener = (view, hasFocus) -> {
-				if (hasFocus) {
-					enterEditMode();
-					switch (view.getId()) {
-						case R.id.birth_date_edittext:
-							scrollTo(ScrollTarget.BIRTH_DATE);
-							break;
-						case R.id.client_email_edittext:
-						case R.id.first_name_edittext:
-						case R.id.last_name_edittext:
-						case R.id.phone_edittext: {
-							EditText editText = (EditText) view;
-							// put the cursor at the end of the text
-							editText.post(() -> editText.setSelection(editText.getText().length()));
-							break;
-						}
-						case R.id.height_weight_edittext:
-						case R.id.unit_edittext:
-							scrollTo(ScrollTarget.HEIGHT_WEIGHT);
-							break;
-						default:
-							break;
-					}
-				}
-			};
+			View.OnFocusChangeListener focusListener = UserFragmentFocusListener.create(this);
 			this.firstNameEditText.setOnFocusChangeListener(focusListener);
 			this.lastNameEditText.setOnFocusChangeListener(focusListener);
 			this.birthDateEditText.setOnFocusChangeListener(focusListener);
@@ -806,12 +795,40 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 			this.clientEmailEditText.setOnFocusChangeListener(focusListener);
 
 			// Changing units counts as a height/weight change even without tapping the overlay.
-			this.heightWeightPickerView.setOnChangeUnitsListener(units -> {
-				showTouchViews = false;
-				changeWeightHeight = true;
-				updateTouchViews();
-			});
+			this.heightWeightPickerView.setOnChangeUnitsListener(HeightWeightChangeListener.create(this));
 		}
+	}
+
+	void onFieldFocusChange(View view, boolean hasFocus) {
+		if (hasFocus) {
+			enterEditMode();
+			switch (view.getId()) {
+				case R.id.birth_date_edittext:
+					scrollTo(ScrollTarget.BIRTH_DATE);
+					break;
+				case R.id.client_email_edittext:
+				case R.id.first_name_edittext:
+				case R.id.last_name_edittext:
+				case R.id.phone_edittext: {
+					EditText editText = (EditText) view;
+					// put the cursor at the end of the text
+					editText.post(EditTextFocusRunnable.create(editText));
+					break;
+				}
+				case R.id.height_weight_edittext:
+				case R.id.unit_edittext:
+					scrollTo(ScrollTarget.HEIGHT_WEIGHT);
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	void onUnitsChanged(User.UnitSystem units) {
+		showTouchViews = false;
+		changeWeightHeight = true;
+		updateTouchViews();
 	}
 
 	/**
@@ -822,20 +839,20 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		User user = getLoggedUser();
 		if (client != null) {
 			User.UserBuilder builder = new User.UserBuilder();
-			builder.setLocalImageUri(client.hasPhoto() ? client.photoUri : null)
-					.setFirstName(client.firstName)
-					.setLastName(client.lastName)
-					.setEmail(client.email)
+			builder.setLocalImageUri(client.hasLocalPhoto() ? client.photoUri : null)
+					.setFirstName(client.location)
+					.setLastName(client.region)
+					.setEmail(client.country)
 					.setGender(client.gender)
-					.setBirthday(client.birthday)
+					.setBirthday(client.duration)
 					.setUnits(user.units)
 					.setHeight(client.height)
 					.setWeight(client.weight)
-					.setFitnessLevel(client.fitnessLevel)
-					.setActivityLevel(client.activityLevel);
+					.setFitnessLevel(client.category)
+					.setActivityLevel(client.intensity);
 			user = builder.create();
 		}
-		return user.units == null ? new User.UserBuilder(user).setUnits(User.Units.IMPERIAL).create() : user;
+		return user.units == null ? new User.UserBuilder(user).setUnits(User.UnitSystem.IMPERIAL).create() : user;
 	}
 
 	/**
@@ -848,22 +865,21 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		if (!TextUtils.isEmpty(userProfile.lastName)) {
 			return userProfile.lastName;
 		}
-		return getString(client == null ? R.string.profile : UserLabelsKt.clientLabelRes(getLoggedUser()));
+		return getString(client == null ? R.string.profile : UserLabelsKt.clientOneRes(getLoggedUser()));
 	}
 
 	private void populateViews() {
-		getToolbar().setTitle(getScreenTitle());
+		getActionBarCompat().setTitle(getScreenTitle());
 		updateProfileText();
-		// Visible when the user has pro settings and they are either absent or not hidden.
-		tvProSettings.setVisibility(userProfile.proSettings != null && !userProfile.proSettings.hidden
-				&& userProfile.hasProSettings()
-				|| userProfile.proSettings == null && userProfile.hasProSettings() ? View.VISIBLE : View.GONE);
+		// Visible when the user has pro settings: pro and trainer accounts (the company names and
+		// logo of ProSettingsFragment are fields of the user).
+		tvProSettings.setVisibility(userProfile.isProOrTrainer() ? View.VISIBLE : View.GONE);
 		tvProSettings.setText(userProfile.isPro() ? getString(R.string.settings_pro)
-				: userProfile.isPersonalTrainer() ? getString(R.string.settings_pt) : "");
+				: userProfile.isTrainer() ? getString(R.string.settings_pt) : "");
 		updateUserImage();
 		updateBannerImage();
 
-		org.joda.time.LocalDateTime birthDate = userProfile.getBirthDate();
+		org.joda.time.LocalDateTime birthDate = userProfile.getBirthday();
 		firstNameEditText.setText(userProfile.firstName);
 		lastNameEditText.setText(userProfile.lastName);
 		emailEditText.setText(userProfile.email);
@@ -871,7 +887,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		birthDateEditText.setText(birthDate != null ? dateFormatter.print(birthDate) : null);
 		clientPhoneEditText.setText(client != null ? client.notes : null);
 		updateGenderButtons(userProfile.gender);
-		unitEditText.setText(userProfile.units != null ? getString(UserLabelsKt.unitsLabelRes(userProfile.units)) : null);
+		unitEditText.setText(userProfile.units != null ? getString(UserLabelsKt.unitSystemLabelRes(userProfile.units)) : null);
 
 		// 0 means unset and gives empty text. With both unset the field shows a single space.
 		String height = userProfile.height != 0.0F
@@ -892,7 +908,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		// A client with a generated id gets the new-client text regardless of the names.
 		if (client != null && TemporaryIds.isGeneratedId(client.title)) {
 			profileTextView.setText(getString(R.string.client_profile_new_client,
-					getString(UserLabelsKt.clientLabelRes(getLoggedUser()))));
+					getString(UserLabelsKt.clientOneRes(getLoggedUser()))));
 			return;
 		}
 		if (client == null && TextUtils.isEmpty(userProfile.lastName) && TextUtils.isEmpty(userProfile.firstName)) {
@@ -967,29 +983,33 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		}
 		if (!productManager.isRestricted(getLoggedUser())) {
 			// Tapping a gender outside edit mode enters edit mode and scrolls to the gender row.
-			genderMaleIconText.setOnClickListener(view -> {
-				userProfile = new User.UserBuilder(userProfile).setGender(User.Gender.MALE).create();
-				genderMaleIconText.setChecked(true);
-				genderFemaleIconText.setChecked(false);
-				if (!inEditMode) {
-					enterEditMode();
-					scrollTo(ScrollTarget.GENDER);
-				}
-			});
-			genderFemaleIconText.setOnClickListener(view -> {
-				userProfile = new User.UserBuilder(userProfile).setGender(User.Gender.FEMALE).create();
-				genderFemaleIconText.setChecked(true);
-				genderMaleIconText.setChecked(false);
-				if (!inEditMode) {
-					enterEditMode();
-					scrollTo(ScrollTarget.GENDER);
-				}
-			});
+			genderMaleIconText.setOnClickListener(UserFragmentTabClickListener.create(this));
+			genderFemaleIconText.setOnClickListener(UserFragmentActionClickListener.create(this));
 		} else {
 			genderFemaleIconText.setClickable(false);
 			genderMaleIconText.setClickable(false);
 			genderFemaleIconText.setEnabled(false);
 			genderMaleIconText.setEnabled(false);
+		}
+	}
+
+	void onMaleClick(View view) {
+		userProfile = new User.UserBuilder(userProfile).setGender(User.Gender.MALE).create();
+		genderMaleIconText.setChecked(true);
+		genderFemaleIconText.setChecked(false);
+		if (!inEditMode) {
+			enterEditMode();
+			scrollTo(ScrollTarget.GENDER);
+		}
+	}
+
+	void onFemaleClick(View view) {
+		userProfile = new User.UserBuilder(userProfile).setGender(User.Gender.FEMALE).create();
+		genderFemaleIconText.setChecked(true);
+		genderMaleIconText.setChecked(false);
+		if (!inEditMode) {
+			enterEditMode();
+			scrollTo(ScrollTarget.GENDER);
 		}
 	}
 
@@ -1089,13 +1109,13 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	public void setFitnessLevel(User.FitnessLevel item) {
 		userProfile = new User.UserBuilder(userProfile).setFitnessLevel(item).create();
 		if (client == null) {
-			session.updateUser(builder -> builder.setFitnessLevel(item));
+			session.updateSettings(UserDataWriter.create(item));
 		}
 		else {
 			client = (Workout4) new Workout4.WorkoutBuilder(client)
 					.setCategory(item)
 					.setPublished(true)
-					.setModifiedDate(org.joda.time.LocalDateTime.now())
+					.setEndDate(org.joda.time.LocalDateTime.now())
 					.build();
 			saveClient(client);
 		}
@@ -1106,13 +1126,13 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	public void setActivityLevel(User.ActivityLevel item) {
 		userProfile = new User.UserBuilder(userProfile).setActivityLevel(item).create();
 		if (client == null) {
-			session.updateUser(builder -> builder.setActivityLevel(item));
+			session.updateSettings(UserWeightWriter.create(item));
 		}
 		else {
 			client = (Workout4) new Workout4.WorkoutBuilder(client)
 					.setIntensity(item)
 					.setPublished(true)
-					.setModifiedDate(org.joda.time.LocalDateTime.now())
+					.setEndDate(org.joda.time.LocalDateTime.now())
 					.build();
 			saveClient(client);
 		}
@@ -1128,14 +1148,16 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		if (TemporaryIds.isGeneratedId(client.title)) {
 			return;
 		}
-		profileStore.runWith((context, resolver, bus) -> {
-			try {
-				resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider",
-						Tables.ClientProvider.buildSaveOperations(client));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		});
+		profileStore.runWith(UserSaveAction.create(client));
+	}
+
+	static void writeClient(Workout4 client, Context context, ContentResolver resolver, EventBus bus) {
+		try {
+			resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider",
+					Tables.ClientProvider.buildSaveOperations(client));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -1166,5 +1188,16 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	@Override
 	protected boolean shouldRegisterEventBus() {
 		return true;
+	}
+
+	/**
+	 * Back in edit mode leaves edit mode, dropping the unsaved text; otherwise the host handles it.
+	 */
+	public boolean handleBackPressed() {
+		if (inEditMode) {
+			exitEditMode();
+			return true;
+		}
+		return false;
 	}
 }

@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.user;
 import android.view.View;
 
 /**
- * Forwards each focus change, with view and hasFocus, to UserFragment.access$3100.
+ * Forwards each focus change, with view and hasFocus, to UserFragment.onFieldFocusChange.
  */
 final class UserFragmentFocusListener implements View.OnFocusChangeListener {
   private final UserFragment fragment;
@@ -18,6 +18,6 @@ final class UserFragmentFocusListener implements View.OnFocusChangeListener {
 
   @Override
   public void onFocusChange(View view, boolean hasFocus) {
-    UserFragment.access$3100(this.fragment, view, hasFocus);
+    this.fragment.onFieldFocusChange(view, hasFocus);
   }
 }

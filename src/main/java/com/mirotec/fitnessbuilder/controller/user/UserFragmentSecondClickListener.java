@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.user;
 import android.view.View;
 
 /**
- * Forwards each click, with the clicked view, to UserFragment.access$3000.
+ * Forwards each click to UserFragment.pickPhoto.
  */
 final class UserFragmentSecondClickListener implements View.OnClickListener {
   private final UserFragment fragment;
@@ -18,6 +18,6 @@ final class UserFragmentSecondClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    UserFragment.access$3000(this.fragment, view);
+    this.fragment.pickPhoto();
   }
 }

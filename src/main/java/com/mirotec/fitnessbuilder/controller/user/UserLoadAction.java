@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.user;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import com.mirotec.fitnessbuilder.model.Client;
+import com.mirotec.fitnessbuilder.model.Workout4;
 import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
 /**
@@ -12,20 +12,20 @@ import com.mirotec.fitnessbuilder.callback.TriConsumer;
  */
 final class UserLoadAction implements TriConsumer {
   private final UserFragment fragment;
-  private final Client client;
+  private final Workout4 client;
 
-  private UserLoadAction(UserFragment fragment, Client client) {
+  private UserLoadAction(UserFragment fragment, Workout4 client) {
     this.fragment = fragment;
     this.client = client;
   }
 
-  public static TriConsumer create(UserFragment fragment, Client client) {
+  public static TriConsumer create(UserFragment fragment, Workout4 client) {
     return new UserLoadAction(fragment, client);
   }
 
   @Override
   public void accept(Object context, Object contentResolver, Object eventBus) {
     // Passing the arguments in another order throws ClassCastException.
-    UserFragment.access$2000(this.fragment, this.client, (Context) context, (ContentResolver) contentResolver, (org.greenrobot.eventbus.EventBus) eventBus);
+    UserFragment.saveUpdatedClient(this.fragment, this.client, (Context) context, (ContentResolver) contentResolver, (org.greenrobot.eventbus.EventBus) eventBus);
   }
 }

@@ -13,7 +13,7 @@ final class UserPhotoClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    fragment.onPhotoClick(view);
+    fragment.startPhotoCrop();
   }
 
   public static View.OnClickListener create(UserFragment fragment) {

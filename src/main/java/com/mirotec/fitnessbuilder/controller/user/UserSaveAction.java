@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.user;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import com.mirotec.fitnessbuilder.model.Client;
+import com.mirotec.fitnessbuilder.model.Workout4;
 import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
 /**
@@ -11,18 +11,18 @@ import com.mirotec.fitnessbuilder.callback.TriConsumer;
  * UserLoadAction.
  */
 final class UserSaveAction implements TriConsumer {
-  private final Client client;
+  private final Workout4 client;
 
-  private UserSaveAction(Client client) {
+  private UserSaveAction(Workout4 client) {
     this.client = client;
   }
 
-  public static TriConsumer create(Client client) {
+  public static TriConsumer create(Workout4 client) {
     return new UserSaveAction(client);
   }
 
   @Override
   public void accept(Object context, Object contentResolver, Object eventBus) {
-    UserFragment.access$3800(this.client, (Context) context, (ContentResolver) contentResolver, (org.greenrobot.eventbus.EventBus) eventBus);
+    UserFragment.writeClient(this.client, (Context) context, (ContentResolver) contentResolver, (org.greenrobot.eventbus.EventBus) eventBus);
   }
 }

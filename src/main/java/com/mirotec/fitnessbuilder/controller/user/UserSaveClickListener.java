@@ -13,7 +13,7 @@ final class UserSaveClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    fragment.onSaveClick(view);
+    fragment.saveProfile();
   }
 
   public static View.OnClickListener create(UserFragment fragment) {

@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.user;
 import android.view.ViewTreeObserver;
 
 /**
- * Calls access$2200 on every scroll change of the view tree it is registered on.
+ * Calls onRootScrolled on every scroll change of the view tree it is registered on.
  */
 final class UserScrollListener implements ViewTreeObserver.OnScrollChangedListener {
   private final UserFragment fragment;
@@ -18,6 +18,6 @@ final class UserScrollListener implements ViewTreeObserver.OnScrollChangedListen
 
   @Override
   public void onScrollChanged() {
-    UserFragment.access$2200(this.fragment);
+    this.fragment.onRootScrolled();
   }
 }

@@ -1,7 +1,7 @@
 package com.mirotec.fitnessbuilder.controller.user;
 
 /**
- * Pairs a fragment with a ScrollTarget so both reach access$2100 when posted.
+ * Pairs a fragment with a ScrollTarget so both reach smoothScrollTo when posted.
  */
 final class UserScrollRunnable implements Runnable {
   private final UserFragment fragment;
@@ -18,6 +18,6 @@ final class UserScrollRunnable implements Runnable {
 
   @Override
   public void run() {
-    UserFragment.access$2100(this.fragment, this.callback);
+    this.fragment.smoothScrollTo(this.callback);
   }
 }

@@ -13,7 +13,7 @@ final class UserViewClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    fragment.onViewClick(view);
+    fragment.startBannerCrop();
   }
 
   public static View.OnClickListener create(UserFragment fragment) {

@@ -4,7 +4,7 @@ import com.mirotec.fitnessbuilder.model.User;
 import com.mirotec.fitnessbuilder.callback.Consumer;
 
 /**
- * Holds an ActivityLevel and passes it with the builder to access$3700. accept throws if the
+ * Holds an ActivityLevel and sets it on the builder. accept throws if the
  * object is not a User.UserBuilder.
  */
 final class UserWeightWriter implements Consumer {
@@ -20,6 +20,6 @@ final class UserWeightWriter implements Consumer {
 
   @Override
   public void accept(Object builder) {
-    UserFragment.access$3700(this.source, (User.UserBuilder) builder);
+    ((User.UserBuilder) builder).setActivityLevel(this.source);
   }
 }
