@@ -297,11 +297,6 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
         return TAG;
     }
 
-    @Override
-    public boolean isFragmentRoot() {
-        return fragmentType == FragmentType.USER && !(getActivity() instanceof ScheduleActivity);
-    }
-
     private LocalDateTime rangeStart() {
         return LocalDateTime.now().minusYears(1).withDayOfMonth(1).withMillisOfDay(0);
     }
@@ -977,7 +972,8 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
 
         private void bindClientEvent(ViewHolderScheduleEventClient holder, Reminder event) {
             if (holder.titleTextView != null) {
-                holder.titleTextView.setText(event.workout != null ? event.workout.formatLocation() : event.title);
+                String name = event.workout != null ? event.workout.formatLocation() : null;
+                holder.titleTextView.setText(name == null || name.isEmpty() ? event.title : name);
             }
             if (holder.dateTextView != null) {
                 holder.dateTextView.setText(formatTime(event));

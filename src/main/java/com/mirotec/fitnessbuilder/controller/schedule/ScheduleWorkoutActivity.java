@@ -128,7 +128,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 				savedInstanceState.getSerializable("selected_date") :
 				intent.getSerializableExtra("selected_date"));
 
-		// Guarantees a non-null date for the end-of-day start used when building a new event.
+		// Guarantees a non-null date for the default-time start used when building a new event.
 		if (selectedDate == null) {
 			selectedDate = LocalDateTime.now();
 		}
@@ -138,7 +138,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 				intent.getParcelableExtra("schedule_event");
 
 		// No event in state or intent means a new one is being created: a WORKOUT reminder tagged
-		// with the logged-in user's id, starting at the end of the selected day, with alarm NONE.
+		// with the logged-in user's id, starting on the selected day at the default time (Reminder.WEEK_PERIOD), with alarm NONE.
 		// setupKeyboardListener runs only on this path, and onExistingEvent only on the other.
 		if (scheduleEvent == null) {
 			scheduleEvent = new Reminder.Builder()

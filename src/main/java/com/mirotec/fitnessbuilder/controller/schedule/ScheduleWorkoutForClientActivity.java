@@ -177,7 +177,7 @@ public class ScheduleWorkoutForClientActivity
         if(pickerType == PickerType.DATE) {
             switch (requestId) {
                 case 1:
-                    // The picked value is stored only after passing through Reminder.endOfDay.
+                    // The picked day is stored at the default time (Reminder.applyDefaultPeriod).
                     // Other request ids and non-DATE picks are ignored.
                     scheduleEvent = new Reminder.Builder(scheduleEvent)
                             .setStartDate2(Reminder.applyDefaultPeriod(pickedDate))
