@@ -227,6 +227,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getAppComponent().inject(this);
         setHasOptionsMenu(true);
 
         Bundle args = getArguments();
