@@ -110,7 +110,7 @@ import com.mirotec.fitnessbuilder.controller.workout.WorkoutsHubFragmentInjector
 import com.mirotec.fitnessbuilder.db.DBProvider;
 import com.mirotec.fitnessbuilder.db.DBProviderInjector;
 import com.mirotec.fitnessbuilder.loaders.ImageCountLoader;
-import com.mirotec.fitnessbuilder.loader.ImageCountLoaderInjector;
+import com.mirotec.fitnessbuilder.loaders.ImageCountLoaderInjector;
 import com.mirotec.fitnessbuilder.product.AuthServiceFactory;
 import com.mirotec.fitnessbuilder.product.ProductDefinition;
 import com.mirotec.fitnessbuilder.product.ProductModule;
