@@ -63,9 +63,6 @@ public class Login extends FragmentActivity implements FitnessBuilderLogin.OnFit
 	private Fragment mCurrentFragment;
 	private Handler handler;
 
-	public interface OnErrorListener{
-		public void setError(String error);
-	}
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);

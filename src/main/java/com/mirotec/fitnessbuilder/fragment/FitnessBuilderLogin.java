@@ -16,13 +16,14 @@ import android.widget.TextView;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.accounts.Login;
+import com.mirotec.fitnessbuilder.accounts.OnErrorListener;
 import com.mirotec.fitnessbuilder.activity.settings.ForgotPassword;
 
 /**
  * Login form. It hands credentials or a Facebook request to the hosting activity, and login
  * failures come back through setError.
  */
-public class FitnessBuilderLogin extends Fragment implements View.OnClickListener, Login.OnErrorListener, View.OnFocusChangeListener {
+public class FitnessBuilderLogin extends Fragment implements View.OnClickListener, OnErrorListener, View.OnFocusChangeListener {
   
   private EditText etUsername, etPassword;
   private TextView tvError, tvForgot; 

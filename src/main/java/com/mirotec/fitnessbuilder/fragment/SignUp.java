@@ -28,7 +28,8 @@ import android.widget.ViewSwitcher;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.accounts.Login;
-import com.mirotec.fitnessbuilder.activity.Terms;
+import com.mirotec.fitnessbuilder.accounts.OnErrorListener;
+import com.mirotec.fitnessbuilder.activity.settings.Terms;
 import com.mirotec.fitnessbuilder.image_downloader.FBImageDownloadQueue;
 import com.mirotec.fitnessbuilder.image_downloader.FBImageInfo;
 import com.mirotec.fitnessbuilder.loaders.CheckEmailLoader;
@@ -43,7 +44,7 @@ import java.io.FileNotFoundException;
  * Sign-up form. It checks the email on the server before handing the email and password to the
  * host activity.
  */
-public class SignUp extends Fragment implements Login.OnErrorListener, View.OnClickListener, 
+public class SignUp extends Fragment implements OnErrorListener, View.OnClickListener, 
 	CreateImageFragment.OnImageCreatedListener, View.OnFocusChangeListener,
 	LoaderManager.LoaderCallbacks<FitnessBuilderProtos.ValidateResponse>, TextWatcher {
 
