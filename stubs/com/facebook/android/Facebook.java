@@ -67,4 +67,8 @@ public class Facebook {
             throws java.io.IOException {
         return "{\"error\":{\"message\":\"Not signed in to Facebook\",\"type\":\"OAuthException\"}}";
     }
+
+    public long getAccessExpires() {
+        return accessExpires;
+    }
 }
