@@ -11,6 +11,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.mirotec.fitnessbuilder.R;
+
 public class Authorize extends Activity{
 	private WebView mWebView;
 	private String mCallbackUrl;
