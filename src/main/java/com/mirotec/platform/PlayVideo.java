@@ -16,7 +16,7 @@ import android.widget.MediaController;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.valmerix.twitter.R;
+import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.activity.FBFragActivity;
 import com.mirotec.fitnessbuilder.image_downloader.FBImageDownloadQueue;
 import com.mirotec.fitnessbuilder.image_downloader.FBImageInfo;

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valmerix.twitter.R;
+import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.activity.FBFragActivity;
 import com.mirotec.fitnessbuilder.activity.Share;
 import com.mirotec.fitnessbuilder.activity.ShowShareTerms;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valmerix.twitter.R;
+import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.activity.FBFragActivity;
 import com.mirotec.fitnessbuilder.activity.ShowWorkouts;
 import com.mirotec.fitnessbuilder.activity.WorkoutList;

@@ -26,7 +26,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
-import com.valmerix.twitter.R;
+import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.activity.FBFragActivity;
 import com.mirotec.fitnessbuilder.activity.workout_details.EditNote;
 import com.mirotec.fitnessbuilder.adapter.WorkoutPagerAdapter;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valmerix.twitter.R;
+import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.image_downloader.FBImageDownloadQueue;
 import com.mirotec.fitnessbuilder.image_downloader.FBImageInfo.ImageType;
 

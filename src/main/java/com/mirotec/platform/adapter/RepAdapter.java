@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.valmerix.twitter.R;
+import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.utils.Utils;
 import com.mirotec.fitnessbuilder.utils.ViewHolder;
 import com.mirotec.fitnessbuilder.workout_builder.SuggestedReps;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.valmerix.twitter.R;
+import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.image_downloader.FBImageDownloadQueue;
 import com.mirotec.fitnessbuilder.image_downloader.FBImageInfo;
 import com.mirotec.fitnessbuilder.settings.SettingsHelper;

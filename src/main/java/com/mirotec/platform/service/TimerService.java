@@ -14,7 +14,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.valmerix.twitter.R;
+import com.mirotec.fitnessbuilder.R;
 
 /**
  * Countdown that ticks once a second on a main-thread Handler. It also starts itself so it

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valmerix.twitter.R;
-import com.mirotec.platform.utils.Utils;
+import com.mirotec.fitnessbuilder.R;
+import com.mirotec.fitnessbuilder.utils.Utils;
 
 import java.io.IOException;
 

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.valmerix.twitter.R;
+import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.settings.SettingsHelper;
 import com.mirotec.platform.service.TimerService;
 
