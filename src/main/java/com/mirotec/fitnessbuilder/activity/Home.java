@@ -369,7 +369,7 @@ public class Home extends FBFragActivity implements
 	}
 
     public void askClicked(View v) {
-        startActivity(new Intent(this, Ask.class));
+        startActivity(new Intent(this, AskEmail.class));
     }
 
 	public void nutritionClicked(View v) {

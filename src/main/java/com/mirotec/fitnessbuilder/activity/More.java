@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.ViewSwitcher;
 
 import com.mirotec.fitnessbuilder.R;
+import com.mirotec.platform.PlayVideo;
 
 public class More extends FBFragActivity {
 	private WebView wv;
@@ -37,7 +38,7 @@ public class More extends FBFragActivity {
 
 				// if the url ends with mp4, mov, or m4v then we will use the tutorial view activity to play the content
 				if(url.endsWith("mp4") || url.endsWith("mov") || url.endsWith("m4v")){
-					Intent tostart = new Intent(getApplicationContext(),TutorialView.class);
+					Intent tostart = new Intent(getApplicationContext(),PlayVideo.class);
 					tostart.setData(Uri.parse(url));
 					startActivity(tostart);
 

@@ -16,7 +16,7 @@ import android.widget.ViewSwitcher;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.activity.Help;
-import com.mirotec.fitnessbuilder.activity.TutorialView;
+import com.mirotec.platform.PlayVideo;
 import com.mirotec.fitnessbuilder.api.APICaller;
 import com.mirotec.fitnessbuilder.protobuf.FitnessBuilderProtos;
 import com.mirotec.fitnessbuilder.settings.SettingsHelper;
@@ -216,7 +216,7 @@ public class SettingsSubscriptionDetailFragment extends Fragment implements View
 	        	break;
 	        case R.id.bWatch :
 	        	Uri videoUri = Uri.parse(video);
-	             Intent tostart = new Intent(getActivity(), TutorialView.class);
+	             Intent tostart = new Intent(getActivity(), PlayVideo.class);
 	             tostart.setData(videoUri);
 	             startActivity(tostart);
 	        	break;

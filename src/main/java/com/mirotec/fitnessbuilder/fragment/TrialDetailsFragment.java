@@ -14,7 +14,7 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.mirotec.fitnessbuilder.R;
-import com.mirotec.fitnessbuilder.activity.TutorialView;
+import com.mirotec.platform.PlayVideo;
 import com.mirotec.fitnessbuilder.settings.SettingsHelper;
 
 import java.util.HashMap;
@@ -146,7 +146,7 @@ public class TrialDetailsFragment extends Fragment implements View.OnClickListen
 	    	}
 			if (mSettingsHelper.isInternetAvailable()) {
 				Uri videoUri = Uri.parse(video);
-				Intent intent = new Intent(getActivity(), TutorialView.class);
+				Intent intent = new Intent(getActivity(), PlayVideo.class);
 				intent.setData(videoUri);
 				startActivity(intent);
 			} else {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mirotec.fitnessbuilder.R;
-import com.mirotec.fitnessbuilder.activity.TutorialView;
+import com.mirotec.platform.PlayVideo;
 import com.mirotec.fitnessbuilder.activity.settings.Subscriptions;
 import com.mirotec.fitnessbuilder.settings.SettingsHelper;
 import com.mirotec.fitnessbuilder.utils.Utils;
@@ -149,7 +149,7 @@ public class UpgradeFragment extends Fragment implements View.OnClickListener {
 
                 if (mSettingsHelper.isInternetAvailable()) {
                     Uri videoUri = Uri.parse(video);
-                    Intent intent = new Intent(getActivity(), TutorialView.class);
+                    Intent intent = new Intent(getActivity(), PlayVideo.class);
                     intent.setData(videoUri);
                     startActivity(intent);
                 } else {

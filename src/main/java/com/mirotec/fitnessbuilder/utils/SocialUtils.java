@@ -100,4 +100,10 @@ public class SocialUtils {
 		}
 		return sb.toString();
 	}
+
+	/** The app's Twitter consumer, for the screens that sign in to Twitter or tweet. */
+	public static TwitterHelper getTwitter(Context context) {
+		return TwitterHelper.getInstance(context, TWITTER_CONSUMER_KEY, TWITTER_CONSUMER_SECRET,
+				context.getPackageName(), TWITTER_CALLBACK);
+	}
 }
