@@ -199,7 +199,7 @@ public class CreateExercise extends FBFragActivity implements View.OnClickListen
 					SelectedImage selectedImage = new SelectedImage(id, imageName, 1, title, tip, video, null, null, null);
 					Intent data = new Intent();
 					data.putExtra("data", selectedImage);
-					setResult(RESULT_OK, data);
+					CreateExercise.this.setResult(RESULT_OK, data);
 					finish();
 				}
 			});
