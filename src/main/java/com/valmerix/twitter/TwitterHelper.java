@@ -49,7 +49,12 @@ public class TwitterHelper
 	public static final String CALLBACK_URL = "callbackUrl";
 	public static final String VERIFIER_KEY = "verifier";
 	
-	static final String AUTHORIZE_URL = "https://api.twitter.com/oauth/authorize";
+	/**
+	 * Twitter's API, which can't be had here: its calls go to this host, which the system property
+	 * fitnessbuilder.twitter names (e.g. the backend replacement's /twitter), never to Twitter.
+	 */
+	static final String HOST = System.getProperty("fitnessbuilder.twitter", "https://twitter.example");
+	static final String AUTHORIZE_URL = HOST + "/oauth/authorize";
 	
 	public static TwitterHelper getInstance(Context context, String consumerKey, String consumerSecret, String seed, String callback)
 	{
@@ -72,8 +77,8 @@ public class TwitterHelper
 				new CommonsHttpOAuthConsumer(consumerKey, consumerSecret);
 
 		mProvider =
-				new DefaultOAuthProvider("https://api.twitter.com/oauth/request_token",
-						"https://api.twitter.com/oauth/access_token",
+				new DefaultOAuthProvider(HOST + "/oauth/request_token",
+						HOST + "/oauth/access_token",
 						AUTHORIZE_URL);
 
 		mCache = TwitterCache.getInstance(context, seed);
@@ -119,7 +124,7 @@ public class TwitterHelper
 	public boolean postUpdate(String text)
 	{
 		HttpPost request =
-				new HttpPost("https://api.twitter.com/1/statuses/update.json");
+				new HttpPost(HOST + "/1/statuses/update.json");
 		try
 		{
 			mConsumer.sign(request);
@@ -163,7 +168,7 @@ public class TwitterHelper
 	public String getUserInfo()
 	{
 		HttpGet request =
-				new HttpGet("http://api.twitter.com/1/account/verify_credentials.json");
+				new HttpGet(HOST + "/1/account/verify_credentials.json");
 
 		return getJson(request);
 	}
