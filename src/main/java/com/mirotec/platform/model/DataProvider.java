@@ -233,8 +233,15 @@ public class DataProvider extends ContentProvider {
 				builder.setTables(WORKOUT_LOG_TABLES);
 				builder.setProjectionMap(WORKOUT_LOG_COLUMNS);
 				break;
-			default:
-				throw new IllegalArgumentException("Unknown uri " + uri);
+			default: {
+				// the joins only the older screens query
+				Cursor joined = OlderScreenJoins.query(db(), uri, projection, selection, selectionArgs, sortOrder);
+				if (joined == null) {
+					throw new IllegalArgumentException("Unknown uri " + uri);
+				}
+				joined.setNotificationUri(getContext().getContentResolver(), uri);
+				return joined;
+			}
 		}
 		Cursor c = builder.query(db(), projection, selection, selectionArgs, null, null, sortOrder);
 		c.setNotificationUri(getContext().getContentResolver(), uri);

@@ -1,0 +1,92 @@
+package com.mirotec.platform.model;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The joins the older screens read: a program's workouts with their splash, a system workout's
+ * screens in order, a my workout's exercises for tracking (my screen and system screen), the
+ * library under the aliases its filter names, the filter panel's categories.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreenJoinsTest {
+
+    private ContentResolver resolver;
+
+    private void insert(String path, Object... pairs) {
+        ContentValues cv = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            cv.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        }
+        resolver.insert(Uri.parse("content://" + DataModel.AUTHORITY + "/" + path), cv);
+    }
+
+    private Cursor query(String path, String selection) {
+        return resolver.query(Uri.parse("content://" + DataModel.AUTHORITY + "/" + path), null, selection, null, null);
+    }
+
+    @Test
+    public void olderScreensReadTheirJoins() {
+        Robolectric.setupContentProvider(DataProvider.class, DataModel.AUTHORITY);
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        insert("images", "_id", 7, "fileName", "squat_M.jpg");
+        insert("programs", "_id", 2, "name", "Legs", "description", "Four weeks", "splash_image_id", 7);
+        insert("workouts", "_id", 3, "name", "Day 1");
+        insert("program_workout", "program_id", 2, "workout_id", 3);
+        insert("category", "_id", 5, "name", "Thighs", "type", "body_part");
+        insert("screens", "_id", 10, "type", "exercise", "title", "Squat", "text", "Sit back", "body_part_id", 5,
+                "male_image_id", 7);
+        insert("screens", "_id", 11, "type", "image", "title", "Good Job");
+        insert("workout_screen", "workout_id", 3, "screen_id", 11, "position", 2);
+        insert("workout_screen", "workout_id", 3, "screen_id", 10, "position", 1);
+        insert("my_screens", "_id", 20, "title", "Wall sit", "imageName", "wall.png");
+        insert("my_workout_screens", "my_Workout_id", 4, "type", 1, "screen_id", 20, "gender", "1");
+        insert("my_workout_screens", "my_Workout_id", 4, "type", 0, "screen_id", 10, "gender", "1");
+
+        Cursor workouts = query("products/1/programs/2/workouts", null);
+        workouts.moveToFirst();
+        assertEquals("Day 1", workouts.getString(workouts.getColumnIndex("name")));
+        assertEquals("squat_M.jpg", workouts.getString(workouts.getColumnIndex("fileName")));
+        workouts.close();
+
+        Cursor screens = query("products/1/programs/2/workouts/3/screens", null);
+        assertEquals(2, screens.getCount());
+        screens.moveToFirst();
+        assertEquals("Squat", screens.getString(screens.getColumnIndex("title")));
+        assertEquals("Sit back", screens.getString(screens.getColumnIndex("tip")));
+        assertEquals("squat_M.jpg", screens.getString(screens.getColumnIndex("imageName")));
+        assertEquals("Thighs", screens.getString(screens.getColumnIndex("body_part_name")));
+        screens.close();
+
+        Cursor tracking = query("my_workouts/4/screens_tracking_header", "screen_type='exercise'");
+        assertEquals(2, tracking.getCount());
+        tracking.moveToFirst();
+        assertEquals("Wall sit", tracking.getString(tracking.getColumnIndex("title")));
+        assertEquals(0, tracking.getInt(tracking.getColumnIndex("isSystemScreen")));
+        tracking.moveToNext();
+        assertEquals(2, tracking.getInt(tracking.getColumnIndex("position")));
+        assertEquals("squat_M.jpg", tracking.getString(tracking.getColumnIndex("imageName")));
+        tracking.close();
+
+        Cursor library = query("library", "length(screen.title) > 0 AND screen.type='exercise' AND body_part.name LIKE '%high%'");
+        assertEquals(1, library.getCount());
+        library.close();
+
+        Cursor categories = query("filter_panel_categories", null);
+        categories.moveToFirst();
+        assertEquals(-99, categories.getInt(0));
+        categories.moveToLast();
+        assertEquals(1, categories.getInt(categories.getColumnIndex("type")));
+        categories.close();
+    }
+}
