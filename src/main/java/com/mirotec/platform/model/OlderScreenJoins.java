@@ -24,7 +24,12 @@ import java.util.List;
  * <li>library, library/favorites, library/my_exercises: the exercises of the library and the
  * builder, under the aliases their filters name (screen, body_part, fav; sys and my_screen);</li>
  * <li>filter_panel_categories (with wb_), filter_panel_goals, filter_panel_equipment (with wb_):
- * the choices of the filter panels; Favorites (-99) and My Exercises (16) lead the categories.</li>
+ * the choices of the filter panels; Favorites (-99) and My Exercises (16) lead the categories;</li>
+ * <li>shared_workouts: the workouts shared with the user, downloaded (a my workout marked
+ * isShared) or not yet (its summary, whose id unlocks it) (MyWorkouts);</li>
+ * <li>merged_favorites: the favorite workouts, of a program (type 2, with its product and
+ * program) or my own (type 3), under the aliases WorkoutListFragment's filter names (favorite,
+ * product, product_keywords, my_workout).</li>
  * </ul>
  * Each answers with a cursor or, for any other uri, null.
  */
@@ -43,6 +48,8 @@ final class OlderScreenJoins {
 	private static final int FILTER_CATEGORIES = 11;
 	private static final int FILTER_GOALS = 12;
 	private static final int FILTER_EQUIPMENT = 13;
+	private static final int SHARED_WORKOUTS = 14;
+	private static final int MERGED_FAVORITES = 15;
 
 	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -63,6 +70,8 @@ final class OlderScreenJoins {
 		MATCHER.addURI(a, "filter_panel_goals", FILTER_GOALS);
 		MATCHER.addURI(a, "filter_panel_equipment", FILTER_EQUIPMENT);
 		MATCHER.addURI(a, "wb_filter_panel_equipment", FILTER_EQUIPMENT);
+		MATCHER.addURI(a, "shared_workouts", SHARED_WORKOUTS);
+		MATCHER.addURI(a, "merged_favorites", MERGED_FAVORITES);
 	}
 
 	/** A program of a product: the product's description and splash image head the list. */
@@ -178,6 +187,34 @@ final class OlderScreenJoins {
 	private static final String FILTER_EQUIPMENT_SQL = "SELECT _id, name, 0 AS type, IFNULL(isValid, 1) AS isValid,"
 			+ " IFNULL(orderNum, _id) AS orderNum FROM equipment";
 
+	private static final String SHARED_WORKOUTS_SQL = "SELECT _id, name, first_screen_image, first_screen_type, sharedUserName,"
+			+ " 1 AS isShared, 1 AS isDownloaded, 0 AS is_downloading, dateCreated"
+			+ " FROM my_workout WHERE isShared = 1 AND IFNULL(mark_deleted, 0) = 0"
+			+ " UNION ALL SELECT s._id, s.name, s.first_screen_image, s.first_screen_type, s.sharedUserName,"
+			+ " 1, 0, IFNULL(s.is_downloading, 0), s.dateCreated FROM shared_workout_summary s"
+			+ " WHERE IFNULL(s.mark_deleted, 0) = 0"
+			+ " AND NOT EXISTS (SELECT 1 FROM my_workout m WHERE m.sharedServerId = s.server_id AND IFNULL(m.mark_deleted, 0) = 0)";
+	/** One row a favorite; the image is the workout's first screen (a my workout's own picture). */
+	private static final String MERGED_FAVORITES_SQL = "SELECT favorite._id AS _id, favorite.table_key AS object_id,"
+			+ " favorite.table_key AS table_key, favorite.type AS favorite_type, favorite.client_id AS client_id,"
+			+ " product._id AS product_id, program._id AS program_id,"
+			+ " COALESCE(product.name, my_workout.name) AS product_name, CASE WHEN favorite.type = 2 THEN workout.name END AS title,"
+			+ " CASE WHEN favorite.type = 3 THEN my_workout.first_screen_image ELSE"
+			+ " (SELECT COALESCE(mi.fileName, fi.fileName) FROM workout_screens ws JOIN screen ON screen._id = ws.screen_id"
+			+ " LEFT JOIN image mi ON mi._id = screen.male_image_id LEFT JOIN image fi ON fi._id = screen.female_image_id"
+			+ " WHERE ws.workout_id = favorite.table_key AND screen.type = 'exercise' ORDER BY ws.position LIMIT 1) END AS image,"
+			+ " CASE WHEN favorite.type = 3 THEN my_workout.first_screen_type ELSE 0 END AS imageType,"
+			+ " IFNULL(my_workout.isShared, 0) AS isShared, my_workout.name AS name"
+			+ " FROM favorite"
+			+ " LEFT JOIN workout ON favorite.type = 2 AND workout._id = favorite.table_key"
+			+ " LEFT JOIN program_workouts ON favorite.type = 2 AND program_workouts.workout_id = favorite.table_key"
+			+ " LEFT JOIN program ON program._id = program_workouts.program_id"
+			+ " LEFT JOIN product_programs ON product_programs.program_id = program._id"
+			+ " LEFT JOIN product ON product._id = product_programs.product_id"
+			+ " LEFT JOIN product_keywords ON product_keywords.product_id = product._id"
+			+ " LEFT JOIN my_workout ON favorite.type = 3 AND my_workout._id = favorite.table_key"
+			+ " WHERE IFNULL(favorite.mark_deleted, 0) = 0 AND (favorite.type = 2 OR my_workout._id IS NOT NULL)";
+
 	private OlderScreenJoins() {
 	}
 
@@ -228,6 +265,15 @@ final class OlderScreenJoins {
 		case LIBRARY_MY_EXERCISES:
 			return db.rawQuery(select(projection, MY_EXERCISES_SQL, selection,
 					sortOrder != null ? sortOrder : "title COLLATE NOCASE", true), selectionArgs);
+		case MERGED_FAVORITES:
+			// one row a favorite, whatever programs or keywords the filter joined
+			return db.rawQuery("SELECT " + columns(projection) + " FROM ("
+					+ (TextUtils.isEmpty(selection) ? MERGED_FAVORITES_SQL : MERGED_FAVORITES_SQL + " AND (" + selection + ")")
+					+ ") GROUP BY _id ORDER BY " + (sortOrder != null ? sortOrder : "product_name COLLATE NOCASE"), selectionArgs);
+		case SHARED_WORKOUTS:
+			sql = SHARED_WORKOUTS_SQL;
+			defaultOrder = "dateCreated DESC";
+			break;
 		case FILTER_CATEGORIES:
 			sql = FILTER_CATEGORIES_SQL;
 			defaultOrder = "sort, name COLLATE NOCASE";

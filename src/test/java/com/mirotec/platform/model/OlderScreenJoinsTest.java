@@ -16,7 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The joins the older screens read: a program's workouts with their splash, a system workout's
  * screens in order, a my workout's exercises for tracking (my screen and system screen), the
- * library under the aliases its filter names, the filter panel's categories.
+ * library under the aliases its filter names, a favorite workout with its product and program,
+ * the filter panel's categories.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreenJoinsTest {
@@ -81,6 +82,22 @@ public class OlderScreenJoinsTest {
         Cursor library = query("library", "length(screen.title) > 0 AND screen.type='exercise' AND body_part.name LIKE '%high%'");
         assertEquals(1, library.getCount());
         library.close();
+
+        insert("favorites", "type", 2, "table_key", 3);
+        insert("product_programs", "product_id", 1, "program_id", 2);
+        insert("products", "_id", 1, "name", "Strong Legs");
+        Cursor favorites = query("merged_favorites", "(favorite.type=2 OR favorite.type=3) AND (favorite.client_id is null OR favorite.client_id = 0)");
+        favorites.moveToFirst();
+        assertEquals("Strong Legs", favorites.getString(favorites.getColumnIndex("product_name")));
+        assertEquals(2, favorites.getInt(favorites.getColumnIndex("program_id")));
+        assertEquals("squat_M.jpg", favorites.getString(favorites.getColumnIndex("image")));
+        favorites.close();
+
+        insert("shared_workout_summary", "name", "From Ann", "server_id", "s-1");
+        Cursor shared = query("shared_workouts", null);
+        shared.moveToFirst();
+        assertEquals(0, shared.getInt(shared.getColumnIndex("isDownloaded")));
+        shared.close();
 
         Cursor categories = query("filter_panel_categories", null);
         categories.moveToFirst();
