@@ -29,7 +29,10 @@ import java.util.List;
  * isShared) or not yet (its summary, whose id unlocks it) (MyWorkouts);</li>
  * <li>merged_favorites: the favorite workouts, of a program (type 2, with its product and
  * program) or my own (type 3), under the aliases WorkoutListFragment's filter names (favorite,
- * product, product_keywords, my_workout).</li>
+ * product, product_keywords, my_workout);</li>
+ * <li>weekly_workout/#: the featured workout with its product and program, by position
+ * (WeeklyContentUpdate reads product id, product name, program id, program name, workout name,
+ * first exercise image).</li>
  * </ul>
  * Each answers with a cursor or, for any other uri, null.
  */
@@ -50,6 +53,7 @@ final class OlderScreenJoins {
 	private static final int FILTER_EQUIPMENT = 13;
 	private static final int SHARED_WORKOUTS = 14;
 	private static final int MERGED_FAVORITES = 15;
+	private static final int WEEKLY_WORKOUT = 16;
 
 	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -72,6 +76,7 @@ final class OlderScreenJoins {
 		MATCHER.addURI(a, "wb_filter_panel_equipment", FILTER_EQUIPMENT);
 		MATCHER.addURI(a, "shared_workouts", SHARED_WORKOUTS);
 		MATCHER.addURI(a, "merged_favorites", MERGED_FAVORITES);
+		MATCHER.addURI(a, "weekly_workout/#", WEEKLY_WORKOUT);
 	}
 
 	/** A program of a product: the product's description and splash image head the list. */
@@ -215,6 +220,18 @@ final class OlderScreenJoins {
 			+ " LEFT JOIN my_workout ON favorite.type = 3 AND my_workout._id = favorite.table_key"
 			+ " WHERE IFNULL(favorite.mark_deleted, 0) = 0 AND (favorite.type = 2 OR my_workout._id IS NOT NULL)";
 
+	private static final String WEEKLY_WORKOUT_SQL = "SELECT product._id AS product_id, product.name AS product_name,"
+			+ " program._id AS program_id, program.name AS program_name, workout.name AS workout_name,"
+			+ " (SELECT COALESCE(mi.fileName, fi.fileName) FROM workout_screens ws JOIN screen ON screen._id = ws.screen_id"
+			+ " LEFT JOIN image mi ON mi._id = screen.male_image_id LEFT JOIN image fi ON fi._id = screen.female_image_id"
+			+ " WHERE ws.workout_id = workout._id AND screen.type = 'exercise' ORDER BY ws.position LIMIT 1) AS image_url,"
+			+ " workout._id AS _id"
+			+ " FROM workout JOIN program_workouts ON program_workouts.workout_id = workout._id"
+			+ " JOIN program ON program._id = program_workouts.program_id"
+			+ " JOIN product_programs ON product_programs.program_id = program._id"
+			+ " JOIN product ON product._id = product_programs.product_id"
+			+ " WHERE workout._id = ?";
+
 	private OlderScreenJoins() {
 	}
 
@@ -270,6 +287,10 @@ final class OlderScreenJoins {
 			return db.rawQuery("SELECT " + columns(projection) + " FROM ("
 					+ (TextUtils.isEmpty(selection) ? MERGED_FAVORITES_SQL : MERGED_FAVORITES_SQL + " AND (" + selection + ")")
 					+ ") GROUP BY _id ORDER BY " + (sortOrder != null ? sortOrder : "product_name COLLATE NOCASE"), selectionArgs);
+		case WEEKLY_WORKOUT:
+			sql = WEEKLY_WORKOUT_SQL;
+			args.add(segments.get(1));
+			break;
 		case SHARED_WORKOUTS:
 			sql = SHARED_WORKOUTS_SQL;
 			defaultOrder = "dateCreated DESC";

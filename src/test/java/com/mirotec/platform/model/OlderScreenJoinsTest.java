@@ -92,6 +92,10 @@ public class OlderScreenJoinsTest {
         assertEquals(2, favorites.getInt(favorites.getColumnIndex("program_id")));
         assertEquals("squat_M.jpg", favorites.getString(favorites.getColumnIndex("image")));
         favorites.close();
+        Cursor weekly = query("weekly_workout/3", null);
+        weekly.moveToFirst();
+        assertEquals("Strong Legs", weekly.getString(1));
+        weekly.close();
 
         insert("shared_workout_summary", "name", "From Ann", "server_id", "s-1");
         Cursor shared = query("shared_workouts", null);
