@@ -174,6 +174,12 @@ public class DataProvider extends ContentProvider {
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		switch (MATCHER.match(uri)) {
 			case TABLE:
+				if (OlderScreenJoins.isProductList(uri)) {
+					// the product list of the older screens: with its picture, filtered by location and goal
+					Cursor products = OlderScreenJoins.products(db(), projection, selection, selectionArgs, sortOrder);
+					products.setNotificationUri(getContext().getContentResolver(), uri);
+					return products;
+				}
 				builder.setTables(tableOf(uri));
 				break;
 			case TABLE_ITEM:

@@ -30,6 +30,9 @@ import java.util.List;
  * <li>merged_favorites: the favorite workouts, of a program (type 2, with its product and
  * program) or my own (type 3), under the aliases WorkoutListFragment's filter names (favorite,
  * product, product_keywords, my_workout);</li>
+ * <li>products (the list): a product with its picture (fileName: its icon, else its splash),
+ * filtered as PickPumpWorkout filters (location._id, product_goals.goal_id, product.name,
+ * keywords), one row a product (PumpWorkouts);</li>
  * <li>weekly_workout/#: the featured workout with its product and program, by position
  * (WeeklyContentUpdate reads product id, product name, program id, program name, workout name,
  * first exercise image).</li>
@@ -232,7 +235,37 @@ final class OlderScreenJoins {
 			+ " JOIN product ON product._id = product_programs.product_id"
 			+ " WHERE workout._id = ?";
 
+	private static final String PRODUCT_LIST_TABLES = "(SELECT product.*, COALESCE(icon.fileName, splash.fileName) AS fileName"
+			+ " FROM product LEFT JOIN image icon ON icon._id = product.icon_image_id"
+			+ " LEFT JOIN image splash ON splash._id = product.splash_image_id) product";
+	private static final String PRODUCT_LOCATION_TABLES = " LEFT JOIN product_locations ON product_locations.product_id = product._id"
+			+ " LEFT JOIN location ON location._id = product_locations.location_id";
+	private static final String PRODUCT_GOAL_TABLES = " LEFT JOIN product_goals ON product_goals.product_id = product._id";
+
 	private OlderScreenJoins() {
+	}
+
+	static boolean isProductList(Uri uri) {
+		return uri.getPathSegments().size() == 1 && "products".equals(uri.getPathSegments().get(0));
+	}
+
+	/** The product list; the location and goal tables are joined only when the filter names them. */
+	static Cursor products(SQLiteDatabase db, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		String tables = PRODUCT_LIST_TABLES;
+		if (selection != null && selection.contains("location.")) {
+			tables += PRODUCT_LOCATION_TABLES;
+		}
+		if (selection != null && selection.contains("product_goals.")) {
+			tables += PRODUCT_GOAL_TABLES;
+		}
+		StringBuilder sql = new StringBuilder("SELECT ")
+				.append(projection == null || projection.length == 0 ? "product.*" : TextUtils.join(", ", projection))
+				.append(" FROM ").append(tables);
+		if (!TextUtils.isEmpty(selection)) {
+			sql.append(" WHERE ").append(selection);
+		}
+		sql.append(" GROUP BY product._id ORDER BY ").append(sortOrder != null ? sortOrder : DataModel.Product.DEFAULT_SORT_ORDER);
+		return db.rawQuery(sql.toString(), selectionArgs);
 	}
 
 	/**

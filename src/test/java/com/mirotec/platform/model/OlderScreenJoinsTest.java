@@ -92,6 +92,10 @@ public class OlderScreenJoinsTest {
         assertEquals(2, favorites.getInt(favorites.getColumnIndex("program_id")));
         assertEquals("squat_M.jpg", favorites.getString(favorites.getColumnIndex("image")));
         favorites.close();
+        insert("product_goals", "product_id", 1, "goal_id", 9);
+        Cursor products = query("products", "product_goals.goal_id = 9 AND (product.name LIKE '%Legs%' OR keywords LIKE '%Legs%')");
+        assertEquals(1, products.getCount());
+        products.close();
         Cursor weekly = query("weekly_workout/3", null);
         weekly.moveToFirst();
         assertEquals("Strong Legs", weekly.getString(1));
