@@ -174,6 +174,12 @@ public class DataProvider extends ContentProvider {
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		switch (MATCHER.match(uri)) {
 			case TABLE:
+				if (OlderScreenJoins.isProductList(uri)) {
+					// the product list of the older screens: with its picture, filtered by location and goal
+					Cursor products = OlderScreenJoins.products(db(), projection, selection, selectionArgs, sortOrder);
+					products.setNotificationUri(getContext().getContentResolver(), uri);
+					return products;
+				}
 				builder.setTables(tableOf(uri));
 				break;
 			case TABLE_ITEM:
@@ -233,8 +239,15 @@ public class DataProvider extends ContentProvider {
 				builder.setTables(WORKOUT_LOG_TABLES);
 				builder.setProjectionMap(WORKOUT_LOG_COLUMNS);
 				break;
-			default:
-				throw new IllegalArgumentException("Unknown uri " + uri);
+			default: {
+				// the joins only the older screens query
+				Cursor joined = OlderScreenJoins.query(db(), uri, projection, selection, selectionArgs, sortOrder);
+				if (joined == null) {
+					throw new IllegalArgumentException("Unknown uri " + uri);
+				}
+				joined.setNotificationUri(getContext().getContentResolver(), uri);
+				return joined;
+			}
 		}
 		Cursor c = builder.query(db(), projection, selection, selectionArgs, null, null, sortOrder);
 		c.setNotificationUri(getContext().getContentResolver(), uri);
