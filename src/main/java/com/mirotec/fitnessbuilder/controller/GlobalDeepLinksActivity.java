@@ -44,8 +44,8 @@ public class GlobalDeepLinksActivity extends ToolbarActivity {
         }
 
         // Without an account, open the entry screen instead of user content.
-        if (accountProvider.getAccount() == null) {
-            startIntents(navigator.createEntryIntent(this));
+        if (session.getSettings() == null) {
+            startIntents(productManager.createLaunchIntent(this));
             return;
         }
 
@@ -109,8 +109,8 @@ public class GlobalDeepLinksActivity extends ToolbarActivity {
         ContentResolver resolver = getContentResolver();
         Reminder reminder = null;
         // If no reminder has this id, open the workouts hub on tab 0.
-        try (Cursor cursor = Tables.articleTable.selectById(item).query(resolver)) {
-            if ((reminder = Tables.articleTable.readOne(cursor)) == null) {
+        try (Cursor cursor = Tables.articleTable.queryById(item).query(resolver)) {
+            if ((reminder = Tables.articleTable.firstFromCursor(cursor)) == null) {
                 startIntents(MainActivity.createWorkoutsHubIntent(this, 0));
                 return;
             }
@@ -120,8 +120,8 @@ public class GlobalDeepLinksActivity extends ToolbarActivity {
         // gone, only the clients screen opens.
         if (reminder.type == Reminder.ItemType.CLIENT) {
             Workout4 clientWrapper = null;
-            try (Cursor clientWrapperCursor = Tables.clientTable.selectById(reminder.note).query(resolver)) {
-                if ((clientWrapper = Tables.clientTable.readOne(clientWrapperCursor)) == null) {
+            try (Cursor clientWrapperCursor = Tables.clientTable.queryByServerId(reminder.note).query(resolver)) {
+                if ((clientWrapper = Tables.clientTable.firstFromCursor(clientWrapperCursor)) == null) {
                     startIntents(MainActivity.createClientsIntent(this));
                     return;
                 }
@@ -143,10 +143,10 @@ public class GlobalDeepLinksActivity extends ToolbarActivity {
             // they use the plain route below.
             if (reminder.client.type == Workout2.WorkoutType.SYSTEM) {
                 Workout2 shell = null;
-                try (Cursor cursor = Tables.goalLinkTable.selectByLinkedId(reminder.notes).query(resolver)) {
-                    if ((shell = Tables.goalLinkTable.readOne(cursor)) != null && shell.schedule.product.id > 0) {
+                try (Cursor cursor = Tables.goalLinkTable.queryByWorkoutDeviceId(reminder.notes).query(resolver)) {
+                    if ((shell = Tables.goalLinkTable.firstFromCursor(cursor)) != null && shell.schedule.media.createdAt > 0) {
                         startIntents(MainActivity.createWorkoutsHubIntent(this, 0),
-                                     ProductActivity.newIntent(this, shell.schedule.product, null, null, null),
+                                     ProductActivity.newIntent(this, shell.schedule.media, null, null, null),
                                      WorkoutActivity.newIntent(this, reminder.client));
                         return;
                     }

@@ -139,7 +139,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
         if (productManager.isLocked() && !hasAccount()) {
             restartToLogin();
             return;
-        } else if (session.getCurrentUser() == null) {
+        } else if (session.getSettings() == null) {
             eventBus.post(new AgreementDeclinedEvent());
             return;
         }
@@ -157,10 +157,10 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
         // Only unlocked products check the reminder date. When the check passes, the dialog shows
         // and a new reminder date computed from the current time is stored.
         if (!productManager.isLocked()) {
-            LocalDateTime reminderDate = userSettings.getReminderDate();
+            LocalDateTime reminderDate = userSettings.getFbEndOfSupportShowingDate();
             if (reminderDate.isBefore(new LocalDateTime())) {
                 new EndOfSupportDialogFragment().show(getSupportFragmentManager());
-                userSettings.edit().putReminderDate(new LocalDateTime().plusDays(14)).apply();
+                userSettings.edit().setFbEndOfSupportShowingDate(new LocalDateTime().plusDays(14)).apply();
             }
         }
 
@@ -234,18 +234,18 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
     }
 
     /**
-     * The placeholder is used when there is no logged user, the user is free, or branding or its b
-     * value is missing. A placeholder id of 0 leaves the logo as it is.
+     * The placeholder is used when there is no logged user, the user is free, or branding or its logo
+     * file name is missing. A placeholder id of 0 leaves the logo as it is.
      */
     private void updateLogo() {
-        if (getLoggedUser() == null || getLoggedUser().isFree() || session.getBranding() == null ||
-            TextUtils.isEmpty(session.getBranding().b)) {
+        if (getLoggedUser() == null || getLoggedUser().isFree() || session.getRoutine() == null ||
+            TextUtils.isEmpty(session.getRoutine().rectLogoFileName)) {
             if (productManager.getPriority() != 0) {
                 logoImageView.setImagePlaceHolder(productManager.getPriority());
             }
         } else {
             logoImageView.setImageUrl(
-                ImageUrls.buildGeneralUrl(session.getBranding().a, session.getBranding().b));
+                ImageUrls.buildGeneralUrl(getLoggedUser().imagePath, session.getRoutine().rectLogoFileName));
         }
     }
 
@@ -255,8 +255,8 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
      * company info, the logo container shows only on Home with branding or a placeholder.
      */
     private void updateCompanyInfoVisibility(boolean isHomeFragment) {
-        boolean hasBranding = session.getBranding() != null &&
-            !TextUtils.isEmpty(session.getBranding().b);
+        boolean hasBranding = session.getRoutine() != null &&
+            !TextUtils.isEmpty(session.getRoutine().rectLogoFileName);
         boolean hasPlaceholder = productManager.getPriority() != 0;
         boolean showLogo = isHomeFragment && (hasBranding || hasPlaceholder);
 
@@ -483,7 +483,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
      */
     private void checkEndUserAgreement() {
         if (getLoggedUser() != null &&
-            !userSettings.hasAcceptedAgreement(session.getCurrentUser().userId)) {
+            !userSettings.isGdprAccepted(session.getSettings().userId)) {
             showEndUserAgreement();
         }
     }

@@ -3,8 +3,8 @@ package com.mirotec.fitnessbuilder.controller;
 import android.content.DialogInterface;
 
 /**
- * Forwards cancel-button clicks, with the dialog and button index, to the fragment's static
- * handler.
+ * Forwards the logout confirmation's clicks, with the dialog and button index, to the fragment's
+ * static handler.
  */
 final class NavigationCancelClickListener implements DialogInterface.OnClickListener {
 

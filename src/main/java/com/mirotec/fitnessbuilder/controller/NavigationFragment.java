@@ -1,5 +1,6 @@
 package com.mirotec.fitnessbuilder.controller;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -125,9 +126,8 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
     @Override
     public void onStart() {
         super.onStart();
-        // Highlights the fragment returned by setupKeyboardListener. A null return leaves the
-        // selection unchanged.
-        highlightItem(((MainActivity) getActivity()).setupKeyboardListener());
+        // Highlights the host's current fragment. A null return leaves the selection unchanged.
+        highlightItem(((MainActivity) getActivity()).getCurrentFragment());
         refreshSyncState();
         eventBus.post(new SyncService.SyncRequestEvent());
     }
@@ -144,7 +144,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
     }
 
     private void refreshSyncState() {
-        updateSyncRunning(userManager.getSyncProgress());
+        updateSyncRunning(userManager.getLastSyncStatusEvent());
     }
 
     private void updateVersionText() {
@@ -167,7 +167,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
      * every click.
      */
     private void populateNavigationItems() {
-        navigationAdapter = new NavigationListAdapter(getActivity(), colorResources, this);
+        navigationAdapter = new NavigationListAdapter(getActivity(), dataHelper, this);
         navigationAdapter.addItem("home",R.string.navigation_item_home, HomeFragment.newInstance());
 
         if(getLoggedUser().isProOrTrainer()){
@@ -184,7 +184,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
         navigationAdapter.addItem("exercises",R.string.my_exercises, new MyExercisesListFragment());
         // The supplier is read each time the item is drawn. That is why updateSyncRunning calls
         // notifyDataSetChanged.
-        navigationAdapter.addItem("sync",R.string.navigation_item_sync, new SyncFragment(), () -> syncRunning);
+        navigationAdapter.addItem("sync",R.string.navigation_item_sync, new SyncFragment(), NavigationStateSupplier.create(this));
 
         // Restricted users get no social links. Free products get no logout item.
         if (!partnerManager.isRestricted(getLoggedUser())) {
@@ -230,22 +230,30 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
             // just without the profile data.
             dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
                     .setMessage(message)
-                    .setPositiveButton(R.string.ok, (dialog, which) -> {
-                        // A partner profile URI opens externally. Otherwise the app's own profile
-                        // screen opens.
-                        Uri profileUri = partnerManager.getIconUri();
-                        if (profileUri != null) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, profileUri));
-                        } else {
-                            startActivity(UserActivity.newIntent(getContext()));
-                            transitionNext();
-                        }
-                    })
-                    .setNegativeButton(R.string.cancel,
-                            (dialog, which) -> ((MainActivity) getActivity()).showFragment(selectedFragment))
+                    .setPositiveButton(R.string.ok, NavigationDialogClickListener.create(this))
+                    .setNegativeButton(R.string.cancel, NavigationItemClickListener.create(this, selectedFragment))
                     .setCancelable(false)
                     .show());
         }
+    }
+
+    static void handleDialogClick(NavigationFragment fragment, DialogInterface dialog, int which) {
+        // A partner profile URI opens externally. Otherwise the app's own profile screen opens.
+        Uri profileUri = fragment.partnerManager.getIconUri();
+        if (profileUri != null) {
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, profileUri));
+        } else {
+            fragment.startActivity(UserActivity.newIntent(fragment.getContext()));
+            fragment.transitionNext();
+        }
+    }
+
+    static void handleItemClick(NavigationFragment fragment, BaseFragment selectedFragment, DialogInterface dialog, int which) {
+        ((MainActivity) fragment.getActivity()).showFragment(selectedFragment);
+    }
+
+    static Boolean getNavigationState(NavigationFragment fragment) {
+        return fragment.syncRunning;
     }
 
     private void highlightItem(BaseFragment selectedFragment) {
@@ -280,7 +288,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
             this.rootView = rootView;
             ButterKnife.bind(this, rootView);
             Drawable defaultAvatar = ContextCompat.getDrawable(getContext(), R.drawable.profile_default);
-            colorResources.tintDrawable(defaultAvatar, ContextCompat.getColor(getContext(), R.color.navigation_text_normal));
+            dataHelper.tintDrawable(defaultAvatar, ContextCompat.getColor(getContext(), R.color.navigation_text_normal));
             userDrawee.getHierarchy().setPlaceholderImage(defaultAvatar);
             bindUser(user);
         }
@@ -362,9 +370,14 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
     final void confirmLogout() {
         dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.logout_dialog_message)
-                .setPositiveButton(R.string.logout_dialog_positive_button, (dialog, which) -> eventBus.post(new SuccessResult()))
+                .setPositiveButton(R.string.logout_dialog_positive_button, NavigationCancelClickListener.create(this))
                 .setNegativeButton(R.string.cancel, null)
                 .show());
+    }
+
+    static void handleCancelClick(NavigationFragment fragment, DialogInterface dialog, int which) {
+        // a logout request
+        fragment.eventBus.post(new SuccessResult());
     }
 
 
