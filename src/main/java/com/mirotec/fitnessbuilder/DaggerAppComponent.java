@@ -207,7 +207,7 @@ public final class DaggerAppComponent implements FitnessInjector {
   private final DaggerAppComponent self = this;
 
   /**
-   * Kept past construction because injectApiCommands calls AppProvider.provideApp(appModule)
+   * Kept past construction because injectApiCommands calls AppProvider.proxyApp(appModule)
    * directly on every createApiClient() call, instead of going through appProvider.
    */
   private final AppModule appModule;
@@ -870,9 +870,9 @@ public final class DaggerAppComponent implements FitnessInjector {
    * Fills an ApiCommands obtained in createApiClient().
    */
   private ApiCommands injectApiCommands(ApiCommands instance) {
-    // Calls AppProvider.provideApp on the stored module directly rather than appProvider.get().
+    // Calls AppProvider.proxyApp on the stored module directly rather than appProvider.get().
     // This is why appModule is kept as a field.
-    ApiMembersInjector.setApp(instance, AppProvider.provideApp(appModule));
+    ApiMembersInjector.setApp(instance, AppProvider.proxyApp(appModule));
     ApiMembersInjector.setEventBus(instance, eventBusProvider.get());
     ApiMembersInjector.setApi(instance, apiServiceProvider.get());
     // setJobManager receives the shared UserPreferences instance.
