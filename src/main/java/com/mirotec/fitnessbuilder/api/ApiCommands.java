@@ -26,7 +26,7 @@ import com.mirotec.fitnessbuilder.model.User;
 import com.mirotec.fitnessbuilder.model.Username;
 import com.mirotec.fitnessbuilder.model.Workout2;
 import com.mirotec.fitnessbuilder.model.Workout3;
-import com.mirotec.fitnessbuilder.model.WorkoutSet;
+import com.mirotec.fitnessbuilder.model.Trainer;
 import com.mirotec.fitnessbuilder.service.DownloadImagesService;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.util.AppUtils;
@@ -114,14 +114,14 @@ public class ApiCommands {
 
             Workout2 workout = session.toUser();
             final Workout2 userWorkout = new Workout2.WorkoutBuilder(workout)
-                    .setUpdatedAt(workout.theme.i(1))
+                    .setEndDate(workout.endDate.plusSeconds(1))
                     .build();
             // Exercises are queued ahead of the workout that lists them, and the unlock mark goes
             // last. All three are applied as one batch.
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
             ops.addAll(Tables.settingTable.toOperations(session.toExercises()));
             ops.addAll(Tables.workoutTable.insertOperations(userWorkout));
-            ops.add(Tables.sharedWorkouts.markUnlocked(workoutServerId).build());
+            ops.add(Tables.statsTable.getMarkDeletedUpdate(workoutServerId).build());
 
             eventBus.post(new WorkoutUnlocked(workoutServerId, true));
 
@@ -212,7 +212,7 @@ public class ApiCommands {
         timber.log.Timber.d("Image cache cleared");
 
         // Runs after the prefetch, so the stored download status ends at (false, 0).
-        jobManager.edit().setDownloadStatus(
+        jobManager.edit().setLastDownloadImagesStatusEvent(
                 new DownloadImagesService.DownloadStatus(false, 0)).apply();
 
         eventBus.post(new ImageCacheCleared());
@@ -265,7 +265,7 @@ public class ApiCommands {
     private Set<String> collectScreenDeletions(ArrayList<ContentProviderOperation> ops, Exercise screen) {
         timber.log.Timber.d("Delete screen from workouts");
         Set<String> hiddenWorkouts = new HashSet<>();
-        Cursor wcc = Tables.recordTable.queryByScreenId(screen.name).run(contentResolver);
+        Cursor wcc = Tables.recordTable.queryByScreenId(screen.name).query(contentResolver);
         List<Workout2> workouts;
         try {
             workouts = Tables.recordTable.fromCursorList(wcc);
@@ -278,19 +278,19 @@ public class ApiCommands {
             for (Workout2 w : workouts) {
                 timber.log.Timber.d("Delete screen from workout: %1$s", w.label);
                 Workout3 w2 = null;
-                Cursor wc = Tables.achievementTable.queryByWorkoutIdAndOwner(w.timestamp, w.code).run(contentResolver);
+                Cursor wc = Tables.achievementTable.queryByWorkoutIdAndOwner(w.timestamp, w.code).query(contentResolver);
                 try {
                     w2 = Tables.achievementTable.firstFromCursor(wc);
                 } finally {
                     if (wc != null)
                         wc.close();
                 }
-                List<WorkoutSet> sets = WorkoutSyncHelper.loadWorkoutSets(
+                List<Trainer> sets = WorkoutSyncHelper.loadWorkoutSets(
                         contentResolver, w, null, w2);
                 // Stepping i back after a removal re-checks the element that shifted into slot i,
                 // so adjacent matches are all removed.
                 for (int i = 0; i < sets.size(); i++) {
-                    WorkoutSet set = sets.get(i);
+                    Trainer set = sets.get(i);
                     if (screen.name.equals(set.lastName)) {
                         sets.remove(i);
                         i--;
@@ -301,14 +301,14 @@ public class ApiCommands {
                         .setExercises(sets)
                         .setActive(true)
                         .setHidden(sets.isEmpty())
-                        .setUpdatedAt(LocalDateTime.now().plusMillis(ops.size()))
+                        .setEndDate(LocalDateTime.now().plusMillis(ops.size()))
                         .build();
 
                 if (w3.hidden) {
                     hiddenWorkouts.add(w3.title);
                 }
 
-                ops.addAll(Tables.workouts.update(w3, w2));
+                ops.addAll(Tables.workoutTable.buildWorkoutOperations(w3, w2));
             }
         }
         return hiddenWorkouts;
@@ -320,7 +320,7 @@ public class ApiCommands {
      */
     private void collectLogScreenDeletions(ArrayList<ContentProviderOperation> ops, Exercise screen, Set<String> hiddenWorkouts) {
         timber.log.Timber.d("Delete screen from workout logs");
-        Cursor wlc = Tables.paymentTable.selectByScreenId(screen.name).run(contentResolver);
+        Cursor wlc = Tables.paymentTable.selectByScreenId(screen.name).query(contentResolver);
         List<Workout3> logs;
         try {
             logs = Tables.paymentTable.fromCursorList(wlc);
@@ -335,7 +335,7 @@ public class ApiCommands {
                 // Computed once per log, so the log and all of its groups share one updatedAt.
                 LocalDateTime cutoff = LocalDateTime.now().plusMillis(ops.size());
                 List<Athlete> sets = null;
-                Cursor wc = Tables.invoiceTable.selectByWorkoutLogId(l.id).run(contentResolver);
+                Cursor wc = Tables.invoiceTable.selectByWorkoutLogId(l.id).query(contentResolver);
                 try {
                     sets = Tables.invoiceTable.fromCursorList(wc);
                 } finally {
@@ -348,9 +348,9 @@ public class ApiCommands {
                         // Already synced groups of the removed screen are marked as deleted
                         if (!TextUtils.isEmpty(s.goal.serverId)) {
                             ExerciseGroup g = new ExerciseGroup.Builder(s.goal)
-                                    .setActive(true)
-                                    .setDeleted(true)
-                                    .setUpdatedAt(cutoff)
+                                    .setNeedSync(true)
+                                    .setMarkDeleted(true)
+                                    .setEndDate(cutoff)
                                     .build();
                             ops.add(Tables.bodyTable.updateOperation(g).build());
                         }
@@ -365,20 +365,20 @@ public class ApiCommands {
                     // Synced groups that are kept are re-saved as active with the log's cutoff.
                     if (!TextUtils.isEmpty(s.goal.serverId)) {
                         ExerciseGroup g = new ExerciseGroup.Builder(s.goal)
-                                .setActive(true)
-                                .setUpdatedAt(cutoff)
+                                .setNeedSync(true)
+                                .setEndDate(cutoff)
                                 .build();
                         ops.add(Tables.bodyTable.updateOperation(g).build());
                     }
                 }
-                Workout3 l2 = new Workout3.Builder(l)
+                Workout3 l2 = (Workout3) new Workout3.Builder(l)
                         .setSets(newSets)
                         .setActive(true)
                         // If log contained no sets or its workout got hidden, then mark as completed
                         .setCompleted(newSets.isEmpty() || hiddenWorkouts.contains(l.name))
-                        .setUpdatedAt(cutoff)
+                        .setEndDate(cutoff)
                         .build();
-                ops.addAll(Tables.workoutLogs.update(l2));
+                ops.addAll(Tables.workoutLogTable.insertOperations(l2));
             }
         }
         timber.log.Timber.d("Delete logs with deleted workouts");
@@ -408,11 +408,11 @@ public class ApiCommands {
     }
 
     /**
-     * The stored event is identified by its exact JSON text.
+     * json is the client's server id: its upcoming, unsent workout events are stamped as sent now.
      */
     public void markScheduleEventSent(String json) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        ops.add(Tables.scheduleEvents.markSent(json, LocalDateTime.now()).build());
+        ops.add(Tables.scheduleTable.buildDateSentUpdate(json, LocalDateTime.now()).build());
         try {
             contentResolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", ops);
         } catch (Exception e) {
@@ -436,7 +436,7 @@ public class ApiCommands {
                 // Counts as success only when status, currentStatus and accessLevel are all
                 // present. Otherwise success is false with a null error.
                 if (result != null && result.currentStatus != null && result.currentStatus.accessLevel != null) {
-                    session.setPhotoSlot(result);
+                    session.setSubscriptionStatus(result);
                     session.setSettings(new User.UserBuilder(session.getSettings())
                             .setAccessLevel(
                                     result.currentStatus.accessLevel
