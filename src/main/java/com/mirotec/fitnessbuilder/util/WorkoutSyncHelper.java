@@ -4,16 +4,16 @@ import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Exercise;
-import com.mirotec.fitnessbuilder.model.Goal;
-import com.mirotec.fitnessbuilder.model.Media;
-import com.mirotec.fitnessbuilder.model.StringUtil;
+import com.mirotec.fitnessbuilder.model.ExerciseGroup;
+import com.mirotec.fitnessbuilder.model.Trainer;
 import com.mirotec.fitnessbuilder.model.User;
 import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.WorkoutExercise;
 import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,17 +34,17 @@ public class WorkoutSyncHelper {
         // The loop is indexed because entries are swapped with set(i, ...), which keeps the list's
         // size and order fixed.
         for (int i = 0; i < workout.exercises.size(); i++) {
-            WorkoutExercise exercise = workout.exercises.get(i);
+            Trainer exercise = workout.exercises.get(i);
 
-            if (StringUtil.isEmpty(exercise.media.remoteId)) {
+            if (TextUtils.isEmpty(exercise.avatar.name)) {
 
                 // associate an already synced media file, if there is one
-                Cursor localExAvatarCursor = Tables.SYNCED_MEDIA.selectById(exercise.media.id).query(cr);
-                Media syncedMedia;
+                Cursor localExAvatarCursor = Tables.settingTable.byIdQuery(exercise.avatar.exerciseId).query(cr);
+                Exercise syncedMedia;
 
                 // The cursor is closed even when reading fails.
                 try {
-                    syncedMedia = Tables.SYNCED_MEDIA.readFirst(localExAvatarCursor);
+                    syncedMedia = Tables.settingTable.firstFromCursor(localExAvatarCursor);
 
                 } finally {
                     if (localExAvatarCursor != null) {
@@ -54,10 +54,10 @@ public class WorkoutSyncHelper {
 
                 // A synced row that still has no remote id gives nothing to link to, so the
                 // exercise is left as it is.
-                if (syncedMedia != null && !StringUtil.isEmpty(syncedMedia.remoteId)) {
-                    WorkoutExercise replacementExercise = new WorkoutExercise.Builder(exercise)
-                            .mediaRemoteId(syncedMedia.remoteId)
-                            .media(syncedMedia)
+                if (syncedMedia != null && !TextUtils.isEmpty(syncedMedia.name)) {
+                    Trainer replacementExercise = new Trainer.Builder(exercise)
+                            .setLastName(syncedMedia.name)
+                            .setAvatar(syncedMedia)
                             .build();
 
                     workout.exercises.set(i, replacementExercise);
@@ -66,46 +66,46 @@ public class WorkoutSyncHelper {
         }
 
         // Built after the substitutions so that the operations carry the remote media ids.
-        return Tables.WORKOUTS.buildOperations(workout, workoutSet);
+        return Tables.workoutTable.buildWorkoutOperations(workout, workoutSet);
     }
 
     /**
      * Returns one entry per workout set row, in cursor order, or an empty list when there are no
      * rows. Exercises and goals come from a separate query for each row.
      */
-    public static List<WorkoutExercise> loadWorkoutSets(ContentResolver contentResolver, Workout2 workout, User.Gender gender, Workout3 workoutSet) {
-        List<WorkoutExercise> workoutSets = new ArrayList<>();
+    public static List<Trainer> loadWorkoutSets(ContentResolver contentResolver, Workout2 workout, User.Gender gender, Workout3 workoutSet) {
+        List<Trainer> workoutSets = new ArrayList<>();
 
-        Cursor workoutSetCursor = Tables.WORKOUT_SETS.selectByWorkout(workout).query(contentResolver);
+        Cursor workoutSetCursor = Tables.tipTable.queryByWorkout(workout).query(contentResolver);
         try {
             if (workoutSetCursor.moveToFirst()) {
                 do {
-                    WorkoutExercise sqlSet = Tables.WORKOUT_SETS.read(workoutSetCursor);
-                    WorkoutExercise.Builder workoutSetBuilder = new WorkoutExercise.Builder(sqlSet);
+                    Trainer sqlSet = Tables.tipTable.fromCursor(workoutSetCursor);
+                    Trainer.Builder workoutSetBuilder = new Trainer.Builder(sqlSet);
 
                     // Only system workouts are switched to the given gender. With no gender, the
                     // row keeps its stored value.
                     if (gender != null && workout.type == Workout2.WorkoutType.SYSTEM) {
-                        workoutSetBuilder.male(gender == User.Gender.MALE);
+                        workoutSetBuilder.setMale(gender == User.Gender.MALE);
                     }
                     // Matched on workout, exercise and position together, so two sets of the same
                     // exercise stay apart.
-                    Cursor sqlSetExercise = Tables.SET_EXERCISES.select(sqlSet.workoutId, sqlSet.exerciseId, sqlSet.position).query(contentResolver);
+                    Cursor sqlSetExercise = Tables.exerciseTable.queryByWorkoutScreenOrder(sqlSet.firstName, sqlSet.lastName, sqlSet.age).query(contentResolver);
                     try {
                         if (sqlSetExercise.moveToFirst()) {
-                            List<WorkoutExercise> exerciseWorkoutSets = Tables.SET_EXERCISES.readAll(sqlSetExercise);
-                            List<Exercise> exercises = new ArrayList<>();
+                            List<Trainer> exerciseWorkoutSets = Tables.exerciseTable.fromCursorList(sqlSetExercise);
+                            List<WorkoutSet> exercises = new ArrayList<>();
 
-                            for (WorkoutExercise exerciseWorkoutSet : exerciseWorkoutSets) {
+                            for (Trainer exerciseWorkoutSet : exerciseWorkoutSets) {
                                 // Rows with exercise id 0 are skipped rather than added as empty
                                 // exercises.
-                                if (exerciseWorkoutSet.exercise.id != 0) {
-                                    exercises.add(exerciseWorkoutSet.exercise);
+                                if (exerciseWorkoutSet.featured.position != 0) {
+                                    exercises.add(exerciseWorkoutSet.featured);
                                 }
                             }
                             // Set only when at least one row came back. Otherwise the builder
                             // keeps what it copied from sqlSet.
-                            workoutSetBuilder.exercises(exercises);
+                            workoutSetBuilder.setExercises(exercises);
                         }
                     }
                     finally {
@@ -115,16 +115,16 @@ public class WorkoutSyncHelper {
                     }
                     // Goals belong to a workout set, so without one no goals are loaded.
                     if (workoutSet != null) {
-                        Cursor sqlSetGoal = Tables.SET_GOALS.select(sqlSet.workoutId, sqlSet.exerciseId, sqlSet.position, workoutSet.id).query(contentResolver);
+                        Cursor sqlSetGoal = Tables.bodyMetricTable.queryTimersForLog(sqlSet.firstName, sqlSet.lastName, sqlSet.age, workoutSet.note).query(contentResolver);
                         try {
                             if (sqlSetGoal.moveToFirst()) {
-                                List<WorkoutExercise> goalWorkoutSets = Tables.SET_GOALS.readAll(sqlSetGoal);
-                                List<Goal> goals = new ArrayList<>();
+                                List<Trainer> goalWorkoutSets = Tables.bodyMetricTable.fromCursorList(sqlSetGoal);
+                                List<ExerciseGroup> goals = new ArrayList<>();
 
-                                for (WorkoutExercise goalWorkoutSet : goalWorkoutSets) {
+                                for (Trainer goalWorkoutSet : goalWorkoutSets) {
                                     goals.add(goalWorkoutSet.goal);
                                 }
-                                workoutSetBuilder.goals(goals);
+                                workoutSetBuilder.setGoals(goals);
                             }
                         }
                         finally {
