@@ -159,11 +159,11 @@ public class DownloadImagesService extends Service {
         reportStatus();
 
         Cursor cursor = Tables.imageTable
-                .selectAll()
-                .execute(contentResolver);
+                .allQuery()
+                .query(contentResolver);
         ArrayList<Session> sessions;
         try {
-            sessions = Tables.imageTable.readList(cursor);
+            sessions = Tables.imageTable.fromCursorList(cursor);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -172,10 +172,10 @@ public class DownloadImagesService extends Service {
 
         cursor = Tables.settingTable
                 .selectWithImages()
-                .execute(contentResolver);
+                .query(contentResolver);
         ArrayList<Exercise> exercises;
         try {
-            exercises = Tables.settingTable.readList(cursor);
+            exercises = Tables.settingTable.fromCursorList(cursor);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -301,8 +301,8 @@ public class DownloadImagesService extends Service {
                                 .create();
                         images.set(index, imageObject);
                         Tables.imageTable
-                                .update((Session) imageObject)
-                                .execute(contentResolver);
+                                .markUrlNotFound((Session) imageObject)
+                                .update(contentResolver);
                     }
                     if (imageObject instanceof Exercise) {
                         imageObject = new Exercise
@@ -311,8 +311,8 @@ public class DownloadImagesService extends Service {
                                 .build();
                         images.set(index, imageObject);
                         Tables.settingTable
-                                .update((Exercise) imageObject)
-                                .execute(contentResolver);
+                                .markImageNotFound((Exercise) imageObject)
+                                .update(contentResolver);
                     }
                 }
 

@@ -468,7 +468,7 @@ public class SyncService extends Service implements SyncStateListener {
         org.joda.time.LocalDateTime sinceDate = userContent.getContentLastSyncDate();
         org.joda.time.LocalDateTime userSinceDate = userContent.getUserContentLastSyncDate();
         org.joda.time.LocalDateTime now = new org.joda.time.LocalDateTime();
-        pullSync.pull(sinceDate, userSinceDate, now);
+        pullSync.run(sinceDate, userSinceDate, now);
         userContent.edit()
                 .setContentLastSyncDate(now)
                 .setUserContentLastSyncDate(now)
@@ -513,8 +513,8 @@ public class SyncService extends Service implements SyncStateListener {
     private void rescheduleAlerts(List<Reminder> favorites) {
         for (Reminder event : favorites) {
             if (event.allDay) {
-                try (Cursor cursor = Tables.scheduleTable.select(event.endTime).query(resolver)) {
-                    Reminder old = Tables.scheduleTable.readOne(cursor);
+                try (Cursor cursor = Tables.scheduleTable.queryByServerId(event.endTime).query(resolver)) {
+                    Reminder old = Tables.scheduleTable.firstFromCursor(cursor);
                     if (old != null && old.favorite)
                         eventScheduler.deleteEvent(old);
                 }

@@ -20,12 +20,12 @@ public class SyncHelper {
    public static List<Object> loadSyncItems(ContentResolver resolver) {
       ArrayList<Session> images;
       try (Cursor cursor = Tables.imageTable.allQuery().query(resolver)) {
-         images = Tables.imageTable.readAll(cursor);
+         images = Tables.imageTable.fromCursorList(cursor);
       }
 
       ArrayList<Exercise> screens;
-      try (Cursor cursor2 = Tables.settingTable.selectAll().query(resolver)) {
-         screens = Tables.settingTable.readAll(cursor2);
+      try (Cursor cursor2 = Tables.settingTable.allQuery().query(resolver)) {
+         screens = Tables.settingTable.fromCursorList(cursor2);
       }
 
       List<Object> items = new ArrayList<>();
@@ -75,7 +75,7 @@ public class SyncHelper {
    public static void prefetchImages(ContentResolver resolver, User user) {
       List<Object> items = loadSyncItems(resolver);
       com.facebook.imagepipeline.core.ImagePipeline pipelineConfig = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
-      // With no items, the method returns before the clearing batch below, so nothing is deleted.
+      // With no items, the method returns before the clearing batch below, so no flag is cleared.
       if(items.isEmpty()) {
          return;
       }
@@ -97,10 +97,10 @@ public class SyncHelper {
          }
       }
 
-      // Both tables are cleared only after a request has been issued for every item.
+      // Both tables' not-found flags are cleared only after every item's image has been evicted.
       ArrayList<ContentProviderOperation> clearOperations = new ArrayList<>();
-      clearOperations.add(Tables.imageTable.delete().build());
-      clearOperations.add(Tables.settingTable.deleteAll().build());
+      clearOperations.add(Tables.imageTable.forUrlFound().build());
+      clearOperations.add(Tables.settingTable.clearImageNotFound().build());
 
       // A failed batch is only printed. The caller is not told and gets no exception.
       try {

@@ -148,6 +148,14 @@ public class ScreenTable extends TimestampedTable<Exercise> {
     }
 
     /**
+     * Screens whose row names an image file of its own (image_name set and not empty), for the
+     * image download.
+     */
+    public QueryInfo selectWithImages() {
+        return new QueryInfo(uri, projection, "LENGTH(" + imageName + ") > 0", null, null);
+    }
+
+    /**
      * Updates only while the stored image name still equals exercise.localPath. If the row has
      * already changed, zero rows are updated.
      */
