@@ -50,8 +50,8 @@ public class FilteredRecordsLoader extends QueryLoader
         final ContentResolver contentResolver = this.getContext().getContentResolver();
         // Keyword, category, page and sort order are passed through unchanged; this class does not
         // check them.
-        Cursor cursor = Tables.bodyMetricTable.querySorted(keyword, category, page, sortOrder)
-                .execute(contentResolver);
+        Cursor cursor = Tables.bodyMetricTable.queryTimersForLog(keyword, category, page, sortOrder)
+                .query(contentResolver);
         try
         {
             // Turn results into event objects

@@ -17,18 +17,18 @@ import java.util.Set;
  */
 public class GroupEmailLoader extends AsyncLoader<List<String>> {
 
-	private final List<Integer> groupIds;
+	private final List<Long> groupIds;
 
-	public GroupEmailLoader(Context context, List<Integer> groupIds) {
+	public GroupEmailLoader(Context context, List<Long> groupIds) {
 		super(context);
-		this.groupIds = groupIds != null ? new ArrayList<Integer>(groupIds) : new ArrayList<Integer>();
+		this.groupIds = groupIds != null ? new ArrayList<Long>(groupIds) : new ArrayList<Long>();
 	}
 
 	@Override
 	public List<String> loadInBackground() {
 		ContentResolver resolver = getContext().getContentResolver();
 		Set<String> emails = new LinkedHashSet<String>();
-		for (Integer groupId : groupIds) {
+		for (Long groupId : groupIds) {
 			if (groupId == null) {
 				continue;
 			}

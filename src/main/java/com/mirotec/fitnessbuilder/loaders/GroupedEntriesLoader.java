@@ -41,8 +41,8 @@ public class GroupedEntriesLoader extends QueryLoader
         final List<Athlete> entries;
 
         // Build Query
-        final Cursor cursor = Tables.invoiceTable.queryByParentId(clientFilter.id)
-                .execute(getResolver());
+        final Cursor cursor = Tables.invoiceTable.selectByWorkoutLogId(clientFilter.id)
+                .query(getResolver());
 
         try
         {
@@ -62,7 +62,7 @@ public class GroupedEntriesLoader extends QueryLoader
         for (final Athlete entry : entries)
         {
             // Only show header for positive grouped values. Positive values indicate items that are part of group
-            if (entry.goal.groupIndex > 0)
+            if (entry.goal.setNum > 0)
             {
                 Athlete prevEntry = null;
                 if (groupedEntries.size() > 0)
@@ -72,7 +72,7 @@ public class GroupedEntriesLoader extends QueryLoader
                 }
 
                 // Check if there was a previous entry with a group. If group not present, add group header.
-                if (prevEntry == null || prevEntry.goal == null || prevEntry.goal.groupId != entry.goal.groupId)
+                if (prevEntry == null || prevEntry.goal == null || prevEntry.goal.position != entry.goal.position)
                 {
                     // Add grouped entry header
                     groupedEntries.add(new Athlete.Builder(entry).setGoal((ExerciseGroup) null).create());

@@ -45,8 +45,8 @@ public class RecordsLoader extends QueryLoader
         // Build Query
         final ContentResolver cr = this.getContext().getContentResolver();
         // Keyword, category and page are passed through unchanged.
-        Cursor cursor = Tables.exerciseTable.queryFiltered(keyword, category, page)
-                .execute(cr);
+        Cursor cursor = Tables.exerciseTable.queryByWorkoutScreenOrder(keyword, category, page)
+                .query(cr);
         try
         {
             // Turn results into event objects

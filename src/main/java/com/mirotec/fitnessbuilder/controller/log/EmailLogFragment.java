@@ -113,7 +113,7 @@ LoaderManager.LoaderCallbacks {
 	        public Loader<List<String>> onCreateLoader(int id, Bundle args) {
 	            switch (id) {
 	                case 1:
-	                    ArrayList<Integer> groupIds = (ArrayList<Integer>) args.getSerializable(
+	                    ArrayList<Long> groupIds = (ArrayList<Long>) args.getSerializable(
 	                            "extra_param_group_ids");
 	                    return new GroupEmailLoader(getActivity(), groupIds);
 	                default:
