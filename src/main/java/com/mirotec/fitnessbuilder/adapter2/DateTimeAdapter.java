@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 
 public class DateTimeAdapter implements JsonDeserializer, JsonSerializer<org.joda.time.LocalDateTime>
 {
-    private static final org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("");
+    private static final org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS");
 
     @Override
     public org.joda.time.LocalDateTime deserialize(final JsonElement json, final Type type, final JsonDeserializationContext context)

@@ -75,7 +75,7 @@ public class SyncHelper {
    public static void prefetchImages(ContentResolver resolver, User user) {
       List<Object> items = loadSyncItems(resolver);
       com.facebook.imagepipeline.core.ImagePipeline pipelineConfig = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
-      // With no items, the method returns before the clearing batch below, so no flag is cleared.
+      // With no items, the method returns before the clearing batch below, so nothing is deleted.
       if(items.isEmpty()) {
          return;
       }
@@ -97,10 +97,10 @@ public class SyncHelper {
          }
       }
 
-      // Both tables' not-found flags are cleared only after every item's image has been evicted.
+      // Both tables are cleared only after a request has been issued for every item.
       ArrayList<ContentProviderOperation> clearOperations = new ArrayList<>();
-      clearOperations.add(Tables.imageTable.forUrlFound().build());
-      clearOperations.add(Tables.settingTable.clearImageNotFound().build());
+      clearOperations.add(Tables.imageTable.deleteAll().build());
+      clearOperations.add(Tables.settingTable.deleteAll().build());
 
       // A failed batch is only printed. The caller is not told and gets no exception.
       try {
