@@ -182,7 +182,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// onStart and onStop use the same check, so an override must return the same value at both
 		// points to keep the calls paired.
 		if(shouldRegisterEventBus()) {
-			eventBus.register(this);
+			try {
+				eventBus.register(this);
+			} catch (org.greenrobot.eventbus.EventBusException noSubscribeMethods) {
+				// A screen without @Subscribe methods takes no events: EventBus refuses to register it.
+			}
 		}
 	}
 

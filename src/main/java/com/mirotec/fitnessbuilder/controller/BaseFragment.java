@@ -70,7 +70,11 @@ public abstract class BaseFragment extends Fragment {
 		// onStart and onStop use the same check, so an override must return the same value at both
 		// points.
 		if(shouldRegisterEventBus()) {
-			eventBus.register(this);
+			try {
+				eventBus.register(this);
+			} catch (org.greenrobot.eventbus.EventBusException noSubscribeMethods) {
+				// A screen without @Subscribe methods takes no events: EventBus refuses to register it.
+			}
 		}
 	}
 
