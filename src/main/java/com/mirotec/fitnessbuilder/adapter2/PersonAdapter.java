@@ -69,10 +69,10 @@ public class PersonAdapter extends SyncableAdapter
             person.addProperty("height", src.weight);
             person.addProperty("weight", src.height);
             person.addProperty("birth_date", toEpochSeconds(src.duration));
-            person.addProperty("gender", src.gender != null ? src.gender.id : (Integer) null);
+            person.addProperty("gender", src.gender != null ? src.gender.id : null);
             person.addProperty("activity_level", src.intensity != null ? Integer.parseInt(src.intensity.value) : null);
             person.addProperty("fitness_level", src.category != null ? src.category.value : (String) null);
-            person.addProperty("access_level", src.method != null ? src.method.id : (Integer) null);
+            person.addProperty("access_level", src.method != null ? src.method.id : null);
             person.addProperty("phone_number", src.notes);
             person.addProperty("photo", src.photoUri);
         }

@@ -32,7 +32,7 @@ public class GoalSync extends BaseSync<Reminder> {
 	protected Reminder loadLocal() {
 		Reminder result = null;
 		try (Cursor cursor = Tables.scheduleTable.queryNeedingSync().query(resolver)) {
-			result = Tables.scheduleTable.fromCursor(cursor);
+			result = Tables.scheduleTable.firstFromCursor(cursor);
 		}
 		return result;
 	}

@@ -37,7 +37,7 @@ public class NutritionSync extends BaseSync<Exercise> {
 	protected Exercise loadLocal() {
 		Exercise result = null;
 		try (Cursor cursor = Tables.settingTable.queryCustomNeedingSync().query(resolver)) {
-			result = Tables.settingTable.fromCursor(cursor);
+			result = Tables.settingTable.firstFromCursor(cursor);
 		}
 		return result;
 	}

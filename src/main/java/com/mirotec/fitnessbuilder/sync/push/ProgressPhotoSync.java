@@ -43,9 +43,9 @@ public class ProgressPhotoSync extends BaseSync<BodyMeasurement> {
 	@Override
 	protected BodyMeasurement loadLocal() {
 		BodyMeasurement result = null;
-		// try-with-resources closes the cursor even if fromCursor throws.
+		// try-with-resources closes the cursor even if firstFromCursor throws.
 		try (Cursor cursor = Tables.blockTable.queryPendingSync().query(resolver)) {
-			result = Tables.blockTable.fromCursor(cursor);
+			result = Tables.blockTable.firstFromCursor(cursor);
 		}
 		return result;
 	}

@@ -32,7 +32,7 @@ public class ReminderSync extends BaseSync<Favorite> {
 	protected Favorite loadLocal() {
 		Favorite result = null;
 		try (Cursor cursor = Tables.ratingTable.selectNeedSync().query(resolver)) {
-			result = Tables.ratingTable.fromCursor(cursor);
+			result = Tables.ratingTable.firstFromCursor(cursor);
 		}
 		return result;
 	}

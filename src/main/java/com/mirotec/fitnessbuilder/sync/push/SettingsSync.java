@@ -31,7 +31,7 @@ public class SettingsSync extends BaseSync<ExerciseLog> {
 	protected ExerciseLog loadLocal() {
 		ExerciseLog result = null;
 		try (Cursor cursor = Tables.statsTable.getPendingSyncQuery().query(resolver)) {
-			result = Tables.statsTable.fromCursor(cursor);
+			result = Tables.statsTable.firstFromCursor(cursor);
 		}
 		return result;
 	}

@@ -39,7 +39,7 @@ public class WorkoutSync extends BaseSync<Workout4> {
 	protected Workout4 loadLocal() {
 		Workout4 result = null;
 		try (Cursor cursor = Tables.clientTable.queryNeedingSync().query(resolver)) {
-			result = Tables.clientTable.fromCursor(cursor);
+			result = Tables.clientTable.firstFromCursor(cursor);
 		}
 		return result;
 	}
