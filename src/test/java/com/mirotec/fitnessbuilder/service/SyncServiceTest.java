@@ -1,0 +1,173 @@
+package com.mirotec.fitnessbuilder.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.mirotec.fitnessbuilder.App;
+import com.mirotec.fitnessbuilder.db.DBProvider;
+import com.mirotec.fitnessbuilder.db.dao.Tables;
+import com.mirotec.fitnessbuilder.model.LoginRequest;
+import com.mirotec.fitnessbuilder.model.TemporaryIds;
+import com.mirotec.fitnessbuilder.model.User;
+import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutDay;
+import com.mirotec.fitnessbuilder.sync.SyncStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+import org.joda.time.LocalDateTime;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * SyncService against the backend replacement, as the app runs it: a client added on this device
+ * is pushed and one the server holds is pulled; a token the server refuses ends the sync failed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncServiceTest {
+
+    private static final String AUTHORITY = "com.mirotec.fitnessbuilder.db.DBProvider";
+
+    private static BackendServer backend;
+
+    private ServiceController<SyncService> controller;
+    private SyncService service;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start(0);
+        System.setProperty("fitnessbuilder.backend", backend.baseUrl());
+        System.setProperty("fitnessbuilder.support", backend.baseUrl() + "/api/v3/");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(DBProvider.class, AUTHORITY);
+        controller = Robolectric.buildService(SyncService.class);
+        service = controller.get();
+        // The component's own instances (session, clients, resolver), the ones onCreate injects again
+        App.getAppComponent(RuntimeEnvironment.getApplication()).inject(service);
+    }
+
+    /** Signs up through the app's client and keeps the user in the session, as a sign-in does. */
+    private User signUp(String email) throws Exception {
+        User user = service.anonymousApi.signUp(new LoginRequest.Builder()
+                .setEmail(email).setPassword("secret").build()).execute().body();
+        service.profileStore.setSettings(user);
+        return user;
+    }
+
+    /** A new client saved as UserFragment saves it: a generated id, marked for sync. */
+    private void addClient(String firstName) throws Exception {
+        Workout4 client = (Workout4) new Workout4.WorkoutBuilder()
+                .setTitle(TemporaryIds.newGeneratedId())
+                .setLocation(firstName)
+                .setPublished(true)
+                .setEndDate(new LocalDateTime())
+                .build();
+        service.resolver.applyBatch(AUTHORITY, Tables.ClientProvider.buildSaveOperations(client));
+    }
+
+    /** A client another device of the same user has pushed. */
+    private void addServerClient(String firstName) throws Exception {
+        Workout4 client = new Workout4.WorkoutBuilder()
+                .setTitle(TemporaryIds.newGeneratedId()).setLocation(firstName).build();
+        assertTrue(service.api.pushData(new WorkoutDay.Builder().setCue(client).build4()).execute().isSuccessful());
+    }
+
+    private List<Workout4> localClients() {
+        List<Workout4> clients = new ArrayList<>();
+        try (Cursor cursor = Tables.clientTable.allQuery().query(service.resolver)) {
+            while (cursor.moveToNext()) {
+                clients.add(Tables.clientTable.fromCursor(cursor));
+            }
+        }
+        return clients;
+    }
+
+    private Workout4 localClient(String firstName) {
+        for (Workout4 client : localClients()) {
+            if (firstName.equals(client.location)) return client;
+        }
+        return null;
+    }
+
+    /** Runs one sync until the worker stops the service, then destroys it as Android would; the stored end status. */
+    private SyncStatus runSync() throws InterruptedException {
+        controller.create();
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!shadowOf(service).isStoppedBySelf()) {
+            assertTrue("the sync did not end in time", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.destroy();
+        return service.userContent.getLastSyncStatusEvent().status;
+    }
+
+    @Test
+    public void pushesALocalClientAndPullsTheServersOne() throws Exception {
+        signUp("sync@example.org");
+        addServerClient("Bob");
+        addClient("Ann");
+
+        assertEquals(SyncStatus.STOPPED, runSync());
+
+        Workout4 ann = localClient("Ann");
+        assertFalse("pushed, so no longer marked for sync", ann.published);
+        assertFalse("carries the server's id", TemporaryIds.isGeneratedId(ann.title));
+        Workout4 bob = localClient("Bob");
+        assertNotNull("the server's client was pulled", bob);
+        assertFalse(bob.published);
+        assertEquals(2, localClients().size());
+
+        List<Workout4> held = service.api.pullData("clients", 0, 0, 1, 100, 1, null, null).execute().body().cues;
+        assertEquals(2, held.size());
+        boolean annHeld = false;
+        for (Workout4 client : held) {
+            annHeld |= ann.title.equals(client.title) && "Ann".equals(client.location);
+        }
+        assertTrue("the server holds Ann under the id the row carries", annHeld);
+    }
+
+    @Test
+    public void refusedTokenEndsTheSyncFailedAndStoresNothing() throws Exception {
+        User user = signUp("refused@example.org");
+        addServerClient("Bob");
+        addClient("Ann");
+        service.profileStore.setSettings(new User.UserBuilder(user).setAuthToken("revoked").build());
+
+        assertEquals(SyncStatus.FAILED, runSync());
+
+        assertEquals(1, localClients().size());
+        assertTrue("still waiting to be pushed", localClient("Ann").published);
+        assertNull("the session is closed", service.profileStore.getSettings());
+
+        service.profileStore.setSettings(user);
+        List<Workout4> held = service.api.pullData("clients", 0, 0, 1, 100, 1, null, null).execute().body().cues;
+        assertEquals("nothing was pushed", 1, held.size());
+    }
+}
