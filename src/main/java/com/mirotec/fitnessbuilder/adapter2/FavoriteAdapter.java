@@ -65,7 +65,7 @@ public class FavoriteAdapter extends SyncableAdapter
         }
 
         favorite.addProperty("mark_deleted", src.markDeleted);
-        favorite.addProperty("favorite_type", src.favoriteType != null ? src.favoriteType.value : (Integer) null);
+        favorite.addProperty("favorite_type", src.favoriteType != null ? src.favoriteType.value : null);
         favorite.addProperty("client_id", src.clientId);
 
         return favorite;
