@@ -214,14 +214,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 	/**
 	 * Bottom placement keeps the system's default position; any other gravity is applied with zero
 	 * offsets. The text gravity applies only if the toast view holds the standard message
-	 * TextView.
+	 * TextView (from target SDK 30 a text toast has no view: the system draws it).
 	 */
 	public void showToast(String message, int viewGravity, int textGravity, int duration) {
 		final Toast toast = Toast.makeText(this, message, duration);
 		if(viewGravity != Gravity.BOTTOM) {
 			toast.setGravity(viewGravity, 0, 0);
 		}
-		final TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+		final TextView v = toast.getView() != null ? (TextView) toast.getView().findViewById(android.R.id.message) : null;
 		if(v != null) {
 			v.setGravity(textGravity);
 		}

@@ -1,0 +1,178 @@
+package com.mirotec.fitnessbuilder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.mirotec.fitnessbuilder.controller.MainActivity;
+import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenActivity;
+import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenFragment;
+import com.mirotec.fitnessbuilder.controller.log.LogSelectedActivity;
+import com.mirotec.fitnessbuilder.controller.workout.MyWorkoutsFragment;
+import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
+import com.mirotec.fitnessbuilder.controller.workout.WorkoutsHubFragment;
+import com.mirotec.fitnessbuilder.db.DBProvider;
+import com.mirotec.fitnessbuilder.db.dao.Tables;
+import com.mirotec.fitnessbuilder.model.Exercise;
+import com.mirotec.fitnessbuilder.model.Trainer;
+import com.mirotec.fitnessbuilder.model.User;
+import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.Workout3;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The workouts of the hub's "My workouts" tab: a workout stored with its screens opens with its
+ * exercises, and doing it in the player stores its log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutJobsTest {
+
+    private App app;
+    private ContentResolver resolver;
+
+    @Before
+    public void storeWorkoutAndSignIn() throws Exception {
+        Robolectric.setupContentProvider(DBProvider.class, "com.mirotec.fitnessbuilder.db.DBProvider");
+        app = (App) RuntimeEnvironment.getApplication();
+        resolver = app.getContentResolver();
+        app.currentUser.setSettings(new User.UserBuilder().setEmail("a@b.org").setAuthToken("t")
+                .setAccessLevel(User.AccessLevel.STANDARD).create());
+
+        // Two exercise screens and a workout of the user listing them, stored as the app stores
+        // an unlocked workout (ApiCommands.unlockSharedWorkout).
+        List<Exercise> screens = Arrays.asList(screen("s-1", "Squat"), screen("s-2", "Push-up"));
+        List<Trainer> workoutScreens = new ArrayList<>();
+        for (Exercise screen : screens) {
+            workoutScreens.add(new Trainer.Builder().setLastName(screen.name).setAvatar(screen).create());
+        }
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>(Tables.settingTable.toOperations(screens));
+        ops.addAll(Tables.workoutTable.insertOperations(new Workout2.WorkoutBuilder().setTitle("w-1")
+                .setLabel("Leg day").setType(Workout2.WorkoutType.USER).setExercises(workoutScreens).create()));
+        resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", ops);
+    }
+
+    private static Exercise screen(String serverId, String title) {
+        return new Exercise.ExerciseBuilder().setName(serverId).setShortName(title)
+                .setType(Exercise.MediaType.EXERCISE).build();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View text = list.getChildAt(i).findViewById(id);
+            if (text != null) {
+                texts.add(((TextView) text).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void aStoredWorkoutOpensFromTheHubWithItsExercises() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createWorkoutsHubIntent(app, 1)).setup().get();
+        WorkoutsHubFragment hub = (WorkoutsHubFragment) main.getCurrentFragment();
+        MyWorkoutsFragment mine = null;
+        for (Fragment f : hub.getChildFragmentManager().getFragments()) {
+            if (f instanceof MyWorkoutsFragment) {
+                mine = (MyWorkoutsFragment) f;
+            }
+        }
+        RecyclerView workouts = mine.getView().findViewById(R.id.my_workouts_recycler);
+        waitFor(() -> workouts.getChildCount() > 0);
+        assertEquals(Arrays.asList("Leg day"), texts(workouts, R.id.name_text));
+
+        workouts.getChildAt(0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WorkoutActivity.class.getName(), next.getComponent().getClassName());
+
+        WorkoutActivity workout = Robolectric.buildActivity(WorkoutActivity.class, next).setup().get();
+        RecyclerView exercises = workout.findViewById(R.id.screens_recycler);
+        waitFor(() -> exercises.getChildCount() > 2);
+        assertEquals(Arrays.asList("Squat", "Push-up"), texts(exercises, R.id.title_text));
+    }
+
+    @Test
+    public void doingTheWorkoutInThePlayerStoresItsLog() throws Exception {
+        Workout2 stored;
+        try (Cursor cursor = Tables.recordTable.queryUnassignedWorkouts(null).query(resolver)) {
+            stored = Tables.recordTable.firstFromCursor(cursor);
+        }
+        WorkoutActivity workout = Robolectric.buildActivity(WorkoutActivity.class,
+                WorkoutActivity.createIntent(app, stored)).setup().get();
+        workout.findViewById(R.id.start_workout_button).performClick();
+        waitFor(() -> shadowOf(workout).peekNextStartedActivity() != null);
+        Intent next = shadowOf(workout).getNextStartedActivity();
+        assertEquals(ExerciseScreenActivity.class.getName(), next.getComponent().getClassName());
+
+        // Storage granted before, so the player asks nothing.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ExerciseScreenActivity player = Robolectric.buildActivity(ExerciseScreenActivity.class, next).setup().get();
+        ViewPager pages = player.findViewById(R.id.screens_pager);
+        waitFor(() -> pages.getAdapter().getCount() == 3);
+        // Ten reps in the first set of the first exercise.
+        EditText reps = null;
+        for (Fragment page : player.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ExerciseScreenFragment && page.getArguments().getInt("position") == 0) {
+                reps = page.getView().findViewById(R.id.edit_reps);
+            }
+        }
+        reps.requestFocus();
+        reps.setText("10");
+        reps.clearFocus();
+        pages.setCurrentItem(1);
+        pages.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        player.findViewById(R.id.button_save).performClick();
+        waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
+        assertEquals(LogSelectedActivity.class.getName(),
+                shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+
+        // One log of the workout, with a row for each exercise screen done.
+        Workout3 log;
+        try (Cursor cursor = Tables.workoutLogTable.selectActiveByWorkoutId("w-1").query(resolver)) {
+            assertEquals(1, cursor.getCount());
+            log = Tables.workoutLogTable.firstFromCursor(cursor);
+        }
+        try (Cursor cursor = Tables.attendanceTable.selectByLogServerId(log.note).query(resolver)) {
+            assertEquals(2, cursor.getCount());
+        }
+        try (Cursor cursor = Tables.bodyTable.forLogScreen(log.note, "s-1", 1).query(resolver)) {
+            assertEquals(10, Tables.bodyTable.firstFromCursor(cursor).rep);
+        }
+    }
+}
