@@ -214,7 +214,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 	/**
 	 * Bottom placement keeps the system's default position; any other gravity is applied with zero
 	 * offsets. The text gravity applies only if the toast view holds the standard message
-	 * TextView (from target SDK 30 a text toast has no view: the system draws it).
+	 * TextView (a text toast has no view where the system draws it: from target SDK 30, and under
+	 * Robolectric).
 	 */
 	public void showToast(String message, int viewGravity, int textGravity, int duration) {
 		final Toast toast = Toast.makeText(this, message, duration);

@@ -169,7 +169,8 @@ public abstract class BaseFragment extends Fragment {
 		final Toast toast = Toast.makeText(getContext(), message, duration);
 		// Always centered, unlike BaseActivity's bottom variant.
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		final TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+		// A text toast has no view where the system draws it (from target SDK 30, under Robolectric).
+		final TextView v = toast.getView() != null ? (TextView) toast.getView().findViewById(android.R.id.message) : null;
 		if(v != null) {
 			v.setGravity(Gravity.CENTER);
 		}
