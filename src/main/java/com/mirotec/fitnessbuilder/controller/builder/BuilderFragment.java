@@ -196,6 +196,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getAppComponent().inject(this);
         setHasOptionsMenu(true);
 
         builderType = (BuilderType) getArguments().getSerializable(ARG_BUILDER_TYPE);
