@@ -1,0 +1,90 @@
+package com.mirotec.fitnessbuilder;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mirotec.fitnessbuilder.controller.MainActivity;
+import com.mirotec.fitnessbuilder.controller.home.HomeFragment;
+import com.mirotec.fitnessbuilder.db.DBProvider;
+import com.mirotec.fitnessbuilder.db.dao.Tables;
+import com.mirotec.fitnessbuilder.model.Exercise;
+import com.mirotec.fitnessbuilder.model.Stats;
+import com.mirotec.fitnessbuilder.model.Trainer;
+import com.mirotec.fitnessbuilder.model.User;
+import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutSession;
+
+import java.util.Date;
+
+import org.joda.time.LocalDateTime;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A signed-in user opens the main screen on Home and sees, on its activity tab, the next workout
+ * of their plan and the workout they completed last, as synced rows hold them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class HomeScreenTest {
+
+    /** A text view on screen (not clipped away) with the given text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown() && view.getGlobalVisibleRect(new Rect());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void homeShowsTheNextAndTheLastCompletedWorkout() throws Exception {
+        Robolectric.setupContentProvider(DBProvider.class, "com.mirotec.fitnessbuilder.db.DBProvider");
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.currentUser.setSettings(new User.UserBuilder().setUserId("u-1").setEmail("a@b.org").setAuthToken("t")
+                .setAccessLevel(User.AccessLevel.STANDARD).create());
+        app.preferences.edit().setGdprDate("u-1", new Date()).apply();
+
+        // program 7 holds workout 11, the next one, and workout 12 (screen s-1), logged as done
+        ContentResolver resolver = app.getContentResolver();
+        resolver.insert(Tables.programTable.getUri(), Tables.programTable.toContentValues(
+                new WorkoutSession.Builder().setTitle("p-1").setStartTime(7).setSubtitle("Core").build2()));
+        resolver.insert(Tables.workoutTable.getUri(), Tables.workoutTable.toContentValues(
+                new Workout2.WorkoutBuilder().setTitle("w-1").setParentId(11).setUpdatedAt(7).setLabel("Leg day").create()));
+        resolver.insert(Tables.accountTable.getUri(), Tables.accountTable.toContentValues(
+                new Stats.StatsBuilder().setTotalSets(11).setTotalDuration(7).create()));
+        resolver.insert(Tables.workoutTable.getUri(), Tables.workoutTable.toContentValues(
+                new Workout2.WorkoutBuilder().setTitle("w-2").setParentId(12).setUpdatedAt(7).setLabel("Arm day").create()));
+        resolver.insert(Tables.settingTable.getUri(), Tables.settingTable.toContentValues(
+                new Exercise.ExerciseBuilder().setName("s-1").build()));
+        resolver.insert(Tables.exerciseTable.getUri(), Tables.exerciseTable.toContentValues(
+                new Trainer.Builder().setFirstName("w-2").setLastName("s-1").create()));
+        resolver.insert(Tables.workoutLogTable.getUri(), Tables.workoutLogTable.toContentValues(
+                new Workout3.Builder().setNote("l-1").setName("w-2").setDate(new LocalDateTime()).create()));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createHomeIntent(app)).setup().get();
+        assertTrue(main.getCurrentFragment() instanceof HomeFragment);
+
+        View screen = main.getWindow().getDecorView();
+        for (int i = 0; i < 200 && !(shows(screen, "Leg day") && shows(screen, "Arm day")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue("next workout", shows(screen, "Leg day"));
+        assertTrue("last completed workout", shows(screen, "Arm day"));
+    }
+}
