@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.mirotec.fitnessbuilder.db.core.QueryInfo;
 import com.mirotec.fitnessbuilder.db.dao.ProgramTable;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
+import com.mirotec.fitnessbuilder.model.Workout2;
 import com.mirotec.fitnessbuilder.model.WorkoutSession;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * Loads the programs of one product, in the product's order. The product is named by its device
  * id (Plan.createdAt, which ProductTable keeps in device_id and programs link to through
- * product_device_id).
+ * product_device_id), each with its workouts as items.
  */
 public class ProgramListLoader extends QueryLoader<WorkoutSession> {
 
@@ -36,6 +37,21 @@ public class ProgramListLoader extends QueryLoader<WorkoutSession> {
 				programs.addAll(Tables.programTable.fromCursorList(cursor));
 			} finally {
 				cursor.close();
+			}
+		}
+		// Each program lists its workouts (the product's workouts carry their program as schedule)
+		Cursor workouts = Tables.WorkoutDao.query(productDeviceId).query(getContext().getContentResolver());
+		if (workouts != null) {
+			try {
+				for (Workout2 workout : Tables.WorkoutDao.readAll(workouts)) {
+					for (WorkoutSession program : programs) {
+						if (workout.schedule != null && workout.schedule.startTime == program.startTime) {
+							program.items.add(workout);
+						}
+					}
+				}
+			} finally {
+				workouts.close();
 			}
 		}
 		return programs;
