@@ -623,6 +623,8 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 			@Override
 			public void onGlobalLayout() {
 				ViewGroup.LayoutParams layoutParams = birthDatePickerTouchView.getLayoutParams();
+				// Set only on a change: setLayoutParams asks for another layout, which fires this again.
+				if (layoutParams.height == birthDatePicker.getHeight()) return;
 				layoutParams.height = birthDatePicker.getHeight();
 				birthDatePickerTouchView.setLayoutParams(layoutParams);
 			}
