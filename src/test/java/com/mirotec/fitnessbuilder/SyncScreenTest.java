@@ -1,0 +1,83 @@
+package com.mirotec.fitnessbuilder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mirotec.fitnessbuilder.controller.MainActivity;
+import com.mirotec.fitnessbuilder.controller.sync.SyncFragment;
+import com.mirotec.fitnessbuilder.db.DBProvider;
+import com.mirotec.fitnessbuilder.model.User;
+import com.mirotec.fitnessbuilder.service.SyncService;
+
+import backend.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * The sync screen: "sync now" runs a sync against the backend, and the screen then shows it done,
+ * with its date.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncScreenTest {
+
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start(0);
+        System.setProperty("fitnessbuilder.backend", backend.baseUrl());
+        System.setProperty("fitnessbuilder.support", backend.baseUrl() + "/api/v3/");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void syncNowEndsDoneWithItsDate() throws Exception {
+        Robolectric.setupContentProvider(DBProvider.class, "com.mirotec.fitnessbuilder.db.DBProvider");
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.currentUser.setSettings(new User.UserBuilder().setEmail("sync@b.org").setAuthToken(AskTest.signUp(backend, "sync@b.org"))
+                .setAccessLevel(User.AccessLevel.STANDARD).create());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createSyncIntent(app)).setup().get();
+        assertTrue(main.getCurrentFragment() instanceof SyncFragment);
+        View screen = main.getCurrentFragment().getView();
+        TextView date = screen.findViewById(R.id.sync_date_text);
+        assertEquals(app.getString(R.string.sync_empty_last_date), date.getText().toString());
+
+        shadowOf(app).clearStartedServices(); // the screen's own start requests
+        screen.findViewById(R.id.sync_button).performClick();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(SyncService.class.getName(), start.getComponent().getClassName());
+        ServiceController<SyncService> sync = Robolectric.buildService(SyncService.class, start).create().startCommand(0, 1);
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!shadowOf(sync.get()).isStoppedBySelf()) {
+            assertTrue("the sync did not end in time", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        sync.destroy(); // as Android does once the service stopped itself, after what was posted before
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sync_done_icon).getVisibility());
+        assertEquals(app.getString(R.string.sync_status_successful),
+                ((TextView) screen.findViewById(R.id.sync_status_text)).getText().toString());
+        assertNotEquals(app.getString(R.string.sync_empty_last_date), date.getText().toString());
+    }
+}
