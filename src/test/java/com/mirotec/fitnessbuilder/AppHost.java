@@ -18,10 +18,9 @@ import com.mirotec.fitnessbuilder.db.DBProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import backend.BackendServer;
+import backend.AppBackend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,24 +32,12 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start(Integer.getInteger("fitnessbuilder.port", 0));
-        System.setProperty("fitnessbuilder.backend", backend.baseUrl());
-        System.setProperty("fitnessbuilder.support", backend.baseUrl() + "/api/v3/");
-        System.setProperty("fitnessbuilder.api", backend.baseUrl());
-        System.out.println("Backend replacement listening on " + backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final AppBackend backend = new AppBackend();
 
     @Test
     public void start() throws Exception {
+        System.out.println("Backend replacement listening on " + backend.server.baseUrl());
         Robolectric.setupContentProvider(DBProvider.class, "com.mirotec.fitnessbuilder.db.DBProvider");
         App app = (App) RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

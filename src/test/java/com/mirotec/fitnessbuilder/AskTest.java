@@ -24,10 +24,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import backend.AppBackend;
 import backend.BackendServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,25 +42,14 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class AskTest {
 
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("fitnessbuilder.backend", backend.baseUrl());
-        System.setProperty("fitnessbuilder.support", backend.baseUrl() + "/api/v3/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final AppBackend backend = new AppBackend();
 
     @Test
     public void aFitnessQuestionReachesTheBackend() throws Exception {
         Robolectric.setupContentProvider(DBProvider.class, "com.mirotec.fitnessbuilder.db.DBProvider");
         App app = (App) RuntimeEnvironment.getApplication();
-        app.currentUser.setSettings(new User.UserBuilder().setEmail("ask@b.org").setAuthToken(signUp(backend, "ask@b.org"))
+        app.currentUser.setSettings(new User.UserBuilder().setEmail("ask@b.org").setAuthToken(signUp(backend.server, "ask@b.org"))
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createHomeIntent(app)).setup().get();
@@ -78,7 +67,7 @@ public class AskTest {
 
         long deadline = System.currentTimeMillis() + 10_000;
         List<JsonObject> asked;
-        while ((asked = backend.records("ask_question")).isEmpty()) {
+        while ((asked = backend.server.records("ask_question")).isEmpty()) {
             assertTrue("no question reached the backend", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -1,5 +1,7 @@
 package com.mirotec.fitnessbuilder;
 
+import static com.mirotec.fitnessbuilder.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,14 +81,5 @@ public class BodyStatsTest {
             if (field != null && field.getTag() == type) return field;
         }
         throw new AssertionError("no " + type + " field");
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

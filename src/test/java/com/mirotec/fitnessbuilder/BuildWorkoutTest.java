@@ -1,5 +1,7 @@
 package com.mirotec.fitnessbuilder;
 
+import static com.mirotec.fitnessbuilder.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,13 +91,5 @@ public class BuildWorkoutTest {
             rows.moveToFirst();
             assertEquals("screen-1", rows.getString(0));
         }
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

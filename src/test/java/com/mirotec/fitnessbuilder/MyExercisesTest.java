@@ -1,5 +1,7 @@
 package com.mirotec.fitnessbuilder;
 
+import static com.mirotec.fitnessbuilder.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,13 +62,5 @@ public class MyExercisesTest {
         RecyclerView list = main.findViewById(R.id.exercises_recycler);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("Wall sit", ((TextView) list.getChildAt(0).findViewById(R.id.exercise_name)).getText().toString());
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -16,10 +16,9 @@ import com.mirotec.fitnessbuilder.db.DBProvider;
 import com.mirotec.fitnessbuilder.model.User;
 import com.mirotec.fitnessbuilder.service.SyncService;
 
-import backend.BackendServer;
+import backend.AppBackend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,25 +33,14 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class SyncScreenTest {
 
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("fitnessbuilder.backend", backend.baseUrl());
-        System.setProperty("fitnessbuilder.support", backend.baseUrl() + "/api/v3/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final AppBackend backend = new AppBackend();
 
     @Test
     public void syncNowEndsDoneWithItsDate() throws Exception {
         Robolectric.setupContentProvider(DBProvider.class, "com.mirotec.fitnessbuilder.db.DBProvider");
         App app = (App) RuntimeEnvironment.getApplication();
-        app.currentUser.setSettings(new User.UserBuilder().setEmail("sync@b.org").setAuthToken(AskTest.signUp(backend, "sync@b.org"))
+        app.currentUser.setSettings(new User.UserBuilder().setEmail("sync@b.org").setAuthToken(AskTest.signUp(backend.server, "sync@b.org"))
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createSyncIntent(app)).setup().get();

@@ -1,5 +1,7 @@
 package com.mirotec.fitnessbuilder;
 
+import static com.mirotec.fitnessbuilder.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,14 +82,6 @@ public class WorkoutJobsTest {
     private static Exercise screen(String serverId, String title) {
         return new Exercise.ExerciseBuilder().setName(serverId).setShortName(title)
                 .setType(Exercise.MediaType.EXERCISE).build();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static List<String> texts(RecyclerView list, int id) {

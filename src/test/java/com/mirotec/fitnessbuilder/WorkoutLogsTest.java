@@ -1,5 +1,7 @@
 package com.mirotec.fitnessbuilder;
 
+import static com.mirotec.fitnessbuilder.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,14 +97,5 @@ public class WorkoutLogsTest {
         waitFor(() -> sets.getChildCount() == 2);
         assertEquals("Squat", ((TextView) sets.getChildAt(0).findViewById(R.id.screen_name)).getText().toString());
         assertEquals("12", ((TextView) sets.getChildAt(1).findViewById(R.id.edit_reps)).getText().toString());
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

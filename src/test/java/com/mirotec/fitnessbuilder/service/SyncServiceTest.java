@@ -23,12 +23,11 @@ import com.mirotec.fitnessbuilder.sync.SyncStatus;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
+import backend.AppBackend;
 
 import org.joda.time.LocalDateTime;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,22 +44,11 @@ public class SyncServiceTest {
 
     private static final String AUTHORITY = "com.mirotec.fitnessbuilder.db.DBProvider";
 
-    private static BackendServer backend;
+    @ClassRule
+    public static final AppBackend backend = new AppBackend();
 
     private ServiceController<SyncService> controller;
     private SyncService service;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("fitnessbuilder.backend", backend.baseUrl());
-        System.setProperty("fitnessbuilder.support", backend.baseUrl() + "/api/v3/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() {

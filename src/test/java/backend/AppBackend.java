@@ -1,0 +1,23 @@
+// Test helper: starts the backend replacement for a test class and points the app at it. The
+// properties are set before App is created, so the clients it builds reach this server.
+package backend;
+
+import org.junit.rules.ExternalResource;
+
+public class AppBackend extends ExternalResource {
+
+    public BackendServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = BackendServer.start(Integer.getInteger("fitnessbuilder.port", 0));
+        System.setProperty("fitnessbuilder.backend", server.baseUrl());
+        System.setProperty("fitnessbuilder.support", server.baseUrl() + "/api/v3/");
+        System.setProperty("fitnessbuilder.api", server.baseUrl());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+}
