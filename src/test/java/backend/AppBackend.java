@@ -10,7 +10,10 @@ public class AppBackend extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        server = BackendServer.start(Integer.getInteger("fitnessbuilder.port", 0));
+        // APICaller reads fitnessbuilder.api once a run (its URLs are constants): a later class's
+        // server takes the port the first one had
+        String api = System.getProperty("fitnessbuilder.api");
+        server = BackendServer.start(api != null ? java.net.URI.create(api).getPort() : Integer.getInteger("fitnessbuilder.port", 0));
         System.setProperty("fitnessbuilder.backend", server.baseUrl());
         System.setProperty("fitnessbuilder.support", server.baseUrl() + "/api/v3/");
         System.setProperty("fitnessbuilder.api", server.baseUrl());

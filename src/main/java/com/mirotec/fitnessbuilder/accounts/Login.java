@@ -3,7 +3,6 @@ package com.mirotec.fitnessbuilder.accounts;
 import android.accounts.Account;
 import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -409,10 +408,11 @@ public class Login extends FragmentActivity implements FitnessBuilderLogin.OnFit
 
 	}
 
-	@SuppressLint("ValidFragment")
-	private class LogoutAlertDialog extends DialogFragment{
+	/** Static, as the fragment manager requires of a fragment; it works on its Login. */
+	public static class LogoutAlertDialog extends DialogFragment{
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final Login login = (Login) getActivity();
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage("You are logging in as a new user, all custom data (exercises, workouts, etc) will be deleted. Proceed?")
 			.setTitle("Attention")
@@ -423,18 +423,18 @@ public class Login extends FragmentActivity implements FitnessBuilderLogin.OnFit
 				public void onClick(DialogInterface dialog, int id) {
 					final WaitDialogFragment mWaitDialogFragment = new WaitDialogFragment();
 					mWaitDialogFragment.show(getFragmentManager(), "waitDialogFragment");
-					new LogoutUser().execute();
+					login.new LogoutUser().execute();
 				}
 			})
 			.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.cancel();
-					handler.post(new Runnable(){
+					login.handler.post(new Runnable(){
 
 						@Override
 						public void run() {
-							WaitDialogFragment f = (WaitDialogFragment) getSupportFragmentManager().findFragmentByTag("waitDialogFragment");
-							File originalFile = new File(Utils.getWaitingToUploadDirectory(getApplicationContext()), "pic.jpg");
+							WaitDialogFragment f = (WaitDialogFragment) login.getSupportFragmentManager().findFragmentByTag("waitDialogFragment");
+							File originalFile = new File(Utils.getWaitingToUploadDirectory(login.getApplicationContext()), "pic.jpg");
 							originalFile.delete();
 							if(f != null){
 								f.dismiss();

@@ -15,11 +15,10 @@ import com.mirotec.fitnessbuilder.protobuf.FitnessBuilderProtos;
 import com.mirotec.platform.model.DataModel;
 import com.mirotec.platform.model.DataProvider;
 
-import backend.BackendServer;
+import backend.AppBackend;
 
 import org.apache.http.client.methods.HttpGet;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OlderSyncRoundTripTest {
 
-    private BackendServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = BackendServer.start(0);
-        // read once, when APICaller is first loaded
-        System.setProperty("fitnessbuilder.api", server.baseUrl());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @ClassRule
+    public static final AppBackend backend = new AppBackend();
 
     @Test
     public void pushedClientIsPulledAndStoredInTheOlderProvider() {
