@@ -24,6 +24,7 @@ import com.mirotec.fitnessbuilder.loaders.EmailLogLoader;
 import com.mirotec.fitnessbuilder.loaders.FacebookPostLoader;
 import com.mirotec.fitnessbuilder.loaders.LogLoader;
 import com.mirotec.fitnessbuilder.loaders.TwitterPostLoader;
+import com.mirotec.fitnessbuilder.service.AddWorkoutLogService;
 import com.mirotec.fitnessbuilder.settings.SettingsHelper;
 import com.mirotec.fitnessbuilder.sync.SyncHelper;
 import com.mirotec.platform.model.DataModel;
@@ -39,7 +40,9 @@ import java.util.Locale;
  * "extraClientId" the client it was logged for): the workout, when and how long, the rating and
  * the note. Date and duration, note, rating and tracked reps can be changed (a change marks the
  * log for the next sync); a synced log can be emailed, or posted to Facebook or Twitter with its
- * link.
+ * link. Opened by Workout with "justCompleted" (the intent data is then the workout just done,
+ * which has no log yet), it shows the workout with the time since it was opened, and saving
+ * stores its log with the tracked reps (AddWorkoutLogService).
  */
 public class WorkoutDetails extends FBFragActivity implements LoaderManager.LoaderCallbacks<String>,
 		RatingBar.OnRatingBarChangeListener {
@@ -60,6 +63,8 @@ public class WorkoutDetails extends FBFragActivity implements LoaderManager.Load
 	private long mLogDate;
 	private long mDuration;
 	private String mNote;
+	private boolean mJustCompleted;
+	private String mWorkoutName;
 
 	private TextView tvName;
 	private TextView tvSubTitle;
@@ -82,6 +87,14 @@ public class WorkoutDetails extends FBFragActivity implements LoaderManager.Load
 		tvElapsed = (TextView) findViewById(R.id.tvElapsed);
 		tvNote = (TextView) findViewById(R.id.tvNote);
 		rbRating = (RatingBar) findViewById(R.id.rbRating);
+		mJustCompleted = getIntent().getBooleanExtra("justCompleted", false);
+		if (mJustCompleted) {
+			mLogDate = System.currentTimeMillis() / 1000L;
+			mDuration = mLogDate - SettingsHelper.getInstance(getApplicationContext())
+					.getWorkoutStartTime(getIntent().getDataString()) / 1000L;
+			findViewById(R.id.bSaveLog).setVisibility(View.VISIBLE);
+			findViewById(R.id.llLogOnly).setVisibility(View.GONE);
+		}
 	}
 
 	@Override
@@ -91,6 +104,16 @@ public class WorkoutDetails extends FBFragActivity implements LoaderManager.Load
 	}
 
 	private void load() {
+		if (mJustCompleted) {
+			Cursor w = getContentResolver().query(getIntent().getData(), new String[] { "name" }, null, null, null);
+			mWorkoutName = w.moveToFirst() ? w.getString(0) : null;
+			w.close();
+			tvName.setText(mWorkoutName);
+			tvSubTitle.setVisibility(View.GONE);
+			rbRating.setOnRatingBarChangeListener(this);
+			showDateAndNote();
+			return;
+		}
 		Cursor c = getContentResolver().query(
 				ContentUris.withAppendedId(DataModel.Workout_Log_Display.CONTENT_URI, ContentUris.parseId(mLogUri)),
 				null, null, null, null);
@@ -113,6 +136,10 @@ public class WorkoutDetails extends FBFragActivity implements LoaderManager.Load
 		} finally {
 			c.close();
 		}
+		showDateAndNote();
+	}
+
+	private void showDateAndNote() {
 		tvDate.setText(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date(mLogDate * 1000L)));
 		tvElapsed.setText(String.format(Locale.US, "%d:%02d:%02d", mDuration / 3600, (mDuration / 60) % 60, mDuration % 60));
 		tvNote.setText(TextUtils.isEmpty(mNote) ? "No note" : mNote);
@@ -120,8 +147,34 @@ public class WorkoutDetails extends FBFragActivity implements LoaderManager.Load
 
 	/** Writes the changed columns and marks the log for the next sync. */
 	private void save(ContentValues cv) {
+		if (mJustCompleted) {
+			// kept for the log saveLogClicked stores; the rating is read from its bar then
+			if (cv.containsKey("logDate")) {
+				mLogDate = cv.getAsLong("logDate");
+				mDuration = cv.getAsLong("durationDate");
+			}
+			if (cv.containsKey("note")) {
+				mNote = cv.getAsString("note");
+			}
+			return;
+		}
 		cv.put(SyncBase.SYNC_STATUS, SyncBase.STATUS_DIRTY);
 		getContentResolver().update(mLogUri, cv, null, null);
+	}
+
+	/** Stores the workout just done as a log, with its tracked reps, and goes back to it. */
+	public void saveLogClicked(View v) {
+		Intent service = new Intent(getApplicationContext(), AddWorkoutLogService.class);
+		service.setData(getIntent().getData());
+		service.putExtra(AddWorkoutLogService.KEY_NOTE, mNote);
+		service.putExtra(AddWorkoutLogService.KEY_RATING, rbRating.getRating());
+		service.putExtra(AddWorkoutLogService.KEY_LOG_DATE, mLogDate);
+		service.putExtra(AddWorkoutLogService.KEY_DURATION, (int) mDuration);
+		service.putExtra(AddWorkoutLogService.KEY_WORKOUT_NAME, mWorkoutName);
+		service.putExtra("extraClientId", mClientId);
+		startService(service);
+		setResult(RESULT_OK);
+		finish();
 	}
 
 	public void editDateClicked(View v) {

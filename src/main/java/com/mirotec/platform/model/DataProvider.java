@@ -22,10 +22,10 @@ import java.util.Map;
  * The provider of the older code, under DataModel.AUTHORITY, over the older database that
  * DatabaseHelper keeps. Each DataModel class with a table is served as that table ("path" for its
  * rows, "path/#" for one row by _id); the views the older sync reads are served as joins:
- * access_counts, sync_screen_info, reps_for_screen, display_reps_history and
- * display_workout_logs; workout_suggested_reps reads the links of my workouts' screens with
- * the suggested reps they point at. workout_suggested_reps/# names a my workout: deleting it
- * removes the workout's suggested reps.
+ * access_counts, sync_screen_info, reps_for_screen (reps_for_screen/# a current rep, to delete),
+ * display_reps_history and display_workout_logs; workout_suggested_reps reads the links of my
+ * workouts' screens with the suggested reps they point at. workout_suggested_reps/# names a my
+ * workout: deleting it removes the workout's suggested reps.
  */
 public class DataProvider extends ContentProvider {
 
@@ -39,6 +39,7 @@ public class DataProvider extends ContentProvider {
 	private static final int DISPLAY_WORKOUT_LOGS = 15;
 	private static final int DISPLAY_WORKOUT_LOG_ITEM = 16;
 	private static final int WORKOUT_SUGGESTED_REPS = 17;
+	private static final int REPS_FOR_SCREEN_ITEM = 18;
 
 	/** uri path -> table */
 	private static final Map<String, String> TABLES = new HashMap<String, String>();
@@ -83,6 +84,7 @@ public class DataProvider extends ContentProvider {
 		MATCHER.addURI(DataModel.AUTHORITY, "access_counts", ACCESS_COUNTS);
 		MATCHER.addURI(DataModel.AUTHORITY, "sync_screen_info", SYNC_SCREEN_INFO);
 		MATCHER.addURI(DataModel.AUTHORITY, "reps_for_screen", REPS_FOR_SCREEN);
+		MATCHER.addURI(DataModel.AUTHORITY, "reps_for_screen/#", REPS_FOR_SCREEN_ITEM);
 		MATCHER.addURI(DataModel.AUTHORITY, "display_reps_history", DISPLAY_REPS_HISTORY);
 		MATCHER.addURI(DataModel.AUTHORITY, "display_workout_logs", DISPLAY_WORKOUT_LOGS);
 		MATCHER.addURI(DataModel.AUTHORITY, "display_workout_logs/#", DISPLAY_WORKOUT_LOG_ITEM);
@@ -105,7 +107,11 @@ public class DataProvider extends ContentProvider {
 	private static final Map<String, String> SYNC_SCREEN_INFO_COLUMNS = new HashMap<String, String>();
 	private static final String SUGGESTED_REPS_TABLES = "my_workout_suggested_reps"
 			+ " LEFT JOIN suggested_rep ON suggested_rep._id = my_workout_suggested_reps.suggested_rep_id";
-	private static final String REPS_FOR_SCREEN_TABLES = "screen_reps JOIN rep ON rep._id = screen_reps.rep_id";
+	/** the current reps with their screen links, under one name (rep), so _id is the rep's */
+	private static final String REPS_FOR_SCREEN_TABLES = "(SELECT rep.*, screen_reps.screen_id AS screen_id,"
+			+ " screen_reps.screen_type AS screen_type, screen_reps.position AS position, screen_reps.workout_id AS workout_id,"
+			+ " screen_reps.workout_type AS workout_type, screen_reps.product_id AS product_id,"
+			+ " screen_reps.program_id AS program_id FROM screen_reps JOIN rep ON rep._id = screen_reps.rep_id) rep";
 	private static final String REPS_HISTORY_TABLES = "rep_history LEFT JOIN workout_log ON workout_log._id = rep_history.workout_log_id";
 	private static final String WORKOUT_LOG_TABLES = "workout_log"
 			+ " LEFT JOIN product ON workout_log.workout_type = 2 AND product._id = workout_log.product_id"
@@ -161,6 +167,7 @@ public class DataProvider extends ContentProvider {
 		switch (MATCHER.match(uri)) {
 			case TABLE_ITEM:
 			case DISPLAY_WORKOUT_LOG_ITEM:
+			case REPS_FOR_SCREEN_ITEM:
 				return "vnd.android.cursor.item/vnd.mirotec." + uri.getPathSegments().get(0);
 			case UriMatcher.NO_MATCH:
 				return null;
@@ -219,11 +226,6 @@ public class DataProvider extends ContentProvider {
 				break;
 			case REPS_FOR_SCREEN:
 				builder.setTables(REPS_FOR_SCREEN_TABLES);
-				if (projection == null) {
-					projection = new String[] { "rep.*", "screen_reps.screen_id AS screen_id",
-							"screen_reps.screen_type AS screen_type", "screen_reps.position AS position",
-							"screen_reps.workout_id AS workout_id", "screen_reps.workout_type AS workout_type" };
-				}
 				break;
 			case DISPLAY_REPS_HISTORY:
 				builder.setTables(REPS_HISTORY_TABLES);
@@ -299,6 +301,13 @@ public class DataProvider extends ContentProvider {
 			case TABLE_ITEM:
 				count = db().delete(tableOf(uri), withId(uri, selection), selectionArgs);
 				break;
+			case REPS_FOR_SCREEN_ITEM: {
+				// a current rep (AddWorkoutLogService drops the empty ones): the rep and its link
+				String[] rep = { uri.getLastPathSegment() };
+				db().delete("screen_reps", "rep_id = ?", rep);
+				count = db().delete("rep", "_id = ?", rep);
+				break;
+			}
 			case SUGGESTED_REPS_OF_WORKOUT: {
 				String[] workout = { String.valueOf(ContentUris.parseId(uri)) };
 				db().delete("suggested_rep",

@@ -30,7 +30,8 @@ import java.util.List;
  * <li>merged_favorites: the favorite workouts, of a program (type 2, with its product and
  * program) or my own (type 3), under the aliases WorkoutListFragment's filter names (favorite,
  * product, product_keywords, my_workout);</li>
- * <li>products (the list): a product with its picture (fileName: its icon, else its splash),
+ * <li>products (the list): a product with its picture (fileName: its icon, else its splash) and
+ * the number of its programs' workouts (workout_count),
  * filtered as PickPumpWorkout filters (location._id, product_goals.goal_id, product.name,
  * keywords), one row a product (PumpWorkouts);</li>
  * <li>weekly_workout/#: the featured workout with its product and program, by position
@@ -235,7 +236,9 @@ final class OlderScreenJoins {
 			+ " JOIN product ON product._id = product_programs.product_id"
 			+ " WHERE workout._id = ?";
 
-	private static final String PRODUCT_LIST_TABLES = "(SELECT product.*, COALESCE(icon.fileName, splash.fileName) AS fileName"
+	private static final String PRODUCT_LIST_TABLES = "(SELECT product.*, COALESCE(icon.fileName, splash.fileName) AS fileName,"
+			+ " (SELECT COUNT(*) FROM product_programs pp JOIN program_workouts pw ON pw.program_id = pp.program_id"
+			+ " WHERE pp.product_id = product._id) AS workout_count"
 			+ " FROM product LEFT JOIN image icon ON icon._id = product.icon_image_id"
 			+ " LEFT JOIN image splash ON splash._id = product.splash_image_id) product";
 	private static final String PRODUCT_LOCATION_TABLES = " LEFT JOIN product_locations ON product_locations.product_id = product._id"
@@ -278,9 +281,12 @@ final class OlderScreenJoins {
 		List<String> args = new ArrayList<String>();
 		String sql;
 		String defaultOrder = null;
+		// the name the caller's projection gives the join's rows (PumpWorkouts: program._id)
+		String alias = "";
 		switch (MATCHER.match(uri)) {
 		case PRODUCT_PROGRAMS:
 			sql = PRODUCT_PROGRAMS_SQL;
+			alias = " program";
 			args.add(segments.get(1));
 			defaultOrder = "name COLLATE NOCASE";
 			break;
@@ -347,7 +353,7 @@ final class OlderScreenJoins {
 			args.addAll(Arrays.asList(selectionArgs));
 		}
 		String sort = sortOrder != null ? sortOrder : defaultOrder;
-		return db.rawQuery(select(projection, "(" + sql + ")", selection, sort, false), args.toArray(new String[0]));
+		return db.rawQuery(select(projection, "(" + sql + ")" + alias, selection, sort, false), args.toArray(new String[0]));
 	}
 
 	/**

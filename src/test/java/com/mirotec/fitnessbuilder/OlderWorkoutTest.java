@@ -1,0 +1,149 @@
+package com.mirotec.fitnessbuilder;
+
+import static com.mirotec.fitnessbuilder.Waits.waitFor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.ListFragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.mirotec.fitnessbuilder.activity.ShowWorkouts;
+import com.mirotec.fitnessbuilder.protobuf.FitnessBuilderProtos;
+import com.mirotec.fitnessbuilder.service.AddWorkoutLogService;
+import com.mirotec.fitnessbuilder.service.SaveCurrentRepService;
+import com.mirotec.fitnessbuilder.settings.SettingsHelper;
+import com.mirotec.platform.Splash;
+import com.mirotec.platform.Workout;
+import com.mirotec.platform.WorkoutDetails;
+import com.mirotec.platform.model.DataModel;
+import com.mirotec.platform.model.DataProvider;
+import com.mirotec.platform.service.TimerService;
+
+import backend.AppBackend;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The older workout list: a program's workout stored in the older provider is picked from the
+ * workouts screen, done in the workout player with its reps tracked, and finished: its log is
+ * stored with the reps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderWorkoutTest {
+
+    // the older screens' image downloads ask the older API (APICaller) for pictures
+    @ClassRule
+    public static final AppBackend backend = new AppBackend();
+
+    private ContentResolver resolver;
+
+    private void insert(String path, Object... pairs) {
+        ContentValues cv = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            cv.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        }
+        resolver.insert(Uri.parse("content://" + DataModel.AUTHORITY + "/" + path), cv);
+    }
+
+    @Test
+    public void aPickedWorkoutDoneInThePlayerIsLogged() throws Exception {
+        Robolectric.setupContentProvider(DataProvider.class, DataModel.AUTHORITY);
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        // a signed-in plus user (level 3), as the older sign-in stores it
+        SettingsHelper.getInstance(RuntimeEnvironment.getApplication()).setUser(FitnessBuilderProtos.User.newBuilder()
+                .setUserId("u-1").setAuthToken("t").setAccessLevel(FitnessBuilderProtos.AccessLevel.forNumber(3)).build());
+        insert("products", "_id", 1, "name", "Strong Legs");
+        insert("programs", "_id", 2, "name", "Legs", "description", "Four weeks");
+        insert("product_programs", "product_id", 1, "program_id", 2);
+        insert("workouts", "_id", 3, "name", "Day 1");
+        insert("program_workout", "program_id", 2, "workout_id", 3);
+        insert("screens", "_id", 10, "type", "exercise", "title", "Squat", "text", "Sit back");
+        insert("screens", "_id", 11, "type", "image", "title", "Good Job");
+        insert("workout_screen", "workout_id", 3, "screen_id", 10, "position", 1);
+        insert("workout_screen", "workout_id", 3, "screen_id", 11, "position", 2);
+
+        ShowWorkouts workouts = Robolectric.buildActivity(ShowWorkouts.class).setup().get();
+        ListFragment programs = (ListFragment) workouts.getSupportFragmentManager().findFragmentById(R.id.fragContainer);
+        waitFor(() -> programs.getListAdapter() != null && programs.getListAdapter().getCount() > 0);
+        ListView list = programs.getListView();
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        Intent splash = shadowOf(workouts).getNextStartedActivity();
+        assertEquals(Splash.class.getName(), splash.getComponent().getClassName());
+
+        Splash program = Robolectric.buildActivity(Splash.class, splash).setup().get();
+        ListView days = program.findViewById(android.R.id.list);
+        // the header (splash image) is row 0
+        days.performItemClick(days.getChildAt(1), 1, days.getItemIdAtPosition(1));
+        Intent play = shadowOf(program).getNextStartedActivity();
+        assertEquals(Workout.class.getName(), play.getComponent().getClassName());
+
+        // the player binds its rest timer as Android binds a local service (and unbinds it
+        // without a disconnect)
+        TimerService timer = Robolectric.buildService(TimerService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), TimerService.class), timer.onBind(null));
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        ActivityController<Workout> playing = Robolectric.buildActivity(Workout.class, play).setup();
+        Workout player = playing.get();
+        player.findViewById(R.id.rbTrack).performClick();
+        ViewPager pages = player.findViewById(R.id.vpViewPager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2 && player.findViewById(R.id.etReps) != null);
+        ((EditText) player.findViewById(R.id.etReps)).setText("10");
+        pages.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        player.findViewById(R.id.ibComplete).performClick();
+        Intent done = shadowOf(player).getNextStartedActivity();
+        assertEquals(WorkoutDetails.class.getName(), done.getComponent().getClassName());
+        // the player goes to the background and keeps its reps
+        playing.pause();
+        Robolectric.buildIntentService(SaveCurrentRepService.class, startedService(SaveCurrentRepService.class))
+                .create().handleIntent();
+
+        WorkoutDetails details = Robolectric.buildActivity(WorkoutDetails.class, done).setup().get();
+        assertEquals("Day 1", ((TextView) details.findViewById(R.id.tvName)).getText().toString());
+        details.findViewById(R.id.bSaveLog).performClick();
+        assertTrue(details.isFinishing());
+        Robolectric.buildIntentService(AddWorkoutLogService.class, startedService(AddWorkoutLogService.class))
+                .create().handleIntent();
+
+        try (Cursor log = resolver.query(DataModel.Workout_Log.CONTENT_URI, new String[] { "_id" },
+                "workout_id=? AND program_id=? AND product_id=?", new String[] { "3", "2", "1" }, null)) {
+            assertEquals(1, log.getCount());
+            log.moveToFirst();
+            try (Cursor reps = resolver.query(DataModel.Reps_History.CONTENT_URI, new String[] { "rep" },
+                    "workout_log_id=? AND screen_id=?", new String[] { log.getString(0), "10" }, null)) {
+                assertTrue(reps.moveToFirst());
+                assertEquals(10, reps.getInt(0));
+            }
+        }
+    }
+
+    /** The next start request of that service (others the screens started are passed over). */
+    private static Intent startedService(Class<?> service) {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertTrue(service.getName() + " was not started", started != null);
+        } while (!service.getName().equals(started.getComponent().getClassName()));
+        return started;
+    }
+}
