@@ -25,7 +25,8 @@ import java.util.Map;
  * access_counts, sync_screen_info, reps_for_screen (reps_for_screen/# a current rep, to delete),
  * display_reps_history and display_workout_logs; workout_suggested_reps reads the links of my
  * workouts' screens with the suggested reps they point at. workout_suggested_reps/# names a my
- * workout: deleting it removes the workout's suggested reps.
+ * workout: deleting it removes the workout's suggested reps. A path's type is the one its
+ * DataModel class declares, else one named after the path.
  */
 public class DataProvider extends ContentProvider {
 
@@ -88,6 +89,21 @@ public class DataProvider extends ContentProvider {
 		MATCHER.addURI(DataModel.AUTHORITY, "display_reps_history", DISPLAY_REPS_HISTORY);
 		MATCHER.addURI(DataModel.AUTHORITY, "display_workout_logs", DISPLAY_WORKOUT_LOGS);
 		MATCHER.addURI(DataModel.AUTHORITY, "display_workout_logs/#", DISPLAY_WORKOUT_LOG_ITEM);
+	}
+
+	/** uri path -> the types its DataModel class declares (dir, item), which receivers filter on */
+	private static final Map<String, String[]> TYPES = new HashMap<String, String[]>();
+
+	static {
+		for (Class<?> model : DataModel.class.getClasses()) {
+			try {
+				Uri uri = (Uri) model.getField("CONTENT_URI").get(null);
+				TYPES.put(uri.getPathSegments().get(0), new String[] { (String) model.getField("CONTENT_TYPE").get(null),
+						(String) model.getField("CONTENT_ITEM_TYPE").get(null) });
+			} catch (ReflectiveOperationException e) {
+				// no uri or not both types declared: the path names the type
+			}
+		}
 	}
 
 	private static void table(String path, String table) {
@@ -164,15 +180,16 @@ public class DataProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
+		String[] declared = uri.getPathSegments().isEmpty() ? null : TYPES.get(uri.getPathSegments().get(0));
 		switch (MATCHER.match(uri)) {
 			case TABLE_ITEM:
 			case DISPLAY_WORKOUT_LOG_ITEM:
 			case REPS_FOR_SCREEN_ITEM:
-				return "vnd.android.cursor.item/vnd.mirotec." + uri.getPathSegments().get(0);
+				return declared != null ? declared[1] : "vnd.android.cursor.item/vnd.mirotec." + uri.getPathSegments().get(0);
 			case UriMatcher.NO_MATCH:
 				return null;
 			default:
-				return "vnd.android.cursor.dir/vnd.mirotec." + uri.getPathSegments().get(0);
+				return declared != null ? declared[0] : "vnd.android.cursor.dir/vnd.mirotec." + uri.getPathSegments().get(0);
 		}
 	}
 

@@ -1,0 +1,127 @@
+package com.mirotec.fitnessbuilder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.mirotec.fitnessbuilder.activity.ShowWorkouts;
+import com.mirotec.fitnessbuilder.protobuf.FitnessBuilderProtos;
+import com.mirotec.fitnessbuilder.service.AddWorkoutService;
+import com.mirotec.fitnessbuilder.settings.SettingsHelper;
+import com.mirotec.fitnessbuilder.workout_builder.Name;
+import com.mirotec.fitnessbuilder.workout_builder.WorkoutBuilder;
+import com.mirotec.platform.model.DataModel;
+import com.mirotec.platform.model.DataProvider;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.AppBackend;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The older workout builder: a new workout is named, an exercise found by search is added to it
+ * with a double tap, and saving stores it as the user's workout with that exercise.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderBuilderTest {
+
+    // the older screens' image downloads ask the older API (APICaller) for pictures
+    @ClassRule
+    public static final AppBackend backend = new AppBackend();
+
+    private ContentResolver resolver;
+
+    private void insert(String path, Object... pairs) {
+        ContentValues cv = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            cv.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        }
+        resolver.insert(Uri.parse("content://" + DataModel.AUTHORITY + "/" + path), cv);
+    }
+
+    /** A touch of the list at the middle of that row, at the given time. */
+    private static void touch(ListView list, View row, int action, long downTime, long time) {
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        MotionEvent e = MotionEvent.obtain(downTime, time, action, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0);
+        shadowOf(list).getOnTouchListener().onTouch(list, e);
+    }
+
+    @Test
+    public void aNamedWorkoutWithAnExerciseIsSaved() throws Exception {
+        Robolectric.setupContentProvider(DataProvider.class, DataModel.AUTHORITY);
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        SettingsHelper.getInstance(RuntimeEnvironment.getApplication()).setUser(FitnessBuilderProtos.User.newBuilder()
+                .setUserId("u-1").setAuthToken("t").setAccessLevel(FitnessBuilderProtos.AccessLevel.forNumber(3)).build());
+        insert("screens", "_id", 10, "type", "exercise", "title", "Squat", "text", "Sit back");
+
+        // the builder menu's "create new workout"
+        Name name = Robolectric.buildActivity(Name.class, new Intent(Intent.ACTION_INSERT)
+                .setClass(RuntimeEnvironment.getApplication(), Name.class)).setup().get();
+        ((EditText) name.findViewById(android.R.id.text1)).setText("Leg day");
+        ArrayList<View> choose = new ArrayList<>();
+        name.getWindow().getDecorView().findViewsWithText(choose, "Choose Exercises", View.FIND_VIEWS_WITH_TEXT);
+        choose.get(0).performClick();
+        Intent build = shadowOf(name).getNextStartedActivity();
+        assertEquals(WorkoutBuilder.class.getName(), build.getComponent().getClassName());
+
+        WorkoutBuilder builder = Robolectric.buildActivity(WorkoutBuilder.class, build).setup().get();
+        ((EditText) builder.findViewById(R.id.etSearch)).setText("Squat");
+        ListView options = builder.findViewById(R.id.lvImageOptions);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (options.getChildCount() == 0) {
+            assertTrue("no exercise found", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        long t = SystemClock.uptimeMillis();
+        View row = options.getChildAt(0);
+        touch(options, row, MotionEvent.ACTION_DOWN, t, t);
+        touch(options, row, MotionEvent.ACTION_UP, t, t + 50);
+        touch(options, row, MotionEvent.ACTION_DOWN, t + 150, t + 150);
+        touch(options, row, MotionEvent.ACTION_UP, t + 150, t + 200);
+        builder.findViewById(R.id.bSave).performClick();
+
+        Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AddWorkoutService.class.getName(), save.getComponent().getClassName());
+        Robolectric.buildIntentService(AddWorkoutService.class, save).create().handleIntent();
+        // Android gives the broadcast its type from the provider before it matches receivers
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent inserted = sent.get(sent.size() - 1);
+        assertEquals(AddWorkoutService.ACTION_WORKOUT_INSERTED, inserted.getAction());
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(inserted).setDataAndType(inserted.getData(), inserted.resolveType(resolver)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShowWorkouts.class.getName(), shadowOf(builder).getNextStartedActivity().getComponent().getClassName());
+
+        try (Cursor w = resolver.query(DataModel.My_Workouts.CONTENT_URI, new String[] { "_id" }, "name=?",
+                new String[] { "Leg day" }, null)) {
+            assertTrue(w.moveToFirst());
+            try (Cursor s = resolver.query(DataModel.My_Workout_Screens.CONTENT_URI, new String[] { "screen_id" },
+                    "my_Workout_id=?", new String[] { w.getString(0) }, null)) {
+                assertTrue(s.moveToFirst());
+                assertEquals(10, s.getInt(0));
+            }
+        }
+    }
+}
