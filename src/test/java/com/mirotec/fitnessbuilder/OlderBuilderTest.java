@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +21,7 @@ import com.mirotec.fitnessbuilder.settings.SettingsHelper;
 import com.mirotec.fitnessbuilder.workout_builder.Name;
 import com.mirotec.fitnessbuilder.workout_builder.WorkoutBuilder;
 import com.mirotec.platform.model.DataModel;
+import com.mirotec.platform.model.OlderScreenJoinsTest;
 import com.mirotec.platform.model.DataProvider;
 
 import java.time.Duration;
@@ -52,11 +51,7 @@ public class OlderBuilderTest {
     private ContentResolver resolver;
 
     private void insert(String path, Object... pairs) {
-        ContentValues cv = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            cv.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-        }
-        resolver.insert(Uri.parse("content://" + DataModel.AUTHORITY + "/" + path), cv);
+        OlderScreenJoinsTest.insert(resolver, path, pairs);
     }
 
     /** A touch of the list at the middle of that row, at the given time. */

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +27,7 @@ import com.mirotec.platform.Splash;
 import com.mirotec.platform.Workout;
 import com.mirotec.platform.WorkoutDetails;
 import com.mirotec.platform.model.DataModel;
+import com.mirotec.platform.model.OlderScreenJoinsTest;
 import com.mirotec.platform.model.DataProvider;
 import com.mirotec.platform.service.TimerService;
 
@@ -57,11 +56,7 @@ public class OlderWorkoutTest {
     private ContentResolver resolver;
 
     private void insert(String path, Object... pairs) {
-        ContentValues cv = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            cv.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-        }
-        resolver.insert(Uri.parse("content://" + DataModel.AUTHORITY + "/" + path), cv);
+        OlderScreenJoinsTest.insert(resolver, path, pairs);
     }
 
     @Test

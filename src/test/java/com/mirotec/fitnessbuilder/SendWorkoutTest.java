@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -48,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -92,21 +90,6 @@ public class SendWorkoutTest {
         }
     }
 
-    /** Runs the sync a screen started, as Android would, until it stops itself. */
-    private void runStartedSync() throws Exception {
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(SyncService.class.getName(), start.getComponent().getClassName());
-        ServiceController<SyncService> sync = Robolectric.buildService(SyncService.class, start).create().startCommand(0, 1);
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!shadowOf(sync.get()).isStoppedBySelf()) {
-            assertTrue("the sync did not end in time", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        sync.destroy(); // as Android does once the service stopped itself
-    }
-
     /** The recipient typed into the first address row of a share or e-mail screen. */
     private static void typeRecipient(RecyclerView rows, String email) throws Exception {
         waitFor(() -> rows.getChildCount() > 1);
@@ -137,7 +120,7 @@ public class SendWorkoutTest {
                 .findFragmentByTag(PrintWorkoutFragment.CLASS_NAME);
 
         print.findViewById(R.id.print).performClick();
-        runStartedSync();
+        Waits.runStartedSync(app);
         waitFor(() -> !screen.getChildFragmentManager().getFragments().isEmpty()); // the success message
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         WebView offscreen = ReflectionHelpers.getField(screen, "webView"); // renders the page for the print service
@@ -154,7 +137,7 @@ public class SendWorkoutTest {
         OperationWorkoutActivity share = Robolectric.buildActivity(OperationWorkoutActivity.class,
                 shadowOf(workout).getNextStartedActivity()).setup().get();
         SyncService.start(app); // as saving the workout does
-        runStartedSync();
+        Waits.runStartedSync(app);
 
         typeRecipient(share.findViewById(R.id.recycler), "friend@b.org");
         shadowOf(share).clickMenuItem(R.id.item_send);
@@ -179,7 +162,7 @@ public class SendWorkoutTest {
 
         typeRecipient(email.findViewById(R.id.recycler), "coach@b.org");
         shadowOf(email).clickMenuItem(R.id.item_send);
-        runStartedSync();
+        Waits.runStartedSync(app);
         JsonObject sent = waitForRecords("email_log").get(0);
         assertTrue(sent.toString(), sent.toString().contains("coach@b.org"));
         closesAfterSuccess(email, EmailLogFragment.LOG_TAG);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +12,6 @@ import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.sync.SyncFragment;
 import com.mirotec.fitnessbuilder.db.DBProvider;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.service.SyncService;
 
 import backend.AppBackend;
 
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /**
  * The sync screen: "sync now" runs a sync against the backend, and the screen then shows it done,
@@ -51,17 +47,7 @@ public class SyncScreenTest {
 
         shadowOf(app).clearStartedServices(); // the screen's own start requests
         screen.findViewById(R.id.sync_button).performClick();
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(SyncService.class.getName(), start.getComponent().getClassName());
-        ServiceController<SyncService> sync = Robolectric.buildService(SyncService.class, start).create().startCommand(0, 1);
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!shadowOf(sync.get()).isStoppedBySelf()) {
-            assertTrue("the sync did not end in time", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        sync.destroy(); // as Android does once the service stopped itself, after what was posted before
+        Waits.runStartedSync(app);
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sync_done_icon).getVisibility());
         assertEquals(app.getString(R.string.sync_status_successful),

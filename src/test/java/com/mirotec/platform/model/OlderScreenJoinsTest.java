@@ -25,6 +25,11 @@ public class OlderScreenJoinsTest {
     private ContentResolver resolver;
 
     private void insert(String path, Object... pairs) {
+        insert(resolver, path, pairs);
+    }
+
+    /** A row of the older provider, its columns and values in pairs (the older screen tests share it). */
+    public static void insert(ContentResolver resolver, String path, Object... pairs) {
         ContentValues cv = new ContentValues();
         for (int i = 0; i < pairs.length; i += 2) {
             cv.put((String) pairs[i], String.valueOf(pairs[i + 1]));
