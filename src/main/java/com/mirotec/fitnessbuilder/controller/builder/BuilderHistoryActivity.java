@@ -4,13 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.loader.app.LoaderManager;
@@ -22,12 +20,11 @@ import butterknife.ButterKnife;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
+import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenFragment.RepsWithHistoryAdapter;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.ExerciseGroup;
 import com.mirotec.fitnessbuilder.model.Trainer;
 import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.util.DateFormatter;
-import com.mirotec.fitnessbuilder.util.FormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,30 +198,6 @@ public class BuilderHistoryActivity extends ToolbarActivity implements LoaderMan
         }
 
         /**
-         * Whether entry index starts a log of the history, and whether it ends one.
-         */
-        static boolean startsLog(List<ExerciseGroup> entries, int index) {
-            return index == 0 || !sameLog(entries.get(index - 1), entries.get(index));
-        }
-
-        static boolean endsLog(List<ExerciseGroup> entries, int index) {
-            return index == entries.size() - 1 || !sameLog(entries.get(index), entries.get(index + 1));
-        }
-
-        private static boolean sameLog(ExerciseGroup a, ExerciseGroup b) {
-            return TextUtils.equals(a.workoutLogServerId, b.workoutLogServerId);
-        }
-
-        static String workoutName(ExerciseGroup entry) {
-            return entry.workout != null && entry.workout.plan != null ? entry.workout.plan.label : "";
-        }
-
-        static String workoutDate(ExerciseGroup entry) {
-            return entry.workout != null && entry.workout.date != null
-                    ? DateFormatter.getMediumDateFormatter().print(entry.workout.date) : "";
-        }
-
-        /**
          * The history's title, with the choice between this workout's logs and every log of the
          * exercise.
          */
@@ -249,90 +222,21 @@ public class BuilderHistoryActivity extends ToolbarActivity implements LoaderMan
         }
 
         /**
-         * A logged strength set; the first set of a log carries the log's workout and date.
+         * A logged strength set; the first set of a log carries the log's workout and date. The
+         * exercise screen's history row, bound by this class's own binder.
          */
-        public static class ViewHolderCursorItemStrength extends RecyclerView.ViewHolder {
-            TextView workoutName;
-            TextView workoutDate;
-            TextView workoutSet;
-            TextView workoutRep;
-            TextView workoutWeight;
-            TextView workoutTime;
-            View historyTitle;
-            View dividerHeader;
-            View divider;
-            View dividerFooter;
-            View footer;
-            TextView note;
-
+        public static class ViewHolderCursorItemStrength extends RepsWithHistoryAdapter.ViewHolderCursorItemStrength {
             ViewHolderCursorItemStrength(View itemView) {
                 super(itemView);
-                ButterKnife.bind(this, itemView);
-            }
-
-            void bind(List<ExerciseGroup> entries, int index) {
-                ExerciseGroup entry = entries.get(index);
-                boolean first = startsLog(entries, index);
-                boolean last = endsLog(entries, index);
-                historyTitle.setVisibility(first ? View.VISIBLE : View.GONE);
-                dividerHeader.setVisibility(first ? View.VISIBLE : View.GONE);
-                divider.setVisibility(first ? View.GONE : View.VISIBLE);
-                dividerFooter.setVisibility(last ? View.VISIBLE : View.GONE);
-                footer.setVisibility(last ? View.VISIBLE : View.GONE);
-                workoutName.setText(workoutName(entry));
-                workoutDate.setText(workoutDate(entry));
-                workoutSet.setText(itemView.getContext().getString(R.string.exercise_set_number, entry.setNum));
-                workoutRep.setText(FormatUtils.intToText(entry.rep));
-                workoutWeight.setText(FormatUtils.formatFloat(entry.weight));
-                workoutTime.setText(FormatUtils.normalizeTimeInput(FormatUtils.formatSeconds(entry.time)));
-                note.setText(entry.comment);
-                note.setVisibility(TextUtils.isEmpty(entry.comment) ? View.GONE : View.VISIBLE);
             }
         }
 
         /**
-         * A logged cardio set, its values in one line.
+         * A logged cardio set, its values in one line: the exercise screen's history row.
          */
-        public static class ViewHolderCursorItemCardio extends RecyclerView.ViewHolder {
-            TextView workoutName;
-            TextView workoutDate;
-            TextView historyDetails;
-            View noteContainer;
-            TextView note;
-            View dividerHeader;
-            View divider;
-            View dividerFooter;
-            View historyTitle;
-            View footer;
-
+        public static class ViewHolderCursorItemCardio extends RepsWithHistoryAdapter.ViewHolderCursorItemCardio {
             ViewHolderCursorItemCardio(View itemView) {
                 super(itemView);
-                ButterKnife.bind(this, itemView);
-            }
-
-            void bind(List<ExerciseGroup> entries, int index) {
-                ExerciseGroup entry = entries.get(index);
-                boolean first = startsLog(entries, index);
-                boolean last = endsLog(entries, index);
-                historyTitle.setVisibility(first ? View.VISIBLE : View.GONE);
-                dividerHeader.setVisibility(first ? View.VISIBLE : View.GONE);
-                divider.setVisibility(first ? View.GONE : View.VISIBLE);
-                dividerFooter.setVisibility(last ? View.VISIBLE : View.GONE);
-                footer.setVisibility(last ? View.VISIBLE : View.GONE);
-                workoutName.setText(workoutName(entry));
-                workoutDate.setText(workoutDate(entry));
-                historyDetails.setText(itemView.getContext().getString(R.string.exercise_history_cardio_details,
-                        entry.setNum,
-                        FormatUtils.normalizeTimeInput(FormatUtils.formatSeconds(entry.time)),
-                        FormatUtils.formatFloat(entry.level),
-                        FormatUtils.formatFloat(entry.incline),
-                        FormatUtils.formatFloat(entry.speed),
-                        FormatUtils.formatFloat(entry.distance),
-                        entry.calories,
-                        entry.minHr,
-                        entry.maxHr));
-                note.setText(entry.comment);
-                noteContainer.setVisibility(TextUtils.isEmpty(entry.comment) ? View.GONE : View.VISIBLE);
             }
         }
     }

@@ -1656,40 +1656,35 @@ public class ExerciseScreenFragment extends BaseFragment implements
         }
 
         /**
-         * An earlier strength set; the first set of a log carries the log's workout and date.
+         * An earlier set of the history; the first set of a log carries the log's workout and date,
+         * the last one closes the log. The fields are public for the builder's history screen,
+         * whose rows are these (BuilderHistoryActivity.HistoryAdapter) and whose binders fill them.
          */
-        public static class ViewHolderCursorItemStrength extends RecyclerView.ViewHolder {
+        public static abstract class ViewHolderCursorItem extends RecyclerView.ViewHolder {
             @Bind(R.id.workout_name)
-            TextView workoutName;
+            public TextView workoutName;
             @Bind(R.id.workout_date)
-            TextView workoutDate;
-            @Bind(R.id.text_set)
-            TextView workoutSet;
-            @Bind(R.id.text_reps)
-            TextView workoutRep;
-            @Bind(R.id.text_weight)
-            TextView workoutWeight;
-            @Bind(R.id.text_time)
-            TextView workoutTime;
+            public TextView workoutDate;
             @Bind(R.id.workout_history_title)
-            View historyTitle;
+            public View historyTitle;
             @Bind(R.id.history_divider_header)
-            View dividerHeader;
+            public View dividerHeader;
             @Bind(R.id.history_divider)
-            View divider;
+            public View divider;
             @Bind(R.id.history_divider_footer)
-            View dividerFooter;
+            public View dividerFooter;
             @Bind(R.id.history_footer)
-            View footer;
-            @Bind(R.id.text_comment)
-            TextView note;
+            public View footer;
 
-            ViewHolderCursorItemStrength(View itemView) {
+            ViewHolderCursorItem(View itemView) {
                 super(itemView);
-                ButterKnife.bind(this, itemView);
             }
 
-            void bind(List<ExerciseGroup> entries, int index) {
+            /**
+             * Shows the log's title and dividers as entry index starts or ends its log; returns the
+             * entry.
+             */
+            ExerciseGroup bindLog(List<ExerciseGroup> entries, int index) {
                 ExerciseGroup entry = entries.get(index);
                 boolean first = startsLog(entries, index);
                 boolean last = endsLog(entries, index);
@@ -1700,6 +1695,32 @@ public class ExerciseScreenFragment extends BaseFragment implements
                 footer.setVisibility(last ? View.VISIBLE : View.GONE);
                 workoutName.setText(workoutName(entry));
                 workoutDate.setText(workoutDate(entry));
+                return entry;
+            }
+        }
+
+        /**
+         * An earlier strength set.
+         */
+        public static class ViewHolderCursorItemStrength extends ViewHolderCursorItem {
+            @Bind(R.id.text_set)
+            public TextView workoutSet;
+            @Bind(R.id.text_reps)
+            public TextView workoutRep;
+            @Bind(R.id.text_weight)
+            public TextView workoutWeight;
+            @Bind(R.id.text_time)
+            public TextView workoutTime;
+            @Bind(R.id.text_comment)
+            public TextView note;
+
+            protected ViewHolderCursorItemStrength(View itemView) {
+                super(itemView);
+                ButterKnife.bind(this, itemView);
+            }
+
+            public void bind(List<ExerciseGroup> entries, int index) {
+                ExerciseGroup entry = bindLog(entries, index);
                 workoutSet.setText(itemView.getContext().getString(R.string.exercise_set_number, entry.setNum));
                 workoutRep.setText(FormatUtils.intToText(entry.rep));
                 workoutWeight.setText(FormatUtils.formatFloat(entry.weight));
@@ -1712,44 +1733,21 @@ public class ExerciseScreenFragment extends BaseFragment implements
         /**
          * An earlier cardio set, its values in one line.
          */
-        public static class ViewHolderCursorItemCardio extends RecyclerView.ViewHolder {
-            @Bind(R.id.workout_name)
-            TextView workoutName;
-            @Bind(R.id.workout_date)
-            TextView workoutDate;
+        public static class ViewHolderCursorItemCardio extends ViewHolderCursorItem {
             @Bind(R.id.cardio_history_details)
-            TextView historyDetails;
+            public TextView historyDetails;
             @Bind(R.id.cardio_note_container)
-            View noteContainer;
+            public View noteContainer;
             @Bind(R.id.cardio_history_note)
-            TextView note;
-            @Bind(R.id.history_divider_header)
-            View dividerHeader;
-            @Bind(R.id.history_divider)
-            View divider;
-            @Bind(R.id.history_divider_footer)
-            View dividerFooter;
-            @Bind(R.id.workout_history_title)
-            View historyTitle;
-            @Bind(R.id.history_footer)
-            View footer;
+            public TextView note;
 
-            ViewHolderCursorItemCardio(View itemView) {
+            protected ViewHolderCursorItemCardio(View itemView) {
                 super(itemView);
                 ButterKnife.bind(this, itemView);
             }
 
-            void bind(List<ExerciseGroup> entries, int index) {
-                ExerciseGroup entry = entries.get(index);
-                boolean first = startsLog(entries, index);
-                boolean last = endsLog(entries, index);
-                historyTitle.setVisibility(first ? View.VISIBLE : View.GONE);
-                dividerHeader.setVisibility(first ? View.VISIBLE : View.GONE);
-                divider.setVisibility(first ? View.GONE : View.VISIBLE);
-                dividerFooter.setVisibility(last ? View.VISIBLE : View.GONE);
-                footer.setVisibility(last ? View.VISIBLE : View.GONE);
-                workoutName.setText(workoutName(entry));
-                workoutDate.setText(workoutDate(entry));
+            public void bind(List<ExerciseGroup> entries, int index) {
+                ExerciseGroup entry = bindLog(entries, index);
                 historyDetails.setText(itemView.getContext().getString(R.string.exercise_history_cardio_details,
                         entry.setNum,
                         FormatUtils.normalizeTimeInput(FormatUtils.formatSeconds(entry.time)),
