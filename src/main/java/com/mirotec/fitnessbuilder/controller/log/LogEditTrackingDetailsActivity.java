@@ -41,7 +41,7 @@ import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.adapter.ListRecyclerAdapter;
 import com.mirotec.fitnessbuilder.controller.NoteActivity;
 import com.mirotec.fitnessbuilder.controller.ProgressDialogFragment;
-import com.mirotec.fitnessbuilder.controller.SwipeActivity;
+import com.mirotec.fitnessbuilder.controller.NumericKeyboardActivity;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.loaders.GroupedEntriesLoader;
 import com.mirotec.fitnessbuilder.model.Athlete;
@@ -56,7 +56,6 @@ import com.mirotec.fitnessbuilder.util.SimpleTextWatcher;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
 import com.mirotec.fitnessbuilder.view.IconTextView;
 import com.mirotec.fitnessbuilder.view.ItemSpacingDecoration;
-import com.mirotec.fitnessbuilder.view.NumericKeyboard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +70,7 @@ import org.joda.time.LocalDateTime;
  * and the set rows that follow a header form its group. Edits stay in the adapter's list until the
  * save item writes them in one content-provider batch.
  */
-public class LogEditTrackingDetailsActivity extends SwipeActivity implements LoaderManager.LoaderCallbacks<Cursor> {
+public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 	
 	/**
 	 * Both loaders share one LoaderManager, so their ids must differ. REQUEST_EDIT_SET_NOTE is a
@@ -85,10 +84,7 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
 
     ContentTask dataManager;
 
-    @Bind(R.id.layout_root)
-    View rootContainer;
     @Bind(R.id.recycler) RecyclerView screenRecyclerView;
-    @Bind(R.id.keyboard) NumericKeyboard keyboard;
     private LinearLayoutManager layoutManager;
     /**
      * Sets removed from the list. They are kept until save so delete operations can be queued, and
@@ -144,45 +140,12 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
         super.onSaveInstanceState(outState);
     }
 
-	private void clearFocusAndHideKeyboard(boolean shouldHideKeyboard) {
-		rootContainer.clearFocus();
-		if (shouldHideKeyboard)
-			hideKeyboard();
-	}
-
-    /**
-     * The NumericKeyboard view stands in for the soft keyboard, which every set field disables.
-     * Its visibility is the only keyboard state kept.
-     */
-    public boolean isKeyboardVisible() {
-        return keyboard.getVisibility() == View.VISIBLE;
-    }
-
-    public void showKeyboard() {
-        keyboard.setVisibility(View.VISIBLE);
-    }
-
-    public void hideKeyboard() {
-        keyboard.setVisibility(View.GONE);
-    }
-
-	@Override
-	protected void setupKeyboardListener() {
-		clearFocusAndHideKeyboard(true);
-	}
-
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_log_tracking_details, menu);
 		dataHelper.colorMenuItemActivity(menu.findItem(R.id.item_save), this);
 		return true;
 	}
-
-	@Override
-    protected void onStop() {
-        super.onStop();
-        clearFocusAndHideKeyboard(true);
-    }
 
     @Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -295,28 +258,9 @@ public class LogEditTrackingDetailsActivity extends SwipeActivity implements Loa
         onBackPressed();
     }
 
-    /**
-     * The first back press only closes the numeric keyboard. A press with it hidden leaves the
-     * screen.
-     */
-    @Override
-    public void onBackPressed() {
-        if (isKeyboardVisible()) {
-            clearFocusAndHideKeyboard(true);
-        } else {
-            super.onBackPressed();
-            transitionBack();
-        }
-    }
-
     @Override
     public int getLayoutResId() {
         return R.layout.activity_log_edit_tracking_details;
-    }
-
-    @Override
-    protected boolean shouldHandleTouchOutside() {
-        return false;
     }
 
     @Override
