@@ -10,27 +10,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mirotec.fitnessbuilder.R;
-import com.mirotec.fitnessbuilder.utils.SocialUtils;
-import com.valmerix.twitter.TwitterHelper;
 
 /**
  * Tweets a news item: the text the caller passes in Intent.EXTRA_TEXT, which the user may edit.
  * Without a Twitter sign-in it first asks for one (Authorize).
  */
-public class TweetNews extends FBFragActivity {
+public class TweetNews extends TwitterSignInActivity {
 
-	private static final int TWITTER_LOGIN = 1;
 	private static final int TWEET_LENGTH = 140;
 
 	private EditText etTweet;
 	private TextView tvCount;
-	private TwitterHelper mTwitter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tweet_news);
-		mTwitter = SocialUtils.getTwitter(getApplicationContext());
 		etTweet = (EditText) findViewById(R.id.etTweet);
 		tvCount = (TextView) findViewById(R.id.tvCount);
 		String text = getIntent().getStringExtra(Intent.EXTRA_TEXT);
@@ -62,55 +57,16 @@ public class TweetNews extends FBFragActivity {
 		if (TextUtils.isEmpty(etTweet.getText())) {
 			etTweet.setError("Enter something to tweet");
 		} else if (TextUtils.isEmpty(mTwitter.getToken())) {
-			new StartSignIn().execute();
+			startTwitterSignIn();
 		} else {
 			new PostTweet().execute(etTweet.getText().toString());
 		}
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == TWITTER_LOGIN && resultCode == RESULT_OK && data != null) {
-			new SignIn().execute(data);
-		}
-	}
-
-	/** Asks Twitter for a request token (network) and opens its sign-in page. */
-	private class StartSignIn extends AsyncTask<Void, Void, Intent> {
-		@Override
-		protected Intent doInBackground(Void... params) {
-			try {
-				return mTwitter.getLoginIntent(getApplicationContext());
-			} catch (RuntimeException e) {
-				// its failure toast needs the main thread; the failure is told below
-				return null;
-			}
-		}
-
-		@Override
-		protected void onPostExecute(Intent login) {
-			if (login != null) {
-				startActivityForResult(login, TWITTER_LOGIN);
-			} else {
-				Toast.makeText(getApplicationContext(), "Check your internet connection", Toast.LENGTH_LONG).show();
-			}
-		}
-	}
-
-	private class SignIn extends AsyncTask<Intent, Void, Boolean> {
-		@Override
-		protected Boolean doInBackground(Intent... params) {
-			return mTwitter.setVerifier(params[0]);
-		}
-
-		@Override
-		protected void onPostExecute(Boolean signedIn) {
-			if (signedIn) {
-				new PostTweet().execute(etTweet.getText().toString());
-			} else {
-				Toast.makeText(getApplicationContext(), "Twitter sign-in failed", Toast.LENGTH_SHORT).show();
-			}
+	protected void onTwitterSignIn(boolean signedIn) {
+		if (signedIn) {
+			new PostTweet().execute(etTweet.getText().toString());
 		}
 	}
 

@@ -43,6 +43,8 @@ public abstract class FacebookLoginActivity extends ToolbarActivity {
 	ToggleTask featureToggles;
 	AuthManager authService;
 	private CallbackManager callbackManager;
+	private EditText emailEdit;
+	private EditText passwordEdit;
 
 	@Override
 	protected void initialize(@Nullable Bundle savedInstanceState) {
@@ -72,6 +74,33 @@ public abstract class FacebookLoginActivity extends ToolbarActivity {
 				LoginManager.getInstance().logInWithReadPermissions(this, READ_PERMISSIONS);
 			}
 		});
+		emailEdit = findViewById(R.id.email);
+		passwordEdit = findViewById(R.id.password);
+	}
+
+	/**
+	 * The task that sends the e-mail and password entered; it runs on featureToggles' thread.
+	 */
+	protected abstract Runnable createEmailTask(String email, String password);
+
+	/**
+	 * The featureToggles key the e-mail task runs under.
+	 */
+	protected abstract String getEmailTaskKey();
+
+	/**
+	 * Runs the subclass' e-mail task (createEmailTask) when the e-mail and password are filled and
+	 * no sign-in runs.
+	 */
+	protected void onEmailClick() {
+		String email = emailEdit.getText().toString().trim();
+		String password = passwordEdit.getText().toString();
+		if (isSigningIn()
+				|| !checkFilled(emailEdit, email, R.string.error_email_empty)
+				|| !checkFilled(passwordEdit, password, R.string.error_password_empty)) {
+			return;
+		}
+		featureToggles.execute(createEmailTask(email, password), getEmailTaskKey());
 	}
 
 	@Override
@@ -103,10 +132,10 @@ public abstract class FacebookLoginActivity extends ToolbarActivity {
 	}
 
 	/**
-	 * Subclasses add the keys of their own sign-in tasks.
+	 * Whether the Facebook sign-in or the subclass' e-mail task runs.
 	 */
 	protected boolean isSigningIn() {
-		return featureToggles.isRunning(FACEBOOK_LOGIN);
+		return featureToggles.isRunning(FACEBOOK_LOGIN) || featureToggles.isRunning(getEmailTaskKey());
 	}
 
 	/**

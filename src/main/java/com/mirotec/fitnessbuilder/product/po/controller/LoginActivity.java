@@ -1,7 +1,6 @@
 package com.mirotec.fitnessbuilder.product.po.controller;
 
 import android.os.Bundle;
-import android.widget.EditText;
 
 import androidx.annotation.Nullable;
 
@@ -14,17 +13,12 @@ import com.mirotec.fitnessbuilder.R;
 public class LoginActivity extends FacebookLoginActivity {
 	private static final String LOGIN = "login";
 
-	private EditText emailEdit;
-	private EditText passwordEdit;
-
 	@Override
 	protected void initialize(@Nullable Bundle savedInstanceState) {
 		super.initialize(savedInstanceState);
 		getAppComponent().inject(this);
 
-		emailEdit = findViewById(R.id.email);
-		passwordEdit = findViewById(R.id.password);
-		findViewById(R.id.login_button).setOnClickListener(v -> onLoginClick());
+		findViewById(R.id.login_button).setOnClickListener(v -> onEmailClick());
 	}
 
 	@Override
@@ -32,15 +26,14 @@ public class LoginActivity extends FacebookLoginActivity {
 		return R.layout.activity_login;
 	}
 
-	private void onLoginClick() {
-		String email = emailEdit.getText().toString().trim();
-		String password = passwordEdit.getText().toString();
-		if (isSigningIn()
-				|| !checkFilled(emailEdit, email, R.string.error_email_empty)
-				|| !checkFilled(passwordEdit, password, R.string.error_password_empty)) {
-			return;
-		}
-		featureToggles.execute(LoginRunnable.create(this, email, password), LOGIN);
+	@Override
+	protected Runnable createEmailTask(String email, String password) {
+		return LoginRunnable.create(this, email, password);
+	}
+
+	@Override
+	protected String getEmailTaskKey() {
+		return LOGIN;
 	}
 
 	/**
@@ -48,10 +41,5 @@ public class LoginActivity extends FacebookLoginActivity {
 	 */
 	void authenticate(String email, String password) {
 		authService.authenticate(this, email, password);
-	}
-
-	@Override
-	protected boolean isSigningIn() {
-		return super.isSigningIn() || featureToggles.isRunning(LOGIN);
 	}
 }

@@ -3,7 +3,6 @@ package com.mirotec.fitnessbuilder.product.po.controller;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
 
 import androidx.annotation.Nullable;
 
@@ -17,9 +16,6 @@ import com.mirotec.fitnessbuilder.model.User;
 public class SignUpActivity extends FacebookLoginActivity {
 	private static final String SIGN_UP = "sign_up";
 
-	private EditText emailEdit;
-	private EditText passwordEdit;
-
 	public static Intent newIntent(Context context, User.AccessLevel accessLevel) {
 		return new Intent(context, SignUpActivity.class).putExtra(EXTRA_ACCESS_LEVEL, accessLevel);
 	}
@@ -30,9 +26,7 @@ public class SignUpActivity extends FacebookLoginActivity {
 		// No overload of its own: FacebookLoginActivity's fills every field this screen uses.
 		getAppComponent().inject(this);
 
-		emailEdit = findViewById(R.id.email);
-		passwordEdit = findViewById(R.id.password);
-		findViewById(R.id.sign_up_button).setOnClickListener(v -> onSignUpClick());
+		findViewById(R.id.sign_up_button).setOnClickListener(v -> onEmailClick());
 	}
 
 	@Override
@@ -40,15 +34,14 @@ public class SignUpActivity extends FacebookLoginActivity {
 		return R.layout.activity_sign_up;
 	}
 
-	private void onSignUpClick() {
-		String email = emailEdit.getText().toString().trim();
-		String password = passwordEdit.getText().toString();
-		if (isSigningIn()
-				|| !checkFilled(emailEdit, email, R.string.error_email_empty)
-				|| !checkFilled(passwordEdit, password, R.string.error_password_empty)) {
-			return;
-		}
-		featureToggles.execute(SignUpRunnable.create(this, email, password), SIGN_UP);
+	@Override
+	protected Runnable createEmailTask(String email, String password) {
+		return SignUpRunnable.create(this, email, password);
+	}
+
+	@Override
+	protected String getEmailTaskKey() {
+		return SIGN_UP;
 	}
 
 	/**
@@ -56,10 +49,5 @@ public class SignUpActivity extends FacebookLoginActivity {
 	 */
 	void signUp(String email, String password) {
 		authService.signUp(this, email, password, getTargetAccess());
-	}
-
-	@Override
-	protected boolean isSigningIn() {
-		return super.isSigningIn() || featureToggles.isRunning(SIGN_UP);
 	}
 }
