@@ -133,7 +133,15 @@ final class Accounts {
         }
         // UserAdapter sends has_company_logo only as false; it reads the logo back from company_logo.
         if (body.has("has_company_logo") && !body.get("has_company_logo").getAsBoolean()) profile.remove("company_logo");
+        // Units come as User.UnitSystem.serializeValue ("Y" / "N") and are read back as its value.
+        String units = string(body, "units");
+        if ("Y".equals(units) || "N".equals(units)) profile.addProperty("units", "Y".equals(units) ? "metric" : "US");
         return userJson(userId, token);
+    }
+
+    /** An uploaded logo (ImageUploader's "logo") becomes the user's company_logo, which UserAdapter reads as hasCompanyLogo. */
+    void logoUploaded(String userId, String fileName) {
+        users.get(userId).profile.addProperty("company_logo", fileName);
     }
 
     JsonObject userJson(String userId, String token) {
@@ -144,6 +152,8 @@ final class Accounts {
         json.addProperty("username", u.email);
         json.addProperty("email", u.email);
         json.addProperty("access_level", u.accessLevel);
+        // The folder of the user's uploaded images, as util/ProfileImageUrls and ImageUrls build their URLs on it
+        json.addProperty("user_image_path", "/users/" + u.id);
         // update_profile sends current_plan_start_date in seconds; UserAdapter reads it as ISO text.
         JsonElement start = json.get("current_plan_start_date");
         if (start != null && start.isJsonPrimitive() && start.getAsJsonPrimitive().isNumber()) {

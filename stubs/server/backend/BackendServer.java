@@ -2,7 +2,8 @@
 // (https://support.example/api/v3/), which can't be had here: a small working HTTP server written
 // from the app's own requests (api/Api.java, api/AnonymousApi.java, afasdk/SupportClient.kt) and its
 // JSON adapters (adapter2/*). JDK HttpServer and Gson only; everything is kept in memory.
-// The older API (api/APICaller.java, protobuf) is answered by LegacyApi.
+// The older API (api/APICaller.java, protobuf) is answered by LegacyApi; /twitter by the stand-in
+// for Twitter (Twitter.java).
 // This class: start/stop, routing, the token check, and the hooks tests use.
 package backend;
 
@@ -50,6 +51,7 @@ public final class BackendServer {
         final byte[] body;
         final String contentType;
         final String host;
+        final String authorization;
 
         Request(HttpExchange ex) throws IOException {
             this.method = ex.getRequestMethod();
@@ -59,6 +61,7 @@ public final class BackendServer {
             this.contentType = ex.getRequestHeaders().getFirst("Content-Type");
             String h = ex.getRequestHeaders().getFirst("Host");
             this.host = h != null ? h : "127.0.0.1:" + ex.getLocalAddress().getPort();
+            this.authorization = ex.getRequestHeaders().getFirst("Authorization");
         }
 
         String param(String name) {
@@ -90,6 +93,7 @@ public final class BackendServer {
     private final Sharing sharing = new Sharing(accounts, store, records);
     private final Printer printer = new Printer(store, sharing, uploads);
     private final LegacyApi legacy = new LegacyApi(accounts, uploads, records);
+    private final Twitter twitter = new Twitter(records);
     private HttpServer http;
 
     public static void main(String[] args) throws IOException {
@@ -139,7 +143,7 @@ public final class BackendServer {
         legacy.addNews(item);
     }
 
-    /** What was recorded (shares, e-mailed logs, questions, schedule events, support tickets, resets). */
+    /** What was recorded (shares, e-mailed logs, questions, schedule events, support tickets, resets, tweets). */
     public synchronized List<JsonObject> records(String kind) {
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject r : records) if (kind.equals(r.get("kind").getAsString())) result.add(r.deepCopy());
@@ -195,6 +199,7 @@ public final class BackendServer {
         // The older API (api/APICaller): its own paths, and its uploads, which carry no token
         if (legacy.isLegacyUpload(req)) return legacy.upload(need(req, "POST"));
         if (LegacyApi.handles(p)) return legacy.route(req);
+        if (p.startsWith("/twitter/")) return twitter.route(req); // the stand-in for Twitter (Twitter.java)
         // Calls that carry no token: AnonymousApi, the support host and the uploaded files.
         if (p.startsWith("/image/")) return uploads.serve(need(req, "GET").path.substring("/image/".length()));
         switch (p) {
@@ -244,8 +249,14 @@ public final class BackendServer {
                 return accounts.updateProfile(userId, token, need(req, "POST").json());
             case "/api/v3/fitnessbuilder/sync/push":
                 return store.push(userId, need(req, "POST").json());
-            case "/image":
-                return uploads.upload(need(req, "POST"));
+            case "/image": {
+                JsonObject stored = uploads.upload(need(req, "POST"));
+                byte[] label = Uploads.parts(req).get("image_type"); // util/ImageUploader's label
+                if (label != null && "logo".equals(new String(label, StandardCharsets.UTF_8))) {
+                    accounts.logoUploaded(userId, stored.get("filename").getAsString());
+                }
+                return stored;
+            }
             case "/api/v3/fitnessbuilder/workout/share":
                 return sharing.share(userId, need(req, "POST").json());
             case "/api/v3/fitnessbuilder/workout/email_log":

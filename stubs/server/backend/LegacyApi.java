@@ -316,19 +316,25 @@ final class LegacyApi {
                 .build();
     }
 
+    /** The yearly prices of PLUS, PRO and PT; the monthly ones are Accounts.PRICES'. */
+    private static final String[] YEARLY_PRICES = {"39.99", "79.99", "159.99"};
+
+    /** A monthly and a yearly item per level, amounts without the currency sign (the older screens print "$%s"). */
     private byte[] storeItems() {
         // Accounts.PRICES: PLUS, PRO, PT, each twice; the first of each pair is the monthly price
-        String[] prices = Accounts.PRICES.split(" ");
+        String[] prices = Accounts.PRICES.replace("$", "").split(" ");
         return FitnessBuilderProtos.StoreItemResponse.newBuilder()
-                .addPlusItems(item(prices[0]))
-                .addProItems(item(prices[2]))
-                .addPtItems(item(prices[4]))
+                .addPlusItems(item(MONTHLY, prices[0])).addPlusItems(item(YEARLY, YEARLY_PRICES[0]))
+                .addProItems(item(MONTHLY, prices[2])).addProItems(item(YEARLY, YEARLY_PRICES[1]))
+                .addPtItems(item(MONTHLY, prices[4])).addPtItems(item(YEARLY, YEARLY_PRICES[2]))
                 .build().toByteArray();
     }
 
-    private static FitnessBuilderProtos.StoreItemInfo item(String price) {
-        return FitnessBuilderProtos.StoreItemInfo.newBuilder()
-                .setDuration(FitnessBuilderProtos.SubscriptionDuration.MONTHLY).setPrice(price).build();
+    private static final FitnessBuilderProtos.SubscriptionDuration MONTHLY = FitnessBuilderProtos.SubscriptionDuration.MONTHLY;
+    private static final FitnessBuilderProtos.SubscriptionDuration YEARLY = FitnessBuilderProtos.SubscriptionDuration.YEARLY;
+
+    private static FitnessBuilderProtos.StoreItemInfo item(FitnessBuilderProtos.SubscriptionDuration duration, String price) {
+        return FitnessBuilderProtos.StoreItemInfo.newBuilder().setDuration(duration).setPrice(price).build();
     }
 
     /** Today's pick among the content of that kind (one a day, in turn), or {} when there is none. */

@@ -17,6 +17,7 @@ public class AppBackend extends ExternalResource {
         System.setProperty("fitnessbuilder.backend", server.baseUrl());
         System.setProperty("fitnessbuilder.support", server.baseUrl() + "/api/v3/");
         System.setProperty("fitnessbuilder.api", server.baseUrl());
+        System.setProperty("fitnessbuilder.twitter", server.baseUrl() + "/twitter");
     }
 
     @Override

@@ -1,7 +1,7 @@
 // Stand-in for the old Facebook Android SDK (com.facebook.android), which no registry serves
 // alongside the newer SDK: only the members the app calls. There is no Facebook here: authorize
-// and dialog do nothing, and the session is only the token and expiry the app sets (no token, not
-// logged in).
+// answers the listener with an error, dialog does nothing, and the session is only the token and
+// expiry the app sets (no token, not logged in).
 package com.facebook.android;
 
 import android.app.Activity;
@@ -29,8 +29,9 @@ public class Facebook {
         this.appId = appId;
     }
 
+    /** No sign-in service: the session stays as it is, and the screen that asked is told so. */
     public void authorize(Activity activity, String[] permissions, DialogListener listener) {
-        // no sign-in service: the session stays as it is
+        listener.onError(new DialogError("Facebook sign-in is not available"));
     }
 
     public void authorizeCallback(int requestCode, int resultCode, Intent data) {

@@ -30,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A new account signs in and is taken through the onboarding: what it asks (gender, birthday,
- * units, height, weight) is stored for the user, and the plan choice follows.
+ * units, height, weight) is stored for the user, and the plan choice follows. The sync keeps it
+ * (units too), so signing in again does not ask again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
@@ -60,6 +61,7 @@ public class OnboardingTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((NumberPicker) onboarding.findViewById(R.id.cm_picker)).setValue(80);
         ((NumberPicker) onboarding.findViewById(R.id.kg_picker)).setValue(45);
+        shadowOf(app).clearStartedServices();
         onboarding.findViewById(R.id.onboarding_done_button).performClick();
 
         User user = app.currentUser.getSettings();
@@ -71,5 +73,14 @@ public class OnboardingTest {
         assertEquals(75f, user.weight, 0f);
         assertTrue(user.needSync);
         assertEquals(SelectPlanActivity.class.getName(), shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
+
+        Waits.runStartedSync(app);
+        assertEquals(User.UnitSystem.METRIC, app.currentUser.getSettings().units);
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.email)).setText("new@b.org");
+        ((EditText) again.findViewById(R.id.password)).setText("pw");
+        again.findViewById(R.id.login_button).performClick();
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(SelectPlanActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
