@@ -1,14 +1,21 @@
 package com.mirotec.fitnessbuilder;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.home.HomeFragment;
@@ -21,7 +28,9 @@ import com.mirotec.fitnessbuilder.model.User;
 import com.mirotec.fitnessbuilder.model.Workout2;
 import com.mirotec.fitnessbuilder.model.Workout3;
 import com.mirotec.fitnessbuilder.model.WorkoutSession;
+import com.mirotec.fitnessbuilder.product.po.controller.WelcomeActivity;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.joda.time.LocalDateTime;
@@ -31,10 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A signed-in user opens the main screen on Home and sees, on its activity tab, the next workout
- * of their plan and the workout they completed last, as synced rows hold them.
+ * of their plan and the workout they completed last, as synced rows hold them. Logging out from
+ * the drawer while on screen opens the launcher with the session cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -86,5 +97,29 @@ public class HomeScreenTest {
         }
         assertTrue("next workout", shows(screen, "Leg day"));
         assertTrue("last completed workout", shows(screen, "Arm day"));
+    }
+
+    @Test
+    public void loggingOutOnScreenOpensTheLauncher() throws Exception {
+        Robolectric.setupContentProvider(DBProvider.class, "com.mirotec.fitnessbuilder.db.DBProvider");
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.currentUser.setSettings(new User.UserBuilder().setUserId("u-1").setEmail("a@b.org").setAuthToken("t")
+                .setAccessLevel(User.AccessLevel.STANDARD).create());
+        app.preferences.edit().setGdprDate("u-1", new Date()).apply();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createHomeIntent(app)).setup().get();
+
+        ListView drawer = main.findViewById(R.id.navigation_list);
+        ArrayList<View> logout = new ArrayList<>();
+        drawer.findViewsWithText(logout, app.getString(R.string.navigation_item_logout), View.FIND_VIEWS_WITH_TEXT);
+        View item = logout.get(0);
+        while (item.getParent() != drawer) item = (View) item.getParent();
+        drawer.performItemClick(item, drawer.getPositionForView(item), 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent launcher = shadowOf(app).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), launcher.getComponent().getClassName());
+        assertTrue((launcher.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertNull("the session is cleared", app.currentUser.getSettings());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,7 @@ import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenActivity;
 import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenFragment;
 import com.mirotec.fitnessbuilder.controller.log.LogSelectedActivity;
 import com.mirotec.fitnessbuilder.controller.workout.MyWorkoutsFragment;
+import com.mirotec.fitnessbuilder.controller.workout.ProductsFragment;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutsHubFragment;
 import com.mirotec.fitnessbuilder.db.DBProvider;
@@ -50,7 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The workouts of the hub's "My workouts" tab: a workout stored with its screens opens with its
- * exercises, and doing it in the player stores its log.
+ * exercises, and doing it in the player stores its log. A text search of the library lists the
+ * products that match it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutJobsTest {
@@ -168,5 +172,50 @@ public class WorkoutJobsTest {
         try (Cursor cursor = Tables.bodyTable.forLogScreen(log.note, "s-1", 1).query(resolver)) {
             assertEquals(10, Tables.bodyTable.firstFromCursor(cursor).rep);
         }
+    }
+
+    @Test
+    public void aTextSearchOfTheLibraryListsTheMatchingProduct() throws Exception {
+        // A library product with a goal, a program and a workout, as the content sync stores them
+        ContentValues product = new ContentValues();
+        product.put("device_id", 1);
+        product.put("name", "Squat Strength");
+        product.put("device_access_level", 0);
+        resolver.insert(Tables.programPlanTable.getUri(), product);
+        ContentValues goal = new ContentValues();
+        goal.put("product_device_id", 1);
+        goal.put("goal_device_id", 48);
+        resolver.insert(Tables.noteTable.getUri(), goal);
+        ContentValues program = new ContentValues();
+        program.put("device_id", 10);
+        program.put("name", "Week 1");
+        program.put("product_device_id", 1);
+        resolver.insert(Tables.programTable.getUri(), program);
+        ContentValues workout = new ContentValues();
+        workout.put("device_id", 100);
+        workout.put("name", "Heavy legs");
+        workout.put("program_device_id", 10);
+        workout.put("workout_type", Workout2.WorkoutType.SYSTEM.id);
+        workout.put("device_access_level", 0);
+        workout.put("mark_deleted", 0);
+        resolver.insert(Tables.workoutTable.getUri(), workout);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createWorkoutsHubIntent(app, 0)).setup().get();
+        ProductsFragment library = null;
+        for (Fragment f : ((WorkoutsHubFragment) main.getCurrentFragment()).getChildFragmentManager().getFragments()) {
+            if (f instanceof ProductsFragment) {
+                library = (ProductsFragment) f;
+            }
+        }
+        SearchView search = library.getView().findViewById(R.id.filter_search_view);
+        RecyclerView products = library.getView().findViewById(R.id.recycler);
+        View noMatch = library.getView().findViewById(R.id.ll_no_workouts);
+        search.setQuery("squat", false);
+        waitFor(() -> texts(products, R.id.name_text).contains("Squat Strength"));
+
+        search.setQuery("rowing", false);
+        waitFor(() -> noMatch.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, products.getVisibility());
     }
 }

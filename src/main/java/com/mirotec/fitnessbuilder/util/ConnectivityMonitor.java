@@ -96,9 +96,13 @@ public final class ConnectivityMonitor implements Application.ActivityLifecycleC
         return createdCount > 0;
     }
 
-    /** True while any activity of the app is started, that is, on screen. */
+    /**
+     * True while no activity of the app is started, that is, while it is off screen: the case
+     * AppEventHandler's logout reads as "in background" (it finishes the task rather than opening
+     * the launcher).
+     */
     public boolean isForeground() {
-        return startedCount > 0;
+        return startedCount == 0;
     }
 
     @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

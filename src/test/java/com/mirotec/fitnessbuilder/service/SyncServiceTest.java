@@ -7,20 +7,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProviderOperation;
 import android.database.Cursor;
 import android.os.Looper;
 
 import com.mirotec.fitnessbuilder.App;
 import com.mirotec.fitnessbuilder.db.DBProvider;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
+import com.mirotec.fitnessbuilder.model.Exercise;
+import com.mirotec.fitnessbuilder.model.ExerciseGroup;
 import com.mirotec.fitnessbuilder.model.LoginRequest;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
+import com.mirotec.fitnessbuilder.model.Trainer;
 import com.mirotec.fitnessbuilder.model.User;
+import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.Workout3;
 import com.mirotec.fitnessbuilder.model.Workout4;
 import com.mirotec.fitnessbuilder.model.WorkoutDay;
 import com.mirotec.fitnessbuilder.sync.SyncStatus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.AppBackend;
@@ -139,6 +146,43 @@ public class SyncServiceTest {
             annHeld |= ann.title.equals(client.title) && "Ann".equals(client.location);
         }
         assertTrue("the server holds Ann under the id the row carries", annHeld);
+    }
+
+    @Test
+    public void aTwoSetLogIsPushedOnceWithEachSetUnderItsOwnId() throws Exception {
+        signUp("log@example.org");
+        // The user's workout of one exercise screen, and a finished log of it with two sets, as the
+        // player and the log screen store them
+        Exercise squat = new Exercise.ExerciseBuilder().setName("s-1").setShortName("Squat").setType(Exercise.MediaType.EXERCISE).build();
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>(Tables.settingTable.toOperations(Arrays.asList(squat)));
+        ops.addAll(Tables.workoutTable.insertOperations(new Workout2.WorkoutBuilder().setTitle("w-1").setType(Workout2.WorkoutType.USER)
+                .setExercises(Arrays.asList(new Trainer.Builder().setLastName("s-1").setAvatar(squat).create())).create()));
+        String logId = TemporaryIds.newGeneratedId();
+        Tables.workoutLogTable.insertQuery(new Workout3.Builder().setNote(logId).setName("w-1")
+                .setType(Workout2.WorkoutType.USER).setActive(true).setDate(new LocalDateTime()).create()).insert(service.resolver);
+        for (int set = 1; set <= 2; set++) {
+            ops.add(Tables.SetOperations.insert(new ExerciseGroup.Builder().setServerId(TemporaryIds.newGeneratedId())
+                    .setScreenServerId("s-1").setPosition(1).setSetNum(set).setRep(10).setWorkoutLogServerId(logId)
+                    .setWorkoutType(Workout2.WorkoutType.USER).setNeedSync(true).build()).build());
+        }
+        service.resolver.applyBatch(AUTHORITY, ops);
+
+        assertEquals(SyncStatus.STOPPED, runSync());
+
+        Workout3 log;
+        try (Cursor cursor = Tables.workoutLogTable.selectActiveByWorkoutId("w-1").query(service.resolver)) {
+            assertEquals(1, cursor.getCount());
+            log = Tables.workoutLogTable.firstFromCursor(cursor);
+        }
+        assertFalse("no longer marked for sync", log.active);
+        assertFalse("carries the server's id", TemporaryIds.isGeneratedId(log.note));
+        List<ExerciseGroup> stored;
+        try (Cursor cursor = Tables.bodyTable.forLogScreen(log.note, "s-1", 1).query(service.resolver)) {
+            stored = Tables.bodyTable.fromCursorList(cursor);
+        }
+        assertEquals(2, stored.size());
+        assertFalse(stored.get(0).needSync || stored.get(1).needSync);
+        assertFalse(TemporaryIds.isGeneratedId(stored.get(0).serverId) || stored.get(0).serverId.equals(stored.get(1).serverId));
     }
 
     @Test

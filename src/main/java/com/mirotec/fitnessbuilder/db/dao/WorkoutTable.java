@@ -262,8 +262,8 @@ public class WorkoutTable extends EntityTable<Workout2> {
             // A positive sectionId matches that section or any of its child sections.
             selection.append(" AND (s." + SectionDao.ID2 + " = " + sectionId + " OR s." + SectionDao.PARENT_SECTION_ID + " = " + sectionId + ") ");
         }
-        if (filter != null && filter.hasFilters()) {
-            // buildFilterSql returns null when there are no filters. This guard stops "null" from
+        if (filter != null && filter.hasCriteria()) {
+            // buildFilterSql returns null when there are no criteria. This guard stops "null" from
             // being appended as text.
             selection.append(buildFilterSql(filter, false));
         }
@@ -286,7 +286,7 @@ public class WorkoutTable extends EntityTable<Workout2> {
      * Every piece starts with AND.
      */
     public String buildFilterSql(SearchFilter filter, boolean multipleProducts) {
-        if (filter == null || !filter.hasFilters()) {
+        if (filter == null || !filter.hasCriteria()) {
             return null;
         }
         StringBuilder selection = new StringBuilder();

@@ -66,9 +66,12 @@ public class EmailSync extends BaseSync<Workout3> {
 			return;
 		}
 
-		List<ExerciseGroup> reps;
+		// Each rep is sent under its local row id as device id, so each added id finds its own row
+		List<ExerciseGroup> reps = new ArrayList<>();
 		try (Cursor cursor = Tables.bodyTable.pendingSyncRows(log.note).query(resolver)) {
-			reps = Tables.bodyTable.fromCursorList(cursor);
+			for (ExerciseGroup rep : Tables.bodyTable.fromCursorList(cursor)) {
+				reps.add(new ExerciseGroup.Builder(rep).setDeviceId(rep.id).build());
+			}
 		}
 		Call<ExerciseGroups> call = api.pushData(new WorkoutDay.Builder()
 				.setSchedule(log)
