@@ -99,6 +99,7 @@ public class App extends MultiDexApplication implements ConnectivityMonitor.Conn
 
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this)
                 .setMainDiskCacheConfig(diskCacheConfig)
+                .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY)
                 .build();
         com.facebook.drawee.backends.pipeline.Fresco.initialize(this, config);
     }
