@@ -18,6 +18,7 @@ public class AppBackend extends ExternalResource {
         System.setProperty("fitnessbuilder.support", server.baseUrl() + "/api/v3/");
         System.setProperty("fitnessbuilder.api", server.baseUrl());
         System.setProperty("fitnessbuilder.twitter", server.baseUrl() + "/twitter");
+        System.setProperty("fitnessbuilder.images", server.baseUrl());
     }
 
     @Override

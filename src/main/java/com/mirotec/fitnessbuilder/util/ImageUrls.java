@@ -7,24 +7,29 @@ import android.text.TextUtils;
  * after the host, so they need a leading slash.
  */
 public class ImageUrls {
+    /** The image site; the system property fitnessbuilder.images points it (and the static host) elsewhere. */
+    static String site() {
+        return System.getProperty("fitnessbuilder.images", "https://trainer-site.example");
+    }
+
     public static String buildStaticUrl(String imageUrl) {
         if (TextUtils.isEmpty(imageUrl)) return null;
-        return String.format("https://static.trainer-site.example/640/%1$s", imageUrl);
+        return System.getProperty("fitnessbuilder.images", "https://static.trainer-site.example") + String.format("/640/%1$s", imageUrl);
     }
 
     public static String buildGeneralUrl(String imagePath, String fileName) {
         if (TextUtils.isEmpty(imagePath) || TextUtils.isEmpty(fileName)) return null;
-        return String.format("https://trainer-site.example%1$s/general/640/%2$s", imagePath, fileName);
+        return site() + String.format("%1$s/general/640/%2$s", imagePath, fileName);
     }
 
     public static String buildSharedUrl(String imagePath, String fileName) {
         if (TextUtils.isEmpty(imagePath) || TextUtils.isEmpty(fileName)) return null;
-        return String.format("https://trainer-site.example%1$s/shared/640/%2$s", imagePath, fileName);
+        return site() + String.format("%1$s/shared/640/%2$s", imagePath, fileName);
     }
 
     public static String buildSizedUrl(String baseUrl, String photoName) {
         if (TextUtils.isEmpty(baseUrl) || TextUtils.isEmpty(photoName)) return null;
-        return String.format("https://trainer-site.example%1$s/640/%2$s", baseUrl, photoName);
+        return site() + String.format("%1$s/640/%2$s", baseUrl, photoName);
     }
 
     /**
@@ -33,17 +38,17 @@ public class ImageUrls {
      */
     public static String buildPlImageUrl(long privateLabelId, String imageName) {
         if (TextUtils.isEmpty(imageName)) return null;
-        return String.format("https://trainer-site.example/pl_images/%1$s/640/%2$s", privateLabelId, imageName);
+        return site() + String.format("/pl_images/%1$s/640/%2$s", privateLabelId, imageName);
     }
 
     public static String buildSiteUrl(String part) {
         if (TextUtils.isEmpty(part)) return null;
-        return String.format("https://trainer-site.example%1$s", part);
+        return site() + part;
     }
 
     public static String buildGeneralAssetUrl(String privateLabelDomainPart, String privateLabelId) {
         if (TextUtils.isEmpty(privateLabelDomainPart) || TextUtils.isEmpty(privateLabelId))
             return null;
-        return String.format("https://trainer-site.example%1$s/general/640/%2$s", privateLabelDomainPart, privateLabelId);
+        return site() + String.format("%1$s/general/640/%2$s", privateLabelDomainPart, privateLabelId);
     }
 }

@@ -42,11 +42,11 @@ public class ProfileImageUrls {
      */
     public String getProfileImageUrl(int size) {
         if (entitlements.isAvailableFor(session.getSettings())) {
-            return String.format("https://trainer-site.example/image/user_profile/%1$s/?private_label_id=%2$s&size=%3$s&unixtime=%4$s", session.getSettings().userId, session.getRoutine().id, size, getLastRefreshMillis());
+            return ImageUrls.site() + String.format("/image/user_profile/%1$s/?private_label_id=%2$s&size=%3$s&unixtime=%4$s", session.getSettings().userId, session.getRoutine().id, size, getLastRefreshMillis());
         } else if (session.getSettings() == null || TextUtils.isEmpty(session.getSettings().imagePath)) {
             return null;
         } else {
-            return String.format("https://trainer-site.example%1$s/profile/%2$s/pic.jpg?unixtime=%3$s", session.getSettings().imagePath, size, getLastRefreshMillis());
+            return ImageUrls.site() + String.format("%1$s/profile/%2$s/pic.jpg?unixtime=%3$s", session.getSettings().imagePath, size, getLastRefreshMillis());
         }
     }
 
@@ -59,7 +59,7 @@ public class ProfileImageUrls {
         } else if (session.getSettings() == null || TextUtils.isEmpty(session.getSettings().imagePath)) {
             return null;
         } else {
-            return String.format("https://trainer-site.example%1$s/banner/%2$s/banner.jpg?unixtime=%3$s", session.getSettings().imagePath, size, getLastRefreshMillis());
+            return ImageUrls.site() + String.format("%1$s/banner/%2$s/banner.jpg?unixtime=%3$s", session.getSettings().imagePath, size, getLastRefreshMillis());
         }
     }
 
@@ -69,11 +69,11 @@ public class ProfileImageUrls {
      */
     public String getClientImageUrl(Workout4 client, int size) {
         if (entitlements.isAvailableFor(session.getSettings())) {
-            return String.format("https://trainer-site.example/image/client_profile/%1$s/?private_label_id=%2$s&size=%3$s&updated_at=%4$s&unixtime=%5$s", client.title, session.getRoutine().id, size, String.valueOf(client.endDate), getLastRefreshMillis());
+            return ImageUrls.site() + String.format("/image/client_profile/%1$s/?private_label_id=%2$s&size=%3$s&updated_at=%4$s&unixtime=%5$s", client.title, session.getRoutine().id, size, String.valueOf(client.endDate), getLastRefreshMillis());
         } else if (TextUtils.isEmpty(session.getSettings().imagePath) || TextUtils.isEmpty(client.photoUri)) {
             return null;
         } else {
-            return String.format("https://trainer-site.example%1$s/client/%2$d/%3$s?updated_at=%4$s&unixtime=%5$s", session.getSettings().imagePath, size, client.photoUri, String.valueOf(client.endDate), getLastRefreshMillis());
+            return ImageUrls.site() + String.format("%1$s/client/%2$d/%3$s?updated_at=%4$s&unixtime=%5$s", session.getSettings().imagePath, size, client.photoUri, String.valueOf(client.endDate), getLastRefreshMillis());
         }
     }
 
@@ -83,21 +83,21 @@ public class ProfileImageUrls {
      */
     public String getThumbnailUrl(String userId, String imagePath, int size) {
         if (entitlements.isAvailableFor(session.getSettings())) {
-            return String.format("https://trainer-site.example/image/user_profile/%1$s/?private_label_id=%2$s&size=%3$s&unixtime=%4$s", userId, session.getRoutine().id, size, getLastRefreshMillis());
+            return ImageUrls.site() + String.format("/image/user_profile/%1$s/?private_label_id=%2$s&size=%3$s&unixtime=%4$s", userId, session.getRoutine().id, size, getLastRefreshMillis());
         } else if (TextUtils.isEmpty(imagePath)) {
             return null;
         } else {
-            return String.format("https://trainer-site.example%1$s/80/pic.jpg", imagePath);
+            return ImageUrls.site() + String.format("%1$s/80/pic.jpg", imagePath);
         }
     }
 
     public String getSmallProfileImageUrl(String userId, String imagePath, int size) {
         if (entitlements.isAvailableFor(session.getSettings())) {
-            return String.format("https://trainer-site.example/image/user_profile/%1$s/?private_label_id=%2$s&size=%3$s&unixtime=%4$s", userId, session.getRoutine().id, size, getLastRefreshMillis());
+            return ImageUrls.site() + String.format("/image/user_profile/%1$s/?private_label_id=%2$s&size=%3$s&unixtime=%4$s", userId, session.getRoutine().id, size, getLastRefreshMillis());
         } else if (TextUtils.isEmpty(imagePath)) {
             return null;
         } else {
-            return String.format("https://trainer-site.example%1$s/profile/80/pic.jpg", imagePath);
+            return ImageUrls.site() + String.format("%1$s/profile/80/pic.jpg", imagePath);
         }
     }
 
@@ -109,6 +109,6 @@ public class ProfileImageUrls {
         if (user == null || TextUtils.isEmpty(user.imagePath)) {
             return null;
         }
-        return String.format("https://trainer-site.example%1$s/logo/%2$s/logo.png?unixtime=%3$s", user.imagePath, size, getLastRefreshMillis());
+        return ImageUrls.site() + String.format("%1$s/logo/%2$s/logo.png?unixtime=%3$s", user.imagePath, size, getLastRefreshMillis());
     }
 }
