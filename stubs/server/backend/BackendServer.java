@@ -85,6 +85,7 @@ public final class BackendServer {
     }
 
     private static final Pattern PULL = Pattern.compile("/api/v4/fitnessbuilder/([a-z_]+)/pull");
+    private static final Pattern USER_PICTURE = Pattern.compile("/users/([^/]+)/(?:.*/)?([^/]+)");
 
     private final Accounts accounts = new Accounts();
     private final SyncStore store = new SyncStore();
@@ -202,6 +203,11 @@ public final class BackendServer {
         if (p.startsWith("/twitter/")) return twitter.route(req); // the stand-in for Twitter (Twitter.java)
         // Calls that carry no token: AnonymousApi, the support host and the uploaded files.
         if (p.startsWith("/image/")) return uploads.serve(need(req, "GET").path.substring("/image/".length()));
+        Matcher picture = USER_PICTURE.matcher(p); // the image host (fitnessbuilder.images) on user_image_path
+        if (picture.matches()) {
+            need(req, "GET");
+            return uploads.picture(picture.group(1), picture.group(2));
+        }
         switch (p) {
             case "/api/v3/unauthenticated_supporttickets":
                 return sharing.supportTicket(need(req, "POST").json());
@@ -252,7 +258,9 @@ public final class BackendServer {
             case "/image": {
                 JsonObject stored = uploads.upload(need(req, "POST"));
                 byte[] label = Uploads.parts(req).get("image_type"); // util/ImageUploader's label
-                if (label != null && "logo".equals(new String(label, StandardCharsets.UTF_8))) {
+                String kind = label == null ? "" : new String(label, StandardCharsets.UTF_8);
+                uploads.keep(userId, kind, stored.get("filename").getAsString());
+                if ("logo".equals(kind)) {
                     accounts.logoUploaded(userId, stored.get("filename").getAsString());
                 }
                 return stored;

@@ -1,7 +1,9 @@
 // Replacement for the app's backend, which can't be had here: its image uploads. POST /image takes
 // the multipart form util/ImageUploader.java sends (desired_filename, image_type, return_type,
 // user_id and the file part "image"), keeps the bytes, and answers model/FileUpload's JSON
-// {"filename": name}; GET /image/<name> then returns those bytes.
+// {"filename": name}; GET /image/<name> then returns those bytes. A user's uploads (the token names
+// the user) are also served on the image host's paths under user_image_path (/users/<id>/...), by
+// the names util/ImageUrls and util/ProfileImageUrls ask for; any other picture is 404.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -16,6 +18,10 @@ import java.util.UUID;
 final class Uploads {
 
     private final Map<String, byte[]> files = new HashMap<>();
+    /** user id + "/" + the name the app asks for -> stored name. */
+    private final Map<String, String> pictures = new HashMap<>();
+    /** ProfileImageUrls asks for the latest profile, banner and logo upload by these names. */
+    private static final Map<String, String> FIXED_NAMES = Map.of("profile", "pic.jpg", "banner", "banner.jpg", "logo", "logo.png");
 
     /** The other parts (timestamp, label, "json", user id) say nothing the stored file needs; the token names the user. */
     JsonObject upload(BackendServer.Request req) {
@@ -43,6 +49,19 @@ final class Uploads {
         JsonObject answer = new JsonObject();
         answer.addProperty("filename", stored);
         return answer;
+    }
+
+    /** An upload of the user's: by its stored name (exercise pictures, progress and client photos), a profile, banner or logo also by its fixed name. */
+    void keep(String userId, String label, String stored) {
+        pictures.put(userId + "/" + stored, stored);
+        pictures.put(userId + "/" + FIXED_NAMES.getOrDefault(label, stored), stored);
+    }
+
+    /** GET /users/<id>/.../<name>: the user's upload by that name, whatever kind and size the path names. */
+    byte[] picture(String userId, String name) {
+        String stored = pictures.get(userId + "/" + name);
+        if (stored == null) throw new BackendServer.Fail(404, "No such picture: " + name);
+        return files.get(stored);
     }
 
     byte[] serve(String name) {
