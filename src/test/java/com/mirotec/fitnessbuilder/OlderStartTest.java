@@ -15,7 +15,9 @@ import android.widget.EditText;
 import com.mirotec.fitnessbuilder.accounts.Login;
 import com.mirotec.fitnessbuilder.activity.FirstLoad;
 import com.mirotec.fitnessbuilder.activity.Home;
+import com.mirotec.fitnessbuilder.activity.Loading;
 import com.mirotec.fitnessbuilder.model.HomeProvider;
+import com.mirotec.fitnessbuilder.service.FirstLoadService;
 import com.mirotec.fitnessbuilder.settings.SettingsHelper;
 import com.mirotec.platform.model.DataModel;
 import com.mirotec.platform.model.DataProvider;
@@ -32,8 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The older start: FirstLoad sends a device without an account to the older sign-in, the user
- * logs in with an account of the older API, and FirstLoad then opens the older Home.
+ * The older start: on a fresh device FirstLoad opens Loading, whose first load opens FirstLoad
+ * again; FirstLoad sends a device without an account to the older sign-in, the user logs in with
+ * an account of the older API, and FirstLoad then opens the older Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderStartTest {
@@ -52,7 +55,14 @@ public class OlderStartTest {
         AskTest.signUp(backend.server, "older@b.org");
         backend.server.setSubscription("older@b.org", 3, false);
 
-        FirstLoad first = Robolectric.buildActivity(FirstLoad.class).setup().get();
+        FirstLoad fresh = Robolectric.buildActivity(FirstLoad.class).setup().get();
+        Intent loading = shadowOf(fresh).getNextStartedActivity();
+        assertEquals(Loading.class.getName(), loading.getComponent().getClassName());
+        Loading load = Robolectric.buildActivity(Loading.class, loading).setup().get();
+        Robolectric.buildIntentService(FirstLoadService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FirstLoad first = Robolectric.buildActivity(FirstLoad.class, shadowOf(load).getNextStartedActivity()).setup().get();
         Intent login = shadowOf(first).getNextStartedActivity();
         assertEquals(Login.class.getName(), login.getComponent().getClassName());
 

@@ -154,9 +154,9 @@ public class SettingsHelper {
 		mPrefs.edit().putString(KEY_STATIC_URL_PREFIX, prefix).apply();
 	}
 
-	/** -1 once the first load has fetched what it needs, then the time of the first start. */
+	/** -1 on a first install (unset, or set by the first load), then the time of the first start. */
 	public long getInstallDate() {
-		return mPrefs.getLong(KEY_INSTALL_DATE, 0);
+		return mPrefs.getLong(KEY_INSTALL_DATE, -1);
 	}
 
 	public void setInstallDate(long date) {
