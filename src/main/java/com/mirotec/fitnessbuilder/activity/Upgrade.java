@@ -13,7 +13,7 @@ import com.mirotec.fitnessbuilder.settings.SettingsHelper;
  * Shows trial options while the trial has not started. Otherwise shows the upgrade screen for the
  * level of the previously expired subscription.
  */
-public class Upgrade extends FBFragActivity
+public class Upgrade extends TrialOptions
 {
 	private FitnessBuilderProtos.SubscriptionStatusResponse	status;
 	private int												mTrialAccessLevel;
