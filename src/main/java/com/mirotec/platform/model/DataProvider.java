@@ -195,6 +195,11 @@ public class DataProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		// a selection ending in IGNORE_ACCESS_LEVEL (ShowDailyExercise) is shown whatever the user's
+		// access level; no join here restricts by access level, so the marker is only taken off
+		if (selection != null) {
+			selection = selection.replace("IGNORE_ACCESS_LEVEL", "");
+		}
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		switch (MATCHER.match(uri)) {
 			case TABLE:
