@@ -24,6 +24,7 @@ import com.mirotec.fitnessbuilder.service.AddWorkoutLogService;
 import com.mirotec.fitnessbuilder.service.SaveCurrentRepService;
 import com.mirotec.fitnessbuilder.settings.SettingsHelper;
 import com.mirotec.platform.Splash;
+import com.mirotec.platform.ViewLog;
 import com.mirotec.platform.Workout;
 import com.mirotec.platform.WorkoutDetails;
 import com.mirotec.platform.model.DataModel;
@@ -44,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The older workout list: a program's workout stored in the older provider is picked from the
  * workouts screen, done in the workout player with its reps tracked, and finished: its log is
- * stored with the reps.
+ * stored with the reps. The Logs list shows a stored log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderWorkoutTest {
@@ -130,6 +131,20 @@ public class OlderWorkoutTest {
                 assertEquals(10, reps.getInt(0));
             }
         }
+    }
+
+    @Test
+    public void theLogsListShowsAStoredLog() throws Exception {
+        Robolectric.setupContentProvider(DataProvider.class, DataModel.AUTHORITY);
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        insert("my_workouts", "_id", 4, "name", "Leg day");
+        insert("workout_logs", "workout_type", 3, "workout_id", 4, "logDate", 1700000000);
+
+        ViewLog logs = Robolectric.buildActivity(ViewLog.class).setup().get();
+        ListView list = logs.findViewById(android.R.id.list);
+        waitFor(() -> list.getChildCount() > 1); // the log and the footer that counts them
+        assertEquals("Leg day", ((TextView) list.getChildAt(0).findViewById(R.id.firstLine)).getText().toString());
+        assertEquals(" (1)", ((TextView) list.getChildAt(0).findViewById(R.id.secondLine)).getText().toString());
     }
 
     /** The next start request of that service (others the screens started are passed over). */

@@ -154,7 +154,11 @@ public class DataProvider extends ContentProvider {
 		WORKOUT_LOG_COLUMNS.put("program_name", "program.name AS program_name");
 		WORKOUT_LOG_COLUMNS.put("workout_name", "COALESCE(workout.name, my_workout.name) AS workout_name");
 		WORKOUT_LOG_COLUMNS.put("main_title", "COALESCE(product.name, my_workout.name) AS main_title");
-		WORKOUT_LOG_COLUMNS.put("sub_title", "workout.name AS sub_title");
+		WORKOUT_LOG_COLUMNS.put("sub_title", "IFNULL(workout.name, '') AS sub_title");
+		// how often the log's workout was logged for the same client (the log list's "Legs (3)")
+		WORKOUT_LOG_COLUMNS.put("workout_counts", "(SELECT COUNT(*) FROM workout_log w WHERE w.workout_type = workout_log.workout_type"
+				+ " AND w.workout_id = workout_log.workout_id AND IFNULL(w.client_id, 0) = IFNULL(workout_log.client_id, 0)"
+				+ " AND IFNULL(w.mark_deleted, 0) = 0) AS workout_counts");
 		WORKOUT_LOG_COLUMNS.put("first_screen_image", "my_workout.first_screen_image AS first_screen_image");
 		WORKOUT_LOG_COLUMNS.put("first_screen_type", "my_workout.first_screen_type AS first_screen_type");
 		WORKOUT_LOG_COLUMNS.put("isShared", "my_workout.isShared AS isShared");
