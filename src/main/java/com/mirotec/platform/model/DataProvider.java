@@ -25,7 +25,8 @@ import java.util.Map;
  * access_counts, sync_screen_info, reps_for_screen (reps_for_screen/# a current rep, to delete),
  * display_reps_history and display_workout_logs; workout_suggested_reps reads the links of my
  * workouts' screens with the suggested reps they point at. workout_suggested_reps/# names a my
- * workout: deleting it removes the workout's suggested reps. A path's type is the one its
+ * workout: deleting it removes the workout's suggested reps. A query of workout_log_screens/#
+ * reads the screens of log # (OlderScreenJoins). A path's type is the one its
  * DataModel class declares, else one named after the path.
  */
 public class DataProvider extends ContentProvider {
@@ -205,7 +206,12 @@ public class DataProvider extends ContentProvider {
 			selection = selection.replace("IGNORE_ACCESS_LEVEL", "");
 		}
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
-		switch (MATCHER.match(uri)) {
+		int match = MATCHER.match(uri);
+		if (match == TABLE_ITEM && "workout_log_screens".equals(uri.getPathSegments().get(0))) {
+			// workout_log_screens/# is read as the log's screens, a join of OlderScreenJoins
+			match = UriMatcher.NO_MATCH;
+		}
+		switch (match) {
 			case TABLE:
 				if (OlderScreenJoins.isProductList(uri)) {
 					// the product list of the older screens: with its picture, filtered by location and goal

@@ -36,7 +36,9 @@ import java.util.List;
  * keywords), one row a product (PumpWorkouts);</li>
  * <li>weekly_workout/#: the featured workout with its product and program, by position
  * (WeeklyContentUpdate reads product id, product name, program id, program name, workout name,
- * first exercise image).</li>
+ * first exercise image);</li>
+ * <li>workout_log_screens/# and display_workout_logs/#/reps: a log's screens and its reps
+ * (EditTrackingFragment, UpdateWorkoutLogReps; Print checks the screens).</li>
  * </ul>
  * Each answers with a cursor or, for any other uri, null.
  */
@@ -58,6 +60,8 @@ final class OlderScreenJoins {
 	private static final int SHARED_WORKOUTS = 14;
 	private static final int MERGED_FAVORITES = 15;
 	private static final int WEEKLY_WORKOUT = 16;
+	private static final int LOG_SCREENS = 17;
+	private static final int LOG_REPS = 18;
 
 	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -81,6 +85,8 @@ final class OlderScreenJoins {
 		MATCHER.addURI(a, "shared_workouts", SHARED_WORKOUTS);
 		MATCHER.addURI(a, "merged_favorites", MERGED_FAVORITES);
 		MATCHER.addURI(a, "weekly_workout/#", WEEKLY_WORKOUT);
+		MATCHER.addURI(a, "workout_log_screens/#", LOG_SCREENS);
+		MATCHER.addURI(a, "display_workout_logs/#/reps", LOG_REPS);
 	}
 
 	/** A program of a product: the product's description and splash image head the list. */
@@ -150,6 +156,27 @@ final class OlderScreenJoins {
 			+ " LEFT JOIN category body_part ON body_part._id = screen.body_part_id"
 			+ " LEFT JOIN equipment e1 ON e1._id = screen.equipment1_id LEFT JOIN equipment e2 ON e2._id = screen.equipment2_id"
 			+ " WHERE mws.my_Workout_id = ?";
+
+	/**
+	 * A log's screens, in order; screen_type 1 is a my screen, 0 a system screen shown in the log's
+	 * gender (1 male). Print's selection names the screen table (screen.type).
+	 */
+	private static final String LOG_SCREENS_SQL = "SELECT wls._id AS _id, wls.position AS position, wls.screen_id AS screenId,"
+			+ " CASE WHEN wls.screen_type = 1 THEN 0 ELSE 1 END AS isSystemScreen,"
+			+ " CASE WHEN wls.screen_type = 1 THEN my_screen.title ELSE screen.title END AS title,"
+			+ " CASE WHEN wls.screen_type = 1 THEN my_screen.imageName WHEN wls.gender = 1 THEN COALESCE(mi.fileName, fi.fileName)"
+			+ " ELSE COALESCE(fi.fileName, mi.fileName) END AS imageName,"
+			+ " CASE WHEN wls.screen_type = 1 THEN 1 - IFNULL(my_screen.mark_deleted, 0) ELSE IFNULL(screen.isValid, 1) END AS isValid,"
+			+ " IFNULL(my_screen.isShared, 0) AS isShared, e1.name AS equipment_1"
+			+ " FROM workout_log_screens wls"
+			+ " LEFT JOIN my_screen ON wls.screen_type = 1 AND my_screen._id = wls.screen_id"
+			+ " LEFT JOIN screen ON wls.screen_type <> 1 AND screen._id = wls.screen_id"
+			+ " LEFT JOIN image mi ON mi._id = screen.male_image_id LEFT JOIN image fi ON fi._id = screen.female_image_id"
+			+ " LEFT JOIN equipment e1 ON e1._id = screen.equipment1_id"
+			+ " WHERE wls.workout_log_id = ?";
+
+	/** A log's reps, less those marked deleted (UpdateWorkoutLogReps marks the synced ones it drops). */
+	private static final String LOG_REPS_SQL = "SELECT * FROM rep_history WHERE workout_log_id = ? AND IFNULL(mark_deleted, 0) = 0";
 
 	/** The library's columns for a system screen, under the aliases the library filters name. */
 	private static final String SYSTEM_LIBRARY_COLUMNS = "screen._id AS _id, screen.title AS title, screen.text AS tip,"
@@ -329,6 +356,18 @@ final class OlderScreenJoins {
 		case WEEKLY_WORKOUT:
 			sql = WEEKLY_WORKOUT_SQL;
 			args.add(segments.get(1));
+			break;
+		case LOG_SCREENS:
+			args.add(segments.get(1));
+			if (selectionArgs != null) {
+				args.addAll(Arrays.asList(selectionArgs));
+			}
+			return db.rawQuery(select(projection, LOG_SCREENS_SQL, selection, sortOrder != null ? sortOrder : "position", true),
+					args.toArray(new String[0]));
+		case LOG_REPS:
+			sql = LOG_REPS_SQL;
+			args.add(segments.get(1));
+			defaultOrder = "position, setNum";
 			break;
 		case SHARED_WORKOUTS:
 			sql = SHARED_WORKOUTS_SQL;
