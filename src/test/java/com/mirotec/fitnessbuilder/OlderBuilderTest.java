@@ -1,12 +1,19 @@
 package com.mirotec.fitnessbuilder;
 
+import static com.mirotec.fitnessbuilder.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,10 +21,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.mirotec.fitnessbuilder.activity.Share;
 import com.mirotec.fitnessbuilder.activity.ShowWorkouts;
+import com.mirotec.fitnessbuilder.api.APICaller;
 import com.mirotec.fitnessbuilder.protobuf.FitnessBuilderProtos;
 import com.mirotec.fitnessbuilder.service.AddWorkoutService;
 import com.mirotec.fitnessbuilder.settings.SettingsHelper;
+import com.mirotec.fitnessbuilder.sync.SyncAdapter;
 import com.mirotec.fitnessbuilder.workout_builder.Name;
 import com.mirotec.fitnessbuilder.workout_builder.WorkoutBuilder;
 import com.mirotec.platform.model.DataModel;
@@ -39,7 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The older workout builder: a new workout is named, an exercise found by search is added to it
- * with a double tap, and saving stores it as the user's workout with that exercise.
+ * with a double tap, and saving stores it as the user's workout with that exercise. A workout of
+ * My Workouts is shared: synced first, then sent to the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderBuilderTest {
@@ -118,5 +129,31 @@ public class OlderBuilderTest {
                 assertEquals(10, s.getInt(0));
             }
         }
+    }
+
+    @Test
+    public void sharingAWorkoutReachesTheBackend() throws Exception {
+        Robolectric.setupContentProvider(DataProvider.class, DataModel.AUTHORITY);
+        App app = (App) RuntimeEnvironment.getApplication();
+        resolver = app.getContentResolver();
+        // a device where nobody agreed to the share terms yet; the user signs in, with a workout
+        SettingsHelper.getInstance(app).logout(app);
+        SettingsHelper.getInstance(app).setUser(APICaller.getInstance(app).createUser("share@b.org", "pw").getUser());
+        Account account = new Account("share@b.org", "com.mirotec.fitnessbuilder");
+        AccountManager.get(app).addAccountExplicitly(account, "pw", null);
+        insert("my_workouts", "_id", 4, "name", "Leg day");
+
+        // My Workouts' share: the terms ("I ACCEPT"), then the share form
+        Share share = Robolectric.buildActivity(Share.class, new Intent(app, Share.class)
+                .setData(ContentUris.withAppendedId(DataModel.My_Workouts.CONTENT_URI, 4))).setup().get();
+        share.findViewById(R.id.bAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) share.findViewById(R.id.etEmails)).setText("friend@b.org");
+        share.findViewById(R.id.bSubmit).performClick();
+        // the sync the screen asked Android for gives the workout its server id
+        new SyncAdapter(app, true).onPerformSync(account, new Bundle(), DataModel.AUTHORITY, null, new SyncResult());
+        waitFor(() -> !backend.server.records("share").isEmpty());
+        String shared = backend.server.records("share").get(0).toString();
+        assertTrue(shared, shared.contains("friend@b.org") && shared.contains("my_workout_server_id"));
     }
 }
