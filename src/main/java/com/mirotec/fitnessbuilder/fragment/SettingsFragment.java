@@ -351,7 +351,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 	
 	public void logoutClicked(){
 		LogoutAlertDialog lad = new LogoutAlertDialog();
-		lad.show(getFragmentManager(), "warning");
+		lad.show(getChildFragmentManager(), "warning");
 	}
 	
 	@Override
@@ -378,10 +378,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 		public void refreshTabs();
 	}
 	
-    private class LogoutAlertDialog extends DialogFragment {
+    /** Static, as the fragment manager requires of a fragment; it works on its SettingsFragment. */
+    public static class LogoutAlertDialog extends DialogFragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final SettingsFragment settings = (SettingsFragment) getParentFragment();
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             // Set the dialog message
             builder.setMessage("Are you sure you want to log out?").setTitle("Warning!")
@@ -390,9 +392,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     .setPositiveButton("Log Out", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                         	// The wait dialog is shown before the logout task starts.
-                        	mWaitDialogFragment = new WaitDialogFragment();
-                        	mWaitDialogFragment.show(getFragmentManager(), "Wait");
-                            new LogoutUser().execute();
+                        	settings.mWaitDialogFragment = new WaitDialogFragment();
+                        	settings.mWaitDialogFragment.show(getFragmentManager(), "Wait");
+                            settings.new LogoutUser().execute();
                         }
                     })
                     .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
