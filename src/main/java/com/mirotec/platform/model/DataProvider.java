@@ -304,6 +304,10 @@ public class DataProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		if (values.size() == 0) {
+			// nothing to set (SyncAdapter.updateProducts for a product without access counts)
+			return 0;
+		}
 		int count;
 		switch (MATCHER.match(uri)) {
 			case TABLE:
