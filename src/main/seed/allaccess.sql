@@ -73,7 +73,7 @@ CREATE TABLE workout_log (_id INTEGER PRIMARY KEY AUTOINCREMENT, isValid INTEGER
   workout_id INTEGER, product_id INTEGER, program_id INTEGER, workout_type INTEGER, client_id INTEGER,
   note TEXT, rating REAL, logDate REAL, durationDate INTEGER, mmf_submitted INTEGER DEFAULT 0, mmf_id TEXT);
 CREATE TABLE workout_log_screens (_id INTEGER PRIMARY KEY AUTOINCREMENT, workout_log_id INTEGER, screen_id INTEGER,
-  position INTEGER, screen_type INTEGER, gender INTEGER);
+  position INTEGER, screen_type INTEGER, gender INTEGER, server_id TEXT);
 CREATE TABLE rep (_id INTEGER PRIMARY KEY AUTOINCREMENT, isValid INTEGER DEFAULT 1, dateCreated REAL, dateModified REAL,
   type INTEGER, setNum INTEGER, rep INTEGER, weight REAL, distance REAL, time INTEGER, comment TEXT, calories REAL,
   level REAL, incline REAL, speed REAL, min_hr INTEGER, max_hr INTEGER);
