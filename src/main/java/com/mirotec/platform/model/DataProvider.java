@@ -25,7 +25,8 @@ import java.util.Map;
  * access_counts, sync_screen_info, reps_for_screen (reps_for_screen/# a current rep, to delete),
  * display_reps_history and display_workout_logs; workout_suggested_reps reads the links of my
  * workouts' screens with the suggested reps they point at. workout_suggested_reps/# names a my
- * workout: deleting it removes the workout's suggested reps. A path's type is the one its
+ * workout: deleting it removes the workout's suggested reps. A query of workout_log_screens/#
+ * reads the screens of log # (OlderScreenJoins). A path's type is the one its
  * DataModel class declares, else one named after the path.
  */
 public class DataProvider extends ContentProvider {
@@ -154,7 +155,11 @@ public class DataProvider extends ContentProvider {
 		WORKOUT_LOG_COLUMNS.put("program_name", "program.name AS program_name");
 		WORKOUT_LOG_COLUMNS.put("workout_name", "COALESCE(workout.name, my_workout.name) AS workout_name");
 		WORKOUT_LOG_COLUMNS.put("main_title", "COALESCE(product.name, my_workout.name) AS main_title");
-		WORKOUT_LOG_COLUMNS.put("sub_title", "workout.name AS sub_title");
+		WORKOUT_LOG_COLUMNS.put("sub_title", "IFNULL(workout.name, '') AS sub_title");
+		// how often the log's workout was logged for the same client (the log list's "Legs (3)")
+		WORKOUT_LOG_COLUMNS.put("workout_counts", "(SELECT COUNT(*) FROM workout_log w WHERE w.workout_type = workout_log.workout_type"
+				+ " AND w.workout_id = workout_log.workout_id AND IFNULL(w.client_id, 0) = IFNULL(workout_log.client_id, 0)"
+				+ " AND IFNULL(w.mark_deleted, 0) = 0) AS workout_counts");
 		WORKOUT_LOG_COLUMNS.put("first_screen_image", "my_workout.first_screen_image AS first_screen_image");
 		WORKOUT_LOG_COLUMNS.put("first_screen_type", "my_workout.first_screen_type AS first_screen_type");
 		WORKOUT_LOG_COLUMNS.put("isShared", "my_workout.isShared AS isShared");
@@ -195,8 +200,18 @@ public class DataProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		// a selection ending in IGNORE_ACCESS_LEVEL (ShowDailyExercise) is shown whatever the user's
+		// access level; no join here restricts by access level, so the marker is only taken off
+		if (selection != null) {
+			selection = selection.replace("IGNORE_ACCESS_LEVEL", "");
+		}
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
-		switch (MATCHER.match(uri)) {
+		int match = MATCHER.match(uri);
+		if (match == TABLE_ITEM && "workout_log_screens".equals(uri.getPathSegments().get(0))) {
+			// workout_log_screens/# is read as the log's screens, a join of OlderScreenJoins
+			match = UriMatcher.NO_MATCH;
+		}
+		switch (match) {
 			case TABLE:
 				if (OlderScreenJoins.isProductList(uri)) {
 					// the product list of the older screens: with its picture, filtered by location and goal
@@ -289,6 +304,10 @@ public class DataProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		if (values.size() == 0) {
+			// nothing to set (SyncAdapter.updateProducts for a product without access counts)
+			return 0;
+		}
 		int count;
 		switch (MATCHER.match(uri)) {
 			case TABLE:
