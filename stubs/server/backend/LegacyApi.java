@@ -617,10 +617,16 @@ final class LegacyApi {
         UserStore store = store(userId);
         StringBuilder html = new StringBuilder("<html><body>");
         String workoutId = request.getMyWorkoutServerId();
+        boolean pump = request.hasPumpWorkoutDeviceId();
+        int pumpWorkoutId = request.getPumpWorkoutDeviceId();
         if (request.hasWorkoutLogServerId()) {
             Entry log = store.of(PersistedObjectType.PO_WORKOUT_LOG).get(request.getWorkoutLogServerId());
             if (log == null) return FitnessBuilderProtos.GenericResponse.newBuilder().setError(error("No such log")).build().toByteArray();
-            workoutId = ((FitnessBuilderProtos.WorkoutLog) log.message).getWorkoutId();
+            FitnessBuilderProtos.WorkoutLog l = (FitnessBuilderProtos.WorkoutLog) log.message;
+            workoutId = l.getWorkoutId();
+            // a log of a program's workout names it by its device id only (SyncAdapter.makeWorkoutLog)
+            pump = !l.hasWorkoutId();
+            pumpWorkoutId = l.getWorkoutDeviceId();
         }
         Entry workout = store.of(PersistedObjectType.PO_MY_WORKOUT).get(workoutId);
         if (workout != null) {
@@ -634,9 +640,9 @@ final class LegacyApi {
                 html.append("</li>");
             }
             html.append("</ol>");
-        } else if (request.hasPumpWorkoutDeviceId()) {
+        } else if (pump) {
             for (Message m : content) {
-                if (m instanceof FitnessBuilderProtos.Workout && ((FitnessBuilderProtos.Workout) m).getDeviceId() == request.getPumpWorkoutDeviceId())
+                if (m instanceof FitnessBuilderProtos.Workout && ((FitnessBuilderProtos.Workout) m).getDeviceId() == pumpWorkoutId)
                     html.append("<h1>").append(escape(((FitnessBuilderProtos.Workout) m).getName())).append("</h1>");
             }
         } else {
