@@ -12,6 +12,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -86,6 +87,15 @@ public class WorkoutJobsTest {
     private static Exercise screen(String serverId, String title) {
         return new Exercise.ExerciseBuilder().setName(serverId).setShortName(title)
                 .setType(Exercise.MediaType.EXERCISE).build();
+    }
+
+    /** A row, its columns and values in pairs. */
+    private void insert(Uri uri, Object... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        }
+        resolver.insert(uri, values);
     }
 
     private static List<String> texts(RecyclerView list, int id) {
@@ -177,28 +187,11 @@ public class WorkoutJobsTest {
     @Test
     public void aTextSearchOfTheLibraryListsTheMatchingProduct() throws Exception {
         // A library product with a goal, a program and a workout, as the content sync stores them
-        ContentValues product = new ContentValues();
-        product.put("device_id", 1);
-        product.put("name", "Squat Strength");
-        product.put("device_access_level", 0);
-        resolver.insert(Tables.programPlanTable.getUri(), product);
-        ContentValues goal = new ContentValues();
-        goal.put("product_device_id", 1);
-        goal.put("goal_device_id", 48);
-        resolver.insert(Tables.noteTable.getUri(), goal);
-        ContentValues program = new ContentValues();
-        program.put("device_id", 10);
-        program.put("name", "Week 1");
-        program.put("product_device_id", 1);
-        resolver.insert(Tables.programTable.getUri(), program);
-        ContentValues workout = new ContentValues();
-        workout.put("device_id", 100);
-        workout.put("name", "Heavy legs");
-        workout.put("program_device_id", 10);
-        workout.put("workout_type", Workout2.WorkoutType.SYSTEM.id);
-        workout.put("device_access_level", 0);
-        workout.put("mark_deleted", 0);
-        resolver.insert(Tables.workoutTable.getUri(), workout);
+        insert(Tables.programPlanTable.getUri(), "device_id", 1, "name", "Squat Strength", "device_access_level", 0);
+        insert(Tables.noteTable.getUri(), "product_device_id", 1, "goal_device_id", 48);
+        insert(Tables.programTable.getUri(), "device_id", 10, "name", "Week 1", "product_device_id", 1);
+        insert(Tables.workoutTable.getUri(), "device_id", 100, "name", "Heavy legs", "program_device_id", 10,
+                "workout_type", Workout2.WorkoutType.SYSTEM.id, "device_access_level", 0, "mark_deleted", 0);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.createWorkoutsHubIntent(app, 0)).setup().get();
