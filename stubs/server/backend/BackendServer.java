@@ -309,7 +309,8 @@ public final class BackendServer {
         }
     }
 
-    private static Map<String, List<String>> parseQuery(String raw) {
+    /** A query string or a URL-encoded form, by name. */
+    static Map<String, List<String>> parseQuery(String raw) {
         Map<String, List<String>> query = new HashMap<>();
         if (raw == null || raw.isEmpty()) return query;
         for (String pair : raw.split("&")) {

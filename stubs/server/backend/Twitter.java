@@ -75,7 +75,8 @@ final class Twitter {
                 return user;
             }
             case "/1/statuses/update.json": {
-                String status = form(req).get("status");
+                List<String> form = BackendServer.parseQuery(new String(req.body, StandardCharsets.UTF_8)).get("status");
+                String status = form == null ? null : form.get(0);
                 if (status == null || status.isEmpty()) throw new BackendServer.Fail(403, "A status is required");
                 JsonObject tweet = new JsonObject();
                 tweet.addProperty("text", status);
@@ -100,16 +101,6 @@ final class Twitter {
         if (req.authorization == null) return values;
         Matcher m = OAUTH_PARAM.matcher(req.authorization);
         while (m.find()) values.put(m.group(1), URLDecoder.decode(m.group(2), StandardCharsets.UTF_8));
-        return values;
-    }
-
-    private static Map<String, String> form(BackendServer.Request req) {
-        Map<String, String> values = new HashMap<>();
-        for (String pair : new String(req.body, StandardCharsets.UTF_8).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) values.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
         return values;
     }
 
