@@ -24,6 +24,7 @@ import android.widget.ListView;
 import com.mirotec.fitnessbuilder.activity.Share;
 import com.mirotec.fitnessbuilder.activity.ShowWorkouts;
 import com.mirotec.fitnessbuilder.api.APICaller;
+import com.mirotec.fitnessbuilder.fragment.MyWorkouts;
 import com.mirotec.fitnessbuilder.protobuf.FitnessBuilderProtos;
 import com.mirotec.fitnessbuilder.service.AddWorkoutService;
 import com.mirotec.fitnessbuilder.settings.SettingsHelper;
@@ -33,6 +34,8 @@ import com.mirotec.fitnessbuilder.workout_builder.WorkoutBuilder;
 import com.mirotec.platform.model.DataModel;
 import com.mirotec.platform.model.OlderScreenJoinsTest;
 import com.mirotec.platform.model.DataProvider;
+
+import androidx.loader.app.LoaderManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,8 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The older workout builder: a new workout is named, an exercise found by search is added to it
- * with a double tap, and saving stores it as the user's workout with that exercise. A workout of
- * My Workouts is shared: synced first, then sent to the backend.
+ * with a double tap, and saving stores it as the user's workout with that exercise, listed on My
+ * Workouts. A workout of My Workouts is shared: synced first, then sent to the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderBuilderTest {
@@ -118,7 +121,15 @@ public class OlderBuilderTest {
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(inserted).setDataAndType(inserted.getData(), inserted.resolveType(resolver)));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ShowWorkouts.class.getName(), shadowOf(builder).getNextStartedActivity().getComponent().getClassName());
+        Intent shown = shadowOf(builder).getNextStartedActivity();
+        assertEquals(ShowWorkouts.class.getName(), shown.getComponent().getClassName());
+        // My Workouts lists it, also once its pictures' loader is done
+        ShowWorkouts workouts = Robolectric.buildActivity(ShowWorkouts.class, shown).setup().get();
+        MyWorkouts list = (MyWorkouts) workouts.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> list.getListAdapter() != null && !LoaderManager.getInstance(list).hasRunningLoaders());
+        ArrayList<View> listed = new ArrayList<>();
+        workouts.getWindow().getDecorView().findViewsWithText(listed, "Leg day", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, listed.size());
 
         try (Cursor w = resolver.query(DataModel.My_Workouts.CONTENT_URI, new String[] { "_id" }, "name=?",
                 new String[] { "Leg day" }, null)) {

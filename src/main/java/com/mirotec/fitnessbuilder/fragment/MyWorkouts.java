@@ -434,7 +434,9 @@ public class MyWorkouts extends ListFragment  implements LoaderManager.LoaderCal
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> arg0) {
-		mAdapter.swapCursor(null);
+		// Only loader 0's cursor is held by the adapter.
+		if (arg0.getId() == 0)
+			mAdapter.swapCursor(null);
 	}
 
 	@Override
