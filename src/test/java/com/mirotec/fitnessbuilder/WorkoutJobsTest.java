@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -29,7 +30,9 @@ import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenActivity;
 import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenFragment;
 import com.mirotec.fitnessbuilder.controller.log.LogSelectedActivity;
 import com.mirotec.fitnessbuilder.controller.workout.MyWorkoutsFragment;
+import com.mirotec.fitnessbuilder.controller.workout.FilterWorkoutActivity;
 import com.mirotec.fitnessbuilder.controller.workout.ProductsFragment;
+import com.mirotec.fitnessbuilder.controller.workout.SelectFilterGoalFragment;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutsHubFragment;
 import com.mirotec.fitnessbuilder.db.DBProvider;
@@ -51,11 +54,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The workouts of the hub's "My workouts" tab: a workout stored with its screens opens with its
  * exercises, and doing it in the player stores its log. A text search of the library lists the
- * products that match it.
+ * products that match it, and a goal picked in its filter lists the product linked to that goal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutJobsTest {
@@ -210,5 +214,47 @@ public class WorkoutJobsTest {
         search.setQuery("rowing", false);
         waitFor(() -> noMatch.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, products.getVisibility());
+    }
+
+    @Test
+    public void aGoalPickedInTheFilterNarrowsTheProgramsToItsProduct() throws Exception {
+        // two library products, each linked to its own goal
+        insert(Tables.surveyTable.getUri(), "device_id", 48, "name", "Muscle tone", "device_access_level", 0);
+        insert(Tables.surveyTable.getUri(), "device_id", 49, "name", "Endurance", "device_access_level", 0);
+        String[] names = { "Tone Up", "Run Far" };
+        for (int p = 1; p <= 2; p++) {
+            insert(Tables.programPlanTable.getUri(), "device_id", p, "name", names[p - 1], "device_access_level", 0);
+            insert(Tables.noteTable.getUri(), "product_device_id", p, "goal_device_id", 47 + p);
+            insert(Tables.programTable.getUri(), "device_id", 10 * p, "name", "Week 1", "product_device_id", p);
+            insert(Tables.workoutTable.getUri(), "device_id", 100 * p, "name", "Day 1", "program_device_id", 10 * p,
+                    "workout_type", Workout2.WorkoutType.SYSTEM.id, "device_access_level", 0, "mark_deleted", 0);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createWorkoutsHubIntent(app, 0)).setup().get();
+        ProductsFragment library = null;
+        for (Fragment f : ((WorkoutsHubFragment) main.getCurrentFragment()).getChildFragmentManager().getFragments()) {
+            if (f instanceof ProductsFragment) {
+                library = (ProductsFragment) f;
+            }
+        }
+        RecyclerView products = library.getView().findViewById(R.id.recycler);
+        waitFor(() -> texts(products, R.id.name_text).containsAll(Arrays.asList(names)));
+
+        // filter → Goal: tick "Muscle tone", back, Apply
+        library.getView().findViewById(R.id.filter).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();
+        FilterWorkoutActivity filter = Robolectric.buildActivity(FilterWorkoutActivity.class, forResult.intent).setup().get();
+        filter.findViewById(R.id.filter_goal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SelectFilterGoalFragment picker = (SelectFilterGoalFragment) filter.getSupportFragmentManager()
+                .findFragmentByTag(SelectFilterGoalFragment.className);
+        ListView goals = picker.getView().findViewById(R.id.list);
+        waitFor(() -> goals.getAdapter().getCount() == 2);
+        goals.performItemClick(null, 0, 0);
+        filter.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        filter.findViewById(R.id.apply).performClick();
+        shadowOf(main).receiveResult(forResult.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        waitFor(() -> texts(products, R.id.name_text).equals(Arrays.asList("Tone Up")));
     }
 }

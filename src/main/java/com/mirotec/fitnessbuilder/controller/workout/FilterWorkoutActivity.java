@@ -115,10 +115,8 @@ public class FilterWorkoutActivity extends ToolbarActivity {
 
     @Override
     public void onBackPressed() {
-        // The superclass runs first. Any picker still found by tag then copies its selection into
-        // the filter, and the main fragment is refreshed. Choosing equipment always turns strict
-        // off.
-        super.onBackPressed();
+        // Any picker found by tag copies its selection into the filter before the superclass pops
+        // it, and the main fragment is then refreshed. Choosing equipment always turns strict off.
         CustomEquipmentFragment equipmentFragment = (CustomEquipmentFragment) getSupportFragmentManager().findFragmentByTag(CustomEquipmentFragment.TAG);
         if (equipmentFragment != null) {
             filter.setStrict(false);
@@ -128,6 +126,7 @@ public class FilterWorkoutActivity extends ToolbarActivity {
         if (selectFilterGoalFragment != null) {
             filter.setEquipment(selectFilterGoalFragment.getSelectedGoals());
         }
+        super.onBackPressed();
         FilterWorkoutFragment filterWorkoutFragment = (FilterWorkoutFragment) getSupportFragmentManager().findFragmentByTag(FilterWorkoutFragment.TAG);
         if (filterWorkoutFragment != null) {
             filterWorkoutFragment.updateFilterViews(filter);
