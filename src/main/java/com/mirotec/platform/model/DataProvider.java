@@ -270,6 +270,10 @@ public class DataProvider extends ContentProvider {
 				builder.appendWhere("workout_log._id = " + ContentUris.parseId(uri));
 				// fall through
 			case DISPLAY_WORKOUT_LOGS:
+				if (match == DISPLAY_WORKOUT_LOGS) {
+					// a log marked deleted waits for the next push, off the lists
+					builder.appendWhere("IFNULL(workout_log.mark_deleted, 0) = 0");
+				}
 				builder.setTables(WORKOUT_LOG_TABLES);
 				builder.setProjectionMap(WORKOUT_LOG_COLUMNS);
 				break;
