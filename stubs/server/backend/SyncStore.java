@@ -141,7 +141,7 @@ final class SyncStore {
         if (page < 1 || size < 1) throw new BackendServer.Fail(400, "page_number and page_size start at 1");
         List<Item> chosen = new ArrayList<>();
         for (Item item : all(system ? SYSTEM : userId, type)) {
-            double seconds = item.modified / 1000.0;
+            long seconds = item.modified / 1000; // whole seconds, as the dates it answers
             boolean deleted = item.json.has("mark_deleted") && item.json.get("mark_deleted").getAsBoolean();
             if (seconds >= start && (end <= 0 || seconds <= end) && !(skipDeleted && deleted)) chosen.add(item);
         }
