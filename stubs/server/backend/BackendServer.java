@@ -206,8 +206,13 @@ public final class BackendServer {
         Matcher picture = USER_PICTURE.matcher(p); // the image host (fitnessbuilder.images) on user_image_path
         if (picture.matches()) {
             need(req, "GET");
-            return uploads.picture(picture.group(1), picture.group(2));
+            String owner = picture.group(1);
+            // a picture of a workout shared with the user is asked for under the user's own shared path
+            String sender = p.startsWith("/users/" + owner + "/shared/") ? sharing.senderOfPicture(owner, picture.group(2)) : null;
+            return uploads.picture(sender != null ? sender : owner, picture.group(2));
         }
+        // the static host's library pictures (ImageUrls.buildStaticUrl): none are held here
+        if (p.matches("/640/[^/]+")) throw new Fail(404, "No such picture: " + p.substring("/640/".length()));
         switch (p) {
             case "/api/v3/unauthenticated_supporttickets":
                 return sharing.supportTicket(need(req, "POST").json());

@@ -68,7 +68,8 @@ final class Sharing {
 
     /**
      * The first unlock gives the recipient a copy of the workout in my_workouts, and of the sender's
-     * own screens it uses in my_screens, under new ids; the answer is that copy ("workout", "my_screens").
+     * own screens it uses in my_screens (marked is_shared), under new ids; the answer is that copy
+     * ("workout", "my_screens").
      */
     JsonObject unlock(String userId, String sharedId) {
         String[] link = linkFor(userId, sharedId);
@@ -80,7 +81,11 @@ final class Sharing {
             for (JsonElement s : array(copy, "screens")) {
                 JsonObject screen = s.getAsJsonObject();
                 JsonObject own = isOwnScreen(screen) ? store.get(link[0], "my_screens", string(screen, "server_id")) : null;
-                if (own != null && !isDeleted(own)) screen.addProperty("server_id", string(store.add(userId, "my_screens", fresh(own)).json, "server_id"));
+                if (own != null && !isDeleted(own)) {
+                    JsonObject copied = fresh(own);
+                    copied.addProperty("is_shared", true); // ExerciseAdapter: its picture is asked for under the shared path
+                    screen.addProperty("server_id", string(store.add(userId, "my_screens", copied).json, "server_id"));
+                }
             }
             copy.addProperty("shared_server_id", sharedId);
             link[3] = string(store.add(userId, "my_workouts", copy).json, "server_id");
@@ -110,6 +115,18 @@ final class Sharing {
         String[] link = sharedId == null ? null : shares.get(sharedId);
         JsonObject shared = store.get(userId, "shared_workouts", sharedId);
         return link == null || !link[2].equals(userId) || shared == null || isDeleted(shared) ? null : link;
+    }
+
+    /** The sender of a workout shared with this user whose own screens show the picture by that stored name, or null. */
+    String senderOfPicture(String userId, String name) {
+        for (Map.Entry<String, String[]> share : shares.entrySet()) {
+            JsonObject source = sharedSource(userId, share.getKey());
+            for (JsonElement s : source == null ? new JsonArray() : array(source, "screens")) {
+                JsonObject own = isOwnScreen(s.getAsJsonObject()) ? store.get(share.getValue()[0], "my_screens", string(s.getAsJsonObject(), "server_id")) : null;
+                if (own != null && name.equals(string(own, "image_name"))) return share.getValue()[0];
+            }
+        }
+        return null;
     }
 
     String ownerOfShared(String sharedId) {

@@ -3,7 +3,8 @@
 // user_id and the file part "image"), keeps the bytes, and answers model/FileUpload's JSON
 // {"filename": name}; GET /image/<name> then returns those bytes. A user's uploads (the token names
 // the user) are also served on the image host's paths under user_image_path (/users/<id>/...), by
-// the names util/ImageUrls and util/ProfileImageUrls ask for; any other picture is 404.
+// the names util/ImageUrls and util/ProfileImageUrls ask for, and under .../shared/... the sender's
+// uploads a workout shared with the user shows (Sharing.senderOfPicture); any other picture is 404.
 package backend;
 
 import com.google.gson.JsonObject;
