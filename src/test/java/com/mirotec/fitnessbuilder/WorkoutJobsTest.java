@@ -102,6 +102,25 @@ public class WorkoutJobsTest {
         resolver.insert(uri, values);
     }
 
+    /** A library product linked to a goal, with a program and a workout, as the content sync stores them. */
+    private void libraryProduct(int id, String name, int goal) {
+        insert(Tables.programPlanTable.getUri(), "device_id", id, "name", name, "device_access_level", 0);
+        insert(Tables.noteTable.getUri(), "product_device_id", id, "goal_device_id", goal);
+        insert(Tables.programTable.getUri(), "device_id", 10 * id, "name", "Week 1", "product_device_id", id);
+        insert(Tables.workoutTable.getUri(), "device_id", 100 * id, "name", "Day 1", "program_device_id", 10 * id,
+                "workout_type", Workout2.WorkoutType.SYSTEM.id, "device_access_level", 0, "mark_deleted", 0);
+    }
+
+    /** The hub's Programs tab. */
+    private static ProductsFragment library(MainActivity main) {
+        for (Fragment f : ((WorkoutsHubFragment) main.getCurrentFragment()).getChildFragmentManager().getFragments()) {
+            if (f instanceof ProductsFragment) {
+                return (ProductsFragment) f;
+            }
+        }
+        return null;
+    }
+
     private static List<String> texts(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -190,21 +209,11 @@ public class WorkoutJobsTest {
 
     @Test
     public void aTextSearchOfTheLibraryListsTheMatchingProduct() throws Exception {
-        // A library product with a goal, a program and a workout, as the content sync stores them
-        insert(Tables.programPlanTable.getUri(), "device_id", 1, "name", "Squat Strength", "device_access_level", 0);
-        insert(Tables.noteTable.getUri(), "product_device_id", 1, "goal_device_id", 48);
-        insert(Tables.programTable.getUri(), "device_id", 10, "name", "Week 1", "product_device_id", 1);
-        insert(Tables.workoutTable.getUri(), "device_id", 100, "name", "Heavy legs", "program_device_id", 10,
-                "workout_type", Workout2.WorkoutType.SYSTEM.id, "device_access_level", 0, "mark_deleted", 0);
+        libraryProduct(1, "Squat Strength", 48);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.createWorkoutsHubIntent(app, 0)).setup().get();
-        ProductsFragment library = null;
-        for (Fragment f : ((WorkoutsHubFragment) main.getCurrentFragment()).getChildFragmentManager().getFragments()) {
-            if (f instanceof ProductsFragment) {
-                library = (ProductsFragment) f;
-            }
-        }
+        ProductsFragment library = library(main);
         SearchView search = library.getView().findViewById(R.id.filter_search_view);
         RecyclerView products = library.getView().findViewById(R.id.recycler);
         View noMatch = library.getView().findViewById(R.id.ll_no_workouts);
@@ -222,21 +231,11 @@ public class WorkoutJobsTest {
         insert(Tables.surveyTable.getUri(), "device_id", 48, "name", "Muscle tone", "device_access_level", 0);
         insert(Tables.surveyTable.getUri(), "device_id", 49, "name", "Endurance", "device_access_level", 0);
         String[] names = { "Tone Up", "Run Far" };
-        for (int p = 1; p <= 2; p++) {
-            insert(Tables.programPlanTable.getUri(), "device_id", p, "name", names[p - 1], "device_access_level", 0);
-            insert(Tables.noteTable.getUri(), "product_device_id", p, "goal_device_id", 47 + p);
-            insert(Tables.programTable.getUri(), "device_id", 10 * p, "name", "Week 1", "product_device_id", p);
-            insert(Tables.workoutTable.getUri(), "device_id", 100 * p, "name", "Day 1", "program_device_id", 10 * p,
-                    "workout_type", Workout2.WorkoutType.SYSTEM.id, "device_access_level", 0, "mark_deleted", 0);
-        }
+        libraryProduct(1, names[0], 48);
+        libraryProduct(2, names[1], 49);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.createWorkoutsHubIntent(app, 0)).setup().get();
-        ProductsFragment library = null;
-        for (Fragment f : ((WorkoutsHubFragment) main.getCurrentFragment()).getChildFragmentManager().getFragments()) {
-            if (f instanceof ProductsFragment) {
-                library = (ProductsFragment) f;
-            }
-        }
+        ProductsFragment library = library(main);
         RecyclerView products = library.getView().findViewById(R.id.recycler);
         waitFor(() -> texts(products, R.id.name_text).containsAll(Arrays.asList(names)));
 
