@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -20,22 +21,31 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
+import com.mirotec.fitnessbuilder.accounts.NetworkUtilities;
 import com.mirotec.fitnessbuilder.activity.Share;
+import com.mirotec.fitnessbuilder.activity.SharedSplash;
+import com.mirotec.fitnessbuilder.activity.ShowShareTerms;
 import com.mirotec.fitnessbuilder.activity.ShowWorkouts;
 import com.mirotec.fitnessbuilder.api.APICaller;
 import com.mirotec.fitnessbuilder.fragment.MyWorkouts;
 import com.mirotec.fitnessbuilder.protobuf.FitnessBuilderProtos;
 import com.mirotec.fitnessbuilder.service.AddWorkoutService;
+import com.mirotec.fitnessbuilder.service.UnlockSharedWorkoutService;
 import com.mirotec.fitnessbuilder.settings.SettingsHelper;
 import com.mirotec.fitnessbuilder.sync.SyncAdapter;
 import com.mirotec.fitnessbuilder.workout_builder.Name;
 import com.mirotec.fitnessbuilder.workout_builder.WorkoutBuilder;
+import com.mirotec.platform.Workout;
+import com.mirotec.platform.WorkoutDetails;
 import com.mirotec.platform.model.DataModel;
 import com.mirotec.platform.model.OlderScreenJoinsTest;
 import com.mirotec.platform.model.DataProvider;
 
 import androidx.loader.app.LoaderManager;
+import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,7 +63,9 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The older workout builder: a new workout is named, an exercise found by search is added to it
  * with a double tap, and saving stores it as the user's workout with that exercise, listed on My
- * Workouts. A workout of My Workouts is shared: synced first, then sent to the backend.
+ * Workouts, and done in the player ends on its completion page. A workout of My Workouts is
+ * shared: synced first, then sent to the backend; the friend it was sent to accepts it on the
+ * Shared tab and opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderBuilderTest {
@@ -83,6 +95,7 @@ public class OlderBuilderTest {
         SettingsHelper.getInstance(RuntimeEnvironment.getApplication()).setUser(FitnessBuilderProtos.User.newBuilder()
                 .setUserId("u-1").setAuthToken("t").setAccessLevel(FitnessBuilderProtos.AccessLevel.forNumber(3)).build());
         insert("screens", "_id", 10, "type", "exercise", "title", "Squat", "text", "Sit back");
+        insert("screens", "_id", 11, "type", "image", "title", "Good Job");
 
         // the builder menu's "create new workout"
         Name name = Robolectric.buildActivity(Name.class, new Intent(Intent.ACTION_INSERT)
@@ -140,6 +153,18 @@ public class OlderBuilderTest {
                 assertEquals(10, s.getInt(0));
             }
         }
+
+        // done in the player, it ends on the completion page
+        ListView rows = list.getListView();
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        OlderWorkoutTest.bindTimer();
+        Workout player = Robolectric.buildActivity(Workout.class, shadowOf(workouts).getNextStartedActivity()).setup().get();
+        ViewPager pages = player.findViewById(R.id.vpViewPager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        pages.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        player.findViewById(R.id.ibComplete).performClick();
+        assertEquals(WorkoutDetails.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -149,6 +174,7 @@ public class OlderBuilderTest {
         resolver = app.getContentResolver();
         // a device where nobody agreed to the share terms yet; the user signs in, with a workout
         SettingsHelper.getInstance(app).logout(app);
+        APICaller.getInstance(app).createUser("friend@b.org", "pw");
         SettingsHelper.getInstance(app).setUser(APICaller.getInstance(app).createUser("share@b.org", "pw").getUser());
         Account account = new Account("share@b.org", "com.mirotec.fitnessbuilder");
         AccountManager.get(app).addAccountExplicitly(account, "pw", null);
@@ -166,5 +192,31 @@ public class OlderBuilderTest {
         waitFor(() -> !backend.server.records("share").isEmpty());
         String shared = backend.server.records("share").get(0).toString();
         assertTrue(shared, shared.contains("friend@b.org") && shared.contains("my_workout_server_id"));
+
+        // the friend (a plus account) signs in on the device, syncs and accepts it on the Shared tab
+        SettingsHelper.getInstance(app).logout(app);
+        backend.server.setSubscription("friend@b.org", 3, false);
+        NetworkUtilities.getUserResponse(app, "friend@b.org", "pw");
+        Account friend = new Account("friend@b.org", "com.mirotec.fitnessbuilder");
+        AccountManager.get(app).addAccountExplicitly(friend, "pw", null);
+        new SyncAdapter(app, true).onPerformSync(friend, new Bundle(), DataModel.AUTHORITY, null, new SyncResult());
+        ShowWorkouts workouts = Robolectric.buildActivity(ShowWorkouts.class, new Intent(app, ShowWorkouts.class)
+                .putExtra(ShowWorkouts.EXTRA_TAB, R.id.rbShared)).setup().get();
+        MyWorkouts list = (MyWorkouts) workouts.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 1);
+        ListView rows = list.getListView();
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        Intent terms = shadowOf(workouts).getNextStartedActivity();
+        Robolectric.buildActivity(ShowShareTerms.class, terms).setup().get().findViewById(R.id.bAction).performClick();
+        shadowOf(workouts).receiveResult(terms, Activity.RESULT_OK, null);
+        Robolectric.buildIntentService(UnlockSharedWorkoutService.class,
+                OlderWorkoutTest.startedService(UnlockSharedWorkoutService.class)).create().handleIntent();
+        waitFor(() -> list.getListAdapter().getCount() == 1 && rows.getChildAt(0) != null
+                && Integer.valueOf(1).equals(rows.getChildAt(0).getTag()));
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        SharedSplash splash = Robolectric.buildActivity(SharedSplash.class, shadowOf(workouts).getNextStartedActivity()).setup().get();
+        ViewSwitcher loaded = (ViewSwitcher) splash.getSupportFragmentManager().getFragments().get(0).getView();
+        waitFor(() -> loaded.getDisplayedChild() == 1);
+        assertEquals("Leg day", ((TextView) splash.findViewById(R.id.tvWorkout)).getText().toString());
     }
 }

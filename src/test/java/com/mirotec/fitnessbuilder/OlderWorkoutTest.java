@@ -92,12 +92,7 @@ public class OlderWorkoutTest {
         Intent play = shadowOf(program).getNextStartedActivity();
         assertEquals(Workout.class.getName(), play.getComponent().getClassName());
 
-        // the player binds its rest timer as Android binds a local service (and unbinds it
-        // without a disconnect)
-        TimerService timer = Robolectric.buildService(TimerService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), TimerService.class), timer.onBind(null));
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        bindTimer();
         ActivityController<Workout> playing = Robolectric.buildActivity(Workout.class, play).setup();
         Workout player = playing.get();
         player.findViewById(R.id.rbTrack).performClick();
@@ -147,8 +142,19 @@ public class OlderWorkoutTest {
         assertEquals(" (1)", ((TextView) list.getChildAt(0).findViewById(R.id.secondLine)).getText().toString());
     }
 
+    /**
+     * The player binds its rest timer as Android binds a local service (and unbinds it without a
+     * disconnect).
+     */
+    static void bindTimer() {
+        TimerService timer = Robolectric.buildService(TimerService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), TimerService.class), timer.onBind(null));
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+    }
+
     /** The next start request of that service (others the screens started are passed over). */
-    private static Intent startedService(Class<?> service) {
+    static Intent startedService(Class<?> service) {
         Intent started;
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

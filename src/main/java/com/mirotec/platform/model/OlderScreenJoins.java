@@ -26,7 +26,7 @@ import java.util.List;
  * <li>filter_panel_categories (with wb_), filter_panel_goals, filter_panel_equipment (with wb_):
  * the choices of the filter panels; Favorites (-99) and My Exercises (16) lead the categories;</li>
  * <li>shared_workouts: the workouts shared with the user, downloaded (a my workout marked
- * isShared) or not yet (its summary, whose id unlocks it) (MyWorkouts);</li>
+ * isShared) or not yet (its summary, under its id negated, which MyWorkouts negates back to unlock or delete it);</li>
  * <li>merged_favorites: the favorite workouts, of a program (type 2, with its product and
  * program) or my own (type 3), under the aliases WorkoutListFragment's filter names (favorite,
  * product, product_keywords, my_workout);</li>
@@ -130,7 +130,8 @@ final class OlderScreenJoins {
 
 	/**
 	 * A my workout's screens, in the order they were added (position from 1); type 1 is a my
-	 * screen, 0 a system screen shown in the screen's gender ("1" male).
+	 * screen, 0 a system screen shown in the screen's gender ("1" male). The content's "Good Job"
+	 * screen, which completes a workout in the player, ends them when the workout's own don't.
 	 */
 	private static final String MY_SCREENS_SQL = "SELECT mws._id AS _id,"
 			+ " (SELECT COUNT(*) FROM my_workout_screens m2 WHERE m2.my_Workout_id = mws.my_Workout_id AND m2._id <= mws._id) AS position,"
@@ -155,7 +156,17 @@ final class OlderScreenJoins {
 			+ " LEFT JOIN video mv ON mv._id = screen.male_video_id LEFT JOIN video fv ON fv._id = screen.female_video_id"
 			+ " LEFT JOIN category body_part ON body_part._id = screen.body_part_id"
 			+ " LEFT JOIN equipment e1 ON e1._id = screen.equipment1_id LEFT JOIN equipment e2 ON e2._id = screen.equipment2_id"
-			+ " WHERE mws.my_Workout_id = ?";
+			+ " WHERE mws.my_Workout_id = ?"
+			+ " UNION ALL SELECT NULL, (SELECT COUNT(*) FROM my_workout_screens WHERE my_Workout_id = ?) + 1, screen._id, 1,"
+			+ " screen.type, screen.type, screen.title, screen.text, COALESCE(mi.fileName, fi.fileName),"
+			+ " COALESCE(mv.fileName, fv.fileName), IFNULL(screen.enable_tracking, 1), IFNULL(screen.isValid, 1), 0, 1,"
+			+ " NULL, NULL, NULL, NULL, NULL"
+			+ " FROM screen LEFT JOIN image mi ON mi._id = screen.male_image_id LEFT JOIN image fi ON fi._id = screen.female_image_id"
+			+ " LEFT JOIN video mv ON mv._id = screen.male_video_id LEFT JOIN video fv ON fv._id = screen.female_video_id"
+			+ " WHERE screen._id = (SELECT MIN(_id) FROM screen WHERE type = 'image' AND title = 'Good Job')"
+			+ " AND NOT EXISTS (SELECT 1 FROM my_workout_screens ending JOIN screen s ON ending.type <> 1 AND s._id = ending.screen_id"
+			+ " WHERE ending._id = (SELECT MAX(_id) FROM my_workout_screens WHERE my_Workout_id = ?)"
+			+ " AND s.type = 'image' AND s.title = 'Good Job')";
 
 	/**
 	 * A log's screens, in order; screen_type 1 is a my screen, 0 a system screen shown in the log's
@@ -226,7 +237,7 @@ final class OlderScreenJoins {
 	private static final String SHARED_WORKOUTS_SQL = "SELECT _id, name, first_screen_image, first_screen_type, sharedUserName,"
 			+ " 1 AS isShared, 1 AS isDownloaded, 0 AS is_downloading, dateCreated"
 			+ " FROM my_workout WHERE isShared = 1 AND IFNULL(mark_deleted, 0) = 0"
-			+ " UNION ALL SELECT s._id, s.name, s.first_screen_image, s.first_screen_type, s.sharedUserName,"
+			+ " UNION ALL SELECT -s._id, s.name, s.first_screen_image, s.first_screen_type, s.sharedUserName,"
 			+ " 1, 0, IFNULL(s.is_downloading, 0), s.dateCreated FROM shared_workout_summary s"
 			+ " WHERE IFNULL(s.mark_deleted, 0) = 0"
 			+ " AND NOT EXISTS (SELECT 1 FROM my_workout m WHERE m.sharedServerId = s.server_id AND IFNULL(m.mark_deleted, 0) = 0)";
@@ -335,7 +346,7 @@ final class OlderScreenJoins {
 		case MY_WORKOUT_SCREENS:
 		case MY_WORKOUT_TRACKING:
 			sql = MY_SCREENS_SQL;
-			args.add(segments.get(1));
+			args.addAll(Arrays.asList(segments.get(1), segments.get(1), segments.get(1)));
 			defaultOrder = "position";
 			break;
 		case LIBRARY:
