@@ -516,8 +516,8 @@ final class LegacyApi {
 
     /**
      * Shares one of the user's workouts: each recipient with an account gets a received-share
-     * summary in the next pull, and can unlock the workout with its id; others are recorded (no
-     * mail can be sent here).
+     * summary in the next pull, and can unlock the workout with its id (a copy created at the
+     * share); others are recorded (no mail can be sent here).
      */
     private byte[] share(String userId, FitnessBuilderProtos.ShareWorkoutRequest request) {
         if (request.getRecipientsCount() == 0) {
@@ -550,7 +550,7 @@ final class LegacyApi {
             if (recipient == null) continue;
             String sharedId = newId("share");
             FitnessBuilderProtos.MyWorkout.Builder copy = workout.toBuilder().clearServerId().clearDeviceId()
-                    .clearClientId().clearClientDeviceId().addComments(comment);
+                    .clearClientId().clearClientDeviceId().setDateCreated(now).addComments(comment);
             if (request.hasUserChallengeMessage()) copy.setUserChallengeMessage(request.getUserChallengeMessage());
             shares.put(sharedId, FitnessBuilderProtos.UnlockWorkoutResponse.newBuilder()
                     .setWorkout(copy).addAllMyScreens(screens).build());
