@@ -168,7 +168,7 @@ public class OlderBuilderTest {
     }
 
     @Test
-    public void sharingAWorkoutReachesTheBackend() throws Exception {
+    public void aSharedWorkoutReachesTheBackendAndIsReceived() throws Exception {
         Robolectric.setupContentProvider(DataProvider.class, DataModel.AUTHORITY);
         App app = (App) RuntimeEnvironment.getApplication();
         resolver = app.getContentResolver();
