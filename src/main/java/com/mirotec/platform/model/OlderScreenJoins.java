@@ -26,7 +26,8 @@ import java.util.List;
  * <li>filter_panel_categories (with wb_), filter_panel_goals, filter_panel_equipment (with wb_):
  * the choices of the filter panels; Favorites (-99) and My Exercises (16) lead the categories;</li>
  * <li>shared_workouts: the workouts shared with the user, downloaded (a my workout marked
- * isShared) or not yet (its summary, under its id negated, which MyWorkouts negates back to unlock or delete it);</li>
+ * isShared) or not yet (its summary, under its id negated, which MyWorkouts negates back to
+ * unlock or delete it);</li>
  * <li>merged_favorites: the favorite workouts, of a program (type 2, with its product and
  * program) or my own (type 3), under the aliases WorkoutListFragment's filter names (favorite,
  * product, product_keywords, my_workout);</li>
