@@ -6,6 +6,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -262,12 +263,24 @@ public class AppEventHandler {
     }
 
     /**
-     * A single cached workout or stats row is enough to skip plan selection. This runs two content
-     * queries on the calling thread.
+     * A single cached workout or stats row is enough to skip plan selection. This runs up to two
+     * content queries on the calling thread.
      */
     private boolean hasCachedData() {
-        return Tables.workoutTable.allQuery().query(contentResolver).getCount() > 0
-                || Tables.statsTable.allQuery().query(contentResolver).getCount() > 0;
+        final Cursor workouts = Tables.workoutTable.allQuery().query(contentResolver);
+        try {
+            if (workouts.getCount() > 0) {
+                return true;
+            }
+        } finally {
+            workouts.close();
+        }
+        final Cursor stats = Tables.statsTable.allQuery().query(contentResolver);
+        try {
+            return stats.getCount() > 0;
+        } finally {
+            stats.close();
+        }
     }
 
     public static class DatabaseResetEvent {}
