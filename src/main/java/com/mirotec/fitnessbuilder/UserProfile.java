@@ -166,9 +166,9 @@ public class UserProfile {
         Settings settings = preferences.getShareWorkoutConfig();
 
         if (settings == null) {
-            // When nothing is stored, the default reads isPlus() from the current user, so a user
-            // must be set by this point. Sound is always on in the default.
-            settings = new SettingsBuilder().setNotificationsEnabled(getSettings().isPlus()).
+            // When nothing is stored, the default reads isPlus() from the current user, and
+            // notifications are off when no user is set. Sound is always on in the default.
+            settings = new SettingsBuilder().setNotificationsEnabled(getSettings() != null && getSettings().isPlus()).
                     setSoundEnabled(true).build();
         }
 
