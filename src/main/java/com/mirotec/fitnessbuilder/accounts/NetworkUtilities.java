@@ -47,7 +47,7 @@ public class NetworkUtilities {
 	 * Creates the client on first use and reuses it afterwards. It applies the 30000 ms limit to
 	 * connecting, socket reads and waiting for a pooled connection.
 	 */
-	public static void maybeCreateHttpClient() {
+	public static synchronized void maybeCreateHttpClient() {
 		if (mHttpClient == null){
 			mHttpClient = APICaller.getHttpClient();
 			HttpParams params = mHttpClient.getParams();
@@ -129,6 +129,9 @@ public class NetworkUtilities {
 			}else {
 				if (Log.isLoggable(TAG, Log.VERBOSE)) {
 					Log.v(TAG, "Error authenticating" + resp.getStatusLine());
+				}
+				if (resp.getEntity() != null) {
+					resp.getEntity().consumeContent();
 				}
 			}					
 		}catch(IOException e){
