@@ -15,9 +15,11 @@ public class GetStarted extends FragmentActivity {
 		
 		// Because this is on the back stack, the first Back press removes the fragment and a
 		// second one leaves the screen.
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.fragContainer, new GetStartedFragment())
-				.addToBackStack(null).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fragContainer, new GetStartedFragment())
+					.addToBackStack(null).commit();
+		}
 
 	}
 
