@@ -161,12 +161,12 @@ public class Home extends FBFragActivity implements
     		tvDisplayName.getPaint().setShader(textShader);
     		
     		// handle pro share intent
-    		final Uri workoutBuilder = getIntent().getData();
+    		final Uri workoutBuilder = passedIntent.getData();
 
     		if (workoutBuilder != null) {
 
     			Intent intent = new Intent(getApplicationContext(), ShowWorkouts.class);
-    			int isShared = getIntent().getIntExtra("isShared", 0);
+    			int isShared = passedIntent.getIntExtra("isShared", 0);
 
     			// An isShared extra of 0 or absent opens tab 2; any other value opens tab 3.
     			if (isShared == 0) {
@@ -718,6 +718,7 @@ public class Home extends FBFragActivity implements
 		
 		ArrayList<FBImageInfo> images = new ArrayList<FBImageInfo>();
 		
+		cursor.moveToPosition(-1);
 		while(cursor.moveToNext()){
 			type = cursor.getInt(cursor.getColumnIndex("type"));
 			url = cursor.getString(cursor.getColumnIndex("image_url"));
