@@ -61,6 +61,7 @@ public class Library extends FBFragActivity implements FilterPanel.FilterPanelCh
 		mFBImageDownloadQueue = FBImageDownloadQueue.getInstance(getApplicationContext());
 
 		initializeFilterPanel();
+		loadFavoriteIds();
 
 		libraryFragment = (LibraryFragment) getSupportFragmentManager().findFragmentById(R.id.libraryList);
 		vsListSwitcher = (ViewSwitcher)findViewById(R.id.vsListSwitcher);
