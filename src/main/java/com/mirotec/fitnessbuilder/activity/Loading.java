@@ -25,6 +25,10 @@ public class Loading extends Activity {
 
 	    super.onCreate(savedInstanceState);
 	    
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.mirotec.fitnessbuilder.FirstLoadService");
+		registerReceiver(mUpdateUserInfoReceiver, filter);
+
 	    startService(new Intent(getApplicationContext(),FirstLoadService.class));
 
 	    //run the mobile news update service as soon as the app is loaded
@@ -34,14 +38,11 @@ public class Loading extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.mirotec.fitnessbuilder.FirstLoadService");
-		registerReceiver(mUpdateUserInfoReceiver, filter);
 	}
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		unregisterReceiver(mUpdateUserInfoReceiver);
 	}
 	
