@@ -162,6 +162,11 @@ public class Print extends FragmentActivity implements LoaderManager.LoaderCallb
 		// Needs to be synced first
 		else {
 
+			if (mAccount == null) {
+				Toast.makeText(getApplicationContext(), "Cannot print because no account is set up", Toast.LENGTH_SHORT).show();
+				return;
+			}
+
 			// Create a wait dialog
 			mWaitDialog = WaitDialogFragment.getInstance("Scheduling Sync...");
 			mWaitDialog.show(getSupportFragmentManager(), "waitDialogFragment");
@@ -171,8 +176,8 @@ public class Print extends FragmentActivity implements LoaderManager.LoaderCallb
 			filter.addAction("com.mirotec.fitnessbuilder.SyncAdapter.COMPLETE");
 			filter.addAction("com.mirotec.fitnessbuilder.SyncAdapter.START");
 			filter.addAction("com.mirotec.fitnessbuilder.SyncAdapter.ERROR");
-			// Here the receiver is unregistered only in onPause, so it keeps handling sync
-			// broadcasts while the activity is resumed.
+			// Here the receiver is unregistered only in onDestroy, so it keeps handling sync
+			// broadcasts while the activity is paused.
 			registerReceiver(mSyncFinished, filter);
 			isReceiverRegistered = true;
 
@@ -256,6 +261,12 @@ public class Print extends FragmentActivity implements LoaderManager.LoaderCallb
 	@Override
 	protected void onPause() {
 		super.onPause();
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 
 		// If Registered, unregister receiver
 		if (isReceiverRegistered) {
