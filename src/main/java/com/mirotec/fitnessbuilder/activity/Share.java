@@ -101,7 +101,7 @@ public class Share extends FragmentActivity implements ShareWorkoutFragment.Shar
 			filter.addAction("com.mirotec.fitnessbuilder.SyncAdapter.COMPLETE");
 			filter.addAction("com.mirotec.fitnessbuilder.SyncAdapter.START");
 			filter.addAction("com.mirotec.fitnessbuilder.SyncAdapter.ERROR");
-			// Unregistered on COMPLETE, on ERROR or in onPause, whichever comes first. The flag
+			// Unregistered on COMPLETE, on ERROR or in onDestroy, whichever comes first. The flag
 			// keeps these from unregistering twice.
 			registerReceiver(mSyncFinished, filter);
 			isReceiverRegistered = true;
@@ -147,8 +147,8 @@ public class Share extends FragmentActivity implements ShareWorkoutFragment.Shar
 	public void onLoaderReset(Loader<Boolean> arg0) {	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 
 		// If Registered, unregister receiver
 		if (isReceiverRegistered) {
