@@ -131,7 +131,7 @@ public class WorkoutList extends FBFragActivity implements WorkoutListFragment.O
 		{
 			int accessLevel = mSettingsHelper.getAccessLevel();
 			boolean isPatient = false;
-			if ( mSettingsHelper.getUser().getProfile().hasIsMale() )
+			if ( mSettingsHelper.getUser().getProfile().hasIsPTUsingPatients() )
 				isPatient = mSettingsHelper.getUser().getProfile().getIsPTUsingPatients();
 
 			// The order of these items must match cases 0 to 4 in onClick below.
