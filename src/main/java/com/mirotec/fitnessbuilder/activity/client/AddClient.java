@@ -139,6 +139,12 @@ public class AddClient extends FBFragActivity implements DatePickerDialog.OnDate
 		} catch(Exception e){
 			e.printStackTrace();
 		}
+		if (savedInstanceState != null) {
+			tempClientPhotoName = savedInstanceState.getString("tempClientPhotoName");
+			if (tempPhoto == null && tempClientPhotoName != null) {
+				tempPhoto = BitmapFactory.decodeFile(new File(Utils.getWaitingToUploadDirectory(getApplicationContext()), tempClientPhotoName).toString());
+			}
+		}
 		if (tempPhoto!=null){
 			ivCamera.setImageBitmap(tempPhoto);
 		}		
@@ -271,7 +277,7 @@ public class AddClient extends FBFragActivity implements DatePickerDialog.OnDate
 
 	/**
 	 * First name is required. The receiver is registered before the service starts so the result
-	 * broadcast cannot arrive unheard. isRegistered lets onPause unregister exactly once.
+	 * broadcast cannot arrive unheard. isRegistered lets onDestroy unregister exactly once.
 	 */
 	private void saveInfo() {
 		if (TextUtils.isEmpty(etFirstName.getText().toString())){
@@ -307,7 +313,7 @@ public class AddClient extends FBFragActivity implements DatePickerDialog.OnDate
 
 		// The conditional promotes to double, so this extra is always a double of whole seconds,
 		// e.g. 315532800000 ms gives 315532800.0.
-		intent.putExtra("birth_date", mBirthday == null ? -1.0d : mBirthday.getTimeInMillis() / 1000L);
+		intent.putExtra("birth_date", mBirthday.getTimeInMillis() == -1 ? -1.0d : mBirthday.getTimeInMillis() / 1000L);
 		intent.putExtra("gender", cbIsWoman.isChecked() ? 0 : 1);
 
 		
@@ -356,6 +362,11 @@ public class AddClient extends FBFragActivity implements DatePickerDialog.OnDate
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		// Unregistering a receiver that was never registered throws IllegalArgumentException, so
 		// the flag gates it.
 		if (isRegistered) {
@@ -397,6 +408,12 @@ public class AddClient extends FBFragActivity implements DatePickerDialog.OnDate
 		// 00:00:00 GMT, but milliseconds keep their prior value.
 		mBirthday.set(year, monthOfYear+0, dayOfMonth, 0, 0, 0);
 		etBirthday.setText(birthdayFormat.format(mBirthday.getTime()));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempClientPhotoName", tempClientPhotoName);
 	}
 
 	public void changeImageClicked(View v){
