@@ -290,9 +290,10 @@ public class ClientDetail extends FBFragActivity {
 		else
 			unknownTitle="Client Note";
 		
-		// "Ann's Home" becomes "Ann's Notes". Every "Home" in the title is replaced, and an empty
+		// "Ann's Home" becomes "Ann's Notes". Only the trailing "Home" is replaced, and any other
 		// title falls back to the client or patient label.
-		String s=!TextUtils.isEmpty(tvTitle.getText()) ? tvTitle.getText().toString().replace("Home", "Notes"):unknownTitle;
+		String t=tvTitle.getText().toString();
+		String s=t.endsWith("'s Home") ? t.substring(0, t.length()-"Home".length())+"Notes":unknownTitle;
 		intent.putExtra(EditNote.EXTRA_TITLE, s);
 
 		startActivityForResult(intent, NOTE);
