@@ -226,8 +226,8 @@ public class ChangeEmail extends FBFragActivity
 			{
 				FitnessBuilderProtos.User user = (FitnessBuilderProtos.User) params[0];
 				String email = (String) params[1];
-				// Without an auth token no request is made. The default response has no error, so
-				// it counts as success and its default user is stored.
+				// Without an auth token no request is made. userResponse stays null with an error
+				// message set, so the null check below returns and nothing is stored.
 				if (user.hasAuthToken())
 				{
 					userResponse = APICaller.getInstance(getApplicationContext())
@@ -235,7 +235,7 @@ public class ChangeEmail extends FBFragActivity
 				}
 				else
 				{
-					userResponse = FitnessBuilderProtos.UserResponse.getDefaultInstance();
+					mErrorMessage = "Error";
 				}
 
 			}
