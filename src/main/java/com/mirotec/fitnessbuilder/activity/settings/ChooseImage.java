@@ -141,8 +141,15 @@ public class ChooseImage extends FBFragActivity
 			try
 			{
 				FileOutputStream out = new FileOutputStream(tmpFile);
-				// PNG is lossless, so Bitmap.compress ignores the quality value of 90.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+				try
+				{
+					// PNG is lossless, so Bitmap.compress ignores the quality value of 90.
+					bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+				}
+				finally
+				{
+					out.close();
+				}
 				mIsSuccessful = true;
 			}
 			catch (Exception e)
