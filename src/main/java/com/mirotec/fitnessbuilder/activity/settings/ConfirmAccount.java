@@ -81,6 +81,7 @@ public class ConfirmAccount extends FBFragActivity {
 
 	private class CreateAccount extends AsyncTask<Void, Void, FitnessBuilderProtos.UserResponse> {
 		private final View mButton;
+		private boolean mUsernameFailed;
 
 		CreateAccount(View button) {
 			mButton = button;
@@ -97,6 +98,8 @@ public class ConfirmAccount extends FBFragActivity {
 						.updateProfile(user.build());
 				if (updated != null && !updated.hasError()) {
 					response = updated;
+				} else {
+					mUsernameFailed = true;
 				}
 			}
 			return response;
@@ -109,6 +112,10 @@ public class ConfirmAccount extends FBFragActivity {
 				Toast.makeText(getApplicationContext(), response != null ? response.getError().getMessage()
 						: "Error connecting to server. Try again later.", Toast.LENGTH_LONG).show();
 				return;
+			}
+			if (mUsernameFailed) {
+				Toast.makeText(getApplicationContext(), "The account was created but the username could not be set",
+						Toast.LENGTH_LONG).show();
 			}
 			addAccount(response.getUser());
 		}
