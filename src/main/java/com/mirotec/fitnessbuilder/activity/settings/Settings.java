@@ -86,6 +86,7 @@ public class Settings extends FBFragActivity implements RadioGroup.OnCheckedChan
 		
 		// Determine the starting fragment.
 		// If the intent action was a sync, start on the sync tab
+		initialTab = -1;
 		if ("android.intent.action.SYNC".equals(intent.getAction())) {
 			initialTab = R.id.rbSync;
 		}
@@ -234,10 +235,10 @@ public class Settings extends FBFragActivity implements RadioGroup.OnCheckedChan
 			catch (Exception e) {
 				e.printStackTrace();
 				mErrorMessage = "Update Failed";
+				return;
 			}
 
-			// This also runs after the server call threw. The locally built user is then stored
-			// and marked successful, alongside the error message.
+			// Only reached when the server call did not throw.
 			if (user != null) {
 				mSettingsHelper.setUser(user);
 				mIsSuccessful = true;
@@ -323,7 +324,13 @@ public class Settings extends FBFragActivity implements RadioGroup.OnCheckedChan
 				uploadBitmap = Bitmap.createScaledBitmap(uploadBitmap, mWidth, mWidth, true);
 				saveFile = new File(Utils.getRootStorageDirectory(Settings.this.getApplicationContext(), imageType), mFilename);
 				// PNG is lossless, so the quality value of 100 has no effect.
-				uploadBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileUtils.TranslateOutputStream(saveFile)); 
+				FileUtils.TranslateOutputStream out = new FileUtils.TranslateOutputStream(saveFile);
+				try {
+					uploadBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
+				finally {
+					out.close();
+				}
 				mIsSuccessful = true;
 				
 				// If the image has been uploaded to the server successfully, then we can delete the original temp file.
