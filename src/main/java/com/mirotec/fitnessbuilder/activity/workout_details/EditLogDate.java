@@ -125,6 +125,7 @@ public class EditLogDate extends FBFragActivity {
 				public void onDateSet(DatePicker view, int year, int month, int day) {
 					// This reverses the 1900 offset. Month passes through unchanged because both
 					// sides are zero-based.
+					mLogDate.setDate(1);
 					mLogDate.setYear(year - 1900);
 					mLogDate.setMonth(month);
 					mLogDate.setDate(day);
