@@ -40,7 +40,9 @@ public abstract class CursorFragmentStatePagerAdapter extends SafeStatePagerAdap
 
         this.cursor = cursor;
 
-        this.cursor.registerDataSetObserver(cursorObserver);
+        if (this.cursor != null) {
+            this.cursor.registerDataSetObserver(cursorObserver);
+        }
 
         notifyDataSetChanged();
     }
