@@ -150,9 +150,10 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
             dataValid = true;
             notifyDataSetChanged();
         } else {
+            int removedCount = dataValid ? oldCursor.getCount() : 0;
             idColumn = -1;
             dataValid = false;
-            notifyItemRangeRemoved(0, getItemCount());
+            notifyItemRangeRemoved(0, removedCount);
         }
         return oldCursor;
     }
@@ -243,8 +244,9 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
 
         @Override
         public void onInvalidated() {
+            int removedCount = getItemCount();
             dataValid = false;
-            notifyItemRangeRemoved(0, getItemCount());
+            notifyItemRangeRemoved(0, removedCount);
         }
     }
 
