@@ -145,8 +145,11 @@ public class HomeInfoAdapter extends SimpleCursorAdapter {
 
 	@Override
 	public void setViewImage(ImageView iv, String imageName) {
-		if (TextUtils.isEmpty(imageName))
+		if (TextUtils.isEmpty(imageName)) {
+			mImageDownloader.setImageView(iv, null);
+			iv.setImageDrawable(null);
 			return;
+		}
 
 		Cursor c = getCursor();
 		int type = c.getInt(c.getColumnIndex("type"));
