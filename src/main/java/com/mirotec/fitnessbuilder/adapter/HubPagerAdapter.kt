@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import com.mirotec.fitnessbuilder.R
 import com.mirotec.fitnessbuilder.controller.BaseFragment
 import com.mirotec.fitnessbuilder.view.SlidingTabLayout
@@ -14,7 +15,10 @@ class HubPagerAdapter(fragmentManager: FragmentManager, private val itemTextColo
         FragmentPagerAdapter(fragmentManager), SlidingTabLayout.TabIconBinder {
 
     private val items = mutableListOf<HubItem>()
-    override fun getItem(position: Int): Fragment = items[position].fragment
+    override fun getItem(position: Int): Fragment = visibleItems()[position].fragment
+    override fun getItemId(position: Int): Long = items.indexOf(visibleItems()[position]).toLong()
+    override fun getItemPosition(obj: Any): Int = PagerAdapter.POSITION_NONE
+    private fun visibleItems() = items.filter { it.visible }
     /**
      * Only items marked visible are counted as pages.
      */
@@ -22,7 +26,7 @@ class HubPagerAdapter(fragmentManager: FragmentManager, private val itemTextColo
     override fun bindTabView(v: View?, position: Int): Boolean {
         (v?.findViewById<View>(R.id.label) as? TextView)?.let { l ->
             l.setTextColor(itemTextColor)
-            l.text = items[position].title
+            l.text = visibleItems()[position].title
         }
         // Reports the tab as bound even when no label TextView was found.
         return true
