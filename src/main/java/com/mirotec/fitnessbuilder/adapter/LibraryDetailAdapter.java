@@ -158,6 +158,10 @@ private void updatePositions(Cursor c)
 					tvInstructions.setText(instructions.replace("\\r", "\n") + "\n\n");
 					tvInstructions.setMovementMethod(new ScrollingMovementMethod());
 				}
+				else
+				{
+					tvInstructions.setText("");
+				}
 			}
 			else
 			{
