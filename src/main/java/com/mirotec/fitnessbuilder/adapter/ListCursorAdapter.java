@@ -102,6 +102,9 @@ public abstract class ListCursorAdapter<T, VH extends RecyclerView.ViewHolder> e
 
     public void changeCursor(Cursor cursor) {
         AppLogger.log("changeCursor in %s", context.getClass().getName());
+        if (cursor == this.cursor) {
+            return;
+        }
         if (this.cursor != null) {
             this.cursor.unregisterDataSetObserver(observer);
             // The adapter owns the cursor, so the previous one is closed.
@@ -109,7 +112,9 @@ public abstract class ListCursorAdapter<T, VH extends RecyclerView.ViewHolder> e
         }
 
         this.cursor = cursor;
-        this.cursor.registerDataSetObserver(observer);
+        if (this.cursor != null) {
+            this.cursor.registerDataSetObserver(observer);
+        }
 
         notifyDataSetChanged();
     }
@@ -211,8 +216,8 @@ public abstract class ListCursorAdapter<T, VH extends RecyclerView.ViewHolder> e
 
         @Override
         public void onInvalidated() {
-            // Reports removal over the current total, which includes the three fixed rows.
-            ListCursorAdapter.this.notifyItemRangeRemoved(0, getItemCount());
+            // Refreshes all rows; the three fixed rows stay.
+            ListCursorAdapter.this.notifyDataSetChanged();
         }
     }
 
