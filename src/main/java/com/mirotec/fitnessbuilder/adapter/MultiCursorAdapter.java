@@ -118,7 +118,9 @@ public abstract class MultiCursorAdapter<VH extends RecyclerView.ViewHolder> ext
 
         cursors[i] = cursor;
 
-        cursors[i].registerDataSetObserver(observer);
+        if (cursors[i] != null) {
+            cursors[i].registerDataSetObserver(observer);
+        }
 
         notifyDataSetChanged();
     }
