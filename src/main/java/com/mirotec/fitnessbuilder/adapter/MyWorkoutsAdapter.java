@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -115,7 +116,7 @@ public class MyWorkoutsAdapter extends SimpleCursorAdapter implements View.OnCli
 			{
 				if (sharedByPosition > -1)
 				{
-					tvSharedBy.setTextSize(Utils.dipToPixels(mContext, 8));
+					tvSharedBy.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.dipToPixels(mContext, 8));
 					tvSharedBy.setText(String.format("From: %s", c.getString(sharedByPosition)));
 					tvSharedBy.setVisibility(View.VISIBLE);
 				}
