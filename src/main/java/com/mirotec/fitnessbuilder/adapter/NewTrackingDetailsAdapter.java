@@ -26,6 +26,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -155,7 +156,8 @@ public class NewTrackingDetailsAdapter extends SimpleExpandableListAdapter imple
 
 		mImageDownloader = FBImageDownloadQueue.getInstance(context);
 
-		nf = NumberFormat.getNumberInstance();
+		nf = NumberFormat.getNumberInstance(Locale.US);
+		nf.setGroupingUsed(false);
 		nf.setMaximumFractionDigits(2);
 
 		imm = ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE));
