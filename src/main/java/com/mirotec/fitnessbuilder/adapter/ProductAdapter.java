@@ -119,6 +119,10 @@ public class ProductAdapter extends SimpleCursorAdapter implements SectionIndexe
 				v.setBackgroundColor(Color.parseColor("#dddddd"));
 				v.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			}
+		} else {
+			mImageDownloadQueue.setImageView(v, null, R.drawable.t_loading_bg);
+			v.setBackgroundColor(Color.TRANSPARENT);
+			v.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		}
 	}
 
