@@ -44,6 +44,8 @@ public class SharedCommentsAdapter extends SimpleAdapter {
 		// Only the last row shows the creator title.
 		if (position == getCount() - 1)
 			v.findViewById(R.id.creatorTitle).setVisibility(View.VISIBLE);
+		else
+			v.findViewById(R.id.creatorTitle).setVisibility(View.GONE);
 		
 		return v;
 	}
