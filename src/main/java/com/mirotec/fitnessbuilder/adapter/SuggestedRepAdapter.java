@@ -283,17 +283,14 @@ public class SuggestedRepAdapter extends ArrayAdapter<SelectedImage> implements 
 
 	@Override
 	public void onChildViewAdded(final View parent, final View child) {
-		// Posted so the child has been laid out before its window position is read.
+		// Posted so the child has been laid out before its position is read.
 		parent.post(new Runnable() {
 			
 			@Override
 			public void run() {
 				// The rep list's direct parent must be a ScrollView, or this cast throws.
 				ScrollView sv = (ScrollView) parent.getParent();
-				int[] location = new int[2];
-				child.getLocationInWindow(location);
-				
-				sv.smoothScrollTo(0, location[1]);
+				sv.smoothScrollTo(0, parent.getTop() + child.getTop());
 				
 			}
 		});
