@@ -129,6 +129,8 @@ public class TargetAdapter extends BaseAdapter {
 						tvInstructions.setText(instructions.replace("\\r", "\n") + "\n\n");
                         // Lets the TextView scroll long tips on its own.
                         tvInstructions.setMovementMethod(new ScrollingMovementMethod());
+        		} else {
+        			tvInstructions.setText("");
         		}
         	}
         } else {
