@@ -126,10 +126,10 @@ public class WorkoutAdapter extends BaseAdapter implements RadioGroup.OnCheckedC
 	}
 
 	/**
-	 * Reads _id from the cursor's current row and ignores position, so the cursor must already be
-	 * on that row, as getItem leaves it.
+	 * Moves the cursor to the row at position and reads its _id.
 	 */
 	public long getItemId(int position) {
+		mCursor.moveToPosition(position);
 		return mCursor.getLong(mCursor.getColumnIndex("_id"));
 	}
 
@@ -209,7 +209,7 @@ public class WorkoutAdapter extends BaseAdapter implements RadioGroup.OnCheckedC
 						else if (mCurrentType == TYPE_HISTORY) {
 							tv.setTextAppearance(mContext, R.style.MiroTec_Track_History);
 							
-							sb.append(loadSuggestedReps(position));
+							sb.append(loadSuggestedReps(position + 1));
 							
 							if (mHistoryReps != null && mHistoryReps.containsKey(key)) {
 								String historyReps = mHistoryReps.get(key);
@@ -232,7 +232,7 @@ public class WorkoutAdapter extends BaseAdapter implements RadioGroup.OnCheckedC
 								return null;
 							
 							// loadReps reads both rep maps at position + 1, so row 0 uses key 1.
-							// The history branch above reads mSuggestedReps at the plain position.
+							// The history branch above reads mSuggestedReps at the same key.
 							loadReps(lv, position + 1);
 							
 							// The footer is added only when the list has no android.R.id.text1
