@@ -160,7 +160,8 @@ public class WorkoutBaseAdapter extends BaseAdapter implements
 	}
 
 	public long getItemId(int position) {
-		// Reads the row the cursor currently points at; position is not consulted.
+		// Moves the cursor to position and reads that row's id.
+		mCursor.moveToPosition(position);
 		return mCursor.getLong(mCursor.getColumnIndex("_id"));
 	}
 
@@ -267,9 +268,9 @@ public class WorkoutBaseAdapter extends BaseAdapter implements
 						tv.setTextAppearance(mContext,
 								R.style.MiroTec_Track_History);
 
-						// History mode looks up suggested reps by the raw position, while tracking
-						// passes position + 1 to loadReps.
-						sb.append(loadSuggestedReps(position));
+						// History mode looks up suggested reps at position + 1, the 1-based key
+						// that tracking passes to loadReps.
+						sb.append(loadSuggestedReps(position + 1));
 						
 						// get history text for this screen
 						if (mHistoryReps != null
