@@ -255,7 +255,7 @@ public class WorkoutPagerAdapter extends PagerAdapter implements RadioGroup.OnCh
 			ibComplete.setAnimation(mZoomIn);
 			// The keyboard from the tracking fields is dismissed when the completion page is
 			// built.
-			inputManager.hideSoftInputFromWindow(ibComplete.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			inputManager.hideSoftInputFromWindow(container.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		case INSTRUCTIONS:
 			v = makeInstructionsView(mCursor);
