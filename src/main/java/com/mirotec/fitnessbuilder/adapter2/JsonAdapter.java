@@ -117,7 +117,7 @@ public class JsonAdapter<T> implements com.google.gson.JsonDeserializer<T>, com.
         com.google.gson.JsonElement sec = obj.get(name);
         Obj value = null;
 
-        if (sec != null) {
+        if (sec != null && !sec.isJsonNull()) {
             // The value is given in seconds; the converter takes milliseconds
             long time = (long) (sec.getAsDouble() * 1.0E3D);
             // A zero timestamp is treated as no date and yields null.
