@@ -60,6 +60,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.content.FileBody;
@@ -640,7 +641,7 @@ public class APICaller {
 						return true;
 					}
 					AccountManager accountManager = (AccountManager)context.getSystemService(Context.ACCOUNT_SERVICE);
-					accountManager.invalidateAuthToken("com.mirotec.fitnessbuilder", null);
+					accountManager.invalidateAuthToken("com.mirotec.fitnessbuilder", authToken);
 				}
 			} 
 		return false;
@@ -678,7 +679,7 @@ public class APICaller {
 			}
 		} else {
 			if (Log.isLoggable(TAG, Log.VERBOSE)) {
-				Log.v(TAG, "Error authenticating" + resp.getStatusLine());
+				Log.v(TAG, "Error authenticating" + (resp == null ? null : resp.getStatusLine()));
 			}
 		}	
 		return null;
@@ -941,10 +942,15 @@ public class APICaller {
 			DefaultHttpClient client = getHttpClient();
 			try {
 				response = client.execute(request);
+				if (response.getEntity() != null) {
+					response.setEntity(new BufferedHttpEntity(response.getEntity()));
+				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return response;
