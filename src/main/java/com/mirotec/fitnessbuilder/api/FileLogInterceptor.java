@@ -46,10 +46,13 @@ public class FileLogInterceptor implements Interceptor {
             // Opened in append mode. A write failure is only printed, and the response is still
             // returned.
             OutputStreamWriter outStreamWriter = new OutputStreamWriter(new FileOutputStream(apiLog, true));
-            // Each entry looks like "request-1700000000000":{...}, with a trailing comma. The file
-            // is therefore a run of members, not one complete JSON document.
-            outStreamWriter.write("\"request-" + System.currentTimeMillis() + "\":" + rawResponseString + ",");
-            outStreamWriter.close();
+            try {
+                // Each entry looks like "request-1700000000000":{...}, with a trailing comma. The file
+                // is therefore a run of members, not one complete JSON document.
+                outStreamWriter.write("\"request-" + System.currentTimeMillis() + "\":" + rawResponseString + ",");
+            } finally {
+                outStreamWriter.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
