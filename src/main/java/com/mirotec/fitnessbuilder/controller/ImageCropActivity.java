@@ -151,7 +151,6 @@ public class ImageCropActivity extends ToolbarActivity implements CropImageView.
     private void cropImage() {
         cropMenuItem.setEnabled(false);
         mProgressView.setVisibility(View.VISIBLE);
-        mCropImageView.getCroppedImageAsync();
         Uri outputUri = getOutputUri();
         mCropImageView.saveCroppedImageAsync(
             outputUri, cropOptions.outputCompressFormat, cropOptions.outputCompressQuality,
