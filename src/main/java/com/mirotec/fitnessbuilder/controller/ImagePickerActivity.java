@@ -172,6 +172,9 @@ public abstract class ImagePickerActivity extends ToolbarActivity {
 					if(!onImageCropped(uri)) {
 						pendingCroppedImageUri = uri;
 					}
+				} else if(resultCode == 204) {
+					// Reported later in onPostResume, not immediately.
+					pendingImageError = true;
 				}
 				break;
 		}
