@@ -270,7 +270,9 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
 
         if (logoShown || showCompanyName) {
             logoContainer.setVisibility(isHomeFragment ? View.VISIBLE : View.GONE);
-            companyNameTextView.setText(dataHelper.colorText(getLoggedUser().companyDisplayName, Color.BLACK));
+            if (user != null) {
+                companyNameTextView.setText(dataHelper.colorText(user.companyDisplayName, Color.BLACK));
+            }
         } else {
             logoContainer.setVisibility(showLogo ? View.VISIBLE : View.GONE);
         }
@@ -304,7 +306,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
                         return ScheduleFragment.newInstance((LocalDateTime) getIntent().getSerializableExtra(
                             "extra_selected_date"));
                     case "show_clients":
-                        if (getLoggedUser().isProOrTrainer()) {
+                        if (getLoggedUser() != null && getLoggedUser().isProOrTrainer()) {
                             return ClientsFragment.newInstance();
                         }
                         break;
