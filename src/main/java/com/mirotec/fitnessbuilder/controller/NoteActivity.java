@@ -105,6 +105,10 @@ public class NoteActivity extends ToolbarActivity {
 
         boolean isSubjectVisible = getIntent().getBooleanExtra(EXTRA_SUBJECT_VISIBLE, false);
         subjectEditText.setVisibility(isSubjectVisible ? View.VISIBLE : View.GONE);
+        String subject = getIntent().getStringExtra(EXTRA_SUBJECT);
+        if (!TextUtils.isEmpty(subject)) {
+            subjectEditText.setText(subject);
+        }
 
         String textHint = getIntent().getStringExtra(EXTRA_TEXT_HINT);
         if (!TextUtils.isEmpty(textHint)) {
