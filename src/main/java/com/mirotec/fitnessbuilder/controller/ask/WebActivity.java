@@ -213,17 +213,7 @@ public class WebActivity extends ToolbarActivity {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 
-      if ( error != null && !TextUtils.isEmpty(error.getUrl()) &&
-           error.getUrl()
-                .startsWith("https://web.vendor.example/video/tutorials/") ) {
-
-        handler.proceed();
-
-      } else {
-
-        //cancel all other SSL errors
-        handler.cancel();
-      }
+      handler.cancel();
     }
   };
 
