@@ -150,7 +150,7 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
 		switch (item.getItemId()) {
 			case android.R.id.home:
 				onBackPressed();
-				return false;
+				return true;
 			default:
 				return super.onOptionsItemSelected(item);
 		}
@@ -171,6 +171,7 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
 			setResult(RESULT_CANCELED, intent);
 			finish();
 			transitionBack();
+			return;
 		}
 
 		super.onBackPressed();
