@@ -380,6 +380,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 					WorkoutSyncHelper.buildSyncOperations(context, workout, workoutLog));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		SyncService.start(context);
 		Workout2 savedWorkout;
