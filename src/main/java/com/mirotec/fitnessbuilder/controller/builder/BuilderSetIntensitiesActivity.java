@@ -71,7 +71,7 @@ public class BuilderSetIntensitiesActivity extends ToolbarActivity {
     switch (item.getItemId()) {
       case android.R.id.home:
         onBackPressed();
-        return false;
+        return true;
       default:
         return super.onOptionsItemSelected(item);
     }
