@@ -236,6 +236,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
 
     @Override
     public void onLoaderReset(Loader loader) {
+        adapter.changeCursor(null);
     }
 
     @Override
@@ -299,7 +300,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
 
     static void removeClient(ClientsFragment fragment, Workout4 user, Context context, ContentResolver resolver, EventBus bus) {
         Tables.ClientProvider.delete(user.startedAt).update(resolver);
-        SyncService.start(fragment.getActivity());
+        SyncService.start(context);
     }
 
     @SuppressWarnings("unused")
