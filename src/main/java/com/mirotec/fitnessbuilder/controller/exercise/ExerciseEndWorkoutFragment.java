@@ -154,6 +154,8 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
      * progress.
      */
     private void setExercises(List<Trainer> exercises) {
+        remainingExercises.clear();
+        allExercises.clear();
         remainingExercises.addAll(exercises);
         allExercises.addAll(exercises);
 
@@ -245,16 +247,16 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
     // Stores the batch, then posts the completion event
     static void processCursorResult(ArrayList<ContentProviderOperation> operations, Workout3 workout, Context context,
             ContentResolver resolver, EventBus bus) {
-        // A failed batch is only printed; the event below is still sent, so the screen moves on
-        // even when nothing was stored.
+        // A failed batch is only printed and no event is sent, so the screen stays put when
+        // nothing was stored.
         try {
             // The authority string must match the provider's registered authority or the batch is
             // rejected.
             resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", operations);
+            bus.postSticky(new WorkoutCompletedEvent(workout));
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
         }
-        bus.postSticky(new WorkoutCompletedEvent(workout));
     }
 
     private ContentProviderOperation buildWorkoutOperation(Workout3 workout) {
