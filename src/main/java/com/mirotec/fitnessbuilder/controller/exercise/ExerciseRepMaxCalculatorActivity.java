@@ -199,10 +199,12 @@ public class ExerciseRepMaxCalculatorActivity extends ToolbarActivity {
                             etWeight.setText(new String());
                         else {
                             SelectionState selectionState = new SelectionState(etWeight);
-                            // With a trailing separator, such as "12.", weight keeps its previous
-                            // value until a digit follows.
+                            // With a trailing separator, such as "12.", weight is read from the
+                            // digits before it until a digit follows.
                             if (formatted.charAt(formatted.length() - 1) != decimalSeparator)
                                 weight = FormatUtils.parseFloatSafe(formatted);
+                            else
+                                weight = FormatUtils.parseFloatSafe(formatted.substring(0, formatted.length() - 1));
                             etWeight.setText(formatted);
                             selectionState.restoreSelection(etWeight, formatted);
                         }
