@@ -398,12 +398,13 @@ public class MyExerciseActivity extends ImagePickerActivity
     void handleResult(final Exercise toSave, final Context context, final ContentResolver resolver,
                       final EventBus bus) {
         try {
-            // A failed batch is only printed. The reload, sync start and event below still
-            // run.
+            // A failed batch is printed and stops here. The reload, sync start and event below
+            // do not run.
             resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider",
                     Tables.settingTable.insertOperations(toSave));
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
+            return;
         }
         final Exercise saved;
         // Reload the stored exercise so the result carries the persisted values
