@@ -423,8 +423,8 @@ LoaderManager.LoaderCallbacks {
             sendLogNow();
         } else {
             ProgressDialogFragment.showProgress(getFragmentManager(), getString(R.string.emailing_log));
-            // Example: a send started at t has its check posted for t+5000. Unless a result has
-            // already reset the state, that check usually finds the deadline passed.
+            // Example: a send started at t has its check posted for t+5000. Unless the request has
+            // been issued or a result has reset the state, that check usually finds the deadline passed.
             checkSendingTime = System.currentTimeMillis() + 5000L;
             pendingCheck = EmailLogRefreshRunnable.create(this);
             getView().postDelayed(pendingCheck, 5000L);
@@ -449,12 +449,19 @@ LoaderManager.LoaderCallbacks {
                         .setRecipients(emails)
                         .build();
                 taskExecutor.execute(EmailLogRefreshTask.create(this, shareRequest));
+                // The request is out, so its own result ends the send instead of the sync deadline.
+                checkSendingTime = Long.MIN_VALUE;
                 // Settings are saved when the request is issued, before its outcome is known.
                 saveShareConfig();
             } else {
+                ProgressDialogFragment.hideProgress(getFragmentManager());
                 showMessageDialog(0, getString(R.string.share_email_required),
                         getString(R.string.share_workout_invalid_email_message), R.string.ok);
+                resetSending();
             }
+        } else {
+            ProgressDialogFragment.hideProgress(getFragmentManager());
+            resetSending();
         }
     }
     
@@ -558,7 +565,7 @@ LoaderManager.LoaderCallbacks {
                     workoutLog = Tables.achievementTable.fromCursor(data);
                     // The note stopped being a temporary id while a send waited, so the send goes
                     // out now.
-                    if (isProcessSending && isWorkoutLogMissing()) {
+                    if (isProcessSending && checkSendingTime > 0 && isWorkoutLogMissing()) {
                         sendLogNow();
                     }
                 }
@@ -688,7 +695,7 @@ LoaderManager.LoaderCallbacks {
                 notifyItemChanged(position);
             } else {
                 emails.add(newEmail);
-                notifyItemInserted(index);
+                notifyItemInserted(emails.size() - 1 + (hasHeader() ? 1 : 0));
             }
         }
 
