@@ -730,7 +730,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
          * The new set sits at addedPosition and is focused there.
          */
         private void onSetInserted(int addedPosition) {
-            screensAdapter.notifyItemInserted(addedPosition + 1);
+            screensAdapter.notifyItemInserted(addedPosition);
             focusSetField(addedPosition);
         }
 
