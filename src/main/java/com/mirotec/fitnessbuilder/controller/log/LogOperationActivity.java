@@ -55,7 +55,7 @@ public class LogOperationActivity extends ToolbarActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                return false;
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
