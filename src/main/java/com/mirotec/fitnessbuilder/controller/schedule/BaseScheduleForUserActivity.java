@@ -93,9 +93,9 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
         // Falls back to 60 when there is no workout or its dayIndex is not positive.
         defaultDuration = workout != null && workout.dayIndex > 0 ? workout.dayIndex : 60;
         // A missing due date is derived from the start through applyDuration. Otherwise the stored
-        // due date is kept and only duration is seeded with the default.
+        // due date is kept and duration is measured from the stored span.
         if (scheduleEvent.dueDate == null) applyDuration(defaultDuration);
-        else duration = defaultDuration;
+        else recalculateDuration();
         allDaySwitch.setChecked(scheduleEvent.reminderEnabled);
         allDaySwitch.setOnCheckedChangeListener(UserWorkoutCheckedListener.create(this));
         alertType = scheduleEvent.alarm;
