@@ -467,12 +467,13 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
 
     static void syncBatch(ScheduleCalendarProductActivity activity, List<Reminder> events, long calendarId,
                           Context context, ContentResolver resolver, EventBus bus) {
-        // A failed batch insert is only printed. The calendar copy, alarm scheduling and
-        // sync still run afterwards.
+        // A failed batch insert is printed and ends the save. The calendar copy, alarm
+        // scheduling and sync run only after a successful insert.
         try {
             resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", Tables.AlertTable.insertOperations(events));
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         if (calendarId > 0) {
             activity.saveEventsToCalendar(resolver, events, calendarId);
