@@ -248,7 +248,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 	public void bindWorkoutDetails() {
 		// For SYSTEM workouts in a series, the second line reads programName + ": " + title, e.g.
 		// "Strength: Day 2". Otherwise it is just the workout title.
-		if(workout.type == Workout2.WorkoutType.SYSTEM) {
+		if(workout.type == Workout2.WorkoutType.SYSTEM && workout.schedule != null && workout.schedule.media != null) {
 			workoutName.setText(workout.schedule.media.description);
 			productProgramName.setText(workout.schedule.media.hasMultipleSessions() ? workout.schedule.subtitle + ": " + workout.label : workout.label);
 			productProgramName.setVisibility(View.VISIBLE);
