@@ -259,6 +259,8 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
         // closes.
         if (!cursor.moveToPosition(currentPage) || holder == null) {
             bodyStatPager.setVisibility(View.GONE);
+            updateTitle(false);
+            showSystemUi();
             return;
         }
         final BodyMeasurement block = Tables.blockTable.fromCursor(cursor);
