@@ -848,8 +848,9 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 					.setGender(client.gender)
 					.setBirthday(client.duration)
 					.setUnits(user.units)
-					.setHeight(client.height)
-					.setWeight(client.weight)
+					// Workout4 keeps the height in weight and the weight in height (ClientTable, PersonAdapter).
+					.setHeight(client.weight)
+					.setWeight(client.height)
 					.setFitnessLevel(client.category)
 					.setActivityLevel(client.intensity);
 			user = builder.create();
