@@ -358,6 +358,8 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
             // -1 is RecyclerView.NO_POSITION, returned when the view is no longer bound to an
             // adapter position.
             if (position == -1) return;
+            // A program with no workout list has nothing to expand.
+            if (program.items == null) return;
 
             if (expandedIds.contains(program.startTime)) {
                 expandedIds.remove(program.startTime);
