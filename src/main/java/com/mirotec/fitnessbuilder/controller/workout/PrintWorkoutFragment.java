@@ -55,6 +55,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
     private static final String KEY_STREM_CHECK_PRINT = "time_for_check_print";
     private static final String KEY_PENDING_CLOSE = "pending_close";
     private static final String KEY_PRINT_OPTIONS = "print_options";
+    private static final String KEY_PRINT_REQUESTED = "print_requested";
 
     private static final int LOADER_WORKOUT = 1;
     private static final int LOADER_WORKOUT_LOG = 2;
@@ -101,6 +102,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
     private boolean isPrinting = false;
     private long printDeadline;
     private boolean pendingClose = false;
+    private boolean printRequested = false;
 
     private Runnable closeTask = null;
     private Runnable timeoutTask = null;
@@ -308,6 +310,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
     }
 
     static void printItem(PrintWorkoutFragment fragment, ApiCommands.PrintResult result) {
+        fragment.closeTask = null;
         if (fragment.getActivity() != null && fragment.isAdded()) {
             fragment.webView.loadDataWithBaseURL("https://app.example", result.body, "text/HTML", "UTF-8", null);
         }
@@ -336,6 +339,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
 
     private void resetPrintState() {
         isPrinting = false;
+        printRequested = false;
         // Long.MIN_VALUE fails the printDeadline > 0 test, so no timeout fires until a new
         // deadline is set.
         printDeadline = Long.MIN_VALUE;
@@ -383,6 +387,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
             printDeadline = savedInstanceState.getLong(KEY_STREM_CHECK_PRINT, Long.MIN_VALUE);
             isPrinting = savedInstanceState.getBoolean(KEY_IS_PROCESS_PRINTING, false);
             pendingClose = savedInstanceState.getBoolean(KEY_PENDING_CLOSE, false);
+            printRequested = savedInstanceState.getBoolean(KEY_PRINT_REQUESTED, false);
             // Saved values replace the arguments, since loaders may have swapped in freshly loaded
             // rows.
             workout = savedInstanceState.getParcelable("workout");
@@ -419,6 +424,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
         outState.putLong(KEY_STREM_CHECK_PRINT, printDeadline);
         outState.putBoolean(KEY_IS_PROCESS_PRINTING, isPrinting);
         outState.putBoolean(KEY_PENDING_CLOSE, pendingClose);
+        outState.putBoolean(KEY_PRINT_REQUESTED, printRequested);
         outState.putParcelable("workout", workout);
         outState.putParcelable("workout_log", workoutLog);
         outState.putParcelable(KEY_PRINT_OPTIONS, printOptions);
@@ -431,6 +437,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
         // onStop removes the posted check, so it is restarted here. Together with the restored
         // isPrinting and printDeadline, this resumes a print that was waiting for sync.
         checkPrintTimeout();
+        if (closeTask != null) { getView().postDelayed(closeTask, 1500); }
     }
 
     @Override
@@ -507,7 +514,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
                     workout = Tables.goalLinkTable.fromCursor(c);
                     // A print that was deferred because of generated ids starts here, once a
                     // reloaded row no longer carries them.
-                    if (isPrinting && isDataReady()) {
+                    if (isPrinting && !printRequested && isDataReady()) {
                         startPrint();
                     }
                 }
@@ -515,7 +522,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
             case LOADER_WORKOUT_LOG:
                 if (c != null && c.moveToFirst()) {
                     workoutLog = Tables.achievementTable.fromCursor(c);
-                    if (isPrinting && isDataReady()) {
+                    if (isPrinting && !printRequested && isDataReady()) {
                         startPrint();
                     }
                 }
@@ -628,6 +635,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
     private void startPrint() {
         // The stored config becomes the default for the next screen opened without saved state.
         session.setTrackingTip(printOptions);
+        printRequested = true;
 
         // getWorkoutId and getPrintSource run when the job executes, not when it is queued. They
         // therefore use whatever workout or log the loaders have delivered by then.
