@@ -311,7 +311,11 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 			case 4:
 				productsAdapter.changeCursor(loader.getId() - 1, cursor);
 				filterButton.setSelected(isFilterApplied());
-				loadedCount += cursor.getCount();
+				loadedCount = 0;
+				for (int i = 0; i < 4; i++) {
+					Cursor slotCursor = productsAdapter.getCursor(i);
+					loadedCount += slotCursor != null ? slotCursor.getCount() : 0;
+				}
 				// The "no match" view appears only when the filter has criteria and the loaded
 				// rows add up to zero.
 				updateEmptyState(hasSpecialFilter() && loadedCount == 0);
