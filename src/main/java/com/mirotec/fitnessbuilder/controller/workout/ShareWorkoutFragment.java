@@ -693,7 +693,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 notifyItemChanged(index);
             } else {
                 emails.add(email);
-                notifyItemInserted(offsetIndex);
+                notifyItemInserted(emails.size() - 1 + (hasHeader() ? 1 : 0));
             }
         }
 
