@@ -141,8 +141,8 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
 
     private WorkoutsAdapter adapter ;
     /**
-     * Total rows across both groups. Loader 0 resets it and loader 1 adds to it, so it is complete
-     * only after loader 1 has finished.
+     * Total rows across both groups. Loader 0 resets it and loader 1 sets it to the sum of both
+     * groups, so it is complete only after loader 1 has finished.
      */
     private int workoutCount = 0 ;
 
@@ -335,7 +335,8 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
                 break ;
             case 1:
                 adapter.changeCursor( 1, data ) ;
-                workoutCount += data.getCount() ;
+                Cursor sharedCursor = adapter.getCursor( 0 ) ;
+                workoutCount = ( sharedCursor != null ? sharedCursor.getCount() : 0 ) + data.getCount() ;
                 boolean hasNoResults = hasSearchQuery() && workoutCount == 0 ;
                 showEmptyState( hasNoResults ) ;
                 break ;
@@ -561,7 +562,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
                 // starts.
                 timber.log.Timber.e( exception, exception.getMessage() ) ;
             }
-            SyncService.start( getActivity() ) ;
+            SyncService.start( context ) ;
         } );
     }
 
@@ -745,7 +746,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
             else if( payload instanceof Workout2 ) {
                 deleteWorkout( (Workout2) payload ) ;
             }
-            return false;
+            return true;
         }
 
         @Override
