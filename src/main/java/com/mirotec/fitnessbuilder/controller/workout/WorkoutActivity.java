@@ -461,6 +461,8 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
                 if (data != null && data.moveToFirst()) {
                     workout = Tables.goalLinkTable.fromCursor(data);
                     bindWorkout();
+                } else if (data != null) {
+                    finish();
                 }
                 break;
             case LOADER_SCREENS:
