@@ -558,6 +558,10 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
                     // image.
                     imageUrl = (workout.schedule.media.hasMultipleSessions() ? workout.schedule.exercise : workout.schedule.media.session).getDateLabel();
                     holder.nameTextView.setText(workout.schedule.media.description);
+                } else {
+                    holder.tvProgramName.setVisibility(View.GONE);
+                    holder.tvWorkoutName.setVisibility(View.GONE);
+                    holder.nameTextView.setText(workout.label);
                 }
             } else {
                 // Workouts that are not SYSTEM take their image from the first exercise, so
