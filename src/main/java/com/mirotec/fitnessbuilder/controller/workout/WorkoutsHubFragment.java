@@ -198,10 +198,12 @@ public class WorkoutsHubFragment extends BaseFragment {
 			((ToolbarActivity) getActivity()).setToolbarTitle(pagerAdapter.getTab(defaultTab).description);
 		}
 
-		if (client == null) {
-			session.setUnitCode(defaultTab);
-		} else {
-			session.setStepCount(defaultTab);
+		if (defaultTab >= 0) {
+			if (client == null) {
+				session.setUnitCode(defaultTab);
+			} else {
+				session.setStepCount(defaultTab);
+			}
 		}
 	}
 
