@@ -150,7 +150,7 @@ public class DBProvider extends ContentProvider {
   @Inject
   EventBus eventBus;
 
-  private DatabaseHelper databaseHelper;
+  private volatile DatabaseHelper databaseHelper;
   private ContentResolver contentResolver;
   /**
    * An entry exists only while that thread is inside applyBatch. Until then, writes on that thread
@@ -179,11 +179,18 @@ public class DBProvider extends ContentProvider {
 
   /**
    * Runs on the posting thread and swaps in a new helper, so later calls open the database file
-   * anew.
+   * anew. The old helper is closed afterwards.
    */
   @Subscribe(threadMode = ThreadMode.POSTING)
   public void onEvent(DbResetEvent event) {
-    databaseHelper = new DatabaseHelper(getContext());
+    DatabaseHelper oldHelper;
+    synchronized (this) {
+      oldHelper = databaseHelper;
+      databaseHelper = new DatabaseHelper(getContext());
+    }
+    if(oldHelper != null) {
+      oldHelper.close();
+    }
   }
 
   /**
