@@ -206,8 +206,9 @@ public class BodyStatsDao extends TimestampedTable<BodyMeasurement> {
     public UpdateOperation updatePhoto(BodyMeasurement stat, String photo) {
         return new UpdateOperation(uri,
                 new ContentValuesBuilder().putString(PHOTO, photo).build(),
-                SERVER_ID + " = ? AND " + PHOTO + " = ?",
-                SelectionArgs.of(stat.label, stat.photoPath));
+                SERVER_ID + " = ? AND " + PHOTO + (stat.photoPath == null ? " is null" : " = ?"),
+                stat.photoPath == null ? SelectionArgs.of(stat.label)
+                        : SelectionArgs.of(stat.label, stat.photoPath));
     }
 
     /**
