@@ -210,8 +210,12 @@ public class ClientTable extends TimestampedTable<Workout4> {
                 new ContentValuesBuilder()
                         .putString(photo, photoUri)
                         .build(),
-                ClientTable.serverId + " = ? AND " + ClientTable.photo + " = ?",
-                SelectionArgs.of(client.title, client.photoUri));
+                client.photoUri == null
+                        ? ClientTable.serverId + " = ? AND " + ClientTable.photo + " IS NULL"
+                        : ClientTable.serverId + " = ? AND " + ClientTable.photo + " = ?",
+                client.photoUri == null
+                        ? SelectionArgs.of(client.title)
+                        : SelectionArgs.of(client.title, client.photoUri));
     }
 
     /**
