@@ -51,7 +51,7 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
         // one. Every alias here must match a key in the map below and the alias readEvent uses.
         super("schedule_events ev" +
                         " LEFT JOIN workouts w ON COALESCE(ev." + ScheduleEventTable.workoutServerId + "," + ScheduleEventTable.myWorkoutServerId + ") = w." + WorkoutTable3.serverId +
-                        " LEFT JOIN programs pr ON pr." + ProgramTable.serverId + " = w." + WorkoutTable3.programDeviceId +
+                        " LEFT JOIN programs pr ON pr." + ProgramTable.deviceId + " = w." + WorkoutTable3.programDeviceId +
                         " LEFT JOIN images pri ON pri." + ImagesTable.DEVICE_ID + " = pr." + ProgramTable.splashImageDeviceId +
                         " LEFT JOIN (" + PRODUCT_COUNT_QUERY + ") p ON p." + ProductTable.deviceId + " = pr." + ProgramTable.productDeviceId +
                         " LEFT JOIN images pi ON pi." + ImagesTable.DEVICE_ID + " = p." + ProductTable.iconImageDeviceId +
