@@ -93,13 +93,13 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
 
     /**
      * The %d is filled in by expiredSelection() with the current time in milliseconds. So a row
-     * matches only while its date lies after the moment the selection is built.
+     * matches only while its date lies before the moment the selection is built.
      */
     public static final String expiredSelectionTemplate = clientId + " IS NULL "
             + " AND " + markDeleted + " = 0 "
             + " AND " + workoutLogServerId + " IS NULL "
             + " AND " + eventType + " = " + ItemType.WORKOUT.id
-            + " AND " + date + " > %d ";
+            + " AND " + date + " < %d ";
 
     @Override
     protected Buildable buildEntity(AliasedCursor ac) {
@@ -389,7 +389,7 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
                 where, SelectionArgs.of(clientId));
     }
 
-    // Unassigned, unlogged workout events dated after the current time.
+    // Unassigned, unlogged workout events dated before the current time.
     private String expiredSelection() {
         // Locale.ENGLISH keeps the formatted number in ASCII digits. Under some default locales %d
         // can produce other digits, which SQLite would not read as a number.
