@@ -197,10 +197,10 @@ public class WorkoutLogDao extends EntityTable<Workout3> {
         } else {
             builder.append(" AND wl." + WorkoutLogTable.clientId + " = ?", client.title);
         }
-        // Both bounds are inclusive, so a log at exactly the next midnight matches this day and
-        // the next one.
+        // The lower bound is inclusive and the upper bound exclusive, so a log at exactly the next
+        // midnight matches only the next day.
         builder.append(" AND wl." + WorkoutLogTable.loggedAt + " >= " + startOfDayMillis +
-                " AND wl." + WorkoutLogTable.loggedAt + " <= " + startOfTomorrowMillis);
+                " AND wl." + WorkoutLogTable.loggedAt + " < " + startOfTomorrowMillis);
         return builder.build(uri, projection, "wl." + WorkoutLogTable.loggedAt.toString() + " DESC");
     }
 
