@@ -359,7 +359,7 @@ public class WorkoutTable extends EntityTable<Workout2> {
             // The goal must be in the list, and the product must link every listed goal. For
             // example, with 3 selected, exactly 3 of its goal links must match.
             selection.append(String.format(" AND pg." + ProductGoalTable.goalDeviceId + " IN (%s)", Tables.surveyTable.joinDeviceIds(filter.getEquipment())));
-            selection.append(String.format(
+            selection.append(String.format(Locale.ENGLISH,
                     " AND (SELECT COUNT(*) from product_goals pg2" +
                             " WHERE pg2." + ProductGoalTable.productDeviceId + " = " + "p." + ProductTable.deviceId +
                             " AND pg2." + ProductGoalTable.goalDeviceId + " IN(%s)) = %d ",
