@@ -277,6 +277,7 @@ public class CreateImageFragment extends DialogFragment implements AdapterView.O
                         // the 90 has no effect.
                         FileOutputStream out = new FileOutputStream(new File(filePath));
                         rotatedImage.compress(Bitmap.CompressFormat.PNG, 90, out);
+                        out.close();
                         rotatedImage.recycle();
                     }
                 } catch (IOException e) {
@@ -348,8 +349,9 @@ public class CreateImageFragment extends DialogFragment implements AdapterView.O
                 try {
                     FileOutputStream out = new FileOutputStream(imageFile);
                     anImage.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    out.close();
                     result = imageFile.getName();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 } finally{
                     anImage.recycle();
@@ -359,6 +361,9 @@ public class CreateImageFragment extends DialogFragment implements AdapterView.O
                 if( result != null ){
                     //no longer need the temporary picture we took
                     getActivity().getContentResolver().delete(params[0], null, null);
+                    if( tempPhotoUri != null && !tempPhotoUri.equals(params[0]) ){
+                        getActivity().getContentResolver().delete(tempPhotoUri, null, null);
+                    }
                     tempPhotoUri = null;
                 }
             }
