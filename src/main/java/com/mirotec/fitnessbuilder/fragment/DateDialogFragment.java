@@ -20,6 +20,10 @@ public class DateDialogFragment extends DialogFragment{
     private int mYear = 1980;
     private Activity mActivity;
 
+    public DateDialogFragment(){
+        // Needed by the fragment manager to recreate the dialog.
+    }
+
     public DateDialogFragment( Activity a, DatePickerDialog.OnDateSetListener listener, long time){
         mActivity = a;
         mDateSetListener = listener;
@@ -35,7 +39,26 @@ public class DateDialogFragment extends DialogFragment{
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("day", mDay);
+        outState.putInt("month", mMonth);
+        outState.putInt("year", mYear);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if( savedInstanceState != null ) {
+            mDay = savedInstanceState.getInt("day", mDay);
+            mMonth = savedInstanceState.getInt("month", mMonth);
+            mYear = savedInstanceState.getInt("year", mYear);
+        }
+        if( mActivity == null ) {
+            mActivity = getActivity();
+        }
+        if( mDateSetListener == null && mActivity instanceof DatePickerDialog.OnDateSetListener ) {
+            mDateSetListener = (DatePickerDialog.OnDateSetListener) mActivity;
+        }
         return new DatePickerDialog( mActivity, mDateSetListener,
                 mYear, mMonth, mDay);
     }
