@@ -19,6 +19,10 @@ public class DebugDialog extends DialogFragment {
 
 	private final OnDebugOptionSelectedListener mListener;
 
+	public DebugDialog() {
+		mListener = null;
+	}
+
 	public DebugDialog(OnDebugOptionSelectedListener listener) {
 		mListener = listener;
 	}
