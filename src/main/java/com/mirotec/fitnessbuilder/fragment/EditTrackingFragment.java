@@ -275,6 +275,7 @@ public class EditTrackingFragment extends Fragment implements
 
 			ArrayList<FBImageInfo> images = new ArrayList<FBImageInfo>(cursorCount);
 
+			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
 				//create the groups for the group list
 				HashMap<String, Object> row = new HashMap<String, Object>();
@@ -321,6 +322,10 @@ public class EditTrackingFragment extends Fragment implements
 			getLoaderManager().initLoader(GET_CHILDREN, null, this);
 		} else {
 			// Fill the children
+			for (ArrayList<SuggestedReps> reps : mChildren) {
+				reps.clear();
+			}
+			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
 				int position = cursor.getInt(cursor
 						.getColumnIndex("position"));
