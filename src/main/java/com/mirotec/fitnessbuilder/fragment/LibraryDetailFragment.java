@@ -203,7 +203,7 @@ public class LibraryDetailFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 	    // The tag holds the id stored by onItemSelected for the current valid item.
-	    long screenId = (Long) cbFavorite.getTag();
+	    Long screenId = (Long) cbFavorite.getTag();
 		switch (v.getId()) {
 		case R.id.cbFavorite: {
 	        /* Check to see if this image is a favorite */
@@ -332,11 +332,13 @@ public class LibraryDetailFragment extends Fragment implements View.OnClickListe
 		String videoUrl;
 		int type;
 		boolean isValid;
+		boolean isTrackable = true;
 		if (isTarget) {
 			SelectedImage si = (SelectedImage) mAdapter.getItem(position);
 			videoUrl = si.video;
 			type = si.type;
 			isValid = si.isValid;
+			isTrackable = si.isTrackable;
 			// Non-trackable target items hide the favorite and target buttons.
 			int visibility = (si.isTrackable) ? View.VISIBLE : View.INVISIBLE;
 			cbFavorite.setVisibility(visibility);
@@ -385,7 +387,7 @@ public class LibraryDetailFragment extends Fragment implements View.OnClickListe
 	    	if (ibAction != null)
 	    		ibAction.setVisibility(View.INVISIBLE);
 	    } else {
-	    	if (cbFavorite != null) 
+	    	if (cbFavorite != null && isTrackable) 
 	    		cbFavorite.setVisibility(View.VISIBLE);
 	    	/* Check for currently selected exercise favorite and set appropriately */
 	        cbFavorite.setChecked(mFavoriteHelper.isFavorite(type, id));
