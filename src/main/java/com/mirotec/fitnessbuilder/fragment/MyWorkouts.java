@@ -354,6 +354,7 @@ public class MyWorkouts extends ListFragment  implements LoaderManager.LoaderCal
 		if (loader.getId() == FAVORITE_QUERY) {
 			mFavoriteIds.clear();
 			
+			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
 				mFavoriteIds.add(cursor.getLong(0));
 			}
