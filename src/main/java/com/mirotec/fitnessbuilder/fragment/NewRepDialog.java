@@ -24,6 +24,13 @@ public class NewRepDialog extends DialogFragment {
 		mPosition = position;
 		mOnDialogAcceptListener = l;
 	}
+
+	/**
+	 * Used by the system when the dialog is re-created. The listener is then lost, so a choice
+	 * only closes the dialog.
+	 */
+	public NewRepDialog() {
+	}
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -40,6 +47,10 @@ public class NewRepDialog extends DialogFragment {
 			@Override
 			public void onClick(DialogInterface dialog, int item) {
 				// 0 = strength tracking, 1 = cardio tracking
+				if (mOnDialogAcceptListener == null) {
+					dismiss();
+					return;
+				}
 				if (item == 0)
 					mOnDialogAcceptListener.dialogAccepted(mPosition, 0);
 				else
