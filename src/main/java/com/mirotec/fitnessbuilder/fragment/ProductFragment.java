@@ -137,6 +137,6 @@ public class ProductFragment extends ListFragment implements LoaderManager.Loade
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
-		mAdapter = null;
+		mAdapter.swapCursor(null);
 	}
 }
