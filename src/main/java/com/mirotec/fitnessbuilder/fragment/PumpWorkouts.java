@@ -112,6 +112,7 @@ public class PumpWorkouts extends ListFragment implements LoaderManager.LoaderCa
 		int workoutCount = 0;
 		int imagePosition = cursor.getColumnIndex("fileName");
 		int countPosition = cursor.getColumnIndex("workout_count");
+		cursor.moveToPosition(-1);
 		while (cursor.moveToNext()) {
 			// Sums workout_count over all rows. Rows with 4, 2 and 5 give 11 workouts over 3
 			// programs in the footer.
@@ -159,7 +160,7 @@ public class PumpWorkouts extends ListFragment implements LoaderManager.LoaderCa
 		Cursor c = getActivity().getContentResolver().query(dataUri, new String[]{"program._id as programId"},
 				null, null, "programId");
 		int programCount = c.getCount();
-		// programId is read only when the count is exactly 1. Any count of 1 or less takes the
+		// programId is read only when the count is exactly 1. Only a count of exactly 1 takes the
 		// workouts URI below.
 		if (programCount == 1) {
 			if (c.moveToFirst()) {
@@ -181,7 +182,7 @@ public class PumpWorkouts extends ListFragment implements LoaderManager.LoaderCa
 		if (!TextUtils.isEmpty(title)) {
 			intent.putExtra("title", title);
 		}
-		if (programCount > 1) {
+		if (programCount != 1) {
 			intent.setData(dataUri);
 		}
 		else {
