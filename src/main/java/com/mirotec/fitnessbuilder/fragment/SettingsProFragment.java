@@ -40,6 +40,9 @@ public class SettingsProFragment extends Fragment implements View.OnClickListene
 	FBImageDownloadQueue mImageDownloader;
     private TextView tvInstructions;
 
+    public SettingsProFragment() {
+    }
+
     public SettingsProFragment(FBImageDownloadQueue imageDownloadQueue) {
         mImageDownloader = imageDownloadQueue;
     }
@@ -55,6 +58,9 @@ public class SettingsProFragment extends Fragment implements View.OnClickListene
         etDisplayName.setText(mProfile.getCompanyDisplayName());
         if (mProfile.getHasCompanyLogo()) {
         	FBImageInfo imageInfo = FBImageDownloadQueue.makeImageInfo(FBImageInfo.ImageType.LOGO, "logo.png");
+        	if (mImageDownloader == null) {
+        		mImageDownloader = FBImageDownloadQueue.getInstance(getActivity().getApplicationContext());
+        	}
         	mImageDownloader.setImageToDownload(imageInfo);
         	mImageDownloader.setImageView(ivLogo, imageInfo, R.drawable.layer_frame);
         } else {
