@@ -36,6 +36,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.SimpleTimeZone;
@@ -177,6 +178,7 @@ public class SettingsProfileFragment extends Fragment implements View.OnClickLis
 			mBirthday.setTimeInMillis((long)(time * 1000));
 			etBirthday.setText(birthdayFormat.format(mBirthday.getTime()));
 		} else {
+			mBirthday.setTimeInMillis(0);
 			etBirthday.setText("");					
 		}
 		cbIsWoman.setChecked(!mProfile.getIsMale());
@@ -286,10 +288,19 @@ public class SettingsProfileFragment extends Fragment implements View.OnClickLis
 		}
 		df.show(getFragmentManager(), "birthday");
 	}
+	private double parseHeight(String text) {
+		ParsePosition pos = new ParsePosition(0);
+		Number n = nf.parse(text, pos);
+		if (n == null || pos.getIndex() != text.length()) {
+			return Double.valueOf(text);
+		}
+		return n.doubleValue();
+	}
+
 	private void updateProfile() {
-		// Starts from the stored user's profile, so fields this screen does not edit are carried
+		// Starts from mProfile, so fields this screen does not edit are carried
 		// over.
-		FitnessBuilderProtos.Profile p = SettingsHelper.getInstance(getActivity()).getUser().getProfile();
+		FitnessBuilderProtos.Profile p = mProfile;
 		FitnessBuilderProtos.Profile.Builder bldr = FitnessBuilderProtos.Profile.newBuilder(p);
 		if (!TextUtils.isEmpty(etEmail.getText().toString())) {
 			bldr.setEmail(etEmail.getText().toString());
@@ -307,15 +318,15 @@ public class SettingsProfileFragment extends Fragment implements View.OnClickLis
 			bldr.clearLastName();
 		}
 		bldr.setIsMale(!cbIsWoman.isChecked());
-		if (mBirthday != null) {
+		if (mBirthday.getTimeInMillis() != 0) {
 			// Milliseconds to seconds, the unit loadProfile expects.
 			bldr.setBirthday(mBirthday.getTime().getTime() / 1000);
 		} else {
 			bldr.clearBirthday();
 		}
 		// Position 0 is feet and inches, saved as total inches, e.g. "5" and "10.5" give 70.5.
-		// Feet must parse as an integer and inches as a double, or valueOf throws
-		// NumberFormatException.
+		// Feet must parse as an integer and inches as a number, or NumberFormatException is
+		// thrown.
 		if (sUnits.getSelectedItemPosition() == 0) {
 			bldr.setUnits("N");
 			double heightInInches = 0, iInches = 0;
@@ -324,7 +335,7 @@ public class SettingsProfileFragment extends Fragment implements View.OnClickLis
 			if (!TextUtils.isEmpty(feet))
 				heightInInches = Integer.valueOf(feet) * 12;
 			if (!TextUtils.isEmpty(inches))
-				iInches = Double.valueOf(inches);
+				iInches = parseHeight(inches);
 			heightInInches += iInches;
 			// A total of zero clears the height instead of saving 0.
 			if (heightInInches > 0) {
@@ -336,7 +347,7 @@ public class SettingsProfileFragment extends Fragment implements View.OnClickLis
 			bldr.setUnits("Y");
 			String heightCM = etCMS.getText().toString();
 			if (!TextUtils.isEmpty(heightCM)) {
-				bldr.setHeight(Float.valueOf(heightCM));
+				bldr.setHeight((float)parseHeight(heightCM));
 			} else {
 				bldr.clearHeight();
 			}
