@@ -128,6 +128,8 @@ public class SettingsSyncFragment extends Fragment implements View.OnClickListen
 	public void onClick(View v) {
 	        switch (v.getId()) {
 	        case R.id.cbAutoSync :
+	        	if (mAccount == null)
+	        		break;
 	        	ContentResolver.setSyncAutomatically(mAccount, "com.mirotec.fitnessbuilder.dataprovider", cbAutoSync.isChecked());
 	        	// Turning auto-sync off also cancels a sync that is already running.
 	        	if (!cbAutoSync.isChecked() && ContentResolver.isSyncActive(mAccount, "com.mirotec.fitnessbuilder.dataprovider")) {
