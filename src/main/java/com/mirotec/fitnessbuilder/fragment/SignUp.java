@@ -39,6 +39,8 @@ import com.mirotec.fitnessbuilder.utils.Utils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * Sign-up form. It checks the email on the server before handing the email and password to the
@@ -235,10 +237,21 @@ public class SignUp extends Fragment implements OnErrorListener, View.OnClickLis
             saveFile.delete();
         }
         
+		OutputStream out = null;
 		try {
-			uploadBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileUtils.TranslateOutputStream(saveFile));
+			out = new FileUtils.TranslateOutputStream(saveFile);
+			uploadBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
         
 		if (originalFile.exists()) originalFile.delete();
@@ -279,6 +292,7 @@ public class SignUp extends Fragment implements OnErrorListener, View.OnClickLis
 		else if (data.hasError()) {
 			etEmail.setError(data.getError().getMessage());
 			vsSwitcher.setVisibility(View.INVISIBLE);
+			moveToNextPage = false;
 		}
 		else if (data.getIsValid()) {
 			vsSwitcher.setDisplayedChild(1);
@@ -289,6 +303,10 @@ public class SignUp extends Fragment implements OnErrorListener, View.OnClickLis
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (!cbTerms.isChecked()) {
+							Toast.makeText(getActivity(), "You must agree to the Terms and Conditions to continue", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						moveToNextPage(etEmail.getText().toString(), etPassword.getText().toString());
 					}
 				});
@@ -300,6 +318,7 @@ public class SignUp extends Fragment implements OnErrorListener, View.OnClickLis
 			// A response with no error that is not valid is shown as an email already in use.
 			etEmail.setError("Email exists");
 			vsSwitcher.setVisibility(View.INVISIBLE);
+			moveToNextPage = false;
 		}
 	}
 
