@@ -27,7 +27,7 @@ public class TimeDialogFragment extends DialogFragment
 			// time-zone offset added. For example, 3,725,000 ms gives 1, 2 and 5.
 			Calendar display = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
 			display.setTimeInMillis(time);
-			mHour = display.get(Calendar.HOUR);
+			mHour = display.get(Calendar.HOUR_OF_DAY);
 			mMinute = display.get(Calendar.MINUTE);
 			mSecond = display.get(Calendar.SECOND);
 		}
