@@ -262,7 +262,7 @@ public class WorkoutBuilderFragment extends Fragment implements
                 case IMAGE_OPTIONS:
                     break;
                 case ADD_SCREEN:
-                    int position = (int) lvBody.getSelectedItemId();
+                    int position = (int) mLastBodyId;
                     // 16 is the body id that getCursorUri maps to the my-exercises URI; only that
                     // result set is reloaded here.
                     if (position == 16) {
@@ -1261,10 +1261,10 @@ public class WorkoutBuilderFragment extends Fragment implements
         public boolean onSingleTapConfirmed(MotionEvent e) {
             boolean result = false;
             if (lvSelectedImages.getCount() >= 2) {
-                int position = getPositionOfClick(lvSelectedImages, e)
-                        + lvSelectedImages.getFirstVisiblePosition();
+                int position = getPositionOfClick(lvSelectedImages, e);
 
                 if (position >= 0) {
+                    position += lvSelectedImages.getFirstVisiblePosition();
                     LibraryDetailFragment f = LibraryDetailFragment
                             .newSelectedImagesInstance(position, mClientId,
                                     true);
