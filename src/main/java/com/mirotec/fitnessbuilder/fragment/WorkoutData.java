@@ -120,11 +120,12 @@ public class WorkoutData extends Fragment implements LoaderManager.LoaderCallbac
 		if(!isManualSave) {
 			updateCurrentReps();
 		}
+		isManualSave = false;
 	}
 
 	/**
 	 * The flag is set after the save is started, so the next onPause does not send a second save.
-	 * onActivityCreated clears it again.
+	 * That onPause clears it again, so later edits are saved.
 	 */
 	public void manualSave() {
 		updateCurrentReps();
@@ -259,7 +260,9 @@ public class WorkoutData extends Fragment implements LoaderManager.LoaderCallbac
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
-		mAdapter.swapCursor(null);
+		if (loader.getId() == WORKOUT_SCREENS) {
+			mAdapter.swapCursor(null);
+		}
 	}
 
 	public Cursor getCursorAtPosition(int position) {
