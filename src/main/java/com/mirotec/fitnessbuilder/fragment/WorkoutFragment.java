@@ -113,7 +113,7 @@ public class WorkoutFragment extends Fragment {
 				break;				
 
 			default:
-				break;
+				return null;
 			}
 			ImageView mainImage = (ImageView)rootView.findViewById(R.id.mainImage);
 			
