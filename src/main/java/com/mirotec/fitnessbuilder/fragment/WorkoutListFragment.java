@@ -431,7 +431,7 @@ public class WorkoutListFragment extends ListFragment implements
 
 		if (mClientId > 0) {
 			sb.append("my_workout.client_id=" + mClientId
-					+ String.format(" and %1$s =0 or %1$s is null",
+					+ String.format(" and (%1$s =0 or %1$s is null)",
 							"cameFromClient"));
 		} else {
 			sb.append("(my_workout.client_id is null OR my_workout.client_id = 0)");
@@ -567,7 +567,7 @@ public class WorkoutListFragment extends ListFragment implements
 				}
 			});
 		} else if (loader.getId() == 1) {
-			// Every table_key goes into the custom list regardless of its type.
+			// Type 2 keys go into the system list and type 3 keys into the custom list.
 			mFavoriteSystemIds.clear();
 			mFavoriteCustomIds.clear();
 
@@ -575,7 +575,11 @@ public class WorkoutListFragment extends ListFragment implements
 				long favoriteId = cursor.getLong(cursor
 						.getColumnIndex("table_key"));
 
-				mFavoriteCustomIds.add(favoriteId);
+				if (cursor.getInt(cursor.getColumnIndex("type")) == 2) {
+					mFavoriteSystemIds.add(favoriteId);
+				} else {
+					mFavoriteCustomIds.add(favoriteId);
+				}
 			}
 
 			mAdapter.setFavoriteIds(mFavoriteCustomIds);
