@@ -232,15 +232,21 @@ public class WorkoutTip extends Fragment implements LoaderManager.LoaderCallback
 
 			mHistoryReps = (HashMap<String, String>) savedInstanceState.getSerializable("historyReps");
 			if (mHistoryReps != null) {
-				((WorkoutBaseAdapter) mAdapter).updateHistoryReps(mHistoryReps);
+				if (isSuggestedRep) {
+					((SuggestedRepAdapter) mAdapter).updateHistoryReps(mHistoryReps);
+				} else {
+					((WorkoutBaseAdapter) mAdapter).updateHistoryReps(mHistoryReps);
+				}
 			}
 
 			mCurrentReps = (HashMap<Integer, ArrayList<SuggestedReps>>) savedInstanceState
 					.getSerializable("currentReps");
-			if (mCurrentReps != null) {
+			if (mCurrentReps != null && !isSuggestedRep) {
 				((WorkoutBaseAdapter) mAdapter).updateCurrentReps(mCurrentReps);
 			}
-			((WorkoutBaseAdapter) mAdapter).updateType(mCurrentType);
+			if (!isSuggestedRep) {
+				((WorkoutBaseAdapter) mAdapter).updateType(mCurrentType);
+			}
 
 			// The lists restored from state are pushed into the adapter before selection so the
 			// restored item draws with its reps.
@@ -298,8 +304,8 @@ public class WorkoutTip extends Fragment implements LoaderManager.LoaderCallback
 				// would replace the note just written into mCurrentReps.
 				if (mCurrentReps == null && !isNoteReturning) {
 					new GetCurrentReps().execute();
-					isNoteReturning = false;
 				}
+				isNoteReturning = false;
 			}
 		} else {
 			// suggested reps: history still has to be repopulated
@@ -778,13 +784,13 @@ public class WorkoutTip extends Fragment implements LoaderManager.LoaderCallback
 		protected void onPostExecute(HashMap<Integer, ArrayList<SuggestedReps>> result) {
 			mSuggestedReps = result;
 			((WorkoutBaseAdapter) mAdapter).updateSuggestedReps(mSuggestedReps);
-			// if we didn't return from note
-			if (!isNoteReturning) {
+			// unless we returned from a note with current reps still held
+			if (!isNoteReturning || mCurrentReps == null) {
 				// Current reps are loaded only after suggested reps, so the padding in
 				// GetCurrentReps can use them.
 				new GetCurrentReps().execute();
-				isNoteReturning = false;
 			}
+			isNoteReturning = false;
 			super.onPostExecute(result);
 		}
 
@@ -926,7 +932,6 @@ public class WorkoutTip extends Fragment implements LoaderManager.LoaderCallback
 								"dateArchived DESC, position,setNum");
 						history.put(key, Utils.formatHistoryReps(repCursor, 20));
 						repCursor.close();
-						c.close();
 					}
 				}
 			}
