@@ -23,7 +23,8 @@ final class EventComparator implements Comparator<Reminder>
         public int compare(Reminder a, Reminder b)
         {
             // An event without a start date is ordered before the other event.
-            return a.startDate3 != null ? a.startDate3.compareTo(b.startDate3) : -1;
+            return a.startDate3 == null ? (b.startDate3 == null ? 0 : -1)
+                    : b.startDate3 == null ? 1 : a.startDate3.compareTo(b.startDate3);
         }
 
 }
