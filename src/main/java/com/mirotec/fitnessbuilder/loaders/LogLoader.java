@@ -24,6 +24,7 @@ public class LogLoader extends AsyncLoader<String> {
 		mContentResolver = context.getContentResolver();
 		mSettingsHelper = SettingsHelper.getInstance(context);
 		mAPICaller = APICaller.getInstance(context);
+		printUri = Uri.parse(logUrl);
 	}
 
 	public LogLoader(Context context, Uri logUrl) {
