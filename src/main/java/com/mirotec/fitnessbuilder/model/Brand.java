@@ -238,6 +238,11 @@ public class Brand implements Parcelable {
             return this;
         }
 
+        public BrandBuilder setHomePageUrl(String homePageUrl) {
+            this.homePageUrl = homePageUrl;
+            return this;
+        }
+
         public Brand create() {
             return new Brand(this);
         }
