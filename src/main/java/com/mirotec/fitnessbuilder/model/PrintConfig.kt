@@ -41,9 +41,9 @@ data class PrintConfig(val printOptions: PrintOptions?, val imageSize: ImageSize
     }
 
     enum class ImageSize(val value: String) {
-        LARGE("small"),
+        LARGE("large"),
         MEDIUM("medium"),
-        SMALL("large");
+        SMALL("small");
 
         companion object {
             fun fromValue(value: String?): ImageSize? {
