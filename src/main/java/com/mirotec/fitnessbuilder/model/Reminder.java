@@ -183,7 +183,7 @@ public class Reminder extends TimedEntry {
 
     // Converts the date through DateTimeZone.UTC, applies WEEK_PERIOD and returns a new instance
     public static LocalDateTime applyDefaultPeriod(LocalDateTime date) {
-        return new LocalDateTime(date.toDateTime(DateTimeZone.UTC).withFields(WEEK_PERIOD).toDate().getTime());
+        return new LocalDateTime(date.toDateTime(DateTimeZone.UTC).withFields(WEEK_PERIOD).toDate().getTime(), DateTimeZone.UTC);
     }
 
     @Override
