@@ -471,7 +471,7 @@ public class User implements Parcelable {
     // Returns a new instance built from the stored value instead of the field itself, or null when
     // no birthday is set.
     public org.joda.time.LocalDateTime getBirthday() {
-        return this.birthday != null ? new org.joda.time.LocalDateTime(this.birthday.toDate().getTime(), DateTimeZone.UTC) : null;
+        return this.birthday != null ? new org.joda.time.LocalDateTime(this.birthday.toDateTime(DateTimeZone.UTC).getMillis(), DateTimeZone.UTC) : null;
     }
 
     // Falls back from first name to last name to email, with empty strings skipped. The result is
