@@ -206,7 +206,7 @@ public class Workout extends TimedEntry {
         dest.writeLong(createdAt);
         // Mode is written as its string value rather than its ordinal, so reordering the enum
         // constants keeps parcels readable.
-        dest.writeString(mode.value);
+        dest.writeString(mode != null ? mode.value : null);
         // Booleans go out as single bytes, 1 or 0, matching the readByte() > 0 checks.
         dest.writeByte((byte) (timed ? 1 : 0));
         dest.writeByte((byte) (shuffled ? 1 : 0));
