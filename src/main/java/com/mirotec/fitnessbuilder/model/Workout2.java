@@ -489,6 +489,7 @@ public class Workout2 extends TimedEntry {
       this.parentId = baseEntry.parentId;
       this.label = baseEntry.label;
       this.subtitle = baseEntry.subtitle;
+      this.notes = baseEntry.notes;
       this.position = baseEntry.position;
       this.dayIndex = baseEntry.dayIndex;
       this.hidden = baseEntry.hidden;
