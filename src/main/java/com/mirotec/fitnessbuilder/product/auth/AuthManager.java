@@ -45,6 +45,7 @@ import com.mirotec.fitnessbuilder.util.AppUtils;
 import com.mirotec.fitnessbuilder.util.MemoryUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -399,11 +400,37 @@ public class AuthManager extends DefaultProductDefinition {
                 accountManager.removeAccount(account, null, null);
             }
             // Local data is wiped only when a saved account existed; a first-time sign-in keeps
-            // it.
+            // it. The downloaded Facebook photo is written back after the wipe.
+            File tmpPhoto = new File(context.getFilesDir(), "facebook_photo.tmp");
+            byte[] photo = Uri.fromFile(tmpPhoto).toString().equals(request.target.localImageUri) ? readFile(tmpPhoto) : null;
             clearLocalData();
+            if (photo != null) {
+                try (FileOutputStream fos = new FileOutputStream(tmpPhoto)) {
+                    fos.write(photo);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         eventBus.post(request);
+    }
+
+    /**
+     * Returns the whole content of the file, or null when it is missing or cannot be read.
+     */
+    private byte[] readFile(File file) {
+        if (!file.isFile()) return null;
+        try (FileInputStream in = new FileInputStream(file)) {
+            byte[] data = new byte[(int) file.length()];
+            int off = 0;
+            int n;
+            while (off < data.length && (n = in.read(data, off, data.length - off)) > 0) off += n;
+            return data;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**
