@@ -65,7 +65,7 @@ public class MarketingFragment extends BaseFragment implements ViewPagerFixed.On
 		// The level must be non-null and read before the adapter is attached: getItem, the title
 		// and the video URL all switch on it, and a switch on null throws.
 		accessLevel = (User.AccessLevel)getArguments().getSerializable(EXTRA_ACCESS_LEVEL);
-		pagerAdapter = new ScreenPagerAdapter(getFragmentManager());
+		pagerAdapter = new ScreenPagerAdapter(getChildFragmentManager());
 		screensPager.setAdapter(pagerAdapter);
 		screensPager.setOnSwipeOutListener(this);
 
