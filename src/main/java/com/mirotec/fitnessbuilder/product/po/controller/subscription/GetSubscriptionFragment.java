@@ -139,7 +139,9 @@ public class GetSubscriptionFragment extends BaseFragment {
         webView.invalidate();
       }
     });
-    webView.loadUrl(plan.infoUrl);
+    if (plan != null) {
+      webView.loadUrl(plan.infoUrl);
+    }
   }
 
   private void startPurchase(boolean yearly) {
@@ -192,6 +194,10 @@ public class GetSubscriptionFragment extends BaseFragment {
 
   @OnClick(R.id.video_button)
   public void onVideoButtonClick() {
+    if (plan == null) {
+      return;
+    }
+
     startActivity(VideoActivity.createIntent(getActivity(), plan.videoUrl, getString(plan.titleRes)));
     transitionNext();
   }
