@@ -86,7 +86,12 @@ public class AddClientService extends IntentService {
         
                  imgFile = new File(cacheDir, imageName);
                  thumbImageFile = new File(cacheDir, "t_" + imageName);
-                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileUtils.TranslateOutputStream(imgFile));
+                 FileUtils.TranslateOutputStream imgOut = new FileUtils.TranslateOutputStream(imgFile);
+                 try {
+                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, imgOut);
+                 } finally {
+                     imgOut.close();
+                 }
                  
                  // save thumbnail
                  width = bitmap.getWidth();
@@ -104,7 +109,12 @@ public class AddClientService extends IntentService {
                      bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                  }
 
-                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileUtils.TranslateOutputStream(thumbImageFile));
+                 FileUtils.TranslateOutputStream thumbOut = new FileUtils.TranslateOutputStream(thumbImageFile);
+                 try {
+                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, thumbOut);
+                 } finally {
+                     thumbOut.close();
+                 }
                  // Only file names are stored. Both files live in the CLIENT storage directory,
                  // and the thumbnail carries a "t_" prefix.
                  cv.put("thumbnail", thumbImageFile.getName());
