@@ -15,6 +15,7 @@ import com.mirotec.fitnessbuilder.utils.Utils;
 import com.mirotec.platform.model.DataModel;
 
 import java.io.File;
+import java.io.OutputStream;
 
 /**
  * Saves a custom screen (title, tip, video URL and an optional image) and broadcasts SAVED or
@@ -86,7 +87,12 @@ public class AddScreenService extends IntentService {
                  }
         
                  imgFile = new File(cacheDir, imageName);
-                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileUtils.TranslateOutputStream(imgFile));
+                 OutputStream imgOut = new FileUtils.TranslateOutputStream(imgFile);
+                 try {
+                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, imgOut);
+                 } finally {
+                     imgOut.close();
+                 }
                  
                  // save thumbnail
                  width = bitmap.getWidth();
@@ -107,7 +113,12 @@ public class AddScreenService extends IntentService {
                  }
 
                  thumbImageFile = new File(cacheDir, "t_" + imageName);
-                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileUtils.TranslateOutputStream(thumbImageFile));
+                 OutputStream thumbOut = new FileUtils.TranslateOutputStream(thumbImageFile);
+                 try {
+                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, thumbOut);
+                 } finally {
+                     thumbOut.close();
+                 }
                  cv.put("imageName", imageName);
                  
                  // The replaced image and its "t_" thumbnail are deleted only after both new files
