@@ -27,7 +27,7 @@ public class AddWorkoutLogService extends IntentService {
 	public static final String KEY_POST_TWITTER = "postTwitter";
 	public static final String KEY_TWITTER_INCLUDE_LOG = "twitterIncludeLog";
 	public static final String KEY_POST_FACEBOOK  = "postFacebook";
-	public static final String KEY_FACEBOOK_INCLUDE_LOG = "twitterIncludeLog";
+	public static final String KEY_FACEBOOK_INCLUDE_LOG = "facebookIncludeLog";
 	public static final String KEY_WORKOUT_NAME = "workoutName";
 	private String mNote;
 	private float mRating;
@@ -292,8 +292,7 @@ public class AddWorkoutLogService extends IntentService {
 				float speed = c.getFloat(pSpeed);
 				float time = c.getFloat(pTime);
 				
-				// A cardio row is kept if any metric is positive. distance counts here, although
-				// the empty-rep filter does not check it.
+				// A cardio row is kept if any metric is positive, distance included.
 				if (calories > 0 || distance > 0 || incline > 0 || level > 0 || maxHr > 0 || minHr > 0 || speed > 0 || time > 0){
 					
 					cv.put("calories", calories);
@@ -405,7 +404,7 @@ public class AddWorkoutLogService extends IntentService {
 		// A row counts as empty only when it has no comment and either it is cardio with time < 1
 		// and the other metrics <= 0, or it is resistance with rep < 1 and weight <= 0.
 		if (gettingEmptyReps){	
-		sb.append(" AND ((rep.type=1 AND time <1 AND level<=0 AND incline<=0 and speed <= 0 and calories<=0 and min_hr <=0 and max_hr<=0) OR ");
+		sb.append(" AND ((rep.type=1 AND time <1 AND level<=0 AND incline<=0 and speed <= 0 and calories<=0 and distance<=0 and min_hr <=0 and max_hr<=0) OR ");
 		sb.append(" (rep.type=0 AND rep < 1 and weight <=0)) AND (comment is null OR comment ='') ");
 		}
 		return sb.toString();
