@@ -52,16 +52,37 @@ public class FirstLoadService extends IntentService {
 
 				// Thumbnails are written through FileUtils.TranslateOutputStream rather than a
 				// plain file stream.
-				BufferedOutputStream out = new BufferedOutputStream(new FileUtils.TranslateOutputStream(targetFile));
-				BufferedInputStream in = new BufferedInputStream(assetManager.open(sourceFile, AssetManager.ACCESS_STREAMING));
-				byte[] buf = new byte[1024];
-				int len = 0;
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
+				BufferedOutputStream out = null;
+				BufferedInputStream in = null;
+				boolean copied = false;
+				try {
+					out = new BufferedOutputStream(new FileUtils.TranslateOutputStream(targetFile));
+					in = new BufferedInputStream(assetManager.open(sourceFile, AssetManager.ACCESS_STREAMING));
+					byte[] buf = new byte[1024];
+					int len = 0;
+					while ((len = in.read(buf)) != -1) {
+						out.write(buf, 0, len);
+					}
+					out.flush();
+					out.close();
+					copied = true;
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException ignored) {
+						}
+					}
+					if (!copied) {
+						if (out != null) {
+							try {
+								out.close();
+							} catch (IOException ignored) {
+							}
+						}
+						targetFile.delete();
+					}
 				}
-				out.flush();
-				out.close();
-				in.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
