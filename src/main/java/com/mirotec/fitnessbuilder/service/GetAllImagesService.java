@@ -37,8 +37,7 @@ import org.apache.http.client.methods.HttpGet;
 public class GetAllImagesService extends Service {
 
 	/**
-	 * This is static and is never set back to true. After one shutdown, later passes in the same
-	 * process stop at their first row.
+	 * This is static. A shutdown sets it to false and each new start sets it back to true.
 	 */
 	private static boolean continueRun = true;
 
@@ -62,6 +61,7 @@ public class GetAllImagesService extends Service {
 			continueRun = false;
 			shutdown();
 		} else {
+			continueRun = true;
 			new Thread(new Runnable() {
 
 				@Override
@@ -136,11 +136,6 @@ public class GetAllImagesService extends Service {
 			setImagesToDownload(c, FBImageInfo.ImageType.SHARED);
 			c.close();
 
-			// Workout Pictures
-			c = mContentResolver.query(DataModel.My_Screens.CONTENT_URI, new String[] { "imageName" }, null, null, null);
-			setImagesToDownload(c, FBImageInfo.ImageType.CUSTOM);
-			c.close();
-
 			// Remaining thumbnails to download
 			if (imageNames.size() > 0) {
 				mImageDownloader.setImagesToDownload(imageNames);
@@ -177,8 +172,10 @@ public class GetAllImagesService extends Service {
 	 */
 	private void setImagesToDownload(Cursor c, FBImageInfo.ImageType imageType) throws IOException {
 		while (c.moveToNext()) {
-			if (!continueRun)
+			if (!continueRun) {
+				c.close();
 				throw new IOException("Stop downloading exception");
+			}
 
 			index++;
 			String name = c.getString(0);
@@ -189,7 +186,7 @@ public class GetAllImagesService extends Service {
 
 			// Progress is refreshed every 30 rows.
 			if (index % 30 == 0) {
-				float percent = ((float) index / (float) total) * 100.0f;
+				float percent = ((float) index * 2 / (float) total) * 100.0f;
 				mNotification.setLatestEventInfo(getApplicationContext(), "FitnessBuilder Image Download",
 						(int) percent + "% complete (tap to stop)", mPendingIntent);
 				mNotificationManager.notify(43, mNotification);
@@ -247,24 +244,31 @@ public class GetAllImagesService extends Service {
 				HttpEntity entity = response.getEntity();
 				if (entity != null) {
 					InputStream inputStream = null;
-					inputStream = entity.getContent();
-					OutputStream out = new FileOutputStream(file);
-					byte[] buf = new byte[1024];
-					int len = 0;
-					while ((len = inputStream.read(buf)) > 0) {
-						// Each buffer goes through translateBuffer before it is written.
-						FileUtils.translateBuffer(buf);
-						out.write(buf, 0, len);
+					OutputStream out = null;
+					try {
+						inputStream = entity.getContent();
+						out = new FileOutputStream(file);
+						byte[] buf = new byte[1024];
+						int len = 0;
+						while ((len = inputStream.read(buf)) > 0) {
+							// Each buffer goes through translateBuffer before it is written.
+							FileUtils.translateBuffer(buf);
+							out.write(buf, 0, len);
 
+						}
+					} finally {
+						if (out != null)
+							out.close();
+						if (inputStream != null)
+							inputStream.close();
 					}
-					out.close();
-					inputStream.close();
 					entity.consumeContent();
 				}
 			} catch (Exception e) {
 				if (getRequest != null) {
 					getRequest.abort();
 				}
+				file.delete();
 				e.printStackTrace();
 				Log.w("GetAllImagesService", "Error while retrieving bitmap from " + imageInfo.getUri().toString());
 
