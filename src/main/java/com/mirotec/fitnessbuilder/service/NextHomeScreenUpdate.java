@@ -32,6 +32,7 @@ public class NextHomeScreenUpdate extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 
+		mWorkoutId = -1;
 		Cursor c = getContentResolver().query(DataModel.Workout_Log_Display.CONTENT_URI, null,
 				"workout_type=2", null, "logDate DESC");
 		// The ordering is logDate DESC, so only the newest log is used.
@@ -65,7 +66,7 @@ public class NextHomeScreenUpdate extends IntentService {
 					comment = c.getString(c.getColumnIndex("product_description"));
 				}
 				// Text is cut to 142 characters plus "...", 145 in total.
-				if( comment.length() > 145) {
+				if( comment != null && comment.length() > 145) {
 					comment = comment.substring(0, 142) + "...";
 				}
 				cv.put("comment", comment);
