@@ -67,8 +67,10 @@ public class SaveCurrentRepService extends IntentService {
 				break;
 			case MY_WORKOUT:
 				// my_workouts/{id} carries only the workout id at index 1; product and program ids
-				// are not set on this path.
+				// are reset to 0 on this path.
 				mWorkoutId = Long.parseLong(pathSegments.get(1));
+				mProductId = 0;
+				mProgramId = 0;
 				isSystemWorkout = false;
 				break;
 		}		
