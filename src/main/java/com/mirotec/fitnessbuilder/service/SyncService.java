@@ -145,7 +145,7 @@ public class SyncService extends Service implements SyncStateListener {
      * Set in onDestroy and checked by the worker before each store write, so a destroyed service
      * does not overwrite stored settings.
      */
-    private boolean stopped;
+    private volatile boolean stopped;
     /**
      * Volatile because resumeWork reads it on the main thread while the worker writes it.
      */
@@ -224,6 +224,7 @@ public class SyncService extends Service implements SyncStateListener {
         // From here the worker throws AlreadyStoppedException at its next stopped check instead of
         // writing results.
         stopped = true;
+        wakeWorker();
         // STOPPED is persisted but posts no notification (see onProgress). FAILED replaces the
         // notification.
         onProgress(finishedOk ? SyncStatus.STOPPED : SyncStatus.FAILED, null, 0, 0);
@@ -547,7 +548,7 @@ public class SyncService extends Service implements SyncStateListener {
         Notification notification = notificationBuilder
                 .setContentText(statusText(status, completed, total))
                 .setContentIntent(PendingIntent.getActivity(
-                    this, 0, MainActivity.createSyncIntent(this), Intent.FLAG_ACTIVITY_NEW_TASK))
+                    this, 0, MainActivity.createSyncIntent(this), PendingIntent.FLAG_IMMUTABLE))
                 .setProgress(total, completed, status == SyncStatus.PREPARING)
                 .build()
         ;
@@ -585,11 +586,13 @@ public class SyncService extends Service implements SyncStateListener {
         eventBus.post(event);
     }
 
-    // Blocks the worker thread until the connectivity receiver wakes it up
+    // Blocks the worker thread while offline until the connectivity receiver wakes it up; while
+    // online (the request itself failed) it waits 5 s before the caller retries
     @Override public boolean reconnect() {
         try {
             synchronized (workerThread) {
-                workerThread.wait();
+                if (!stopped)
+                    workerThread.wait(isOnline() ? 5000 : 0);
             }
         }
         catch (Exception ex) {
