@@ -119,15 +119,18 @@ public class UpdateWorkoutLogReps extends IntentService {
 	
 	/**
 	 * currentRow is the index of the last stored row, so appending starts at currentRow + 1 and
-	 * writes the list index as setNum. Removing the position stops the screen loop in
+	 * numbers non-empty reps one-based after the stored rows. Removing the position stops the screen loop in
 	 * onHandleIntent from adding the same reps again.
 	 */
 	private void addAnyRemainingRows(long workoutLogId, HashMap<Integer, ArrayList<SuggestedReps>> currentReps, 
 			ArrayList<HashMap<String, Object>> currentScreens, int position, int currentRow) {	
 		if(currentReps.containsKey(position)) {
 			int size = currentReps.get(position).size();
+			int setIndex = currentRow + 2;
 			for(int i = currentRow + 1; i < size; i++) {
 				SuggestedReps currentRep = currentReps.get(position).get(i);
+				if(currentRep.isEmpty())
+					continue;
 				HashMap<String, Object> currentScreen = null;
 				for(HashMap<String, Object> screen : currentScreens) {
 					if(((Integer)screen.get("position")).intValue() == position) {
@@ -139,7 +142,7 @@ public class UpdateWorkoutLogReps extends IntentService {
 					long screenId = (Long)currentScreen.get("screenId");
 					addScreenRep(workoutLogId, screenId, position, 
 							(Boolean)currentScreen.get("isSystemScreen") ? 0 : 1, 
-									currentRep, i);
+									currentRep, setIndex++);
 				}
 			}
 			currentReps.remove(position);
