@@ -149,6 +149,7 @@ public class WeeklyContentUpdate extends IntentService {
 			final Cursor c = getContentResolver().query(ContentUris.withAppendedId(DataModel.Workout.CONTENT_URI, id), new String[] { "name" }, null, null, null);
 			if (c.moveToNext())
 				cv.put("tertiary_title", c.getString(0).toUpperCase());
+			c.close();
 
 			{
 				final Cursor cursor = getContentResolver().query(ContentUris.withAppendedId(DataModel.WeeklyWorkout.CONTENT_URI, id), null, null, null, null);
