@@ -127,6 +127,7 @@ public class SettingsHelper {
 				.remove(KEY_LAST_SNAPSHOT)
 				.remove(KEY_LAST_CONTENT_SNAPSHOT)
 				.remove(KEY_LAST_SUCCESSFUL_SYNC)
+				.remove(KEY_LAST_CONTENT_SUCCESSFUL_SYNC)
 				.remove(KEY_EMAIL_LIST)
 				.remove(KEY_HAS_PT_AGREED)
 				.remove(KEY_HAS_PRINT_AGREED)
