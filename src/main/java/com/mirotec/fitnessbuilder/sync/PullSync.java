@@ -143,7 +143,9 @@ public class PullSync {
                 status = SyncStatus.WAITING_NETWORK;
                 publishProgress();
                 if (listener.reconnect()) {
-                    status = SyncStatus.PREPARING;
+                    if (status != SyncStatus.STOPPED) {
+                        status = SyncStatus.PREPARING;
+                    }
                     attemptsCount = 0;
                 }
                 else {
@@ -319,7 +321,7 @@ public class PullSync {
         // 2.75 out of stages.length.
         int currentIndex = Math.min(groupIndex.get(), stages.length - 1);
         double count = (double) currentIndex +
-                ((double)pageIndex.get() / (double)pageCount.get());
+                ((double)pageIndex.get() / (double)Math.max(1, pageCount.get()));
         listener.onProgress(status, stages[currentIndex], count, stages.length);
     }
 
