@@ -61,10 +61,12 @@ public class PushSync {
         while (status != SyncStatus.STOPPED) {
             // Waits through reconnect and retries whatever it returns; attempts restart from zero.
             if (!listener.isOnline()) {
-                status = SyncStatus.WAITING_NETWORK;
+                if (!setStatusUnlessStopped(SyncStatus.WAITING_NETWORK)) {
+                    break;
+                }
                 notifyProgress();
                 listener.reconnect();
-                status = SyncStatus.PUSHING_USER_CONTENT;
+                setStatusUnlessStopped(SyncStatus.PUSHING_USER_CONTENT);
                 attemptsCount = 0;
                 continue;
             }
@@ -106,6 +108,14 @@ public class PushSync {
         return nextWorker;
     }
 
+    private synchronized boolean setStatusUnlessStopped(SyncStatus newStatus) {
+        if (status == SyncStatus.STOPPED) {
+            return false;
+        }
+        status = newStatus;
+        return true;
+    }
+
     private void notifyProgress() {
         // Stage is always null here, and total is always one more than done.
         listener.onProgress(status, null, syncCount, syncCount + 1);
@@ -119,7 +129,7 @@ public class PushSync {
      * Checked only at the top of the loop, so a call already past that check still returns
      * normally.
      */
-    public void stop() {
+    public synchronized void stop() {
         status = SyncStatus.STOPPED;
     }
 }
