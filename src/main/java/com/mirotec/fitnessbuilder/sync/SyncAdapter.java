@@ -161,6 +161,9 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			mContext.startService(new Intent(mContext, NextHomeScreenUpdate.class));
 			boolean pushedRecords = startPush(syncResult);
 			if (pushedRecords) {
+				mSettingsHelper.setSyncIndex(0);
+				// a new snapshot, so the second pull sees what the push changed
+				mLastSnapshotDate = 0;
 				startPull(account, syncResult);
 			}
 			// These settings are reset only after both pull and push succeed. On any exception the
@@ -320,7 +323,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 					mLogReceivedClientId);
 		}
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
-				intent, 67108864);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | 67108864);
 		notification.setLatestEventInfo(getContext(),
 				"FitnessBuilder Log Received", mLogReceivedMessage,
 				contentIntent);
@@ -379,8 +382,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 					.getAccountsByType("com.mirotec.fitnessbuilder");
 			if (testAccounts.length == 0)
 				break;
-			// if over the page size, then send request
-			if (numberOfObjects > pageSize) {
+			// once the page is full, send request
+			if (numberOfObjects >= pageSize) {
 				FitnessBuilderProtos.PushResponse mPushResponse = mAPICaller.pushObject(mUser,
 						mPushRequest.build());
 				updatePushedRecords(mPushResponse, syncResult);
@@ -414,7 +417,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 						mPushRequest.addSharedWorkouts((FitnessBuilderProtos.SharedWorkoutSummary) x);
 						break;
 				}
-				numberOfObjects += (mPushRequest.getClientsCount()
+				numberOfObjects = (mPushRequest.getClientsCount()
 						+ mPushRequest.getMyScreensCount()
 						+ mPushRequest.getMyWorkoutsCount()
 						+ mPushRequest.getHistoryRepsCount()
@@ -566,6 +569,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 		c = mContentResolver.query(CONTENT_URI, null, "sync_status=1", null, null);
 		// Stops once objectCount reaches the page size. With 30 already queued, at most 20 rows
 		// are read.
+		try {
 		while (c.moveToNext() && objectCount < pageSize) {
 			switch (type.getNumber()) {
 				case 0: // PO_CLIENT
@@ -594,7 +598,9 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			}
 			objectCount++;
 		}
-		c.close();
+		} finally {
+			c.close();
+		}
 		return result;
 	}
 
@@ -1816,7 +1822,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 								lastName = c.getString(1);
 							}
 							c.close();
-							StringBuilder sb = new StringBuilder(firstName);
+							StringBuilder sb = new StringBuilder(firstName == null ? "" : firstName);
 							if (!TextUtils.isEmpty(lastName)) {
 								sb.append(String.format(" %s", lastName));
 							}
