@@ -509,7 +509,7 @@ public class SyncHelper {
 			cv.put("isShared", myScreen.getIsShared() ? 1 : 0);
 			if (myScreen.hasSharedScreenServerId()) {
 				cv.put("sharedScreenServerId",
-						Boolean.valueOf(myScreen.getSharedScreenServerId()));
+						myScreen.getSharedScreenServerId());
 			}
 			cv.put("cameFromClient", myScreen.getCameFromClient() ? 1 : 0);
 
