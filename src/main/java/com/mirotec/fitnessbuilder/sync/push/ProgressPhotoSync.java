@@ -82,6 +82,8 @@ public class ProgressPhotoSync extends BaseSync<BodyMeasurement> {
 			Call<FileUpload> call = api.uploadImage(timestamp, fileType, format, userId, file);
 			Response<FileUpload> response = call.execute();
 			FileUpload upload = response.body();
+			if (!response.isSuccessful() || upload == null)
+				throw new ApiErrorException((String) null);
 
 			operations.add(Tables.blockTable.updatePhoto(progressPhoto, upload.fileName).build());
 		} else {
