@@ -102,6 +102,7 @@ public class BodyCalculator {
         if (height == 0) return 0; // bail if no height, avoid taking the log of 0
 
         double value = 0f;
+        if (sex == null) return 0f; // bail if no gender
         switch (sex) {
             case MALE:
                 if (trackedDay.waist == 0 || trackedDay.hips == 0) return 0f; // bail if no values for measurements
@@ -167,6 +168,8 @@ public class BodyCalculator {
         int age = calcAge(birthDate);
         double value = 0;
 
+        if (sex == null) return 0;
+
         switch (sex) {
             case MALE:
                 // age <= 0 also catches a missing birth date, because calcAge returns 0 for it.
@@ -202,6 +205,8 @@ public class BodyCalculator {
             return 0;
 
         double sum = trackedDay.armLength + trackedDay.elbow + trackedDay.ankle + trackedDay.heightValue + trackedDay.headCircumference + trackedDay.knee + trackedDay.legLength;
+
+        if (sex == null) return 0;
 
         switch (sex) {
             case MALE:
