@@ -381,7 +381,7 @@ public class ColorTheme {
     }
 
     public StateListDrawable createVectorStateDrawable(@DrawableRes int icon, @ColorRes int unfocusedColor) {
-        Drawable drawable = VectorDrawableCompat.create(context.getResources(), icon, null);
+        Drawable drawable = VectorDrawableCompat.create(context.getResources(), icon, null).mutate();
         // The unfocused copy is mutated from the shared constant state so its tint does not
         // overwrite the primary tint on the original.
         Drawable drawableUnfocused = drawable.getConstantState().newDrawable().mutate();
