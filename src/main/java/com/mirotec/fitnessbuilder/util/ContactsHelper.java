@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -12,7 +13,7 @@ import java.util.Set;
 public class ContactsHelper {
 
     public static boolean hasContactEmail(ContentResolver resolver, long contactId) {
-        for (Long id : queryContactIds(resolver, String.valueOf(contactId))) {
+        for (Long id : Collections.singletonList(contactId)) {
             Cursor emailCursor = queryEmailCursor(resolver, String.valueOf(id));
             if (emailCursor.getCount() > 0) {
                 emailCursor.close();
