@@ -69,7 +69,11 @@ public class FormatUtils {
         char decimalSeparator = AppUtils.getDecimalSeparator2();
         sourceString = sourceString.replace(",", String.valueOf(decimalSeparator)).replace(".", String.valueOf(decimalSeparator));
         int sepIndex = sourceString.indexOf(decimalSeparator);
-        if (sepIndex == 0) sourceString = "0" + sourceString;
+        // A lone separator stays as typed (ExerciseRepMaxCalculatorActivity clears it).
+        if (sepIndex == 0 && sourceString.length() > 1) {
+            sourceString = "0" + sourceString;
+            sepIndex++;
+        }
         if (sepIndex == -1) {
             // A leading zero followed by one digit is read as a shifted decimal, so "09" becomes
             // "0.9".
