@@ -122,8 +122,8 @@ public class NotificationHelper {
             NotificationChannel channel =
                     new NotificationChannel(channelType.toString(), context.getString(
                             NotificationChannelNamesKt.channelNameRes(channelType)), importance);
-            channel.enableVibration(channelType.mute);
-            channel.enableLights(channelType.mute);
+            channel.enableVibration(!channelType.mute);
+            channel.enableLights(!channelType.mute);
 
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(channel);
