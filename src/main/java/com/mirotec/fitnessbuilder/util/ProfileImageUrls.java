@@ -87,7 +87,7 @@ public class ProfileImageUrls {
         } else if (TextUtils.isEmpty(imagePath)) {
             return null;
         } else {
-            return ImageUrls.site() + String.format("%1$s/80/pic.jpg", imagePath);
+            return ImageUrls.site() + String.format("%1$s/profile/80/pic.jpg", imagePath);
         }
     }
 
