@@ -12,12 +12,18 @@ public class StreamUtils {
     public static void copy(InputStream input, OutputStream output, int bufferSize) throws IOException {
         byte[] buffer = new byte[bufferSize];
         int count = 0;
-        // Stops when read returns 0 or -1. Streams are closed only after a full copy; if read or
-        // write throws, neither is closed here.
-        while ((count = input.read(buffer)) > 0) {
-            output.write(buffer, 0, count);
+        // Stops when read returns 0 or -1. Both streams are closed whether or not the copy
+        // completes.
+        try {
+            while ((count = input.read(buffer)) > 0) {
+                output.write(buffer, 0, count);
+            }
+        } finally {
+            try {
+                output.close();
+            } finally {
+                input.close();
+            }
         }
-        output.close();
-        input.close();
     }
 }
