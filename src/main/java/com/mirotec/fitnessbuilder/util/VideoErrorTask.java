@@ -26,7 +26,12 @@ final class VideoErrorTask implements Runnable {
         if (view.errorListener != null) {
             // Runs on the UI thread via view.post. The listener gets a newly created MediaPlayer,
             // not the view's player, with what = errorCode and extra = 0.
-            view.errorListener.onError(new MediaPlayer(), errorCode, 0);
+            MediaPlayer player = new MediaPlayer();
+            try {
+                view.errorListener.onError(player, errorCode, 0);
+            } finally {
+                player.release();
+            }
         }
     }
 }
