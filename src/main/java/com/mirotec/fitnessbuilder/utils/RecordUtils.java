@@ -14,6 +14,7 @@ import com.mirotec.platform.model.SyncBase;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Changes to the user's own records in the older database. A record the server already holds
@@ -190,11 +191,11 @@ public class RecordUtils {
 	public static String getCurrentRepWhereClause(Uri workoutUri) {
 		List<String> segments = workoutUri.getPathSegments();
 		if (isMyWorkout(workoutUri)) {
-			return String.format("workout_id=%d AND workout_type=%d", ContentUris.parseId(workoutUri), WORKOUT_TYPE_MY);
+			return String.format(Locale.US, "workout_id=%d AND workout_type=%d", ContentUris.parseId(workoutUri), WORKOUT_TYPE_MY);
 		}
 		long productId = segments.size() > 1 ? parse(segments.get(1)) : 0;
 		long programId = segments.size() > 3 ? parse(segments.get(3)) : 0;
-		return String.format("product_id=%d AND program_id=%d AND workout_id=%d AND workout_type=%d", productId,
+		return String.format(Locale.US, "product_id=%d AND program_id=%d AND workout_id=%d AND workout_type=%d", productId,
 				programId, ContentUris.parseId(workoutUri), WORKOUT_TYPE_SYSTEM);
 	}
 
