@@ -96,7 +96,9 @@ public class CachedVideoView extends VideoView{
         public void run() {
             // Reports an error if playback has not started before the timeout
             if (errorListener != null && isAttachedToWindow()) {
-                errorListener.onError(new MediaPlayer(), 3, 0);
+                MediaPlayer player = new MediaPlayer();
+                errorListener.onError(player, 3, 0);
+                player.release();
             }
         }
     }
