@@ -43,6 +43,7 @@ public class CustomDatePicker extends DatePicker {
         }
     };
     private OnCustomDateChangeListener listener;
+    private boolean editTextListenersInstalled;
 
     public CustomDatePicker(Context context) {
         super(context);
@@ -71,7 +72,10 @@ public class CustomDatePicker extends DatePicker {
         // keyboard opened by typing.
         init(year, monthOfYear, dayOfMonth,
                 (picker, changedYear, changedMonth, changedDay) -> KeyboardUtils.hideKeyboard(activity));
-        setRecursiveEditTextOnFocusChangeListener(this);
+        if (!editTextListenersInstalled) {
+            setRecursiveEditTextOnFocusChangeListener(this);
+            editTextListenersInstalled = true;
+        }
     }
 
     public void setOnCustomDateChangeListener(OnCustomDateChangeListener listener) {
