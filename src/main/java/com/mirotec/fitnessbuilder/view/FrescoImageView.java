@@ -167,7 +167,7 @@ public class FrescoImageView extends FrameLayout {
 
         // A value of -1 selects ScaleType.FIT_CENTER. Any other value must be 0..7, or the array lookup
         // throws.
-        genericDraweeHierarchy.setActualImageScaleType(placeHolderScaleIndex == -1 ? ScalingUtils.ScaleType.FIT_CENTER : scaleTypes[placeHolderScaleIndex]);
+        genericDraweeHierarchy.setActualImageScaleType(actualScaleIndex == -1 ? ScalingUtils.ScaleType.FIT_CENTER : scaleTypes[actualScaleIndex]);
         if (showProgress) {
             progressBar.setVisibility(VISIBLE);
         }
