@@ -119,6 +119,7 @@ public class HeightWeightPickerView extends FrameLayout {
         final TypedArray attrsArray = context.obtainStyledAttributes(attrs, IconTextStyleables.HeightWeightPickerView, defStyleAttr, 0);
         if (attrsArray != null) {
             unitsOnTop = attrsArray.getBoolean(0, false);
+            attrsArray.recycle();
         }
 
         if (unitsOnTop) {
@@ -192,7 +193,11 @@ public class HeightWeightPickerView extends FrameLayout {
         // Throws ClassCastException unless the state came from onSaveInstanceState here.
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
+        unit = ss.unit;
+        weight = ss.weight;
+        height = ss.height;
         updatePickers();
+        updateUnitButtons();
     }
 
     private void setVisibilityUnitRadioGroup(int visibility) {
