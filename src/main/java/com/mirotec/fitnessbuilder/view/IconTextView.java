@@ -100,7 +100,7 @@ public class IconTextView extends CheckedTextView {
         // The indices below are positions in IconTextStyleables.IconTextView, each feeding the
         // setter it is passed to.
         TypedArray attributes = context.obtainStyledAttributes(attrs, IconTextStyleables.IconTextView,
-                defStyle, 0);
+                defStyle, defStyleRes);
 
         if (attributes != null) {
             setIconFont(attributes.getString(4));
@@ -327,7 +327,7 @@ public class IconTextView extends CheckedTextView {
 
                 // TRANSPARENT means the background keeps its own colors.
                 if (iconBackgroundColor != Color.TRANSPARENT) {
-                    iconBackground.setColorFilter(iconBackgroundColor, PorterDuff.Mode.SRC);
+                    iconBackground.setColorFilter(iconBackgroundColor, PorterDuff.Mode.SRC_IN);
                 }
 
                 // The background fills the box from the origin; padding is not applied to it.
