@@ -26,7 +26,8 @@ public class BrandingAdapter extends JsonAdapter
                 .setTwitterNewsUsername(getString(json, "twitter_news_username"))
                 .setFacebookPageUrl(getString(json, "facebook_page_url"))
                 .setProductName(getString(json, "product_name"))
-                .setProductShortName(getString(json, "product_short_name"));
+                .setProductShortName(getString(json, "product_short_name"))
+                .setHomePageUrl(getString(json, "home_page_url"));
         return builder.create();
     }
 }
