@@ -504,6 +504,7 @@ public class WorkoutListFragment extends ListFragment implements
 
 			// The loop leaves the cursor past its last row; the adapter positions it by index for
 			// each view.
+			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
 
 				int type = cursor
