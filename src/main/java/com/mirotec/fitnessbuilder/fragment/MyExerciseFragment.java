@@ -182,6 +182,7 @@ public class MyExerciseFragment extends ListFragment implements LoaderManager.Lo
 		if (loader.getId() == 1) {
 			// Queue thumbnail downloads
 			ArrayList<FBImageInfo> images = new ArrayList<FBImageInfo>();
+			cursor.moveToPosition(-1);
 			while(cursor.moveToNext()) {
 				String imageName = cursor.getString(cursor.getColumnIndex("imageName"));
 				if (!TextUtils.isEmpty(imageName)) {
