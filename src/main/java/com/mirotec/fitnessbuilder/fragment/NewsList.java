@@ -201,6 +201,7 @@ public class NewsList extends ListFragment implements LoaderManager.LoaderCallba
 		boolean isFirst = true;
 		// The first row is fetched at full size and later rows with the "t_" prefix, matching the
 		// names setViewImage asks for.
+		cursor.moveToPosition(-1);
 		while (cursor.moveToNext()) {
 			imageUrl = cursor.getString(cursor.getColumnIndex("image_url"));
 			

@@ -209,6 +209,7 @@ public class NextWorkoutFragment extends ListFragment implements LoaderManager.L
 			break;
 		case SUGGESTIONS:			
 			ArrayList<FBImageInfo> images = new ArrayList<FBImageInfo>();
+			c.moveToPosition(-1);
 			while (c.moveToNext()) {
 				String imageName = c.getString(c.getColumnIndex("file_name"));
 				if (!TextUtils.isEmpty(imageName)) {	
