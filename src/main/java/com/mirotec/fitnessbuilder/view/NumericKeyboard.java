@@ -63,6 +63,7 @@ public class NumericKeyboard extends FrameLayout {
       // Index 0 is the first attribute in the styleable and decides whether the Done and Previous
       // keys show; they are hidden when it is absent.
       showDoneKey = a.getBoolean(0, false);
+      a.recycle();
     }
 
     // Done and Previous share one flag, and GONE removes them from layout instead of leaving blank
