@@ -17,6 +17,11 @@ public class TimeDialogFragment extends DialogFragment
 	private int mMinute = 0;
 	private int mSecond = 0;
 
+	public TimeDialogFragment()
+	{
+		// Needed by the fragment manager to recreate the dialog.
+	}
+
 	public TimeDialogFragment(ElapsedTimerPickerDialog.OnElapsedTimeSetListener listener, long time)
 	{
 		mOnElapsedTimeSetListener = listener;
