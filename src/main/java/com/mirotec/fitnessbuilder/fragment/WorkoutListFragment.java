@@ -572,6 +572,7 @@ public class WorkoutListFragment extends ListFragment implements
 			mFavoriteSystemIds.clear();
 			mFavoriteCustomIds.clear();
 
+			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
 				long favoriteId = cursor.getLong(cursor
 						.getColumnIndex("table_key"));
