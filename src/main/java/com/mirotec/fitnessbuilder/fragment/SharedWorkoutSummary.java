@@ -165,6 +165,7 @@ public class SharedWorkoutSummary extends Fragment implements
 			ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 			ArrayList<FBImageInfo> images = new ArrayList<FBImageInfo>();
 
+			c.moveToPosition(-1);
 			while (c.moveToNext()) {
 				// The first row is the newest, since the query sorts dateCreated DESC. It fills
 				// the sharer header and is left out of the list.
