@@ -153,13 +153,15 @@ public class WorkoutBuilder extends FBFragActivity implements
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		// Column 0 is table_key and column 1 is type, per the projection.
+		mCustomFavoriteIds.clear();
+		mFavoriteIds.clear();
+		cursor.moveToPosition(-1);
 		while (cursor.moveToNext()) {
 			if (cursor.getInt(1) == 1)
 				mCustomFavoriteIds.add(cursor.getLong(0));
 			else
 				mFavoriteIds.add(cursor.getLong(0));
 		}
-		cursor.close();
 	}
 
 	@Override
