@@ -192,6 +192,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 			// The profile picture is always "pic.jpg" under the profile storage directory; the
 			// login methods delete that file so a new account does not show the previous picture.
 			FBImageInfo imageInfo = FBImageDownloadQueue.makeImageInfo(FBImageInfo.ImageType.PROFILE, "pic.jpg");
+			if(mImageDownloader == null)
+				mImageDownloader = FBImageDownloadQueue.getInstance(getActivity().getApplicationContext());
 			mImageDownloader.setImageView(ivProfile, imageInfo, R.drawable.empty_profile_pic);
 			mImageDownloader.setImageToDownload(imageInfo);
 			

@@ -49,7 +49,11 @@ public class SettingsProfileFragment extends Fragment implements View.OnClickLis
 	private OnSaveProfileListener mOnSaveProfileListener;
 	OnUploadImageListener mOnUploadImageListener;
 	private DateFormat birthdayFormat;
-	private final FBImageDownloadQueue mImageDownloader;
+	private FBImageDownloadQueue mImageDownloader;
+
+	public SettingsProfileFragment() {
+		this(null);
+	}
 
 	public SettingsProfileFragment(FBImageDownloadQueue imageDownloadQueue) {
 		mImageDownloader = imageDownloadQueue;
@@ -155,6 +159,8 @@ public class SettingsProfileFragment extends Fragment implements View.OnClickLis
 			}			
 		} else {
 			FBImageInfo imageInfo = FBImageDownloadQueue.makeImageInfo(FBImageInfo.ImageType.PROFILE, "pic.jpg");
+			if (mImageDownloader == null)
+				mImageDownloader = FBImageDownloadQueue.getInstance(getActivity().getApplicationContext());
 			mImageDownloader.setImageView(ibPhoto, imageInfo, R.drawable.empty_profile_pic);
 			mImageDownloader.setImageToDownload(imageInfo);
 		}
