@@ -86,6 +86,7 @@ private void updatePositions(Cursor c)
 			{
 				bo.setVisibility(View.VISIBLE);
 				ivImage.setTag(Integer.valueOf(1));
+				ivImage.setImageDrawable(null);
 				//if the preferred gender's image is empty then fall back to the other one
 				String imageName = cursor.getString(mIsMale ? MALE_POSITION : FEMALE_POSITION);
 				if (TextUtils.isEmpty(imageName))
