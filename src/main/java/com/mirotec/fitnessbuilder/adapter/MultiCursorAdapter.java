@@ -144,7 +144,7 @@ public abstract class MultiCursorAdapter<VH extends RecyclerView.ViewHolder> ext
 
         @Override
         public void onInvalidated() {
-            MultiCursorAdapter.this.notifyItemRangeRemoved(0, MultiCursorAdapter.this.getItemCount());
+            MultiCursorAdapter.this.notifyDataSetChanged();
         }
     }
 
