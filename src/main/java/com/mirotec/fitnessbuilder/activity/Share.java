@@ -92,6 +92,11 @@ public class Share extends FragmentActivity implements ShareWorkoutFragment.Shar
 
 		// Needs to be synced
 		else {
+			if (mAccount == null) {
+				Toast.makeText(getApplicationContext(), "Cannot share because no account is set up", Toast.LENGTH_SHORT).show();
+				return;
+			}
+
 			// Create a wait dialog
 			mWaitDialog = WaitDialogFragment.getInstance("Scheduling Sync...");
 			mWaitDialog.show(getSupportFragmentManager(), "waitDialogFragment");
