@@ -23,9 +23,11 @@ import com.mirotec.fitnessbuilder.utils.Utils;
 import com.mirotec.fitnessbuilder.workout_builder.SuggestedReps;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One row per set. Each row edits its item in place through text watchers, and buttons report back
@@ -51,6 +53,8 @@ public class CurrentRepAdapter extends ArrayAdapter<SuggestedReps> implements Vi
         // Values show at most two decimals with no trailing point, so 12.0 shows as "12" and 7.25
         // as "7.25".
         nf = new DecimalFormat();
+        nf.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
+        nf.setGroupingUsed(false);
         nf.setDecimalSeparatorAlwaysShown(false);
         nf.setMaximumFractionDigits(2);
         mSuggestedReps = suggestedReps;
