@@ -39,9 +39,11 @@ import com.mirotec.fitnessbuilder.workout_builder.SuggestedReps;
 import com.mirotec.platform.widget.BrandOverlay;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class WorkoutPagerAdapter extends PagerAdapter implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
 
@@ -117,6 +119,8 @@ public class WorkoutPagerAdapter extends PagerAdapter implements RadioGroup.OnCh
 
 		// This formatter is shared by all numeric fields and hints.
 		nf = new DecimalFormat();
+		nf.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
+		nf.setGroupingUsed(false);
 		nf.setDecimalSeparatorAlwaysShown(false);
 		nf.setMaximumFractionDigits(2);
 	}
