@@ -20,6 +20,10 @@ public class PromptDialog extends DialogFragment {
 	private final String mPositiveText;
 	private final OnDialogAcceptListener mOnDialogAcceptListener;
 
+	public PromptDialog() {
+		this(null, null, "OK");
+	}
+
 	public PromptDialog(String message, OnDialogAcceptListener l) {
 		this(message, l, "OK");
 	}
