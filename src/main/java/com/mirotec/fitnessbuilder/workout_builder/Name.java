@@ -84,7 +84,7 @@ public class Name extends FBFragActivity {
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 
-				// Only this branch unregisters the receiver here. In the other branches onStop
+				// Only this branch unregisters the receiver here. In the other branches onDestroy
 				// does it.
 				Name.this.unregisterReceiver(this);
 
@@ -96,7 +96,7 @@ public class Name extends FBFragActivity {
 	};
 
 	/**
-	 * Lets onStop unregister only once. Unregistering a receiver that is not registered throws
+	 * Lets onDestroy unregister only once. Unregistering a receiver that is not registered throws
 	 * IllegalArgumentException.
 	 */
 	private boolean isReceiverRegistered = false;
@@ -352,14 +352,14 @@ public class Name extends FBFragActivity {
 	}
 
 	@Override
-	protected void onStop() {
-		// Unregisters before the activity stops, so the receiver does not outlive the visible
-		// screen.
+	protected void onDestroy() {
+		// Unregisters when the activity is destroyed, so a result that arrives while it is
+		// stopped is still handled.
 		if (isReceiverRegistered) {
 			unregisterReceiver(insertReceiver);
 			isReceiverRegistered = false;
 		}
 		
-		super.onStop();
+		super.onDestroy();
 	}
 }
