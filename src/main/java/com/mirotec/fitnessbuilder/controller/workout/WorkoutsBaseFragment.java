@@ -420,7 +420,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
         } catch (Exception exception) {
             timber.log.Timber.e(exception, exception.getMessage());
         }
-        SyncService.start(fragment.getActivity());
+        SyncService.start(context);
         try {
             Thread.sleep(1000L);
         } catch (Exception exception) {
