@@ -167,7 +167,9 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
         showLogs(loader, data);
     }
 
-    @Override public void onLoaderReset(final Loader<Cursor> loader) {}
+    @Override public void onLoaderReset(final Loader<Cursor> loader) {
+        adapter.changeCursor(null);
+    }
 
     public void showLogs(final Loader<Cursor> loader, final Cursor data) {
         // The decoration is reset before the adapter takes the new cursor. The empty state is then

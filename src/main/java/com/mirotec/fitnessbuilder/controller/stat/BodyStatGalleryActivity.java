@@ -158,6 +158,8 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
     }
 
     @Override public void onLoaderReset(Loader<Cursor> loader) {
+        pagerAdapter.swapCursor(null);
+        galleryAdapter.changeCursor(null);
     }
 
     /**

@@ -209,7 +209,7 @@ public class BodyStatListFragment extends BaseFragment
 
   @Override
   public void onLoaderReset(final Loader loader) {
-    // Unused
+    adapter.changeCursor(null);
   }
 
   /**

@@ -164,6 +164,7 @@ public abstract class MyExerciseFilterActivity<T, K> extends ToolbarActivity imp
 
     @Override
     public void onLoaderReset(Loader loader) {
+        adapter.changeCursor(null);
     }
 
     /**

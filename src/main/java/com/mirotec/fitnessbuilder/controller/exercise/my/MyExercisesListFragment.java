@@ -139,7 +139,7 @@ public class MyExercisesListFragment extends BaseFragment implements LoaderManag
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
-
+		adapter.changeCursor(null);
 	}
 
 	/**

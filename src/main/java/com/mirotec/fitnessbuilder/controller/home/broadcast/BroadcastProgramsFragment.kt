@@ -101,7 +101,9 @@ class BroadcastProgramsFragment : HomeTabFragment(), SearchView.OnQueryTextListe
         adapter?.changeCursor(cursor)
     }
 
-    override fun onLoaderReset(loader: Loader<Cursor>) {}
+    override fun onLoaderReset(loader: Loader<Cursor>) {
+        adapter?.changeCursor(null)
+    }
 
     override fun onProgramClick(program: BroadcastProgram) {
         // This uses the same test as the adapter's week/time display: multi-entry programs open
