@@ -293,7 +293,7 @@ public class WorkoutAdapter extends BaseAdapter implements RadioGroup.OnCheckedC
 					ibComplete.setAnimation(mZoomIn);
 					
 					InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(ibComplete.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(parent.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					break;
 			}
 			

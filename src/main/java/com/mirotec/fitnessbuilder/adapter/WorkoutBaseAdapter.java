@@ -369,7 +369,7 @@ public class WorkoutBaseAdapter extends BaseAdapter implements
 				// Hides any soft keyboard still open when the completion screen is bound.
 				InputMethodManager inputManager = (InputMethodManager) mContext
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(ibComplete.getWindowToken(),
+				inputManager.hideSoftInputFromWindow(parent.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				break;
 			}
