@@ -193,6 +193,10 @@ public class MyWorkoutsAdapter extends SimpleCursorAdapter implements View.OnCli
 				mImageDownloadQueue.setImageView(v, FBImageDownloadQueue.makeImageInfo(imageType, imageName));
 			}
 		}
+		else
+		{
+			mImageDownloadQueue.setImageView(v, null, R.drawable.t_loading_bg);
+		}
 	}
 	private OnFavoriteChangedListener mFavoriteChangedListener; 
 	

@@ -160,6 +160,9 @@ public class NewsList extends ListFragment implements LoaderManager.LoaderCallba
 				// all but the first item show a thumbnail
 				String s = getCursor().getPosition() == 0 ? imageName : "t_" + imageName;
 				mImageDownloader.setImageView(view, FBImageDownloadQueue.makeImageInfo(FBImageInfo.ImageType.NEWS, s));
+			} else {
+				mImageDownloader.setImageView(view, null, 0);
+				view.setImageDrawable(null);
 			}
 		}
 	}

@@ -305,10 +305,12 @@ public class NextWorkoutFragment extends ListFragment implements LoaderManager.L
 
 		@Override
 		public void setViewImage(ImageView v, String value) {
-			// Empty names leave the view as it is. Other names go through the shared download
+			// Empty names show the loading placeholder. Other names go through the shared download
 			// queue.
 			if (!TextUtils.isEmpty(value)) {
 				mImageDownloader.setImageView(v,FBImageDownloadQueue.makeImageInfo(FBImageInfo.ImageType.STATIC,value));
+			} else {
+				mImageDownloader.setImageView(v, null, R.drawable.t_loading_bg);
 			}
 		}
 	}
