@@ -3,6 +3,7 @@ package com.mirotec.fitnessbuilder;
 import static com.mirotec.fitnessbuilder.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,11 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The older start: on a fresh device FirstLoad opens Loading, whose first load opens FirstLoad
- * again; FirstLoad sends a device without an account to the older sign-in, the user logs in with
- * an account of the older API, and FirstLoad then opens the older Home.
+ * again (also when Loading was stopped meanwhile); FirstLoad sends a device without an account to
+ * the older sign-in, the user logs in with an account of the older API, and FirstLoad then opens
+ * the older Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderStartTest {
@@ -86,5 +89,19 @@ public class OlderStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, shown.findViewById(R.id.trNormalRow1).getVisibility());
         assertEquals(View.GONE, shown.findViewById(R.id.tvUpgradeNow).getVisibility());
+    }
+
+    @Test
+    public void theFirstLoadOpensFirstLoadThoughLoadingWasStopped() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        ActivityController<Loading> loading = Robolectric.buildActivity(Loading.class).setup();
+        // the user leaves the loading screen before the first load is done
+        loading.pause().stop();
+        Robolectric.buildIntentService(FirstLoadService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(loading.get()).getNextStartedActivity();
+        assertNotNull("Loading opened nothing after the first load", next);
+        assertEquals(FirstLoad.class.getName(), next.getComponent().getClassName());
     }
 }
