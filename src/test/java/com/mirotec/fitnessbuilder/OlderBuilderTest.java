@@ -59,13 +59,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The older workout builder: a new workout is named, an exercise found by search is added to it
  * with a double tap, and saving stores it as the user's workout with that exercise, listed on My
  * Workouts, and done in the player ends on its completion page. A workout of My Workouts is
- * shared: synced first, then sent to the backend; the friend it was sent to accepts it on the
- * Shared tab and opens it.
+ * shared: synced first, then sent to the backend (also when the screen goes off during the sync);
+ * the friend it was sent to accepts it on the Shared tab and opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderBuilderTest {
@@ -167,26 +168,33 @@ public class OlderBuilderTest {
         assertEquals(WorkoutDetails.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void aSharedWorkoutReachesTheBackendAndIsReceived() throws Exception {
+    /** Signs the account's user in, with a workout "Leg day", and submits its share to a new user {@code to}. */
+    private ActivityController<Share> shareLegDay(App app, Account account, String to) throws Exception {
         Robolectric.setupContentProvider(DataProvider.class, DataModel.AUTHORITY);
-        App app = (App) RuntimeEnvironment.getApplication();
         resolver = app.getContentResolver();
         // a device where nobody agreed to the share terms yet; the user signs in, with a workout
         SettingsHelper.getInstance(app).logout(app);
-        APICaller.getInstance(app).createUser("friend@b.org", "pw");
-        SettingsHelper.getInstance(app).setUser(APICaller.getInstance(app).createUser("share@b.org", "pw").getUser());
-        Account account = new Account("share@b.org", "com.mirotec.fitnessbuilder");
+        APICaller.getInstance(app).createUser(to, "pw");
+        SettingsHelper.getInstance(app).setUser(APICaller.getInstance(app).createUser(account.name, "pw").getUser());
         AccountManager.get(app).addAccountExplicitly(account, "pw", null);
         insert("my_workouts", "_id", 4, "name", "Leg day");
 
         // My Workouts' share: the terms ("I ACCEPT"), then the share form
-        Share share = Robolectric.buildActivity(Share.class, new Intent(app, Share.class)
-                .setData(ContentUris.withAppendedId(DataModel.My_Workouts.CONTENT_URI, 4))).setup().get();
+        ActivityController<Share> screen = Robolectric.buildActivity(Share.class, new Intent(app, Share.class)
+                .setData(ContentUris.withAppendedId(DataModel.My_Workouts.CONTENT_URI, 4))).setup();
+        Share share = screen.get();
         share.findViewById(R.id.bAction).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) share.findViewById(R.id.etEmails)).setText("friend@b.org");
+        ((EditText) share.findViewById(R.id.etEmails)).setText(to);
         share.findViewById(R.id.bSubmit).performClick();
+        return screen;
+    }
+
+    @Test
+    public void aSharedWorkoutReachesTheBackendAndIsReceived() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        Account account = new Account("share@b.org", "com.mirotec.fitnessbuilder");
+        shareLegDay(app, account, "friend@b.org");
         // the sync the screen asked Android for gives the workout its server id
         new SyncAdapter(app, true).onPerformSync(account, new Bundle(), DataModel.AUTHORITY, null, new SyncResult());
         waitFor(() -> !backend.server.records("share").isEmpty());
@@ -218,5 +226,15 @@ public class OlderBuilderTest {
         ViewSwitcher loaded = (ViewSwitcher) splash.getSupportFragmentManager().getFragments().get(0).getView();
         waitFor(() -> loaded.getDisplayedChild() == 1);
         assertEquals("Leg day", ((TextView) splash.findViewById(R.id.tvWorkout)).getText().toString());
+    }
+
+    @Test
+    public void aShareIsSentThoughTheScreenGoesOffDuringItsSync() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        Account account = new Account("paused@b.org", "com.mirotec.fitnessbuilder");
+        // the screen goes off (Share is paused) while the sync the share asked for still runs
+        shareLegDay(app, account, "pal@b.org").pause();
+        new SyncAdapter(app, true).onPerformSync(account, new Bundle(), DataModel.AUTHORITY, null, new SyncResult());
+        waitFor(() -> backend.server.records("share").toString().contains("pal@b.org"));
     }
 }
