@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProviderOperation;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.mirotec.fitnessbuilder.App;
@@ -26,6 +27,7 @@ import com.mirotec.fitnessbuilder.model.Workout4;
 import com.mirotec.fitnessbuilder.model.WorkoutDay;
 import com.mirotec.fitnessbuilder.sync.SyncStatus;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +46,8 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * SyncService against the backend replacement, as the app runs it: a client added on this device
- * is pushed and one the server holds is pulled; a token the server refuses ends the sync failed.
+ * is pushed and one the server holds is pulled; a token the server refuses ends the sync failed,
+ * and so does a stop while it waits for the network.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncServiceTest {
@@ -201,5 +204,29 @@ public class SyncServiceTest {
         service.profileStore.setSettings(user);
         List<Workout4> held = service.api.pullData("clients", 0, 0, 1, 100, 1, null, null).execute().body().cues;
         assertEquals("nothing was pushed", 1, held.size());
+    }
+
+    @Test
+    public void stoppedWhileWaitingForTheNetworkTheWorkerEndsAndTheSyncStaysFailed() throws Exception {
+        signUp("offline@example.org");
+        shadowOf(service.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        controller.create();
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (service.userContent.getLastSyncStatusEvent() == null
+                || service.userContent.getLastSyncStatusEvent().status != SyncStatus.WAITING_NETWORK) {
+            assertTrue("the sync did not wait for the network", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // The worker the service started, blocked offline; a destroyed service must not leave it running
+        Field workerField = SyncService.class.getDeclaredField("workerThread");
+        workerField.setAccessible(true);
+        Thread worker = (Thread) workerField.get(service);
+
+        controller.destroy();
+
+        worker.join(10_000);
+        assertFalse("the worker is still running", worker.isAlive());
+        assertEquals(SyncStatus.FAILED, service.userContent.getLastSyncStatusEvent().status);
     }
 }
