@@ -65,6 +65,14 @@ public class Workout2Test {
     }
 
     @Test
+    public void progressionKeepsTheWorkoutsNotes() {
+        Workout2 workout = new Workout2.WorkoutBuilder().setNotes("squat lunge").create();
+        Workout timed = new Workout.WorkoutBuilder().setMode(Workout.WorkoutMode.TIME).setSets(45).setRounds(3).create();
+
+        assertEquals("squat lunge", workout.withProgression(timed, true).notes);
+    }
+
+    @Test
     public void parcelKeepsEveryFieldInOrderAndANullTypeComesBackAsSystem() {
         Workout2 workout = new Workout2.WorkoutBuilder()
                 .setTitle("GENERATED-1").setLabel("Legs").setPosition(3).setDayIndex(40)
