@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A trainer's clients: the section lists the stored clients, and a client added there is stored,
- * marked for sync, and listed beside them.
+ * marked for sync, and listed beside them; a client's profile saved keeps their height and weight.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientsTest {
@@ -65,6 +65,34 @@ public class ClientsTest {
         try (Cursor cursor = Tables.ClientProvider.query("Ann").query(resolver)) {
             assertTrue(cursor.moveToFirst());
             assertTrue("marked for sync", Tables.ClientProvider.fromCursor(cursor).published);
+        }
+    }
+
+    @Test
+    public void savingAClientsProfileKeepsTheirHeightAndWeight() throws Exception {
+        Robolectric.setupContentProvider(DBProvider.class, AUTHORITY);
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.currentUser.setSettings(new User.UserBuilder().setUserId("pt1").setEmail("pt@b.org").setAuthToken("t")
+                .setAccessLevel(User.AccessLevel.PT).setUnits(User.UnitSystem.METRIC).create());
+        ContentResolver resolver = app.getContentResolver();
+        // Workout4 holds a client's height in weight and weight in height (the client table's columns).
+        resolver.applyBatch(AUTHORITY, Tables.ClientProvider.buildSaveOperations(new Workout4.WorkoutBuilder()
+                .setTitle("c-bob").setLocation("Bob").setWeight(180).setHeight(80).build()));
+
+        UserActivity profile = Robolectric.buildActivity(UserActivity.class,
+                UserActivity.newIntent(app, storedClient(resolver))).setup().get();
+        shadowOf(profile).clickMenuItem(R.id.edit);
+        profile.findViewById(R.id.height_weight_picker_touch_view).performClick();
+        shadowOf(profile).clickMenuItem(R.id.save);
+
+        Waits.waitFor(() -> storedClient(resolver).published);
+        assertEquals("height", 180f, storedClient(resolver).weight, 0f);
+        assertEquals("weight", 80f, storedClient(resolver).height, 0f);
+    }
+
+    private static Workout4 storedClient(ContentResolver resolver) {
+        try (Cursor cursor = Tables.ClientProvider.queryClientByTitle("c-bob").query(resolver)) {
+            return Tables.ClientProvider.readClient(cursor);
         }
     }
 
