@@ -36,11 +36,6 @@ public class Loading extends Activity {
 	}
 	
 	@Override
-	protected void onStart() {
-		super.onStart();
-	}
-	
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mUpdateUserInfoReceiver);

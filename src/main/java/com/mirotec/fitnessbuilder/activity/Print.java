@@ -259,12 +259,6 @@ public class Print extends FragmentActivity implements LoaderManager.LoaderCallb
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 

@@ -304,8 +304,7 @@ public class SettingsProfileFragment extends Fragment implements View.OnClickLis
 	}
 
 	private void updateProfile() {
-		// Starts from mProfile, so fields this screen does not edit are carried
-		// over.
+		// Starts from mProfile, so fields this screen does not edit are carried over.
 		FitnessBuilderProtos.Profile p = mProfile;
 		FitnessBuilderProtos.Profile.Builder bldr = FitnessBuilderProtos.Profile.newBuilder(p);
 		if (!TextUtils.isEmpty(etEmail.getText().toString())) {

@@ -119,8 +119,8 @@ public class UpdateWorkoutLogReps extends IntentService {
 	
 	/**
 	 * currentRow is the index of the last stored row, so appending starts at currentRow + 1 and
-	 * numbers non-empty reps one-based after the stored rows. Removing the position stops the screen loop in
-	 * onHandleIntent from adding the same reps again.
+	 * numbers non-empty reps one-based after the stored rows. Removing the position stops the
+	 * screen loop in onHandleIntent from adding the same reps again.
 	 */
 	private void addAnyRemainingRows(long workoutLogId, HashMap<Integer, ArrayList<SuggestedReps>> currentReps, 
 			ArrayList<HashMap<String, Object>> currentScreens, int position, int currentRow) {	

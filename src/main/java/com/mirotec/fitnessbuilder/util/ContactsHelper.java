@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -13,15 +12,10 @@ import java.util.Set;
 public class ContactsHelper {
 
     public static boolean hasContactEmail(ContentResolver resolver, long contactId) {
-        for (Long id : Collections.singletonList(contactId)) {
-            Cursor emailCursor = queryEmailCursor(resolver, String.valueOf(id));
-            if (emailCursor.getCount() > 0) {
-                emailCursor.close();
-                return true;
-            }
-            emailCursor.close();
-        }
-        return false;
+        Cursor emailCursor = queryEmailCursor(resolver, String.valueOf(contactId));
+        boolean hasEmail = emailCursor.getCount() > 0;
+        emailCursor.close();
+        return hasEmail;
     }
 
     /**

@@ -360,11 +360,6 @@ public class AddClient extends FBFragActivity implements DatePickerDialog.OnDate
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// Unregistering a receiver that was never registered throws IllegalArgumentException, so

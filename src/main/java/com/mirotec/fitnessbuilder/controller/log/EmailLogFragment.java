@@ -424,7 +424,8 @@ LoaderManager.LoaderCallbacks {
         } else {
             ProgressDialogFragment.showProgress(getFragmentManager(), getString(R.string.emailing_log));
             // Example: a send started at t has its check posted for t+5000. Unless the request has
-            // been issued or a result has reset the state, that check usually finds the deadline passed.
+            // been issued or a result has reset the state, that check usually finds the deadline
+            // passed.
             checkSendingTime = System.currentTimeMillis() + 5000L;
             pendingCheck = EmailLogRefreshRunnable.create(this);
             getView().postDelayed(pendingCheck, 5000L);
