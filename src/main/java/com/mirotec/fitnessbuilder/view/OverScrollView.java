@@ -145,6 +145,12 @@ public class OverScrollView extends FrameLayout {
       springAnimator.cancel();
     }
 
+    // A touch that ends without a drag springs a still-offset child back.
+    if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && !dragging
+      && scrollChild != null && scrollChild.getY() > 0) {
+      springBack(scrollChild.getY());
+    }
+
     if (!canStartDrag()) {
       return false;
     }
@@ -204,6 +210,8 @@ public class OverScrollView extends FrameLayout {
         break;
       }
       case MotionEvent.ACTION_CANCEL:
+        dragging = false;
+        springBack(scrollChild.getY());
         return false;
       case MotionEvent.ACTION_UP:
         float delta = (ev.getY() - dragStartY) * 0.5f;
