@@ -325,6 +325,7 @@ public class PerSetTimer extends FrameLayout {
     switch (mode) {
       case TIMER_DOWN:
         currentMillis = totalMillis;
+        progressPercent = 0;
         progressBar.setProgress(100);
         updateDurationText(totalMillis);
         break;
@@ -367,6 +368,11 @@ public class PerSetTimer extends FrameLayout {
         }
 
         updateDurationText(currentMillis);
+
+        if (mode == TimerMode.TIMER_DOWN) {
+          currentMillis = totalMillis;
+          progressPercent = 0;
+        }
 
         if (mode == TimerMode.TIMER_DOWN && timerListener != null) {
           // Only a countdown reports its end, with 0 remaining; the count-up bar filling reports
