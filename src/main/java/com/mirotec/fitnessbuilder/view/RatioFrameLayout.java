@@ -80,8 +80,9 @@ public class RatioFrameLayout extends FrameLayout {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(calculatedHeight, MeasureSpec.EXACTLY);
         }
 
-        // Subtracting from the packed spec lowers its size part and keeps its mode, provided
-        // verticalOffset does not exceed that size.
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec - verticalOffset);
+        // Lower the size part of the height spec by verticalOffset, not below zero, and keep its mode.
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
+                Math.max(0, MeasureSpec.getSize(heightMeasureSpec) - verticalOffset),
+                MeasureSpec.getMode(heightMeasureSpec)));
     }
 }
