@@ -251,9 +251,10 @@ public class RestTimer extends FrameLayout {
         if (animator.isPaused() && enteredValue == displayRemaining) {
             animator.resume();
         } else {
-            // changeDuration zeroes elapsed, so an edited time runs in full.
+            // elapsed is zeroed, so an edited time runs in full.
             if (userInitiated && enteredValue != displayRemaining) {
                 changeDuration(enteredValue);
+                elapsed = 0;
             }
 
             // Runs only what is left. With duration 60000 and elapsed 45000, it runs 15000 ms from
