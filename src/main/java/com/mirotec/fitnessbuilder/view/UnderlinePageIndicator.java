@@ -21,6 +21,7 @@ public class UnderlinePageIndicator extends View {
     private ViewPager viewPager;
     private int currentPage;
     private float positionOffset;
+    private int scrollState = ViewPager.SCROLL_STATE_IDLE;
 
     private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
@@ -32,9 +33,16 @@ public class UnderlinePageIndicator extends View {
 
         @Override
         public void onPageSelected(int position) {
-            currentPage = position;
-            positionOffset = 0;
-            invalidate();
+            if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
+                currentPage = position;
+                positionOffset = 0;
+                invalidate();
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+            scrollState = state;
         }
     };
 
