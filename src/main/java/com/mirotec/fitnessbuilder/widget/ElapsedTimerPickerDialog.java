@@ -98,10 +98,11 @@ public class ElapsedTimerPickerDialog extends AlertDialog implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Cancel does not return here, so the callback below runs for either button with the
+		// Cancel returns here, so the callback below runs only for Set with the
 		// currently shown values.
 		if (which == BUTTON_NEGATIVE) {
 			dialog.cancel();
+			return;
 		}
 
 		if (mCallback != null) {
