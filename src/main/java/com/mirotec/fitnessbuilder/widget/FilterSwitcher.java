@@ -57,6 +57,7 @@ public class FilterSwitcher extends ViewSwitcher implements View.OnClickListener
         tvInactive.setTextAppearance(context, R.style.MiroTec_Text_Filter);
         tvInactive.setGravity(Gravity.CENTER_HORIZONTAL);
         tvInactive.setEllipsize(TextUtils.TruncateAt.END);
+        tvInactive.setSingleLine(true);
         // Weight 1 lets the label take the remaining width, keeping the arrow at the right edge.
         // Long text is cut with an ellipsis.
         tvInactive.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
@@ -78,6 +79,7 @@ public class FilterSwitcher extends ViewSwitcher implements View.OnClickListener
         tvActive.setGravity(Gravity.CENTER_HORIZONTAL);
         tvActive.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
         tvActive.setEllipsize(TextUtils.TruncateAt.END);
+        tvActive.setSingleLine(true);
         
         llActive.addView(tvActive);
         
