@@ -91,7 +91,7 @@ public class FrameLayoutWDrag extends FrameLayout {
     public FrameLayoutWDrag(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        final ViewConfiguration vc = new ViewConfiguration();
+        final ViewConfiguration vc = ViewConfiguration.get(context);
         slop = vc.getScaledTouchSlop() * 2;
         // How long the finger must stay still before a drag starts: the double-tap timeout plus
         // 200 ms.
@@ -108,8 +108,8 @@ public class FrameLayoutWDrag extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
 
-        final int x = (int) ev.getX();
-        final int y = (int) ev.getY();
+        final int x = (int) ev.getRawX();
+        final int y = (int) ev.getRawY();
         int position;
 
         switch (ev.getAction()) {
@@ -332,7 +332,7 @@ public class FrameLayoutWDrag extends FrameLayout {
                 as.addAnimation(run);
             }
 
-            AlphaAnimation aa = new AlphaAnimation(200, 0);
+            AlphaAnimation aa = new AlphaAnimation(1f, 0f);
             aa.setDuration(300);
             aa.setInterpolator(new DecelerateInterpolator());
 
@@ -357,17 +357,25 @@ public class FrameLayoutWDrag extends FrameLayout {
             if (mDragItemListener != null) {
                 if (selectedImagesHit.contains(x, y)) {
                     position = getHoveredItemPosition(lvSelectedImages, new Point(x, y));
-                    // The hovered child index is turned into an adapter position. A clone is
-                    // passed so the listener gets its own copy of the dragged item.
-                    mDragItemListener.addTempItem(currentSelectedImage.clone(), lvSelectedImages.getFirstVisiblePosition() + position);
+                    // The hovered child index is turned into an adapter position; -1 (no row, the
+                    // footer or an empty list) appends at the end. A clone is passed so the
+                    // listener gets its own copy of the dragged item.
+                    mDragItemListener.addTempItem(currentSelectedImage.clone(),
+                            position == -1 ? -1 : lvSelectedImages.getFirstVisiblePosition() + position);
                 } else {
                     mDragItemListener.clearTempItems(true);
                 }
             }
 
             break;
+        case MotionEvent.ACTION_CANCEL:
+            if (mDragItemListener != null) {
+                mDragItemListener.clearTempItems(true);
+            }
+            hideMoveable();
+            break;
         default:
-            // Other actions, such as down and cancel, are left to FrameLayout.
+            // Other actions, such as down, are left to FrameLayout.
             result = super.onTouchEvent(event);
         }
 
@@ -376,14 +384,17 @@ public class FrameLayoutWDrag extends FrameLayout {
 
     /**
      * Keeps the image centred horizontally on x, with its bottom edge at y. Example: an 80x60
-     * image touched at (300, 400) gets margins (260, 340).
+     * image touched at (300, 400) gets margins (260, 340) in a layout at the screen's top-left.
      */
     private void moveImageFromInput(ImageView v, int x, int y) {
 
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) ivMoveableImage.getLayoutParams();
 
-        int xMargin = x - ivMoveableImage.getWidth() / 2;
-        int yMargin = y - ivMoveableImage.getHeight();
+        // x and y are screen coordinates; the margins are in this layout's own.
+        int[] origin = new int[2];
+        getLocationOnScreen(origin);
+        int xMargin = x - origin[0] - ivMoveableImage.getWidth() / 2;
+        int yMargin = y - origin[1] - ivMoveableImage.getHeight();
 
         if (mStartMove.x == -1) {
             mStartMove.set(xMargin, yMargin);
