@@ -135,7 +135,12 @@ public class CreateExercise extends FBFragActivity implements View.OnClickListen
 				c.close();
 			}
 			/* get the retained image if there */
-			tempPhoto = (Bitmap) getLastNonConfigurationInstance();
+			if(savedInstanceState != null) {
+				imageName = savedInstanceState.getString("imageName");
+			}
+			if(imageName != null) {
+				tempPhoto = BitmapFactory.decodeFile(new File(Utils.getWaitingToUploadDirectory(getApplicationContext()), imageName).toString());
+			}
 			if(tempPhoto != null) {
 				ivImage.setImageBitmap(tempPhoto);
 			}
@@ -154,6 +159,12 @@ public class CreateExercise extends FBFragActivity implements View.OnClickListen
 			isRegistered = false;
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageName", imageName);
 	}
 
 	public void deleteExerciseClicked(View v) {
@@ -183,9 +194,10 @@ public class CreateExercise extends FBFragActivity implements View.OnClickListen
 					String title = null;
 					String tip = null;
 					String video = null;
-					// The newest screen by dateCreated is taken as the one just saved. With no
+					// When editing, the edited screen is read; otherwise the newest screen by
+					// dateCreated is taken as the one just saved. With no
 					// rows, id stays -1 and the fields stay null.
-					Cursor c = getContentResolver().query(DataModel.My_Screens.CONTENT_URI, 
+					Cursor c = getContentResolver().query(Intent.ACTION_EDIT.equals(getIntent().getAction()) ? getIntent().getData() : DataModel.My_Screens.CONTENT_URI, 
 							new String[] {"_id", "imageName", "title", "tip", "videoUrl"}, null, null, "dateCreated");
 					if(c.moveToLast()) {
 						id = c.getLong(0);
