@@ -132,10 +132,6 @@ public class MyExerciseLibrary extends ListActivity implements
 				mSelection = "isShared = 1 AND isDownloaded=1";
 				mSelection += " AND (my_workout.client_id = 0 OR my_workout.client_id is null)";
 			} else {
-				mAdapter = new ProductAdapter(this,
-						R.layout.exercise_library_item, null, mBindProjection,
-						new int[] { android.R.id.text1, R.id.ivImage },
-						mFavoriteIds, FBImageInfo.ImageType.CUSTOM);
 				if (mClientId > 0) {
 					mDeleteText = "Deleting this workout will also remove any associated logs. Delete?";
 					mDeleteTitle = "Workout Options";
@@ -188,6 +184,11 @@ public class MyExerciseLibrary extends ListActivity implements
 					mSelection = "(isShared = 0 OR isShared is null)";
 					mSelection += " AND (my_workout.client_id = 0 OR my_workout.client_id is null)";
 				}
+				// Made after the client's favourites are loaded, so it shows them.
+				mAdapter = new ProductAdapter(this,
+						R.layout.exercise_library_item, null, mBindProjection,
+						new int[] { android.R.id.text1, R.id.ivImage },
+						mFavoriteIds, FBImageInfo.ImageType.CUSTOM);
 				// Only non-shared workout lists get the Edit/Delete context menu.
 				registerForContextMenu(getListView());
 			}
@@ -445,7 +446,7 @@ public class MyExerciseLibrary extends ListActivity implements
 			}
 		default:
 			// Items not handled here go to the superclass.
-			result = super.onOptionsItemSelected(item);
+			result = super.onContextItemSelected(item);
 			break;
 		}
 		return result;
@@ -467,7 +468,7 @@ public class MyExerciseLibrary extends ListActivity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			mFilterPanel.setLoading(false);
-			mAdapter.changeCursor(mCursor);
+			mAdapter.swapCursor(mCursor);
 			updateFooter();
 		}
 
