@@ -93,6 +93,12 @@ public class PlayVideo extends FBFragActivity implements MediaPlayer.OnCompletio
 	protected void onPause() {
 	  super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+	  mAudioManager.abandonAudioFocus(this);
+	  super.onDestroy();
+	}
 	
     protected void initialize() {
         Uri videoUri = getIntent().getData();
@@ -180,9 +186,10 @@ public class PlayVideo extends FBFragActivity implements MediaPlayer.OnCompletio
 	private class URLChecker extends AsyncTask<Uri, Void, Uri> {
 	    @Override
 	    protected Uri doInBackground(Uri... params) {
+	        HttpURLConnection huc = null;
 	        try {
                 URL u = new URL(params[0].toString());
-                HttpURLConnection huc =  (HttpURLConnection) u.openConnection();
+                huc =  (HttpURLConnection) u.openConnection();
                 huc.setRequestMethod("GET");
                 huc.connect();
                 // Any status below 400, including redirects, keeps the original URI.
@@ -204,6 +211,10 @@ public class PlayVideo extends FBFragActivity implements MediaPlayer.OnCompletio
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (huc != null) {
+                    huc.disconnect();
+                }
             }
             // On a malformed URL or an I/O failure, the original URI is tried anyway.
             return params[0];
