@@ -559,6 +559,7 @@ public class Workout extends FBFragActivity implements ThumbGallery.OnThumbClick
 						if(c.moveToFirst()){
 							theName = c.getString(0);
 						}
+						c.close();
 						
 						// Below access level 4 the clone name gets " Copy" appended.
 						if(mSettingsHelper.getAccessLevel() < 4){
