@@ -78,7 +78,7 @@ public class LogAdapter extends CursorAdapter {
             type = ImageType.CUSTOM;
         }
 
-        // With no image name, no download is requested for this row.
+        // With no image name, no download is requested; the row shows the loading placeholder.
         if (!TextUtils.isEmpty(img)) {
             if (type == ImageType.CUSTOM) {
                 int shared = cursor.getInt(cursor.getColumnIndex("isShared"));
@@ -88,6 +88,8 @@ public class LogAdapter extends CursorAdapter {
             // The t_ prefix is added only after the image type has been decided.
             img = "t_" + img;
             mImageDownloader.setImageView(iv, FBImageDownloadQueue.makeImageInfo(type, img), R.drawable.t_loading_bg);
+        } else {
+            mImageDownloader.setImageView(iv, null, R.drawable.t_loading_bg);
         }
     }
 
