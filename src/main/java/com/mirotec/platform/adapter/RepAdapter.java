@@ -25,6 +25,7 @@ import com.mirotec.fitnessbuilder.workout_builder.SuggestedReps;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 /**
  * Binds one tracked set per cursor row. Type 1 rows get the cardio layout and fields, all others
@@ -40,6 +41,7 @@ public class RepAdapter extends CursorAdapter {
 	private boolean mSelectAll = true;
 	private SimpleDateFormat elapsedFormatter = new SimpleDateFormat("HH:mm:ss");
 	private ArrayList<SuggestedReps> mSuggestedReps;
+	private final WeakHashMap<EditText, MyTextWatcher> mWatchers = new WeakHashMap<EditText, MyTextWatcher>();
 	
 	public RepAdapter(Context context, Cursor c, int flags, View.OnClickListener l) {
 		super(context, c, true);
@@ -114,6 +116,10 @@ public class RepAdapter extends CursorAdapter {
 
 			EditText etRep = vh.etReps;
 			EditText etWeight = vh.etWeight;
+			etRep.setHint(null);
+			etWeight.setHint(null);
+			removeWatcher(etRep);
+			removeWatcher(etWeight);
 			if(suggestedRep != null) {
 				int sRep = suggestedRep.rep;
 				// Suggested values of zero or less set no hint.
@@ -132,13 +138,27 @@ public class RepAdapter extends CursorAdapter {
 	        int rep = cursor.getInt(cursor.getColumnIndex("rep"));
 	        // A stored rep of zero or less shows as empty and left-aligned.
 	        etRep.setText(rep > 0 ? String.valueOf(rep) : "");
-	        etRep.addTextChangedListener(new MyTextWatcher(etRep, rowId, "rep"));
+	        addWatcher(etRep, rowId, "rep");
 	        etRep.setGravity(rep > 0 ? Gravity.CENTER : Gravity.LEFT);
 
 	        setFloat( etWeight, cursor, "weight");
-	        etWeight.addTextChangedListener(new MyTextWatcher(etWeight, rowId, "weight"));
+	        addWatcher(etWeight, rowId, "weight");
 		}
 		else {
+			vh.etLevel.setHint(null);
+			vh.etIncline.setHint(null);
+			vh.etSpeed.setHint(null);
+			vh.etDistance.setHint(null);
+			vh.etCalories.setHint(null);
+			vh.etMinHr.setHint(null);
+			vh.etMaxHr.setHint(null);
+			removeWatcher(vh.etLevel);
+			removeWatcher(vh.etIncline);
+			removeWatcher(vh.etSpeed);
+			removeWatcher(vh.etDistance);
+			removeWatcher(vh.etCalories);
+			removeWatcher(vh.etMinHr);
+			removeWatcher(vh.etMaxHr);
 			if(suggestedRep != null) {
 				float sLevel = suggestedRep.level;
 				if( sLevel > 0.0f ) {
@@ -172,25 +192,25 @@ public class RepAdapter extends CursorAdapter {
 			}
 			
 			setFloat( vh.etLevel, cursor, "level");
-	        vh.etLevel.addTextChangedListener(new MyTextWatcher(vh.etLevel, rowId, "level"));
+	        addWatcher(vh.etLevel, rowId, "level");
 
 	        setFloat( vh.etIncline, cursor, "incline");
-	        vh.etIncline.addTextChangedListener(new MyTextWatcher(vh.etIncline, rowId, "incline"));
+	        addWatcher(vh.etIncline, rowId, "incline");
 	        
 	        setFloat( vh.etSpeed, cursor, "speed");
-	        vh.etSpeed.addTextChangedListener(new MyTextWatcher(vh.etSpeed, rowId, "speed"));
+	        addWatcher(vh.etSpeed, rowId, "speed");
 	        
 	        setFloat( vh.etDistance, cursor, "distance");
-	        vh.etDistance.addTextChangedListener(new MyTextWatcher(vh.etDistance, rowId, "distance"));
+	        addWatcher(vh.etDistance, rowId, "distance");
 	        
 	        setFloat( vh.etCalories, cursor, "calories");
-	        vh.etCalories.addTextChangedListener(new MyTextWatcher(vh.etCalories, rowId, "calories"));
+	        addWatcher(vh.etCalories, rowId, "calories");
 	        
 	        setFloat( vh.etMinHr, cursor, "min_hr");
-	        vh.etMinHr.addTextChangedListener(new MyTextWatcher(vh.etMinHr, rowId, "min_hr"));
+	        addWatcher(vh.etMinHr, rowId, "min_hr");
 	        
 	        setFloat( vh.etMaxHr, cursor, "max_hr");
-	        vh.etMaxHr.addTextChangedListener(new MyTextWatcher(vh.etMaxHr, rowId, "max_hr"));
+	        addWatcher(vh.etMaxHr, rowId, "max_hr");
 
 	        vh.etLevel.setOnClickListener(mOnClickListener);
 	        vh.etIncline.setOnClickListener(mOnClickListener);
@@ -257,6 +277,19 @@ public class RepAdapter extends CursorAdapter {
 		float f = cursor.getFloat(cursor.getColumnIndex(field));
         et.setText(f > 0.0f ? nf.format(f) : "");
         et.setGravity(f > 0.0f  ? Gravity.CENTER : Gravity.LEFT);
+	}
+
+	private void removeWatcher(EditText et) {
+		MyTextWatcher old = mWatchers.remove(et);
+		if( old != null ) {
+			et.removeTextChangedListener(old);
+		}
+	}
+
+	private void addWatcher(EditText et, long rowId, String field) {
+		MyTextWatcher w = new MyTextWatcher(et, rowId, field);
+		mWatchers.put(et, w);
+		et.addTextChangedListener(w);
 	}
 
 	@Override
