@@ -8,7 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.mirotec.fitnessbuilder.R;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -20,6 +22,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private static String DB_NAME = "allaccess.sqlite";
 
 	private SQLiteDatabase myDataBase;
+
+	private boolean myCopyPending = false;
 
 	private final Context myContext;
 	private static int DB_VERSION = 2;
@@ -49,7 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// ahead.
 		boolean dbExist = checkDataBase();
 
-		if (!dbExist) {
+		if (!dbExist || myCopyPending) {
 			// create new db from the bundled resource
 			SQLiteDatabase db = getReadableDatabase();
 			if (db != null) {
@@ -57,6 +61,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				String path = db.getPath();
 				// The handle is closed before the file under it is overwritten.
 				db.close();
+				myCopyPending = false;
 				copyDatabase(path);
 			}
 		}
@@ -65,6 +70,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void copyDatabase(String path) {
 		// open file that is to be read
 		InputStream myInput = myContext.getResources().openRawResource(R.raw.allaccess);
+		FileOutputStream fos = null;
 
 		try {
 			int size = myInput.available();
@@ -72,11 +78,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			myInput.read(buffer);
 			myInput.close();
 
-			FileOutputStream fos = new FileOutputStream(path);
+			fos = new FileOutputStream(path);
 			fos.write(buffer);
 			fos.close();
 
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(myInput);
+			closeQuietly(fos);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -136,7 +155,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// the upgrade copies the default db over the old db
-		if (db != null) {
+		if (oldVersion != 0) {
+			// called by the helper inside its open transaction: the copy runs in
+			// createDBIfNotExists once the open has finished
+			myCopyPending = true;
+		} else if (db != null) {
 			// Any version change replaces the whole file with the bundled copy, so existing user
 			// rows are lost.
 			String path = db.getPath();
