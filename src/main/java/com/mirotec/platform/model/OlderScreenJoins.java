@@ -230,7 +230,7 @@ final class OlderScreenJoins {
 	private static final String FILTER_CATEGORIES_SQL = "SELECT -99 AS _id, 'Favorites' AS name, 0 AS type, 1 AS isValid, 0 AS sort"
 			+ " UNION ALL SELECT 16, 'My Exercises', 0, 1, 1 WHERE NOT EXISTS (SELECT 1 FROM category WHERE _id = 16)"
 			+ " UNION ALL SELECT _id, name, CASE WHEN type IN ('1', 'body_part', 'bodypart') THEN 1 ELSE 0 END,"
-			+ " IFNULL(isValid, 1), 2 FROM category";
+			+ " IFNULL(isValid, 1), CASE WHEN _id = 16 THEN 1 ELSE 2 END FROM category";
 	private static final String FILTER_GOALS_SQL = "SELECT _id, name, _id AS orderNum, IFNULL(isValid, 1) AS isValid FROM goal";
 	private static final String FILTER_EQUIPMENT_SQL = "SELECT _id, name, 0 AS type, IFNULL(isValid, 1) AS isValid,"
 			+ " IFNULL(orderNum, _id) AS orderNum FROM equipment";
