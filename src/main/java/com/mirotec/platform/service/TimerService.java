@@ -73,11 +73,13 @@ public class TimerService extends Service {
 	public void stopTimer() {
 		mHandler.removeCallbacks(mRestTimer);
 		mIsRunning = false;
-		// if we're not currently bound, we can stop the service
-		if (!mIsBound) {
+		// a stopped countdown needs no wake lock
+		if (wakeLock.isHeld())
+			wakeLock.release();
+		// a finished countdown, or one no client is bound to, ends the service; a paused one stays
+		// started while a client is bound, so its seconds survive the client's unbind
+		if (!mIsBound || restTimerSeconds < 1) {
 			stopSelf();
-			if (wakeLock.isHeld())
-				wakeLock.release();
 		}
 
 	}
@@ -128,7 +130,13 @@ public class TimerService extends Service {
 	@Override
 	public boolean onUnbind(Intent intent) {
 		mIsBound = false;
-		return super.onUnbind(intent);
+		// true asks for onRebind, so a later bind sets mIsBound again
+		return true;
+	}
+
+	@Override
+	public void onRebind(Intent intent) {
+		mIsBound = true;
 	}
 
 	// This is the object that receives interactions from clients.
@@ -180,6 +188,13 @@ public class TimerService extends Service {
 				// audible alert
 				if (isAudible) {
 					MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.timer_done);
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+						@Override
+						public void onCompletion(MediaPlayer player) {
+							player.release();
+						}
+					});
 					mp.start();
 				}
 				// removeCallbacks here removes only mRestTimer, so the pending vibration cancel
