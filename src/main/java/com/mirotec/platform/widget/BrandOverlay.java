@@ -15,6 +15,7 @@ import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.utils.Utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Header showing a 57dp logo, the title to its right, and a body-part label added below the logo
@@ -99,11 +100,21 @@ public class BrandOverlay extends RelativeLayout {
 			ivLogo.setVisibility(View.VISIBLE);
 			Bitmap bImage = null;
 			String imageFile = String.format("logos/%s", logoName);
+			InputStream is = null;
 			try {
 				// A missing or undecodable file leaves the previous image in place.
-				bImage = BitmapFactory.decodeStream(getContext().getAssets().open(imageFile));
+				is = getContext().getAssets().open(imageFile);
+				bImage = BitmapFactory.decodeStream(is);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			if (bImage != null)
 				ivLogo.setImageBitmap(bImage);
