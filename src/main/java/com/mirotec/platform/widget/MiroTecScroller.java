@@ -199,12 +199,13 @@ public class MiroTecScroller extends HorizontalScrollView {
     
     /**
      * Index of the selected page inside the window. It is 0 at the first item, 2 at the last (the
-     * window ends there) and 1 otherwise, matching what setSelection and the fill methods build.
+     * window ends there, or its position if smaller) and 1 otherwise, matching what setSelection
+     * and the fill methods build.
      */
     private int getPositionOfView() {
         int positionOfView = 1;
         if (mCurrentPosition == (adapterCount - 1)) {
-            positionOfView = 2;
+            positionOfView = Math.min(2, mCurrentPosition);
         } else if (mCurrentPosition == 0) {
             positionOfView = 0;
         }
