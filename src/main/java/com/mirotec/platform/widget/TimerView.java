@@ -147,7 +147,7 @@ public class TimerView  extends ViewSwitcher implements View.OnClickListener {
         // Reaching zero resets and flips back to the picker.
         if (currentSeconds == 0) {
             resetTimer();
-            showPrevious();
+            setDisplayedChild(0);
         } else {    
             pbTimer.setProgress(currentSeconds);
             tvCountdown.setText(secondsFormatted(currentSeconds));
