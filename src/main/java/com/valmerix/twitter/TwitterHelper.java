@@ -221,6 +221,9 @@ public class TwitterHelper
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 		return json;
 	}
