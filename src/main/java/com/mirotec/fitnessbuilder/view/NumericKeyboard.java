@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.SparseIntArray;
 import android.view.KeyCharacterMap;
@@ -148,9 +149,9 @@ public class NumericKeyboard extends FrameLayout {
   @OnLongClick(R.id.key_delete)
   public boolean onKeyLongClick() {
     repeatDelete();
-    // Returning false leaves the long click unconsumed, so the view may still perform its click on
+    // Returning true consumes the long click, so the view does not also perform its click on
     // release.
-    return false;
+    return true;
   }
 
   /**
@@ -158,7 +159,7 @@ public class NumericKeyboard extends FrameLayout {
    * with the same timestamps, flagged as soft-keyboard input that keeps touch mode.
    */
   private void sendKeyPress(int keyCode) {
-    long eventTime = System.currentTimeMillis();
+    long eventTime = SystemClock.uptimeMillis();
 
     Activity activity = (Activity) getContext();
 
