@@ -139,7 +139,7 @@ public class WorkoutBuilder extends FBFragActivity implements
 		// A client above 0 filters to that client. Otherwise rows with a null or 0 client_id
 		// match. For client 42 the selection is "(type=0 OR type=1) AND  client_id = 42".
 		String clientSelection = (mClientId > 0) ? " client_id = " + mClientId
-				: " client_id is null or client_id = 0";
+				: " (client_id is null or client_id = 0)";
 		CursorLoader cl = new CursorLoader(this, DataModel.Favorite.CONTENT_URI,
 				new String[] { "table_key", "type" },
 				String.format("(%s=%s OR %s=%s) AND %s", "type",
