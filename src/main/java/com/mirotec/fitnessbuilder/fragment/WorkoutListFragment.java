@@ -401,7 +401,7 @@ public class WorkoutListFragment extends ListFragment implements
 		if (mClientId > 0) {
 			sb.append("client_id=" + mClientId);
 		} else {
-			sb.append("client_id is null or client_id=0");
+			sb.append("(client_id is null or client_id=0)");
 		}
 		sb.append(" AND (type=3 or type=2)");
 
