@@ -1,11 +1,15 @@
 package com.mirotec.platform.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +21,8 @@ import org.robolectric.RuntimeEnvironment;
  * The joins the older screens read: a program's workouts with their splash, a system workout's
  * screens in order, a my workout's exercises for tracking (my screen and system screen), the
  * library under the aliases its filter names, a favorite workout with its product and program,
- * the filter panel's categories.
+ * the filter panel's categories. A database left by the first version of the app is replaced by the
+ * bundled one when the older screens first read it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreenJoinsTest {
@@ -118,5 +123,30 @@ public class OlderScreenJoinsTest {
         categories.moveToLast();
         assertEquals(1, categories.getInt(categories.getColumnIndex("type")));
         categories.close();
+    }
+
+    @Test
+    public void aDatabaseLeftByTheFirstVersionIsReplacedByTheBundledOne() {
+        // an update from the first version: its database (version 1) holds a my workout of the user
+        File stored = RuntimeEnvironment.getApplication().getDatabasePath("allaccess.sqlite");
+        stored.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(stored, null);
+        old.execSQL("CREATE TABLE program (_id INTEGER PRIMARY KEY, name TEXT)");
+        old.execSQL("CREATE TABLE my_workout (_id INTEGER PRIMARY KEY, name TEXT)");
+        old.execSQL("INSERT INTO my_workout (_id, name) VALUES (?, ?)", new Object[] { 1, "Old legs" });
+        old.setVersion(1);
+        old.close();
+
+        // the older screens read their lists through the provider
+        Robolectric.setupContentProvider(DataProvider.class, DataModel.AUTHORITY);
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Cursor mine = query("my_workouts", null);
+        assertEquals(0, mine.getCount());
+        assertTrue(mine.getColumnIndex("server_id") >= 0);
+        mine.close();
+
+        SQLiteDatabase now = SQLiteDatabase.openDatabase(stored.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(2, now.getVersion());
+        now.close();
     }
 }
