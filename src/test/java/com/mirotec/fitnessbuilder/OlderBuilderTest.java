@@ -14,12 +14,16 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -30,12 +34,16 @@ import com.mirotec.fitnessbuilder.activity.SharedSplash;
 import com.mirotec.fitnessbuilder.activity.ShowShareTerms;
 import com.mirotec.fitnessbuilder.activity.ShowWorkouts;
 import com.mirotec.fitnessbuilder.api.APICaller;
+import com.mirotec.fitnessbuilder.fragment.CreateImageFragment;
 import com.mirotec.fitnessbuilder.fragment.MyWorkouts;
 import com.mirotec.fitnessbuilder.protobuf.FitnessBuilderProtos;
+import com.mirotec.fitnessbuilder.service.AddScreenService;
 import com.mirotec.fitnessbuilder.service.AddWorkoutService;
 import com.mirotec.fitnessbuilder.service.UnlockSharedWorkoutService;
 import com.mirotec.fitnessbuilder.settings.SettingsHelper;
 import com.mirotec.fitnessbuilder.sync.SyncAdapter;
+import com.mirotec.fitnessbuilder.utils.Utils;
+import com.mirotec.fitnessbuilder.workout_builder.CreateExercise;
 import com.mirotec.fitnessbuilder.workout_builder.Name;
 import com.mirotec.fitnessbuilder.workout_builder.WorkoutBuilder;
 import com.mirotec.platform.Workout;
@@ -47,6 +55,8 @@ import com.mirotec.platform.model.DataProvider;
 import androidx.loader.app.LoaderManager;
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +76,8 @@ import org.robolectric.android.controller.ActivityController;
  * with a double tap, and saving stores it as the user's workout with that exercise, listed on My
  * Workouts, and done in the player ends on its completion page. A workout of My Workouts is
  * shared: synced first, then sent to the backend (also when the screen goes off during the sync);
- * the friend it was sent to accepts it on the Shared tab and opens it.
+ * the friend it was sent to accepts it on the Shared tab and opens it. A new exercise keeps the
+ * photo chosen for it when the device rotates, and is saved with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderBuilderTest {
@@ -236,5 +247,45 @@ public class OlderBuilderTest {
         shareLegDay(app, account, "pal@b.org").pause();
         new SyncAdapter(app, true).onPerformSync(account, new Bundle(), DataModel.AUTHORITY, null, new SyncResult());
         waitFor(() -> backend.server.records("share").toString().contains("pal@b.org"));
+    }
+
+    @Test
+    public void aChosenPhotoStaysAndIsSavedWhenTheDeviceRotates() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(DataProvider.class, DataModel.AUTHORITY);
+        resolver = app.getContentResolver();
+        SettingsHelper.getInstance(app).setUser(FitnessBuilderProtos.User.newBuilder()
+                .setUserId("u-1").setAuthToken("t").setAccessLevel(FitnessBuilderProtos.AccessLevel.forNumber(3)).build());
+
+        // the builder's "add exercise": a new exercise on the user's screens
+        ActivityController<CreateExercise> screen = Robolectric.buildActivity(CreateExercise.class,
+                new Intent(app, CreateExercise.class).setAction(Intent.ACTION_INSERT)
+                        .setData(DataModel.My_Screens.CONTENT_URI)).setup();
+        // the picture is tapped and a photo chosen: the chooser saves it, cropped, in the upload folder
+        screen.get().findViewById(R.id.ivImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String photo = System.currentTimeMillis() + ".png";
+        try (FileOutputStream out = new FileOutputStream(new File(Utils.getWaitingToUploadDirectory(app), photo))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+        }
+        CreateImageFragment chooser = (CreateImageFragment) screen.get().getSupportFragmentManager().findFragmentByTag("profile");
+        ((CreateImageFragment.OnImageCreatedListener) chooser.getActivity()).imageCreated(photo);
+        chooser.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the device rotates; the photo is still shown and the exercise is saved with it
+        CreateExercise rotated = screen.recreate().get();
+        Drawable shown = ((ImageView) rotated.findViewById(R.id.ivImage)).getDrawable();
+        assertTrue("the chosen photo is not shown", shown instanceof BitmapDrawable);
+        assertEquals(40, ((BitmapDrawable) shown).getBitmap().getWidth());
+        ((EditText) rotated.findViewById(R.id.etName)).setText("Wall sit");
+        rotated.findViewById(R.id.bSave).performClick();
+        Robolectric.buildIntentService(AddScreenService.class, OlderWorkoutTest.startedService(AddScreenService.class))
+                .create().handleIntent();
+        try (Cursor c = resolver.query(DataModel.My_Screens.CONTENT_URI, new String[] { "imageName" }, "title=?",
+                new String[] { "Wall sit" }, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(photo, c.getString(0));
+        }
     }
 }
