@@ -3,11 +3,13 @@ package com.mirotec.fitnessbuilder;
 import static com.mirotec.fitnessbuilder.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import com.mirotec.platform.model.DataModel;
 import com.mirotec.platform.model.OlderScreenJoinsTest;
 import com.mirotec.platform.model.DataProvider;
 import com.mirotec.platform.service.TimerService;
+import com.mirotec.platform.widget.TimerView;
 
 import backend.AppBackend;
 
@@ -41,6 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.time.Duration;
 
 /**
  * The older workout list: a program's workout stored in the older provider is picked from the
@@ -142,15 +149,50 @@ public class OlderWorkoutTest {
         assertEquals(" (1)", ((TextView) list.getChildAt(0).findViewById(R.id.secondLine)).getText().toString());
     }
 
+    @Test
+    public void aRestCountdownThatIsPausedOrRunsOutLetsTheDeviceSleep() throws Exception {
+        Robolectric.setupContentProvider(DataProvider.class, DataModel.AUTHORITY);
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        insert("my_workouts", "_id", 4, "name", "Leg day");
+        insert("screens", "_id", 10, "type", "exercise", "title", "Squat", "text", "Sit back");
+        insert("my_workout_screens", "my_Workout_id", 4, "type", 0, "screen_id", 10, "gender", "1");
+
+        // the finished countdown's alarm sound plays (Robolectric has no media of its own)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+
+        TimerService timer = bindTimer();
+        Workout player = Robolectric.buildActivity(Workout.class,
+                new Intent().setData(ContentUris.withAppendedId(DataModel.My_Workouts.CONTENT_URI, 4))).setup().get();
+        // the user shows the rest timer, starts the countdown and pauses it
+        player.findViewById(R.id.cbTimer).performClick();
+        TimerView rest = player.findViewById(R.id.timer);
+        rest.findViewById(R.id.ibStart).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        rest.findViewById(R.id.cbPlayPause).performClick();
+        // paused: the device may sleep, but the service stays for the seconds left
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(shadowOf(timer).isStoppedBySelf());
+
+        // resumed, it runs out: no wake lock, the service ends and the picker shows again
+        rest.findViewById(R.id.cbPlayPause).performClick();
+        int restTime = SettingsHelper.getInstance(RuntimeEnvironment.getApplication()).getRestTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(restTime + 1));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(shadowOf(timer).isStoppedBySelf());
+        assertEquals(0, rest.getDisplayedChild());
+    }
+
     /**
      * The player binds its rest timer as Android binds a local service (and unbinds it without a
      * disconnect).
      */
-    static void bindTimer() {
+    static TimerService bindTimer() {
         TimerService timer = Robolectric.buildService(TimerService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), TimerService.class), timer.onBind(null));
         shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        return timer;
     }
 
     /** The next start request of that service (others the screens started are passed over). */
