@@ -7,12 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,10 +23,12 @@ import androidx.fragment.app.ListFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mirotec.fitnessbuilder.activity.ShowWorkouts;
+import com.mirotec.fitnessbuilder.activity.workout_details.EditLogDate;
 import com.mirotec.fitnessbuilder.protobuf.FitnessBuilderProtos;
 import com.mirotec.fitnessbuilder.service.AddWorkoutLogService;
 import com.mirotec.fitnessbuilder.service.SaveCurrentRepService;
 import com.mirotec.fitnessbuilder.settings.SettingsHelper;
+import com.mirotec.fitnessbuilder.widget.ElapsedTimerPickerDialog;
 import com.mirotec.platform.Splash;
 import com.mirotec.platform.ViewLog;
 import com.mirotec.platform.Workout;
@@ -37,6 +41,8 @@ import com.mirotec.platform.widget.TimerView;
 
 import backend.AppBackend;
 
+import java.util.ArrayList;
+
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -181,6 +188,49 @@ public class OlderWorkoutTest {
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertTrue(shadowOf(timer).isStoppedBySelf());
         assertEquals(0, rest.getDisplayedChild());
+    }
+
+    @Test
+    public void cancellingTheDurationPickerKeepsALogsDuration() throws Exception {
+        Robolectric.setupContentProvider(DataProvider.class, DataModel.AUTHORITY);
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        insert("my_workouts", "_id", 4, "name", "Leg day");
+        insert("workout_logs", "_id", 7, "workout_type", 3, "workout_id", 4, "logDate", 1700000000, "durationDate", 1500);
+
+        ViewLog logs = Robolectric.buildActivity(ViewLog.class).setup().get();
+        ListView list = logs.findViewById(android.R.id.list);
+        waitFor(() -> list.getChildCount() > 1);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        Intent open = shadowOf(logs).getNextStartedActivity();
+        WorkoutDetails details = Robolectric.buildActivity(WorkoutDetails.class, open).setup().get();
+        assertEquals("0:25:00", ((TextView) details.findViewById(R.id.tvElapsed)).getText().toString());
+
+        // Edit, then the duration: the pickers are turned to 1:02:03 and the picker is cancelled
+        ArrayList<View> edit = new ArrayList<>();
+        details.getWindow().getDecorView().findViewsWithText(edit, "Edit", View.FIND_VIEWS_WITH_TEXT);
+        edit.get(0).performClick();
+        Intent editIntent = shadowOf(details).getNextStartedActivity();
+        assertEquals(EditLogDate.class.getName(), editIntent.getComponent().getClassName());
+        EditLogDate editor = Robolectric.buildActivity(EditLogDate.class, editIntent).setup().get();
+        TextView elapsed = editor.findViewById(R.id.tvElapsed);
+        assertEquals("00:25:00", elapsed.getText().toString());
+        elapsed.performClick();
+        ElapsedTimerPickerDialog picker = (ElapsedTimerPickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(1, 2, 3);
+        picker.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:25:00", elapsed.getText().toString());
+
+        // Save: the log keeps its 25 minutes
+        ArrayList<View> save = new ArrayList<>();
+        editor.getWindow().getDecorView().findViewsWithText(save, "Save", View.FIND_VIEWS_WITH_TEXT);
+        save.get(0).performClick();
+        shadowOf(details).receiveResult(editIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        try (Cursor log = resolver.query(DataModel.Workout_Log.CONTENT_URI, new String[] { "durationDate" },
+                "_id=?", new String[] { "7" }, null)) {
+            assertTrue(log.moveToFirst());
+            assertEquals(1500, log.getLong(0));
+        }
     }
 
     /**
