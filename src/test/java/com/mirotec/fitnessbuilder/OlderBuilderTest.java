@@ -5,6 +5,7 @@ import static com.mirotec.fitnessbuilder.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.mirotec.fitnessbuilder.accounts.NetworkUtilities;
+import com.mirotec.fitnessbuilder.adapter.ProductAdapter;
 import com.mirotec.fitnessbuilder.activity.Share;
 import com.mirotec.fitnessbuilder.activity.SharedSplash;
 import com.mirotec.fitnessbuilder.activity.ShowShareTerms;
@@ -44,6 +46,7 @@ import com.mirotec.fitnessbuilder.settings.SettingsHelper;
 import com.mirotec.fitnessbuilder.sync.SyncAdapter;
 import com.mirotec.fitnessbuilder.utils.Utils;
 import com.mirotec.fitnessbuilder.workout_builder.CreateExercise;
+import com.mirotec.fitnessbuilder.workout_builder.MyExerciseLibrary;
 import com.mirotec.fitnessbuilder.workout_builder.Name;
 import com.mirotec.fitnessbuilder.workout_builder.WorkoutBuilder;
 import com.mirotec.platform.Workout;
@@ -70,6 +73,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * The older workout builder: a new workout is named, an exercise found by search is added to it
@@ -77,7 +87,8 @@ import org.robolectric.android.controller.ActivityController;
  * Workouts, and done in the player ends on its completion page. A workout of My Workouts is
  * shared: synced first, then sent to the backend (also when the screen goes off during the sync);
  * the friend it was sent to accepts it on the Shared tab and opens it. A new exercise keeps the
- * photo chosen for it when the device rotates, and is saved with it.
+ * photo chosen for it when the device rotates, and is saved with it. The builder menu's Edit My
+ * Workouts list, filtered, still lists the workout when the user leaves it and comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderBuilderTest {
@@ -287,5 +298,56 @@ public class OlderBuilderTest {
             assertTrue(c.moveToFirst());
             assertEquals(photo, c.getString(0));
         }
+    }
+
+    /**
+     * Robolectric keeps a screen's managed cursors in a list of its own, so Android never requeries
+     * them when the screen restarts; this hands them to Android as well, as on a device.
+     */
+    @Implements(Activity.class)
+    public static class ShadowManagedCursors extends ShadowActivity {
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        @Override
+        protected void startManagingCursor(Cursor c) {
+            super.startManagingCursor(c);
+            reflector(ActivityCursors.class, activity).startManagingCursor(c);
+        }
+
+        @ForType(Activity.class)
+        interface ActivityCursors {
+            @Direct
+            void startManagingCursor(Cursor c);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowManagedCursors.class)
+    public void aFilteredMyWorkoutsListStillListsTheWorkoutAfterTheUserLeavesAndReturns() throws Exception {
+        Robolectric.setupContentProvider(DataProvider.class, DataModel.AUTHORITY);
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        insert("my_workouts", "_id", 4, "name", "Leg day");
+
+        // the builder menu's "edit my workouts"
+        ActivityController<MyExerciseLibrary> screen = Robolectric.buildActivity(MyExerciseLibrary.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyExerciseLibrary.class).setAction(Intent.ACTION_EDIT)
+                        .putExtra("isShared", 0).setData(DataModel.My_Workouts.CONTENT_URI)).setup();
+        MyExerciseLibrary library = screen.get();
+        ListView rows = library.getListView();
+        ProductAdapter adapter = (ProductAdapter) library.getListAdapter();
+        Cursor shown = adapter.getCursor();
+        // the user types a search; the list reloads once the typing settles
+        ((EditText) library.findViewById(R.id.etFilter)).setText("Leg");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
+        waitFor(() -> adapter.getCursor() != shown);
+
+        // leaves the screen (another app) and comes back to it: Android requeries the screen's cursors
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> listed = new ArrayList<>();
+        rows.findViewsWithText(listed, "Leg day", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, listed.size());
     }
 }
