@@ -84,9 +84,10 @@ import org.robolectric.util.reflector.ForType;
 /**
  * The older workout builder: a new workout is named, an exercise found by search is added to it
  * with a double tap, and saving stores it as the user's workout with that exercise, listed on My
- * Workouts, and done in the player ends on its completion page. A workout of My Workouts is
- * shared: synced first, then sent to the backend (also when the screen goes off during the sync);
- * the friend it was sent to accepts it on the Shared tab and opens it. A new exercise keeps the
+ * Workouts, and done in the player ends on its completion page. An exercise held and dragged onto
+ * the workout's list is added to it as well. A workout of My Workouts is shared: synced first,
+ * then sent to the backend (also when the screen goes off during the sync); the friend it was
+ * sent to accepts it on the Shared tab and opens it. A new exercise keeps the
  * photo chosen for it when the device rotates, and is saved with it. The builder menu's Edit My
  * Workouts list, filtered, still lists the workout when the user leaves it and comes back.
  */
@@ -188,6 +189,53 @@ public class OlderBuilderTest {
         shadowOf(Looper.getMainLooper()).idle();
         player.findViewById(R.id.ibComplete).performClick();
         assertEquals(WorkoutDetails.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A touch of the screen at the middle of that view, sent through the window as Android does. */
+    private static void touchScreen(Activity screen, View at, int action, long downTime) {
+        int[] loc = new int[2];
+        at.getLocationOnScreen(loc);
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                loc[0] + at.getWidth() / 2f, loc[1] + at.getHeight() / 2f, 0);
+        screen.getWindow().getDecorView().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void anExerciseHeldAndDraggedOntoTheWorkoutIsAdded() throws Exception {
+        Robolectric.setupContentProvider(DataProvider.class, DataModel.AUTHORITY);
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        SettingsHelper.getInstance(RuntimeEnvironment.getApplication()).setUser(FitnessBuilderProtos.User.newBuilder()
+                .setUserId("u-1").setAuthToken("t").setAccessLevel(FitnessBuilderProtos.AccessLevel.forNumber(3)).build());
+        insert("screens", "_id", 10, "type", "exercise", "title", "Squat", "text", "Sit back");
+
+        WorkoutBuilder builder = Robolectric.buildActivity(WorkoutBuilder.class, new Intent(RuntimeEnvironment.getApplication(),
+                WorkoutBuilder.class).putExtra(WorkoutBuilder.EXTRA_WORKOUT_NAME, "Leg day")).setup().get();
+        ((EditText) builder.findViewById(R.id.etSearch)).setText("Squat");
+        ListView options = builder.findViewById(R.id.lvImageOptions);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (options.getChildCount() == 0) {
+            assertTrue("no exercise found", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        ListView selected = builder.findViewById(R.id.lvSelectedImages);
+
+        // the exercise is held still past the long press, then dragged onto the workout's list and dropped;
+        // the drag layout sits below the action bar and the search rows, so the touches are at screen points
+        long down = SystemClock.uptimeMillis();
+        View row = options.getChildAt(0);
+        touchScreen(builder, row, MotionEvent.ACTION_DOWN, down);
+        // the drag layout times the hold on the wall clock (double-tap timeout + 200 ms)
+        Thread.sleep(600);
+        touchScreen(builder, row, MotionEvent.ACTION_MOVE, down);
+        touchScreen(builder, selected, MotionEvent.ACTION_MOVE, down);
+        touchScreen(builder, selected, MotionEvent.ACTION_UP, down);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the workout's list shows it as its exercise 1, above the footer
+        assertEquals(2, selected.getCount());
+        assertEquals("1", ((TextView) selected.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
     }
 
     /** Signs the account's user in, with a workout "Leg day", and submits its share to a new user {@code to}. */
