@@ -132,14 +132,7 @@ public class OlderBuilderTest {
         assertEquals(WorkoutBuilder.class.getName(), build.getComponent().getClassName());
 
         WorkoutBuilder builder = Robolectric.buildActivity(WorkoutBuilder.class, build).setup().get();
-        ((EditText) builder.findViewById(R.id.etSearch)).setText("Squat");
-        ListView options = builder.findViewById(R.id.lvImageOptions);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (options.getChildCount() == 0) {
-            assertTrue("no exercise found", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        ListView options = searchOptions(builder, "Squat");
         long t = SystemClock.uptimeMillis();
         View row = options.getChildAt(0);
         touch(options, row, MotionEvent.ACTION_DOWN, t, t);
@@ -211,14 +204,7 @@ public class OlderBuilderTest {
 
         WorkoutBuilder builder = Robolectric.buildActivity(WorkoutBuilder.class, new Intent(RuntimeEnvironment.getApplication(),
                 WorkoutBuilder.class).putExtra(WorkoutBuilder.EXTRA_WORKOUT_NAME, "Leg day")).setup().get();
-        ((EditText) builder.findViewById(R.id.etSearch)).setText("Squat");
-        ListView options = builder.findViewById(R.id.lvImageOptions);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (options.getChildCount() == 0) {
-            assertTrue("no exercise found", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        ListView options = searchOptions(builder, "Squat");
         ListView selected = builder.findViewById(R.id.lvSelectedImages);
 
         // the exercise is held still past the long press, then dragged onto the workout's list and dropped;
@@ -397,5 +383,18 @@ public class OlderBuilderTest {
         ArrayList<View> listed = new ArrayList<>();
         rows.findViewsWithText(listed, "Leg day", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, listed.size());
+    }
+
+    /** Types the search into the builder and waits until its exercise options are listed. */
+    static ListView searchOptions(WorkoutBuilder builder, String search) throws InterruptedException {
+        ((EditText) builder.findViewById(R.id.etSearch)).setText(search);
+        ListView options = builder.findViewById(R.id.lvImageOptions);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (options.getChildCount() == 0) {
+            assertTrue("no exercise found", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return options;
     }
 }
