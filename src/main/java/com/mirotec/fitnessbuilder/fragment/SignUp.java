@@ -38,7 +38,6 @@ import com.mirotec.fitnessbuilder.utils.FileUtils;
 import com.mirotec.fitnessbuilder.utils.Utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -237,21 +236,11 @@ public class SignUp extends Fragment implements OnErrorListener, View.OnClickLis
             saveFile.delete();
         }
         
-		OutputStream out = null;
-		try {
-			out = new FileUtils.TranslateOutputStream(saveFile);
+		try (OutputStream out = new FileUtils.TranslateOutputStream(saveFile)) {
 			uploadBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
         
 		if (originalFile.exists()) originalFile.delete();

@@ -13,7 +13,6 @@ import com.mirotec.fitnessbuilder.utils.FileUtils;
 import com.mirotec.fitnessbuilder.utils.Utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,22 +39,12 @@ public class UploadProfilePicService extends IntentService {
 			Log.i("UploadProfilePic", "No image found");
 		} else {
 			Bitmap uploadBitmap = null;
-			InputStream in = null;
-			try {
-				// A missing file or failed decode leaves uploadBitmap null, and the run ends with
-				// only a log line.
-				in = new FileUtils.TranslateInputStream(file);
+			// A missing file or failed decode leaves uploadBitmap null, and the run ends with
+			// only a log line.
+			try (InputStream in = new FileUtils.TranslateInputStream(file)) {
 				uploadBitmap = BitmapFactory.decodeStream(in);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
-			} finally {
-				if(in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
 			}
 			if(uploadBitmap == null) {
 				Log.i("UploadProfilePic", "Error decoding file");
@@ -63,22 +52,12 @@ public class UploadProfilePicService extends IntentService {
 				
 				final File saveFile = new File(Utils.
 						getRootStorageDirectory(getApplicationContext(), FBImageInfo.ImageType.PROFILE), "pic.jpg");
-				OutputStream out = null;
-				try {
-					// The copy is PNG-encoded despite the .jpg name; PNG is lossless, so the
-					// quality argument has no effect.
-					out = new FileUtils.TranslateOutputStream(saveFile);
+				// The copy is PNG-encoded despite the .jpg name; PNG is lossless, so the
+				// quality argument has no effect.
+				try (OutputStream out = new FileUtils.TranslateOutputStream(saveFile)) {
 					uploadBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
-				} finally {
-					if(out != null) {
-						try {
-							out.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
 				}
 				if(mSettingsHelper.isInternetAvailable()) {
 					try {

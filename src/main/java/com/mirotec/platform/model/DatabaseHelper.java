@@ -8,9 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.mirotec.fitnessbuilder.R;
 
-import java.io.Closeable;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -69,33 +67,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public void copyDatabase(String path) {
 		// open file that is to be read
-		InputStream myInput = myContext.getResources().openRawResource(R.raw.allaccess);
-		FileOutputStream fos = null;
-
-		try {
+		try (InputStream myInput = myContext.getResources().openRawResource(R.raw.allaccess)) {
 			int size = myInput.available();
 			byte[] buffer = new byte[size];
 			myInput.read(buffer);
-			myInput.close();
 
-			fos = new FileOutputStream(path);
-			fos.write(buffer);
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(path)) {
+				fos.write(buffer);
+			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			closeQuietly(myInput);
-			closeQuietly(fos);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null)
-			return;
-		try {
-			c.close();
-		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

@@ -100,21 +100,11 @@ public class BrandOverlay extends RelativeLayout {
 			ivLogo.setVisibility(View.VISIBLE);
 			Bitmap bImage = null;
 			String imageFile = String.format("logos/%s", logoName);
-			InputStream is = null;
-			try {
-				// A missing or undecodable file leaves the previous image in place.
-				is = getContext().getAssets().open(imageFile);
+			// A missing or undecodable file leaves the previous image in place.
+			try (InputStream is = getContext().getAssets().open(imageFile)) {
 				bImage = BitmapFactory.decodeStream(is);
 			} catch (IOException e) {
 				e.printStackTrace();
-			} finally {
-				if (is != null) {
-					try {
-						is.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
 			}
 			if (bImage != null)
 				ivLogo.setImageBitmap(bImage);
