@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 import com.google.common.collect.ObjectArrays;
 import com.mirotec.fitnessbuilder.App;
 import com.mirotec.fitnessbuilder.R;
-import com.mirotec.fitnessbuilder.res.IconTextStyleables;
 import com.mirotec.fitnessbuilder.util.ColorTheme;
 
 import java.lang.reflect.Field;
@@ -83,10 +82,10 @@ public class BrandedEditText extends AppCompatEditText {
 
         // Index 0 is the tint flag (default true) and index 1 the clear-focus-on-back flag
         // (default false), in the styleable's order.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, IconTextStyleables.BrandedEditText, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BrandedEditText, defStyle, 0);
         if (typedArray != null) {
-            tint = typedArray.getBoolean(0, true);
-            clearFocusOnBack = typedArray.getBoolean(1, false);
+            tint = typedArray.getBoolean(R.styleable.BrandedEditText_bet_applyTint, true);
+            clearFocusOnBack = typedArray.getBoolean(R.styleable.BrandedEditText_bet_clearFocusOnBack, false);
             typedArray.recycle();
         }
 

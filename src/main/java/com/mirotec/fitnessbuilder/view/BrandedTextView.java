@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 
 import com.mirotec.fitnessbuilder.App;
 import com.mirotec.fitnessbuilder.R;
-import com.mirotec.fitnessbuilder.res.IconTextStyleables;
 import com.mirotec.fitnessbuilder.util.ColorTheme;
 
 import javax.inject.Inject;
@@ -40,9 +39,9 @@ public class BrandedTextView extends ForegroundTextView {
         boolean overrideColor = false;
         // Attribute 0 (default false) picks a theme-built list based on black. Otherwise the text
         // takes the theme's secondary color.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, IconTextStyleables.BrandedTextView, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BrandedTextView, defStyleAttr, 0);
         if (typedArray != null) {
-            overrideColor = typedArray.getBoolean(0, false);
+            overrideColor = typedArray.getBoolean(R.styleable.BrandedTextView_btv_overrideColor, false);
             typedArray.recycle();
         }
 

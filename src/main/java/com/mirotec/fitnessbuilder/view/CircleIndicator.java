@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.mirotec.fitnessbuilder.App;
 import com.mirotec.fitnessbuilder.R;
-import com.mirotec.fitnessbuilder.res.IconTextStyleables;
 import com.mirotec.fitnessbuilder.util.ColorTheme;
 
 import javax.inject.Inject;
@@ -119,25 +118,25 @@ public class CircleIndicator extends LinearLayout implements View.OnClickListene
 
         // Indices follow the styleable: 0 animator, 1 reverse animator, 2 drawable, 3 gravity, 4
         // height, 5 margin, 6 orientation, 7 width.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, IconTextStyleables.CircleIndicator);
-        indicatorWidth = typedArray.getDimensionPixelSize(7, -1);
-        indicatorHeight = typedArray.getDimensionPixelSize(4, -1);
-        indicatorMargin = typedArray.getDimensionPixelSize(5, -1);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleIndicator);
+        indicatorWidth = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_width, -1);
+        indicatorHeight = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_height, -1);
+        indicatorMargin = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_margin, -1);
 
-        animatorResId = typedArray.getResourceId(0, R.animator.scale_with_alpha);
-        reverseAnimatorResId = typedArray.getResourceId(1, 0);
-        drawableResId = typedArray.getResourceId(2, R.drawable.white_radius);
+        animatorResId = typedArray.getResourceId(R.styleable.CircleIndicator_ci_animator, R.animator.scale_with_alpha);
+        reverseAnimatorResId = typedArray.getResourceId(R.styleable.CircleIndicator_ci_animator_reverse, 0);
+        drawableResId = typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable, R.drawable.white_radius);
 
         selectedDrawable = ContextCompat.getDrawable(context, drawableResId);
         unselectedDrawable = ContextCompat.getDrawable(context, drawableResId);
         theme.tintWithPrimary(selectedDrawable);
         theme.tintWithPrimary(unselectedDrawable);
 
-        int orientation = typedArray.getInt(6, -1);
+        int orientation = typedArray.getInt(R.styleable.CircleIndicator_ci_orientation, -1);
         // Any value but VERTICAL, including the missing-value -1, gives a horizontal row.
         setOrientation(orientation == VERTICAL ? VERTICAL : HORIZONTAL);
 
-        int gravity = typedArray.getInt(3, -1);
+        int gravity = typedArray.getInt(R.styleable.CircleIndicator_ci_gravity, -1);
         // A missing gravity (-1) falls back to CENTER.
         gravity = gravity < 0 ? Gravity.CENTER : gravity;
         setGravity(gravity);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
-import com.mirotec.fitnessbuilder.res.IconTextStyleables;
+import com.mirotec.fitnessbuilder.R;
 
 /**
  * NumberPicker that can show its input text at 14 sp, controlled by a styleable boolean.
@@ -45,10 +45,10 @@ public class CustomNumberPicker extends NumberPicker {
         setSaveEnabled(false);
         setSaveFromParentEnabled(false);
         if (attrs != null) {
-            final TypedArray ta = context.obtainStyledAttributes(attrs, IconTextStyleables.CustomNumberPicker);
+            final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomNumberPicker);
             // Index 0 of the styleable is the small-text flag. It stays false when absent or when
             // attrs is null.
-            smallText = ta.getBoolean(0, false);
+            smallText = ta.getBoolean(R.styleable.CustomNumberPicker_cnp_smallText, false);
             ta.recycle();
         }
     }

@@ -16,7 +16,6 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.mirotec.fitnessbuilder.R;
-import com.mirotec.fitnessbuilder.res.IconTextStyleables;
 
 /**
  * Shows a thin full circle and a thicker arc from 12 o'clock clockwise for progress 0-100. The
@@ -73,16 +72,16 @@ public class DownloadProgressView extends View {
         float defaultRadius = 25 * density;
 
         // Styleable indices: 0 circle width, 1 colour, 2 initial progress, 3 arc width, 4 radius.
-        TypedArray a = context.obtainStyledAttributes(attrs, IconTextStyleables.DownloadProgressView, defStyleAttr, defStyleRes);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DownloadProgressView, defStyleAttr, defStyleRes);
         if (a != null) {
-            int color = a.getColor(1, Color.WHITE);
+            int color = a.getColor(R.styleable.DownloadProgressView_dpv_color, Color.WHITE);
             paint.setColor(color);
             DrawableCompat.setTint(downloadIcon, color);
 
-            circleStrokeWidth = a.getDimension(0, defaultCircleWidth);
-            arcStrokeWidth = a.getDimension(3, defaultArcWidth);
-            radius = a.getDimension(4, defaultRadius);
-            progress = clampProgress(a.getFloat(2, 0));
+            circleStrokeWidth = a.getDimension(R.styleable.DownloadProgressView_dpv_circleStrokeWidth, defaultCircleWidth);
+            arcStrokeWidth = a.getDimension(R.styleable.DownloadProgressView_dpv_progressStrokeWidth, defaultArcWidth);
+            radius = a.getDimension(R.styleable.DownloadProgressView_dpv_radius, defaultRadius);
+            progress = clampProgress(a.getFloat(R.styleable.DownloadProgressView_dpv_progress, 0));
             a.recycle();
         }
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.mirotec.fitnessbuilder.res.IconTextStyleables;
+import com.mirotec.fitnessbuilder.R;
 
 /**
  * ImageView that scales its image to cover the view and anchors it to the top, centre or bottom
@@ -44,9 +44,9 @@ public class FillImageView extends AppCompatImageView {
         matrix = new Matrix();
 
         if (attrs != null) {
-            final TypedArray a = context.obtainStyledAttributes(attrs, IconTextStyleables.FillImageView, defStyleAttr, 0);
+            final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FillImageView, defStyleAttr, 0);
             if (a != null) {
-                int index = a.getInteger(0, -1);
+                int index = a.getInteger(R.styleable.FillImageView_fiv_fillType, -1);
                 // A missing or out-of-range value leaves the type at NONE.
                 if (index >= 0 && index < FillType.values().length) {
                     setFillType(FillType.values()[index]);

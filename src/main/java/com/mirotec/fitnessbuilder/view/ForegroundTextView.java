@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 
-import com.mirotec.fitnessbuilder.res.IconTextStyleables;
+import com.mirotec.fitnessbuilder.R;
 
 /**
  * Checked text view that draws a drawable over its content, sized to the whole view and following
@@ -33,9 +33,9 @@ public class ForegroundTextView extends AppCompatCheckedTextView {
     }
 
     protected void initForeground(Context context, AttributeSet attrs, int defStyleAttr) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, IconTextStyleables.ForegroundTextView, defStyleAttr, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ForegroundTextView, defStyleAttr, 0);
         if (a != null) {
-            foreground = a.getDrawable(0);
+            foreground = a.getDrawable(R.styleable.ForegroundTextView_ftv_foreground);
             if (foreground != null) {
                 // The callback lets the drawable request redraws. verifyDrawable must accept it,
                 // or those requests are ignored.

@@ -31,7 +31,6 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.mirotec.fitnessbuilder.R;
-import com.mirotec.fitnessbuilder.res.IconTextStyleables;
 import com.mirotec.fitnessbuilder.util.NetworkUtils;
 
 /**
@@ -144,14 +143,14 @@ public class FrescoImageView extends FrameLayout {
         ButterKnife.bind(this);
 
         // Parse params.
-        TypedArray array = context.obtainStyledAttributes(attrs, IconTextStyleables.FrescoImageView, defStyleAttr, defStyleRes);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FrescoImageView, defStyleAttr, defStyleRes);
         if (array != null) {
-            placeHolderScaleIndex = array.getInt(3, placeHolderScaleIndex);
-            actualScaleIndex = array.getInt(1, actualScaleIndex);
-            circleCrop = array.getBoolean(0, circleCrop);
+            placeHolderScaleIndex = array.getInt(R.styleable.FrescoImageView_frv_placeholderScaleType, placeHolderScaleIndex);
+            actualScaleIndex = array.getInt(R.styleable.FrescoImageView_frv_imageScaleType, actualScaleIndex);
+            circleCrop = array.getBoolean(R.styleable.FrescoImageView_frv_circleCrop, circleCrop);
 
             // A resource id of 0 means no placeholder attribute was given.
-            int placeHolderResId = array.getResourceId(2, 0);
+            int placeHolderResId = array.getResourceId(R.styleable.FrescoImageView_frv_placeholder, 0);
             if (placeHolderResId != 0) {
                 // This runs after placeHolderScaleIndex is read, so the placeholder gets the
                 // parsed scale type.

@@ -21,7 +21,6 @@ import butterknife.OnClick;
 
 import com.mirotec.fitnessbuilder.App;
 import com.mirotec.fitnessbuilder.R;
-import com.mirotec.fitnessbuilder.res.IconTextStyleables;
 import com.mirotec.fitnessbuilder.model.User;
 import com.mirotec.fitnessbuilder.util.ColorTheme;
 import com.mirotec.fitnessbuilder.util.UnitConverter;
@@ -116,9 +115,9 @@ public class HeightWeightPickerView extends FrameLayout {
         // inject dependencies
         App.getAppComponent(getContext()).inject(this);
 
-        final TypedArray attrsArray = context.obtainStyledAttributes(attrs, IconTextStyleables.HeightWeightPickerView, defStyleAttr, 0);
+        final TypedArray attrsArray = context.obtainStyledAttributes(attrs, R.styleable.HeightWeightPickerView, defStyleAttr, 0);
         if (attrsArray != null) {
-            unitsOnTop = attrsArray.getBoolean(0, false);
+            unitsOnTop = attrsArray.getBoolean(R.styleable.HeightWeightPickerView_hwp_unitsOnTop, false);
             attrsArray.recycle();
         }
 

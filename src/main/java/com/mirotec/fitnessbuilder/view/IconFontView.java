@@ -16,7 +16,6 @@ import androidx.appcompat.widget.AppCompatCheckedTextView;
 import androidx.core.content.ContextCompat;
 
 import com.mirotec.fitnessbuilder.R;
-import com.mirotec.fitnessbuilder.res.IconTextStyleables;
 import com.mirotec.fitnessbuilder.util.IconFont;
 
 import java.util.Map;
@@ -52,17 +51,17 @@ public class IconFontView extends AppCompatCheckedTextView {
         if (attrs == null)
             return;
         final TypedArray attrsArray =
-                context.obtainStyledAttributes(attrs, IconTextStyleables.IconFontView,
+                context.obtainStyledAttributes(attrs, R.styleable.IconFontView,
                         defStyle, defStyleRes);
         if (attrsArray == null)
             return;
 
-        autoSize = attrsArray.getBoolean(4, false);
-        iconSize = attrsArray.getDimension(3, defaultIconSize);
+        autoSize = attrsArray.getBoolean(R.styleable.IconFontView_ifv_iconSizeAuto, false);
+        iconSize = attrsArray.getDimension(R.styleable.IconFontView_ifv_iconSize, defaultIconSize);
 
         // A null or empty font name falls back to IconFont's typeface.
-        this.setTypeface(attrsArray.getString(2));
-        ColorStateList color = attrsArray.getColorStateList(1);
+        this.setTypeface(attrsArray.getString(R.styleable.IconFontView_ifv_iconFont));
+        ColorStateList color = attrsArray.getColorStateList(R.styleable.IconFontView_ifv_iconColor);
 
         if (color != null) {
             this.setTextColor(color);
@@ -73,7 +72,7 @@ public class IconFontView extends AppCompatCheckedTextView {
 
         setTextSize(TypedValue.COMPLEX_UNIT_PX, iconSize);
 
-        String iconCode = attrsArray.getString(0);
+        String iconCode = attrsArray.getString(R.styleable.IconFontView_ifv_iconCode);
         if (iconCode != null) {
             this.setIconCode(iconCode);
         }

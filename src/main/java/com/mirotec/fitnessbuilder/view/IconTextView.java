@@ -23,7 +23,7 @@ import android.util.TypedValue;
 import android.widget.CheckedTextView;
 
 import com.mirotec.fitnessbuilder.App;
-import com.mirotec.fitnessbuilder.res.IconTextStyleables;
+import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.util.ColorTheme;
 import com.mirotec.fitnessbuilder.util.IconFont;
 
@@ -97,46 +97,46 @@ public class IconTextView extends CheckedTextView {
         iconPaint.setTypeface((IconFont.getTypeface(context)));
         iconPaint.setTextSize(textSize);
 
-        // The indices below are positions in IconTextStyleables.IconTextView, each feeding the
+        // The indices below are positions in R.styleable.IconTextView, each feeding the
         // setter it is passed to.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, IconTextStyleables.IconTextView,
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.IconTextView,
                 defStyle, defStyleRes);
 
         if (attributes != null) {
-            setIconFont(attributes.getString(4));
+            setIconFont(attributes.getString(R.styleable.IconTextView_itv_font));
 
-            ColorStateList iconColor = attributes.getColorStateList(3);
+            ColorStateList iconColor = attributes.getColorStateList(R.styleable.IconTextView_itv_color);
             setIconColor(iconColor == null ? defaultIconColor: iconColor);
 
-            setIconTextSize(attributes.getDimension(15, textSize));
-            setIconWidth(attributes.getDimensionPixelSize(17, 0));
-            setIconHeight(attributes.getDimensionPixelSize(6, 0));
+            setIconTextSize(attributes.getDimension(R.styleable.IconTextView_itv_textSize, textSize));
+            setIconWidth(attributes.getDimensionPixelSize(R.styleable.IconTextView_itv_width, 0));
+            setIconHeight(attributes.getDimensionPixelSize(R.styleable.IconTextView_itv_height, 0));
 
-            setIconBackground(attributes.getDrawable(0));
-            setIconBackgroundColor(attributes.getColor(1,
+            setIconBackground(attributes.getDrawable(R.styleable.IconTextView_itv_background));
+            setIconBackgroundColor(attributes.getColor(R.styleable.IconTextView_itv_backgroundColor,
                     Color.TRANSPARENT));
 
-            setIconPadding(attributes.getDimensionPixelSize(9, 0),
-                    attributes.getDimensionPixelSize(10, 0),
-                    attributes.getDimensionPixelSize(11, 0),
-                    attributes.getDimensionPixelSize(8, 0));
+            setIconPadding(attributes.getDimensionPixelSize(R.styleable.IconTextView_itv_paddingLeft, 0),
+                    attributes.getDimensionPixelSize(R.styleable.IconTextView_itv_paddingRight, 0),
+                    attributes.getDimensionPixelSize(R.styleable.IconTextView_itv_paddingTop, 0),
+                    attributes.getDimensionPixelSize(R.styleable.IconTextView_itv_paddingBottom, 0));
 
-            setIconLeftOffset(attributes.getDimensionPixelSize(12, 0));
-            setIconTopOffset(attributes.getDimensionPixelSize(13, 0));
+            setIconLeftOffset(attributes.getDimensionPixelSize(R.styleable.IconTextView_itv_positionLeft, 0));
+            setIconTopOffset(attributes.getDimensionPixelSize(R.styleable.IconTextView_itv_positionTop, 0));
 
             // Texts are read after every setter above, so the render at 121 uses the final size,
             // padding and offsets. The earlier setIconColor call still sees null texts and sets no
             // icons.
-            leftIconText = attributes.getString(7);
-            rightIconText = attributes.getString(14);
-            topIconText = attributes.getString(16);
-            bottomIconText = attributes.getString(2);
+            leftIconText = attributes.getString(R.styleable.IconTextView_itv_leftIcon);
+            rightIconText = attributes.getString(R.styleable.IconTextView_itv_rightIcon);
+            topIconText = attributes.getString(R.styleable.IconTextView_itv_topIcon);
+            bottomIconText = attributes.getString(R.styleable.IconTextView_itv_bottomIcon);
 
             setIconDrawables(leftIconText, topIconText, rightIconText, bottomIconText);
 
             // The drawable asks this view to redraw it. verifyDrawable below accepts it, so those
             // invalidations are honoured.
-            stateDrawable = attributes.getDrawable(5);
+            stateDrawable = attributes.getDrawable(R.styleable.IconTextView_itv_foreground);
             if (stateDrawable != null) {
                 stateDrawable.setCallback(this);
             }

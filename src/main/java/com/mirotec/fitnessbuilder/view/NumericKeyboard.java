@@ -20,7 +20,6 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 
 import com.mirotec.fitnessbuilder.R;
-import com.mirotec.fitnessbuilder.res.IconTextStyleables;
 import com.mirotec.fitnessbuilder.util.AppUtils;
 
 /**
@@ -59,11 +58,11 @@ public class NumericKeyboard extends FrameLayout {
     inflate(context, R.layout.numeric_keyboard, this);
     ButterKnife.bind(this);
 
-    TypedArray a = context.obtainStyledAttributes(attrs, IconTextStyleables.NumericKeyboard, defStyleAttr, defStyleRes);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NumericKeyboard, defStyleAttr, defStyleRes);
     if (a != null) {
       // Index 0 is the first attribute in the styleable and decides whether the Done and Previous
       // keys show; they are hidden when it is absent.
-      showDoneKey = a.getBoolean(0, false);
+      showDoneKey = a.getBoolean(R.styleable.NumericKeyboard_nk_showDoneKey, false);
       a.recycle();
     }
 

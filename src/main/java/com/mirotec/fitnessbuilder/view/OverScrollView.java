@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import androidx.core.view.MotionEventCompat;
 import androidx.core.view.ViewCompat;
 
-import com.mirotec.fitnessbuilder.res.IconTextStyleables;
+import com.mirotec.fitnessbuilder.R;
 
 /**
  * Lets its first child be pulled down past the top when that child cannot scroll up and the
@@ -57,9 +57,9 @@ public class OverScrollView extends FrameLayout {
     // 64 dp in pixels, e.g. 128 px at density 2; the styleable attribute at index 0 overrides it.
     maxOverScroll = 64 * getResources().getDisplayMetrics().density;
 
-    TypedArray a = context.obtainStyledAttributes(attrs, IconTextStyleables.OverScrollView, defStyleAttr, defStyleRes);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OverScrollView, defStyleAttr, defStyleRes);
     if (a != null) {
-      maxOverScroll = a.getDimension(0, maxOverScroll);
+      maxOverScroll = a.getDimension(R.styleable.OverScrollView_osv_maxOverScroll, maxOverScroll);
       a.recycle();
     }
 

@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 
 import com.mirotec.fitnessbuilder.App;
 import com.mirotec.fitnessbuilder.R;
-import com.mirotec.fitnessbuilder.res.IconTextStyleables;
 import com.mirotec.fitnessbuilder.util.ColorTheme;
 
 /**
@@ -86,13 +85,13 @@ public class RatingView extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
         TypedArray a;
         boolean selected = false;
-        a = context.obtainStyledAttributes(attrs, IconTextStyleables.RatingView,
+        a = context.obtainStyledAttributes(attrs, R.styleable.RatingView,
                 defStyleAttr, defStyleRes);
         if (a != null) {
             // Index 0 decides whether the row starts enabled. Index 1 is the padding applied to
             // each star.
-            selected = a.getBoolean(0, false);
-            padding = a.getDimension(1, 0);
+            selected = a.getBoolean(R.styleable.RatingView_rv_selected, false);
+            padding = a.getDimension(R.styleable.RatingView_rv_starPadding, 0);
             a.recycle();
         }
 

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.mirotec.fitnessbuilder.res.IconTextStyleables;
+import com.mirotec.fitnessbuilder.R;
 
 /**
  * FrameLayout sized to ratioWidth:ratioHeight, 4:3 unless attributes say otherwise.
@@ -40,14 +40,14 @@ public class RatioFrameLayout extends FrameLayout {
     }
 
     protected void readAttributes(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, IconTextStyleables.RatioFrameLayout, defStyle, defStyleRes);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioFrameLayout, defStyle, defStyleRes);
         if (a != null) {
             // Attribute indices: 3 width, 1 height, 0 useRatio, 2 offset. Missing attributes keep
             // the field defaults.
-            ratioWidth = a.getInt(3, ratioWidth);
-            ratioHeight = a.getInt(1, ratioHeight);
-            useRatio = a.getBoolean(0, useRatio);
-            verticalOffset = a.getDimensionPixelSize(2, verticalOffset);
+            ratioWidth = a.getInt(R.styleable.RatioFrameLayout_rfl_widthRatio, ratioWidth);
+            ratioHeight = a.getInt(R.styleable.RatioFrameLayout_rfl_heightRatio, ratioHeight);
+            useRatio = a.getBoolean(R.styleable.RatioFrameLayout_rfl_enabled, useRatio);
+            verticalOffset = a.getDimensionPixelSize(R.styleable.RatioFrameLayout_rfl_verticalOffset, verticalOffset);
             a.recycle();
         }
     }

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The ratio attributes come from XML through IconTextStyleables, each read at its own index. */
+/** The ratio attributes come from XML through R.styleable, each read at its own index. */
 @RunWith(RobolectricTestRunner.class)
 public class RatioFrameLayoutTest {
 
