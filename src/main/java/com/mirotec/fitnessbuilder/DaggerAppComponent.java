@@ -11,7 +11,7 @@ import com.mirotec.fitnessbuilder.api.AnonymousApi;
 import com.mirotec.fitnessbuilder.api.AnonymousApiFactory;
 import com.mirotec.fitnessbuilder.api.Api;
 import com.mirotec.fitnessbuilder.api.ApiCommands;
-import com.mirotec.fitnessbuilder.api.ApiFactory2;
+import com.mirotec.fitnessbuilder.api.ApiCommandsFactory;
 import com.mirotec.fitnessbuilder.api.ApiMembersInjector;
 import com.mirotec.fitnessbuilder.api.ApiServiceFactory;
 import com.mirotec.fitnessbuilder.api.AuthClientFactory;
@@ -341,12 +341,12 @@ public final class DaggerAppComponent implements FitnessInjector {
   }
 
   /**
-   * Not memoized. Each call takes an instance from ApiFactory2.newInstance() and then runs member
+   * Not memoized. Each call takes an instance from ApiCommandsFactory.newInstance() and then runs member
    * injection on it. The Api, EventBus, preferences, resolver and profile it receives are the
    * shared singletons.
    */
   private ApiCommands createApiClient() {
-    return injectApiCommands(ApiFactory2.newInstance());
+    return injectApiCommands(ApiCommandsFactory.newInstance());
   }
 
   /**

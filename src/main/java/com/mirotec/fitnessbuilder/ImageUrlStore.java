@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 
 /**
  * URLs live in their own preferences file, apart from the default preferences, so clearAll leaves
@@ -70,13 +70,13 @@ public class ImageUrlStore {
     }
 
 
-    public void setClientPicUrl(Workout4 client, String url) {
+    public void setClientPicUrl(Client client, String url) {
         // The key is built from the title, so two clients with the same title share one URL.
         String key = String.format(clientKeyFormat, client.title);
         prefs.edit().putString(key, url).apply();
     }
 
-    public String getClientPicUrl(Workout4 client) {
+    public String getClientPicUrl(Client client) {
         String key = String.format(clientKeyFormat, client.title);
         return prefs.getString(key, null);
     }

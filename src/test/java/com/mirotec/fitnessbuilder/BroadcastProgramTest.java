@@ -22,7 +22,7 @@ import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.LogEntry;
 import com.mirotec.fitnessbuilder.model.Trainer;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,9 +65,9 @@ public class BroadcastProgramTest {
         List<Trainer> screens = Collections.singletonList(new Trainer.Builder().setLastName("s-1").setAvatar(screen).create());
         ArrayList<ContentProviderOperation> ops = new ArrayList<>(Tables.settingTable.toOperations(Collections.singletonList(screen)));
         ops.addAll(Tables.userTable.insertOperations(new LogEntry.LogEntryBuilder().setId(5).setName("Core month").create()));
-        ops.addAll(Tables.workoutTable.insertOperations(new Workout2.WorkoutBuilder().setTitle("w-1").setLabel("Plank day")
+        ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setTitle("w-1").setLabel("Plank day")
                 .setUpdatedAt(5).setColorIndex(1).setExercises(screens).create()));
-        ops.addAll(Tables.workoutTable.insertOperations(new Workout2.WorkoutBuilder().setTitle("w-2").setLabel("Side plank day")
+        ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setTitle("w-2").setLabel("Side plank day")
                 .setUpdatedAt(5).setColorIndex(2).setExercises(screens).create()));
         app.getContentResolver().applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", ops);
 

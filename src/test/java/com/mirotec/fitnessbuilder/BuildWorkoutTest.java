@@ -27,7 +27,7 @@ import com.mirotec.fitnessbuilder.db.DBProvider;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +82,7 @@ public class BuildWorkoutTest {
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
         Intent opened = shadowOf(details).getNextStartedActivity();
         assertEquals(WorkoutActivity.class.getName(), opened.getComponent().getClassName());
-        Workout2 saved = opened.getParcelableExtra("workout");
+        WorkoutEntity saved = opened.getParcelableExtra("workout");
         assertEquals("Morning", saved.label);
         assertTrue(saved.active); // need_sync
         try (Cursor rows = resolver.query(Tables.exerciseTable.getUri(), new String[]{"screen_server_id"},

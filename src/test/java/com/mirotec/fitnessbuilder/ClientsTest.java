@@ -19,7 +19,7 @@ import com.mirotec.fitnessbuilder.controller.user.UserActivity;
 import com.mirotec.fitnessbuilder.db.DBProvider;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class ClientsTest {
                 .setAccessLevel(User.AccessLevel.PT).create());
         ContentResolver resolver = app.getContentResolver();
         resolver.applyBatch(AUTHORITY, Tables.ClientProvider.buildSaveOperations(
-                new Workout4.WorkoutBuilder().setTitle("c-bob").setLocation("Bob").build()));
+                new Client.WorkoutBuilder().setTitle("c-bob").setLocation("Bob").build()));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createClientsIntent(app)).setup().get();
         assertTrue(main.getCurrentFragment() instanceof ClientsFragment);
@@ -75,8 +75,8 @@ public class ClientsTest {
         app.currentUser.setSettings(new User.UserBuilder().setUserId("pt1").setEmail("pt@b.org").setAuthToken("t")
                 .setAccessLevel(User.AccessLevel.PT).setUnits(User.UnitSystem.METRIC).create());
         ContentResolver resolver = app.getContentResolver();
-        // Workout4 holds a client's height in weight and weight in height (the client table's columns).
-        resolver.applyBatch(AUTHORITY, Tables.ClientProvider.buildSaveOperations(new Workout4.WorkoutBuilder()
+        // Client holds a client's height in weight and weight in height (the client table's columns).
+        resolver.applyBatch(AUTHORITY, Tables.ClientProvider.buildSaveOperations(new Client.WorkoutBuilder()
                 .setTitle("c-bob").setLocation("Bob").setWeight(180).setHeight(80).build()));
 
         UserActivity profile = Robolectric.buildActivity(UserActivity.class,
@@ -90,7 +90,7 @@ public class ClientsTest {
         assertEquals("weight", 80f, storedClient(resolver).height, 0f);
     }
 
-    private static Workout4 storedClient(ContentResolver resolver) {
+    private static Client storedClient(ContentResolver resolver) {
         try (Cursor cursor = Tables.ClientProvider.queryClientByTitle("c-bob").query(resolver)) {
             return Tables.ClientProvider.readClient(cursor);
         }

@@ -25,8 +25,8 @@ import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.Stats;
 import com.mirotec.fitnessbuilder.model.Trainer;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.model.WorkoutSession;
 import com.mirotec.fitnessbuilder.product.po.controller.WelcomeActivity;
 
@@ -75,17 +75,17 @@ public class HomeScreenTest {
         resolver.insert(Tables.programTable.getUri(), Tables.programTable.toContentValues(
                 new WorkoutSession.Builder().setTitle("p-1").setStartTime(7).setSubtitle("Core").build2()));
         resolver.insert(Tables.workoutTable.getUri(), Tables.workoutTable.toContentValues(
-                new Workout2.WorkoutBuilder().setTitle("w-1").setParentId(11).setUpdatedAt(7).setLabel("Leg day").create()));
+                new WorkoutEntity.WorkoutBuilder().setTitle("w-1").setParentId(11).setUpdatedAt(7).setLabel("Leg day").create()));
         resolver.insert(Tables.accountTable.getUri(), Tables.accountTable.toContentValues(
                 new Stats.StatsBuilder().setTotalSets(11).setTotalDuration(7).create()));
         resolver.insert(Tables.workoutTable.getUri(), Tables.workoutTable.toContentValues(
-                new Workout2.WorkoutBuilder().setTitle("w-2").setParentId(12).setUpdatedAt(7).setLabel("Arm day").create()));
+                new WorkoutEntity.WorkoutBuilder().setTitle("w-2").setParentId(12).setUpdatedAt(7).setLabel("Arm day").create()));
         resolver.insert(Tables.settingTable.getUri(), Tables.settingTable.toContentValues(
                 new Exercise.ExerciseBuilder().setName("s-1").build()));
         resolver.insert(Tables.exerciseTable.getUri(), Tables.exerciseTable.toContentValues(
                 new Trainer.Builder().setFirstName("w-2").setLastName("s-1").create()));
         resolver.insert(Tables.workoutLogTable.getUri(), Tables.workoutLogTable.toContentValues(
-                new Workout3.Builder().setNote("l-1").setName("w-2").setDate(new LocalDateTime()).create()));
+                new WorkoutLog.Builder().setNote("l-1").setName("w-2").setDate(new LocalDateTime()).create()));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createHomeIntent(app)).setup().get();
         assertTrue(main.getCurrentFragment() instanceof HomeFragment);

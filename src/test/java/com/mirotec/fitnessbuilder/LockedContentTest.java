@@ -20,7 +20,7 @@ import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 import com.mirotec.fitnessbuilder.db.DBProvider;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.product.po.controller.subscription.SubscriptionsActivity;
 
 import backend.AppBackend;
@@ -49,9 +49,9 @@ public class LockedContentTest {
         app.currentUser.setSettings(new User.UserBuilder().setEmail("plus@b.org").setAuthToken(AskTest.signUp(backend.server, "plus@b.org"))
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
         app.getContentResolver().applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", Tables.workoutTable.insertOperations(
-                new Workout2.WorkoutBuilder().setTitle("w-9").setLabel("Plus day").setType(Workout2.WorkoutType.SYSTEM)
+                new WorkoutEntity.WorkoutBuilder().setTitle("w-9").setLabel("Plus day").setType(WorkoutEntity.WorkoutType.SYSTEM)
                         .setPosition(User.AccessLevel.PLUS.id).create()));
-        Workout2 workout;
+        WorkoutEntity workout;
         try (Cursor cursor = Tables.workoutTable.queryByServerId("w-9").query(app.getContentResolver())) {
             workout = Tables.workoutTable.firstFromCursor(cursor);
         }

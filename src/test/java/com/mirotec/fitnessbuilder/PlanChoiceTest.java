@@ -17,7 +17,7 @@ import com.mirotec.fitnessbuilder.db.DBProvider;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Plan;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.model.WorkoutSession;
 
 import org.junit.Test;
@@ -65,7 +65,7 @@ public class PlanChoiceTest {
         resolver.insert(Tables.programTable.getUri(), Tables.programTable.toContentValues(
                 new WorkoutSession.Builder().setTitle("p-1").setStartTime(7).setSubtitle("Week 1").setLastUpdated(5).build2()));
         resolver.insert(Tables.workoutTable.getUri(), Tables.workoutTable.toContentValues(
-                new Workout2.WorkoutBuilder().setTitle("w-1").setParentId(11).setUpdatedAt(7).setLabel("Day 1").create()));
+                new WorkoutEntity.WorkoutBuilder().setTitle("w-1").setParentId(11).setUpdatedAt(7).setLabel("Day 1").create()));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createHomeIntent(app)).setup().get();
         main.showFragment(new SelectFitnessLevelFragment());

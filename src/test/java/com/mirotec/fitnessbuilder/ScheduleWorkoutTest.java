@@ -22,7 +22,7 @@ import com.mirotec.fitnessbuilder.db.DBProvider;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Reminder;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
@@ -49,8 +49,8 @@ public class ScheduleWorkoutTest {
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
         ContentResolver resolver = app.getContentResolver();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        Workout2 workout = new Workout2.WorkoutBuilder().setTitle("w-legs").setLabel("Leg day")
-                .setType(Workout2.WorkoutType.USER).build();
+        WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setTitle("w-legs").setLabel("Leg day")
+                .setType(WorkoutEntity.WorkoutType.USER).build();
         resolver.applyBatch(AUTHORITY, Tables.workoutTable.insertOperations(workout));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createScheduleIntent(app)).setup().get();

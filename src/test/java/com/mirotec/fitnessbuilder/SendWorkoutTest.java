@@ -29,8 +29,8 @@ import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
 import com.mirotec.fitnessbuilder.model.Trainer;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.service.SyncService;
 
 import java.time.Duration;
@@ -75,16 +75,16 @@ public class SendWorkoutTest {
         String workoutId = TemporaryIds.newGeneratedId();
         resolver.applyBatch(AUTHORITY, Tables.settingTable.insertOperations(new Exercise.ExerciseBuilder()
                 .setName("screen-1").setShortName("Squat").setType(Exercise.MediaType.EXERCISE).build()));
-        resolver.applyBatch(AUTHORITY, Tables.workoutTable.insertOperations(new Workout2.WorkoutBuilder().setTitle(workoutId)
-                .setLabel("Leg day").setType(Workout2.WorkoutType.USER).setActive(true)
+        resolver.applyBatch(AUTHORITY, Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setTitle(workoutId)
+                .setLabel("Leg day").setType(WorkoutEntity.WorkoutType.USER).setActive(true)
                 .setExercises(new ArrayList<>(Collections.singletonList(new Trainer.Builder().setLastName("screen-1").create()))).create()));
         resolver.applyBatch(AUTHORITY, new ArrayList<>(Collections.singletonList(Tables.WorkoutLogOperations.insert(
-                new Workout3.Builder().setNote(TemporaryIds.newGeneratedId()).setName(workoutId).setType(Workout2.WorkoutType.USER)
+                new WorkoutLog.Builder().setNote(TemporaryIds.newGeneratedId()).setName(workoutId).setType(WorkoutEntity.WorkoutType.USER)
                         .setDate(new LocalDateTime(2024, 3, 5, 18, 30)).setDurationSeconds(1500).setActive(true).create()).build())));
         shadowOf(app).clearStartedServices();
     }
 
-    private Workout2 storedWorkout() {
+    private WorkoutEntity storedWorkout() {
         try (Cursor cursor = Tables.recordTable.queryUnassignedWorkouts(null).query(resolver)) {
             return Tables.recordTable.firstFromCursor(cursor);
         }
@@ -150,7 +150,7 @@ public class SendWorkoutTest {
     @Test
     public void emailingANewLogReachesTheBackend() throws Exception {
         signInWithNewWorkout("email@b.org");
-        Workout3 log;
+        WorkoutLog log;
         try (Cursor cursor = Tables.achievementTable.queryUnassigned().query(resolver)) {
             log = Tables.achievementTable.firstFromCursor(cursor);
         }

@@ -40,8 +40,8 @@ import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.Trainer;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,8 +83,8 @@ public class WorkoutJobsTest {
             workoutScreens.add(new Trainer.Builder().setLastName(screen.name).setAvatar(screen).create());
         }
         ArrayList<ContentProviderOperation> ops = new ArrayList<>(Tables.settingTable.toOperations(screens));
-        ops.addAll(Tables.workoutTable.insertOperations(new Workout2.WorkoutBuilder().setTitle("w-1")
-                .setLabel("Leg day").setType(Workout2.WorkoutType.USER).setExercises(workoutScreens).create()));
+        ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setTitle("w-1")
+                .setLabel("Leg day").setType(WorkoutEntity.WorkoutType.USER).setExercises(workoutScreens).create()));
         resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", ops);
     }
 
@@ -108,7 +108,7 @@ public class WorkoutJobsTest {
         insert(Tables.noteTable.getUri(), "product_device_id", id, "goal_device_id", goal);
         insert(Tables.programTable.getUri(), "device_id", 10 * id, "name", "Week 1", "product_device_id", id);
         insert(Tables.workoutTable.getUri(), "device_id", 100 * id, "name", "Day 1", "program_device_id", 10 * id,
-                "workout_type", Workout2.WorkoutType.SYSTEM.id, "device_access_level", 0, "mark_deleted", 0);
+                "workout_type", WorkoutEntity.WorkoutType.SYSTEM.id, "device_access_level", 0, "mark_deleted", 0);
     }
 
     /** The hub's Programs tab. */
@@ -159,7 +159,7 @@ public class WorkoutJobsTest {
 
     @Test
     public void doingTheWorkoutInThePlayerStoresItsLog() throws Exception {
-        Workout2 stored;
+        WorkoutEntity stored;
         try (Cursor cursor = Tables.recordTable.queryUnassignedWorkouts(null).query(resolver)) {
             stored = Tables.recordTable.firstFromCursor(cursor);
         }
@@ -194,7 +194,7 @@ public class WorkoutJobsTest {
                 shadowOf(player).getNextStartedActivity().getComponent().getClassName());
 
         // One log of the workout, with a row for each exercise screen done.
-        Workout3 log;
+        WorkoutLog log;
         try (Cursor cursor = Tables.workoutLogTable.selectActiveByWorkoutId("w-1").query(resolver)) {
             assertEquals(1, cursor.getCount());
             log = Tables.workoutLogTable.firstFromCursor(cursor);

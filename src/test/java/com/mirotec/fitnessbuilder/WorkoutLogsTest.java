@@ -25,8 +25,8 @@ import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.ExerciseGroup;
 import com.mirotec.fitnessbuilder.model.Trainer;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,13 +59,13 @@ public class WorkoutLogsTest {
         ContentResolver resolver = app.getContentResolver();
         Exercise squat = new Exercise.ExerciseBuilder().setName("screen-1").setShortName("Squat").build();
         resolver.applyBatch(AUTHORITY, Tables.settingTable.insertOperations(squat));
-        Workout2 workout = new Workout2.WorkoutBuilder().setTitle("workout-1").setLabel("Leg day")
-                .setType(Workout2.WorkoutType.USER)
+        WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setTitle("workout-1").setLabel("Leg day")
+                .setType(WorkoutEntity.WorkoutType.USER)
                 .setExercises(new ArrayList<>(Collections.singletonList(new Trainer.Builder().setLastName("screen-1").create())))
                 .build();
         resolver.applyBatch(AUTHORITY, Tables.workoutTable.insertOperations(workout));
-        Workout3 log = new Workout3.Builder().setNote("log-1").setName("workout-1")
-                .setType(Workout2.WorkoutType.USER).setDate(new LocalDateTime(2024, 3, 5, 18, 30))
+        WorkoutLog log = new WorkoutLog.Builder().setNote("log-1").setName("workout-1")
+                .setType(WorkoutEntity.WorkoutType.USER).setDate(new LocalDateTime(2024, 3, 5, 18, 30))
                 .setDurationSeconds(1500).setActive(true).create();
         resolver.applyBatch(AUTHORITY, new ArrayList<>(Arrays.asList(Tables.WorkoutLogOperations.insert(log).build(),
                 Tables.attendanceTable.insertOperation(new Athlete.Builder().setFirstName("log-1").setLastName("screen-1")

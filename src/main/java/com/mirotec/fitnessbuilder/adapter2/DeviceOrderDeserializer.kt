@@ -2,20 +2,20 @@ package com.mirotec.fitnessbuilder.adapter2
 
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonObject
-import com.mirotec.fitnessbuilder.model.Note2
+import com.mirotec.fitnessbuilder.model.ExerciseCategory
 
 /**
- * Maps a JSON object onto a Note2 through its builder, then applies the shared sync fields.
+ * Maps a JSON object onto a ExerciseCategory through its builder, then applies the shared sync fields.
  */
-class DeviceOrderDeserializer : SyncableAdapter<Note2>() {
+class DeviceOrderDeserializer : SyncableAdapter<ExerciseCategory>() {
 
-    override fun parse(json: JsonObject, context: JsonDeserializationContext): Note2 = parseDeviceOrder(json, context)
+    override fun parse(json: JsonObject, context: JsonDeserializationContext): ExerciseCategory = parseDeviceOrder(json, context)
 
     /**
      * Accepts null json and context for direct callers; context is never read.
      */
-    fun parseDeviceOrder(json: JsonObject?, context: JsonDeserializationContext?): Note2 {
-        val builder = Note2.NoteBuilder()
+    fun parseDeviceOrder(json: JsonObject?, context: JsonDeserializationContext?): ExerciseCategory {
+        val builder = ExerciseCategory.NoteBuilder()
                 .setTitle(getString(json, "server_id"))
                 .setTimestamp(getLong(json, "device_id"))
                 .setBody(getString(json, "name"))

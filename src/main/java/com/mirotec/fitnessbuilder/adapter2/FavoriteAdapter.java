@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSerializationContext;
 import com.mirotec.fitnessbuilder.model.Favorite;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 
 import java.lang.reflect.Type;
 
@@ -38,7 +38,7 @@ public class FavoriteAdapter extends SyncableAdapter
                     .setMarkDeleted(getBoolean(favorite, "mark_deleted"))
                     .setFavoriteType(favoriteType)
                 .setEntityServerId(favoriteType == Favorite.FavoriteType.BROADCAST_WORKOUT
-                                    ? Workout2.toBroadcastKey(entityServerId)
+                                    ? WorkoutEntity.toBroadcastKey(entityServerId)
                                     : entityServerId)
                 .setClientId(getString(favorite, "client_id"));
         readSyncFields(builder, favorite);
@@ -59,7 +59,7 @@ public class FavoriteAdapter extends SyncableAdapter
                 src.favoriteType == Favorite.FavoriteType.MY_WORKOUT ||
                 src.favoriteType == Favorite.FavoriteType.BROADCAST_WORKOUT))
         {
-            favorite.addProperty("entity_server_id", Workout2.stripBroadcastPrefix(src.entityServerId));
+            favorite.addProperty("entity_server_id", WorkoutEntity.stripBroadcastPrefix(src.entityServerId));
         } else {
             favorite.addProperty("entity_device_id", src.entityDeviceId);
         }

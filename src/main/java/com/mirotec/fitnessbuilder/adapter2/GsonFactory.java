@@ -13,10 +13,10 @@ import com.mirotec.fitnessbuilder.model.ExerciseGroups;
 import com.mirotec.fitnessbuilder.model.ExerciseLog;
 import com.mirotec.fitnessbuilder.model.ExerciseSession;
 import com.mirotec.fitnessbuilder.model.Favorite;
-import com.mirotec.fitnessbuilder.model.Goal2;
+import com.mirotec.fitnessbuilder.model.TrainingGoal;
 import com.mirotec.fitnessbuilder.model.LogEntry;
 import com.mirotec.fitnessbuilder.model.Note;
-import com.mirotec.fitnessbuilder.model.Note2;
+import com.mirotec.fitnessbuilder.model.ExerciseCategory;
 import com.mirotec.fitnessbuilder.model.Plan;
 import com.mirotec.fitnessbuilder.model.Program;
 import com.mirotec.fitnessbuilder.model.Reading;
@@ -31,9 +31,9 @@ import com.mirotec.fitnessbuilder.model.UserStatus;
 import com.mirotec.fitnessbuilder.model.Username;
 import com.mirotec.fitnessbuilder.model.Workout;
 import com.mirotec.fitnessbuilder.model.Session;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.model.WorkoutDay;
 import com.mirotec.fitnessbuilder.model.WorkoutPlan;
 import com.mirotec.fitnessbuilder.model.WorkoutSession;
@@ -43,7 +43,7 @@ public class GsonFactory {
      * Adapter names do not follow model names: Reading uses ProgramAdapter, Plan uses
      * ProgramGroupAdapter and Username uses PlanAdapter, so go by this list. Nested lists depend
      * on other entries here. SyncChangesAdapter needs the ExerciseGroups.Group entry, and
-     * SectionAdapter needs Program, Plan and Workout2. Removing one of those changes how the
+     * SectionAdapter needs Program, Plan and WorkoutEntity. Removing one of those changes how the
      * nested items parse. A fresh GsonBuilder is created on each call.
      */
     public static Gson createGson() {
@@ -52,15 +52,15 @@ public class GsonFactory {
                 .registerTypeAdapter(Brand.class, new BrandingAdapter())
                 .registerTypeAdapter(AuthCredentials.class, new ApiCredentialsAdapter())
                 .registerTypeAdapter(WorkoutPlan.class, new PagedResponseAdapter())
-                .registerTypeAdapter(Goal2.class, new DeviceAccessDeserializer())
+                .registerTypeAdapter(TrainingGoal.class, new DeviceAccessDeserializer())
                 .registerTypeAdapter(Tag.class, new ColorDeserializer())
                 .registerTypeAdapter(BodyPart.class, new AccessLevelDeserializer())
-                .registerTypeAdapter(Note2.class, new DeviceOrderDeserializer())
+                .registerTypeAdapter(ExerciseCategory.class, new DeviceOrderDeserializer())
                 .registerTypeAdapter(Note.class, new DeviceDeserializer())
                 .registerTypeAdapter(Reading.class, new ProgramAdapter())
                 .registerTypeAdapter(Session.class, new FileAdapter())
                 .registerTypeAdapter(Workout.class, new ExerciseStepAdapter())
-                .registerTypeAdapter(Workout2.class, new WorkoutAdapter())
+                .registerTypeAdapter(WorkoutEntity.class, new WorkoutAdapter())
                 .registerTypeAdapter(WorkoutSession.class, new WorkoutListAdapter())
                 .registerTypeAdapter(LogEntry.class, new ProgramDeserializer())
                 .registerTypeAdapter(Plan.class, new ProgramGroupAdapter())
@@ -69,12 +69,12 @@ public class GsonFactory {
                 .registerTypeAdapter(Program.class, new SectionAdapter())
                 .registerTypeAdapter(ExerciseLog.class, new ChallengeScreenAdapter())
                 .registerTypeAdapter(ExerciseSession.class, new WorkoutScreensAdapter())
-                .registerTypeAdapter(ExerciseGroup.class, new WorkoutLogAdapter2())
-                .registerTypeAdapter(Workout3.class, new WorkoutLogAdapter())
+                .registerTypeAdapter(ExerciseGroup.class, new HistoryRepAdapter())
+                .registerTypeAdapter(WorkoutLog.class, new WorkoutLogAdapter())
                 .registerTypeAdapter(Athlete.class, new LogScreenAdapter())
                 .registerTypeAdapter(Username.class, new PlanAdapter())
                 .registerTypeAdapter(Favorite.class, new FavoriteAdapter())
-                .registerTypeAdapter(Workout4.class, new PersonAdapter())
+                .registerTypeAdapter(Client.class, new PersonAdapter())
                 .registerTypeAdapter(WorkoutDay.class, new SyncPayloadAdapter())
                 .registerTypeAdapter(ExerciseGroups.class, new SyncChangesAdapter())
                 .registerTypeAdapter(ExerciseGroups.Group.class, new SyncEntryAdapter())

@@ -8,19 +8,19 @@ import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.ExerciseGroup;
 import com.mirotec.fitnessbuilder.model.ExerciseLog;
 import com.mirotec.fitnessbuilder.model.Favorite;
-import com.mirotec.fitnessbuilder.model.Goal2;
+import com.mirotec.fitnessbuilder.model.TrainingGoal;
 import com.mirotec.fitnessbuilder.model.LogEntry;
 import com.mirotec.fitnessbuilder.model.Note;
-import com.mirotec.fitnessbuilder.model.Note2;
+import com.mirotec.fitnessbuilder.model.ExerciseCategory;
 import com.mirotec.fitnessbuilder.model.Plan;
 import com.mirotec.fitnessbuilder.model.Program;
 import com.mirotec.fitnessbuilder.model.Reading;
 import com.mirotec.fitnessbuilder.model.Reminder;
 import com.mirotec.fitnessbuilder.model.Session;
 import com.mirotec.fitnessbuilder.model.Tag;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.model.WorkoutPlan;
 import com.mirotec.fitnessbuilder.model.WorkoutSession;
 
@@ -36,13 +36,13 @@ public class PagedResponseAdapter extends JsonAdapter {
 
    /**
     * Every list key goes through getList with its own element class. "workouts", "my_workouts" and
-    * "immutable_shared_workouts" all parse as Workout2 but land in different setters, and
+    * "immutable_shared_workouts" all parse as WorkoutEntity but land in different setters, and
     * "screens" and "my_screens" both parse as Exercise. Keys such as clients, favorites,
     * my_workouts, shared_workouts, workout_logs, history_reps, schedule_events, my_screens and
     * personal_logs use the same strings and classes that SyncPayloadAdapter writes, so renaming
     * one side breaks the round trip.
     */
    public WorkoutPlan parseResponse(JsonObject json, JsonDeserializationContext context) {
-      return (new WorkoutPlan.Builder()).setMaxWeight(this.getFloat(json, "end_date")).setMinWeight(this.getLong(json, "start_date")).setRestSeconds(this.getInt(json, "total_pages")).setSets(this.getInt(json, "page_number")).setReps(this.getInt(json, "page_size")).setTargets(this.getList(json, "goals", Goal2.class, context)).setGroups(this.getList(json, "body_parts", Tag.class, context)).setEquipment(this.getList(json, "filter_body_parts", BodyPart.class, context)).setInstructions(this.getList(json, "categories", Note2.class, context)).setTags(this.getList(json, "locations", Note.class, context)).setGoals(this.getList(json, "equipment", Reading.class, context)).setExercises(this.getList(json, "images", Session.class, context)).setSteps(this.getList(json, "screens", Exercise.class, context)).setWarmupSteps(this.getList(json, "my_screens", Exercise.class, context)).setSystemItems(this.getList(json, "workouts", Workout2.class, context)).setSessions(this.getList(json, "programs", WorkoutSession.class, context)).setMedia(this.getList(json, "products", Plan.class, context)).setNotes(this.getList(json, "sections", Program.class, context)).setUserItems(this.getList(json, "my_workouts", Workout2.class, context)).setRests(this.getList(json, "shared_workouts", ExerciseLog.class, context)).setReminders(this.getList(json, "history_reps", ExerciseGroup.class, context)).setSchedules(this.getList(json, "workout_logs", Workout3.class, context)).setWeights(this.getList(json, "favorites", Favorite.class, context)).setCues(this.getList(json, "clients", Workout4.class, context)).setLimits(this.getList(json, "schedule_events", Reminder.class, context)).setRatings(this.getList(json, "personal_logs", BodyMeasurement.class, context)).setBroadcastItems(this.getList(json, "immutable_shared_workouts", Workout2.class, context)).setReviews(this.getList(json, "immutable_shared_workout_collections", LogEntry.class, context)).build3();
+      return (new WorkoutPlan.Builder()).setMaxWeight(this.getFloat(json, "end_date")).setMinWeight(this.getLong(json, "start_date")).setRestSeconds(this.getInt(json, "total_pages")).setSets(this.getInt(json, "page_number")).setReps(this.getInt(json, "page_size")).setTargets(this.getList(json, "goals", TrainingGoal.class, context)).setGroups(this.getList(json, "body_parts", Tag.class, context)).setEquipment(this.getList(json, "filter_body_parts", BodyPart.class, context)).setInstructions(this.getList(json, "categories", ExerciseCategory.class, context)).setTags(this.getList(json, "locations", Note.class, context)).setGoals(this.getList(json, "equipment", Reading.class, context)).setExercises(this.getList(json, "images", Session.class, context)).setSteps(this.getList(json, "screens", Exercise.class, context)).setWarmupSteps(this.getList(json, "my_screens", Exercise.class, context)).setSystemItems(this.getList(json, "workouts", WorkoutEntity.class, context)).setSessions(this.getList(json, "programs", WorkoutSession.class, context)).setMedia(this.getList(json, "products", Plan.class, context)).setNotes(this.getList(json, "sections", Program.class, context)).setUserItems(this.getList(json, "my_workouts", WorkoutEntity.class, context)).setRests(this.getList(json, "shared_workouts", ExerciseLog.class, context)).setReminders(this.getList(json, "history_reps", ExerciseGroup.class, context)).setSchedules(this.getList(json, "workout_logs", WorkoutLog.class, context)).setWeights(this.getList(json, "favorites", Favorite.class, context)).setCues(this.getList(json, "clients", Client.class, context)).setLimits(this.getList(json, "schedule_events", Reminder.class, context)).setRatings(this.getList(json, "personal_logs", BodyMeasurement.class, context)).setBroadcastItems(this.getList(json, "immutable_shared_workouts", WorkoutEntity.class, context)).setReviews(this.getList(json, "immutable_shared_workout_collections", LogEntry.class, context)).build3();
    }
 }

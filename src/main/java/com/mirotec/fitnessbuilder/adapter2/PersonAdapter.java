@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSerializationContext;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 
 import java.lang.reflect.Type;
 
@@ -21,12 +21,12 @@ public class PersonAdapter extends SyncableAdapter
     @Override
     public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context)
     {
-        return writePerson((Workout4) src, typeOfSrc, context);
+        return writePerson((Client) src, typeOfSrc, context);
     }
 
-    public Workout4 readPerson(JsonObject person, JsonDeserializationContext context)
+    public Client readPerson(JsonObject person, JsonDeserializationContext context)
     {
-        Workout4.WorkoutBuilder builder = new Workout4.WorkoutBuilder()
+        Client.WorkoutBuilder builder = new Client.WorkoutBuilder()
             .setTitle(getString(person, "server_id"))
             .setCreatedAt(getLong(person, "device_id"))
             .setUpdatedAt(getLong(person, ""))
@@ -49,7 +49,7 @@ public class PersonAdapter extends SyncableAdapter
         return builder.build();
     }
 
-    public JsonElement writePerson(Workout4 src, Type typeOfSrc, JsonSerializationContext context)
+    public JsonElement writePerson(Client src, Type typeOfSrc, JsonSerializationContext context)
     {
         JsonObject person = new JsonObject();
         if (!TemporaryIds.isGeneratedId(src.title)) {

@@ -4,7 +4,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonObject;
 import com.mirotec.fitnessbuilder.model.Plan;
 import com.mirotec.fitnessbuilder.model.Program;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 
 public class SectionAdapter extends SyncableAdapter<Program> {
     @Override
@@ -19,7 +19,7 @@ public class SectionAdapter extends SyncableAdapter<Program> {
                 .setActive(getBoolean(json, "is_root_section?"))
                 .setSubPrograms(this.<Program>getList(json, "subsections", Program.class, context))
                 .setExercises(this.<Plan>getList(json, "products", Plan.class, context))
-                .setTags(this.<Workout2>getList(json, "workouts", Workout2.class, context));
+                .setTags(this.<WorkoutEntity>getList(json, "workouts", WorkoutEntity.class, context));
         readSyncFields(builder, json);
         return builder.build();
     }

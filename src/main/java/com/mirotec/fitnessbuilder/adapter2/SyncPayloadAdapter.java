@@ -9,9 +9,9 @@ import com.mirotec.fitnessbuilder.model.ExerciseGroup;
 import com.mirotec.fitnessbuilder.model.ExerciseLog;
 import com.mirotec.fitnessbuilder.model.Favorite;
 import com.mirotec.fitnessbuilder.model.Reminder;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.model.WorkoutDay;
 
 import java.lang.reflect.Type;
@@ -27,11 +27,11 @@ public class SyncPayloadAdapter extends JsonAdapter<WorkoutDay> {
    public JsonElement serialize(WorkoutDay workoutPlan, Type type, JsonSerializationContext context) {
       JsonObject json = new JsonObject();
       // Each field is a single entity, but it goes out as a one-element list under its key.
-      this.putEntities(json, "clients", workoutPlan.cue, Workout4.class, context);
+      this.putEntities(json, "clients", workoutPlan.cue, Client.class, context);
       this.putEntities(json, "favorites", workoutPlan.weight, Favorite.class, context);
-      this.putEntities(json, "my_workouts", workoutPlan.item, Workout2.class, context);
+      this.putEntities(json, "my_workouts", workoutPlan.item, WorkoutEntity.class, context);
       this.putEntities(json, "shared_workouts", workoutPlan.rest, ExerciseLog.class, context);
-      this.putEntities(json, "workout_logs", workoutPlan.schedule, Workout3.class, context);
+      this.putEntities(json, "workout_logs", workoutPlan.schedule, WorkoutLog.class, context);
       this.putList(json, "history_reps", workoutPlan.reminders, ExerciseGroup.class, context);
       this.putEntities(json, "schedule_events", workoutPlan.limit, Reminder.class, context);
       this.putEntities(json, "my_screens", workoutPlan.step, Exercise.class, context);

@@ -3,28 +3,28 @@ package com.mirotec.fitnessbuilder.adapter2;
 import com.mirotec.fitnessbuilder.model.Stats;
 import com.mirotec.fitnessbuilder.model.Trainer;
 import com.mirotec.fitnessbuilder.model.Workout;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
 
 import java.lang.reflect.Type;
 
-public class WorkoutAdapter extends SyncableAdapter<Workout2> {
+public class WorkoutAdapter extends SyncableAdapter<WorkoutEntity> {
 
     private static final String COMMENT_TAG = "comment";
 
     @Override
-    public Workout2 parse(com.google.gson.JsonObject json, com.google.gson.JsonDeserializationContext context) {
+    public WorkoutEntity parse(com.google.gson.JsonObject json, com.google.gson.JsonDeserializationContext context) {
         return parseWorkout(json, context);
     }
 
-    public Workout2 parseWorkout(com.google.gson.JsonObject json, com.google.gson.JsonDeserializationContext context) {
+    public WorkoutEntity parseWorkout(com.google.gson.JsonObject json, com.google.gson.JsonDeserializationContext context) {
 
         // Without server_id the title is built from the numeric id with broadcastKey. dayIndex
         // prefers estimated_time over time, and exercises prefer syncmyworkoutscreenassociations
         // over screens.
-        Workout2.WorkoutBuilder builder = new Workout2.WorkoutBuilder()
+        WorkoutEntity.WorkoutBuilder builder = new WorkoutEntity.WorkoutBuilder()
                 .setTitle(hasKey(json, "server_id") ?
-                        getString(json, "server_id") : Workout2.broadcastKey(getInt(json, "id")))
+                        getString(json, "server_id") : WorkoutEntity.broadcastKey(getInt(json, "id")))
                 .setParentId(getLong(json, "device_id"))
                 .setLabel(getString(json, "name"))
                 .setSubtitle(getString(json, "keywords"))
@@ -90,13 +90,13 @@ public class WorkoutAdapter extends SyncableAdapter<Workout2> {
     }
 
     @Override
-    public com.google.gson.JsonElement serialize(Workout2 workout, Type type, com.google.gson.JsonSerializationContext context) {
+    public com.google.gson.JsonElement serialize(WorkoutEntity workout, Type type, com.google.gson.JsonSerializationContext context) {
         com.google.gson.JsonObject root = new com.google.gson.JsonObject();
 
         // Temporary ids are left out. Otherwise any broadcast prefix is removed from the title
         // before it is sent as server_id.
         if (!TemporaryIds.isGeneratedId(workout.title)) {
-            root.addProperty("server_id", Workout2.stripBroadcastPrefix(workout.title));
+            root.addProperty("server_id", WorkoutEntity.stripBroadcastPrefix(workout.title));
         }
         // A hidden workout is sent as only server_id and mark_deleted.
         if (!workout.hidden) {

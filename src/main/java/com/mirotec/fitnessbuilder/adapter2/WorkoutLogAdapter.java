@@ -2,29 +2,29 @@ package com.mirotec.fitnessbuilder.adapter2;
 
 import com.mirotec.fitnessbuilder.model.Athlete;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout2.WorkoutType;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity.WorkoutType;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 
 import java.lang.reflect.Type;
 
-public class WorkoutLogAdapter extends SyncableAdapter<Workout3> {
+public class WorkoutLogAdapter extends SyncableAdapter<WorkoutLog> {
 
     @Override
-    public Workout3 parse(com.google.gson.JsonObject json, com.google.gson.JsonDeserializationContext context) {
+    public WorkoutLog parse(com.google.gson.JsonObject json, com.google.gson.JsonDeserializationContext context) {
         return parseWorkoutLog(json, context);
     }
 
-    public Workout3 parseWorkoutLog(com.google.gson.JsonObject json, com.google.gson.JsonDeserializationContext context) {
+    public WorkoutLog parseWorkoutLog(com.google.gson.JsonObject json, com.google.gson.JsonDeserializationContext context) {
         // A missing workout_type reads as 0 and is passed to buildById as 0.
         WorkoutType type = WorkoutType.buildById(getInt(json, "workout_type"));
         String name = getString(json, "workout_id");
         // Broadcast workouts keep their name in broadcast-key form. serialize strips the prefix
         // again before sending workout_id.
-        Workout3.Builder builder = new Workout3.Builder()
+        WorkoutLog.Builder builder = new WorkoutLog.Builder()
                 .setRemoteId(getLong(json, "program_device_id"))
                 .setCreatedAt(getLong(json, "product_device_id"))
-                .setName(type == WorkoutType.BROADCAST ? Workout2.toBroadcastKey(name) : name)
+                .setName(type == WorkoutType.BROADCAST ? WorkoutEntity.toBroadcastKey(name) : name)
                 .setLevel(getInt(json, "rating"))
                 .setCompleted(getBoolean(json, "mark_deleted"))
                 .setType(type)
@@ -41,7 +41,7 @@ public class WorkoutLogAdapter extends SyncableAdapter<Workout3> {
     }
 
     @Override
-    public com.google.gson.JsonElement serialize(Workout3 workout, Type type, com.google.gson.JsonSerializationContext context) {
+    public com.google.gson.JsonElement serialize(WorkoutLog workout, Type type, com.google.gson.JsonSerializationContext context) {
         com.google.gson.JsonObject root = new com.google.gson.JsonObject();
         // Ids that TemporaryIds.isGeneratedId accepts are left out of the payload.
         if (!TemporaryIds.isGeneratedId(workout.note)) {
@@ -55,7 +55,7 @@ public class WorkoutLogAdapter extends SyncableAdapter<Workout3> {
             root.addProperty("note", workout.title);
             root.addProperty("device_id", workout.endTime);
             root.addProperty("workout_device_id", workout.startTime);
-            root.addProperty("workout_id", Workout2.stripBroadcastPrefix(workout.name));
+            root.addProperty("workout_id", WorkoutEntity.stripBroadcastPrefix(workout.name));
             // Program and product device ids are sent only for plans of type SYSTEM.
             if (workout.plan != null && workout.plan.type == WorkoutType.SYSTEM) {
                 root.addProperty("program_device_id", workout.remoteId);

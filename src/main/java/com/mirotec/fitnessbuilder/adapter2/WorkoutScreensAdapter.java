@@ -4,7 +4,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonObject;
 import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.ExerciseSession;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 
 public class WorkoutScreensAdapter extends JsonAdapter<ExerciseSession> {
     @Override
@@ -12,7 +12,7 @@ public class WorkoutScreensAdapter extends JsonAdapter<ExerciseSession> {
         // The "workout" object goes to setUser and "my_screens" to the exercise list; both parse
         // through the context.
         return new ExerciseSession.Builder()
-                .setUser(this.<Workout2>getObject(json, "workout", Workout2.class, context))
+                .setUser(this.<WorkoutEntity>getObject(json, "workout", WorkoutEntity.class, context))
                 .setExercises(this.<Exercise>getList(json, "my_screens", Exercise.class, context))
                 .build();
     }

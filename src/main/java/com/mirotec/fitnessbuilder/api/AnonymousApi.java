@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.api;
 
-import com.mirotec.fitnessbuilder.model.Account2;
+import com.mirotec.fitnessbuilder.model.PasswordResetRequest;
 import com.mirotec.fitnessbuilder.model.AuthCredentials;
 import com.mirotec.fitnessbuilder.model.AuthToken;
 import com.mirotec.fitnessbuilder.model.LoginRequest;
@@ -55,7 +55,7 @@ public interface AnonymousApi {
     Call<User> legacyLogin(@Query("auth_token") String authToken);
 
     @POST("/api/v3/user/reset_password")
-    Call<Username> resetPassword(@Body Account2 email);
+    Call<Username> resetPassword(@Body PasswordResetRequest email);
 
     /**
      * The token is sent in the request body.

@@ -24,8 +24,8 @@ import com.mirotec.fitnessbuilder.model.ShareRequest;
 import com.mirotec.fitnessbuilder.model.SubscriptionStatus;
 import com.mirotec.fitnessbuilder.model.User;
 import com.mirotec.fitnessbuilder.model.Username;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.model.Trainer;
 import com.mirotec.fitnessbuilder.service.DownloadImagesService;
 import com.mirotec.fitnessbuilder.service.SyncService;
@@ -112,8 +112,8 @@ public class ApiCommands {
             Response<ExerciseSession> response = api.unlockSharedWorkout(workoutServerId).execute();
             ExerciseSession session = response.body();
 
-            Workout2 workout = session.toUser();
-            final Workout2 userWorkout = new Workout2.WorkoutBuilder(workout)
+            WorkoutEntity workout = session.toUser();
+            final WorkoutEntity userWorkout = new WorkoutEntity.WorkoutBuilder(workout)
                     .setEndDate(workout.endDate.plusSeconds(1))
                     .build();
             // Exercises are queued ahead of the workout that lists them, and the unlock mark goes
@@ -266,7 +266,7 @@ public class ApiCommands {
         timber.log.Timber.d("Delete screen from workouts");
         Set<String> hiddenWorkouts = new HashSet<>();
         Cursor wcc = Tables.recordTable.queryByScreenId(screen.name).query(contentResolver);
-        List<Workout2> workouts;
+        List<WorkoutEntity> workouts;
         try {
             workouts = Tables.recordTable.fromCursorList(wcc);
         } finally {
@@ -275,9 +275,9 @@ public class ApiCommands {
             }
         }
         if (workouts != null) {
-            for (Workout2 w : workouts) {
+            for (WorkoutEntity w : workouts) {
                 timber.log.Timber.d("Delete screen from workout: %1$s", w.label);
-                Workout3 w2 = null;
+                WorkoutLog w2 = null;
                 Cursor wc = Tables.achievementTable.queryByWorkoutIdAndOwner(w.timestamp, w.code).query(contentResolver);
                 try {
                     w2 = Tables.achievementTable.firstFromCursor(wc);
@@ -297,7 +297,7 @@ public class ApiCommands {
                     }
                 }
 
-                Workout2 w3 = new Workout2.WorkoutBuilder(w)
+                WorkoutEntity w3 = new WorkoutEntity.WorkoutBuilder(w)
                         .setExercises(sets)
                         .setActive(true)
                         .setHidden(sets.isEmpty())
@@ -321,7 +321,7 @@ public class ApiCommands {
     private void collectLogScreenDeletions(ArrayList<ContentProviderOperation> ops, Exercise screen, Set<String> hiddenWorkouts) {
         timber.log.Timber.d("Delete screen from workout logs");
         Cursor wlc = Tables.paymentTable.selectByScreenId(screen.name).query(contentResolver);
-        List<Workout3> logs;
+        List<WorkoutLog> logs;
         try {
             logs = Tables.paymentTable.fromCursorList(wlc);
         } finally {
@@ -330,7 +330,7 @@ public class ApiCommands {
             }
         }
         if (logs != null) {
-            for (Workout3 l : logs) {
+            for (WorkoutLog l : logs) {
                 timber.log.Timber.d("Delete screen from workout log of workout: %1$s", l.plan.label);
                 // Computed once per log, so the log and all of its groups share one updatedAt.
                 LocalDateTime cutoff = LocalDateTime.now().plusMillis(ops.size());
@@ -371,7 +371,7 @@ public class ApiCommands {
                         ops.add(Tables.bodyTable.updateOperation(g).build());
                     }
                 }
-                Workout3 l2 = (Workout3) new Workout3.Builder(l)
+                WorkoutLog l2 = (WorkoutLog) new WorkoutLog.Builder(l)
                         .setSets(newSets)
                         .setActive(true)
                         // If log contained no sets or its workout got hidden, then mark as completed

@@ -16,8 +16,8 @@ import com.mirotec.fitnessbuilder.controller.workout.ProductActivity;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Reminder;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.util.IntentLogger;
 
 import java.util.List;
@@ -119,7 +119,7 @@ public class GlobalDeepLinksActivity extends ToolbarActivity {
         // Client reminders open clients, then the client, then its schedule. If the client row is
         // gone, only the clients screen opens.
         if (reminder.type == Reminder.ItemType.CLIENT) {
-            Workout4 clientWrapper = null;
+            Client clientWrapper = null;
             try (Cursor clientWrapperCursor = Tables.clientTable.queryByServerId(reminder.note).query(resolver)) {
                 if ((clientWrapper = Tables.clientTable.firstFromCursor(clientWrapperCursor)) == null) {
                     startIntents(MainActivity.createClientsIntent(this));
@@ -141,8 +141,8 @@ public class GlobalDeepLinksActivity extends ToolbarActivity {
 
             // System workouts go through their linked product when it has a positive id; otherwise
             // they use the plain route below.
-            if (reminder.client.type == Workout2.WorkoutType.SYSTEM) {
-                Workout2 shell = null;
+            if (reminder.client.type == WorkoutEntity.WorkoutType.SYSTEM) {
+                WorkoutEntity shell = null;
                 try (Cursor cursor = Tables.goalLinkTable.queryByWorkoutDeviceId(reminder.notes).query(resolver)) {
                     if ((shell = Tables.goalLinkTable.firstFromCursor(cursor)) != null && shell.schedule.media.createdAt > 0) {
                         startIntents(MainActivity.createWorkoutsHubIntent(this, 0),

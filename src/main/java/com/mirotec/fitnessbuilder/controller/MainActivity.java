@@ -35,7 +35,7 @@ import com.mirotec.fitnessbuilder.controller.sync.SyncFragment;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutsHubFragment;
 import com.mirotec.fitnessbuilder.result.AgreementDeclinedEvent;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.ImageLoader;
@@ -76,7 +76,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
         return intent;
     }
 
-    public static Intent createBuilderIntent(Context packageContext, BuilderFragment.BuilderType builderType, Workout2 workout) {
+    public static Intent createBuilderIntent(Context packageContext, BuilderFragment.BuilderType builderType, WorkoutEntity workout) {
         Intent intent = MainActivity.createIntent(packageContext, "show_builder");
         intent.putExtra("workout", workout);
         intent.putExtra("builder_type", builderType);
@@ -295,7 +295,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
                     case "show_builder":
                         return BuilderFragment.newInstance(
                             (BuilderFragment.BuilderType) getIntent().getSerializableExtra("builder_type"),
-                            (Workout2)getIntent().getParcelableExtra("workout"));
+                            (WorkoutEntity)getIntent().getParcelableExtra("workout"));
                     case "show_plan":
                         return new SelectFitnessLevelFragment();
                     case "show_logs":

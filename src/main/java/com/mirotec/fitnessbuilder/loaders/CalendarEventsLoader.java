@@ -14,7 +14,7 @@ import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.NotificationFilter;
 import com.mirotec.fitnessbuilder.model.Reminder;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.util.CalendarEventSync;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.Set;
 public class CalendarEventsLoader extends QueryLoader
 {
 
-    private final Workout4 client;
+    private final Client client;
     private final org.joda.time.LocalDateTime startDate;
     private final NotificationFilter filter;
     private final ScheduleFragment.FragmentType callback;
@@ -40,7 +40,7 @@ public class CalendarEventsLoader extends QueryLoader
 
 
     public CalendarEventsLoader(final Context context, final CalendarEventSync calendarReader, final User calendar,
-                                final Workout4 client, final org.joda.time.LocalDateTime startDate, final NotificationFilter filter,
+                                final Client client, final org.joda.time.LocalDateTime startDate, final NotificationFilter filter,
                                 final ScheduleFragment.FragmentType callback)
     {
         super(context, Tables.articleTable.getUri());
@@ -69,7 +69,7 @@ public class CalendarEventsLoader extends QueryLoader
         // Build Query
         final ScheduleEventQuery dao = Tables.articleTable;
         final Set<Reminder.ItemType> eventTypes = callback.getEventTypes(filter);
-        final Workout4 paramClient = callback.getParamClient(filter, client);
+        final Client paramClient = callback.getParamClient(filter, client);
         // No end date is passed to this query, unlike the range loaders.
         final Cursor cursor = dao
                 .queryEventsForSet(eventTypes, paramClient, startDate, null)

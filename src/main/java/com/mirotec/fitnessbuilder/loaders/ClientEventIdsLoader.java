@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.mirotec.fitnessbuilder.db.dao.Tables;
-import com.mirotec.fitnessbuilder.model.Workout3;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.util.DateUtils;
 
 import java.util.HashSet;
@@ -19,13 +19,13 @@ import java.util.Set;
 public class ClientEventIdsLoader extends IdSetLoader
 {
 
-    private final Workout4 client;
+    private final Client client;
     private final org.joda.time.LocalDateTime startDate;
     private final org.joda.time.LocalDateTime endDate;
 
     public ClientEventIdsLoader(
             final Context context,
-            final Workout4 client,
+            final Client client,
             final org.joda.time.LocalDateTime startDate,
             final org.joda.time.LocalDateTime endDate)
     {
@@ -54,7 +54,7 @@ public class ClientEventIdsLoader extends IdSetLoader
                 .query(contentResolver);
         try
         {
-            for (final Workout3 event : Tables.workoutLogTable.fromCursorList(cursor))
+            for (final WorkoutLog event : Tables.workoutLogTable.fromCursorList(cursor))
             {
                 // Entries on the same day store the same value, so each day appears once however
                 // many entries it holds.

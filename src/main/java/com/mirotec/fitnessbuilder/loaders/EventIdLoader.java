@@ -7,7 +7,7 @@ import com.mirotec.fitnessbuilder.controller.schedule.ScheduleFragment;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.NotificationFilter;
 import com.mirotec.fitnessbuilder.model.Reminder;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.util.DateUtils;
 
 import java.util.HashSet;
@@ -21,7 +21,7 @@ public class EventIdLoader
         extends IdSetLoader
 {
 
-    private final Workout4 client;
+    private final Client client;
 
     private final org.joda.time.LocalDateTime startDate;
 
@@ -31,7 +31,7 @@ public class EventIdLoader
 
     private final ScheduleFragment.FragmentType callback;
 
-    public EventIdLoader(final Context context, final Workout4 client, final org.joda.time.LocalDateTime startDate, final org.joda.time.LocalDateTime endDate, final NotificationFilter filter, final ScheduleFragment.FragmentType callback)
+    public EventIdLoader(final Context context, final Client client, final org.joda.time.LocalDateTime startDate, final org.joda.time.LocalDateTime endDate, final NotificationFilter filter, final ScheduleFragment.FragmentType callback)
     {
         super(context, Tables.scheduleTable.getUri());
 
@@ -58,7 +58,7 @@ public class EventIdLoader
         // The callback maps the filter to event types and a client, so the result depends on the
         // callback as well as on the filter.
         final Set<Reminder.ItemType> eventTypes = callback.getEventTypes(filter);
-        final Workout4 paramClient = callback.getParamClient(filter, client);
+        final Client paramClient = callback.getParamClient(filter, client);
         final Cursor cursor = Tables.scheduleTable.queryBetweenDates(eventTypes, paramClient, startDate, endDate).query(getResolver());
         try {
             // Events on the same day store the same value, so a day appears once however many

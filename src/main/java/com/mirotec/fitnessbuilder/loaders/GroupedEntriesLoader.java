@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Athlete;
 import com.mirotec.fitnessbuilder.model.ExerciseGroup;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,9 +17,9 @@ import java.util.List;
 public class GroupedEntriesLoader extends QueryLoader
 {
 
-    private final Workout3 clientFilter;
+    private final WorkoutLog clientFilter;
 
-    public GroupedEntriesLoader(final Context context, final Workout3 clientFilter)
+    public GroupedEntriesLoader(final Context context, final WorkoutLog clientFilter)
     {
         super(context, Tables.invoiceTable.getUri());
 

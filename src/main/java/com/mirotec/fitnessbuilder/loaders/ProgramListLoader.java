@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.mirotec.fitnessbuilder.db.core.QueryInfo;
 import com.mirotec.fitnessbuilder.db.dao.ProgramTable;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.model.WorkoutSession;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class ProgramListLoader extends QueryLoader<WorkoutSession> {
 		Cursor workouts = Tables.WorkoutDao.query(productDeviceId).query(getContext().getContentResolver());
 		if (workouts != null) {
 			try {
-				for (Workout2 workout : Tables.WorkoutDao.readAll(workouts)) {
+				for (WorkoutEntity workout : Tables.WorkoutDao.readAll(workouts)) {
 					for (WorkoutSession program : programs) {
 						if (workout.schedule != null && workout.schedule.startTime == program.startTime) {
 							program.items.add(workout);

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.model.Trainer;
 import com.mirotec.fitnessbuilder.util.WorkoutSyncHelper;
 
@@ -18,16 +18,16 @@ import java.util.List;
 public class ScheduleEntriesLoader extends QueryLoader
 {
 
-    private final Workout2 filter;
+    private final WorkoutEntity filter;
     private final User.Gender eventType;
 
-    private final Workout3 client;
+    private final WorkoutLog client;
 
     public ScheduleEntriesLoader(
             final Context context,
-            final Workout2 filter,
+            final WorkoutEntity filter,
             final User.Gender eventType,
-            final Workout3 client)
+            final WorkoutLog client)
     {
         super(context, Tables.tipTable.getUri());
 

@@ -77,7 +77,7 @@ public class BodyStatItem {
      * precedence over user for gender and birthday. Output order is photo, date, basic section,
      * body fat section, heart section, girth section.
      */
-    public static List<BodyStatItem> buildItems(Context context, User user, Workout4 profile, BodyMeasurement measurement) {
+    public static List<BodyStatItem> buildItems(Context context, User user, Client profile, BodyMeasurement measurement) {
         List<BodyStatItem> items = new ArrayList<>();
         // Fetched on each call because it depends on the context.
         org.joda.time.format.DateTimeFormatter timeFormatter = DateFormatter.getTimeFormatter(context);
@@ -342,19 +342,19 @@ public class BodyStatItem {
         return (float) Math.floor(val);
     }
 
-    private static float healthyWeight(User user, Workout4 profile) {
+    private static float healthyWeight(User user, Client profile) {
         return floorValue(BodyCalculator.idealWeight(user, profile));
     }
 
-    private static float bodyFat(User user, Workout4 profile, BodyMeasurement measurement) {
+    private static float bodyFat(User user, Client profile, BodyMeasurement measurement) {
         return roundToTenth(BodyCalculator.bodyFatPercent(user, profile, measurement));
     }
 
-    private static float fatMass(User user, Workout4 profile, BodyMeasurement measurement) {
+    private static float fatMass(User user, Client profile, BodyMeasurement measurement) {
         return roundToTenth(BodyCalculator.fatMass(user, profile, measurement));
     }
 
-    private static float leanMass(User user, Workout4 profile, BodyMeasurement measurement) {
+    private static float leanMass(User user, Client profile, BodyMeasurement measurement) {
         return roundToTenth(BodyCalculator.leanMass(user, profile, measurement));
     }
 
@@ -379,14 +379,14 @@ public class BodyStatItem {
     /**
      * Rounded to one decimal. buildItems treats zero or less as absent.
      */
-    public static float bmi(User user, Workout4 profile, BodyMeasurement measurement) {
+    public static float bmi(User user, Client profile, BodyMeasurement measurement) {
         return roundToTenth(BodyCalculator.bodyMassIndex(user, profile, measurement));
     }
 
     /**
      * Rounded to one decimal, like bmi.
      */
-    public static float basalMetabolicRate(User user, Workout4 profile, BodyMeasurement measurement) {
+    public static float basalMetabolicRate(User user, Client profile, BodyMeasurement measurement) {
         return roundToTenth(BodyCalculator.dailyCalories(user, profile, measurement));
     }
 

@@ -17,7 +17,7 @@ public class ExerciseGroup extends TimedEntry {
     public final boolean markDeleted;
     public final String screenServerId;
     public final String serverId;
-    public final Workout2.WorkoutType workoutType;
+    public final WorkoutEntity.WorkoutType workoutType;
     public final GoalLevel goalLevel;
     public final String comment;
     public final float weight;
@@ -40,7 +40,7 @@ public class ExerciseGroup extends TimedEntry {
     public final int maxHr;
     public final int seconds;
     // The log this row belongs to, when it was read joined to workout_logs.
-    public final Workout3 workout;
+    public final WorkoutLog workout;
     // The rep timer of this row, when it was read joined to rep_timers.
     public final Interval repTimer;
 
@@ -87,7 +87,7 @@ public class ExerciseGroup extends TimedEntry {
         markDeleted = in.readByte() > 0;
         screenServerId = in.readString();
         serverId = in.readString();
-        workoutType = Workout2.WorkoutType.buildById(in.readInt());
+        workoutType = WorkoutEntity.WorkoutType.buildById(in.readInt());
         goalLevel = GoalLevel.buildByValue(in.readInt());
         comment = in.readString();
         weight = in.readFloat();
@@ -109,7 +109,7 @@ public class ExerciseGroup extends TimedEntry {
         minHr = in.readInt();
         maxHr = in.readInt();
         seconds = in.readInt();
-        workout = in.readParcelable(Workout3.class.getClassLoader());
+        workout = in.readParcelable(WorkoutLog.class.getClassLoader());
         repTimer = in.readParcelable(Interval.class.getClassLoader());
     }
 
@@ -195,7 +195,7 @@ public class ExerciseGroup extends TimedEntry {
         private boolean markDeleted;
         private String screenServerId;
         private String serverId;
-        private Workout2.WorkoutType workoutType;
+        private WorkoutEntity.WorkoutType workoutType;
         private GoalLevel goalLevel;
         private String comment;
         private float weight;
@@ -217,7 +217,7 @@ public class ExerciseGroup extends TimedEntry {
         private int minHr;
         private int maxHr;
         private int seconds;
-        private Workout3 workout;
+        private WorkoutLog workout;
         private Interval repTimer;
 
         public Builder() {
@@ -286,7 +286,7 @@ public class ExerciseGroup extends TimedEntry {
             return this;
         }
 
-        public Builder setWorkoutType(Workout2.WorkoutType workoutType) {
+        public Builder setWorkoutType(WorkoutEntity.WorkoutType workoutType) {
             this.workoutType = workoutType;
             return this;
         }
@@ -396,7 +396,7 @@ public class ExerciseGroup extends TimedEntry {
             return this;
         }
 
-        public Builder setWorkout(Workout3 workout) {
+        public Builder setWorkout(WorkoutLog workout) {
             this.workout = workout;
             return this;
         }

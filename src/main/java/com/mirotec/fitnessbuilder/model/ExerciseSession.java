@@ -5,7 +5,7 @@ import java.util.List;
 
 public class ExerciseSession {
 
-    public final Workout2 user;
+    public final WorkoutEntity user;
     public final List<Exercise> exercises;
 
     public ExerciseSession(Builder builder) {
@@ -18,9 +18,9 @@ public class ExerciseSession {
      * as USER. When a progression exists, its createdAt and the plan's updatedAt get the same
      * value, the current time in milliseconds negated; 1000 ms gives -1000.
      */
-    public Workout2 toUser() {
-        Workout2.WorkoutBuilder builder = new Workout2.WorkoutBuilder(user)
-                .setType(Workout2.WorkoutType.USER);
+    public WorkoutEntity toUser() {
+        WorkoutEntity.WorkoutBuilder builder = new WorkoutEntity.WorkoutBuilder(user)
+                .setType(WorkoutEntity.WorkoutType.USER);
         if (user.progression != null) {
             long id = -System.currentTimeMillis();
             builder.setProgression(new Workout.WorkoutBuilder(user.progression)
@@ -53,10 +53,10 @@ public class ExerciseSession {
 
     public static class Builder implements Buildable<ExerciseSession> {
 
-        private Workout2 user;
+        private WorkoutEntity user;
         private List<Exercise> exercises;
 
-        public Builder setUser(Workout2 user) {
+        public Builder setUser(WorkoutEntity user) {
             this.user = user;
             return this;
         }

@@ -16,7 +16,7 @@ public class LogDetails implements Parcelable {
 
     public List<BodyPart> exercises;
     public List<Reading> readings;
-    public List<Note2> notes;
+    public List<ExerciseCategory> notes;
     public List<String> tags;
 
     public Gender gender = Gender.MALE;
@@ -31,7 +31,7 @@ public class LogDetails implements Parcelable {
     protected LogDetails(Parcel in) {
         this.exercises = in.createTypedArrayList(BodyPart.CREATOR);
         this.readings = in.createTypedArrayList(Reading.CREATOR);
-        this.notes = in.createTypedArrayList(Note2.CREATOR);
+        this.notes = in.createTypedArrayList(ExerciseCategory.CREATOR);
         this.tags = in.createStringArrayList();
         this.gender = Gender.buildByValue(in.readString());
     }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Log entry holding Workout2 entries. Its parcel layout puts the TimedEntry fields before its own.
+ * Log entry holding WorkoutEntity entries. Its parcel layout puts the TimedEntry fields before its own.
  */
 public class LogEntry extends TimedEntry {
 
@@ -16,7 +16,7 @@ public class LogEntry extends TimedEntry {
     public final boolean enabled;
     public final org.joda.time.LocalDateTime date;
     public final long timestamp;
-    public final List<Workout2> entries;
+    public final List<WorkoutEntity> entries;
     public final int entryCount;
     public final int position;
 
@@ -44,7 +44,7 @@ public class LogEntry extends TimedEntry {
         this.date = (org.joda.time.LocalDateTime) in.readSerializable();
         this.timestamp = in.readLong();
         // Paired with writeTypedList; a null list comes back as null.
-        this.entries = in.createTypedArrayList(Workout2.CREATOR);
+        this.entries = in.createTypedArrayList(WorkoutEntity.CREATOR);
         this.entryCount = in.readInt();
         this.position = in.readInt();
     }
@@ -65,14 +65,14 @@ public class LogEntry extends TimedEntry {
      * Returns null when there are no entries.
      */
     public String entryLabel(User user) {
-        final Workout2 firstEntryOrNull = firstEntry();
+        final WorkoutEntity firstEntryOrNull = firstEntry();
         if (firstEntryOrNull != null) {
             return firstEntryOrNull.describeFirstSet(user);
         }
         return null;
     }
 
-    private Workout2 firstEntry() {
+    private WorkoutEntity firstEntry() {
         if (entries != null && entries.size() > 0) {
             return entries.get(0);
         }
@@ -124,7 +124,7 @@ public class LogEntry extends TimedEntry {
         private boolean enabled;
         private org.joda.time.LocalDateTime date;
         private long timestamp;
-        private List<Workout2> entries;
+        private List<WorkoutEntity> entries;
         private int entryCount;
         private int position;
 
@@ -167,7 +167,7 @@ public class LogEntry extends TimedEntry {
             return this;
         }
 
-        public LogEntryBuilder setEntries(List<Workout2> entries) {
+        public LogEntryBuilder setEntries(List<WorkoutEntity> entries) {
             this.entries = entries;
             return this;
         }

@@ -5,19 +5,19 @@ import com.mirotec.fitnessbuilder.callback.Function;
 /**
  * Stateless shared instance. A note is summarized by its body, not its title.
  */
-final class NoteNameFunction implements Function<Note2, String> {
+final class NoteNameFunction implements Function<ExerciseCategory, String> {
 
     private static final NoteNameFunction INSTANCE = new NoteNameFunction();
 
     private NoteNameFunction() {
     }
 
-    public static Function<Note2, String> getInstance() {
+    public static Function<ExerciseCategory, String> getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public String apply(Note2 input) {
+    public String apply(ExerciseCategory input) {
         return input.body;
     }
 }

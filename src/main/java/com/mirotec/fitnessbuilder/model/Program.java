@@ -29,7 +29,7 @@ public class Program extends TimedEntry {
     public final long updatedAt;
     public final boolean isActive;
     public final List<Plan> exercises;
-    public final List<Workout2> tags;
+    public final List<WorkoutEntity> tags;
     public final List<Program> subPrograms;
 
     public Program(ProgramBuilder builder) {
@@ -57,7 +57,7 @@ public class Program extends TimedEntry {
         this.isActive = source.readByte() > 0;
         this.subPrograms = source.createTypedArrayList(Program.CREATOR);
         this.exercises = source.createTypedArrayList(Plan.CREATOR);
-        this.tags = source.createTypedArrayList(Workout2.CREATOR);
+        this.tags = source.createTypedArrayList(WorkoutEntity.CREATOR);
     }
 
     /**
@@ -83,7 +83,7 @@ public class Program extends TimedEntry {
     public List<ProgramTagLink> getTagLinks() {
         List<ProgramTagLink> links = new ArrayList<>();
         if (tags != null) {
-            for (Workout2 plannedTag : tags) {
+            for (WorkoutEntity plannedTag : tags) {
                 links.add(new ProgramTagLink.ProgramTagLinkBuilder()
                         .setProgramId(programId)
                         .setTagName(plannedTag.title)
@@ -177,7 +177,7 @@ public class Program extends TimedEntry {
          */
         private List<Program> subPrograms = new ArrayList<>();
         private List<Plan> exercises = new ArrayList<>();
-        private List<Workout2> tags = new ArrayList<>();
+        private List<WorkoutEntity> tags = new ArrayList<>();
 
         @Override
         public Object buildObject() {
@@ -223,7 +223,7 @@ public class Program extends TimedEntry {
             return this;
         }
 
-        public ProgramBuilder setTags(List<Workout2> tags) {
+        public ProgramBuilder setTags(List<WorkoutEntity> tags) {
             this.tags = tags;
             return this;
         }

@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.model;
 import android.os.Parcel;
 
 /**
- * Reading entry carrying TimedEntry's dates. Its fields and parcel layout match Note2, and
+ * Reading entry carrying TimedEntry's dates. Its fields and parcel layout match ExerciseCategory, and
  * LogDetails.buildSummary shows its body.
  */
 public class Reading extends TimedEntry {

@@ -44,8 +44,8 @@ public class Reminder extends TimedEntry {
     public final boolean completed;
     public final boolean alarmEnabled;
     public final Boolean favorite;
-    public final Workout2 client;
-    public final Workout4 workout;
+    public final WorkoutEntity client;
+    public final Client workout;
 
     public Reminder(Builder builder) {
         super(builder);
@@ -115,8 +115,8 @@ public class Reminder extends TimedEntry {
         // favorite is a boxed Boolean written as a serializable, so "unset" (null) stays distinct
         // from false.
         favorite = (Boolean)in.readSerializable();
-        client = in.readParcelable(Workout2.class.getClassLoader());
-        workout = in.readParcelable(Workout4.class.getClassLoader());
+        client = in.readParcelable(WorkoutEntity.class.getClassLoader());
+        workout = in.readParcelable(Client.class.getClassLoader());
     }
 
     /**
@@ -335,8 +335,8 @@ public class Reminder extends TimedEntry {
         private boolean completed;
         private boolean alarmEnabled;
         private Boolean favorite;
-        private Workout2 client;
-        private Workout4 workout;
+        private WorkoutEntity client;
+        private Client workout;
 
         /**
          * Returns the same object as create(), typed as Object to satisfy the superclass
@@ -509,12 +509,12 @@ public class Reminder extends TimedEntry {
             return this;
         }
 
-        public Builder setClient(Workout2 client) {
+        public Builder setClient(WorkoutEntity client) {
             this.client = client;
             return this;
         }
 
-        public Builder setWorkout(Workout4 workout) {
+        public Builder setWorkout(Client workout) {
             this.workout = workout;
             return this;
         }

@@ -15,7 +15,7 @@ public class SearchFilter implements Parcelable {
 
   private int minTier, maxTier;
   private boolean strict;
-  private ArrayList<Goal2> equipment;
+  private ArrayList<TrainingGoal> equipment;
   private ArrayList<Reading> muscles;
   private String query;
 
@@ -137,11 +137,11 @@ public class SearchFilter implements Parcelable {
     this.muscles = muscles != null ? muscles : new ArrayList<>();
   }
 
-  public ArrayList<Goal2> getEquipment() {
+  public ArrayList<TrainingGoal> getEquipment() {
     return equipment;
   }
 
-  public void setEquipment(ArrayList<Goal2> equipment) {
+  public void setEquipment(ArrayList<TrainingGoal> equipment) {
     this.equipment = equipment != null ? equipment : new ArrayList<>();
   }
 
@@ -191,6 +191,6 @@ public class SearchFilter implements Parcelable {
     minTier = in.readInt();
     maxTier = in.readInt();
     muscles = in.createTypedArrayList(Reading.CREATOR);
-    equipment = in.createTypedArrayList(Goal2.CREATOR);
+    equipment = in.createTypedArrayList(TrainingGoal.CREATOR);
   }
 }

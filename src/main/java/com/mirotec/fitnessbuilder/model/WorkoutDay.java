@@ -8,11 +8,11 @@ import java.util.List;
  */
 public class WorkoutDay
 {
-	public final Workout4 cue;
+	public final Client cue;
 	public final Favorite weight;
-	public final Workout2 item;
+	public final WorkoutEntity item;
 	public final ExerciseLog rest;
-	public final Workout3 schedule;
+	public final WorkoutLog schedule;
 	/**
 	 * The list is shared with the builder that set it, not copied.
 	 */
@@ -36,17 +36,17 @@ public class WorkoutDay
 
 	public static class Builder implements Buildable
 	{
-		private Workout4 cue;
+		private Client cue;
 		private Favorite weight;
-		private Workout2 item;
+		private WorkoutEntity item;
 		private ExerciseLog rest;
-		private Workout3 schedule;
+		private WorkoutLog schedule;
 		private List<ExerciseGroup> reminders;
 		private Reminder limit;
 		private Exercise step;
 		private BodyMeasurement rating;
 
-		public Builder setCue(Workout4 cue)
+		public Builder setCue(Client cue)
 		{
 			this.cue = cue;
 			return this;
@@ -58,7 +58,7 @@ public class WorkoutDay
 			return this;
 		}
 
-		public Builder setItem(Workout2 item)
+		public Builder setItem(WorkoutEntity item)
 		{
 			this.item = item;
 			return this;
@@ -70,7 +70,7 @@ public class WorkoutDay
 			return this;
 		}
 
-		public Builder setSchedule(Workout3 schedule)
+		public Builder setSchedule(WorkoutLog schedule)
 		{
 			this.schedule = schedule;
 			return this;

@@ -14,28 +14,28 @@ public class WorkoutPlan
 	public final int maxReps;
 	public final int minReps;
 	public final int restSeconds;
-	public final List<Goal2> targets;
+	public final List<TrainingGoal> targets;
 	public final List<Tag> groups;
 	public final List<BodyPart> equipment;
-	public final List<Note2> instructions;
+	public final List<ExerciseCategory> instructions;
 	public final List<Note> tags;
 	public final List<Reading> goals;
 	public final List<Session> exercises;
 	public final List<Exercise> steps;
 	public final List<Exercise> warmupSteps;
-	public final List<Workout2> systemItems;
+	public final List<WorkoutEntity> systemItems;
 	public final List<WorkoutSession> sessions;
 	public final List<Plan> media;
 	public final List<Program> notes;
-	public final List<Workout2> userItems;
+	public final List<WorkoutEntity> userItems;
 	public final List<ExerciseLog> rests;
 	public final List<ExerciseGroup> reminders;
-	public final List<Workout3> schedules;
+	public final List<WorkoutLog> schedules;
 	public final List<Favorite> weights;
-	public final List<Workout4> cues;
+	public final List<Client> cues;
 	public final List<Reminder> limits;
 	public final List<BodyMeasurement> ratings;
-	public final List<Workout2> broadcastItems;
+	public final List<WorkoutEntity> broadcastItems;
 	public final List<LogEntry> reviews;
 
 	public WorkoutPlan(final Builder builder)
@@ -100,20 +100,20 @@ public class WorkoutPlan
 	/**
 	 * Copies each system item as type SYSTEM. Returns null when systemItems is null.
 	 */
-	public List<Workout2> toSystemItems()
+	public List<WorkoutEntity> toSystemItems()
 	{
 		if (systemItems == null)
 		{
 			return null;
 		}
 
-		final List<Workout2> items = new ArrayList<>();
+		final List<WorkoutEntity> items = new ArrayList<>();
 
-		for (final Workout2 item : systemItems)
+		for (final WorkoutEntity item : systemItems)
 		{
-			final Workout2.WorkoutBuilder m =
-				new Workout2.WorkoutBuilder(item)
-					.setType(Workout2.WorkoutType.SYSTEM);
+			final WorkoutEntity.WorkoutBuilder m =
+				new WorkoutEntity.WorkoutBuilder(item)
+					.setType(WorkoutEntity.WorkoutType.SYSTEM);
 
 			// A createdAt of 0 is treated as unset. The copied item then keeps whatever updatedAt
 			// the builder took from it.
@@ -132,25 +132,25 @@ public class WorkoutPlan
 	 * Copies each user item as type USER, giving each item that has a progression its own negative
 	 * timestamp.
 	 */
-	public List<Workout2> toUserItems()
+	public List<WorkoutEntity> toUserItems()
 	{
 		if (userItems == null)
 		{
 			return null;
 		}
 
-		final List<Workout2> items = new ArrayList<>();
+		final List<WorkoutEntity> items = new ArrayList<>();
 
 		// Starts at the negated current time and decreases by one for each progression. With the
 		// time at 1000 ms, the stamps are -1000, -1001, -1002, so they are distinct and in list
 		// order.
 		long updatedAt = -System.currentTimeMillis();
 
-		for (final Workout2 item : userItems)
+		for (final WorkoutEntity item : userItems)
 		{
-			final Workout2.WorkoutBuilder m =
-				new Workout2.WorkoutBuilder(item)
-					.setType(Workout2.WorkoutType.USER);
+			final WorkoutEntity.WorkoutBuilder m =
+				new WorkoutEntity.WorkoutBuilder(item)
+					.setType(WorkoutEntity.WorkoutType.USER);
 
 			if (item.progression != null)
 			{
@@ -176,22 +176,22 @@ public class WorkoutPlan
 	/**
 	 * Same scheme as toUserItems, with type BROADCAST and its own timestamp sequence.
 	 */
-	public List<Workout2> toBroadcastItems()
+	public List<WorkoutEntity> toBroadcastItems()
 	{
 		if (broadcastItems == null)
 		{
 			return null;
 		}
 
-		final List<Workout2> items = new ArrayList<>();
+		final List<WorkoutEntity> items = new ArrayList<>();
 
 		long updatedAt = -System.currentTimeMillis();
 
-		for (final Workout2 item : broadcastItems)
+		for (final WorkoutEntity item : broadcastItems)
 		{
-			final Workout2.WorkoutBuilder m =
-				new Workout2.WorkoutBuilder(item)
-					.setType(Workout2.WorkoutType.BROADCAST);
+			final WorkoutEntity.WorkoutBuilder m =
+				new WorkoutEntity.WorkoutBuilder(item)
+					.setType(WorkoutEntity.WorkoutType.BROADCAST);
 
 			if (item.progression != null)
 			{
@@ -266,31 +266,31 @@ public class WorkoutPlan
 		private int minReps;
 		private int maxReps;
 		private int restSeconds;
-		private List<Goal2> targets;
+		private List<TrainingGoal> targets;
 		private List<Tag> groups;
 		private List<BodyPart> equipment;
-		private List<Note2> instructions;
+		private List<ExerciseCategory> instructions;
 		private List<Note> tags;
 		private List<Reading> goals;
 		private List<Session> exercises;
 		private List<Exercise> steps;
 		private List<Exercise> warmupSteps;
-		private List<Workout2> systemItems;
+		private List<WorkoutEntity> systemItems;
 		private List<WorkoutSession> sessions;
 		private List<Plan> media;
 		private List<Program> notes;
-		private List<Workout2> userItems;
+		private List<WorkoutEntity> userItems;
 		private List<ExerciseLog> rests;
 		private List<ExerciseGroup> reminders;
-		private List<Workout3> schedules;
+		private List<WorkoutLog> schedules;
 		private List<Favorite> weights;
-		private List<Workout4> cues;
+		private List<Client> cues;
 		private List<Reminder> limits;
 		private List<BodyMeasurement> ratings;
-		private List<Workout2> broadcastItems;
+		private List<WorkoutEntity> broadcastItems;
 		private List<LogEntry> reviews;
 
-		public Builder setTargets(List<Goal2> targets)
+		public Builder setTargets(List<TrainingGoal> targets)
 		{
 			this.targets = targets;
 			return this;
@@ -308,7 +308,7 @@ public class WorkoutPlan
 			return this;
 		}
 
-		public Builder setInstructions(List<Note2> instructions)
+		public Builder setInstructions(List<ExerciseCategory> instructions)
 		{
 			this.instructions = instructions;
 			return this;
@@ -344,7 +344,7 @@ public class WorkoutPlan
 			return this;
 		}
 
-		public Builder setSystemItems(List<Workout2> systemItems)
+		public Builder setSystemItems(List<WorkoutEntity> systemItems)
 		{
 			this.systemItems = systemItems;
 			return this;
@@ -368,7 +368,7 @@ public class WorkoutPlan
 			return this;
 		}
 
-		public Builder setUserItems(List<Workout2> userItems)
+		public Builder setUserItems(List<WorkoutEntity> userItems)
 		{
 			this.userItems = userItems;
 			return this;
@@ -386,7 +386,7 @@ public class WorkoutPlan
 			return this;
 		}
 
-		public Builder setSchedules(List<Workout3> schedules)
+		public Builder setSchedules(List<WorkoutLog> schedules)
 		{
 			this.schedules = schedules;
 			return this;
@@ -398,7 +398,7 @@ public class WorkoutPlan
 			return this;
 		}
 
-		public Builder setCues(List<Workout4> cues)
+		public Builder setCues(List<Client> cues)
 		{
 			this.cues = cues;
 			return this;
@@ -416,7 +416,7 @@ public class WorkoutPlan
 			return this;
 		}
 
-		public Builder setBroadcastItems(List<Workout2> broadcastItems)
+		public Builder setBroadcastItems(List<WorkoutEntity> broadcastItems)
 		{
 			this.broadcastItems = broadcastItems;
 			return this;

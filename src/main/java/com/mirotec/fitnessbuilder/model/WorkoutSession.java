@@ -22,7 +22,7 @@ public class WorkoutSession extends TimedEntry
 	public final long lastUpdated;
 	public final int repeatCount;
 	public final Session exercise;
-	public final List<Workout2> items;
+	public final List<WorkoutEntity> items;
 	public final Plan media;
 
 	public WorkoutSession(final Builder builder)
@@ -61,7 +61,7 @@ public class WorkoutSession extends TimedEntry
 		lastUpdated = in.readLong();
 		repeatCount = in.readInt();
 		exercise = in.readParcelable(Session.class.getClassLoader());
-		items = in.createTypedArrayList(Workout2.CREATOR);
+		items = in.createTypedArrayList(WorkoutEntity.CREATOR);
 		media = in.readParcelable(Plan.class.getClassLoader());
 	}
 
@@ -142,7 +142,7 @@ public class WorkoutSession extends TimedEntry
 		/**
 		 * setItems can still replace this default with null.
 		 */
-		private List<Workout2> items = new ArrayList<>();
+		private List<WorkoutEntity> items = new ArrayList<>();
 		private Plan media;
 
 		public Builder()
@@ -233,7 +233,7 @@ public class WorkoutSession extends TimedEntry
 			return this;
 		}
 
-		public Builder setItems(List<Workout2> items)
+		public Builder setItems(List<WorkoutEntity> items)
 		{
 			this.items = items;
 			return this;

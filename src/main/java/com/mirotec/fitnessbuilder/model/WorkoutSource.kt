@@ -1,7 +1,7 @@
 package com.mirotec.fitnessbuilder.model
 
 import com.mirotec.fitnessbuilder.model.Favorite.FavoriteType
-import com.mirotec.fitnessbuilder.model.Workout2.WorkoutType
+import com.mirotec.fitnessbuilder.model.WorkoutEntity.WorkoutType
 
 /**
  * There is no else branch, so a new WorkoutType must be mapped here before this compiles.

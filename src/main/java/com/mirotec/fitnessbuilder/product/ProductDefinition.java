@@ -8,14 +8,14 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 
 /**
  * Contract each product implements. DefaultProductDefinition returns null or false for help,
  * manage, defaults and availability, so callers must accept null intents.
  */
 public interface ProductDefinition {
-	Intent createCheckoutIntent(Workout4 workout4);
+	Intent createCheckoutIntent(Client client);
 
 	Intent createHelpIntent(Context context);
 
@@ -27,7 +27,7 @@ public interface ProductDefinition {
 
 	Uri getIconUri();
 
-	Uri getLinkUri(Workout4 workout4);
+	Uri getLinkUri(Client client);
 
 	Bundle getDefaults();
 

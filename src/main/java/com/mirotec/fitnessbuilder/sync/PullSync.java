@@ -13,7 +13,7 @@ import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Plan;
 import com.mirotec.fitnessbuilder.model.Program;
 import com.mirotec.fitnessbuilder.model.Reminder;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.model.WorkoutPlan;
 import com.mirotec.fitnessbuilder.model.WorkoutSession;
 
@@ -67,7 +67,7 @@ public class PullSync {
     private final Set<Plan> pendingGroups = new HashSet<>();
     private final Set<Program> pendingLinks = new HashSet<>();
 
-    private final Set<Workout3> pendingSettings = new HashSet<>();
+    private final Set<WorkoutLog> pendingSettings = new HashSet<>();
 
     public PullSync(@NonNull Api api, @NonNull SyncStateListener listener,
                     @NonNull OperationSink sink, @Nullable Consumer<List<Reminder>> callback,

@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.util;
 
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.model.BodyMeasurement;
 import com.mirotec.fitnessbuilder.model.User;
 
@@ -12,7 +12,7 @@ import com.mirotec.fitnessbuilder.model.User;
  */
 public class BodyCalculator {
 
-    public static float idealWeight(User user, Workout4 client) {
+    public static float idealWeight(User user, Client client) {
         User.Gender sex = resolveGender(user, client);
         float userHeight = resolveHeight(user, client);
         User.UnitSystem unitSystem = user.units;
@@ -43,7 +43,7 @@ public class BodyCalculator {
         return idealWeight;
     }
 
-    public static float bodyFatPercent(User user, Workout4 client, BodyMeasurement tracker) {
+    public static float bodyFatPercent(User user, Client client, BodyMeasurement tracker) {
         float userHeight = resolveHeight(user, client);
         User.Gender sex = resolveGender(user, client);
         org.joda.time.LocalDateTime birthDate = resolveBirthDate(user, client);
@@ -51,14 +51,14 @@ public class BodyCalculator {
         return bodyFatByMethod(sex, user.units, userHeight, birthDate, tracker);
     }
 
-    public static float fatMass(User user, Workout4 client, BodyMeasurement tracker) {
+    public static float fatMass(User user, Client client, BodyMeasurement tracker) {
         float bodyFat = bodyFatPercent(user, client, tracker);
 
         // Example: a weight of 80 at 20% gives a fat mass of 16, in the tracker's weight unit.
         return fractionOf(tracker.weight, bodyFat);
     }
 
-    public static float leanMass(User user, Workout4 client, BodyMeasurement tracker) {
+    public static float leanMass(User user, Client client, BodyMeasurement tracker) {
         float bodyFat = bodyFatPercent(user, client, tracker);
 
         // A 0% result means body fat could not be computed, so 0 is returned instead of the full
@@ -234,7 +234,7 @@ public class BodyCalculator {
         return (int) sustainedTHR;
     }
 
-    public static float bodyMassIndex(User user, Workout4 client, BodyMeasurement trackedDay) {
+    public static float bodyMassIndex(User user, Client client, BodyMeasurement trackedDay) {
         float userHeight = resolveHeight(user, client);
         float lastKnownWeight = trackedDay.weight;
         User.UnitSystem unitSystem = user.units;
@@ -256,7 +256,7 @@ public class BodyCalculator {
         return bmi;
     }
 
-    public static float dailyCalories(User user, Workout4 client, BodyMeasurement trackedDay) {
+    public static float dailyCalories(User user, Client client, BodyMeasurement trackedDay) {
         User.Gender sex = resolveGender(user, client);
         float userHeight = resolveHeight(user, client);
         float lastKnownWeight = trackedDay.weight;
@@ -315,19 +315,19 @@ public class BodyCalculator {
         }
     }
 
-    private static float resolveHeight(User user, Workout4 client) {
+    private static float resolveHeight(User user, Client client) {
         return client != null ? client.height : user.height;
     }
 
-    private static User.Gender resolveGender(User user, Workout4 client) {
+    private static User.Gender resolveGender(User user, Client client) {
         return client != null ? client.gender : user.gender;
     }
 
-    public static org.joda.time.LocalDateTime resolveBirthDate(User user, Workout4 client) {
+    public static org.joda.time.LocalDateTime resolveBirthDate(User user, Client client) {
         return client != null ? client.duration : user.birthday;
     }
 
-    private static User.ActivityLevel resolveActivityLevel(User user, Workout4 client) {
+    private static User.ActivityLevel resolveActivityLevel(User user, Client client) {
         return client != null ? client.intensity : user.activityLevel;
     }
 

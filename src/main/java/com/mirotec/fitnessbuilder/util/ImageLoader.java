@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.mirotec.fitnessbuilder.App;
 import com.mirotec.fitnessbuilder.ImageUrlStore;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.callback.Action;
 import com.mirotec.fitnessbuilder.callback.Supplier;
 
@@ -164,7 +164,7 @@ public class ImageLoader {
         }
     }
 
-    public void refreshClientPic(Workout4 session) {
+    public void refreshClientPic(Client session) {
         // The URL is read before the store entry is cleared, so the next call finds the store
         // empty and saves the current preference URL directly.
         String url = getClientPicUrl(session);
@@ -174,7 +174,7 @@ public class ImageLoader {
         }
     }
 
-    public String getClientPicUrl(Workout4 session) {
+    public String getClientPicUrl(Client session) {
         // A local photo takes precedence, and the store is neither read nor written.
         if (session.hasLocalPhoto()) {
             return session.photoUri;

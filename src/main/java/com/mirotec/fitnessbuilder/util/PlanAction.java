@@ -1,30 +1,30 @@
 package com.mirotec.fitnessbuilder.util;
 
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.callback.Action;
 
 /**
- * Holds the loader, workout4 and value fixed at creation. Every execute forwards all three to
+ * Holds the loader, client and value fixed at creation. Every execute forwards all three to
  * ImageLoader.access$2800.
  */
 final class PlanAction implements Action {
 	private final ImageLoader imageLoader;
-	private final Workout4 workout4;
+	private final Client client;
 	private final String value;
 
-	private PlanAction(ImageLoader imageLoader, Workout4 workout4, String value) {
+	private PlanAction(ImageLoader imageLoader, Client client, String value) {
 		this.imageLoader = imageLoader;
-		this.workout4 = workout4;
+		this.client = client;
 		this.value = value;
 	}
 
-	public static Action of(ImageLoader imageLoader, Workout4 workout4, String value) {
+	public static Action of(ImageLoader imageLoader, Client client, String value) {
 
-		return new PlanAction(imageLoader, workout4, value);
+		return new PlanAction(imageLoader, client, value);
 	}
 
 	@Override
 	public void execute() {
-		this.imageLoader.pictureStore.setClientPicUrl(this.workout4, this.value);
+		this.imageLoader.pictureStore.setClientPicUrl(this.client, this.value);
 	}
 }

@@ -1,28 +1,28 @@
 package com.mirotec.fitnessbuilder.util;
 
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.callback.Supplier;
 
 /**
- * Captures the loader and workout4 once. Each get asks ImageLoader.access$2700 again and caches
+ * Captures the loader and client once. Each get asks ImageLoader.access$2700 again and caches
  * nothing.
  */
 final class PlanSupplier implements Supplier {
 	private final ImageLoader imageLoader;
-	private final Workout4 workout4;
+	private final Client client;
 
-	private PlanSupplier(ImageLoader imageLoader, Workout4 workout4) {
+	private PlanSupplier(ImageLoader imageLoader, Client client) {
 		this.imageLoader = imageLoader;
-		this.workout4 = workout4;
+		this.client = client;
 	}
 
-	public static Supplier of(ImageLoader imageLoader, Workout4 workout4) {
+	public static Supplier of(ImageLoader imageLoader, Client client) {
 
-		return new PlanSupplier(imageLoader, workout4);
+		return new PlanSupplier(imageLoader, client);
 	}
 
 	@Override
 	public Object get() {
-		return this.imageLoader.pictureStore.getClientPicUrl(this.workout4);
+		return this.imageLoader.pictureStore.getClientPicUrl(this.client);
 	}
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.mirotec.fitnessbuilder.UserProfile;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.product.ProductDefinition;
 
 public class ProfileImageUrls {
@@ -67,7 +67,7 @@ public class ProfileImageUrls {
      * updated_at carries client.endDate, so the URL changes whenever that value does. Needs a
      * non-null client and getSettings() on both branches.
      */
-    public String getClientImageUrl(Workout4 client, int size) {
+    public String getClientImageUrl(Client client, int size) {
         if (entitlements.isAvailableFor(session.getSettings())) {
             return ImageUrls.site() + String.format("/image/client_profile/%1$s/?private_label_id=%2$s&size=%3$s&updated_at=%4$s&unixtime=%5$s", client.title, session.getRoutine().id, size, String.valueOf(client.endDate), getLastRefreshMillis());
         } else if (TextUtils.isEmpty(session.getSettings().imagePath) || TextUtils.isEmpty(client.photoUri)) {

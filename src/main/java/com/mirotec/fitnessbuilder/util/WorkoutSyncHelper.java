@@ -11,8 +11,8 @@ import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.ExerciseGroup;
 import com.mirotec.fitnessbuilder.model.Trainer;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.model.WorkoutSet;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class WorkoutSyncHelper {
      * Replaces each exercise whose media has no remote id with a copy linked to the synced media
      * row, then builds the save operations. This changes the caller's workout.exercises in place.
      */
-    public static ArrayList<ContentProviderOperation> buildSyncOperations(Context context, Workout2 workout, Workout3 workoutSet) {
+    public static ArrayList<ContentProviderOperation> buildSyncOperations(Context context, WorkoutEntity workout, WorkoutLog workoutSet) {
         ContentResolver cr = context.getContentResolver();
 
         // The loop is indexed because entries are swapped with set(i, ...), which keeps the list's
@@ -73,7 +73,7 @@ public class WorkoutSyncHelper {
      * Returns one entry per workout set row, in cursor order, or an empty list when there are no
      * rows. Exercises and goals come from a separate query for each row.
      */
-    public static List<Trainer> loadWorkoutSets(ContentResolver contentResolver, Workout2 workout, User.Gender gender, Workout3 workoutSet) {
+    public static List<Trainer> loadWorkoutSets(ContentResolver contentResolver, WorkoutEntity workout, User.Gender gender, WorkoutLog workoutSet) {
         List<Trainer> workoutSets = new ArrayList<>();
 
         Cursor workoutSetCursor = Tables.tipTable.queryByWorkout(workout).query(contentResolver);
@@ -85,7 +85,7 @@ public class WorkoutSyncHelper {
 
                     // Only system workouts are switched to the given gender. With no gender, the
                     // row keeps its stored value.
-                    if (gender != null && workout.type == Workout2.WorkoutType.SYSTEM) {
+                    if (gender != null && workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
                         workoutSetBuilder.setMale(gender == User.Gender.MALE);
                     }
                     // Matched on workout, exercise and position together, so two sets of the same

@@ -10,7 +10,7 @@ import android.net.Uri;
 
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.db.dao.WorkoutTable3;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DBProviderTest {
 
-    private Workout2 read(ContentResolver resolver, Uri uri) {
+    private WorkoutEntity read(ContentResolver resolver, Uri uri) {
         try (Cursor cursor = resolver.query(uri, null, WorkoutTable3.serverId + " = ?", new String[]{"w-1"}, null)) {
             return Tables.workoutTable.firstFromCursor(cursor);
         }
@@ -35,7 +35,7 @@ public class DBProviderTest {
         Uri uri = Tables.workoutTable.getUri();
 
         resolver.insert(uri, Tables.workoutTable.toContentValues(
-                new Workout2.WorkoutBuilder().setTitle("w-1").setLabel("Leg day").create()));
+                new WorkoutEntity.WorkoutBuilder().setTitle("w-1").setLabel("Leg day").create()));
         assertEquals("Leg day", read(resolver, uri).label);
 
         ContentValues rename = new ContentValues();

@@ -21,9 +21,9 @@ import com.mirotec.fitnessbuilder.model.LoginRequest;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
 import com.mirotec.fitnessbuilder.model.Trainer;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.model.WorkoutDay;
 import com.mirotec.fitnessbuilder.sync.SyncStatus;
 
@@ -79,7 +79,7 @@ public class SyncServiceTest {
 
     /** A new client saved as UserFragment saves it: a generated id, marked for sync. */
     private void addClient(String firstName) throws Exception {
-        Workout4 client = (Workout4) new Workout4.WorkoutBuilder()
+        Client client = (Client) new Client.WorkoutBuilder()
                 .setTitle(TemporaryIds.newGeneratedId())
                 .setLocation(firstName)
                 .setPublished(true)
@@ -90,13 +90,13 @@ public class SyncServiceTest {
 
     /** A client another device of the same user has pushed. */
     private void addServerClient(String firstName) throws Exception {
-        Workout4 client = new Workout4.WorkoutBuilder()
+        Client client = new Client.WorkoutBuilder()
                 .setTitle(TemporaryIds.newGeneratedId()).setLocation(firstName).build();
         assertTrue(service.api.pushData(new WorkoutDay.Builder().setCue(client).build4()).execute().isSuccessful());
     }
 
-    private List<Workout4> localClients() {
-        List<Workout4> clients = new ArrayList<>();
+    private List<Client> localClients() {
+        List<Client> clients = new ArrayList<>();
         try (Cursor cursor = Tables.clientTable.allQuery().query(service.resolver)) {
             while (cursor.moveToNext()) {
                 clients.add(Tables.clientTable.fromCursor(cursor));
@@ -105,8 +105,8 @@ public class SyncServiceTest {
         return clients;
     }
 
-    private Workout4 localClient(String firstName) {
-        for (Workout4 client : localClients()) {
+    private Client localClient(String firstName) {
+        for (Client client : localClients()) {
             if (firstName.equals(client.location)) return client;
         }
         return null;
@@ -134,18 +134,18 @@ public class SyncServiceTest {
 
         assertEquals(SyncStatus.STOPPED, runSync());
 
-        Workout4 ann = localClient("Ann");
+        Client ann = localClient("Ann");
         assertFalse("pushed, so no longer marked for sync", ann.published);
         assertFalse("carries the server's id", TemporaryIds.isGeneratedId(ann.title));
-        Workout4 bob = localClient("Bob");
+        Client bob = localClient("Bob");
         assertNotNull("the server's client was pulled", bob);
         assertFalse(bob.published);
         assertEquals(2, localClients().size());
 
-        List<Workout4> held = service.api.pullData("clients", 0, 0, 1, 100, 1, null, null).execute().body().cues;
+        List<Client> held = service.api.pullData("clients", 0, 0, 1, 100, 1, null, null).execute().body().cues;
         assertEquals(2, held.size());
         boolean annHeld = false;
-        for (Workout4 client : held) {
+        for (Client client : held) {
             annHeld |= ann.title.equals(client.title) && "Ann".equals(client.location);
         }
         assertTrue("the server holds Ann under the id the row carries", annHeld);
@@ -158,21 +158,21 @@ public class SyncServiceTest {
         // player and the log screen store them
         Exercise squat = new Exercise.ExerciseBuilder().setName("s-1").setShortName("Squat").setType(Exercise.MediaType.EXERCISE).build();
         ArrayList<ContentProviderOperation> ops = new ArrayList<>(Tables.settingTable.toOperations(Arrays.asList(squat)));
-        ops.addAll(Tables.workoutTable.insertOperations(new Workout2.WorkoutBuilder().setTitle("w-1").setType(Workout2.WorkoutType.USER)
+        ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setTitle("w-1").setType(WorkoutEntity.WorkoutType.USER)
                 .setExercises(Arrays.asList(new Trainer.Builder().setLastName("s-1").setAvatar(squat).create())).create()));
         String logId = TemporaryIds.newGeneratedId();
-        Tables.workoutLogTable.insertQuery(new Workout3.Builder().setNote(logId).setName("w-1")
-                .setType(Workout2.WorkoutType.USER).setActive(true).setDate(new LocalDateTime()).create()).insert(service.resolver);
+        Tables.workoutLogTable.insertQuery(new WorkoutLog.Builder().setNote(logId).setName("w-1")
+                .setType(WorkoutEntity.WorkoutType.USER).setActive(true).setDate(new LocalDateTime()).create()).insert(service.resolver);
         for (int set = 1; set <= 2; set++) {
             ops.add(Tables.SetOperations.insert(new ExerciseGroup.Builder().setServerId(TemporaryIds.newGeneratedId())
                     .setScreenServerId("s-1").setPosition(1).setSetNum(set).setRep(10).setWorkoutLogServerId(logId)
-                    .setWorkoutType(Workout2.WorkoutType.USER).setNeedSync(true).build()).build());
+                    .setWorkoutType(WorkoutEntity.WorkoutType.USER).setNeedSync(true).build()).build());
         }
         service.resolver.applyBatch(AUTHORITY, ops);
 
         assertEquals(SyncStatus.STOPPED, runSync());
 
-        Workout3 log;
+        WorkoutLog log;
         try (Cursor cursor = Tables.workoutLogTable.selectActiveByWorkoutId("w-1").query(service.resolver)) {
             assertEquals(1, cursor.getCount());
             log = Tables.workoutLogTable.firstFromCursor(cursor);
@@ -202,7 +202,7 @@ public class SyncServiceTest {
         assertNull("the session is closed", service.profileStore.getSettings());
 
         service.profileStore.setSettings(user);
-        List<Workout4> held = service.api.pullData("clients", 0, 0, 1, 100, 1, null, null).execute().body().cues;
+        List<Client> held = service.api.pullData("clients", 0, 0, 1, 100, 1, null, null).execute().body().cues;
         assertEquals("nothing was pushed", 1, held.size());
     }
 

@@ -22,7 +22,7 @@ import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity
 import com.mirotec.fitnessbuilder.db.dao.Tables
 import com.mirotec.fitnessbuilder.db.dao.WorkoutQuery
 import com.mirotec.fitnessbuilder.model.LogEntry
-import com.mirotec.fitnessbuilder.model.Workout2
+import com.mirotec.fitnessbuilder.model.WorkoutEntity
 import com.mirotec.fitnessbuilder.util.CalorieCalculator
 import com.mirotec.fitnessbuilder.util.DateFormatter
 import com.mirotec.fitnessbuilder.util.setVisible
@@ -85,7 +85,7 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
 
     override fun onLoaderReset(loader: Loader<Cursor>) {}
 
-    private fun openWorkout(item: Workout2) {
+    private fun openWorkout(item: WorkoutEntity) {
         startActivity(WorkoutActivity.newIntent(activity, item))
         transitionNext()
     }
@@ -144,8 +144,8 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
         override fun bindViewHolder(holder: RecyclerView.ViewHolder?, cursor: Cursor?) {
             val vh = holder as ViewHolder
             val item = Tables.checkinTable.fromCursor(cursor)
-            // The row's Workout2 is stored in the tag so the one shared click listener can tell
-            // which row was tapped. onClick ignores views whose tag is not a Workout2.
+            // The row's WorkoutEntity is stored in the tag so the one shared click listener can tell
+            // which row was tapped. onClick ignores views whose tag is not a WorkoutEntity.
             vh.itemView.tag = item
 
             vh.nameTextView?.text = item.label
@@ -181,7 +181,7 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
         }
 
         override fun onClick(view: View?) {
-            (view?.tag as? Workout2)?.let { openWorkout(it) }
+            (view?.tag as? WorkoutEntity)?.let { openWorkout(it) }
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

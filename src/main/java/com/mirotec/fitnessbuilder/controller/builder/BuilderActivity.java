@@ -10,9 +10,9 @@ import androidx.annotation.Nullable;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
-import com.mirotec.fitnessbuilder.model.Workout4;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.Client;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 
 public class BuilderActivity extends ToolbarActivity {
 
@@ -32,8 +32,8 @@ public class BuilderActivity extends ToolbarActivity {
    */
   public static Intent createIntent(Context context,
                                     BuilderFragment.BuilderType builderType,
-                                    Workout2 workout,
-                                    Workout4 client) {
+                                    WorkoutEntity workout,
+                                    Client client) {
 
     return createIntent(context, builderType, workout, client, null);
   }
@@ -51,9 +51,9 @@ public class BuilderActivity extends ToolbarActivity {
    */
   public static Intent createIntent(Context context,
                                     BuilderFragment.BuilderType builderType,
-                                    Workout2 workout,
-                                    Workout4 client,
-                                    Workout3 workoutLog) {
+                                    WorkoutEntity workout,
+                                    Client client,
+                                    WorkoutLog workoutLog) {
 
     Intent intent = new Intent(context, BuilderActivity.class);
 
@@ -85,9 +85,9 @@ public class BuilderActivity extends ToolbarActivity {
               .add(
                       R.id.content_frame,
                       BuilderFragment.newInstance((BuilderFragment.BuilderType) getIntent().getSerializableExtra(EXTRA_BUILDER_TYPE),
-                                      (Workout2) getIntent().getParcelableExtra(EXTRA_WORKOUT),
-                                      (Workout4) getIntent().getParcelableExtra(EXTRA_CLIENT),
-                                      (Workout3) getIntent().getParcelableExtra(EXTRA_WORKOUT_LOG)
+                                      (WorkoutEntity) getIntent().getParcelableExtra(EXTRA_WORKOUT),
+                                      (Client) getIntent().getParcelableExtra(EXTRA_CLIENT),
+                                      (WorkoutLog) getIntent().getParcelableExtra(EXTRA_WORKOUT_LOG)
                       ),
                       BuilderFragment.TAG
               )

@@ -7,29 +7,29 @@ import android.os.Parcelable;
 import com.mirotec.fitnessbuilder.db.core.QueryInfo;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.LogDetails;
-import com.mirotec.fitnessbuilder.model.Note2;
+import com.mirotec.fitnessbuilder.model.ExerciseCategory;
 
 import java.util.List;
 
 /**
- * Filter over Note2 items read through CategorySource. The selections live in LogDetails.notes.
+ * Filter over ExerciseCategory items read through CategorySource. The selections live in LogDetails.notes.
  */
-public class BuilderEquipmentFilterFragment extends BuilderFilterFragment<Note2> {
+public class BuilderEquipmentFilterFragment extends BuilderFilterFragment<ExerciseCategory> {
 
 	public static final String TAG = "com.mirotec.fitnessbuilder.controller.builder.k";
 
 	@Override
-	protected Note2 createItem(Cursor cursor) {
+	protected ExerciseCategory createItem(Cursor cursor) {
 		return Tables.CategorySource.fromCursor(cursor);
 	}
 
 	@Override
-	protected long getItemId(Note2 item) {
+	protected long getItemId(ExerciseCategory item) {
 		return item.timestamp;
 	}
 
 	@Override
-	protected String getItemName(Note2 item) {
+	protected String getItemName(ExerciseCategory item) {
 		return item.body;
 	}
 
@@ -37,12 +37,12 @@ public class BuilderEquipmentFilterFragment extends BuilderFilterFragment<Note2>
 	 * Stores the list reference itself, so later changes to items also show in details.notes.
 	 */
 	@Override
-	protected void saveItemsTo(LogDetails details, List<Note2> items) {
+	protected void saveItemsTo(LogDetails details, List<ExerciseCategory> items) {
 		details.notes = items;
 	}
 
 	@Override
-	protected List<Note2> getItemsFrom(LogDetails details) {
+	protected List<ExerciseCategory> getItemsFrom(LogDetails details) {
 		return details.notes;
 	}
 

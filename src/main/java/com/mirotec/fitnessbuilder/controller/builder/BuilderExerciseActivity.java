@@ -44,7 +44,7 @@ import com.mirotec.fitnessbuilder.model.Favorite;
 import com.mirotec.fitnessbuilder.model.LogDetails;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
 import com.mirotec.fitnessbuilder.model.Trainer;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.view.IconTextView;
@@ -124,7 +124,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
      */
     public int currentPage;
 
-    private Workout2 workout;
+    private WorkoutEntity workout;
     private int openPosition;
     private int contentType;
     /**
@@ -160,19 +160,19 @@ public class BuilderExerciseActivity extends ToolbarActivity
     /**
      * Mode 0: no filter, pages come from workout.exercises.
      */
-    public static Intent createIntent(Context context, int openPosition, Workout2 workout, BuilderFragment.BuilderType builderType) {
+    public static Intent createIntent(Context context, int openPosition, WorkoutEntity workout, BuilderFragment.BuilderType builderType) {
         return createIntentOfType(context, openPosition, 0, null, workout, builderType);
     }
 
     /**
      * Mode 1: pages come from a loader query built from the filter.
      */
-    public static Intent createFilteredIntent(Context context, int openPosition, LogDetails filter, Workout2 workout, BuilderFragment.BuilderType builderType) {
+    public static Intent createFilteredIntent(Context context, int openPosition, LogDetails filter, WorkoutEntity workout, BuilderFragment.BuilderType builderType) {
         return createIntentOfType(context, openPosition, 1, filter, workout, builderType);
     }
 
     private static Intent createIntentOfType(Context context, int openPosition,
-                                             int contentType, LogDetails filter, Workout2 workout, BuilderFragment.BuilderType builderType) {
+                                             int contentType, LogDetails filter, WorkoutEntity workout, BuilderFragment.BuilderType builderType) {
         Intent intent = new Intent(context, BuilderExerciseActivity.class);
         intent.putExtra(OPEN_POSITION, openPosition);
         intent.putExtra(EXTRA_CONTENT_TYPE, contentType);
@@ -430,7 +430,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
                 exercises.set(i, new Trainer.Builder(exercises.get(i)).setAvatar(exercise).setLastName(exercise.name).create());
             }
         }
-        workout = new Workout2.WorkoutBuilder(workout).setExercises(exercises).build();
+        workout = new WorkoutEntity.WorkoutBuilder(workout).setExercises(exercises).build();
     }
 
     private void removeFavorite() {

@@ -49,9 +49,9 @@ import com.mirotec.fitnessbuilder.model.LogDetails;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
 import com.mirotec.fitnessbuilder.model.Trainer;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.model.WorkoutSet;
 import com.mirotec.fitnessbuilder.callback.Supplier;
 import com.mirotec.fitnessbuilder.task.ContentTask;
@@ -151,12 +151,12 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
     ContentTask presenter;
 
     private BuilderType builderType;
-    private Workout4 client;
-    private Workout3 workoutLog;
+    private Client client;
+    private WorkoutLog workoutLog;
     /**
      * The workout as it will be saved, less its screens, which are the items.
      */
-    private Workout2 workout;
+    private WorkoutEntity workout;
     private ArrayList<Trainer> items = new ArrayList<>();
     private LogDetails logDetails = new LogDetails();
     private int openFilter = FILTER_NONE;
@@ -169,7 +169,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
     private ScreensAdapter screensAdapter;
     private WorkoutScreensAdapter workoutScreensAdapter;
 
-    public static BuilderFragment newInstance(BuilderType builderType, Workout2 workout) {
+    public static BuilderFragment newInstance(BuilderType builderType, WorkoutEntity workout) {
         return newInstance(builderType, workout, null, null);
     }
 
@@ -177,7 +177,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
      * The client is the one a NEW_FOR_CLIENT or DUPLICATE_FOR_CLIENT workout is for; the workout
      * log, when given, is saved with the workout (its sets follow the screens).
      */
-    public static BuilderFragment newInstance(BuilderType builderType, Workout2 workout, Workout4 client, Workout3 workoutLog) {
+    public static BuilderFragment newInstance(BuilderType builderType, WorkoutEntity workout, Client client, WorkoutLog workoutLog) {
         Bundle args = new Bundle();
         args.putSerializable(ARG_BUILDER_TYPE, builderType != null ? builderType : BuilderType.NEW);
         args.putParcelable(ARG_WORKOUT, workout);
@@ -211,7 +211,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
             filterStates = savedInstanceState.getBundle(STATE_FILTER_STATES);
             hintsShown = savedInstanceState.getBoolean(STATE_HINTS_SHOWN);
         } else {
-            workout = prepareWorkout((Workout2) getArguments().getParcelable(ARG_WORKOUT));
+            workout = prepareWorkout((WorkoutEntity) getArguments().getParcelable(ARG_WORKOUT));
             logDetails.gender = getLoggedUser() != null && getLoggedUser().gender == User.Gender.FEMALE
                     ? User.Gender.FEMALE : User.Gender.MALE;
             // A new workout starts from the hints; one with screens starts from them.
@@ -223,20 +223,20 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
      * The workout the builder saves: a new one of the user's (for the client when there is one),
      * the given one, or a copy of it under a new server id for the client.
      */
-    private Workout2 prepareWorkout(Workout2 source) {
+    private WorkoutEntity prepareWorkout(WorkoutEntity source) {
         switch (builderType) {
             case EDIT:
             case EDIT_ONLY_SCREENS:
                 if (source != null) {
-                    return new Workout2.WorkoutBuilder(source).setActive(true).build();
+                    return new WorkoutEntity.WorkoutBuilder(source).setActive(true).build();
                 }
                 break;
             case DUPLICATE_FOR_CLIENT:
             case DUPLICATE_FOR_CLIENT_WITH_COPY_NAME:
                 if (source != null) {
-                    Workout2.WorkoutBuilder copy = new Workout2.WorkoutBuilder(source)
+                    WorkoutEntity.WorkoutBuilder copy = new WorkoutEntity.WorkoutBuilder(source)
                             .setTitle(TemporaryIds.newGeneratedId())
-                            .setType(Workout2.WorkoutType.USER)
+                            .setType(WorkoutEntity.WorkoutType.USER)
                             .setGenerated(false)
                             .setFeatured(false)
                             .setHidden(false)
@@ -251,14 +251,14 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
             default:
                 break;
         }
-        Workout2.WorkoutBuilder created = new Workout2.WorkoutBuilder()
+        WorkoutEntity.WorkoutBuilder created = new WorkoutEntity.WorkoutBuilder()
                 .setTitle(TemporaryIds.newGeneratedId())
-                .setType(Workout2.WorkoutType.USER)
+                .setType(WorkoutEntity.WorkoutType.USER)
                 .setActive(true);
         return forClient(created).build();
     }
 
-    private Workout2.WorkoutBuilder forClient(Workout2.WorkoutBuilder builder) {
+    private WorkoutEntity.WorkoutBuilder forClient(WorkoutEntity.WorkoutBuilder builder) {
         // A client's workout names the client by its server id.
         if (client != null) {
             builder.setCode(client.title).setOwner(client);
@@ -316,7 +316,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
         });
 
         if (savedInstanceState == null) {
-            Workout2 source = getArguments().getParcelable(ARG_WORKOUT);
+            WorkoutEntity source = getArguments().getParcelable(ARG_WORKOUT);
             if (source != null && builderType != BuilderType.NEW && builderType != BuilderType.NEW_FOR_CLIENT) {
                 // The screens with their target sets (and the log's sets) are read off the main
                 // thread; the goals come from their own table when the workout names none.
@@ -419,8 +419,8 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
     /**
      * The workout with the screens in the order of the strip.
      */
-    Workout2 buildWorkout() {
-        return new Workout2.WorkoutBuilder(workout).setExercises(new ArrayList<>(items)).build();
+    WorkoutEntity buildWorkout() {
+        return new WorkoutEntity.WorkoutBuilder(workout).setExercises(new ArrayList<>(items)).build();
     }
 
     @Override
@@ -431,7 +431,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // Screens edited in the pager come back inside the workout, the picked ones
                     // in the list.
-                    takeWorkout((Workout2) data.getParcelableExtra("workout"));
+                    takeWorkout((WorkoutEntity) data.getParcelableExtra("workout"));
                     ArrayList<Exercise> added = data.getParcelableArrayListExtra("added_screens");
                     if (added != null) {
                         for (Exercise screen : added) {
@@ -443,7 +443,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
                 break;
             case REQUEST_EDIT_SCREENS:
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    takeWorkout((Workout2) data.getParcelableExtra("workout"));
+                    takeWorkout((WorkoutEntity) data.getParcelableExtra("workout"));
                     onItemsChanged(false);
                 }
                 break;
@@ -457,7 +457,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
                     }
                 } else if (data != null) {
                     // Back from the details keeps what was typed there.
-                    takeWorkout((Workout2) data.getParcelableExtra("workout"));
+                    takeWorkout((WorkoutEntity) data.getParcelableExtra("workout"));
                     onItemsChanged(false);
                 }
                 break;
@@ -477,7 +477,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
      * A workout handed back by another builder screen: its fields, and its screens when it has
      * them.
      */
-    private void takeWorkout(Workout2 returned) {
+    private void takeWorkout(WorkoutEntity returned) {
         if (returned == null) {
             return;
         }
@@ -527,7 +527,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
      * The screens of the workout, read off the main thread: each screen with its target sets (a
      * row per set in workout_screens) and, for a log, the sets logged on it.
      */
-    static void accept(Workout2 workout, Workout3 workoutLog, Context context, ContentResolver resolver, EventBus bus) {
+    static void accept(WorkoutEntity workout, WorkoutLog workoutLog, Context context, ContentResolver resolver, EventBus bus) {
         ArrayList<Trainer> screens;
         try (Cursor cursor = Tables.tipTable.queryByWorkout(workout).query(resolver)) {
             screens = Tables.tipTable.fromCursorList(cursor);
@@ -557,7 +557,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(ScreensLoadedEvent event) {
-        Workout2 source = getArguments().getParcelable(ARG_WORKOUT);
+        WorkoutEntity source = getArguments().getParcelable(ARG_WORKOUT);
         if (source == null || !TextUtils.equals(source.title, event.workoutId)) {
             // Another builder's workout.
             return;
@@ -808,7 +808,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case LOADER_GOALS:
-                Workout2 source = getArguments().getParcelable(ARG_WORKOUT);
+                WorkoutEntity source = getArguments().getParcelable(ARG_WORKOUT);
                 return Tables.tagTable.getGoalsQuery(source.title).createLoader(getActivity());
             case LOADER_SCREENS:
             default:
@@ -826,7 +826,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
                 if (data != null) {
                     List<ExerciseRef> goals = Tables.tagTable.fromCursorList(data);
                     long[] setIds = Longs.toArray(Collections2.transform(goals, BuilderItemFunction.getInstance()));
-                    workout = new Workout2.WorkoutBuilder(workout).setSetIds(setIds).build();
+                    workout = new WorkoutEntity.WorkoutBuilder(workout).setSetIds(setIds).build();
                 }
                 getLoaderManager().destroyLoader(LOADER_GOALS);
                 break;

@@ -24,7 +24,7 @@ import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenFragment.Rep
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.ExerciseGroup;
 import com.mirotec.fitnessbuilder.model.Trainer;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,12 +43,12 @@ public class BuilderHistoryActivity extends ToolbarActivity implements LoaderMan
 
     RecyclerView historyRecycler;
 
-    private Workout2 workout;
+    private WorkoutEntity workout;
     private Trainer screen;
     private boolean allWorkouts;
     private HistoryAdapter adapter;
 
-    public static Intent createIntent(Context context, Workout2 workout, Trainer screen, boolean allWorkouts) {
+    public static Intent createIntent(Context context, WorkoutEntity workout, Trainer screen, boolean allWorkouts) {
         Intent intent = new Intent(context, BuilderHistoryActivity.class);
         intent.putExtra(EXTRA_WORKOUT, workout);
         intent.putExtra(EXTRA_SCREEN, screen);

@@ -16,10 +16,10 @@ import com.google.common.primitives.Longs;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
-import com.mirotec.fitnessbuilder.model.Goal2;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.TrainingGoal;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.callback.Consumer;
 
 import java.util.ArrayList;
@@ -31,22 +31,22 @@ import java.util.List;
  */
 public class BuilderSaveActivity extends ToolbarActivity implements LoaderManager.LoaderCallbacks {
 
-	private Workout2 workout;
-	private Workout4 client;
+	private WorkoutEntity workout;
+	private Client client;
 
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
 		applyLoadedGoals(loader, (Cursor) data);
 	}
 
-	private ArrayList<Goal2> goals = new ArrayList<>();
-	private Workout3 workoutLog;
+	private ArrayList<TrainingGoal> goals = new ArrayList<>();
+	private WorkoutLog workoutLog;
 	private BuilderFragment.BuilderType builderType;
 
 	/**
 	 * initialize reads these same four extra keys, so the names must stay in step.
 	 */
-	public static Intent createIntent(Context context, Workout2 workout, BuilderFragment.BuilderType builderType, Workout4 client, Workout3 workoutLog) {
+	public static Intent createIntent(Context context, WorkoutEntity workout, BuilderFragment.BuilderType builderType, Client client, WorkoutLog workoutLog) {
 		Intent intent = new Intent(context, BuilderSaveActivity.class);
 		intent.putExtra("workout", workout);
 		intent.putExtra("builder_type", builderType);
@@ -55,25 +55,25 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
 		return intent;
 	}
 
-	public Workout2 getWorkout() {
+	public WorkoutEntity getWorkout() {
 		return workout;
 	}
 
-	public void setWorkout(Workout2 workout) {
+	public void setWorkout(WorkoutEntity workout) {
 		this.workout = workout;
 	}
 
 	/**
-	 * Workout2 is rebuilt through its builder, so callers must read getWorkout() again after each
+	 * WorkoutEntity is rebuilt through its builder, so callers must read getWorkout() again after each
 	 * edit.
 	 */
-	public void editWorkout(Consumer<Workout2.WorkoutBuilder> consumer) {
-		Workout2.WorkoutBuilder builder = new Workout2.WorkoutBuilder(workout);
+	public void editWorkout(Consumer<WorkoutEntity.WorkoutBuilder> consumer) {
+		WorkoutEntity.WorkoutBuilder builder = new WorkoutEntity.WorkoutBuilder(workout);
 		consumer.accept(builder);
 		this.workout = builder.build();
 	}
 
-	public ArrayList<Goal2> getGoals() {
+	public ArrayList<TrainingGoal> getGoals() {
 		return goals;
 	}
 
@@ -81,10 +81,10 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
 	 * Keeps the workout's setIds equal to the goal ids, in goal order, so the chosen goals are
 	 * what gets saved. An empty list gives an empty id array.
 	 */
-	public void setGoals(ArrayList<Goal2> goals) {
+	public void setGoals(ArrayList<TrainingGoal> goals) {
 		this.goals = goals;
 		long[] set_ids = Longs.toArray(Collections2.transform(goals, BuilderSaveMapper.getInstance()));
-		this.workout = new Workout2.WorkoutBuilder(workout).setSetIds(set_ids).build();
+		this.workout = new WorkoutEntity.WorkoutBuilder(workout).setSetIds(set_ids).build();
 	}
 
 	@Override
@@ -129,15 +129,15 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
 	/**
 	 * A workout names its goals by their device ids (workout_goals.goal_device_id).
 	 */
-	static Long saveGoal(Goal2 goal) {
+	static Long saveGoal(TrainingGoal goal) {
 		return goal.deviceId;
 	}
 
-	static Long loadGoal(Goal2 goal) {
+	static Long loadGoal(TrainingGoal goal) {
 		return goal.deviceId;
 	}
 
-	static void applyIds(long[] setIds, Workout2.WorkoutBuilder builder) {
+	static void applyIds(long[] setIds, WorkoutEntity.WorkoutBuilder builder) {
 		builder.setSetIds(setIds);
 	}
 

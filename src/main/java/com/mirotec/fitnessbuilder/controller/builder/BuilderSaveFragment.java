@@ -36,11 +36,11 @@ import com.mirotec.fitnessbuilder.controller.ProgressDialogFragment;
 import com.mirotec.fitnessbuilder.controller.client.ClientActivity;
 import com.mirotec.fitnessbuilder.controller.workout.WorkoutActivity;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
-import com.mirotec.fitnessbuilder.model.Goal2;
+import com.mirotec.fitnessbuilder.model.TrainingGoal;
 import com.mirotec.fitnessbuilder.model.Workout;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.DoneActionListener;
@@ -108,15 +108,15 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 		transitionNext();
 	}
 
-	private Workout2 getWorkout() {
+	private WorkoutEntity getWorkout() {
 		return getBuilderSaveActivity().getWorkout();
 	}
 
-	private ArrayList<Goal2> getGoals() {
+	private ArrayList<TrainingGoal> getGoals() {
 		return getBuilderSaveActivity().getGoals();
 	}
 
-	public void editWorkout(Consumer<Workout2.WorkoutBuilder> consumer) {
+	public void editWorkout(Consumer<WorkoutEntity.WorkoutBuilder> consumer) {
 		getBuilderSaveActivity().editWorkout(consumer);
 	}
 
@@ -157,7 +157,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 
 		// The workout is written into the views only on first creation.
 		if (savedInstanceState == null) {
-			Workout2 workout = getWorkout();
+			WorkoutEntity workout = getWorkout();
 
 			// The description is kept in workout.image, the time in dayIndex and the difficulty in
 			// targetValue. collectFormValues writes them back to the same fields.
@@ -321,9 +321,9 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 	}
 
 	private void openSetIntensities(boolean applyTargets) {
-		Workout2 workout = getWorkout();
+		WorkoutEntity workout = getWorkout();
 
-		Workout2 workoutToOpen = applyTargets
+		WorkoutEntity workoutToOpen = applyTargets
 				? applyTargetIntensities(workout)
 				: workout;
 
@@ -339,7 +339,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 	}
 
 	private void onSaveClicked() {
-		Workout2 workout = getWorkout();
+		WorkoutEntity workout = getWorkout();
 		// The dialog shows only when hasUndoneExercise and hasOnlySimpleSets hold and
 		// hasNoDoneExercise does not. Otherwise the workout is saved directly.
 		if (workout.hasUndoneExercise() && !workout.hasNoDoneExercise() && workout.hasOnlySimpleSets()) {
@@ -352,7 +352,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 		}
 	}
 
-	private Workout2 applyTargetIntensities(Workout2 workout) {
+	private WorkoutEntity applyTargetIntensities(WorkoutEntity workout) {
 		// Default targets are applied to a builder over the workout's progression and then set
 		// back with withProgression.
 		Workout config = TargetDefaults.applyDefaultTargets(getActivity(), new Workout.WorkoutBuilder(workout.progression)).create();
@@ -363,8 +363,8 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 		// Must run first, so the saved workout holds the current form values and timestamps.
 		collectFormValues();
 		// The log is read from the activity's launch intent.
-		Workout3 workoutLog = getActivity().getIntent().getParcelableExtra("workout_log");
-		Workout2 workout = applyTargets
+		WorkoutLog workoutLog = getActivity().getIntent().getParcelableExtra("workout_log");
+		WorkoutEntity workout = applyTargets
 				? applyTargetIntensities(getWorkout())
 				: getWorkout();
 
@@ -374,7 +374,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 		presenter.runWith(SaveFragmentWorkoutCallback.create(workout, workoutLog));
 	}
 
-	static void runSaveTask(Workout2 workout, Workout3 workoutLog, Context context, ContentResolver resolver, EventBus bus) {
+	static void runSaveTask(WorkoutEntity workout, WorkoutLog workoutLog, Context context, ContentResolver resolver, EventBus bus) {
 		try {
 			resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider",
 					WorkoutSyncHelper.buildSyncOperations(context, workout, workoutLog));
@@ -383,7 +383,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 			return;
 		}
 		SyncService.start(context);
-		Workout2 savedWorkout;
+		WorkoutEntity savedWorkout;
 		// The workout is read back by its server id after the batch, so the event carries the
 		// stored row.
 		try (Cursor cursor = Tables.workoutTable.queryByServerId(workout.title).query(resolver)) {
@@ -412,7 +412,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 				|| builderType == BuilderFragment.BuilderType.DUPLICATE_FOR_CLIENT_WITH_COPY_NAME) {
 			startActivity(ClientActivity.newIntentWithOptions(
 					getActivity(),
-					(Workout4) getActivity().getIntent().getParcelableExtra("client"),
+					(Client) getActivity().getIntent().getParcelableExtra("client"),
 					true, false));
 
 			if (builderType == BuilderFragment.BuilderType.DUPLICATE_FOR_CLIENT_WITH_COPY_NAME) {
@@ -445,30 +445,30 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 		editWorkout(SaveFragmentTimeCallback.create(now));
 	}
 
-	static void applyResult(BuilderSaveFragment fragment, Workout2.WorkoutBuilder workoutBuilder) {
+	static void applyResult(BuilderSaveFragment fragment, WorkoutEntity.WorkoutBuilder workoutBuilder) {
 		workoutBuilder.setLabel(fragment.editTextName.getText().toString());
 	}
 
-	static void applyError(BuilderSaveFragment fragment, Workout2.WorkoutBuilder workoutBuilder) {
+	static void applyError(BuilderSaveFragment fragment, WorkoutEntity.WorkoutBuilder workoutBuilder) {
 		workoutBuilder.setImage(fragment.textViewDescription.getText().toString());
 	}
 
-	static void applyIntValue(int workoutTime, Workout2.WorkoutBuilder workoutBuilder) {
+	static void applyIntValue(int workoutTime, WorkoutEntity.WorkoutBuilder workoutBuilder) {
 		workoutBuilder.setDayIndex(workoutTime);
 	}
 
-	static void applyDoubleValue(double difficulty, Workout2.WorkoutBuilder workoutBuilder) {
+	static void applyDoubleValue(double difficulty, WorkoutEntity.WorkoutBuilder workoutBuilder) {
 		workoutBuilder.setTargetValue(difficulty);
 	}
 
 	/**
 	 * created_at and updated_at are the entry's start and end dates (stampTimestamps).
 	 */
-	static void applyDate(org.joda.time.LocalDateTime now, Workout2.WorkoutBuilder workoutBuilder) {
+	static void applyDate(org.joda.time.LocalDateTime now, WorkoutEntity.WorkoutBuilder workoutBuilder) {
 		workoutBuilder.setStartDate(now);
 	}
 
-	static void applyTime(org.joda.time.LocalDateTime now, Workout2.WorkoutBuilder workoutBuilder) {
+	static void applyTime(org.joda.time.LocalDateTime now, WorkoutEntity.WorkoutBuilder workoutBuilder) {
 		workoutBuilder.setEndDate(now);
 	}
 
@@ -483,12 +483,12 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 					break;
 				}
 				case 3: {
-					Workout2 workout = data.getParcelableExtra("extra_workout");
+					WorkoutEntity workout = data.getParcelableExtra("extra_workout");
 					getBuilderSaveActivity().setWorkout(workout);
 					break;
 				}
 				case 2: {
-					ArrayList<Goal2> goals = data.getParcelableArrayListExtra("EXTRA_RESULT_GOALS");
+					ArrayList<TrainingGoal> goals = data.getParcelableArrayListExtra("EXTRA_RESULT_GOALS");
 					showGoals(goals);
 					// setGoals also rewrites the workout's setIds from these goals.
 					getBuilderSaveActivity().setGoals(goals);
@@ -499,11 +499,11 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void showGoals(ArrayList<Goal2> goals) {
+	public void showGoals(ArrayList<TrainingGoal> goals) {
 		textViewGoals.setText(formatGoalNames(goals));
 	}
 
-	private String formatGoalNames(ArrayList<Goal2> goals) {
+	private String formatGoalNames(ArrayList<TrainingGoal> goals) {
 		// A null or empty list gives null, which clears the text. Goals with an empty name are
 		// skipped, e.g. "Strength", "", "Cardio" gives "Strength, Cardio".
 		if (goals == null || goals.size() <= 0) {
@@ -518,7 +518,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 		}
 	}
 
-	static String mapGoal(Goal2 goal) {
+	static String mapGoal(TrainingGoal goal) {
 		return !TextUtils.isEmpty(goal.name) ? goal.name : null;
 	}
 
@@ -526,9 +526,9 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 	 * Carries the workout read back after the save to the sticky subscriber.
 	 */
 	private static class SavedWorkoutEvent {
-		public final Workout2 workout;
+		public final WorkoutEntity workout;
 
-		public SavedWorkoutEvent(Workout2 workout) {
+		public SavedWorkoutEvent(WorkoutEntity workout) {
 			this.workout = workout;
 		}
     }

@@ -1,10 +1,10 @@
 package com.mirotec.fitnessbuilder.controller.builder;
 
 import com.google.common.base.Function;
-import com.mirotec.fitnessbuilder.model.Goal2;
+import com.mirotec.fitnessbuilder.model.TrainingGoal;
 
 /**
- * Stateless, so one shared instance serves all callers; any input that is not a Goal2 fails the
+ * Stateless, so one shared instance serves all callers; any input that is not a TrainingGoal fails the
  * cast.
  */
 final class BuilderSaveMapper implements Function {
@@ -20,7 +20,7 @@ final class BuilderSaveMapper implements Function {
   }
 
   @Override public Object apply(Object input) {
-    Goal2 source = (Goal2) input;
+    TrainingGoal source = (TrainingGoal) input;
 
     return BuilderSaveActivity.saveGoal(source);
   }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 
 /**
  * Hosts the set-intensities fragment for one workout and builder type, and carries both across
@@ -19,13 +19,13 @@ import com.mirotec.fitnessbuilder.model.Workout2;
 public class BuilderSetIntensitiesActivity extends ToolbarActivity {
 
   private boolean handleTouchOutside = true;
-  private Workout2 workout;
+  private WorkoutEntity workout;
   private BuilderFragment.BuilderType builderType;
 
   /**
    * The extra keys here must match the ones read in initialize and written in onSaveInstanceState.
    */
-  public static Intent createIntent(Context context, Workout2 workout, BuilderFragment
+  public static Intent createIntent(Context context, WorkoutEntity workout, BuilderFragment
       .BuilderType builderType) {
 
     Intent intent = new Intent(context, BuilderSetIntensitiesActivity.class);
@@ -43,8 +43,8 @@ public class BuilderSetIntensitiesActivity extends ToolbarActivity {
     // On first launch both values come from the intent; after recreation they come from saved
     // state under the same keys.
     workout = savedInstanceState == null ?
-        (Workout2) getIntent().getParcelableExtra("extra_workout") :
-        (Workout2) savedInstanceState.getParcelable("extra_workout");
+        (WorkoutEntity) getIntent().getParcelableExtra("extra_workout") :
+        (WorkoutEntity) savedInstanceState.getParcelable("extra_workout");
     builderType = (BuilderFragment.BuilderType) (savedInstanceState == null ?
                                                  getIntent().getSerializableExtra
                                                      ("extra_builder_type") :

@@ -33,7 +33,7 @@ import com.mirotec.fitnessbuilder.controller.NoteActivity;
 import com.mirotec.fitnessbuilder.model.Workout;
 import com.mirotec.fitnessbuilder.model.Workout.WorkoutBuilder;
 import com.mirotec.fitnessbuilder.model.Workout.WorkoutMode;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.util.DoneActionListener;
 import com.mirotec.fitnessbuilder.util.KeyboardUtils;
 import com.mirotec.fitnessbuilder.util.FormatUtils;
@@ -96,7 +96,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
     NumericKeyboard keyboard;
 
     private BuilderFragment.BuilderType builderType;
-    private Workout2 workout;
+    private WorkoutEntity workout;
     private Workout intensity;
 
     private WorkoutBuilder intensityBuilder;
@@ -119,7 +119,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
     /**
      * These argument keys are read back in onActivityCreated.
      */
-    public static BuilderSetIntensitiesFragment newInstance(Workout2 workout, BuilderFragment.BuilderType type) {
+    public static BuilderSetIntensitiesFragment newInstance(WorkoutEntity workout, BuilderFragment.BuilderType type) {
         Bundle args = new Bundle();
         args.putParcelable("workout", workout);
         args.putSerializable("extra_builder_type", type);
@@ -224,7 +224,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
                     Intent result = new Intent();
                     // The workout returned from manual targets becomes this activity's result, and
                     // the activity closes.
-                    result.putExtra("extra_workout", (Workout2) data.getParcelableExtra("extra_workout"));
+                    result.putExtra("extra_workout", (WorkoutEntity) data.getParcelableExtra("extra_workout"));
                     activity.setResult(Activity.RESULT_OK, result);
                     activity.finish();//关闭activity
                 }
@@ -703,7 +703,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
     /**
      * Request code 1 is the one handled in onActivityResult to finish the activity.
      */
-    private void openManualTargets(Workout2 workout) {
+    private void openManualTargets(WorkoutEntity workout) {
         startActivityForResult(
                 BuilderSetManualTargetsActivity.createIntent(getActivity(), workout, builderType)
                 , 1);
@@ -764,7 +764,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
         intensity = new WorkoutBuilder(intensity)
                 .setCreatedAt(-System.currentTimeMillis())
                 .create();
-        workout = new com.mirotec.fitnessbuilder.model.Workout2.WorkoutBuilder(workout.withProgression(intensity, withUndoneExercises))
+        workout = new com.mirotec.fitnessbuilder.model.WorkoutEntity.WorkoutBuilder(workout.withProgression(intensity, withUndoneExercises))
                 .setProgression(intensity)
                 .setUpdatedAt(intensity.createdAt)
                 .build();

@@ -3,8 +3,8 @@ package com.mirotec.fitnessbuilder.controller.builder;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -15,16 +15,16 @@ import org.greenrobot.eventbus.EventBus;
  */
 final class FragmentDatabaseCallback implements TriConsumer {
 
-    private final Workout2 first;
+    private final WorkoutEntity first;
 
-    private final Workout3 second;
+    private final WorkoutLog second;
 
-    private FragmentDatabaseCallback(Workout2 first, Workout3 second) {
+    private FragmentDatabaseCallback(WorkoutEntity first, WorkoutLog second) {
         this.first = first;
         this.second = second;
     }
 
-    public static TriConsumer create(Workout2 first, Workout3 second) {
+    public static TriConsumer create(WorkoutEntity first, WorkoutLog second) {
         return new FragmentDatabaseCallback(first, second);
     }
 

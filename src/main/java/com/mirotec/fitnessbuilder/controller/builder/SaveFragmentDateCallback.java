@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.builder;
 
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.callback.Consumer;
 
 /**
@@ -21,6 +21,6 @@ final class SaveFragmentDateCallback implements Consumer {
 
   @Override
   public void accept(Object builder) {
-    BuilderSaveFragment.applyDate(date, (Workout2.WorkoutBuilder) builder);
+    BuilderSaveFragment.applyDate(date, (WorkoutEntity.WorkoutBuilder) builder);
   }
 }

@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.builder;
 
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.callback.Consumer;
 
 /**
@@ -21,6 +21,6 @@ final class SaveFragmentDoubleCallback implements Consumer {
 
   @Override
   public void accept(Object builder) {
-    BuilderSaveFragment.applyDoubleValue(value, (Workout2.WorkoutBuilder) builder);
+    BuilderSaveFragment.applyDoubleValue(value, (WorkoutEntity.WorkoutBuilder) builder);
   }
 }

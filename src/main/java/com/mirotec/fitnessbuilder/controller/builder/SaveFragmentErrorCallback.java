@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.builder;
 
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.callback.Consumer;
 
 /**
@@ -20,6 +20,6 @@ final class SaveFragmentErrorCallback implements Consumer {
 
   @Override
   public void accept(Object builder) {
-    BuilderSaveFragment.applyError(fragment, (Workout2.WorkoutBuilder) builder);
+    BuilderSaveFragment.applyError(fragment, (WorkoutEntity.WorkoutBuilder) builder);
   }
 }

@@ -1,10 +1,10 @@
 package com.mirotec.fitnessbuilder.controller.builder;
 
 import com.google.common.base.Function;
-import com.mirotec.fitnessbuilder.model.Goal2;
+import com.mirotec.fitnessbuilder.model.TrainingGoal;
 
 /**
- * Holds no state, so one shared instance serves every call. Input must be a Goal2.
+ * Holds no state, so one shared instance serves every call. Input must be a TrainingGoal.
  */
 final class SaveFragmentGoalExtractor implements Function {
 
@@ -19,6 +19,6 @@ final class SaveFragmentGoalExtractor implements Function {
 
   @Override
   public Object apply(Object goal) {
-    return BuilderSaveFragment.mapGoal((Goal2) goal);
+    return BuilderSaveFragment.mapGoal((TrainingGoal) goal);
   }
 }

@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.builder;
 
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.callback.Consumer;
 
 /**
@@ -20,6 +20,6 @@ final class SaveFragmentIntCallback implements Consumer {
 
   @Override
   public void accept(Object builder) {
-    BuilderSaveFragment.applyIntValue(value, (Workout2.WorkoutBuilder) builder);
+    BuilderSaveFragment.applyIntValue(value, (WorkoutEntity.WorkoutBuilder) builder);
   }
 }

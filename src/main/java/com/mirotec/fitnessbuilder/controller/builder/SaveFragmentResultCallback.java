@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.builder;
 
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.callback.Consumer;
 
 /**
@@ -20,6 +20,6 @@ final class SaveFragmentResultCallback implements Consumer {
 
   @Override
   public void accept(Object builder) {
-    BuilderSaveFragment.applyResult(fragment, (Workout2.WorkoutBuilder) builder);
+    BuilderSaveFragment.applyResult(fragment, (WorkoutEntity.WorkoutBuilder) builder);
   }
 }

@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.controller.builder;
 
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.callback.Consumer;
 
 /**
@@ -21,6 +21,6 @@ final class SaveFragmentTimeCallback implements Consumer {
 
   @Override
   public void accept(Object builder) {
-    BuilderSaveFragment.applyTime(time, (Workout2.WorkoutBuilder) builder);
+    BuilderSaveFragment.applyTime(time, (WorkoutEntity.WorkoutBuilder) builder);
   }
 }

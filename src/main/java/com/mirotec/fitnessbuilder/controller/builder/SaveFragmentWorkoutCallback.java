@@ -3,8 +3,8 @@ package com.mirotec.fitnessbuilder.controller.builder;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
 /**
@@ -13,15 +13,15 @@ import com.mirotec.fitnessbuilder.callback.TriConsumer;
  */
 final class SaveFragmentWorkoutCallback implements TriConsumer {
 
-  private final Workout2 workout;
-  private final Workout3 workoutRecord;
+  private final WorkoutEntity workout;
+  private final WorkoutLog workoutRecord;
 
-  private SaveFragmentWorkoutCallback(Workout2 workout, Workout3 workoutRecord) {
+  private SaveFragmentWorkoutCallback(WorkoutEntity workout, WorkoutLog workoutRecord) {
     this.workout = workout;
     this.workoutRecord = workoutRecord;
   }
 
-  public static TriConsumer create(Workout2 workout, Workout3 workoutRecord) {
+  public static TriConsumer create(WorkoutEntity workout, WorkoutLog workoutRecord) {
     return new SaveFragmentWorkoutCallback(workout, workoutRecord);
   }
 

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
 import com.mirotec.fitnessbuilder.controller.workout.SelectFilterGoalFragment;
-import com.mirotec.fitnessbuilder.model.Goal2;
+import com.mirotec.fitnessbuilder.model.TrainingGoal;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class SelectGoalActivity extends ToolbarActivity {
 
-  public static Intent createIntent(Context context, ArrayList<Goal2> initSelectedGoals) {
+  public static Intent createIntent(Context context, ArrayList<TrainingGoal> initSelectedGoals) {
     Intent intent = new Intent(context, SelectGoalActivity.class);
     intent.putParcelableArrayListExtra("EXTRA_INIT_GOALS", initSelectedGoals);
     return intent;
@@ -83,7 +83,7 @@ public class SelectGoalActivity extends ToolbarActivity {
         ()
         .findFragmentByTag(SelectFilterGoalFragment.className);
     if (fragment != null) {
-      ArrayList<Goal2> selectedGoals = fragment.getSelectedGoals();
+      ArrayList<TrainingGoal> selectedGoals = fragment.getSelectedGoals();
       Intent intent = new Intent();
       intent.putParcelableArrayListExtra("EXTRA_RESULT_GOALS", selectedGoals);
       // The result is set before finish so the caller receives it.

@@ -9,14 +9,14 @@ import androidx.annotation.Nullable;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.service.SyncService;
 
 public class ClientActivity extends ToolbarActivity {
 
-    private Workout4 client;
+    private Client client;
 
-    public static Intent newIntent(Context context, Workout4 user) {
+    public static Intent newIntent(Context context, Client user) {
         Intent intent = new Intent(context, ClientActivity.class);
         // If a ClientActivity is already in the task, the activities above it are closed instead
         // of stacking another copy.
@@ -25,7 +25,7 @@ public class ClientActivity extends ToolbarActivity {
         return intent;
     }
 
-    public static Intent newIntentWithOptions(Context context, Workout4 user,
+    public static Intent newIntentWithOptions(Context context, Client user,
                                               boolean selectWorkoutsTab, boolean openChangePinDialog) {
         Intent intent = new Intent(context, ClientActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

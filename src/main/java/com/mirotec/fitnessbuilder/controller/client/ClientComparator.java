@@ -1,12 +1,12 @@
 package com.mirotec.fitnessbuilder.controller.client;
 
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 
 import java.util.Comparator;
 
 /**
  * Stateless, so one shared instance serves every sort; clients are ordered by their
- * names (formatLocation), as the client list is, and non-Workout4 arguments throw ClassCastException.
+ * names (formatLocation), as the client list is, and non-Client arguments throw ClassCastException.
  */
 final class ClientComparator implements Comparator {
 
@@ -24,6 +24,6 @@ final class ClientComparator implements Comparator {
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        return ((Workout4) lhs).formatLocation().compareTo(((Workout4) rhs).formatLocation());
+        return ((Client) lhs).formatLocation().compareTo(((Client) rhs).formatLocation());
     }
 }

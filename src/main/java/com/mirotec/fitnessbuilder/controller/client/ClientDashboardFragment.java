@@ -47,8 +47,8 @@ import com.mirotec.fitnessbuilder.controller.user.UserFragment;
 import com.mirotec.fitnessbuilder.controller.workout.ClientWorkoutsBaseFragment;
 import com.mirotec.fitnessbuilder.controller.workout.FavoriteWorkoutsFragment;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
-import com.mirotec.fitnessbuilder.model.Workout3;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.model.labels.UserLabelsKt;
 import com.mirotec.fitnessbuilder.product.ProductDefinition;
 import com.mirotec.fitnessbuilder.service.SyncService;
@@ -110,7 +110,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
   @Inject ProductDefinition appChecker;
   @Inject ContentTask dataStore;
 
-  Workout4 client;
+  Client client;
   private View rootView;
   private org.joda.time.format.DateTimeFormatter dateFormatter = DateFormatter.getLongDateFormatter();
   private org.joda.time.format.DateTimeFormatter timeFormatter;
@@ -129,7 +129,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
    * Either flag makes onActivityCreated push that screen on top of the dashboard straight away. If
    * both are set, favorites is pushed first and then workouts.
    */
-  public static ClientDashboardFragment newInstance(Workout4 user, boolean showWorkouts, boolean showFavorites) {
+  public static ClientDashboardFragment newInstance(Client user, boolean showWorkouts, boolean showFavorites) {
     Bundle args = new Bundle();
     args.putParcelable("client", user);
     args.putBoolean("extra_show_favorites", showFavorites);
@@ -307,8 +307,8 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
     // Restored state wins over the arguments, because client may have been replaced by a newer
     // copy from applyNote or loader 0.
     client = (savedInstanceState == null)
-      ? (Workout4) getArguments().getParcelable("client")
-      : (Workout4) savedInstanceState.getParcelable("client");
+      ? (Client) getArguments().getParcelable("client")
+      : (Client) savedInstanceState.getParcelable("client");
 
     if (getArguments().getBoolean("extra_show_favorites")) {
       // Clearing the flag in the arguments keeps the screen from being pushed again when the
@@ -402,23 +402,23 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
   private void applyNote(String note) {
     // The note is stored in client.website, the same field passed to NoteActivity as the starting
     // text.
-    client = new Workout4.WorkoutBuilder(client)
+    client = new Client.WorkoutBuilder(client)
       .setWebsite(note)
       .setEndDate(LocalDateTime.now())
       .build();
     // This local copy fixes the record that gets saved. The task would otherwise read the field
     // whenever it runs, after client may have been reassigned.
-    Workout4 updatedClient = client;
+    Client updatedClient = client;
     // save the client locally, then schedule a sync
     dataStore.runWith(DashboardSyncCallback.wrap(updatedClient));
   }
 
-  static void saveNote(Workout4 updatedClient, Context context, ContentResolver resolver, EventBus bus) {
+  static void saveNote(Client updatedClient, Context context, ContentResolver resolver, EventBus bus) {
     Tables.clientTable.syncUpdateWhere(updatedClient).update(resolver);
     SyncService.start(context);
   }
 
-  private void bindClient(Workout4 client) {
+  private void bindClient(Client client) {
     getActionBarCompat().setTitle(String.format(getResources().getString(R.string.client_dashboard_title), client.location));
     // With a region, the first name shows client.location and the last name shows client.region.
     // Without one, only the last-name view shows client.location.
@@ -434,7 +434,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
     ivClient.setImageUrlWithSize(userRepository.getClientPicUrl(client), imageSize, imageSize);
   }
 
-  private void bindLastWorkout(Workout3 workout) {
+  private void bindLastWorkout(WorkoutLog workout) {
     // A log without a plan counts as no log. A missing date leaves the date text empty.
     if (workout == null || workout.plan == null) {
       textViewLastWorkout.setText(R.string.client_dashboard_no_workouts);

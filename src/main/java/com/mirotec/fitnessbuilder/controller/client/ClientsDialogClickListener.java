@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder.controller.client;
 
 import android.content.DialogInterface;
 
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 
 /**
  * Forwards dialog clicks to ClientsFragment.deleteClient, with the fragment and client fixed at
@@ -11,9 +11,9 @@ import com.mirotec.fitnessbuilder.model.Workout4;
 final class ClientsDialogClickListener implements DialogInterface.OnClickListener {
 
     private final ClientsFragment fragment;
-    private final Workout4 client;
+    private final Client client;
 
-    private ClientsDialogClickListener(ClientsFragment fragment, Workout4 client) {
+    private ClientsDialogClickListener(ClientsFragment fragment, Client client) {
         this.fragment = fragment;
         this.client = client;
     }
@@ -21,7 +21,7 @@ final class ClientsDialogClickListener implements DialogInterface.OnClickListene
     /**
      * Create a click listener for the dialog.
      */
-    public static DialogInterface.OnClickListener create(ClientsFragment fragment, Workout4 client) {
+    public static DialogInterface.OnClickListener create(ClientsFragment fragment, Client client) {
         return new ClientsDialogClickListener(fragment, client);
     }
 

@@ -39,7 +39,7 @@ import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.controller.user.UserActivity;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.product.ProductDefinition;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.sync.SyncProgress;
@@ -200,7 +200,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
 
     private void addClient() {
         // The new record carries only a generated temporary id, set through setTitle.
-        Workout4 user = new Workout4.WorkoutBuilder()
+        Client user = new Client.WorkoutBuilder()
         			.setTitle(TemporaryIds.newGeneratedId())
         			.build();
         startActivity(UserActivity.newIntent(getContext(), user));
@@ -282,7 +282,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
         }
     }
 
-    private void confirmDelete(final Workout4 user) {
+    private void confirmDelete(final Client user) {
         // Deletion happens only on the positive button; cancel just closes the dialog.
         dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
                 .setTitle(user.location)
@@ -292,13 +292,13 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
                 .show());
     }
 
-    final void deleteClient(Workout4 user) {
+    final void deleteClient(Client user) {
         // The delete and the following sync start both run inside the task handed to taskQueue, in
         // that order.
         taskQueue.runWith(ClientsSyncCallback.create(this, user));
     }
 
-    static void removeClient(ClientsFragment fragment, Workout4 user, Context context, ContentResolver resolver, EventBus bus) {
+    static void removeClient(ClientsFragment fragment, Client user, Context context, ContentResolver resolver, EventBus bus) {
         Tables.ClientProvider.delete(user.startedAt).update(resolver);
         SyncService.start(context);
     }
@@ -379,8 +379,8 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
 
         @Override
         public void bindViewHolder(ViewHolder holder, Cursor cursor) {
-            Workout4 user = Tables.ClientProvider.fromCursor(cursor);
-            // The row's Workout4 is stored as the view tag; onClick and onLongClick read it back.
+            Client user = Tables.ClientProvider.fromCursor(cursor);
+            // The row's Client is stored as the view tag; onClick and onLongClick read it back.
             holder.itemView.setTag(user);
 
             holder.nameTextView.setText(user.formatLocation());
@@ -396,14 +396,14 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
 
         @Override
         public void onClick(View v) {
-            Workout4 user = (Workout4) v.getTag();
+            Client user = (Client) v.getTag();
             startActivity(ClientActivity.newIntent(getContext(), user));
             transitionNext();
         }
 
         @Override
         public boolean onLongClick(View v) {
-            Workout4 user = (Workout4) v.getTag();
+            Client user = (Client) v.getTag();
             confirmDelete(user);
             // Returning true consumes the long press so no click fires after it.
             return true;

@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.client;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -15,9 +15,9 @@ import org.greenrobot.eventbus.EventBus;
 final class ClientsSyncCallback implements TriConsumer {
 
     private final ClientsFragment fragment;
-    private final Workout4 client;
+    private final Client client;
 
-    private ClientsSyncCallback(ClientsFragment fragment, Workout4 client) {
+    private ClientsSyncCallback(ClientsFragment fragment, Client client) {
         this.fragment = fragment;
         this.client = client;
     }
@@ -25,7 +25,7 @@ final class ClientsSyncCallback implements TriConsumer {
     /**
      * Create the callback instance.
      */
-    public static TriConsumer create(ClientsFragment fragment, Workout4 client) {
+    public static TriConsumer create(ClientsFragment fragment, Client client) {
         return new ClientsSyncCallback(fragment, client);
     }
 

@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.client;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -14,17 +14,17 @@ import org.greenrobot.eventbus.EventBus;
  */
 final class DashboardSyncCallback implements TriConsumer {
 
-    private final Workout4 client;
+    private final Client client;
 
 
-    private DashboardSyncCallback(Workout4 client) {
+    private DashboardSyncCallback(Client client) {
         this.client = client;
     }
 
     /**
      * Wrap the sync callback
      */
-    public static TriConsumer wrap(Workout4 client) {
+    public static TriConsumer wrap(Client client) {
         return new DashboardSyncCallback(client);
     }
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 
 import java.util.ArrayList;
 
@@ -110,7 +110,7 @@ public class SelectClientsActivity extends ToolbarActivity {
         // stays open.
         SelectClientsFragment selectClientsFragment = (SelectClientsFragment) fm.findFragmentByTag(SelectClientsFragment.TAG);
         if (selectClientsFragment != null) {
-            ArrayList<Workout4> selectedClients = selectClientsFragment.getSelectedClients();
+            ArrayList<Client> selectedClients = selectClientsFragment.getSelectedClients();
 
             Intent intent = new Intent();
             // Clients go out as parcelables under EXTRA_SELECTED_CLIENTS, already sorted by

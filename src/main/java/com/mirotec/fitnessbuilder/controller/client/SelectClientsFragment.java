@@ -23,7 +23,7 @@ import butterknife.OnItemClick;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.model.labels.UserLabelsKt;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class SelectClientsFragment
      * Keyed by title, so two clients with the same title share one entry, and selecting one
      * replaces the other.
      */
-    private Map<String, Workout4> selectedClients = new HashMap<>();
+    private Map<String, Client> selectedClients = new HashMap<>();
 
     public static SelectClientsFragment newInstance() {
         return new SelectClientsFragment();
@@ -84,8 +84,8 @@ public class SelectClientsFragment
         // Restores the selection before the adapter is created, so the first rows drawn already
         // show their checks.
         if (savedInstanceState != null) {
-            ArrayList<Workout4> clients = savedInstanceState.getParcelableArrayList("extra_selected_clients");
-            for (Workout4 client : clients) {
+            ArrayList<Client> clients = savedInstanceState.getParcelableArrayList("extra_selected_clients");
+            for (Client client : clients) {
                 selectedClients.put(client.title, client);
             }
         }
@@ -147,11 +147,11 @@ public class SelectClientsFragment
 
     @OnClick(R.id.select_all_button)
     public void onSelectAllButtonClick() {
-        // Builds a Workout4 for every row, so the cost grows with the list size.
+        // Builds a Client for every row, so the cost grows with the list size.
         if (adapter.getCount() > 0) {
             for (int i = 0; i < adapter.getCount(); i++) {
                 Cursor cursor = (Cursor) adapter.getItem(i);
-                Workout4 client = Tables.clientTable.fromCursor(cursor);
+                Client client = Tables.clientTable.fromCursor(cursor);
                 selectedClients.put(client.title, client);
             }
         }
@@ -165,7 +165,7 @@ public class SelectClientsFragment
     @OnItemClick(R.id.list)
     public void onEquipmentListItemClick(int position) {
         Cursor cursor = (Cursor) adapter.getItem(position);
-        Workout4 client = Tables.clientTable.fromCursor(cursor);
+        Client client = Tables.clientTable.fromCursor(cursor);
 
         // Tapping the only selected client deselects it; otherwise it becomes the single selection.
         if (selectedClients.isEmpty()) {
@@ -180,8 +180,8 @@ public class SelectClientsFragment
         adapter.notifyDataSetChanged();
     }
 
-    public ArrayList<Workout4> getSelectedClients() {
-        ArrayList<Workout4> result = new ArrayList<>(selectedClients.values());
+    public ArrayList<Client> getSelectedClients() {
+        ArrayList<Client> result = new ArrayList<>(selectedClients.values());
         // HashMap order is arbitrary, so the result is sorted by name to give a stable order.
         Collections.sort(result, ClientComparator.getInstance());
         return result;
@@ -208,7 +208,7 @@ public class SelectClientsFragment
 
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
-            Workout4 client = Tables.clientTable.fromCursor(cursor);
+            Client client = Tables.clientTable.fromCursor(cursor);
 
             ViewHolder viewHolder = (ViewHolder) view.getTag();
 
@@ -223,7 +223,7 @@ public class SelectClientsFragment
 
         @Override
         public void onClick(View v) {
-            Workout4 client = (Workout4) v.getTag();
+            Client client = (Client) v.getTag();
 
             // By the time the click arrives the checkbox has already toggled, so isChecked is the
             // new state.

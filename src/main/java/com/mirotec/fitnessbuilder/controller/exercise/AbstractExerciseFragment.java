@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.model.Trainer;
 
 /**
@@ -20,7 +20,7 @@ import com.mirotec.fitnessbuilder.model.Trainer;
  */
 public abstract class AbstractExerciseFragment extends BaseFragment {
 
-    protected Workout2 workout;
+    protected WorkoutEntity workout;
     protected Trainer workoutScreen;
 
     @Nullable
@@ -55,6 +55,6 @@ public abstract class AbstractExerciseFragment extends BaseFragment {
 
     protected User.Gender getImageSource() {
         // System workouts use the default gender's images. Others use the trainer's gender.
-        return (workout.type == Workout2.WorkoutType.SYSTEM) ? DefaultImages.getDefaultGender() : workoutScreen.getGender();
+        return (workout.type == WorkoutEntity.WorkoutType.SYSTEM) ? DefaultImages.getDefaultGender() : workoutScreen.getGender();
     }
 }

@@ -4,25 +4,25 @@ import android.content.ContentResolver;
 import android.content.Context;
 
 import com.mirotec.fitnessbuilder.callback.TriConsumer;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 
 import java.util.ArrayList;
 
 /**
- * Same adapter as ExerciseLoadCallback but for a Workout3 target. Arguments must be Context,
+ * Same adapter as ExerciseLoadCallback but for a WorkoutLog target. Arguments must be Context,
  * ContentResolver, then the event bus object, or the casts throw ClassCastException.
  */
 final class EndWorkoutResultCallback implements TriConsumer {
     private final ArrayList list;
-    private final Workout3 target;
+    private final WorkoutLog target;
 
     private EndWorkoutResultCallback(ArrayList list,
-        Workout3 target) {
+        WorkoutLog target) {
         this.list = list;
         this.target = target;
     }
 
-    public static TriConsumer create(ArrayList list, Workout3 target) {
+    public static TriConsumer create(ArrayList list, WorkoutLog target) {
         return new EndWorkoutResultCallback(list, target);
     }
 

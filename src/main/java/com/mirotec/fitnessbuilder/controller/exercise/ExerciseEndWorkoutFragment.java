@@ -32,8 +32,8 @@ import com.mirotec.fitnessbuilder.model.Athlete;
 import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.ExerciseGroup;
 import com.mirotec.fitnessbuilder.model.Trainer;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.RestTimer;
 import com.mirotec.fitnessbuilder.util.FormatUtils;
@@ -77,9 +77,9 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
     private List<Trainer> allExercises = new ArrayList<>();
 
     private static class WorkoutCompletedEvent {
-        public final Workout3 workout;
+        public final WorkoutLog workout;
 
-        public WorkoutCompletedEvent(Workout3 workout) {
+        public WorkoutCompletedEvent(WorkoutLog workout) {
             this.workout = workout;
         }
     }
@@ -104,7 +104,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
         return view;
     }
 
-    private Workout3 getWorkout() {
+    private WorkoutLog getWorkout() {
         return ((ExerciseScreenActivity) getActivity()).getWorkoutLog();
     }
 
@@ -224,9 +224,9 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
         // Once saving starts, going back is blocked; nothing here enables the button again.
         iconBack.setEnabled(false);
 
-        Workout3 inProgress = getWorkout();
+        WorkoutLog inProgress = getWorkout();
         // Integer division truncates: a 125,900 ms difference stores 125 seconds.
-        final Workout3 workout = new Workout3.Builder(inProgress)
+        final WorkoutLog workout = new WorkoutLog.Builder(inProgress)
                 .setDurationSeconds((org.joda.time.LocalDateTime.now().toDate().getTime() - inProgress.startDate.toDate().getTime()) / 1000)
                 .setDate(org.joda.time.LocalDateTime.now())
                 .create();
@@ -245,7 +245,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
     }
 
     // Stores the batch, then posts the completion event
-    static void processCursorResult(ArrayList<ContentProviderOperation> operations, Workout3 workout, Context context,
+    static void processCursorResult(ArrayList<ContentProviderOperation> operations, WorkoutLog workout, Context context,
             ContentResolver resolver, EventBus bus) {
         // A failed batch is only printed and no event is sent, so the screen stays put when
         // nothing was stored.
@@ -259,11 +259,11 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
         }
     }
 
-    private ContentProviderOperation buildWorkoutOperation(Workout3 workout) {
+    private ContentProviderOperation buildWorkoutOperation(WorkoutLog workout) {
         return Tables.SetOperations.save(workout, ((ExerciseScreenActivity) getActivity()).screenItems).build();
     }
 
-    private ArrayList<ContentProviderOperation> buildExerciseOperations(Workout3 workout) {
+    private ArrayList<ContentProviderOperation> buildExerciseOperations(WorkoutLog workout) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 
         for (Trainer exerciseScreen : ((ExerciseScreenActivity) getActivity()).screenItems) {
@@ -273,7 +273,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
                         .setFirstName(workout.note)
                         .setLastName(exerciseScreen.lastName)
                         .setAge(exerciseScreen.age)
-                        .setMale(workout.type == Workout2.WorkoutType.SYSTEM ? workout.synced : exerciseScreen.male)
+                        .setMale(workout.type == WorkoutEntity.WorkoutType.SYSTEM ? workout.synced : exerciseScreen.male)
                         .setVerified(exerciseScreen.verified)
                         .setLevel(findExerciseType(exerciseScreen.age))
                         .create();

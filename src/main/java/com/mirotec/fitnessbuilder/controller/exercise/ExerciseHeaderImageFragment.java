@@ -26,7 +26,7 @@ import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.Tag;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.model.Trainer;
 import com.mirotec.fitnessbuilder.util.AudioSettings;
 import com.mirotec.fitnessbuilder.util.NetworkUtils;
@@ -79,7 +79,7 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
      */
     private float collapseFraction = -1;
 
-    public static ExerciseHeaderImageFragment newInstance(Workout2 workout, Trainer workoutScreen, boolean showVideo) {
+    public static ExerciseHeaderImageFragment newInstance(WorkoutEntity workout, Trainer workoutScreen, boolean showVideo) {
         Bundle args = new Bundle();
         args.putParcelable("workout", workout);
         args.putParcelable("workout_screen", workoutScreen);

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.model.Trainer;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
 
 /**
@@ -27,11 +27,11 @@ public class ExerciseImageScreenFragment extends BaseFragment {
     @Bind(R.id.image) FrescoImageView imageView;
     @Bind(R.id.tip_text) TextView tipTextView;
 
-    private Workout2 workout;
+    private WorkoutEntity workout;
     private Trainer workoutScreen;
     private boolean visible;
 
-    public static ExerciseImageScreenFragment newInstance(Workout2 workout, Trainer workoutScreen) {
+    public static ExerciseImageScreenFragment newInstance(WorkoutEntity workout, Trainer workoutScreen) {
         Bundle args = new Bundle();
         args.putParcelable("workout", workout);
         args.putParcelable("workout_screen", workoutScreen);
@@ -68,7 +68,7 @@ public class ExerciseImageScreenFragment extends BaseFragment {
         workoutScreen = getArguments().getParcelable("workout_screen");
 
         // System workouts use the default image source instead of the screen's gender.
-        imageView.setImageUrl(workoutScreen.avatar.resolveImagePath(getLoggedUser(), workout.type == Workout2.WorkoutType.SYSTEM ? DefaultImages.getDefaultImage() : workoutScreen.getGender()));
+        imageView.setImageUrl(workoutScreen.avatar.resolveImagePath(getLoggedUser(), workout.type == WorkoutEntity.WorkoutType.SYSTEM ? DefaultImages.getDefaultImage() : workoutScreen.getGender()));
         tipTextView.setText(workoutScreen.avatar.longName);
     }
 

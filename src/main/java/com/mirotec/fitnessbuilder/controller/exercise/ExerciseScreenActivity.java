@@ -47,9 +47,9 @@ import com.mirotec.fitnessbuilder.model.Favorite;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
 import com.mirotec.fitnessbuilder.model.Trainer;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.FormatUtils;
@@ -76,7 +76,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         PermissionDialog.PermissionListener, RestTimer.OnRestTimerListener {
 
     public List<Trainer> screenItems;
-    public Workout4 exerciseDetails;
+    public Client exerciseDetails;
     public boolean goToBuilder;
     public boolean storagePermissionGranted;
 
@@ -97,9 +97,9 @@ public class ExerciseScreenActivity extends SwipeActivity implements
     private int appBarOffset;
     private boolean cardioMode = true;
     private long workoutId = -1L;
-    private Workout3 workoutLog;
+    private WorkoutLog workoutLog;
     private Trainer currentScreen;
-    private Workout2 program;
+    private WorkoutEntity program;
     @Bind(R.id.layout_root)
     View rootContainer;
     private Favorite favorite;
@@ -140,7 +140,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
 
     public static Intent newIntent(Context context, long workoutId, int position,
                                    boolean started,
-                                   Workout3 workoutLog, boolean showResumeDialog) {
+                                   WorkoutLog workoutLog, boolean showResumeDialog) {
         Intent i = new Intent(context, ExerciseScreenActivity.class);
         i.putExtra("workout_id", workoutId);
         i.putExtra("position", position);
@@ -472,9 +472,9 @@ public class ExerciseScreenActivity extends SwipeActivity implements
      * The row is saved with a fresh generated id kept as its note, then read back by that id so
      * the returned log carries the id the database assigned.
      */
-    private Workout3 createWorkoutLog() {
+    private WorkoutLog createWorkoutLog() {
         String generatedId = TemporaryIds.newGeneratedId();
-        Workout3.Builder builder = new Workout3.Builder()
+        WorkoutLog.Builder builder = new WorkoutLog.Builder()
                 .setLevel(0)
                 .setStartTime(program.parentId)
                 .setEndTime(0)
@@ -490,7 +490,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
                 .setType(program.type)
                 .setSynced(session.getSex() == User.Gender.MALE);
 
-        if (program.type == Workout2.WorkoutType.SYSTEM) {
+        if (program.type == WorkoutEntity.WorkoutType.SYSTEM) {
             builder.setRemoteId(program.updatedAt);
         }
 
@@ -503,7 +503,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         }
     }
 
-    public Workout3 getWorkoutLog() {
+    public WorkoutLog getWorkoutLog() {
         return this.workoutLog;
     }
 
@@ -818,15 +818,15 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         switch (loader.getId()) {
             case 0:
                 if (data != null && data.moveToFirst()) {
-                    Workout2 workout2 = Tables.workoutTable.fromCursor(data);
+                    WorkoutEntity workout = Tables.workoutTable.fromCursor(data);
                     // Dependent loaders start only on the first delivery. Later reloads of the
                     // same workout refresh only the title.
                     if (this.program == null) {
-                        this.program = workout2;
+                        this.program = workout;
                         restartDependentLoaders();
                     } else {
-                        this.program = new Workout2.WorkoutBuilder(this.program)
-                                .setTitle(workout2.title)
+                        this.program = new WorkoutEntity.WorkoutBuilder(this.program)
+                                .setTitle(workout.title)
                                 .build();
                     }
                 }
@@ -946,7 +946,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
      * captured row id.
      */
     private void updateWorkoutPosition(int position) {
-        workoutLog = new Workout3.Builder(workoutLog)
+        workoutLog = new WorkoutLog.Builder(workoutLog)
                 .setRounds(position)
                 .create();
         long rowId = workoutLog.id;
@@ -1031,15 +1031,15 @@ public class ExerciseScreenActivity extends SwipeActivity implements
     public void onDurationChanged(long duration) {
         // Integer division truncates before rounding, e.g. 90500 ms stores 90 seconds. The saved
         // copy is captured final for the background write.
-        this.workoutLog = (Workout3) new Workout3.Builder(workoutLog)
+        this.workoutLog = (WorkoutLog) new WorkoutLog.Builder(workoutLog)
                 .setRestSeconds(Math.round((duration / 1000)))
                 .setEndDate(org.joda.time.LocalDateTime.now())
                 .build();
-        final Workout3 updatedLog = this.workoutLog;
+        final WorkoutLog updatedLog = this.workoutLog;
         taskRunner.runWith(ExerciseScreenReloadCallback.create(updatedLog));
     }
 
-    static void cloneCurrentWorkout(Workout3 updatedLog, Context context, ContentResolver resolver,
+    static void cloneCurrentWorkout(WorkoutLog updatedLog, Context context, ContentResolver resolver,
                                     EventBus bus) {
         Tables.workoutLogTable.updateFromEntity(updatedLog).update(resolver);
     }

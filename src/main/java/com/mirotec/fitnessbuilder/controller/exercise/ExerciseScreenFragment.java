@@ -45,8 +45,8 @@ import com.mirotec.fitnessbuilder.model.ExerciseGroup;
 import com.mirotec.fitnessbuilder.model.Interval;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
 import com.mirotec.fitnessbuilder.model.Trainer;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.model.WorkoutSet;
 import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.AppUtils;
@@ -109,7 +109,7 @@ public class ExerciseScreenFragment extends BaseFragment implements
      */
     final Set<Long> stoppedTimerIds = new HashSet<>();
 
-    private Workout2 workout;
+    private WorkoutEntity workout;
     private Trainer workoutScreen;
     private int position;
     private ArrayList<ExerciseGroup> sets = new ArrayList<>();
@@ -125,7 +125,7 @@ public class ExerciseScreenFragment extends BaseFragment implements
     private RepsWithHistoryAdapter adapter;
     private LinearLayoutManager layoutManager;
 
-    public static ExerciseScreenFragment newInstance(Workout2 program, Trainer item, int position) {
+    public static ExerciseScreenFragment newInstance(WorkoutEntity program, Trainer item, int position) {
         Bundle args = new Bundle();
         args.putParcelable("workout", program);
         args.putParcelable("workout_screen", item);
@@ -342,7 +342,7 @@ public class ExerciseScreenFragment extends BaseFragment implements
                 .setGoalLevel(goalLevel)
                 .setWorkoutType(workout.type)
                 .setNeedSync(true);
-        Workout3 log = getActivity() != null ? getPlayer().getWorkoutLog() : null;
+        WorkoutLog log = getActivity() != null ? getPlayer().getWorkoutLog() : null;
         if (log != null) {
             builder.setWorkoutLogServerId(log.note)
                     .setWorkoutLogDeviceId(log.id);
@@ -356,7 +356,7 @@ public class ExerciseScreenFragment extends BaseFragment implements
      * Moves a set made before the log existed into the running log.
      */
     private ExerciseGroup attachToLog(ExerciseGroup set) {
-        Workout3 log = getPlayer().getWorkoutLog();
+        WorkoutLog log = getPlayer().getWorkoutLog();
         return new ExerciseGroup.Builder(set)
                 .setWorkoutLogServerId(log.note)
                 .setWorkoutLogDeviceId(log.id)

@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.exercise;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
 /**
@@ -12,13 +12,13 @@ import com.mirotec.fitnessbuilder.callback.TriConsumer;
  */
 final class ExerciseScreenReloadCallback implements TriConsumer {
 
-  private final Workout3 target;
+  private final WorkoutLog target;
 
-  private ExerciseScreenReloadCallback(Workout3 target) {
+  private ExerciseScreenReloadCallback(WorkoutLog target) {
     this.target = target;
   }
 
-  public static TriConsumer create(Workout3 target) {
+  public static TriConsumer create(WorkoutLog target) {
     return new ExerciseScreenReloadCallback(target);
   }
 

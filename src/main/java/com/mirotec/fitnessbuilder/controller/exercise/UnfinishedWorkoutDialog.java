@@ -13,8 +13,8 @@ import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.UserProfile;
 import com.mirotec.fitnessbuilder.analytics.AnalyticsTracker;
 import com.mirotec.fitnessbuilder.controller.BaseDialogFragment;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 
 import java.util.Calendar;
 
@@ -33,7 +33,7 @@ public class UnfinishedWorkoutDialog extends BaseDialogFragment {
     /**
      * Use this factory, since onCreate reads both values back by these exact keys.
      */
-    public static UnfinishedWorkoutDialog newInstance(Workout2 workout, Workout3 workoutLog) {
+    public static UnfinishedWorkoutDialog newInstance(WorkoutEntity workout, WorkoutLog workoutLog) {
         Bundle args = new Bundle();
         args.putParcelable("workout", workout);
         args.putParcelable("workout_log", workoutLog);
@@ -44,8 +44,8 @@ public class UnfinishedWorkoutDialog extends BaseDialogFragment {
     }
 
     WorkoutResumeListener listener;
-    Workout2 workout;
-    Workout3 workoutLog;
+    WorkoutEntity workout;
+    WorkoutLog workoutLog;
     protected UserProfile settings;
     protected AnalyticsTracker tracker;
 

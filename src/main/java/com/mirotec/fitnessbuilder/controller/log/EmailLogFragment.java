@@ -50,8 +50,8 @@ import com.mirotec.fitnessbuilder.loaders.GroupEmailLoader;
 import com.mirotec.fitnessbuilder.model.EmailSettings;
 import com.mirotec.fitnessbuilder.model.ShareRequest;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
-import com.mirotec.fitnessbuilder.model.Workout3;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.util.DoneActionListener;
 import com.mirotec.fitnessbuilder.util.NetworkUtils;
@@ -80,7 +80,7 @@ LoaderManager.LoaderCallbacks {
    
 	public static final String LOG_TAG = EmailLogFragment.class.getName();
 	
-	Workout3 workoutLog;
+	WorkoutLog workoutLog;
 	
 	@Bind(R.id.recycler)
     RecyclerView recyclerView;
@@ -593,7 +593,7 @@ LoaderManager.LoaderCallbacks {
         ButterKnife.unbind(this);
     }
     
-    public static EmailLogFragment newInstance(Workout3 workout) {
+    public static EmailLogFragment newInstance(WorkoutLog workout) {
         Bundle args = new Bundle();
         // The key matches the one used in the saved state.
         args.putParcelable("workout_log", workout);
@@ -619,12 +619,12 @@ LoaderManager.LoaderCallbacks {
                 }
             }
             if (requestCode == 2) {
-                List<Workout4> selectedUsers = data
+                List<Client> selectedUsers = data
                         .getParcelableArrayListExtra("EXTRA_SELECTED_CLIENTS");
                 // This position is set by onAddUser. The selected clients fill consecutive rows
                 // from there.
                 int position = getArguments().getInt("extra_selected_position");
-                for (Workout4 user : selectedUsers) {
+                for (Client user : selectedUsers) {
                     emailAdapter.setEmailAt(position, user.country);
                     position++;
                 }

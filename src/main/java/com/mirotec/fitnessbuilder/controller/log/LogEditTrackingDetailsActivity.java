@@ -47,7 +47,7 @@ import com.mirotec.fitnessbuilder.loaders.GroupedEntriesLoader;
 import com.mirotec.fitnessbuilder.model.Athlete;
 import com.mirotec.fitnessbuilder.model.ExerciseGroup;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.FormatUtils;
 import com.mirotec.fitnessbuilder.util.KeyboardUtils;
@@ -80,7 +80,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
     private static final int LOAD_SCREENS = 1;
     private static final int REQUEST_EDIT_SET_NOTE = 0;
 
-    private Workout3 workoutLog;
+    private WorkoutLog workoutLog;
 
     ContentTask dataManager;
 
@@ -96,7 +96,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
     /**
      * initialize reads the log back under the same "workout_log" key.
      */
-    public static Intent createIntent(Context context, Workout3 log) {
+    public static Intent createIntent(Context context, WorkoutLog log) {
         final Intent intent = new Intent(context, LogEditTrackingDetailsActivity.class);
         intent.putExtra("workout_log", log);
         return intent;
@@ -223,7 +223,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
 
             // The log update is queued last, after deletes, inserts and updates. applyBatch
             // applies operations in list order.
-            workoutLog = (Workout3) new Workout3.Builder(workoutLog).setActive(true)
+            workoutLog = (WorkoutLog) new WorkoutLog.Builder(workoutLog).setActive(true)
                     .setEndDate(now).build();
             ops.add(Tables.WorkoutLogOperations.update(workoutLog).build());
         }

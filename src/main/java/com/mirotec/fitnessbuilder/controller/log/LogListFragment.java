@@ -28,8 +28,8 @@ import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.ProgressDialogFragment;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.DateFormatter;
 import com.mirotec.fitnessbuilder.service.SyncService;
@@ -66,7 +66,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
     private LogsAdapter adapter;
     private StickyHeaderDecoration headerDecoration;
     private String clientId;
-    private Workout3 logToDelete;
+    private WorkoutLog logToDelete;
 
     /**
      * The client id is kept in the arguments so it survives recreation. A null id means the screen
@@ -103,7 +103,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
         clientId = getArguments().getString("client_id");
         // Restores the log awaiting deletion, so onComplete still has it when the confirm dialog
         // outlives a rotation.
-        logToDelete = savedInstanceState != null ? savedInstanceState.<Workout3>getParcelable("extra_log_to_delete") : null;
+        logToDelete = savedInstanceState != null ? savedInstanceState.<WorkoutLog>getParcelable("extra_log_to_delete") : null;
 
         adapter = new LogsAdapter(getActivity());
         // The decoration wraps the same adapter that is set on the list, and showLogs resets it
@@ -242,11 +242,11 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
          * because the image comes from exercises.get(0).
          */
         public void bindCursorItem(ViewHolder holder, final Cursor cursor) {
-            final Workout3 log = Tables.WorkoutLogQuery.fromCursor(cursor);
-            final Workout2 plan = log.plan;
+            final WorkoutLog log = Tables.WorkoutLogQuery.fromCursor(cursor);
+            final WorkoutEntity plan = log.plan;
             String imageUrl;
             holder.itemView.setTag(log);
-            if (plan.type == Workout2.WorkoutType.SYSTEM) {
+            if (plan.type == WorkoutEntity.WorkoutType.SYSTEM) {
                 holder.planName.setText(plan.schedule.media.description);
                 holder.workoutName.setVisibility(View.VISIBLE);
                 // A multi-day program with dayLabel "Day 2" and label "Upper" shows "Day 2:
@@ -273,13 +273,13 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
 
         @Override public void onClick(final View v) {
             analytics.track(AnalyticsEvent.userInteraction("logs", "clickOnItem"));
-            Workout3 logTag = (Workout3) v.getTag();
+            WorkoutLog logTag = (WorkoutLog) v.getTag();
             startActivity(LogSelectedActivity.createIntent(getActivity(), logTag, true));
             transitionNext();
         }
 
         @Override public boolean onLongClick(final View v) {
-            final Workout3 log = (Workout3) v.getTag();
+            final WorkoutLog log = (WorkoutLog) v.getTag();
             confirmDelete(log);
             // Returning true consumes the press, so onClick does not also fire.
             return true;
@@ -350,7 +350,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
         SyncService.start(context);
     }
 
-    private void confirmDelete(Workout3 log) {
+    private void confirmDelete(WorkoutLog log) {
         // Stored before the dialog opens because onComplete reads it once the user confirms.
         this.logToDelete = log;
         new DeleteLogDialogFragment().show(getChildFragmentManager());

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
 import com.mirotec.fitnessbuilder.controller.workout.PrintWorkoutFragment;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 
 /**
  * Hosts either the print screen or the email screen for one log, chosen by the menu item id passed
@@ -18,7 +18,7 @@ import com.mirotec.fitnessbuilder.model.Workout3;
  */
 public class LogOperationActivity extends ToolbarActivity {
 
-    public static Intent createIntent(Context context, Workout3 log, int operationMenuItemId) {
+    public static Intent createIntent(Context context, WorkoutLog log, int operationMenuItemId) {
         Intent intent = new Intent(context, LogOperationActivity.class);
         intent.putExtra("workout_log", log);
         intent.putExtra("operationMenuItemId", operationMenuItemId);
@@ -32,7 +32,7 @@ public class LogOperationActivity extends ToolbarActivity {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
-            Workout3 log = getIntent().getParcelableExtra("workout_log");
+            WorkoutLog log = getIntent().getParcelableExtra("workout_log");
             int operationMenuItemId = getIntent().getIntExtra("operationMenuItemId", 0);
             int containerViewId = R.id.content_frame;
             switch (operationMenuItemId) {

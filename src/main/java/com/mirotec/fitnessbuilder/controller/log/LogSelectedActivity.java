@@ -39,9 +39,9 @@ import com.mirotec.fitnessbuilder.db.dao.ScheduleEventQuery;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Brand;
 import com.mirotec.fitnessbuilder.model.Reminder;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.CalorieCalculator;
@@ -71,10 +71,10 @@ import org.joda.time.format.DateTimeFormatter;
  */
 public class LogSelectedActivity extends ToolbarActivity implements LoaderManager.LoaderCallbacks, DeleteLogDialogFragment.OnCompleteListener {
 
-    private Workout4 client;
+    private Client client;
     PackageHelper packageHelper;
     ContentTask dataManager;
-    Workout3 workout;
+    WorkoutLog workout;
     /**
      * True when the log is already stored. Edits are then written at once through saveIfSaved, and
      * the toolbar shows neither the delete icon nor the save button.
@@ -114,7 +114,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
      * The extra keys are read back in initialize; "started_workout" is also the key used for saved
      * instance state.
      */
-    public static Intent createIntent(Context context, Workout3 workout, boolean saved) {
+    public static Intent createIntent(Context context, WorkoutLog workout, boolean saved) {
         Intent intent = new Intent(context, LogSelectedActivity.class);
         intent.putExtra("started_workout", workout);
         intent.putExtra("workout_log_saved", saved);
@@ -160,7 +160,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     }
 
     static void applyRating(LogSelectedActivity activity, int rating) {
-        activity.workout = new Workout3.Builder(activity.workout).setLevel(rating).create();
+        activity.workout = new WorkoutLog.Builder(activity.workout).setLevel(rating).create();
         activity.setPreviewRating(rating);
     }
 
@@ -258,7 +258,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
      * dataManager.runWith.
      */
     private void saveWorkout(Object exitEvent) {
-        Workout3.Builder builder = new Workout3.Builder(workout).setLocked(false).setActive(true);
+        WorkoutLog.Builder builder = new WorkoutLog.Builder(workout).setLocked(false).setActive(true);
 
         // stamped as changed now; a log of a product's workout keeps that product's device id
         builder.setEndDate(LocalDateTime.now());
@@ -279,11 +279,11 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         operations.add(Tables.workoutLogTable.updateFromEntity(workout).build());
 
         // Snapshot for the task, since the workout field can be replaced before the task runs.
-        Workout3 savedWorkout = workout;
+        WorkoutLog savedWorkout = workout;
         dataManager.runWith(LogSelectedSaveCallback.create(this, savedWorkout, operations, exitEvent));
     }
 
-    static void saveLog(LogSelectedActivity activity, Workout3 savedWorkout, ArrayList<ContentProviderOperation> operations,
+    static void saveLog(LogSelectedActivity activity, WorkoutLog savedWorkout, ArrayList<ContentProviderOperation> operations,
                         Object exitEvent, Context context, ContentResolver contentResolver, EventBus bus) {
         Reminder scheduleEvent = activity.findMatchingEntry(contentResolver, savedWorkout);
         // A calendar link is added only on the first save; re-saving a stored log adds no
@@ -308,7 +308,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
      * 09:00 and 10:30 and a log at 10:00, the deltas are 60 and 30 minutes, so 10:30 wins. On a
      * tie the strict < keeps the earlier event in the list.
      */
-    private Reminder findMatchingEntry(ContentResolver contentResolver, Workout3 workout) {
+    private Reminder findMatchingEntry(ContentResolver contentResolver, WorkoutLog workout) {
         // find calendar item for this workout log
         Reminder scheduleEvent = null;
         ScheduleEventQuery eventTable = Tables.articleTable;
@@ -510,7 +510,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
                     // Read as an int and widened to long; a missing extra gives 0.
                     long duration = data.getIntExtra("duration_seconds", 0);
                     LocalDateTime endDate = (LocalDateTime) data.getSerializableExtra("end_date");
-                    workout = new Workout3.Builder(workout)
+                    workout = new WorkoutLog.Builder(workout)
                             .setDurationSeconds(duration)
                             .setDate(endDate)
                             .create();
@@ -532,7 +532,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
             case 1: // edit comment
                 if (resultCode == RESULT_OK) {
                     String comment = data.getStringExtra("extra_text");
-                    workout = new Workout3.Builder(workout).setTitle(comment).create();
+                    workout = new WorkoutLog.Builder(workout).setTitle(comment).create();
 
                     updateComment();
                     saveIfSaved();
@@ -615,12 +615,12 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
      * Dates, duration and rating are refreshed even without a plan.
      */
     private void updatePreview() {
-        Workout2 plan = workout.plan;
+        WorkoutEntity plan = workout.plan;
         String imageUrl = null;
         if (plan != null) {
-            programName.setVisibility(plan.type == Workout2.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
-            workoutName.setVisibility(plan.type == Workout2.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
-            if (plan.type == Workout2.WorkoutType.SYSTEM) {
+            programName.setVisibility(plan.type == WorkoutEntity.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
+            workoutName.setVisibility(plan.type == WorkoutEntity.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
+            if (plan.type == WorkoutEntity.WorkoutType.SYSTEM) {
                 if (plan.schedule != null && plan.schedule.media != null) {
                     if (plan.schedule.media.hasMultipleSessions()) {
                         programName.setText(plan.schedule.subtitle);
@@ -639,7 +639,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
 
             planImage.setImageUrl(imageUrl);
             previewImage.setImageUrl(imageUrl);
-            if (plan.type == Workout2.WorkoutType.SYSTEM) {
+            if (plan.type == WorkoutEntity.WorkoutType.SYSTEM) {
                 if (plan.schedule != null && plan.schedule.media != null) {
                     previewName.setText(plan.schedule.media.description + ": " +
                             (plan.schedule.media.hasMultipleSessions() ? plan.schedule.subtitle + ": " + plan.label : plan.label));

@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.log;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -17,13 +17,13 @@ import java.util.ArrayList;
 final class LogSelectedSaveCallback implements TriConsumer {
   private final LogSelectedActivity activity;
 
-  private final Workout3 log;
+  private final WorkoutLog log;
 
   private final ArrayList list;
 
   private final Object data;
 
-  private LogSelectedSaveCallback(LogSelectedActivity activity, Workout3 log, ArrayList list,
+  private LogSelectedSaveCallback(LogSelectedActivity activity, WorkoutLog log, ArrayList list,
       Object data) {
     this.activity = activity;
     this.log = log;
@@ -32,7 +32,7 @@ final class LogSelectedSaveCallback implements TriConsumer {
   }
 
   public static TriConsumer create(LogSelectedActivity activity,
-        Workout3 log, ArrayList list, Object data) {
+        WorkoutLog log, ArrayList list, Object data) {
     return new LogSelectedSaveCallback(activity, log, list, data);
   }
 

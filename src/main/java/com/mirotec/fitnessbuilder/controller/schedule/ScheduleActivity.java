@@ -24,8 +24,8 @@ import com.mirotec.fitnessbuilder.controller.ProgressDialogFragment;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Reminder;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.sync.SyncProgress;
 import com.mirotec.fitnessbuilder.task.ToggleTask;
 import com.mirotec.fitnessbuilder.util.NetworkUtils;
@@ -52,21 +52,21 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
     @Inject ApiCommands scheduleApi;
     @Inject ToggleTask taskRunner;
 
-    Workout4 client;
+    Client client;
     private ScheduleFragment.FragmentType fragmentType;
     private LocalDateTime selectedDate;
-    private Workout2 workout;
+    private WorkoutEntity workout;
     private Reminder scheduleEvent;
     private int eventCount;
 
     public static Intent createIntent(Context context, ScheduleFragment.FragmentType fragmentType,
-                                      Workout4 client, LocalDateTime selectedDate) {
+                                      Client client, LocalDateTime selectedDate) {
         return createIntentWithExtras(context, fragmentType, client, selectedDate, null, null);
     }
 
     public static Intent createIntentWithExtras(Context context, ScheduleFragment.FragmentType fragmentType,
-                                                Workout4 client, LocalDateTime selectedDate,
-                                                Workout2 workout, Reminder scheduleEvent) {
+                                                Client client, LocalDateTime selectedDate,
+                                                WorkoutEntity workout, Reminder scheduleEvent) {
         Intent intent = new Intent(context, ScheduleActivity.class);
         // With CLEAR_TOP, an existing ScheduleActivity in the task is brought forward and the
         // activities above it are finished, instead of stacking a second copy.

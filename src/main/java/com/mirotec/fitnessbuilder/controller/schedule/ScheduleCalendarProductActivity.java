@@ -38,7 +38,7 @@ import com.mirotec.fitnessbuilder.model.Milestone;
 import com.mirotec.fitnessbuilder.model.Plan;
 import com.mirotec.fitnessbuilder.model.Reminder;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.CalendarEventSync;
@@ -84,7 +84,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
     private Plan product;
     private ArrayList<ScheduleProductFragment.SelectedDay> selectedDays;
     private List<org.joda.time.LocalDateTime> scheduledDates;
-    private ArrayList<Workout2> workouts;
+    private ArrayList<WorkoutEntity> workouts;
     private List<Milestone> calendars;
 
     /**
@@ -439,7 +439,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
         if (scheduledDates != null && !scheduledDates.isEmpty()) {
             List<Reminder> events = new ArrayList<>(workouts.size());
             for (int i = 0; i < workouts.size(); i++) {
-                Workout2 workout = workouts.get(i);
+                WorkoutEntity workout = workouts.get(i);
                 org.joda.time.LocalDateTime scheduled = scheduledDates.get(i);
                 events.add((Reminder) new Reminder.Builder()
                         .setClient(workout)

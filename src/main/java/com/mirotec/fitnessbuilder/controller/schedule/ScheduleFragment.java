@@ -48,9 +48,9 @@ import com.mirotec.fitnessbuilder.model.Milestone;
 import com.mirotec.fitnessbuilder.model.NotificationFilter;
 import com.mirotec.fitnessbuilder.model.NotificationFilter.FilterType;
 import com.mirotec.fitnessbuilder.model.Reminder;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.product.ProductDefinition;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
@@ -118,15 +118,15 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
     @Inject ProductDefinition productItem;
 
     private FragmentType fragmentType;
-    private Workout4 client;
+    private Client client;
     private LocalDateTime selectedDate;
-    private Workout2 workout;
+    private WorkoutEntity workout;
     private NotificationFilter filter;
 
     private final Set<Long> eventDays = new HashSet<>();
     private final Set<Long> logDays = new HashSet<>();
     private List<Reminder> events = new ArrayList<>();
-    private List<Workout3> logs = new ArrayList<>();
+    private List<WorkoutLog> logs = new ArrayList<>();
     private List<Milestone> calendars = new ArrayList<>();
 
     private ScheduleEventsAdapter eventsAdapter;
@@ -210,8 +210,8 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
      * workout, when given, is the workout that adding schedules; scheduleEvent, when given, opens
      * the schedule on its day.
      */
-    public static ScheduleFragment newInstance(FragmentType fragmentType, Workout4 client, LocalDateTime selectedDate,
-                                               Workout2 workout, Reminder scheduleEvent) {
+    public static ScheduleFragment newInstance(FragmentType fragmentType, Client client, LocalDateTime selectedDate,
+                                               WorkoutEntity workout, Reminder scheduleEvent) {
         Bundle args = new Bundle();
         args.putSerializable(ARG_FRAGMENT_TYPE, fragmentType != null ? fragmentType : FragmentType.USER);
         args.putParcelable(ARG_CLIENT, client);
@@ -645,7 +645,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
                 .show());
     }
 
-    private void confirmDelete(Workout3 log) {
+    private void confirmDelete(WorkoutLog log) {
         dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
                 .setTitle(log.plan != null ? log.plan.getDisplayName() : null)
                 .setMessage(R.string.schedule_delete_log_message)
@@ -659,7 +659,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
         clientRepository.runWith(ScheduleFragmentSyncCallback.create(this, event));
     }
 
-    void onWorkoutDialogClick(Workout3 log, DialogInterface dialog, int which) {
+    void onWorkoutDialogClick(WorkoutLog log, DialogInterface dialog, int which) {
         editedItem = null;
         clientRepository.runWith(ScheduleFragmentDataSyncCallback.create(log));
     }
@@ -680,7 +680,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
     /**
      * Marks the workout log deleted; the next sync pushes the deletion.
      */
-    static void syncWorkout(Workout3 log, Context context, ContentResolver resolver, EventBus bus) {
+    static void syncWorkout(WorkoutLog log, Context context, ContentResolver resolver, EventBus bus) {
         Tables.workoutLogTable.markForDeletion(log.note).update(resolver);
         SyncService.start(context);
     }
@@ -688,8 +688,8 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
     // Opening and editing rows.
 
     private void openItem(Object item) {
-        if (item instanceof Workout3) {
-            startActivity(LogSelectedActivity.createIntent(getActivity(), (Workout3) item, false));
+        if (item instanceof WorkoutLog) {
+            startActivity(LogSelectedActivity.createIntent(getActivity(), (WorkoutLog) item, false));
             transitionNext();
             return;
         }
@@ -725,7 +725,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
     /**
      * True when the user's access is below what the workout needs.
      */
-    private boolean isLocked(Workout2 w) {
+    private boolean isLocked(WorkoutEntity w) {
         return w.canBeUsedBy(getLoggedUser(), w.count);
     }
 
@@ -789,7 +789,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
          * have no client, and its pair trainings are those of every client), the schedule's
          * client otherwise, unless a pair training schedule asks for all clients.
          */
-        public Workout4 getParamClient(NotificationFilter filter, Workout4 client) {
+        public Client getParamClient(NotificationFilter filter, Client client) {
             switch (this) {
                 case USER:
                     return null;
@@ -904,7 +904,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
         public int getItemViewType(int position) {
             Object item = getItem(position);
             if (item instanceof String) return TYPE_HEADER;
-            if (item instanceof Workout3) return TYPE_LOG;
+            if (item instanceof WorkoutLog) return TYPE_LOG;
             Reminder event = (Reminder) item;
             if (isDeviceCalendarEvent(event)) return TYPE_CALENDAR;
             return event.type == Reminder.ItemType.CLIENT ? TYPE_CLIENT : TYPE_WORKOUT;
@@ -938,8 +938,8 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
                 ((ViewHolderCalendar) holder).dateTextView.setText(formatTime(event));
             } else if (holder instanceof ViewHolderScheduleEventClient) {
                 bindClientEvent((ViewHolderScheduleEventClient) holder, (Reminder) item);
-            } else if (item instanceof Workout3) {
-                bindLog((ViewHolderWorkout) holder, (Workout3) item);
+            } else if (item instanceof WorkoutLog) {
+                bindLog((ViewHolderWorkout) holder, (WorkoutLog) item);
             } else {
                 bindWorkoutEvent((ViewHolderWorkout) holder, (Reminder) item);
             }
@@ -948,7 +948,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
                 editable.item = item;
                 editable.panelEdit.setVisibility(item == editedItem ? View.VISIBLE : View.GONE);
                 // A log is changed on its own screen; here it can only be deleted.
-                editable.ivEdit.setVisibility(item instanceof Workout3 ? View.GONE : View.VISIBLE);
+                editable.ivEdit.setVisibility(item instanceof WorkoutLog ? View.GONE : View.VISIBLE);
             }
         }
 
@@ -991,7 +991,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
             }
         }
 
-        private void bindLog(ViewHolderWorkout holder, Workout3 log) {
+        private void bindLog(ViewHolderWorkout holder, WorkoutLog log) {
             bindWorkout(holder, log.plan);
             if (holder.workoutDateTextView != null) {
                 holder.workoutDateTextView.setText(log.date != null ? timeFormatter.print(log.date) : "");
@@ -1002,11 +1002,11 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
          * System workouts show their plan over the workout, with the program name before it when
          * the plan has several programs; other workouts show their own name only.
          */
-        private void bindWorkout(ViewHolderWorkout holder, Workout2 w) {
+        private void bindWorkout(ViewHolderWorkout holder, WorkoutEntity w) {
             if (w == null) {
                 return;
             }
-            boolean system = w.type == Workout2.WorkoutType.SYSTEM && w.schedule != null && w.schedule.media != null;
+            boolean system = w.type == WorkoutEntity.WorkoutType.SYSTEM && w.schedule != null && w.schedule.media != null;
             if (holder.planTextView != null) {
                 holder.planTextView.setVisibility(system ? View.VISIBLE : View.GONE);
                 if (system) holder.planTextView.setText(w.schedule.media.description);
@@ -1099,8 +1099,8 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
 
             void onDeleteClick() {
                 closePanel();
-                if (item instanceof Workout3) {
-                    confirmDelete((Workout3) item);
+                if (item instanceof WorkoutLog) {
+                    confirmDelete((WorkoutLog) item);
                 } else {
                     confirmDelete((Reminder) item);
                 }

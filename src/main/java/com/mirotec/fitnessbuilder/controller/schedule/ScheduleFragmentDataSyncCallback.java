@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.schedule;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
 /**
@@ -12,13 +12,13 @@ import com.mirotec.fitnessbuilder.callback.TriConsumer;
  */
 final class ScheduleFragmentDataSyncCallback implements TriConsumer {
 
-    private final Workout3 workout;
+    private final WorkoutLog workout;
 
-    private ScheduleFragmentDataSyncCallback(Workout3 workout) {
+    private ScheduleFragmentDataSyncCallback(WorkoutLog workout) {
         this.workout = workout;
     }
 
-    public static TriConsumer create(Workout3 workout) {
+    public static TriConsumer create(WorkoutLog workout) {
         return new ScheduleFragmentDataSyncCallback(workout);
     }
 

@@ -7,7 +7,7 @@ import butterknife.Bind;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.model.Reminder;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
 
 import me.grantland.widget.AutofitTextView;
@@ -26,7 +26,7 @@ public class SchedulePairTrainingActivity extends BaseScheduleForUserActivity {
 	@Bind(R.id.client_image)
 	FrescoImageView clientImage;
 
-	public static Intent createIntent(Context context, Workout4 client, LocalDateTime time) {
+	public static Intent createIntent(Context context, Client client, LocalDateTime time) {
 		return createIntent(context, client, time, null);
 	}
 
@@ -35,7 +35,7 @@ public class SchedulePairTrainingActivity extends BaseScheduleForUserActivity {
 	 * build a new event.
 	 */
 	public static Intent createIntent(Context context,
-									  Workout4 client, LocalDateTime time, Reminder scheduleEvent) {
+									  Client client, LocalDateTime time, Reminder scheduleEvent) {
 		Intent intent = new Intent(context, SchedulePairTrainingActivity.class);
 		intent.putExtra("selected_date", time);
 		intent.putExtra("schedule_event", scheduleEvent);

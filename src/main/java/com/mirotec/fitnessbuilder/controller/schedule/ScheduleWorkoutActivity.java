@@ -27,8 +27,8 @@ import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.Reminder;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
 import com.mirotec.fitnessbuilder.model.Trainer;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.DateFormatter;
@@ -96,8 +96,8 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 
 	protected org.joda.time.format.DateTimeFormatter dateFormatter = DateFormatter.getMediumDateFormatter();
 	protected org.joda.time.format.DateTimeFormatter jodaFormatter;
-	protected Workout4 client;
-	protected Workout2 workout;
+	protected Client client;
+	protected WorkoutEntity workout;
 	protected List<Trainer> workoutItems;
 
 	/**
@@ -248,7 +248,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 	public void bindWorkoutDetails() {
 		// For SYSTEM workouts in a series, the second line reads programName + ": " + title, e.g.
 		// "Strength: Day 2". Otherwise it is just the workout title.
-		if(workout.type == Workout2.WorkoutType.SYSTEM && workout.schedule != null && workout.schedule.media != null) {
+		if(workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.schedule != null && workout.schedule.media != null) {
 			workoutName.setText(workout.schedule.media.description);
 			productProgramName.setText(workout.schedule.media.hasMultipleSessions() ? workout.schedule.subtitle + ": " + workout.label : workout.label);
 			productProgramName.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 		String media = "";
 		// The image falls back to "" when the schedule or product is missing, or when a non-SYSTEM
 		// workout has no items.
-		if(workout.type == Workout2.WorkoutType.SYSTEM) {
+		if(workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
 			if(workout.schedule == null || workout.schedule.media == null) {
 				media = "";
 			} else {
@@ -351,7 +351,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 		// SYSTEM workouts store workout.id through setNotes, plus the schedule's contact and
 		// product location. Other workouts store it through setPhone.
 		if(workout != null) {
-			if(workout.type == Workout2.WorkoutType.SYSTEM) {
+			if(workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
 				builder.setNotes(workout.title)
 						.setContact(workout.schedule.title)
 						.setLocation(workout.schedule.media.name);

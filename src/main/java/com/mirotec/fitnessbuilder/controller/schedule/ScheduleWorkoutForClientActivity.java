@@ -17,8 +17,8 @@ import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.NoteActivity;
 import com.mirotec.fitnessbuilder.controller.schedule.ScheduleDatePickerDialog.PickerType;
 import com.mirotec.fitnessbuilder.model.Reminder;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.view.BrandedTextView;
 
 import org.joda.time.LocalDateTime;
@@ -41,7 +41,7 @@ public class ScheduleWorkoutForClientActivity
     /**
      * Overload for a new schedule; the "schedule_event" extra is still put, with a null value.
      */
-    public static Intent createIntent(Context context, Workout4 client, Workout2 workout, LocalDateTime selectedDate) {
+    public static Intent createIntent(Context context, Client client, WorkoutEntity workout, LocalDateTime selectedDate) {
         return createIntent(context, client, workout, selectedDate, null);
     }
 
@@ -49,7 +49,7 @@ public class ScheduleWorkoutForClientActivity
      * These extra keys are the only link to whatever reads this intent, so renaming one here
      * breaks that read.
      */
-    public static Intent createIntent(Context context, Workout4 client, Workout2 workout, LocalDateTime selectedDate, Reminder scheduleEvent) {
+    public static Intent createIntent(Context context, Client client, WorkoutEntity workout, LocalDateTime selectedDate, Reminder scheduleEvent) {
         Intent intent = new Intent(context, ScheduleWorkoutForClientActivity.class);
         intent.putExtra("client", client);
         intent.putExtra("workout", workout);

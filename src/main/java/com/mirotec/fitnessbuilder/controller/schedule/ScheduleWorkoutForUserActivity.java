@@ -8,7 +8,7 @@ import butterknife.Bind;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.model.Reminder;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.util.SelectAllOnFocusListener;
 
 import org.joda.time.LocalDateTime;
@@ -20,14 +20,14 @@ public class ScheduleWorkoutForUserActivity extends BaseScheduleForUserActivity 
 
     @Bind(R.id.schedule_title) EditText etScheduleTitle;
 
-    public static Intent createIntent(Context context, Workout2 workout, LocalDateTime selectedDate) {
+    public static Intent createIntent(Context context, WorkoutEntity workout, LocalDateTime selectedDate) {
         return createIntent(context, workout, selectedDate, null);
     }
 
     /**
      * Same extras as the client variant, without "client".
      */
-    public static Intent createIntent(Context context, Workout2 workout, LocalDateTime selectedDate, Reminder scheduleEvent) {
+    public static Intent createIntent(Context context, WorkoutEntity workout, LocalDateTime selectedDate, Reminder scheduleEvent) {
         Intent intent = new Intent(context, ScheduleWorkoutForUserActivity.class);
         intent.putExtra("workout", workout);
         intent.putExtra("selected_date", selectedDate);

@@ -2,22 +2,22 @@ package com.mirotec.fitnessbuilder.controller.schedule;
 
 import android.content.DialogInterface;
 
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 
 /**
- * Captures the Workout3 chosen when the dialog is built and passes it, along with the click, to
+ * Captures the WorkoutLog chosen when the dialog is built and passes it, along with the click, to
  * onWorkoutDialogClick.
  */
 final class WorkoutDialogClickListener implements DialogInterface.OnClickListener {
 	private final ScheduleFragment fragment;
-    private final Workout3 workout;
+    private final WorkoutLog workout;
 
-	private WorkoutDialogClickListener(ScheduleFragment fragment, Workout3 workout) {
+	private WorkoutDialogClickListener(ScheduleFragment fragment, WorkoutLog workout) {
 		this.fragment = fragment;
         this.workout = workout;
 	}
 
-	public static DialogInterface.OnClickListener create(ScheduleFragment fragment, Workout3 workout) {
+	public static DialogInterface.OnClickListener create(ScheduleFragment fragment, WorkoutLog workout) {
 		return new WorkoutDialogClickListener(fragment, workout);
 	}
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
 import com.mirotec.fitnessbuilder.model.BodyMeasurement;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 
 public class BodyStatActivity extends ToolbarActivity {
 
@@ -18,7 +18,7 @@ public class BodyStatActivity extends ToolbarActivity {
      * Both extras are read back with getParcelableExtra in initialize, so the keys here must match
      * those exactly.
      */
-    public static Intent createIntent(Context context, BodyMeasurement bodyStat, Workout4 client) {
+    public static Intent createIntent(Context context, BodyMeasurement bodyStat, Client client) {
         Intent intent = new Intent(context, BodyStatActivity.class);
         intent.putExtra("extra_body_stat", bodyStat);
         intent.putExtra("extra_client", client);
@@ -32,7 +32,7 @@ public class BodyStatActivity extends ToolbarActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         BodyMeasurement bodyStat = getIntent().getParcelableExtra("extra_body_stat");
-        Workout4 client = getIntent().getParcelableExtra("extra_client");
+        Client client = getIntent().getParcelableExtra("extra_client");
 
         // Only on first creation: after recreation the fragment manager restores the existing
         // fragment, and replacing again would rebuild it and drop its restored state.

@@ -21,7 +21,7 @@ import com.mirotec.fitnessbuilder.adapter.ListRecyclerAdapter;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.model.BodyMeasurement;
 import com.mirotec.fitnessbuilder.model.BodyStatItem;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
 
 /**
@@ -39,14 +39,14 @@ public class BodyStatFragment extends BaseFragment {
     @Bind(R.id.recycler) RecyclerView recyclerView;
 
     private BodyMeasurement bodyStat;
-    private Workout4 client;
+    private Client client;
     private BodyStatItemsAdapter adapter;
 
     /**
      * The client may be null for the user's own stats; its gender and birthday then come from the
      * logged user.
      */
-    public static BodyStatFragment newInstance(BodyMeasurement bodyStat, Workout4 client) {
+    public static BodyStatFragment newInstance(BodyMeasurement bodyStat, Client client) {
         Bundle args = new Bundle();
         args.putParcelable(EXTRA_BODY_STAT, bodyStat);
         args.putParcelable(EXTRA_CLIENT, client);

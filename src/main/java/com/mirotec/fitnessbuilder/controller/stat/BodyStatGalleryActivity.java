@@ -30,7 +30,7 @@ import com.mirotec.fitnessbuilder.adapter.CursorRecyclerAdapter;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.BodyMeasurement;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.util.AnimatorEndListener;
 import com.mirotec.fitnessbuilder.util.DateFormatter;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
@@ -52,7 +52,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
 
     private BodyStatAdapter galleryAdapter;
     private BodyStatPagerAdapter pagerAdapter;
-    private Workout4 client;
+    private Client client;
     private int itemHeight, itemWidth;
     /**
      * -1 means no page to restore. A saved index is applied only once the first cursor arrives,
@@ -60,7 +60,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
      */
     private int pendingPageIndex = -1;
 
-    public static Intent newIntent(Context context, Workout4 client) {
+    public static Intent newIntent(Context context, Client client) {
         Intent intent = new Intent(context, BodyStatGalleryActivity.class);
         intent.putExtra(EXTRA_CLIENT, client);
         return intent;

@@ -33,7 +33,7 @@ import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.controller.ProgressDialogFragment;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.BodyMeasurement;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
@@ -77,13 +77,13 @@ public class BodyStatListFragment extends BaseFragment
 
   private BodyMeasurement statToDelete;
 
-  private Workout4 client;
+  private Client client;
 
   /**
    * The client travels in the arguments under "extra_client" so it survives recreation. It may be
    * null, and then the title falls back to the generic stats title.
    */
-  public static BodyStatListFragment newInstance(final Workout4 client) {
+  public static BodyStatListFragment newInstance(final Client client) {
     Bundle args = new Bundle();
 
     args.putParcelable("extra_client", client);

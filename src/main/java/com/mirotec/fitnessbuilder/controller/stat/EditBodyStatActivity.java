@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.ImagePickerActivity;
 import com.mirotec.fitnessbuilder.model.BodyMeasurement;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 
 /**
  * Hosts EditBodyStatFragment in content_frame and forwards cropped photos to it.
@@ -19,12 +19,12 @@ import com.mirotec.fitnessbuilder.model.Workout4;
 public class EditBodyStatActivity extends ImagePickerActivity {
 
   private BodyMeasurement stat;
-  private Workout4 client;
+  private Client client;
 
   public static Intent createIntent(
       final Context context,
       final BodyMeasurement stat,
-      final Workout4 client) {
+      final Client client) {
 
     Intent intent = new Intent(context, EditBodyStatActivity.class);
 

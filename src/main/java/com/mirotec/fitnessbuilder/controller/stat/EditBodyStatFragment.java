@@ -42,7 +42,7 @@ import com.mirotec.fitnessbuilder.model.BodyMeasurement;
 import com.mirotec.fitnessbuilder.model.ListRow;
 import com.mirotec.fitnessbuilder.model.ListRow.RowType;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.DateFormatter;
@@ -93,12 +93,12 @@ public class EditBodyStatFragment extends BaseFragment {
     ContentTask secondaryDataSource;
 
     private BodyMeasurement stat;
-    private Workout4 client;
+    private Client client;
     private ArrayList<RowType> visibleFields;
     private EditBodyStatItemsAdapter adapter;
     private boolean datePickersShown;
 
-    public static EditBodyStatFragment newInstance(BodyMeasurement stat, Workout4 client) {
+    public static EditBodyStatFragment newInstance(BodyMeasurement stat, Client client) {
         Bundle args = new Bundle();
         args.putParcelable(EXTRA_BODY_STAT, stat);
         args.putParcelable(EXTRA_CLIENT, client);

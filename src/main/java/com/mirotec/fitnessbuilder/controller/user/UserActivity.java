@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.ImagePickerActivity;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 
 /**
  * Hosts UserFragment for the logged user, or for a Client when one is passed in.
@@ -24,7 +24,7 @@ public class UserActivity extends ImagePickerActivity {
         return newIntent(context, null);
     }
 
-    public static Intent newIntent(Context context, Workout4 client) {
+    public static Intent newIntent(Context context, Client client) {
         Intent intent = new Intent(context, UserActivity.class);
         // The extra is only added for a non-null client. getParcelableExtra in initialize then
         // returns null.
@@ -39,7 +39,7 @@ public class UserActivity extends ImagePickerActivity {
         super.initialize(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (savedInstanceState == null) {
-            final UserFragment fragment = UserFragment.newInstance(getIntent().<Workout4>getParcelableExtra("client"));
+            final UserFragment fragment = UserFragment.newInstance(getIntent().<Client>getParcelableExtra("client"));
             replaceFragment(R.id.content_frame, fragment, false);
         }
     }

@@ -42,7 +42,7 @@ import com.mirotec.fitnessbuilder.controller.ImagePickerActivity;
 import com.mirotec.fitnessbuilder.controller.ProgressDialogFragment;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.model.labels.UserLabelsKt;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.product.ProductDefinition;
@@ -171,7 +171,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	 */
 	private int photoTargetType;
 
-	Workout4 client;
+	Client client;
 	User userProfile;
 	boolean inEditMode = false;
 	boolean showTouchViews = true;
@@ -191,7 +191,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		onProfileLoaded(loader, (Cursor)data);
 	}
 
-	public static UserFragment newInstance(@Nullable Workout4 client) {
+	public static UserFragment newInstance(@Nullable Client client) {
 		return newInstance(client, EditMode.NOT_DEFINED);
 	}
 
@@ -199,7 +199,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	 * A null client is left out of the bundle, so onActivityCreated reads it back as null (own
 	 * profile).
 	 */
-	public static UserFragment newInstance(@Nullable Workout4 client, EditMode editMode) {
+	public static UserFragment newInstance(@Nullable Client client, EditMode editMode) {
 		UserFragment f = new UserFragment();
 		Bundle b = new Bundle();
 		if (client != null) {
@@ -383,7 +383,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		// One instant serves as the modified date and, when none is stored yet, the created date.
 		org.joda.time.LocalDateTime now = new org.joda.time.LocalDateTime();
 
-		Workout4.WorkoutBuilder builder = new Workout4.WorkoutBuilder(client)
+		Client.WorkoutBuilder builder = new Client.WorkoutBuilder(client)
 				.setPhotoUri(userProfile.localImageUri != null ? userProfile.localImageUri : client.photoUri)
 				.setRegion(userProfile.lastName)
 				.setLocation(userProfile.firstName)
@@ -400,7 +400,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 					.setHeight(userProfile.weight);
 		}
 
-		Workout4 updatedClient = (Workout4) builder.setPublished(true)
+		Client updatedClient = (Client) builder.setPublished(true)
 				.setStartDate(client.startDate == null ? now : client.startDate)
 				.setEndDate(now)
 				.build();
@@ -409,21 +409,21 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		profileStore.runWith(UserLoadAction.create(this, updatedClient));
 	}
 
-	static void saveUpdatedClient(UserFragment fragment, Workout4 updatedClient, Context context, ContentResolver resolver, EventBus bus) {
+	static void saveUpdatedClient(UserFragment fragment, Client updatedClient, Context context, ContentResolver resolver, EventBus bus) {
 		try {
-			Workout4 toSave = updatedClient;
+			Client toSave = updatedClient;
 			// When a row with this startedAt is already stored, its title is kept so the save
 			// writes the stored record.
-			Workout4 stored = Tables.ClientProvider.readClient(
+			Client stored = Tables.ClientProvider.readClient(
 					Tables.ClientProvider.queryClient(toSave.startedAt).query(resolver));
 			if (stored != null) {
-				toSave = new Workout4.WorkoutBuilder(toSave).setTitle(stored.title).build();
+				toSave = new Client.WorkoutBuilder(toSave).setTitle(stored.title).build();
 			}
 			resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider",
 					Tables.ClientProvider.buildSaveOperations(toSave));
 			// Re-read by title to pick up what the provider stored. If nothing is found,
 			// client keeps its previous value.
-			Workout4 reloaded = Tables.ClientProvider.readClient(
+			Client reloaded = Tables.ClientProvider.readClient(
 					Tables.ClientProvider.queryClientByTitle(toSave.title).query(resolver));
 			if (reloaded != null) {
 				fragment.client = reloaded;
@@ -521,8 +521,8 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		// Saved state wins over arguments. With neither, client is null and editMode is
 		// NOT_DEFINED.
 		client = (savedInstanceState == null)
-				? getArguments() != null ? (Workout4)getArguments().getParcelable("EXTRA_CLIENT") : null
-				: (Workout4)savedInstanceState.getParcelable("EXTRA_CLIENT");
+				? getArguments() != null ? (Client)getArguments().getParcelable("EXTRA_CLIENT") : null
+				: (Client)savedInstanceState.getParcelable("EXTRA_CLIENT");
 		editMode = savedInstanceState == null
 				? getArguments() != null ? (EditMode)getArguments().getSerializable("extra_edit_mode")
 				: EditMode.NOT_DEFINED
@@ -676,7 +676,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		if (client != null) {
 			// The phone field is stored as the client's notes; populateViews reads it back from
 			// there.
-			client = new Workout4.WorkoutBuilder(client).setNotes(clientPhoneEditText.getText().toString().trim()).build();
+			client = new Client.WorkoutBuilder(client).setNotes(clientPhoneEditText.getText().toString().trim()).build();
 		}
 	}
 
@@ -837,7 +837,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	 * For a client, copies the client's fields but takes units from the logged user. Null units
 	 * default to IMPERIAL in both cases.
 	 */
-	private User buildUserData(Workout4 client) {
+	private User buildUserData(Client client) {
 		User user = getLoggedUser();
 		if (client != null) {
 			User.UserBuilder builder = new User.UserBuilder();
@@ -848,7 +848,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 					.setGender(client.gender)
 					.setBirthday(client.duration)
 					.setUnits(user.units)
-					// Workout4 keeps the height in weight and the weight in height (ClientTable, PersonAdapter).
+					// Client keeps the height in weight and the weight in height (ClientTable, PersonAdapter).
 					.setHeight(client.weight)
 					.setWeight(client.height)
 					.setFitnessLevel(client.category)
@@ -1115,7 +1115,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 			session.updateSettings(UserDataWriter.create(item));
 		}
 		else {
-			client = (Workout4) new Workout4.WorkoutBuilder(client)
+			client = (Client) new Client.WorkoutBuilder(client)
 					.setCategory(item)
 					.setPublished(true)
 					.setEndDate(org.joda.time.LocalDateTime.now())
@@ -1132,7 +1132,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 			session.updateSettings(UserWeightWriter.create(item));
 		}
 		else {
-			client = (Workout4) new Workout4.WorkoutBuilder(client)
+			client = (Client) new Client.WorkoutBuilder(client)
 					.setIntensity(item)
 					.setPublished(true)
 					.setEndDate(org.joda.time.LocalDateTime.now())
@@ -1147,14 +1147,14 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	 * A client with a generated id is skipped; the value stays only in memory until the full save.
 	 * Errors are only printed.
 	 */
-	private void saveClient(Workout4 client) {
+	private void saveClient(Client client) {
 		if (TemporaryIds.isGeneratedId(client.title)) {
 			return;
 		}
 		profileStore.runWith(UserSaveAction.create(client));
 	}
 
-	static void writeClient(Workout4 client, Context context, ContentResolver resolver, EventBus bus) {
+	static void writeClient(Client client, Context context, ContentResolver resolver, EventBus bus) {
 		try {
 			resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider",
 					Tables.ClientProvider.buildSaveOperations(client));
@@ -1174,7 +1174,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	 * overwrite edits. A null result keeps the current data.
 	 */
 	public void onProfileLoaded(Loader<Cursor> loader, Cursor data) {
-		Workout4 client = Tables.ClientProvider.readClient(data);
+		Client client = Tables.ClientProvider.readClient(data);
 		getLoaderManager().destroyLoader(LOADER_UPDATE_CLIENT);
 		if (client != null) {
 			this.client = client;

@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.user;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
 /**
@@ -12,14 +12,14 @@ import com.mirotec.fitnessbuilder.callback.TriConsumer;
  */
 final class UserLoadAction implements TriConsumer {
   private final UserFragment fragment;
-  private final Workout4 client;
+  private final Client client;
 
-  private UserLoadAction(UserFragment fragment, Workout4 client) {
+  private UserLoadAction(UserFragment fragment, Client client) {
     this.fragment = fragment;
     this.client = client;
   }
 
-  public static TriConsumer create(UserFragment fragment, Workout4 client) {
+  public static TriConsumer create(UserFragment fragment, Client client) {
     return new UserLoadAction(fragment, client);
   }
 

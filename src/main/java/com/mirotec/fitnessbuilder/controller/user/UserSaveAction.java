@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.user;
 import android.content.ContentResolver;
 import android.content.Context;
 
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.callback.TriConsumer;
 
 /**
@@ -11,13 +11,13 @@ import com.mirotec.fitnessbuilder.callback.TriConsumer;
  * UserLoadAction.
  */
 final class UserSaveAction implements TriConsumer {
-  private final Workout4 client;
+  private final Client client;
 
-  private UserSaveAction(Workout4 client) {
+  private UserSaveAction(Client client) {
     this.client = client;
   }
 
-  public static TriConsumer create(Workout4 client) {
+  public static TriConsumer create(Client client) {
     return new UserSaveAction(client);
   }
 

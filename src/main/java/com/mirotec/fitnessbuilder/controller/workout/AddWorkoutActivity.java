@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -27,7 +27,7 @@ import me.grantland.widget.AutofitTextView;
  */
 public class AddWorkoutActivity extends ToolbarActivity {
 
-    private Workout4 client;
+    private Client client;
     private WorkoutAddType workoutAddType;
     private org.joda.time.LocalDateTime selectedDate;
 
@@ -38,7 +38,7 @@ public class AddWorkoutActivity extends ToolbarActivity {
     @Bind(R.id.page_title)
     AutofitTextView pageTitle;
 
-    public static Intent createIntent(Context context, Workout4 client, WorkoutAddType type, org.joda.time.LocalDateTime selectedDate) {
+    public static Intent createIntent(Context context, Client client, WorkoutAddType type, org.joda.time.LocalDateTime selectedDate) {
         Intent intent = new Intent(context, AddWorkoutActivity.class);
         // CLEAR_TOP closes any activities above an existing instance of this activity instead of
         // stacking another copy on top.
@@ -92,7 +92,7 @@ public class AddWorkoutActivity extends ToolbarActivity {
      * first character of location, the callback taking image info shows the image view and the one
      * taking a Throwable shows the letter view.
      */
-    private void showClientPhoto(Workout4 user) {
+    private void showClientPhoto(Client user) {
         if (user == null) {
             textViewPhoto.setVisibility(View.GONE);
             return;

@@ -8,8 +8,8 @@ import androidx.loader.content.Loader;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.Client;
 
 import org.joda.time.LocalDateTime;
 
@@ -17,11 +17,11 @@ import org.joda.time.LocalDateTime;
  * One client's workouts, shown as a single group, with the menu and the create button visible.
  */
 public class ClientWorkoutsBaseFragment extends WorkoutsBaseFragment {
-    protected Workout4 client;
+    protected Client client;
 
     public static final String TAG = "com.mirotec.fitnessbuilder.controller.workout.ap";
 
-    public static ClientWorkoutsBaseFragment newInstance(Workout4 clientExtra) {
+    public static ClientWorkoutsBaseFragment newInstance(Client clientExtra) {
         Bundle arguments = new Bundle();
         arguments.putParcelable("extra_client", clientExtra);
         ClientWorkoutsBaseFragment fragment = new ClientWorkoutsBaseFragment();
@@ -47,7 +47,7 @@ public class ClientWorkoutsBaseFragment extends WorkoutsBaseFragment {
     }
 
     @Override
-    protected Workout4 getClient() {
+    protected Client getClient() {
         return client;
     }
 
@@ -77,13 +77,13 @@ public class ClientWorkoutsBaseFragment extends WorkoutsBaseFragment {
     }
 
     @Override
-    protected void onWorkoutClicked(Workout2 workout) {
+    protected void onWorkoutClicked(WorkoutEntity workout) {
         Intent intent = WorkoutActivity.createIntent(getActivity(), workout);
         startActivity(intent);
     }
 
     @Override
-    protected String getDeleteMessage(Workout2 workout) {
+    protected String getDeleteMessage(WorkoutEntity workout) {
         return getString(R.string.delete_client_workout_message, workout.label);
     }
 
@@ -101,7 +101,7 @@ public class ClientWorkoutsBaseFragment extends WorkoutsBaseFragment {
                 itemCount, itemCount);
     }
 
-    @Override protected boolean onWorkoutLongClicked(Workout2 workout) {
+    @Override protected boolean onWorkoutLongClicked(WorkoutEntity workout) {
         // A long press removes a favorite rather than asking to delete the workout.
         return deleteFavorite(workout);
     }

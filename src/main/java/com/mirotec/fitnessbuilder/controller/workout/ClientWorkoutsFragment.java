@@ -13,8 +13,8 @@ import com.mirotec.fitnessbuilder.db.core.AliasedCursor;
 import com.mirotec.fitnessbuilder.db.dao.ClientTable;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.db.dao.WorkoutTable3;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.model.labels.UserLabelsKt;
 
 import org.joda.time.LocalDateTime;
@@ -27,12 +27,12 @@ public class ClientWorkoutsFragment extends WorkoutsBaseFragment {
    */
   public static final String TAG = "com.mirotec.fitnessbuilder.controller.workout.aj";
 
-  private Workout4 client;
+  private Client client;
   private AddWorkoutActivity.WorkoutAddType addType;
   private LocalDateTime selectedDate;
   private String searchQuery;
 
-    public static ClientWorkoutsFragment newInstance(Workout4 clientExtra, AddWorkoutActivity.WorkoutAddType addType, LocalDateTime date) {
+    public static ClientWorkoutsFragment newInstance(Client clientExtra, AddWorkoutActivity.WorkoutAddType addType, LocalDateTime date) {
         Bundle arguments = new Bundle();
         arguments.putParcelable("extra_client", clientExtra);
         arguments.putSerializable("extra_client_add_type", addType);
@@ -69,7 +69,7 @@ public class ClientWorkoutsFragment extends WorkoutsBaseFragment {
         .createLoader(getActivity());
   }
 
-    @Override protected Workout4 getClient() {
+    @Override protected Client getClient() {
     return client;
   }
 
@@ -94,13 +94,13 @@ public class ClientWorkoutsFragment extends WorkoutsBaseFragment {
     return selectedDate;
   }
 
-    @Override protected void onWorkoutClicked(Workout2 workout) {
+    @Override protected void onWorkoutClicked(WorkoutEntity workout) {
     // The client, add type and date given at creation all pass through to the workout screen.
     Intent intent = WorkoutActivity.createIntent(getActivity(), workout, client, addType, selectedDate);
     startActivity(intent);
   }
 
-    @Override protected boolean onWorkoutLongClicked(Workout2 workout) {
+    @Override protected boolean onWorkoutLongClicked(WorkoutEntity workout) {
     return false;
   }
 
@@ -115,7 +115,7 @@ public class ClientWorkoutsFragment extends WorkoutsBaseFragment {
     return !TextUtils.isEmpty(searchQuery);
   }
 
-    @Override protected String getDeleteMessage(Workout2 workout) {
+    @Override protected String getDeleteMessage(WorkoutEntity workout) {
     return getString(R.string.delete_client_workout_message, workout.label);
   }
 

@@ -9,8 +9,8 @@ import androidx.loader.content.Loader;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.Client;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public class FavoriteWorkoutsFragment extends ClientWorkoutsBaseFragment {
 
   public static final String TAG = "com.mirotec.fitnessbuilder.controller.workout.ao";
 
-    public static FavoriteWorkoutsFragment newInstance(Workout4 clientExtra) {
+    public static FavoriteWorkoutsFragment newInstance(Client clientExtra) {
         Bundle arguments = new Bundle();
         arguments.putParcelable("extra_client", clientExtra);
         FavoriteWorkoutsFragment fragment = new FavoriteWorkoutsFragment();
@@ -39,7 +39,7 @@ public class FavoriteWorkoutsFragment extends ClientWorkoutsBaseFragment {
         .createLoader(getActivity());
   }
 
-    @Override public ArrayList<ContentProviderOperation> buildDeleteOperations(Workout2 workout) {
+    @Override public ArrayList<ContentProviderOperation> buildDeleteOperations(WorkoutEntity workout) {
     // The only operation deletes the rating row keyed by workout.coach.id; no other row is in the
     // list.
     ArrayList<ContentProviderOperation> contentProviderOperationArrayList = new ArrayList<>();
@@ -71,13 +71,13 @@ public class FavoriteWorkoutsFragment extends ClientWorkoutsBaseFragment {
     return getString(R.string.client_workouts_find_workout);
   }
 
-    @Override protected void onWorkoutClicked(Workout2 workout) {
+    @Override protected void onWorkoutClicked(WorkoutEntity workout) {
     // This fragment stores no add type or date, so both are passed as null.
     Intent intent = WorkoutActivity.createIntent(getActivity(), workout, client, null, null);
     startActivity(intent);
   }
 
-    @Override protected boolean onWorkoutLongClicked(Workout2 workout) {
+    @Override protected boolean onWorkoutLongClicked(WorkoutEntity workout) {
     return confirmDeleteFavorite(workout);
   }
 

@@ -1,7 +1,7 @@
 package com.mirotec.fitnessbuilder.controller.workout;
 
 import com.google.common.base.Function;
-import com.mirotec.fitnessbuilder.model.Goal2;
+import com.mirotec.fitnessbuilder.model.TrainingGoal;
 
 /**
  * Stateless, so one shared instance serves every caller.
@@ -18,7 +18,7 @@ final class FilterWorkoutClientFunction implements Function {
 
     @Override // com.google.common.base.Function
     public Object apply(Object obj) {
-        // Input must be a Goal2; any other type throws ClassCastException.
-        return FilterWorkoutFragment.formatGoalLabel((Goal2) obj);
+        // Input must be a TrainingGoal; any other type throws ClassCastException.
+        return FilterWorkoutFragment.formatGoalLabel((TrainingGoal) obj);
     }
 }

@@ -22,7 +22,7 @@ import com.google.common.base.Joiner;
 import com.google.common.collect.Collections2;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
-import com.mirotec.fitnessbuilder.model.Goal2;
+import com.mirotec.fitnessbuilder.model.TrainingGoal;
 import com.mirotec.fitnessbuilder.model.Reading;
 import com.mirotec.fitnessbuilder.model.SearchFilter;
 import com.edmodo.rangebar.RangeBar;
@@ -229,7 +229,7 @@ public class FilterWorkoutFragment extends BaseFragment {
         ((FilterWorkoutActivity) fragment.getActivity()).setTimeRange(leftIndex * 5, rightIndex * 5);
     }
 
-    static String formatGoalLabel(Goal2 goal) {
+    static String formatGoalLabel(TrainingGoal goal) {
         return !TextUtils.isEmpty(goal.name) ? goal.name : null;
     }
 

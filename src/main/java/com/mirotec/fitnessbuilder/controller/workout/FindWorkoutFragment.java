@@ -9,8 +9,8 @@ import androidx.loader.content.Loader;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.Client;
 
 import org.joda.time.LocalDateTime;
 
@@ -28,7 +28,7 @@ public class FindWorkoutFragment extends MyWorkoutsFragment {
      */
     private static final String TAG = "com.mirotec.fitnessbuilder.controller.workout.ar";
 
-    public static FindWorkoutFragment newInstance(Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, LocalDateTime selectedDate) {
+    public static FindWorkoutFragment newInstance(Client client, AddWorkoutActivity.WorkoutAddType workoutAddType, LocalDateTime selectedDate) {
         Bundle arguments = new Bundle();
         arguments.putParcelable("extra_client", client);
         arguments.putSerializable("extra_workout_add_type", workoutAddType);
@@ -64,7 +64,7 @@ public class FindWorkoutFragment extends MyWorkoutsFragment {
     }
 
     @Override
-    public ArrayList<ContentProviderOperation> buildDeleteOperations(Workout2 workout) {
+    public ArrayList<ContentProviderOperation> buildDeleteOperations(WorkoutEntity workout) {
         ArrayList<ContentProviderOperation> contentProviderOperationArrayList = new ArrayList<>();
         // As in the favorites list, deletion only removes the rating row keyed by
         // workout.coach.id.
@@ -89,13 +89,13 @@ public class FindWorkoutFragment extends MyWorkoutsFragment {
     }
 
     @Override
-    protected void onWorkoutClicked(Workout2 workout) {
+    protected void onWorkoutClicked(WorkoutEntity workout) {
         Intent intent = WorkoutActivity.createIntent(getActivity(), workout, client, addType, selectedDate);
         startActivity(intent);
     }
 
     @Override
-    protected boolean onWorkoutLongClicked(Workout2 workout) {
+    protected boolean onWorkoutLongClicked(WorkoutEntity workout) {
         return confirmDeleteFavorite(workout);
     }
 

@@ -26,8 +26,8 @@ import com.mirotec.fitnessbuilder.adapter.HeaderFooterListAdapter;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.loaders.ProgramListLoader;
 import com.mirotec.fitnessbuilder.model.Plan;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.model.WorkoutSession;
 import com.mirotec.fitnessbuilder.util.CalorieCalculator;
 import com.mirotec.fitnessbuilder.util.DateFormatter;
@@ -59,7 +59,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
      * The argument keys here must match the ones read in onActivityCreated, bindWorkout and
      * startWorkout. A null client shows the favorite icon.
      */
-    public static MultiLevelProductFragment newInstance(Plan offering, Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.LocalDateTime selectedDate) {
+    public static MultiLevelProductFragment newInstance(Plan offering, Client client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.LocalDateTime selectedDate) {
         Bundle args = new Bundle();
         args.putParcelable("product", offering);
         args.putParcelable("client", client);
@@ -150,7 +150,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
     }
 
     /**
-     * items mixes WorkoutSession rows and Workout2 rows. An item at index i sits at adapter
+     * items mixes WorkoutSession rows and WorkoutEntity rows. An item at index i sits at adapter
      * position i + 1 because of the header row.
      */
     public class ProgramsAdapter extends HeaderFooterListAdapter<Object, RecyclerView.ViewHolder> implements View.OnClickListener {
@@ -244,7 +244,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
             // into program or workout.
             int superViewType = super.getItemViewType(position);
             // position - 1 skips the header row
-            if (superViewType == 0 && getItem(position - 1) instanceof Workout2) {
+            if (superViewType == 0 && getItem(position - 1) instanceof WorkoutEntity) {
                 return VIEW_TYPE_WORKOUT;
             }
 
@@ -255,7 +255,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
         public void updateItems(List<Object> items) {
             // Expanded programs get their workouts listed right after them
             for (int i = 0; i < items.size(); i++) {
-                // The Workout2 rows inserted below are not WorkoutSession, so the loop steps over
+                // The WorkoutEntity rows inserted below are not WorkoutSession, so the loop steps over
                 // them. For example, [A with 2 workouts, B] becomes [A, w1, w2, B].
                 if (items.get(i) instanceof WorkoutSession) {
                     WorkoutSession workoutSession = (WorkoutSession) items.get(i);
@@ -279,7 +279,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
                     bindProgram((ViewHolderProgram) viewHolder, (WorkoutSession) getItem(position));
                     break;
                 case VIEW_TYPE_WORKOUT:
-                    bindWorkout((ViewHolderWorkout) viewHolder, (Workout2) getItem(position));
+                    bindWorkout((ViewHolderWorkout) viewHolder, (WorkoutEntity) getItem(position));
                     break;
                 default:
                     break;
@@ -300,7 +300,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
             }
         }
 
-        private void bindWorkout(ViewHolderWorkout holder, Workout2 item) {
+        private void bindWorkout(ViewHolderWorkout holder, WorkoutEntity item) {
             holder.itemView.setTag(item);
             holder.nameTextView.setText(item.label);
 
@@ -339,8 +339,8 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
         public void onClick(View v) {
             Object obj = v.getTag();
 
-            if (obj instanceof Workout2) {
-                startWorkout((Workout2) obj);
+            if (obj instanceof WorkoutEntity) {
+                startWorkout((WorkoutEntity) obj);
             } else if (obj instanceof WorkoutSession) {
                 toggleProgram(v, (WorkoutSession) obj);
             }
@@ -453,12 +453,12 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
      * A locked workout shows the access dialog. Otherwise the fragment's client, add type and date
      * arguments are passed on unchanged.
      */
-    private void startWorkout(Workout2 workout2) {
+    private void startWorkout(WorkoutEntity workout2) {
         boolean isOnlyForPlus = workout2.canBeUsedBy(getLoggedUser(), workout2.position);
         if (isOnlyForPlus) {
             showGetPlusAccessDialog();
         } else {
-            Intent intent = WorkoutActivity.createIntent(getActivity(), workout2, (Workout4) getArguments().getParcelable("client"),
+            Intent intent = WorkoutActivity.createIntent(getActivity(), workout2, (Client) getArguments().getParcelable("client"),
                     (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable("workout_add_type"),
                     (org.joda.time.LocalDateTime) getArguments().getSerializable("selected_date"));
             startActivity(intent);

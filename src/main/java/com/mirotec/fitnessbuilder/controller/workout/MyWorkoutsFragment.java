@@ -11,8 +11,8 @@ import com.mirotec.fitnessbuilder.controller.MainActivity;
 import com.mirotec.fitnessbuilder.controller.builder.BuilderActivity;
 import com.mirotec.fitnessbuilder.controller.builder.BuilderFragment;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.Client;
 
 import org.joda.time.LocalDateTime;
 
@@ -21,12 +21,12 @@ import org.joda.time.LocalDateTime;
  * initData.
  */
 public class MyWorkoutsFragment extends WorkoutsBaseFragment {
-    protected Workout4 client;
+    protected Client client;
     protected LocalDateTime selectedDate;
     protected AddWorkoutActivity.WorkoutAddType addType;
     private static final String TAG = "com.mirotec.fitnessbuilder.controller.workout.as";
 
-    public static MyWorkoutsFragment newInstance(Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, LocalDateTime selectedDate) {
+    public static MyWorkoutsFragment newInstance(Client client, AddWorkoutActivity.WorkoutAddType workoutAddType, LocalDateTime selectedDate) {
         Bundle arguments = new Bundle();
         arguments.putParcelable("extra_client", client);
         arguments.putSerializable("extra_workout_add_type", workoutAddType);
@@ -76,7 +76,7 @@ public class MyWorkoutsFragment extends WorkoutsBaseFragment {
     }
 
     @Override
-    protected Workout4 getClient() {
+    protected Client getClient() {
         return client;
     }
 
@@ -111,14 +111,14 @@ public class MyWorkoutsFragment extends WorkoutsBaseFragment {
     }
 
     @Override
-    protected void onWorkoutClicked(Workout2 workout) {
+    protected void onWorkoutClicked(WorkoutEntity workout) {
         // The client, type and date, any of which may be null, are passed on unchanged.
         Intent intent = WorkoutActivity.createIntent(getActivity(), workout, client, addType, selectedDate);
         startActivity(intent);
     }
 
     @Override
-    protected String getDeleteMessage(Workout2 workout) {
+    protected String getDeleteMessage(WorkoutEntity workout) {
         return getString(R.string.delete_workout_dialog_message);
     }
 
@@ -136,7 +136,7 @@ public class MyWorkoutsFragment extends WorkoutsBaseFragment {
                 itemCount, itemCount);
     }
 
-    @Override protected boolean onWorkoutLongClicked(Workout2 workout) {
+    @Override protected boolean onWorkoutLongClicked(WorkoutEntity workout) {
         return deleteFavorite(workout);
     }
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 
 /**
  * Basic Activity to show ShareWorkoutFragment or PrintWorkoutFragment
@@ -21,7 +21,7 @@ public class OperationWorkoutActivity extends ToolbarActivity {
      * operationMenuItemId selects which fragment is shown, and param is passed only to the share
      * fragment.
      */
-    public static Intent createIntent(Context context, Workout2 workout, Bundle param, int operationMenuItemId) {
+    public static Intent createIntent(Context context, WorkoutEntity workout, Bundle param, int operationMenuItemId) {
         Intent intent = new Intent(context, OperationWorkoutActivity.class);
         intent.putExtra("workout", workout);
         intent.putExtra("param", param);
@@ -42,7 +42,7 @@ public class OperationWorkoutActivity extends ToolbarActivity {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores the one already shown.
         if (savedInstanceState == null) {
-            Workout2 workout = getIntent().getParcelableExtra("workout");
+            WorkoutEntity workout = getIntent().getParcelableExtra("workout");
             Bundle param = getIntent().getBundleExtra("param");
             int itemId = getIntent().getIntExtra("operationMenuItemId", 0);
             switch(itemId) {

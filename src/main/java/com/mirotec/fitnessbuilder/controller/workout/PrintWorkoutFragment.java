@@ -32,8 +32,8 @@ import com.mirotec.fitnessbuilder.controller.ProgressDialogFragment;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.PrintConfig;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ToggleTask;
 import com.mirotec.fitnessbuilder.util.NetworkUtils;
@@ -94,8 +94,8 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
 
     @Inject ApiCommands printApi;
 
-    private Workout2 workout;
-    private Workout3 workoutLog;
+    private WorkoutEntity workout;
+    private WorkoutLog workoutLog;
     PrintConfig printOptions;
 
     WebView webView;
@@ -113,7 +113,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
         handleLoadResult(loader, (Cursor) data);
     }
 
-    public static PrintWorkoutFragment newInstance(Workout2 workout) {
+    public static PrintWorkoutFragment newInstance(WorkoutEntity workout) {
         Bundle b = new Bundle();
         b.putParcelable("workout", workout);
 
@@ -122,7 +122,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
         return fragment;
     }
 
-    public static PrintWorkoutFragment newInstance(Workout3 workoutLog) {
+    public static PrintWorkoutFragment newInstance(WorkoutLog workoutLog) {
         Bundle b = new Bundle();
         b.putParcelable("workout_log", workoutLog);
 
@@ -380,8 +380,8 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
         getActionBarCompat().setTitle(R.string.print_workout_title);
 
         // A factory sets exactly one of these, so the other stays null.
-        workout = getArguments() != null ? getArguments().<Workout2>getParcelable("workout") : null;
-        workoutLog = getArguments() != null ? getArguments().<Workout3>getParcelable("workout_log") : null;
+        workout = getArguments() != null ? getArguments().<WorkoutEntity>getParcelable("workout") : null;
+        workoutLog = getArguments() != null ? getArguments().<WorkoutLog>getParcelable("workout_log") : null;
 
         if (savedInstanceState != null) {
             printDeadline = savedInstanceState.getLong(KEY_STREM_CHECK_PRINT, Long.MIN_VALUE);
@@ -607,7 +607,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
         if (workoutLog != null) {
             return workoutLog.note;
         } else if (workout != null) {
-            return Workout2.stripBroadcastPrefix(workout.title);
+            return WorkoutEntity.stripBroadcastPrefix(workout.title);
         }
 
         return null;
@@ -620,9 +620,9 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
         if (workoutLog != null) {
             return PrintConfig.WorkoutType.WORKOUT_LOG;
         } else if (workout != null){
-            if (workout.type == Workout2.WorkoutType.SYSTEM) {
+            if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
                 return PrintConfig.WorkoutType.WORKOUT;
-            } else if (workout.type == Workout2.WorkoutType.BROADCAST) {
+            } else if (workout.type == WorkoutEntity.WorkoutType.BROADCAST) {
                 return PrintConfig.WorkoutType.BROADCAST_WORKOUT;
             } else {
                 return PrintConfig.WorkoutType.CUSTOM_WORKOUT;

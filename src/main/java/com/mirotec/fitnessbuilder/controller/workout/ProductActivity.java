@@ -14,7 +14,7 @@ import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
 import com.mirotec.fitnessbuilder.controller.schedule.ScheduleProductActivity;
 import com.mirotec.fitnessbuilder.model.Plan;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 
 /**
  * Shows one Plan, choosing a multi-session or single-level fragment, with a toolbar item that
@@ -30,7 +30,7 @@ public class ProductActivity extends ToolbarActivity {
      * initialize reads these extras back under the same keys, and client, add type and date go to
      * the fragment unchanged.
      */
-    public static Intent newIntent(Context context, Plan product, Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.LocalDateTime addDate) {
+    public static Intent newIntent(Context context, Plan product, Client client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.LocalDateTime addDate) {
 
         Intent intent = new Intent(context, ProductActivity.class);
 
@@ -60,7 +60,7 @@ public class ProductActivity extends ToolbarActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         product = getIntent().getParcelableExtra("product");
-        Workout4 client = getIntent().getParcelableExtra("client");
+        Client client = getIntent().getParcelableExtra("client");
         workoutAddType = (AddWorkoutActivity.WorkoutAddType) getIntent().getSerializableExtra("workout_add_type");
         org.joda.time.LocalDateTime selectedDate = (org.joda.time.LocalDateTime) getIntent().getSerializableExtra("selected_date");
 

@@ -13,7 +13,7 @@ import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
 import com.mirotec.fitnessbuilder.model.Program;
 import com.mirotec.fitnessbuilder.model.SearchFilter;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 
 /**
  * Lists products, optionally for one section; the title falls back to the generic products string
@@ -21,12 +21,12 @@ import com.mirotec.fitnessbuilder.model.Workout4;
  */
 public class ProductsActivity extends ToolbarActivity {
 
-    public static Intent newIntent(Context context, Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.LocalDateTime addDate) {
+    public static Intent newIntent(Context context, Client client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.LocalDateTime addDate) {
         // No section and no filter, so the title falls back to the generic products string.
         return newIntent(context, null, null, client, workoutAddType, addDate);
     }
 
-    public static Intent newIntent(Context context, Program section, SearchFilter workoutFilter, Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.LocalDateTime addDate) {
+    public static Intent newIntent(Context context, Program section, SearchFilter workoutFilter, Client client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.LocalDateTime addDate) {
 
         Intent intent = new Intent(context, ProductsActivity.class);
 
@@ -63,7 +63,7 @@ public class ProductsActivity extends ToolbarActivity {
 
         // There is no savedInstanceState check here, so the fragment is replaced on every
         // initialize, including after recreation.
-        showFragment(ProductsFragment.newInstance(false, (Workout4) getIntent().getParcelableExtra("client"), (AddWorkoutActivity.WorkoutAddType) getIntent().getSerializableExtra("workout_add_type"), (org.joda.time.LocalDateTime) getIntent().getSerializableExtra("selected_date")));
+        showFragment(ProductsFragment.newInstance(false, (Client) getIntent().getParcelableExtra("client"), (AddWorkoutActivity.WorkoutAddType) getIntent().getSerializableExtra("workout_add_type"), (org.joda.time.LocalDateTime) getIntent().getSerializableExtra("selected_date")));
     }
 
     /**

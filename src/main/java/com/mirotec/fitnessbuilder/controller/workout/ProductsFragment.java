@@ -40,8 +40,8 @@ import com.mirotec.fitnessbuilder.model.Plan;
 import com.mirotec.fitnessbuilder.model.Program;
 import com.mirotec.fitnessbuilder.model.SearchFilter;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.model.labels.SectionBackgroundKt;
 import com.mirotec.fitnessbuilder.view.ForegroundTextView;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
@@ -87,7 +87,7 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 	 * The open* methods read these argument keys back when starting the next screen, so the keys
 	 * must stay in step with those reads.
 	 */
-	public static ProductsFragment newInstance(boolean hasSectionShow, Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, LocalDateTime selectedDate) {
+	public static ProductsFragment newInstance(boolean hasSectionShow, Client client, AddWorkoutActivity.WorkoutAddType workoutAddType, LocalDateTime selectedDate) {
 		Bundle extras = new Bundle();
 		extras.putBoolean("with_section_show", hasSectionShow);
 		extras.putParcelable("client", client);
@@ -334,7 +334,7 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 		llNoMatchWorkout.setVisibility(isNoData ? View.VISIBLE : View.GONE);
 	}
 
-	private void openWorkout(Workout2 w) {
+	private void openWorkout(WorkoutEntity w) {
 		if (w.canBeUsedBy(getLoggedUser(), w.position)) {
 			showGetPlusAccessDialog();
 		} else {
@@ -498,7 +498,7 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 		}
 
 		public void bindProductCursor(ViewHolder holder, Cursor data, int position) {
-			// Slot 3 is filled by loader 4 from goalLinkTable, so its rows are read as Workout2. All
+			// Slot 3 is filled by loader 4 from goalLinkTable, so its rows are read as WorkoutEntity. All
 			// other slots are read as Plan.
 			if (position != 3) {
 				bindProduct(holder, Tables.planDayTable.fromCursor(data));
@@ -515,7 +515,7 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 			super.changeCursor(position, cursor);
 		}
 
-		private void bindWorkout(ViewHolder holder, final Workout2 workout) {
+		private void bindWorkout(ViewHolder holder, final WorkoutEntity workout) {
 			holder.itemView.setTag(workout);
 			holder.nameTextView.setText(workout.schedule.media.description);
 
@@ -554,8 +554,8 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 		@Override
 		public void onClick(View v) {
 			Object object = v.getTag();
-			if (object instanceof Workout2) {
-				openWorkout(((Workout2) object));
+			if (object instanceof WorkoutEntity) {
+				openWorkout(((WorkoutEntity) object));
 			} else if (object instanceof Plan) {
 				openProduct(((Plan) object));
 			}

@@ -25,7 +25,7 @@ import com.mirotec.fitnessbuilder.adapter.HeaderFooterCursorAdapter;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Program;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 
 /**
  * Shows the child sections of a parent Program as a two-column grid with a trailing "show all"
@@ -33,7 +33,7 @@ import com.mirotec.fitnessbuilder.model.Workout4;
  */
 public class SectionsActivity extends ToolbarActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
-    public static Intent newIntent(Context context, Program parentSection, Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.LocalDateTime addDate) {
+    public static Intent newIntent(Context context, Program parentSection, Client client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.LocalDateTime addDate) {
 
         Intent intent = new Intent(context, SectionsActivity.class);
 
@@ -306,7 +306,7 @@ public class SectionsActivity extends ToolbarActivity implements LoaderManager.L
     private void openProducts(Program section) {
         // The client, add type and date this activity received are passed on unchanged. The null
         // filter becomes an empty one.
-        startActivity(ProductsActivity.newIntent(this, section, null, (Workout4) getIntent().getParcelableExtra("client"), (AddWorkoutActivity.WorkoutAddType) getIntent().getSerializableExtra("workout_add_type"), (org.joda.time.LocalDateTime) getIntent().getSerializableExtra("selected_date")));
+        startActivity(ProductsActivity.newIntent(this, section, null, (Client) getIntent().getParcelableExtra("client"), (AddWorkoutActivity.WorkoutAddType) getIntent().getSerializableExtra("workout_add_type"), (org.joda.time.LocalDateTime) getIntent().getSerializableExtra("selected_date")));
         transitionNext();
     }
 }

@@ -23,7 +23,7 @@ import butterknife.OnItemClick;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
-import com.mirotec.fitnessbuilder.model.Goal2;
+import com.mirotec.fitnessbuilder.model.TrainingGoal;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,12 +46,12 @@ public class SelectFilterGoalFragment extends BaseFragment implements LoaderMana
      * Keyed by goal id, so the same goal added twice is stored once. Being a HashMap, it returns
      * values in no fixed order.
      */
-    private Map<Long, Goal2> selectedGoals = new HashMap<>();
+    private Map<Long, TrainingGoal> selectedGoals = new HashMap<>();
 
     /**
      * A null list adds no argument, and the fragment then starts with nothing selected.
      */
-    public static SelectFilterGoalFragment newInstance(ArrayList<Goal2> selectedGoals) {
+    public static SelectFilterGoalFragment newInstance(ArrayList<TrainingGoal> selectedGoals) {
         SelectFilterGoalFragment fragment = new SelectFilterGoalFragment();
         Bundle args = new Bundle();
         if (selectedGoals != null) {
@@ -82,10 +82,10 @@ public class SelectFilterGoalFragment extends BaseFragment implements LoaderMana
         // Saved state wins over the arguments, so choices made after creation are not lost on
         // rotation.
         if (savedInstanceState != null) {
-            ArrayList<Goal2> goals = savedInstanceState.getParcelableArrayList("extra_selected_goals");
+            ArrayList<TrainingGoal> goals = savedInstanceState.getParcelableArrayList("extra_selected_goals");
             selectGoals(goals);
         } else if (getArguments() != null) {
-            ArrayList<Goal2> goals = getArguments().getParcelableArrayList("extra_init_goals");
+            ArrayList<TrainingGoal> goals = getArguments().getParcelableArrayList("extra_init_goals");
             selectGoals(goals);
         }
 
@@ -98,9 +98,9 @@ public class SelectFilterGoalFragment extends BaseFragment implements LoaderMana
     /**
      * Adds to the current selection without clearing it. Null does nothing.
      */
-    public void selectGoals(ArrayList<Goal2> goals) {
+    public void selectGoals(ArrayList<TrainingGoal> goals) {
         if (goals != null) {
-            for (Goal2 goal : goals) {
+            for (TrainingGoal goal : goals) {
                 selectedGoals.put(goal.id, goal);
 
             }
@@ -160,7 +160,7 @@ public class SelectFilterGoalFragment extends BaseFragment implements LoaderMana
     public void onSelectAllButtonClick() {
         if (adapter.getCount() > 0) {
             for (int i = 0; i < adapter.getCount(); i++) {
-                Goal2 goal = Tables.GoalDao.fromCursor((Cursor) adapter.getItem(i));
+                TrainingGoal goal = Tables.GoalDao.fromCursor((Cursor) adapter.getItem(i));
                 selectedGoals.put(goal.id, goal);
             }
         }
@@ -174,7 +174,7 @@ public class SelectFilterGoalFragment extends BaseFragment implements LoaderMana
      */
     @OnItemClick(R.id.list)
     public void onEquipmentListItemClick(int position) {
-        Goal2 goal = Tables.GoalDao.fromCursor((Cursor) adapter.getItem(position));
+        TrainingGoal goal = Tables.GoalDao.fromCursor((Cursor) adapter.getItem(position));
         if (selectedGoals.isEmpty()) {
             selectedGoals.put(goal.id, goal);
         } else {
@@ -196,7 +196,7 @@ public class SelectFilterGoalFragment extends BaseFragment implements LoaderMana
     /**
      * Returns a new list, so callers cannot change the selection through it.
      */
-    public ArrayList<Goal2> getSelectedGoals() {
+    public ArrayList<TrainingGoal> getSelectedGoals() {
         return new ArrayList<>(selectedGoals.values());
     }
 
@@ -222,7 +222,7 @@ public class SelectFilterGoalFragment extends BaseFragment implements LoaderMana
 
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
-            Goal2 goal = Tables.GoalDao.fromCursor(cursor);
+            TrainingGoal goal = Tables.GoalDao.fromCursor(cursor);
             ViewHolder holder = (ViewHolder) view.getTag();
             // A row's checked state is always read from selectedGoals, so notifyDataSetChanged is
             // enough to sync every row.
@@ -237,7 +237,7 @@ public class SelectFilterGoalFragment extends BaseFragment implements LoaderMana
         public void onClick(View view) {
             // By the time this click arrives, the checkbox has already flipped, so isChecked gives
             // the new state.
-            Goal2 goal = (Goal2) view.getTag();
+            TrainingGoal goal = (TrainingGoal) view.getTag();
             CheckBox checkBox = (CheckBox) view;
             if (checkBox.isChecked()) {
                 selectedGoals.put(goal.id, goal);

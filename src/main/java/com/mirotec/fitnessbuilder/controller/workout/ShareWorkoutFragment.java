@@ -58,8 +58,8 @@ import com.mirotec.fitnessbuilder.model.Settings;
 import com.mirotec.fitnessbuilder.model.Settings.SettingsBuilder;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
 import com.mirotec.fitnessbuilder.model.Trainer;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.task.ToggleTask;
 import com.mirotec.fitnessbuilder.UserPreferences;
 import com.mirotec.fitnessbuilder.util.DoneActionListener;
@@ -101,13 +101,13 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
 
     private Exercise program;
     private String exerciseCountText;
-    private Workout2 workout;
+    private WorkoutEntity workout;
     private Menu optionsMenu;
     private Settings shareConfig;
     private ChallengeInvite shareRequest;
     private ArrayList<String> emails;
 
-    public static ShareWorkoutFragment newInstance(Workout2 workout, Bundle bundle) {
+    public static ShareWorkoutFragment newInstance(WorkoutEntity workout, Bundle bundle) {
         Bundle args = new Bundle();
         args.putParcelable("workout", workout);
         if (bundle != null) {
@@ -392,7 +392,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                         .setMakePublic(shareConfig.notificationsEnabled)
                         .setNotifySender(shareConfig.soundEnabled);
                 // Attach workout ID
-                if (this.workout.type == Workout2.WorkoutType.SYSTEM) {
+                if (this.workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
                     // System workouts are identified by parentId. Others are identified by their
                     // title, which holds the server link id.
                     config.setPumpWorkoutDeviceId(String.valueOf(this.workout.parentId));
@@ -476,13 +476,13 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 break;
             case 4:
                 if (data.moveToFirst()) {
-                    Workout2 workout2MyWorkout = (Workout2) Tables.workoutTable.fromCursor(data);
+                    WorkoutEntity workout2MyWorkout = (WorkoutEntity) Tables.workoutTable.fromCursor(data);
                     String workoutUrl = workout2MyWorkout.title;
                     // Loader 4 keeps running and reporting row changes until the title is a real
                     // server id. Only then are the link and send button updated.
                     if (workoutUrl != null && !TemporaryIds.isGeneratedId(workoutUrl)) {
                         // update share link
-                        workout = new Workout2.WorkoutBuilder(this.workout)
+                        workout = new WorkoutEntity.WorkoutBuilder(this.workout)
                                 .setTitle(workoutUrl).build();
                         showProgress(false);
                         getLoaderManager().destroyLoader(4);
@@ -545,9 +545,9 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
             if (requestCode == 2) {
                 // Each client's country value fills consecutive rows, starting at the stored
                 // adapter position.
-                ArrayList<Workout4> clients = data.getParcelableArrayListExtra("EXTRA_SELECTED_CLIENTS");
+                ArrayList<Client> clients = data.getParcelableArrayListExtra("EXTRA_SELECTED_CLIENTS");
                 int targetPosition = getArguments().getInt("extra_selected_position");
-                for (Workout4 client : clients) {
+                for (Client client : clients) {
                     emailAdapter.setEmailAt(targetPosition, client.country);
                     targetPosition++;
                 }
@@ -584,7 +584,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
          * description. With no plan, only the schedule name is shown.
          */
         private void bindHeader(final ViewHolderHeader holder) {
-            if (workout.type == Workout2.WorkoutType.SYSTEM) {
+            if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
                 holder.textViewExercises.setText(exerciseCountText);
                 StringBuilder titleBuilder = new StringBuilder();
                 if (workout.schedule != null) {

@@ -38,8 +38,8 @@ import com.mirotec.fitnessbuilder.controller.ProgressDialogFragment;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.ExerciseLog;
 import com.mirotec.fitnessbuilder.model.SearchFilter;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.sync.SyncProgress;
 import com.mirotec.fitnessbuilder.task.ContentTask;
@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows two groups in one list: shared workouts (cursor 0, rows read as ExerciseLog) and received
- * workouts (cursor 1, rows read as Workout2), each under its own group header. When the parent is
+ * workouts (cursor 1, rows read as WorkoutEntity), each under its own group header. When the parent is
  * a WorkoutsHubFragment, the search filter is kept in step with it.
  */
 public class SharedWorkoutsFragment extends BaseFragment implements SearchView.OnQueryTextListener, LoaderManager.LoaderCallbacks<Cursor>, SwipeRefreshLayout.OnRefreshListener {
@@ -162,7 +162,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
      * openWorkout and bindWorkout read these back under the same keys. A null client is what lets
      * bindWorkout show the favourite icon.
      */
-    public static SharedWorkoutsFragment newInstance(Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.LocalDateTime selectedDate ) {
+    public static SharedWorkoutsFragment newInstance(Client client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.LocalDateTime selectedDate ) {
         SharedWorkoutsFragment result = new SharedWorkoutsFragment() ;
         Bundle args = new Bundle() ;
         args.putParcelable( "client", client ) ;
@@ -442,10 +442,10 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
         adapter.notifyDataSetChanged() ;
     }
 
-    private void openWorkout( Workout2 workout ) {
+    private void openWorkout( WorkoutEntity workout ) {
         // Passes the three newInstance arguments through unchanged, so the fragment needs those
         // arguments set.
-        startActivity( WorkoutActivity.createIntent( getActivity(), workout, (Workout4) getArguments().getParcelable( "client" ),
+        startActivity( WorkoutActivity.createIntent( getActivity(), workout, (Client) getArguments().getParcelable( "client" ),
                 (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable( "workout_add_type" ),
                 (org.joda.time.LocalDateTime) getArguments().getSerializable( "selected_date" ) ) ) ;
         transitionNext();
@@ -456,9 +456,9 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
      * onEvent(WorkoutDeleteRequest).
      */
     private static class WorkoutDeleteRequest {
-        public final Workout2 workout ;
+        public final WorkoutEntity workout ;
 
-        public WorkoutDeleteRequest( Workout2 workout ) {
+        public WorkoutDeleteRequest( WorkoutEntity workout ) {
             this.workout = workout ;
         }
     }
@@ -498,7 +498,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
     }
 
     // Counts the workout's logs in the background and posts the result as a sticky event.
-    private void requestDeleteWorkout( Workout2 workout, Object payload ) {
+    private void requestDeleteWorkout( WorkoutEntity workout, Object payload ) {
         eventQueue.runWith( ( context, resolver, bus ) -> {
             int count ;
             if( workout != null ) {
@@ -541,7 +541,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
         } ) ;
     }
 
-    private void deleteWorkout( Workout2 workout ) {
+    private void deleteWorkout( WorkoutEntity workout ) {
         requestDeleteWorkout( workout, new WorkoutDeleteRequest( workout ) ) ;
     }
 
@@ -607,7 +607,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
                     bindSharedWorkout( holder, getAction ) ;
                     break ;
                 case 1:
-                    Workout2 workout = Tables.recordTable.fromCursor( cursor ) ;
+                    WorkoutEntity workout = Tables.recordTable.fromCursor( cursor ) ;
                     bindWorkout( holder, workout ) ;
                     break ;
             }
@@ -700,7 +700,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
             holder.ratingView.setVisibility( View.GONE );
         }
 
-        private void bindWorkout( ViewHolder holder, Workout2 workout ) {
+        private void bindWorkout( ViewHolder holder, WorkoutEntity workout ) {
             holder.itemView.setTag( workout ) ;
             holder.nameTextView.setText( workout.label ) ;
             holder.senderTextView.setText( formatSenderLabel( workout, dateFormatter ) ) ;
@@ -715,7 +715,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
             holder.ratingView.setRating( workout.rank ) ;
         }
 
-        public String formatSenderLabel( Workout2 workout, org.joda.time.format.DateTimeFormatter formatter ) {
+        public String formatSenderLabel( WorkoutEntity workout, org.joda.time.format.DateTimeFormatter formatter ) {
             // Gives "author: date", e.g. "Coach: <date>". Without an author the label starts with
             // a space; without a startDate it ends with one.
             String dateText = workout.startDate != null ? formatter.print( workout.startDate ) : "" ;
@@ -732,8 +732,8 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
             if( payload instanceof ExerciseLog ) {
                 unlockSharedWorkout( (ExerciseLog) payload ) ;
             }
-            else if( payload instanceof Workout2 ) {
-                openWorkout( (Workout2) payload ) ;
+            else if( payload instanceof WorkoutEntity ) {
+                openWorkout( (WorkoutEntity) payload ) ;
             }
         }
 
@@ -743,8 +743,8 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
             if( payload instanceof ExerciseLog ) {
                 deleteSharedWorkout( (ExerciseLog) payload ) ;
             }
-            else if( payload instanceof Workout2 ) {
-                deleteWorkout( (Workout2) payload ) ;
+            else if( payload instanceof WorkoutEntity ) {
+                deleteWorkout( (WorkoutEntity) payload ) ;
             }
             return true;
         }

@@ -25,8 +25,8 @@ import com.mirotec.fitnessbuilder.adapter.HeaderFooterCursorAdapter;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Plan;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.util.CalorieCalculator;
 import com.mirotec.fitnessbuilder.util.DateFormatter;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
@@ -54,7 +54,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
      * Every argument is stored even when null. startWorkout reads "client", "workout_add_type" and
      * "selected_date" back from these arguments.
      */
-    public static SingleLevelProductFragment newInstance(Plan product, Workout4 client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.LocalDateTime selectedDate) {
+    public static SingleLevelProductFragment newInstance(Plan product, Client client, AddWorkoutActivity.WorkoutAddType workoutAddType, org.joda.time.LocalDateTime selectedDate) {
         Bundle args = new Bundle();
         args.putParcelable("product", product);
         args.putParcelable("client", client);
@@ -113,12 +113,12 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
         adapter.changeCursor(data);
     }
 
-    private void startWorkout(Workout2 workout) {
+    private void startWorkout(WorkoutEntity workout) {
         if (workout.canBeUsedBy(getLoggedUser(), workout.position)) {
             showGetPlusAccessDialog();
         } else {
             startActivity(WorkoutActivity.newIntent(getActivity(),
-                    workout, (Workout4) getArguments().getParcelable("client"), (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable("workout_add_type"), (org.joda.time.LocalDateTime) getArguments().getSerializable("selected_date")));
+                    workout, (Client) getArguments().getParcelable("client"), (AddWorkoutActivity.WorkoutAddType) getArguments().getSerializable("workout_add_type"), (org.joda.time.LocalDateTime) getArguments().getSerializable("selected_date")));
             transitionNext();
         }
     }
@@ -197,7 +197,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
         @Override
         public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor c) {
             ViewHolder viewHolder = (ViewHolder) holder;
-            Workout2 workout = Tables.WorkoutDao.fromCursor(c);
+            WorkoutEntity workout = Tables.WorkoutDao.fromCursor(c);
 
             viewHolder.itemView.setTag(workout);
             viewHolder.nameTextView.setText(workout.label);
@@ -236,7 +236,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
 
         @Override
         public void onClick(View v) {
-            startWorkout((Workout2) v.getTag());
+            startWorkout((WorkoutEntity) v.getTag());
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

@@ -36,9 +36,9 @@ import com.mirotec.fitnessbuilder.controller.schedule.ScheduleWorkoutForUserActi
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Reminder;
 import com.mirotec.fitnessbuilder.model.Trainer;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.product.ProductDefinition;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
@@ -79,8 +79,8 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
     TextView startWorkoutButtonTitle;
     int expandAnimationDuration;
 
-    private Workout2 workout;
-    private Workout4 client;
+    private WorkoutEntity workout;
+    private Client client;
     private AddWorkoutActivity.WorkoutAddType addType;
     private LocalDateTime selectedDate;
     private Reminder scheduleEvent;
@@ -93,13 +93,13 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
      * The running logs found when the start button was last pressed; the delete choice of
      * UnfinishedWorkoutDialog removes them.
      */
-    private ArrayList<Workout3> unfinishedLogs = new ArrayList<>();
+    private ArrayList<WorkoutLog> unfinishedLogs = new ArrayList<>();
 
-    public static Intent createIntent(Context context, Workout2 workout) {
+    public static Intent createIntent(Context context, WorkoutEntity workout) {
         return newIntent(context, workout);
     }
 
-    public static Intent createIntent(Context context, Workout2 workout, Workout4 client,
+    public static Intent createIntent(Context context, WorkoutEntity workout, Client client,
                                       AddWorkoutActivity.WorkoutAddType addType, LocalDateTime selectedDate) {
         return newIntent(context, workout, client, addType, selectedDate);
     }
@@ -108,13 +108,13 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
      * Opened from a schedule reminder: the reminder's client (if any) owns the log that is
      * started.
      */
-    public static Intent createIntent(Context context, Workout2 workout, Reminder scheduleEvent) {
+    public static Intent createIntent(Context context, WorkoutEntity workout, Reminder scheduleEvent) {
         Intent intent = newIntent(context, workout);
         intent.putExtra("schedule_event", scheduleEvent);
         return intent;
     }
 
-    public static Intent newIntent(Context context, Workout2 workout) {
+    public static Intent newIntent(Context context, WorkoutEntity workout) {
         return newIntent(context, workout, null, null, null);
     }
 
@@ -122,7 +122,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
      * The keys must match the ones read back in initialize. Client, add type and date may each be
      * null.
      */
-    public static Intent newIntent(Context context, Workout2 workout, Workout4 client,
+    public static Intent newIntent(Context context, WorkoutEntity workout, Client client,
                                    AddWorkoutActivity.WorkoutAddType addType, LocalDateTime selectedDate) {
         Intent intent = new Intent(context, WorkoutActivity.class);
         intent.putExtra("workout", workout);
@@ -318,9 +318,9 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
     /**
      * Background part of the start button: the running logs of this workout for its owner.
      */
-    static void runActivityTask(WorkoutActivity activity, Workout2 workout, Context context, ContentResolver resolver, EventBus bus) {
+    static void runActivityTask(WorkoutActivity activity, WorkoutEntity workout, Context context, ContentResolver resolver, EventBus bus) {
         String ownerId = activity.getOwnerId();
-        ArrayList<Workout3> logs;
+        ArrayList<WorkoutLog> logs;
         try (Cursor cursor = Tables.achievementTable.queryByWorkoutIdAndOwner(workout.timestamp, ownerId).query(resolver)) {
             logs = Tables.achievementTable.fromCursorList(cursor);
         }
@@ -337,7 +337,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
         try (Cursor cursor = Tables.workoutLogTable.selectPendingForWorkout(workoutId, ownerId).query(resolver)) {
             if (cursor != null) {
                 count = cursor.getCount();
-                Workout3 newest = Tables.workoutLogTable.firstFromCursor(cursor);
+                WorkoutLog newest = Tables.workoutLogTable.firstFromCursor(cursor);
                 lastDate = newest != null ? newest.date : null;
             }
         }
@@ -351,7 +351,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
     static void runWorkoutListTask(ArrayList logs, String workoutId, Context context, ContentResolver resolver, EventBus bus) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         for (Object log : logs) {
-            operations.add(Tables.workoutLogTable.markForDeletion(((Workout3) log).note).build());
+            operations.add(Tables.workoutLogTable.markForDeletion(((WorkoutLog) log).note).build());
         }
         applyOperations(operations, context, resolver, bus);
         bus.post(new UnfinishedLogsDeletedEvent(workoutId));
@@ -520,7 +520,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
             holder.collapseExpandIndicator.setRotation(descriptionExpanded ? 180f : 0f);
 
             // SYSTEM workouts belong to a product, which the button opens.
-            boolean hasProduct = workout.type == Workout2.WorkoutType.SYSTEM && workout.schedule != null && workout.schedule.media != null;
+            boolean hasProduct = workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.schedule != null && workout.schedule.media != null;
             holder.productButton.setVisibility(hasProduct ? View.VISIBLE : View.GONE);
             if (hasProduct) {
                 holder.productButton.setText(workout.schedule.media.description);
@@ -629,9 +629,9 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
 
     static class UnfinishedLogsEvent {
         final String workoutId;
-        final ArrayList<Workout3> logs;
+        final ArrayList<WorkoutLog> logs;
 
-        UnfinishedLogsEvent(String workoutId, ArrayList<Workout3> logs) {
+        UnfinishedLogsEvent(String workoutId, ArrayList<WorkoutLog> logs) {
             this.workoutId = workoutId;
             this.logs = logs;
         }

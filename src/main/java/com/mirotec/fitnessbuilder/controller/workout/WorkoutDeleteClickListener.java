@@ -2,7 +2,7 @@ package com.mirotec.fitnessbuilder.controller.workout;
 
 import android.content.DialogInterface;
 
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 
 /**
  * Dialog button handler that forwards the captured fragment and workout, together with the dialog
@@ -10,14 +10,14 @@ import com.mirotec.fitnessbuilder.model.Workout2;
  */
 final class WorkoutDeleteClickListener implements DialogInterface.OnClickListener {
     private final WorkoutsBaseFragment fragment;
-    private final Workout2 workout;
+    private final WorkoutEntity workout;
 
-    private WorkoutDeleteClickListener(WorkoutsBaseFragment workoutsBaseFragment, Workout2 workout) {
+    private WorkoutDeleteClickListener(WorkoutsBaseFragment workoutsBaseFragment, WorkoutEntity workout) {
         this.fragment = workoutsBaseFragment;
         this.workout = workout;
     }
 
-    public static DialogInterface.OnClickListener create(WorkoutsBaseFragment workoutsBaseFragment, Workout2 workout) {
+    public static DialogInterface.OnClickListener create(WorkoutsBaseFragment workoutsBaseFragment, WorkoutEntity workout) {
         return new WorkoutDeleteClickListener(workoutsBaseFragment, workout);
     }
 

@@ -4,20 +4,20 @@ import android.content.ContentResolver;
 import android.content.Context;
 
 import com.mirotec.fitnessbuilder.callback.TriConsumer;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 
 /**
  * Adapts the three-argument callback to WorkoutsBaseFragment.deleteWorkout for the single workout
  * captured at creation.
  */
 final class WorkoutItemCallback implements TriConsumer {
-    private final Workout2 workout;
+    private final WorkoutEntity workout;
 
-    private WorkoutItemCallback(Workout2 workout) {
+    private WorkoutItemCallback(WorkoutEntity workout) {
         this.workout = workout;
     }
 
-    public static TriConsumer create(Workout2 workout) {
+    public static TriConsumer create(WorkoutEntity workout) {
         return new WorkoutItemCallback(workout);
     }
 

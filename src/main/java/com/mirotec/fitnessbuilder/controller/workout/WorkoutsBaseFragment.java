@@ -39,9 +39,9 @@ import com.mirotec.fitnessbuilder.controller.ProgressDialogFragment;
 import com.mirotec.fitnessbuilder.controller.builder.BuilderActivity;
 import com.mirotec.fitnessbuilder.controller.builder.BuilderFragment;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.model.SearchFilter;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.service.SyncService;
 import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.DateFormatter;
@@ -116,15 +116,15 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
 
     abstract protected org.joda.time.LocalDateTime getStartDate();
 
-    abstract protected Workout4 getClient();
+    abstract protected Client getClient();
 
-    abstract protected void onWorkoutClicked(Workout2 workout);
+    abstract protected void onWorkoutClicked(WorkoutEntity workout);
 
-    abstract protected boolean onWorkoutLongClicked(Workout2 workout);
+    abstract protected boolean onWorkoutLongClicked(WorkoutEntity workout);
 
     abstract protected String getInUseMessage();
 
-    abstract protected String getDeleteMessage(Workout2 workout);
+    abstract protected String getDeleteMessage(WorkoutEntity workout);
 
     /**
      * Takes an adapter position. WorkoutsAdapter calls it to bind each group header.
@@ -355,13 +355,13 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
      * Only counts the workout's logs on the executor. The delete dialog opens later from
      * onStickyEvent. Always returns true.
      */
-    protected boolean deleteFavorite(Workout2 workout) {
+    protected boolean deleteFavorite(WorkoutEntity workout) {
         // count the logs of the workout and post the result as a sticky event
         executor.runWith(WorkoutItemCallback.create(workout));
         return true;
     }
 
-    static void deleteWorkout(Workout2 workout, Context context, ContentResolver resolver, EventBus bus) {
+    static void deleteWorkout(WorkoutEntity workout, Context context, ContentResolver resolver, EventBus bus) {
         try (Cursor cursor = Tables.workoutLogTable.selectActiveByWorkoutId(workout.title).query(resolver)) {
             bus.postSticky(new WorkoutUsage(workout, cursor.getCount()));
         }
@@ -382,7 +382,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
      * Favourites skip the log count and go straight to confirmation. Returns true, as
      * deleteFavorite does.
      */
-    protected boolean confirmDeleteFavorite(Workout2 workout) {
+    protected boolean confirmDeleteFavorite(WorkoutEntity workout) {
         showDeleteDialog(getString(R.string.delete_favorite_workout_dialog_title), getString(R.string.delete_favorite_workout_dialog_message), workout);
         return true;
     }
@@ -390,7 +390,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
     /**
      * Nothing is removed until the positive button is pressed. Cancel only closes the dialog.
      */
-    private void showDeleteDialog(String title, String message, Workout2 workout) {
+    private void showDeleteDialog(String title, String message, WorkoutEntity workout) {
         dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(message)
@@ -399,7 +399,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
                 .show());
     }
 
-    static void onDeleteConfirmed(WorkoutsBaseFragment fragment, Workout2 workout, DialogInterface dialog, int which) {
+    static void onDeleteConfirmed(WorkoutsBaseFragment fragment, WorkoutEntity workout, DialogInterface dialog, int which) {
         fragment.deleteWorkout(workout);
     }
 
@@ -407,7 +407,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
      * The batch runs on the executor. Each ContentTask.State event refreshes the progress dialog
      * through checkSyncState.
      */
-    final void deleteWorkout(Workout2 workout) {
+    final void deleteWorkout(WorkoutEntity workout) {
         final ArrayList<ContentProviderOperation> operations = buildDeleteOperations(workout);
         executor.runWith(WorkoutBatchCallback.create(this, operations));
     }
@@ -448,7 +448,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
      * Returns a new mutable list on each call, so callers may append more operations. applyBatch
      * runs them in list order: sets, then logs, then exercises.
      */
-    public ArrayList<ContentProviderOperation> buildDeleteOperations(Workout2 workout) {
+    public ArrayList<ContentProviderOperation> buildDeleteOperations(WorkoutEntity workout) {
         final ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         operations.add(Tables.bodyTable.markDeletedForLog(workout.title).build());
         operations.add(Tables.workoutLogTable.markWorkoutForDeletion(workout.title).build());
@@ -531,18 +531,18 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
         }
 
         public void bindWorkout(ViewHolder holder, Cursor cursor) {
-            Workout2 workout = Tables.recordTable.fromCursor(cursor);
-            // The row's tag carries its Workout2, which the click handlers read back from the
+            WorkoutEntity workout = Tables.recordTable.fromCursor(cursor);
+            // The row's tag carries its WorkoutEntity, which the click handlers read back from the
             // view.
             holder.itemView.setTag(workout);
             String imageUrl = null;
 
             // The program and workout name lines show only for SYSTEM workouts. The owned/unowned
             // branch below decides on tvWorkoutName.
-            holder.tvProgramName.setVisibility(workout.type == Workout2.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
-            holder.tvWorkoutName.setVisibility(workout.type == Workout2.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
+            holder.tvProgramName.setVisibility(workout.type == WorkoutEntity.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
+            holder.tvWorkoutName.setVisibility(workout.type == WorkoutEntity.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
 
-            if (workout.type == Workout2.WorkoutType.SYSTEM) {
+            if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
                 if (workout.schedule != null && workout.schedule.media != null) {
                     // when the program is owned, show the schedule name and image
                     if (workout.schedule.media.hasMultipleSessions()) {
@@ -634,13 +634,13 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
             @Override
             public void onClick(View v) {
                 // Passes the workout to the subclass, then runs the screen transition.
-                onWorkoutClicked((Workout2) v.getTag());
+                onWorkoutClicked((WorkoutEntity) v.getTag());
                 transitionNext();
             }
 
             @Override
             public boolean onLongClick(View v) {
-                return onWorkoutLongClicked((Workout2) v.getTag());
+                return onWorkoutLongClicked((WorkoutEntity) v.getTag());
             }
         }
 
@@ -661,10 +661,10 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
      * Carries a workout and its log count from the background count to the main-thread handler.
      */
     private static class WorkoutUsage {
-        public final Workout2 workout;
+        public final WorkoutEntity workout;
         public final int count;
 
-        public WorkoutUsage(Workout2 workout, int count) {
+        public WorkoutUsage(WorkoutEntity workout, int count) {
             this.workout = workout;
             this.count = count;
         }

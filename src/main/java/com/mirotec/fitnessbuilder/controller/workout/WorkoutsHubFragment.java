@@ -22,7 +22,7 @@ import com.mirotec.fitnessbuilder.analytics.ScreenName;
 import com.mirotec.fitnessbuilder.controller.BaseFragment;
 import com.mirotec.fitnessbuilder.controller.ToolbarActivity;
 import com.mirotec.fitnessbuilder.controller.ask.WebActivity;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.model.SearchFilter;
 import com.mirotec.fitnessbuilder.model.User;
 import com.mirotec.fitnessbuilder.model.labels.UserLabelsKt;
@@ -47,14 +47,14 @@ public class WorkoutsHubFragment extends BaseFragment {
 	private SearchFilter receivedWorkoutFilter;
 
 	private AddWorkoutActivity.WorkoutAddType addType;
-	private Workout4 client;
+	private Client client;
 	private org.joda.time.LocalDateTime selectedDate;
 
 	public static WorkoutsHubFragment newInstanceWithDefaultTab(int defaultTab) {
 		return newInstance(defaultTab, null, null, null);
 	}
 
-	public static WorkoutsHubFragment newInstance(int defaultTab, Workout4 client, AddWorkoutActivity.WorkoutAddType addType, org.joda.time.LocalDateTime selectedDate) {
+	public static WorkoutsHubFragment newInstance(int defaultTab, Client client, AddWorkoutActivity.WorkoutAddType addType, org.joda.time.LocalDateTime selectedDate) {
 		final WorkoutsHubFragment fragment = new WorkoutsHubFragment();
 		final Bundle arguments = new Bundle();
 		arguments.putInt("default_tab", defaultTab);

@@ -12,7 +12,7 @@ import com.mirotec.fitnessbuilder.db.core.SelectionArgs;
 import com.mirotec.fitnessbuilder.db.core.UpdateOperation;
 import com.mirotec.fitnessbuilder.model.BodyMeasurement;
 import com.mirotec.fitnessbuilder.model.Buildable;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 
 /**
  * One row per body measurement of a client, or of no client when client_id is NULL. The base class
@@ -174,7 +174,7 @@ public class BodyStatsDao extends TimestampedTable<BodyMeasurement> {
      * A null client selects rows with no client, since "= NULL" never matches. client.title is
      * bound as the client id. Soft-deleted rows are hidden, newest first.
      */
-    public QueryInfo queryByClient(Workout4 client) {
+    public QueryInfo queryByClient(Client client) {
         String selection = CLIENT_ID + (client == null ? " is null" : " = ?") +
                 " AND " + MARK_DELETED + " = 0";
         return new QueryInfo(uri, projection, selection,
@@ -184,7 +184,7 @@ public class BodyStatsDao extends TimestampedTable<BodyMeasurement> {
     /**
      * Same filter as queryByClient, limited to rows that have a photo.
      */
-    public QueryInfo queryPhotosByClient(Workout4 client) {
+    public QueryInfo queryPhotosByClient(Client client) {
         String selection = CLIENT_ID + (client == null ? " is null" : " = ?") +
                 " AND " + MARK_DELETED + " = 0 AND " + PHOTO + " NOT NULL";
         return new QueryInfo(uri, projection, selection, client != null ?

@@ -8,16 +8,16 @@ import com.mirotec.fitnessbuilder.db.core.ContentValuesBuilder;
 import com.mirotec.fitnessbuilder.db.core.QueryInfo;
 import com.mirotec.fitnessbuilder.db.core.SelectionArgs;
 import com.mirotec.fitnessbuilder.model.Buildable;
-import com.mirotec.fitnessbuilder.model.Note2;
+import com.mirotec.fitnessbuilder.model.ExerciseCategory;
 import com.mirotec.fitnessbuilder.model.User;
 
 import java.util.Locale;
 
 /**
- * Maps Note2 fields onto categories columns. The field-to-column pairing in toContentValues and
+ * Maps ExerciseCategory fields onto categories columns. The field-to-column pairing in toContentValues and
  * buildEntity must match.
  */
-public class CategoryDao extends TimestampedTable<Note2> {
+public class CategoryDao extends TimestampedTable<ExerciseCategory> {
 
     public static final ColumnDef serverIdColumn = ColumnDef.text("server_id", 2);
     public static final ColumnDef deviceIdColumn = ColumnDef.integer("device_id");
@@ -45,7 +45,7 @@ public class CategoryDao extends TimestampedTable<Note2> {
     }
 
     @Override
-    public ContentValues toContentValues(Note2 item) {
+    public ContentValues toContentValues(ExerciseCategory item) {
         return stampTimestamps(new ContentValuesBuilder()
                 .putString(serverIdColumn, item.title)
                 .putLong(deviceIdColumn, item.timestamp)
@@ -56,8 +56,8 @@ public class CategoryDao extends TimestampedTable<Note2> {
     }
 
     @Override
-    protected Buildable<Note2> buildEntity(AliasedCursor c) {
-        Note2.NoteBuilder b = new Note2.NoteBuilder()
+    protected Buildable<ExerciseCategory> buildEntity(AliasedCursor c) {
+        ExerciseCategory.NoteBuilder b = new ExerciseCategory.NoteBuilder()
                 .setTitle(c.readString(serverIdColumn))
                 .setTimestamp(c.readLong(deviceIdColumn))
                 .setBody(c.readString(nameColumn))

@@ -11,13 +11,13 @@ import com.mirotec.fitnessbuilder.db.core.SelectionArgs;
 import com.mirotec.fitnessbuilder.db.core.UpdateOperation;
 import com.mirotec.fitnessbuilder.model.Buildable;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 
 /**
  * server_id is the only column flagged 2. keySelection therefore matches on it, plus the
  * updated_at check added by TimestampedTable.
  */
-public class ClientTable extends TimestampedTable<Workout4> {
+public class ClientTable extends TimestampedTable<Client> {
     public static final ColumnDef serverId = ColumnDef.text("server_id", 2);
     public static final ColumnDef deviceId = ColumnDef.integer("device_id", 1);
 
@@ -61,7 +61,7 @@ public class ClientTable extends TimestampedTable<Workout4> {
      * created_at and updated_at.
      */
     @Override
-    public ContentValues toContentValues(Workout4 client) {
+    public ContentValues toContentValues(Client client) {
         return stampTimestamps
                 (new ContentValuesBuilder()
                         .putString(serverId, client.title)
@@ -89,8 +89,8 @@ public class ClientTable extends TimestampedTable<Workout4> {
     /**
      * ID is read into startedAt. Flags written by putBoolean are read back with isPositiveInt.
      */
-    protected Workout4.WorkoutBuilder readClient(AliasedCursor cursor) {
-        Workout4.WorkoutBuilder client = new Workout4.WorkoutBuilder()
+    protected Client.WorkoutBuilder readClient(AliasedCursor cursor) {
+        Client.WorkoutBuilder client = new Client.WorkoutBuilder()
                 .setStartedAt(cursor.readLong(ID))
                 .setTitle(cursor.readString(serverId))
                 .setCreatedAt(cursor.readLong(deviceId))
@@ -166,7 +166,7 @@ public class ClientTable extends TimestampedTable<Workout4> {
                 null, updatedAt.toString());
     }
 
-    public UpdateOperation clientWhere(Workout4 client) {
+    public UpdateOperation clientWhere(Client client) {
         return clientWhereWithServerId(client, null);
     }
 
@@ -175,7 +175,7 @@ public class ClientTable extends TimestampedTable<Workout4> {
      * ClientTable.serverId below. The row is found by its current server id (client.title).
      * need_sync is always cleared. server_id is replaced only when a non-empty value is given.
      */
-    public UpdateOperation clientWhereWithServerId(Workout4 client, String serverId) {
+    public UpdateOperation clientWhereWithServerId(Client client, String serverId) {
 
         final ContentValuesBuilder cv = new ContentValuesBuilder().putBoolean(needSync, false);
         if (!TextUtils.isEmpty(serverId)) {
@@ -190,7 +190,7 @@ public class ClientTable extends TimestampedTable<Workout4> {
     /**
      * Marks the row for sync and stores client.website in notes and endDate in updated_at.
      */
-    public UpdateOperation syncUpdateWhere(Workout4 client) {
+    public UpdateOperation syncUpdateWhere(Client client) {
         return new UpdateOperation(uri,
                 new ContentValuesBuilder()
                         .putString(notes, client.website)
@@ -205,7 +205,7 @@ public class ClientTable extends TimestampedTable<Workout4> {
      * Updates only while the stored photo still equals client.photoUri. If the photo changed in
      * between, no row matches.
      */
-    public UpdateOperation photoUpdateWhere(Workout4 client, String photoUri) {
+    public UpdateOperation photoUpdateWhere(Client client, String photoUri) {
         return new UpdateOperation(uri,
                 new ContentValuesBuilder()
                         .putString(photo, photoUri)

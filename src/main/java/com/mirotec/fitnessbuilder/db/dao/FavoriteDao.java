@@ -13,7 +13,7 @@ import com.mirotec.fitnessbuilder.db.core.UpdateOperation;
 import com.mirotec.fitnessbuilder.model.Buildable;
 import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.Favorite;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.model.WorkoutSourceKt;
 
 /**
@@ -210,7 +210,7 @@ public class FavoriteDao extends TimestampedTable<Favorite> {
      * Workout favorites match by entity device id (source.id). Every other type, including a null
      * one, matches by entity server id taken from source.title.
      */
-    public QueryInfo selectBySource(Workout2 source, String clientId) {
+    public QueryInfo selectBySource(WorkoutEntity source, String clientId) {
         Favorite.FavoriteType type = source.type != null ? WorkoutSourceKt.toWorkoutKind(source.type) : null;
 
         QueryInfo.QueryBuilder queryBuilder = new QueryInfo.QueryBuilder(NOT_DELETED_WHERE)

@@ -8,7 +8,7 @@ import com.mirotec.fitnessbuilder.db.core.QueryInfo;
 import com.mirotec.fitnessbuilder.db.core.SelectionArgs;
 import com.mirotec.fitnessbuilder.model.Buildable;
 import com.mirotec.fitnessbuilder.model.Favorite;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 
 import java.util.HashMap;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Read-only view of workouts joined with their favorites. The workout is read through alias "w"
  * and the favorite through alias "f".
  */
-public class FavoriteWorkoutTable extends EntityTable<Workout2> {
+public class FavoriteWorkoutTable extends EntityTable<WorkoutEntity> {
 
     /**
      * Only non-deleted favorites join. WORKOUT favorites match on device_id, while MY_WORKOUT and
@@ -54,10 +54,10 @@ public class FavoriteWorkoutTable extends EntityTable<Workout2> {
      * Both aliased cursors wrap the same row, so the favorite and the workout come from one joined
      * record.
      */
-    protected Workout2.WorkoutBuilder readWorkout(AliasedCursor cursor) {
+    protected WorkoutEntity.WorkoutBuilder readWorkout(AliasedCursor cursor) {
         Favorite.FavoriteBuilder favoriteBuilder = Tables.ratingTable.readEntity(
                 new AliasedCursor(cursor.getWrappedCursor(), "f"));
-        Workout2.WorkoutBuilder workoutBuilder = Tables.workoutTable.readWorkout(
+        WorkoutEntity.WorkoutBuilder workoutBuilder = Tables.workoutTable.readWorkout(
                 new AliasedCursor(cursor.getWrappedCursor(), "w"));
         workoutBuilder.setCoach(favoriteBuilder.build());
         return workoutBuilder;
@@ -76,7 +76,7 @@ public class FavoriteWorkoutTable extends EntityTable<Workout2> {
      * Always null; this join produces no values to write.
      */
     @Override
-    public ContentValues toContentValues(Workout2 type) {
+    public ContentValues toContentValues(WorkoutEntity type) {
         return null;
     }
 

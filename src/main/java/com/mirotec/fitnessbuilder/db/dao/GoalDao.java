@@ -9,7 +9,7 @@ import com.mirotec.fitnessbuilder.db.core.ColumnDef;
 import com.mirotec.fitnessbuilder.db.core.ContentValuesBuilder;
 import com.mirotec.fitnessbuilder.db.core.QueryInfo;
 import com.mirotec.fitnessbuilder.model.Buildable;
-import com.mirotec.fitnessbuilder.model.Goal2;
+import com.mirotec.fitnessbuilder.model.TrainingGoal;
 import com.mirotec.fitnessbuilder.model.User;
 
 import java.util.Collection;
@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * A data access object class for the 'goals' entity table.
  */
-public class GoalDao extends TimestampedTable<Goal2> {
+public class GoalDao extends TimestampedTable<TrainingGoal> {
 
     public static final ColumnDef SERVER_ID = ColumnDef.text("server_id", 2);
     public static final ColumnDef DEVICE_ID = ColumnDef.integer("device_id");
@@ -49,7 +49,7 @@ public class GoalDao extends TimestampedTable<Goal2> {
     }
 
     @Override
-    public ContentValues toContentValues(Goal2 e) {
+    public ContentValues toContentValues(TrainingGoal e) {
         ContentValuesBuilder builder = new ContentValuesBuilder()
                 .putString(SERVER_ID, e.serverId)
                 .putLong(DEVICE_ID, e.deviceId)
@@ -58,8 +58,8 @@ public class GoalDao extends TimestampedTable<Goal2> {
         return stampTimestamps(builder, e).build();
     }
 
-    protected Goal2.Builder readEntity(AliasedCursor c) {
-        Goal2.Builder builder = new Goal2.Builder()
+    protected TrainingGoal.Builder readEntity(AliasedCursor c) {
+        TrainingGoal.Builder builder = new TrainingGoal.Builder()
                 .setId(c.readLong(ID))
                 .setServerId(c.readString(SERVER_ID))
                 .setDeviceId(c.readLong(DEVICE_ID))
@@ -87,7 +87,7 @@ public class GoalDao extends TimestampedTable<Goal2> {
     /**
      * Goals with device ids 4 and 7 give "4,7". An empty list gives an empty string.
      */
-    public String joinDeviceIds(List<Goal2> goals) {
+    public String joinDeviceIds(List<TrainingGoal> goals) {
         Collection<String> ids = Collections2.transform(goals, IdStringFunction.getInstance());
         return Joiner.on(",").skipNulls().join(ids);
     }

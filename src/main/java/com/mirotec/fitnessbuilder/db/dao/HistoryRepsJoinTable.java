@@ -7,8 +7,8 @@ import com.mirotec.fitnessbuilder.db.core.ColumnDef;
 import com.mirotec.fitnessbuilder.db.core.QueryInfo;
 import com.mirotec.fitnessbuilder.model.Buildable;
 import com.mirotec.fitnessbuilder.model.ExerciseGroup;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.model.WorkoutSession;
 
 import java.util.HashMap;
@@ -51,9 +51,9 @@ public class HistoryRepsJoinTable extends EntityTable<ExerciseGroup> {
         // plan, and the log onto the row.
         ExerciseGroup.Builder ebRow = Tables.bodyTable.readRow(new AliasedCursor(
                 cursor.getWrappedCursor(), "hr"));
-        Workout3.Builder workoutOfLogBuilder = Tables.workoutLogTable.buildFromCursor(
+        WorkoutLog.Builder workoutOfLogBuilder = Tables.workoutLogTable.buildFromCursor(
                 new AliasedCursor(cursor.getWrappedCursor(), "wl"));
-        Workout2.WorkoutBuilder workoutBuilder = Tables.workoutTable.readWorkout(
+        WorkoutEntity.WorkoutBuilder workoutBuilder = Tables.workoutTable.readWorkout(
                 new AliasedCursor(cursor.getWrappedCursor(), "w"));
         WorkoutSession.Builder programBuilder = Tables.programTable.readProgram(
                 new AliasedCursor(cursor.getWrappedCursor(), "pr"));

@@ -15,8 +15,8 @@ import com.mirotec.fitnessbuilder.db.core.UpdateOperation;
 import com.mirotec.fitnessbuilder.model.Buildable;
 import com.mirotec.fitnessbuilder.model.ExerciseGroup;
 import com.mirotec.fitnessbuilder.model.Trainer;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class HistoryRepsTable extends TimestampedTable<ExerciseGroup> {
                 .setMarkDeleted(cursor.isPositiveInt(MARK_DELETED))
                 .setScreenServerId(cursor.readString(SCREEN_SERVER_ID))
                 .setServerId(cursor.readString(SERVER_ID))
-                .setWorkoutType(Workout2.WorkoutType.buildById(cursor.readInt(WORKOUT_TYPE)))
+                .setWorkoutType(WorkoutEntity.WorkoutType.buildById(cursor.readInt(WORKOUT_TYPE)))
                 .setGoalLevel(ExerciseGroup.GoalLevel.buildByValue(cursor.readInt(TYPE)))
                 .setComment(cursor.readString(COMMENT))
                 .setWeight(cursor.readFloat(WEIGHT))
@@ -173,7 +173,7 @@ public class HistoryRepsTable extends TimestampedTable<ExerciseGroup> {
      * position 1 and set number 3. A null exercise list or goals list adds nothing, so the result
      * may be empty.
      */
-    public ArrayList<ContentProviderOperation> buildWorkoutOperations(Workout2 workout) {
+    public ArrayList<ContentProviderOperation> buildWorkoutOperations(WorkoutEntity workout) {
         ArrayList<ContentProviderOperation> result = new ArrayList<>();
         if (workout.exercises != null) {
             for (int i = 0; i < workout.exercises.size(); i++) {
@@ -237,7 +237,7 @@ public class HistoryRepsTable extends TimestampedTable<ExerciseGroup> {
      * Only updatedAt changes here. Every row whose log server id equals entity.note gets
      * entity.endDate.
      */
-    public UpdateOperation updateScreenServerId(Workout3 entity) {
+    public UpdateOperation updateScreenServerId(WorkoutLog entity) {
         return new UpdateOperation(uri, new ContentValuesBuilder()
                 .putDateTime(updatedAt, entity.endDate)
                 .build(), WORKOUT_LOG_SERVER_ID + " = ?", SelectionArgs.of(entity.note));
@@ -248,7 +248,7 @@ public class HistoryRepsTable extends TimestampedTable<ExerciseGroup> {
      * id and position. With two bodies the clause reads "... = ? AND (NOT (a) AND NOT (b))". A
      * null or empty list deletes every row of the log.
      */
-    public Delete forWorkoutLogExcluding(Workout3 workout, List<Trainer> clearBodies) {
+    public Delete forWorkoutLogExcluding(WorkoutLog workout, List<Trainer> clearBodies) {
         StringBuilder where = new StringBuilder();
         where.append(WORKOUT_LOG_SERVER_ID)
                 .append(" = ?");
@@ -273,14 +273,14 @@ public class HistoryRepsTable extends TimestampedTable<ExerciseGroup> {
         return new Delete(uri, where.toString(), SelectionArgs.of(workout.note));
     }
 
-    public UpdateOperation clearSyncRows(Workout3 workout) {
+    public UpdateOperation clearSyncRows(WorkoutLog workout) {
         String selection = WORKOUT_LOG_SERVER_ID + " = ?";
         ContentValuesBuilder cv = new ContentValuesBuilder()
                 .putBoolean(NEED_SYNC, false);
         return new UpdateOperation(uri, cv.build(), selection, SelectionArgs.of(workout.note));
     }
 
-    public UpdateOperation needSyncRows(Workout3 workout) {
+    public UpdateOperation needSyncRows(WorkoutLog workout) {
         // Rows already marked deleted are not flagged. clearSyncRows, by contrast, clears the flag
         // on every row of the log.
         String selection = WORKOUT_LOG_SERVER_ID + " = ?" + " AND " + MARK_DELETED + " = 0";

@@ -1,24 +1,24 @@
 package com.mirotec.fitnessbuilder.db.dao;
 
 import com.google.common.base.Function;
-import com.mirotec.fitnessbuilder.model.Goal2;
+import com.mirotec.fitnessbuilder.model.TrainingGoal;
 
 /**
  * It is stateless, so one shared instance serves all callers. It yields the goal's device id as
  * decimal text.
  */
-final class IdStringFunction implements Function<Goal2, String> {
+final class IdStringFunction implements Function<TrainingGoal, String> {
 
     private static final IdStringFunction INSTANCE = new IdStringFunction();
 
     private IdStringFunction() { }
 
-    public static Function<Goal2, String> getInstance() {
+    public static Function<TrainingGoal, String> getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public String apply(Goal2 goal) {
+    public String apply(TrainingGoal goal) {
         return String.valueOf(goal.deviceId);
     }
 }

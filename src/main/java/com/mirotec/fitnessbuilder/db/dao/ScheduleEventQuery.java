@@ -11,13 +11,13 @@ import com.mirotec.fitnessbuilder.db.core.ColumnDef;
 import com.mirotec.fitnessbuilder.db.core.QueryInfo;
 import com.mirotec.fitnessbuilder.db.core.SelectionArgs;
 import com.mirotec.fitnessbuilder.model.Buildable;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.Plan;
 import com.mirotec.fitnessbuilder.model.Reminder;
 import com.mirotec.fitnessbuilder.model.Session;
 import com.mirotec.fitnessbuilder.model.Trainer;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.model.WorkoutSession;
 import com.mirotec.fitnessbuilder.util.DateUtils;
 
@@ -99,7 +99,7 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
     protected Reminder.Builder readEvent(AliasedCursor cr) {
 
         Reminder.Builder eventBuilder = Tables.scheduleTable.readBuilder(new AliasedCursor(cr.getWrappedCursor(), "ev"));
-        Workout2.WorkoutBuilder wBuilder = Tables.workoutTable.readWorkout(new AliasedCursor(cr.getWrappedCursor(), "w"));
+        WorkoutEntity.WorkoutBuilder wBuilder = Tables.workoutTable.readWorkout(new AliasedCursor(cr.getWrappedCursor(), "w"));
         WorkoutSession.Builder pBuilder = Tables.programTable.readProgram(new AliasedCursor(cr.getWrappedCursor(), "pr"));
         Session.SessionBuilder piBuilder = Tables.imageTable.readRow(new AliasedCursor(cr.getWrappedCursor(), "pri"));
         Plan.PlanBuilder sessionBuilder = Tables.programPlanTable.readProduct(new AliasedCursor(cr.getWrappedCursor(), "p"));
@@ -108,7 +108,7 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
         Exercise.ExerciseBuilder bodyPartBuilder = Tables.settingTable.readScreen(new AliasedCursor(cr.getWrappedCursor(), "s"));
         Session.SessionBuilder maleImageBuilder = Tables.imageTable.readRow(new AliasedCursor(cr.getWrappedCursor(), "mi"));
         Session.SessionBuilder femaleImageBuilder = Tables.imageTable.readRow(new AliasedCursor(cr.getWrappedCursor(), "fi"));
-        Workout4.WorkoutBuilder clientBuilder = Tables.clientTable.readClient(new AliasedCursor(cr.getWrappedCursor(), "cl"));
+        Client.WorkoutBuilder clientBuilder = Tables.clientTable.readClient(new AliasedCursor(cr.getWrappedCursor(), "cl"));
 
         // Children are created before their parents are built, so each parent receives a finished
         // child.
@@ -133,7 +133,7 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
      * Builds the selection, sort and arguments for events on the given date. When onlyWorkouts is
      * true, the date is only a lower bound.
      */
-    private QueryInfo queryEvents(Set<Reminder.ItemType> itemTypes, @Nullable Workout4 clientWorkouts, @NonNull org.joda.time.LocalDateTime date,
+    private QueryInfo queryEvents(Set<Reminder.ItemType> itemTypes, @Nullable Client clientWorkouts, @NonNull org.joda.time.LocalDateTime date,
                                   @Nullable String workoutServerId, boolean onlyWorkouts) {
         QueryInfo.QueryBuilder builder = new QueryInfo.QueryBuilder("ev." + ScheduleEventTable.markDeleted + " = 0 ");
         // COALESCE(...,0) lets events with no joined workout or screen row pass, instead of NULL
@@ -167,13 +167,13 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
         return builder.build(uri, projection, sortPart1 + ", " + sortPart2);
     }
 
-    public QueryInfo queryWorkoutsAndClients(@Nullable Workout4 clientWorkouts, @NonNull org.joda.time.LocalDateTime date,
+    public QueryInfo queryWorkoutsAndClients(@Nullable Client clientWorkouts, @NonNull org.joda.time.LocalDateTime date,
                                              @Nullable String workoutServerId) {
         return queryEvents(com.google.common.collect.Sets.newHashSet(new Reminder.ItemType[]{Reminder.ItemType.WORKOUT, Reminder.ItemType.CLIENT}),
                 clientWorkouts, date, workoutServerId, false);
     }
 
-    public QueryInfo queryEventsForSet(Set<Reminder.ItemType> itemTypes, @Nullable Workout4 clientWorkouts, @NonNull org.joda.time.LocalDateTime date,
+    public QueryInfo queryEventsForSet(Set<Reminder.ItemType> itemTypes, @Nullable Client clientWorkouts, @NonNull org.joda.time.LocalDateTime date,
                                        @Nullable String workoutServerId) {
         return queryEvents(itemTypes, clientWorkouts, date, workoutServerId, false);
     }
@@ -182,7 +182,7 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
         return new QueryInfo(uri, projection, "ev." + ScheduleEventTable.ID + " = ?", SelectionArgs.of(eventId), null);
     }
 
-    public QueryInfo queryWorkouts(@Nullable Workout4 clientWorkouts, @NonNull org.joda.time.LocalDateTime startDate,
+    public QueryInfo queryWorkouts(@Nullable Client clientWorkouts, @NonNull org.joda.time.LocalDateTime startDate,
                                    @Nullable String workoutServerId) {
         // Passes onlyWorkouts = true, so this returns workout events from the start of startDate
         // onward with no end bound.

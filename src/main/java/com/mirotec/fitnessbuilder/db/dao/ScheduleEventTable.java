@@ -15,10 +15,10 @@ import com.mirotec.fitnessbuilder.model.Buildable;
 import com.mirotec.fitnessbuilder.model.Reminder;
 import com.mirotec.fitnessbuilder.model.Reminder.AlarmOffset;
 import com.mirotec.fitnessbuilder.model.Reminder.ItemType;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout2.WorkoutType;
-import com.mirotec.fitnessbuilder.model.Workout3;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity.WorkoutType;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.util.DateUtils;
 
 import org.joda.time.LocalDateTime;
@@ -190,7 +190,7 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
     }
 
     public void appendOwnerFilter(String alias, QueryInfo.QueryBuilder qb, Set<ItemType> itemTypes,
-                                  Workout4 owner) {
+                                  Client owner) {
         // The alias is concatenated directly before column names, so a non-empty alias must carry
         // its own dot. For example, "se." gives "se.event_type". Null means the columns are
         // unqualified.
@@ -230,7 +230,7 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
         }
     }
 
-    public QueryInfo queryBetweenDates(Set<ItemType> itemTypes, Workout4 owner,
+    public QueryInfo queryBetweenDates(Set<ItemType> itemTypes, Client owner,
                                        @NonNull LocalDateTime from, @NonNull LocalDateTime to) {
         // The range runs from the start of from's day up to, but not including, the start of the
         // day after to. So both whole end days are included.
@@ -344,7 +344,7 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
      * Once workoutLogServerId is set, the event drops out of every query here that requires it to
      * be null.
      */
-    public UpdateOperation buildLogUpdate(long id, Workout3 w) {
+    public UpdateOperation buildLogUpdate(long id, WorkoutLog w) {
         return new UpdateOperation(uri,
                 new ContentValuesBuilder().putString(workoutLogServerId, w.note)
                         .putDateTime(dateCompleted, w.date).putBoolean(needSync, true)
@@ -396,7 +396,7 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
         return String.format(Locale.ENGLISH, expiredSelectionTemplate, System.currentTimeMillis());
     }
 
-    public QueryInfo queryByTarget(Workout2 w) {
+    public QueryInfo queryByTarget(WorkoutEntity w) {
         long after = DateUtils.startOfDayMillis(LocalDateTime.now());
         QueryInfo.QueryBuilder qb = new QueryInfo.QueryBuilder(markDeleted + " = 0 ");
         qb.append(" AND " + clientId + " IS NULL ");

@@ -13,7 +13,7 @@ import com.mirotec.fitnessbuilder.model.Exercise.ExerciseBuilder;
 import com.mirotec.fitnessbuilder.model.Favorite;
 import com.mirotec.fitnessbuilder.model.Session.SessionBuilder;
 import com.mirotec.fitnessbuilder.model.LogDetails;
-import com.mirotec.fitnessbuilder.model.Note2;
+import com.mirotec.fitnessbuilder.model.ExerciseCategory;
 import com.mirotec.fitnessbuilder.model.Reading;
 import com.mirotec.fitnessbuilder.model.User;
 
@@ -210,7 +210,7 @@ public class ScreenDao extends EntityTable<Exercise> {
 
     }
 
-    private void addTypeFilter(QueryBuilder builder, List<Note2> types) {
+    private void addTypeFilter(QueryBuilder builder, List<ExerciseCategory> types) {
         if (types == null || types.isEmpty()) return;
 
         StringBuilder typeIds = new StringBuilder();
@@ -220,7 +220,7 @@ public class ScreenDao extends EntityTable<Exercise> {
         boolean shouldAddPublic = false;
 
         // Type ids 0, 1 and 19 are matched by the extra conditions below instead of the id list.
-        for (Note2 type : types) {
+        for (ExerciseCategory type : types) {
             if (type.timestamp == 0L) {
                 shouldAddCustom = true;
             } else if (type.timestamp == 1L) {

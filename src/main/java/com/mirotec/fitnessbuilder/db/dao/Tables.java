@@ -9,17 +9,17 @@ import com.mirotec.fitnessbuilder.db.core.QueryInfo;
 import com.mirotec.fitnessbuilder.db.core.UpdateOperation;
 import com.mirotec.fitnessbuilder.model.BodyPart;
 import com.mirotec.fitnessbuilder.model.ExerciseGroup;
-import com.mirotec.fitnessbuilder.model.Goal2;
-import com.mirotec.fitnessbuilder.model.Note2;
+import com.mirotec.fitnessbuilder.model.TrainingGoal;
+import com.mirotec.fitnessbuilder.model.ExerciseCategory;
 import com.mirotec.fitnessbuilder.model.Program;
 import com.mirotec.fitnessbuilder.model.Reading;
 import com.mirotec.fitnessbuilder.model.Reminder;
 import com.mirotec.fitnessbuilder.model.Tag;
 import com.mirotec.fitnessbuilder.model.Trainer;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
+import com.mirotec.fitnessbuilder.model.Client;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -129,7 +129,7 @@ public abstract class Tables {
             return surveyTable.selectByAccessLevel(accessLevel);
         }
 
-        public static Goal2 fromCursor(Cursor cursor) {
+        public static TrainingGoal fromCursor(Cursor cursor) {
             return surveyTable.fromCursor(cursor);
         }
     }
@@ -149,7 +149,7 @@ public abstract class Tables {
             return goalTable.queryAccessibleCategories(user);
         }
 
-        public static Note2 fromCursor(Cursor cursor) {
+        public static ExerciseCategory fromCursor(Cursor cursor) {
             return goalTable.fromCursor(cursor);
         }
     }
@@ -189,11 +189,11 @@ public abstract class Tables {
             return goalLinkTable.queryByProductDeviceId(productServerId);
         }
 
-        public static Workout2 fromCursor(Cursor cursor) {
+        public static WorkoutEntity fromCursor(Cursor cursor) {
             return goalLinkTable.fromCursor(cursor);
         }
 
-        public static ArrayList<Workout2> readAll(Cursor cursor) {
+        public static ArrayList<WorkoutEntity> readAll(Cursor cursor) {
             return goalLinkTable.fromCursorList(cursor);
         }
     }
@@ -223,7 +223,7 @@ public abstract class Tables {
         }
     }
 
-    // Clients; the row _id is read into Workout4.startedAt and server_id into Workout4.title.
+    // Clients; the row _id is read into Client.startedAt and server_id into Client.title.
     public static final class ClientProvider {
         public static QueryInfo query(String search) {
             return clientTable.queryBySearch(search);
@@ -237,15 +237,15 @@ public abstract class Tables {
             return clientTable.queryByServerId(serverId);
         }
 
-        public static Workout4 readClient(Cursor cursor) {
+        public static Client readClient(Cursor cursor) {
             return clientTable.firstFromCursor(cursor);
         }
 
-        public static Workout4 fromCursor(Cursor cursor) {
+        public static Client fromCursor(Cursor cursor) {
             return clientTable.fromCursor(cursor);
         }
 
-        public static ArrayList<ContentProviderOperation> buildSaveOperations(Workout4 client) {
+        public static ArrayList<ContentProviderOperation> buildSaveOperations(Client client) {
             return clientTable.insertOperations(client);
         }
 
@@ -268,17 +268,17 @@ public abstract class Tables {
             return bodyTable.markDeleted(id);
         }
 
-        public static Delete save(Workout3 workoutLog, List<Trainer> keptScreens) {
+        public static Delete save(WorkoutLog workoutLog, List<Trainer> keptScreens) {
             return bodyTable.forWorkoutLogExcluding(workoutLog, keptScreens);
         }
     }
 
     public static final class WorkoutLogOperations {
-        public static InsertOperation insert(Workout3 workoutLog) {
+        public static InsertOperation insert(WorkoutLog workoutLog) {
             return workoutLogTable.insertQuery(workoutLog);
         }
 
-        public static UpdateOperation update(Workout3 workoutLog) {
+        public static UpdateOperation update(WorkoutLog workoutLog) {
             return workoutLogTable.updateFromEntity(workoutLog);
         }
     }
@@ -292,7 +292,7 @@ public abstract class Tables {
             return achievementTable.queryByProgramId(clientId);
         }
 
-        public static Workout3 fromCursor(Cursor cursor) {
+        public static WorkoutLog fromCursor(Cursor cursor) {
             return achievementTable.fromCursor(cursor);
         }
     }

@@ -15,8 +15,8 @@ import com.mirotec.fitnessbuilder.model.Plan;
 import com.mirotec.fitnessbuilder.model.SearchFilter;
 import com.mirotec.fitnessbuilder.model.Session;
 import com.mirotec.fitnessbuilder.model.Trainer;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.model.WorkoutSession;
 
 import java.util.ArrayList;
@@ -28,13 +28,13 @@ import java.util.Locale;
  * product, images and screens. getGroupBy collapses the result to one row per workout server id,
  * so every query here returns one row per workout.
  */
-public class WorkoutDao extends EntityTable<Workout2> {
+public class WorkoutDao extends EntityTable<WorkoutEntity> {
 
     /**
      * Selects workouts with no client. The conditions on s also drop workouts whose screen join
      * found nothing, because NULL = 0 is never true.
      */
-    private static final String baseWhere = "w." + WorkoutTable3.clientId + " IS NULL AND w." + WorkoutTable3.markDeleted + " = 0 AND s." + ScreenTable.isInstruction + " = 0 AND w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.USER + " AND s." + ScreenTable.hiddenOnMobile + " = 0";
+    private static final String baseWhere = "w." + WorkoutTable3.clientId + " IS NULL AND w." + WorkoutTable3.markDeleted + " = 0 AND s." + ScreenTable.isInstruction + " = 0 AND w." + WorkoutTable3.workoutType + " = " + WorkoutEntity.WorkoutType.USER + " AND s." + ScreenTable.hiddenOnMobile + " = 0";
     /**
      * Splits baseWhere on whether an assignment is set, so the unassigned and assigned sets never
      * overlap.
@@ -45,12 +45,12 @@ public class WorkoutDao extends EntityTable<Workout2> {
      * The single ? is bound by queryClientWorkouts. Only USER workouts that are neither hidden for
      * the client nor deleted pass.
      */
-    private static final String clientWhere = "w." + WorkoutTable3.clientId + " = ? AND w." + WorkoutTable3.shared + " = 0 AND  w." + WorkoutTable3.markDeleted + " = 0 AND s." + ScreenTable.isInstruction + " = 0 AND w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.USER + " AND s." + ScreenTable.hiddenOnMobile + " = 0";
+    private static final String clientWhere = "w." + WorkoutTable3.clientId + " = ? AND w." + WorkoutTable3.shared + " = 0 AND  w." + WorkoutTable3.markDeleted + " = 0 AND s." + ScreenTable.isInstruction + " = 0 AND w." + WorkoutTable3.workoutType + " = " + WorkoutEntity.WorkoutType.USER + " AND s." + ScreenTable.hiddenOnMobile + " = 0";
     /**
      * Selects any workout that has a client. The c condition also drops rows whose client row is
      * missing, since NULL = 0 fails.
      */
-    private static final String clientSearchWhere = "w." + WorkoutTable3.clientId + " not null AND w." + WorkoutTable3.shared + " = 0 AND  w." + WorkoutTable3.markDeleted + " = 0 AND s." + ScreenTable.isInstruction + " = 0 AND w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.USER + " AND s." + ScreenTable.hiddenOnMobile + " = 0 AND c." + ClientTable.markDeleted + " = 0";
+    private static final String clientSearchWhere = "w." + WorkoutTable3.clientId + " not null AND w." + WorkoutTable3.shared + " = 0 AND  w." + WorkoutTable3.markDeleted + " = 0 AND s." + ScreenTable.isInstruction + " = 0 AND w." + WorkoutTable3.workoutType + " = " + WorkoutEntity.WorkoutType.USER + " AND s." + ScreenTable.hiddenOnMobile + " = 0 AND c." + ClientTable.markDeleted + " = 0";
     /**
      * Yields one row per workout server id and ignores deleted and still-running logs. In SQLite
      * the bare rating and wl.* columns come from the row holding MAX(loggedAt), so the rating
@@ -79,9 +79,9 @@ public class WorkoutDao extends EntityTable<Workout2> {
     // Matches a favorite to a workout according to the workout's type
     private static final String favoriteJoinCondition =
             "f." + FavoriteDao.MARK_DELETED + " = 0 AND (" +
-                    "(w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.SYSTEM + " AND f." + FavoriteDao.FAVORITE_TYPE + " = " + Favorite.FavoriteType.WORKOUT.value + " AND f." + FavoriteDao.ENTITY_DEVICE_ID + " != 0 AND f." + FavoriteDao.ENTITY_DEVICE_ID + " = w." + WorkoutTable3.deviceId + ") OR " +
-                    "(w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.USER + " AND f." + FavoriteDao.FAVORITE_TYPE + " = " + Favorite.FavoriteType.MY_WORKOUT.value + " AND f." + FavoriteDao.ENTITY_SERVER_ID + " NOT NULL AND f." + FavoriteDao.ENTITY_SERVER_ID + " = w." + WorkoutTable3.serverId + ") OR " +
-                    "(w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.BROADCAST + " AND f." + FavoriteDao.FAVORITE_TYPE + " = " + Favorite.FavoriteType.BROADCAST_WORKOUT.value + " AND f." + FavoriteDao.ENTITY_SERVER_ID + " NOT NULL AND f." + FavoriteDao.ENTITY_SERVER_ID + " = w." + WorkoutTable3.serverId + ")" +
+                    "(w." + WorkoutTable3.workoutType + " = " + WorkoutEntity.WorkoutType.SYSTEM + " AND f." + FavoriteDao.FAVORITE_TYPE + " = " + Favorite.FavoriteType.WORKOUT.value + " AND f." + FavoriteDao.ENTITY_DEVICE_ID + " != 0 AND f." + FavoriteDao.ENTITY_DEVICE_ID + " = w." + WorkoutTable3.deviceId + ") OR " +
+                    "(w." + WorkoutTable3.workoutType + " = " + WorkoutEntity.WorkoutType.USER + " AND f." + FavoriteDao.FAVORITE_TYPE + " = " + Favorite.FavoriteType.MY_WORKOUT.value + " AND f." + FavoriteDao.ENTITY_SERVER_ID + " NOT NULL AND f." + FavoriteDao.ENTITY_SERVER_ID + " = w." + WorkoutTable3.serverId + ") OR " +
+                    "(w." + WorkoutTable3.workoutType + " = " + WorkoutEntity.WorkoutType.BROADCAST + " AND f." + FavoriteDao.FAVORITE_TYPE + " = " + Favorite.FavoriteType.BROADCAST_WORKOUT.value + " AND f." + FavoriteDao.ENTITY_SERVER_ID + " NOT NULL AND f." + FavoriteDao.ENTITY_SERVER_ID + " = w." + WorkoutTable3.serverId + ")" +
                     ")";
 
     /**
@@ -146,7 +146,7 @@ public class WorkoutDao extends EntityTable<Workout2> {
                 "p." + ProductTable.calcProgramsCount + " AS p_" + ProductTable.calcProgramsCount,
                 WorkoutTable3.calcLastWorkoutLogDate + " AS w_" + WorkoutTable3.calcLastWorkoutLogDate,
                 WorkoutTable3.calcRatingWorkout + " AS w_" + WorkoutTable3.calcRatingWorkout,
-                "(CASE WHEN w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.USER + " THEN w." + WorkoutTable3.name + " ELSE p." + ProductTable.name + " END) AS " + calcWorkoutName);
+                "(CASE WHEN w." + WorkoutTable3.workoutType + " = " + WorkoutEntity.WorkoutType.USER + " THEN w." + WorkoutTable3.name + " ELSE p." + ProductTable.name + " END) AS " + calcWorkoutName);
     }
 
     /**
@@ -154,8 +154,8 @@ public class WorkoutDao extends EntityTable<Workout2> {
      * model. Each inner builder is filled before its result is handed to the parent: product icon
      * into product, then product and program icon into program, then program into workout.
      */
-    protected Workout2.WorkoutBuilder readWorkout(AliasedCursor cursor) {
-        final Workout2.WorkoutBuilder workout = Tables.workoutTable.readWorkout(new AliasedCursor(cursor.getWrappedCursor(), "w"));
+    protected WorkoutEntity.WorkoutBuilder readWorkout(AliasedCursor cursor) {
+        final WorkoutEntity.WorkoutBuilder workout = Tables.workoutTable.readWorkout(new AliasedCursor(cursor.getWrappedCursor(), "w"));
         final Trainer.Builder exercise = Tables.exerciseTable.readWorkoutScreen(new AliasedCursor(cursor.getWrappedCursor(), "ws"));
         final Exercise.ExerciseBuilder setting = Tables.settingTable.readScreen(new AliasedCursor(cursor.getWrappedCursor(), "s"));
         final WorkoutSession.Builder program = Tables.programTable.readProgram(new AliasedCursor(cursor.getWrappedCursor(), "pr"));
@@ -164,7 +164,7 @@ public class WorkoutDao extends EntityTable<Workout2> {
         final Session.SessionBuilder productIcon = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "pi"));
         final Session.SessionBuilder maleImage = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "mi"));
         final Session.SessionBuilder femaleImage = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "fi"));
-        final Workout4.WorkoutBuilder coach = Tables.clientTable.readClient(new AliasedCursor(cursor.getWrappedCursor(), "c"));
+        final Client.WorkoutBuilder coach = Tables.clientTable.readClient(new AliasedCursor(cursor.getWrappedCursor(), "c"));
         final Favorite.FavoriteBuilder owner = Tables.ratingTable.readEntity(new AliasedCursor(cursor.getWrappedCursor(), "f"));
         product.setSession(productIcon.create());
         program.setMedia(product.create()).setExercise(programIcon.create());
@@ -242,7 +242,7 @@ public class WorkoutDao extends EntityTable<Workout2> {
     /**
      * client must be non-null, because its title fills the single ? in clientWhere.
      */
-    public QueryInfo queryClientWorkouts(Workout4 client, SearchFilter filter) {
+    public QueryInfo queryClientWorkouts(Client client, SearchFilter filter) {
         final StringBuilder where = new StringBuilder(clientWhere);
         if (filter != null && filter.hasCriteria()) {
             where.append(buildFilterSql(filter));
@@ -259,7 +259,7 @@ public class WorkoutDao extends EntityTable<Workout2> {
      * client.title fills the ? of favoriteWhere. The filter and the favorite server id test are
      * both AND-ed, so their order does not change the result.
      */
-    public QueryInfo queryFavoriteWorkouts(Workout4 client, SearchFilter filter) {
+    public QueryInfo queryFavoriteWorkouts(Client client, SearchFilter filter) {
         final StringBuilder where = new StringBuilder(favoriteWhere);
         if (filter != null && filter.hasCriteria()) {
             where.append(buildFilterSql(filter));
@@ -419,7 +419,7 @@ public class WorkoutDao extends EntityTable<Workout2> {
     }
 
     @Override
-    public ContentValues toContentValues(Workout2 workout) {
+    public ContentValues toContentValues(WorkoutEntity workout) {
         return null;
     }
 

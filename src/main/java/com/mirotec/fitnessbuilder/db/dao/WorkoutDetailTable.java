@@ -9,7 +9,7 @@ import com.mirotec.fitnessbuilder.db.core.SelectionArgs;
 import com.mirotec.fitnessbuilder.model.Buildable;
 import com.mirotec.fitnessbuilder.model.Plan;
 import com.mirotec.fitnessbuilder.model.Session;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.model.WorkoutSession;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Read view over next_workouts joined to workouts, programs, products, the latest log and two
  * image tables.
  */
-public class WorkoutDetailTable extends EntityTable<Workout2> {
+public class WorkoutDetailTable extends EntityTable<WorkoutEntity> {
 	
 	@Override
 	protected Buildable buildEntity(AliasedCursor c) {
@@ -49,14 +49,14 @@ public class WorkoutDetailTable extends EntityTable<Workout2> {
 	}
 
 	@Override
-	public ContentValues toContentValues(Workout2 e) {
+	public ContentValues toContentValues(WorkoutEntity e) {
 		return null;
 	}
 	
-	protected Workout2.WorkoutBuilder buildFromCursor(AliasedCursor c) {
+	protected WorkoutEntity.WorkoutBuilder buildFromCursor(AliasedCursor c) {
 		
 		// Every builder reads the same row, each under its own alias.
-		Workout2.WorkoutBuilder bw = Tables.workoutTable
+		WorkoutEntity.WorkoutBuilder bw = Tables.workoutTable
 				.readWorkout(new AliasedCursor(
 						c.getWrappedCursor(), "w"));
 		WorkoutSession.Builder bwr = Tables.programTable

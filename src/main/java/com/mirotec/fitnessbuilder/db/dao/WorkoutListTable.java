@@ -9,7 +9,7 @@ import com.mirotec.fitnessbuilder.db.core.SelectionArgs;
 import com.mirotec.fitnessbuilder.model.Buildable;
 import com.mirotec.fitnessbuilder.model.Plan;
 import com.mirotec.fitnessbuilder.model.Session;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.model.WorkoutSession;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.HashMap;
  * rows and one log row. It is limited to workouts with a next_workouts entry whose mark_deleted is
  * 0.
  */
-public class WorkoutListTable extends EntityTable<Workout2> {
+public class WorkoutListTable extends EntityTable<WorkoutEntity> {
     @Override
     protected Buildable buildEntity(AliasedCursor cursor) {
         return readWorkout(cursor);
@@ -60,8 +60,8 @@ public class WorkoutListTable extends EntityTable<Workout2> {
      * The order of steps: the product receives program.build2() before the program's setMedia gets
      * the product. The workout then receives a second program.build2() made after that.
      */
-    protected Workout2.WorkoutBuilder readWorkout(AliasedCursor aliasedCursor) {
-        final Workout2.WorkoutBuilder workout = Tables.workoutTable.readWorkout(new AliasedCursor(aliasedCursor.getWrappedCursor(), "w"));
+    protected WorkoutEntity.WorkoutBuilder readWorkout(AliasedCursor aliasedCursor) {
+        final WorkoutEntity.WorkoutBuilder workout = Tables.workoutTable.readWorkout(new AliasedCursor(aliasedCursor.getWrappedCursor(), "w"));
         final WorkoutSession.Builder program = Tables.programTable.readProgram(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pr"));
         final Plan.PlanBuilder product = Tables.programPlanTable.readProduct(new AliasedCursor(aliasedCursor.getWrappedCursor(), "p"));
         final Session.SessionBuilder productRow = Tables.imageTable.readRow(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pri"));
@@ -98,7 +98,7 @@ public class WorkoutListTable extends EntityTable<Workout2> {
     }
 
     @Override
-    public ContentValues toContentValues(Workout2 object) {
+    public ContentValues toContentValues(WorkoutEntity object) {
         return null;
     }
 }

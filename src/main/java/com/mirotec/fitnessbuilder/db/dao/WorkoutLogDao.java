@@ -14,9 +14,9 @@ import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.Plan;
 import com.mirotec.fitnessbuilder.model.Session;
 import com.mirotec.fitnessbuilder.model.Trainer;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.model.WorkoutSession;
 import com.mirotec.fitnessbuilder.util.DateUtils;
 
@@ -29,7 +29,7 @@ import java.util.HashMap;
  * Reads workout logs, each joined with its workout, program, product, client, screens and their
  * images, so one query fills a whole log object.
  */
-public class WorkoutLogDao extends EntityTable<Workout3> {
+public class WorkoutLogDao extends EntityTable<WorkoutLog> {
 
     // Products together with the number of programs that belong to each of them
     private static final String PRODUCT_JOIN_SQL =
@@ -86,9 +86,9 @@ public class WorkoutLogDao extends EntityTable<Workout3> {
      * created before the builders that hold them are built, so the order of the steps below
      * matters.
      */
-    protected Workout3.Builder buildWorkoutLog(AliasedCursor cursor) {
-        Workout3.Builder workoutLogBuilder = Tables.workoutLogTable.buildFromCursor(new AliasedCursor(cursor.getWrappedCursor(), "wl"));
-        Workout2.WorkoutBuilder workoutBuilder = Tables.workoutTable.readWorkout(new AliasedCursor(cursor.getWrappedCursor(), "w"));
+    protected WorkoutLog.Builder buildWorkoutLog(AliasedCursor cursor) {
+        WorkoutLog.Builder workoutLogBuilder = Tables.workoutLogTable.buildFromCursor(new AliasedCursor(cursor.getWrappedCursor(), "wl"));
+        WorkoutEntity.WorkoutBuilder workoutBuilder = Tables.workoutTable.readWorkout(new AliasedCursor(cursor.getWrappedCursor(), "w"));
         WorkoutSession.Builder sessionBuilder = Tables.programTable.readProgram(new AliasedCursor(cursor.getWrappedCursor(), "pr"));
         Session.SessionBuilder sessionImageBuilder = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "pri"));
         Plan.PlanBuilder planBuilder = Tables.programPlanTable.readProduct(new AliasedCursor(cursor.getWrappedCursor(), "p"));
@@ -97,7 +97,7 @@ public class WorkoutLogDao extends EntityTable<Workout3> {
         Exercise.ExerciseBuilder gymGearBuilder = Tables.settingTable.readScreen(new AliasedCursor(cursor.getWrappedCursor(), "s"));
         Session.SessionBuilder male = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "mi"));
         Session.SessionBuilder female = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "fi"));
-        Workout4.WorkoutBuilder clientBuilder = Tables.clientTable.readClient(new AliasedCursor(cursor.getWrappedCursor(), "cl"));
+        Client.WorkoutBuilder clientBuilder = Tables.clientTable.readClient(new AliasedCursor(cursor.getWrappedCursor(), "cl"));
         planBuilder.setSession(media.create());
         sessionBuilder.setMedia(planBuilder.create()).setExercise(sessionImageBuilder.create());
         workoutBuilder.setSchedule(sessionBuilder.build2());
@@ -187,7 +187,7 @@ public class WorkoutLogDao extends EntityTable<Workout3> {
     /**
      * client.title is bound as the client id. The day bounds are inlined as literals.
      */
-    public QueryInfo queryByClientAndDateRange(Workout4 client, @NonNull LocalDateTime date) {
+    public QueryInfo queryByClientAndDateRange(Client client, @NonNull LocalDateTime date) {
         String baseWhere = BASE_WHERE + " AND wl." + WorkoutLogTable.markDeleted + " = 0 AND wl." + WorkoutLogTable.running + " = 0 ";
         QueryInfo.QueryBuilder builder = new QueryInfo.QueryBuilder(baseWhere);
         long startOfDayMillis = DateUtils.startOfDayMillis(date);
@@ -220,7 +220,7 @@ public class WorkoutLogDao extends EntityTable<Workout3> {
     }
 
     @Override
-    public ContentValues toContentValues(Workout3 object) {
+    public ContentValues toContentValues(WorkoutLog object) {
         return null;
     }
 

@@ -14,7 +14,7 @@ import com.mirotec.fitnessbuilder.db.core.UpdateOperation;
 import com.mirotec.fitnessbuilder.model.Athlete;
 import com.mirotec.fitnessbuilder.model.Buildable;
 import com.mirotec.fitnessbuilder.model.ExerciseGroup;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 
 /**
  * Stores the screens of a workout log as rows of workout_log_screens, mapped to and from Athlete.
@@ -78,7 +78,7 @@ public class WorkoutLogScreenTable extends TimestampedTable<Athlete> {
      * Rows are matched by workoutLog.note. workoutLogServerId is rewritten only when workoutLogId
      * is non-empty. Otherwise the update carries no values.
      */
-    public UpdateOperation selectByDeviceId(Workout3 workoutLog, String workoutLogId) {
+    public UpdateOperation selectByDeviceId(WorkoutLog workoutLog, String workoutLogId) {
         final String selection = workoutLogServerId + " = ?";
         final ContentValuesBuilder valuesBuilder = new ContentValuesBuilder();
         if (!TextUtils.isEmpty(workoutLogId)) {
@@ -114,7 +114,7 @@ public class WorkoutLogScreenTable extends TimestampedTable<Athlete> {
      * Copies the log's updatedAt onto all of its screens, matched by note. After this,
      * previousScreenSelection no longer selects them.
      */
-    public com.mirotec.fitnessbuilder.db.core.UpdateOperation updateOrderOf(Workout3 workoutLog) {
+    public com.mirotec.fitnessbuilder.db.core.UpdateOperation updateOrderOf(WorkoutLog workoutLog) {
         return new UpdateOperation(uri,
                 new ContentValuesBuilder()
                         .putDateTime(updatedAt, workoutLog.endDate)

@@ -16,18 +16,18 @@ import com.mirotec.fitnessbuilder.db.core.QueryInfo;
 import com.mirotec.fitnessbuilder.db.core.SelectionArgs;
 import com.mirotec.fitnessbuilder.db.core.UpdateOperation;
 import com.mirotec.fitnessbuilder.model.Buildable;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.util.DateUtils;
 
 import java.util.ArrayList;
 
 /**
- * Stores workout_logs rows as Workout3. The server id column holds Workout3.note, and most updates
+ * Stores workout_logs rows as WorkoutLog. The server id column holds WorkoutLog.note, and most updates
  * here select on it.
  */
-public class WorkoutLogTable extends TimestampedTable<Workout3> {
+public class WorkoutLogTable extends TimestampedTable<WorkoutLog> {
     public static final ColumnDef programDeviceId = ColumnDef.integer("program_device_id");
     public static final ColumnDef workoutServerId = ColumnDef.text("workout_server_id", 1);
     public static final ColumnDef productDeviceId = ColumnDef.integer("product_device_id");
@@ -52,7 +52,7 @@ public class WorkoutLogTable extends TimestampedTable<Workout3> {
             needSync, lastScreenPosition, rest, isMale};
 
     @Override
-    protected Buildable<Workout3> buildEntity(AliasedCursor cursor) {
+    protected Buildable<WorkoutLog> buildEntity(AliasedCursor cursor) {
         return buildFromCursor(cursor);
     }
 
@@ -61,7 +61,7 @@ public class WorkoutLogTable extends TimestampedTable<Workout3> {
     }
 
     @Override
-    public ContentValues toContentValues(Workout3 value) {
+    public ContentValues toContentValues(WorkoutLog value) {
         final ContentValuesBuilder builder = new ContentValuesBuilder()
                 .putLong(programDeviceId, value.remoteId)
                 .putString(workoutServerId, value.name)
@@ -88,15 +88,15 @@ public class WorkoutLogTable extends TimestampedTable<Workout3> {
      * This mirrors toContentValues column for column. It also reads ID, which toContentValues
      * never writes.
      */
-    protected Workout3.Builder buildFromCursor(AliasedCursor cursor) {
-        final Workout3.Builder builder = new Workout3.Builder()
+    protected WorkoutLog.Builder buildFromCursor(AliasedCursor cursor) {
+        final WorkoutLog.Builder builder = new WorkoutLog.Builder()
                 .setId(cursor.readLong(ID))
                 .setRemoteId(cursor.readLong(programDeviceId))
                 .setName(cursor.readString(workoutServerId))
                 .setCreatedAt(cursor.readLong(productDeviceId))
                 .setLevel(cursor.readInt(rating))
                 .setCompleted(cursor.isPositiveInt(markDeleted))
-                .setType(Workout2.WorkoutType.buildById(cursor.readInt(workoutType)))
+                .setType(WorkoutEntity.WorkoutType.buildById(cursor.readInt(workoutType)))
                 .setNote(cursor.readString(serverId))
                 .setStartTime(cursor.readLong(workoutDeviceId))
                 .setDurationSeconds(cursor.readLong(workoutTime))
@@ -114,7 +114,7 @@ public class WorkoutLogTable extends TimestampedTable<Workout3> {
     }
 
     @Override
-    public ArrayList<ContentProviderOperation> insertOperations(Workout3 data) {
+    public ArrayList<ContentProviderOperation> insertOperations(WorkoutLog data) {
         // The operations run in batch order. First the log row, then its screens, then removal of
         // screens whose updatedAt is older than the log's. Screen writes must come before that
         // delete, so the delete sees their new timestamps. The last operation is keyed by the same
@@ -126,7 +126,7 @@ public class WorkoutLogTable extends TimestampedTable<Workout3> {
         return operations;
     }
 
-    public InsertOperation insertQuery(Workout3 workoutLog) {
+    public InsertOperation insertQuery(WorkoutLog workoutLog) {
         return new InsertOperation(uri, toContentValues(workoutLog));
     }
 
@@ -134,7 +134,7 @@ public class WorkoutLogTable extends TimestampedTable<Workout3> {
      * Rewrites every mapped column of the row whose serverId equals note, including serverId
      * itself.
      */
-    public UpdateOperation updateFromEntity(Workout3 workoutLog) {
+    public UpdateOperation updateFromEntity(WorkoutLog workoutLog) {
         final String selection = serverId + " = ?";
         return new UpdateOperation(uri, toContentValues(workoutLog), selection,
                 SelectionArgs.of(workoutLog.note));
@@ -190,7 +190,7 @@ public class WorkoutLogTable extends TimestampedTable<Workout3> {
      * If start and end fall on the same day, that whole day is covered. The bounds are inlined as
      * literals rather than bound as args.
      */
-    public QueryInfo selectInDateRange(Workout4 workout, @NonNull org.joda.time.LocalDateTime start, @NonNull org.joda.time.LocalDateTime end) {
+    public QueryInfo selectInDateRange(Client workout, @NonNull org.joda.time.LocalDateTime start, @NonNull org.joda.time.LocalDateTime end) {
         final long startTime = DateUtils.startOfDayMillis(start);
         final long endTime = DateUtils.startOfTomorrowMillis(end);
         final QueryInfo.QueryBuilder builder = new QueryInfo.QueryBuilder(markDeleted + " = 0 ");
@@ -209,7 +209,7 @@ public class WorkoutLogTable extends TimestampedTable<Workout3> {
     /**
      * Passing a null uid clears needSync and leaves serverId unchanged.
      */
-    public UpdateOperation markSyncedByDevice(Workout3 workoutLog) {
+    public UpdateOperation markSyncedByDevice(WorkoutLog workoutLog) {
         return markSynced(workoutLog, null);
     }
 
@@ -217,7 +217,7 @@ public class WorkoutLogTable extends TimestampedTable<Workout3> {
      * The selection uses workoutLog.note, so note must still hold the old id when newUid replaces
      * it.
      */
-    public UpdateOperation markSynced(Workout3 workoutLog, String newUid) {
+    public UpdateOperation markSynced(WorkoutLog workoutLog, String newUid) {
         final String selection = serverId + " = ?";
         final ContentValuesBuilder builder = new ContentValuesBuilder()
                 .putBoolean(needSync, false);

@@ -7,14 +7,14 @@ import com.mirotec.fitnessbuilder.db.core.ColumnDef;
 import com.mirotec.fitnessbuilder.db.core.QueryInfo;
 import com.mirotec.fitnessbuilder.db.core.SelectionArgs;
 import com.mirotec.fitnessbuilder.model.Buildable;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 
 import java.util.HashMap;
 
 /**
  * A read-only join view. toContentValues returns null.
  */
-public class WorkoutLogView extends EntityTable<Workout3> {
+public class WorkoutLogView extends EntityTable<WorkoutLog> {
     protected WorkoutLogView() {
         // The screens are joined only so selectByScreenId can filter on them. Only the "wl" and
         // "w" columns are mapped. A log without a matching workout still appears, because the join
@@ -38,12 +38,12 @@ public class WorkoutLogView extends EntityTable<Workout3> {
     }
 
     @Override
-    protected Buildable<Workout3> buildEntity(AliasedCursor cursor) {
+    protected Buildable<WorkoutLog> buildEntity(AliasedCursor cursor) {
         return buildFromCursor(cursor);
     }
 
-    protected Workout3.Builder buildFromCursor(AliasedCursor cursor) {
-        final Workout3.Builder workoutLog = Tables.workoutLogTable.buildFromCursor(
+    protected WorkoutLog.Builder buildFromCursor(AliasedCursor cursor) {
+        final WorkoutLog.Builder workoutLog = Tables.workoutLogTable.buildFromCursor(
                 new AliasedCursor(cursor.getWrappedCursor(), "wl"));
         workoutLog.setPlan(Tables.workoutTable.readWorkout(
                 new AliasedCursor(cursor.getWrappedCursor(), "w")).build());
@@ -57,7 +57,7 @@ public class WorkoutLogView extends EntityTable<Workout3> {
     }
 
     @Override
-    public ContentValues toContentValues(Workout3 value) {
+    public ContentValues toContentValues(WorkoutLog value) {
         return null;
     }
 }

@@ -4,14 +4,14 @@ import android.content.ContentValues
 import com.mirotec.fitnessbuilder.db.core.AliasedCursor
 import com.mirotec.fitnessbuilder.db.core.QueryInfo
 import com.mirotec.fitnessbuilder.model.Buildable
-import com.mirotec.fitnessbuilder.model.Workout2
+import com.mirotec.fitnessbuilder.model.WorkoutEntity
 
 /**
  * One row per workout, because results are grouped by w's server id. The joins to screens, images
  * and logs give several rows per workout, so the screen and image columns come from one row of
  * each group. The LEFT JOIN keeps workouts with no log, and their logged-at value is null.
  */
-internal class WorkoutQuery : EntityTable<Workout2>(
+internal class WorkoutQuery : EntityTable<WorkoutEntity>(
     "workouts w " +
             "JOIN broadcast_programs p ON p.${BroadcastProgramDao.deviceIdColumn} = w.${WorkoutTable3.programDeviceId} " +
             "JOIN workout_screens ws ON ws.${WorkoutScreenTable.WORKOUT_SERVER_ID} = w.${WorkoutTable3.serverId} " +
@@ -37,7 +37,7 @@ internal class WorkoutQuery : EntityTable<Workout2>(
      * the avatar, ws becomes a one-item exercise list, and p becomes the theme. Grouping leaves
      * one screen per row, so the list has one element.
      */
-    override fun buildEntity(cursor: AliasedCursor): Buildable<Workout2> {
+    override fun buildEntity(cursor: AliasedCursor): Buildable<WorkoutEntity> {
         val workoutBuilder = Tables.workoutTable.readWorkout(AliasedCursor(cursor.wrappedCursor, "w"))
         val logEntryBuilder = Tables.userTable.readBroadcastProgram(AliasedCursor(cursor.wrappedCursor, "p"))
         val trainerBuilder = Tables.exerciseTable.readWorkoutScreen(AliasedCursor(cursor.wrappedCursor, "ws"))
@@ -68,7 +68,7 @@ internal class WorkoutQuery : EntityTable<Workout2>(
         return "w.${WorkoutTable3.serverId}"
     }
 
-    override fun toContentValues(workout: Workout2): ContentValues? {
+    override fun toContentValues(workout: WorkoutEntity): ContentValues? {
         return null
     }
 

@@ -10,7 +10,7 @@ import com.mirotec.fitnessbuilder.model.Buildable;
 import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.Session;
 import com.mirotec.fitnessbuilder.model.Trainer;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 
 import java.util.HashMap;
 
@@ -73,12 +73,12 @@ public class WorkoutScreenDetailTable extends EntityTable<Trainer> {
         return "ws." + WorkoutScreenTable.ORDER_NUM;
     }
 
-    public QueryInfo queryByWorkout(Workout2 workout) {
+    public QueryInfo queryByWorkout(WorkoutEntity workout) {
         // The workout's timestamp is what gets matched against w.ID.
         return queryByWorkoutId(workout.timestamp);
     }
 
-    public QueryInfo queryByWorkoutAndType(Workout2 workout, final Exercise.MediaType type) {
+    public QueryInfo queryByWorkoutAndType(WorkoutEntity workout, final Exercise.MediaType type) {
         return buildWorkoutScreensQuery(workout.timestamp, type);
     }
 

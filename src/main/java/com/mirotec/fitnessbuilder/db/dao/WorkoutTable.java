@@ -13,7 +13,7 @@ import com.mirotec.fitnessbuilder.model.Plan;
 import com.mirotec.fitnessbuilder.model.SearchFilter;
 import com.mirotec.fitnessbuilder.model.Session;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.model.WorkoutSession;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import java.util.Locale;
  * latest log and favorites. The one-to-many joins repeat a workout row, and getGroupBy folds the
  * repeats back into one.
  */
-public class WorkoutTable extends EntityTable<Workout2> {
+public class WorkoutTable extends EntityTable<WorkoutEntity> {
     /**
      * Counts programs per product. The inner JOIN drops products with no programs, so these get
      * null p columns in the outer LEFT JOIN.
@@ -45,7 +45,7 @@ public class WorkoutTable extends EntityTable<Workout2> {
             "MIN(w." + WorkoutTable3.estimatedTime + ") AS pr_min," +
             "  MAX(w." + WorkoutTable3.estimatedTime + ") AS pr_max FROM workouts w " +
             " INNER JOIN programs pr ON pr." + ProgramTable.deviceId +
-            " = w." + WorkoutTable3.programDeviceId + " WHERE w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.SYSTEM + " " +
+            " = w." + WorkoutTable3.programDeviceId + " WHERE w." + WorkoutTable3.workoutType + " = " + WorkoutEntity.WorkoutType.SYSTEM + " " +
             "GROUP BY w." + WorkoutTable3.programDeviceId + "  ORDER BY  pr." + ProgramTable.productDeviceId + " ) pr_time  " +
             "GROUP BY pr_time." + ProgramTable.productDeviceId;
     public static final String productTimeRangeClause = " AND product_time." + ProductTable.calcProductFromTime + " >= %d " +
@@ -100,7 +100,7 @@ public class WorkoutTable extends EntityTable<Workout2> {
      */
     public static final String notHiddenClause = "w." + WorkoutTable3.markDeleted + " = 0";
     public static final String maxDurationClause = " AND w." + WorkoutTable3.deviceAccessLevel + " <= %d ";
-    public static final String systemWorkoutClause = " AND w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.SYSTEM;
+    public static final String systemWorkoutClause = " AND w." + WorkoutTable3.workoutType + " = " + WorkoutEntity.WorkoutType.SYSTEM;
     /**
      * SQLite takes the bare columns of a MAX() aggregate from the row that holds the max. So the
      * rating is the one from the latest log. Deleted logs and running logs are ignored.
@@ -113,15 +113,15 @@ public class WorkoutTable extends EntityTable<Workout2> {
      * id. A device id of 0 or a NULL server id never matches.
      */
     private static final String favoriteJoinCondition = "f." + FavoriteDao.MARK_DELETED + " = 0 " +
-            "AND ((w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.SYSTEM +
+            "AND ((w." + WorkoutTable3.workoutType + " = " + WorkoutEntity.WorkoutType.SYSTEM +
             " AND f." + FavoriteDao.FAVORITE_TYPE + " = " + Favorite.FavoriteType.WORKOUT.value +
             " AND f." + FavoriteDao.ENTITY_DEVICE_ID + " != 0" +
             " AND f." + FavoriteDao.ENTITY_DEVICE_ID + " = w." + WorkoutTable3.deviceId +
-            ") OR (w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.USER +
+            ") OR (w." + WorkoutTable3.workoutType + " = " + WorkoutEntity.WorkoutType.USER +
             " AND f." + FavoriteDao.FAVORITE_TYPE + " = " + Favorite.FavoriteType.MY_WORKOUT.value +
             " AND f." + FavoriteDao.ENTITY_SERVER_ID + " NOT NULL" +
             " AND f." + FavoriteDao.ENTITY_SERVER_ID + " = w." + WorkoutTable3.serverId +
-            ") OR (w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.BROADCAST +
+            ") OR (w." + WorkoutTable3.workoutType + " = " + WorkoutEntity.WorkoutType.BROADCAST +
             " AND f." + FavoriteDao.FAVORITE_TYPE + " = " + Favorite.FavoriteType.BROADCAST_WORKOUT.value +
             " AND f." + FavoriteDao.ENTITY_SERVER_ID + " NOT NULL" +
             " AND f." + FavoriteDao.ENTITY_SERVER_ID + " = w." + WorkoutTable3.serverId + "))";
@@ -135,7 +135,7 @@ public class WorkoutTable extends EntityTable<Workout2> {
         // Programs join only to SYSTEM workouts. Other types get null pr, p, pri and pi columns.
         super("workouts w LEFT JOIN programs pr" +
                         " ON pr." + ProgramTable.deviceId + " = w." + WorkoutTable3.programDeviceId +
-                        " AND w." + WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.SYSTEM +
+                        " AND w." + WorkoutTable3.workoutType + " = " + WorkoutEntity.WorkoutType.SYSTEM +
                         " LEFT JOIN images" +
                         " pri ON pri." + ImagesTable.DEVICE_ID + " = pr." + ProgramTable.splashImageDeviceId +
                         " LEFT JOIN (" + WorkoutTable.productSelectSql + ") p"
@@ -177,9 +177,9 @@ public class WorkoutTable extends EntityTable<Workout2> {
         );
     }
 
-    protected Workout2.WorkoutBuilder buildFromCursor(AliasedCursor aliasedCursor) {
+    protected WorkoutEntity.WorkoutBuilder buildFromCursor(AliasedCursor aliasedCursor) {
         // Every reader wraps the same cursor under its own alias prefix.
-        Workout2.WorkoutBuilder builder = Tables.workoutTable.readWorkout(new AliasedCursor(aliasedCursor.getWrappedCursor(), "w"));
+        WorkoutEntity.WorkoutBuilder builder = Tables.workoutTable.readWorkout(new AliasedCursor(aliasedCursor.getWrappedCursor(), "w"));
         WorkoutSession.Builder programBuilder = Tables.programTable.readProgram(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pr"));
         Session.SessionBuilder programVideoBuilder = Tables.imageTable.readRow(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pri"));
         Plan.PlanBuilder productBuilder = Tables.programPlanTable.readProduct(new AliasedCursor(aliasedCursor.getWrappedCursor(), "p"));
@@ -411,7 +411,7 @@ public class WorkoutTable extends EntityTable<Workout2> {
     }
 
     @Override
-    public ContentValues toContentValues(Workout2 workout2) {
+    public ContentValues toContentValues(WorkoutEntity workout) {
         // This joined view is read-only, so no values are produced for writes.
         return null;
     }

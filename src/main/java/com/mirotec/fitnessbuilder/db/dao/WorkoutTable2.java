@@ -9,12 +9,12 @@ import com.mirotec.fitnessbuilder.db.core.ContentValuesBuilder;
 import com.mirotec.fitnessbuilder.db.core.SelectionArgs;
 import com.mirotec.fitnessbuilder.db.core.UpdateOperation;
 import com.mirotec.fitnessbuilder.model.Buildable;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class WorkoutTable2 extends EntityTable<Workout2> {
+public class WorkoutTable2 extends EntityTable<WorkoutEntity> {
     protected WorkoutTable2() {
         super("Workouts", new ColumnDef[0]);
     }
@@ -58,19 +58,19 @@ public class WorkoutTable2 extends EntityTable<Workout2> {
         // With no server id, the names of every SYSTEM workout are refreshed instead of a single
         // workout.
         if (TextUtils.isEmpty(serverId)) {
-            return new UpdateOperation(uri, cv, WorkoutTable3.workoutType + " = " + Workout2.WorkoutType.SYSTEM, null);
+            return new UpdateOperation(uri, cv, WorkoutTable3.workoutType + " = " + WorkoutEntity.WorkoutType.SYSTEM, null);
         }
 
         return new UpdateOperation(uri, cv, WorkoutTable3.serverId + " = ? ", SelectionArgs.of(serverId));
     }
 
     @Override
-    public ContentValues toContentValues(Workout2 en) {
+    public ContentValues toContentValues(WorkoutEntity en) {
         return null;
     }
 
     @Override
-    protected Buildable<Workout2> buildEntity(AliasedCursor c) {
+    protected Buildable<WorkoutEntity> buildEntity(AliasedCursor c) {
         return null;
     }
 

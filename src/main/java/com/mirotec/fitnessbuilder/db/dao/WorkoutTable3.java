@@ -12,17 +12,17 @@ import com.mirotec.fitnessbuilder.db.core.QueryInfo;
 import com.mirotec.fitnessbuilder.db.core.SelectionArgs;
 import com.mirotec.fitnessbuilder.db.core.UpdateOperation;
 import com.mirotec.fitnessbuilder.model.Buildable;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.model.WorkoutSession;
 
 import java.util.ArrayList;
 
 /**
- * Maps Workout2 to the "workouts" table. The calc_* columns are not in columns; readWorkout reads
+ * Maps WorkoutEntity to the "workouts" table. The calc_* columns are not in columns; readWorkout reads
  * them with the OrZero and DateTime readers.
  */
-public class WorkoutTable3 extends TimestampedTable<Workout2> {
+public class WorkoutTable3 extends TimestampedTable<WorkoutEntity> {
 
     public static final ColumnDef serverId = ColumnDef.text("server_id", 2);
     public static final ColumnDef deviceId = ColumnDef.integer("device_id", 1);
@@ -115,7 +115,7 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
     }
 
     @Override
-    public ContentValues toContentValues(Workout2 workout) {
+    public ContentValues toContentValues(WorkoutEntity workout) {
         // A null workout.type is stored as the SYSTEM id, so workout_type always gets a value.
         ContentValuesBuilder builder = new ContentValuesBuilder()
                 .putString(serverId, workout.title)
@@ -130,7 +130,7 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
                 .putLong(intensityId, workout.expiresAt)
                 .putBoolean(needSync, workout.active)
                 .putDouble(mets, workout.weight)
-                .putInteger(workoutType, workout.type != null ? workout.type.id : Workout2.WorkoutType.SYSTEM.id)
+                .putInteger(workoutType, workout.type != null ? workout.type.id : WorkoutEntity.WorkoutType.SYSTEM.id)
                 .putString(clientId, workout.code)
                 .putString(senderFullName, workout.author)
                 .putString(senderProfilePath, workout.category)
@@ -163,8 +163,8 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
      * come from the query. readTimestamps runs last so its values are applied after the field
      * setters.
      */
-    protected Workout2.WorkoutBuilder readWorkout(AliasedCursor cursor) {
-        Workout2.WorkoutBuilder workoutBuilder = new Workout2.WorkoutBuilder()
+    protected WorkoutEntity.WorkoutBuilder readWorkout(AliasedCursor cursor) {
+        WorkoutEntity.WorkoutBuilder workoutBuilder = new WorkoutEntity.WorkoutBuilder()
                 .setTimestamp(cursor.readLong(ID))
                 .setTitle(cursor.readString(serverId))
                 .setParentId(cursor.readLong(deviceId))
@@ -184,7 +184,7 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
                 .setRank(cursor.readIntOrZero(calcRatingWorkout))
                 .setCount(cursor.readIntOrZero(calcWorkoutAccessLevel))
 
-                .setType(Workout2.WorkoutType.buildById(cursor.readInt(workoutType)))
+                .setType(WorkoutEntity.WorkoutType.buildById(cursor.readInt(workoutType)))
                 .setCode(cursor.readString(clientId))
                 .setAuthor(cursor.readString(senderFullName))
                 .setCategory(cursor.readString(senderProfilePath))
@@ -212,7 +212,7 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
      * reordering these entries changes what each step sees.
      */
     @Override
-    public ArrayList<ContentProviderOperation> insertOperations(Workout2 workout) {
+    public ArrayList<ContentProviderOperation> insertOperations(WorkoutEntity workout) {
         ArrayList<ContentProviderOperation> operations = super.insertOperations(workout);
 
         // The stats operation is added only for a generated, featured workout with a non-empty
@@ -238,7 +238,7 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
         }
 
         // Only SYSTEM workouts get the week-table operation. Workouts whose type is null skip it.
-        if (workout.type == Workout2.WorkoutType.SYSTEM) {
+        if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
             operations.add(
                     Tables.weekTable.buildScreenNamesUpdate(workout.title)
                             .build());
@@ -252,7 +252,7 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
      * when details are given, and it goes ahead of the body and workout inserts. The tag operation
      * is always added. Tag inserts are appended only when setIds is non-empty.
      */
-    public ArrayList<ContentProviderOperation> buildWorkoutOperations(Workout2 workout, Workout3 workoutDetails) {
+    public ArrayList<ContentProviderOperation> buildWorkoutOperations(WorkoutEntity workout, WorkoutLog workoutDetails) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         if (workoutDetails != null) {
             operations.add(Tables.bodyTable.forWorkoutLog(workoutDetails.note).build());
@@ -296,7 +296,7 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
                 uri,
                 projection,
                 markDeleted +" = 0 AND " + WorkoutTable3.clientId + " IS NULL AND "
-                        + workoutType + " = " + Workout2.WorkoutType.USER,
+                        + workoutType + " = " + WorkoutEntity.WorkoutType.USER,
                 null,
                 null);
     }
@@ -327,7 +327,7 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
             " WHERE ws2." + WorkoutScreenTable.WORKOUT_SERVER_ID +
             " = " + " ws." + WorkoutScreenTable.WORKOUT_SERVER_ID + ")";
 
-    public UpdateOperation syncUpdate(Workout2 workout) {
+    public UpdateOperation syncUpdate(WorkoutEntity workout) {
         return syncUpdate(workout, null);
     }
 
@@ -336,7 +336,7 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
      * the old workout.title, because the selection is evaluated before the new value is written. A
      * null or empty clientId leaves server_id unchanged.
      */
-    public UpdateOperation syncUpdate(Workout2 workout, String clientId) {
+    public UpdateOperation syncUpdate(WorkoutEntity workout, String clientId) {
         ContentValuesBuilder builder = new ContentValuesBuilder()
                 .putBoolean(WorkoutTable3.needSync, false);
 
@@ -375,7 +375,7 @@ public class WorkoutTable3 extends TimestampedTable<Workout2> {
      * Hard delete of every row whose type is not SYSTEM, including rows still waiting to sync.
      */
     public Delete deleteUserWorkouts() {
-        return new Delete(uri, workoutType + " != " + Workout2.WorkoutType.SYSTEM, null);
+        return new Delete(uri, workoutType + " != " + WorkoutEntity.WorkoutType.SYSTEM, null);
     }
 
     /**

@@ -26,14 +26,14 @@ import com.mirotec.fitnessbuilder.controller.user.UserActivity;
 import com.mirotec.fitnessbuilder.db.DBProvider;
 import com.mirotec.fitnessbuilder.result.ErrorResult;
 import com.mirotec.fitnessbuilder.result.LaunchRequest;
-import com.mirotec.fitnessbuilder.model.Account2;
+import com.mirotec.fitnessbuilder.model.PasswordResetRequest;
 import com.mirotec.fitnessbuilder.model.AuthToken;
 import com.mirotec.fitnessbuilder.model.Brand;
 import com.mirotec.fitnessbuilder.model.LoginRequest;
 import com.mirotec.fitnessbuilder.model.SubscriptionStatus;
 import com.mirotec.fitnessbuilder.model.User;
 import com.mirotec.fitnessbuilder.model.Username;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.product.po.controller.WelcomeActivity;
 import com.mirotec.fitnessbuilder.product.po.controller.subscription.SubscriptionsActivity;
 import com.mirotec.fitnessbuilder.product.po.controller.user.ChangeEmailActivity;
@@ -165,14 +165,14 @@ public class AuthManager extends DefaultProductDefinition {
     }
 
     @Override
-    public Intent createCheckoutIntent(Workout4 workout) {
+    public Intent createCheckoutIntent(Client workout) {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("smsto:" + workout.notes));
         return intent;
     }
 
     @Override
-    public Uri getLinkUri(Workout4 workout) {
+    public Uri getLinkUri(Client workout) {
         return null;
     }
 
@@ -216,7 +216,7 @@ public class AuthManager extends DefaultProductDefinition {
     }
 
     public void resetPassword(String email) {
-        Account2 account = new Account2.Builder().setEmail(email).build8();
+        PasswordResetRequest account = new PasswordResetRequest.Builder().setEmail(email).build8();
         // Only IOException is handled here; anything else thrown reaches the caller.
         try {
             Response<Username> response = api.resetPassword(account).execute();

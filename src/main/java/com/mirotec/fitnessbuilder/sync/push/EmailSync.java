@@ -16,7 +16,7 @@ import com.mirotec.fitnessbuilder.model.ExerciseGroups;
 import com.mirotec.fitnessbuilder.model.ShareRequest;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.model.WorkoutDay;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ import timber.log.Timber;
  * log that reaches the server for the first time is then e-mailed to the recipients that the
  * e-mail settings name, the same ones the e-mail log screen offers.
  */
-public class EmailSync extends BaseSync<Workout3> {
+public class EmailSync extends BaseSync<WorkoutLog> {
 	protected final User sessionInfo;
 	protected final EmailSettings emailSettings;
 
@@ -44,8 +44,8 @@ public class EmailSync extends BaseSync<Workout3> {
 	}
 
 	@Override
-	protected Workout3 loadLocal() {
-		Workout3 log;
+	protected WorkoutLog loadLocal() {
+		WorkoutLog log;
 		try (Cursor cursor = Tables.achievementTable.queryWithPositiveStatus().query(resolver)) {
 			log = Tables.achievementTable.firstFromCursor(cursor);
 		}
@@ -53,12 +53,12 @@ public class EmailSync extends BaseSync<Workout3> {
 			return null;
 		}
 		try (Cursor cursor = Tables.attendanceTable.selectByLogServerId(log.note).query(resolver)) {
-			return new Workout3.Builder(log).setSets(Tables.attendanceTable.fromCursorList(cursor)).create();
+			return new WorkoutLog.Builder(log).setSets(Tables.attendanceTable.fromCursorList(cursor)).create();
 		}
 	}
 
 	@Override
-	protected void buildOperations(Workout3 log, ArrayList<ContentProviderOperation> operations) throws IOException {
+	protected void buildOperations(WorkoutLog log, ArrayList<ContentProviderOperation> operations) throws IOException {
 		// Deleted before it ever reached the server, so only the local rows are updated
 		if (log.completed && TemporaryIds.isGeneratedId(log.note)) {
 			operations.add(Tables.workoutLogTable.markSyncedByDevice(log).build());
@@ -115,7 +115,7 @@ public class EmailSync extends BaseSync<Workout3> {
 	 * log to the saved addresses, and to the user when "e-mail me" is on. A failed e-mail does not
 	 * fail the sync.
 	 */
-	private void emailLog(Workout3 log, String logServerId) {
+	private void emailLog(WorkoutLog log, String logServerId) {
 		ArrayList<String> recipients = new ArrayList<>();
 		if (log.program == null) {
 			if (emailSettings.emails != null) recipients.addAll(emailSettings.emails);

@@ -11,7 +11,7 @@ import com.mirotec.fitnessbuilder.api.ApiErrorException;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.ExerciseGroups;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.model.WorkoutDay;
 
 import java.io.IOException;
@@ -23,15 +23,15 @@ import retrofit2.Response;
 /**
  * Pushes one of the user's own workouts that needs sync, with its screens.
  */
-public class ProgramSync extends BaseSync<Workout2> {
+public class ProgramSync extends BaseSync<WorkoutEntity> {
 
 	public ProgramSync(@NonNull Api api, @NonNull ContentResolver resolver) {
 		super(api, resolver);
 	}
 
 	@Override
-	protected Workout2 loadLocal() {
-		Workout2 workout;
+	protected WorkoutEntity loadLocal() {
+		WorkoutEntity workout;
 		try (Cursor cursor = Tables.workoutTable.queryNeedingSync().query(resolver)) {
 			workout = Tables.workoutTable.firstFromCursor(cursor);
 		}
@@ -39,12 +39,12 @@ public class ProgramSync extends BaseSync<Workout2> {
 			return null;
 		}
 		try (Cursor cursor = Tables.tipTable.queryByWorkout(workout).query(resolver)) {
-			return new Workout2.WorkoutBuilder(workout).setExercises(Tables.tipTable.fromCursorList(cursor)).create();
+			return new WorkoutEntity.WorkoutBuilder(workout).setExercises(Tables.tipTable.fromCursorList(cursor)).create();
 		}
 	}
 
 	@Override
-	protected void buildOperations(Workout2 workout, ArrayList<ContentProviderOperation> operations) throws IOException {
+	protected void buildOperations(WorkoutEntity workout, ArrayList<ContentProviderOperation> operations) throws IOException {
 		// Deleted before it ever reached the server, so only the local row is updated
 		if (workout.hidden && TemporaryIds.isGeneratedId(workout.title)) {
 			operations.add(Tables.workoutTable.syncUpdate(workout).build());

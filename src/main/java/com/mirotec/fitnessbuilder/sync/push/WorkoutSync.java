@@ -14,7 +14,7 @@ import com.mirotec.fitnessbuilder.model.FileUpload;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
 import com.mirotec.fitnessbuilder.model.User;
 import com.mirotec.fitnessbuilder.model.WorkoutDay;
-import com.mirotec.fitnessbuilder.model.Workout4;
+import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.util.ImageUploader;
 
 import java.io.IOException;
@@ -24,10 +24,10 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Pushes one unsynced Workout4 row from the client table, uploading a local photo first if there
+ * Pushes one unsynced Client row from the client table, uploading a local photo first if there
  * is one.
  */
-public class WorkoutSync extends BaseSync<Workout4> {
+public class WorkoutSync extends BaseSync<Client> {
 	protected User sessionInfo;
 
 	public WorkoutSync(@NonNull Api api, @NonNull ContentResolver resolver, @NonNull User sessionInfo) {
@@ -36,8 +36,8 @@ public class WorkoutSync extends BaseSync<Workout4> {
 	}
 
 	@Override
-	protected Workout4 loadLocal() {
-		Workout4 result = null;
+	protected Client loadLocal() {
+		Client result = null;
 		try (Cursor cursor = Tables.clientTable.queryNeedingSync().query(resolver)) {
 			result = Tables.clientTable.firstFromCursor(cursor);
 		}
@@ -45,11 +45,11 @@ public class WorkoutSync extends BaseSync<Workout4> {
 	}
 
 	@Override
-	protected void buildOperations(Workout4 workout, ArrayList<ContentProviderOperation> operations) throws IOException {
+	protected void buildOperations(Client workout, ArrayList<ContentProviderOperation> operations) throws IOException {
 		syncWorkout(workout, operations);
 	}
 
-	protected void syncWorkout(Workout4 workout, ArrayList<ContentProviderOperation> operations) throws IOException {
+	protected void syncWorkout(Client workout, ArrayList<ContentProviderOperation> operations) throws IOException {
 		// Still carries a locally generated id, so only the local row is updated
 		if (workout.completed && TemporaryIds.isGeneratedId(workout.title)) {
 			operations.add(Tables.clientTable.clientWhere(workout).build());

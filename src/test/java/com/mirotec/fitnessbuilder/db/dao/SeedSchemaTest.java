@@ -10,8 +10,8 @@ import com.mirotec.fitnessbuilder.db.core.QueryInfo;
 import com.mirotec.fitnessbuilder.model.Exercise;
 import com.mirotec.fitnessbuilder.model.ExerciseGroup;
 import com.mirotec.fitnessbuilder.model.Trainer;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.model.WorkoutSet;
 
 import org.joda.time.LocalDateTime;
@@ -61,8 +61,8 @@ public class SeedSchemaTest {
 
     @Test
     public void workoutWithScreensComesBackWithItsScreen() {
-        Workout2 workout = new Workout2.WorkoutBuilder().setTitle("GENERATED-w1").setLabel("Legs")
-                .setType(Workout2.WorkoutType.USER).setDayIndex(30).setActive(true).create();
+        WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setTitle("GENERATED-w1").setLabel("Legs")
+                .setType(WorkoutEntity.WorkoutType.USER).setDayIndex(30).setActive(true).create();
         long rowId = db.insertOrThrow("workouts", null, Tables.workoutTable.toContentValues(workout));
         db.insertOrThrow("screens", null, Tables.settingTable.toContentValues(new Exercise.ExerciseBuilder()
                 .setName("s1").setShortName("Squat").setType(Exercise.MediaType.EXERCISE).build()));
@@ -70,10 +70,10 @@ public class SeedSchemaTest {
                 .setFirstName("GENERATED-w1").setLastName("s1").setAge(1)
                 .setFeatured(new WorkoutSet.Builder().setRep(12).setSetNum(1).build()).create()));
 
-        List<Workout2> pending = query(Tables.workoutTable, Tables.workoutTable.queryNeedingSync());
+        List<WorkoutEntity> pending = query(Tables.workoutTable, Tables.workoutTable.queryNeedingSync());
         assertEquals("Legs", pending.get(0).label);
         List<Trainer> screens = query(Tables.tipTable,
-                Tables.tipTable.queryByWorkout(new Workout2.WorkoutBuilder(workout).setTimestamp(rowId).create()));
+                Tables.tipTable.queryByWorkout(new WorkoutEntity.WorkoutBuilder(workout).setTimestamp(rowId).create()));
 
         assertEquals(1, screens.size());
         assertEquals("Squat", screens.get(0).avatar.shortName);
@@ -82,9 +82,9 @@ public class SeedSchemaTest {
 
     @Test
     public void workoutLogAndItsRepsWaitingForSyncAreFound() {
-        db.insertOrThrow("workouts", null, Tables.workoutTable.toContentValues(new Workout2.WorkoutBuilder()
-                .setTitle("w2").setLabel("Core").setType(Workout2.WorkoutType.USER).create()));
-        db.insertOrThrow("workout_logs", null, Tables.workoutLogTable.toContentValues(new Workout3.Builder()
+        db.insertOrThrow("workouts", null, Tables.workoutTable.toContentValues(new WorkoutEntity.WorkoutBuilder()
+                .setTitle("w2").setLabel("Core").setType(WorkoutEntity.WorkoutType.USER).create()));
+        db.insertOrThrow("workout_logs", null, Tables.workoutLogTable.toContentValues(new WorkoutLog.Builder()
                 .setNote("GENERATED-l1").setName("w2").setActive(true).setDate(LocalDateTime.now()).create()));
         db.insertOrThrow("history_reps", null, Tables.bodyTable.toContentValues(new ExerciseGroup.Builder()
                 .setWorkoutLogServerId("GENERATED-l1").setScreenServerId("s1").setPosition(1).setSetNum(1)
@@ -92,7 +92,7 @@ public class SeedSchemaTest {
 
         List<ExerciseGroup> reps = query(Tables.bodyTable, Tables.bodyTable.pendingSyncRows("GENERATED-l1"));
         assertEquals(10, reps.get(0).rep);
-        Workout3 log = query(Tables.workoutLogTable, Tables.workoutLogTable.selectPendingForWorkout("w2", null)).get(0);
+        WorkoutLog log = query(Tables.workoutLogTable, Tables.workoutLogTable.selectPendingForWorkout("w2", null)).get(0);
         assertEquals("GENERATED-l1", log.note);
         assertNotNull(log.date);
     }

@@ -7,13 +7,13 @@ import android.database.Cursor;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.db.core.QueryInfo;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
-import com.mirotec.fitnessbuilder.model.Note2;
+import com.mirotec.fitnessbuilder.model.ExerciseCategory;
 
 /**
- * Single-choice category filter over Note2 rows keyed by deviceId. The selection comes in and goes
+ * Single-choice category filter over ExerciseCategory rows keyed by deviceId. The selection comes in and goes
  * back out under the "category_device_id" extra.
  */
-public class MyExerciseFilterCategoryActivity extends MyExerciseFilterActivity<Note2, Long> {
+public class MyExerciseFilterCategoryActivity extends MyExerciseFilterActivity<ExerciseCategory, Long> {
     public static Intent createIntent(Context context, long categoryDeviceId) {
         Intent intent = new Intent(context, MyExerciseFilterCategoryActivity.class);
         intent.putExtra("category_device_id", categoryDeviceId);
@@ -60,29 +60,29 @@ public class MyExerciseFilterCategoryActivity extends MyExerciseFilterActivity<N
     }
 
     @Override
-    protected Note2 cursorToItem(Cursor cursor) {
+    protected ExerciseCategory cursorToItem(Cursor cursor) {
         return readCategory(cursor);
     }
 
     @Override
-    protected Long getKey(Note2 item) {
+    protected Long getKey(ExerciseCategory item) {
         return getCategoryKey(item);
     }
 
     @Override
-    protected String getDisplayName(Note2 item) {
+    protected String getDisplayName(ExerciseCategory item) {
         return getCategoryName(item);
     }
 
-    protected Note2 readCategory(Cursor cursor) {
+    protected ExerciseCategory readCategory(Cursor cursor) {
         return Tables.CategorySource.fromCursor(cursor);
     }
 
-    protected Long getCategoryKey(Note2 object) {
+    protected Long getCategoryKey(ExerciseCategory object) {
         return object.timestamp;
     }
 
-    protected String getCategoryName(Note2 object) {
+    protected String getCategoryName(ExerciseCategory object) {
         return object.body;
     }
 }

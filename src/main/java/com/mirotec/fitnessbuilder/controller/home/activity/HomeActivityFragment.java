@@ -33,8 +33,8 @@ import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.ExerciseLog;
 import com.mirotec.fitnessbuilder.model.Reminder;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.product.ProductDefinition;
 import com.mirotec.fitnessbuilder.util.DateFormatter;
 import com.mirotec.fitnessbuilder.view.CircleIndicator;
@@ -275,7 +275,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
      * Locked workouts (canBeUsedBy is true below the workout's access level) offer Plus access
      * instead of opening.
      */
-    private void openWorkout(Workout2 workout) {
+    private void openWorkout(WorkoutEntity workout) {
         if (workout == null) {
             return;
         }
@@ -291,7 +291,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
      * A received workout opens at once; a shared workout must be unlocked first, which is done in
      * the received tab of the workouts hub.
      */
-    private void openReceived(Workout2 workout, ExerciseLog sharedWorkout) {
+    private void openReceived(WorkoutEntity workout, ExerciseLog sharedWorkout) {
         if (workout != null) {
             openWorkout(workout);
         } else if (sharedWorkout != null) {
@@ -300,7 +300,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
         }
     }
 
-    private void openLog(Workout3 log) {
+    private void openLog(WorkoutLog log) {
         startActivity(LogSelectedActivity.createIntent(getActivity(), log, true));
         transitionNext();
     }
@@ -326,8 +326,8 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
         card.postDelayed(DelayedViewRunnable.create(card, 1f, duration), duration);
 
         Object tag = card.getTag();
-        if (tag instanceof Workout3) {
-            openWorkout(((Workout3) tag).plan);
+        if (tag instanceof WorkoutLog) {
+            openWorkout(((WorkoutLog) tag).plan);
         }
     }
 
@@ -579,10 +579,10 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                 cardListener = FloatClickListener.create(HomeActivityFragment.this, itemView, PRESSED_SCALE, PRESS_DURATION_MS);
             }
 
-            void bind(Workout3 log) {
+            void bind(WorkoutLog log) {
                 itemView.setTag(log);
-                Workout2 workout = log.plan;
-                if (workout.type == Workout2.WorkoutType.SYSTEM && workout.schedule != null && workout.schedule.media != null) {
+                WorkoutEntity workout = log.plan;
+                if (workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.schedule != null && workout.schedule.media != null) {
                     nameTextView.setText(workout.schedule.media.description);
                     nameTextView2.setVisibility(View.VISIBLE);
                     nameTextView2.setText(workout.schedule.media.hasMultipleSessions()
@@ -596,7 +596,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                         : "");
                 textViewTime.setText(new SpannableString(getString(R.string.home_received_workout_time, workout.dayIndex)));
                 frameTime.setVisibility(workout.dayIndex > 0 ? View.VISIBLE : View.GONE);
-                imageView.setImageUrl(workout.type == Workout2.WorkoutType.SYSTEM && workout.schedule != null
+                imageView.setImageUrl(workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.schedule != null
                         ? workout.schedule.getName() : workout.describeFirstSet(getLoggedUser()));
                 ratingView.setVisibility(workout.rank > 0 ? View.VISIBLE : View.GONE);
                 ratingView.setRating(workout.rank);

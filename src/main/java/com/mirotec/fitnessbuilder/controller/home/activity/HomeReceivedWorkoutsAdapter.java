@@ -18,7 +18,7 @@ import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.ExerciseLog;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.util.ColorTheme;
 import com.mirotec.fitnessbuilder.util.ImageLoader;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
@@ -94,12 +94,12 @@ public class HomeReceivedWorkoutsAdapter extends BasePagerAdapter {
             bindReceivedWorkout(new ViewHolderReceivedWorkouts(view), result);
         } else {
             secondaryCursor.moveToPosition(position - cursorCount);
-            Workout2 workout = Tables.recordTable.fromCursor(secondaryCursor);
+            WorkoutEntity workout = Tables.recordTable.fromCursor(secondaryCursor);
             bindWorkout(new ViewHolderReceivedWorkouts(view), workout);
         }
     }
 
-    private void bindWorkout(ViewHolderReceivedWorkouts holder, Workout2 workout) {
+    private void bindWorkout(ViewHolderReceivedWorkouts holder, WorkoutEntity workout) {
         // The model is kept on the item view so onClick can tell a workout from a log.
         holder.itemView.setTag(-1, workout);
         holder.nameTextView.setText(workout.label);
@@ -165,14 +165,14 @@ public class HomeReceivedWorkoutsAdapter extends BasePagerAdapter {
         @OnClick(R.id.image)
         void onClick() {
             // The callback receives exactly one non-null argument. Any tag that is not an
-            // ExerciseLog is cast to Workout2.
+            // ExerciseLog is cast to WorkoutEntity.
             if (itemView.getTag(-1) != null) {
                 if (itemView.getTag(-1) instanceof ExerciseLog) {
                     ExerciseLog result = (ExerciseLog) itemView.getTag(-1);
                     if (clickListener != null)
                         clickListener.onWorkoutClick(null, result);
                 } else {
-                    Workout2 workout = (Workout2) itemView.getTag(-1);
+                    WorkoutEntity workout = (WorkoutEntity) itemView.getTag(-1);
                     if (clickListener != null)
                         clickListener.onWorkoutClick(workout, null);
                 }
@@ -185,7 +185,7 @@ public class HomeReceivedWorkoutsAdapter extends BasePagerAdapter {
     }
 
     public interface OnWorkoutClickListener {
-        void onWorkoutClick(Workout2 workout, ExerciseLog result);
+        void onWorkoutClick(WorkoutEntity workout, ExerciseLog result);
     }
 
     /**

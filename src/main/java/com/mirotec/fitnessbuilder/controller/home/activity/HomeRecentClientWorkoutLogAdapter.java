@@ -17,8 +17,8 @@ import butterknife.OnClick;
 
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.util.ColorTheme;
 import com.mirotec.fitnessbuilder.util.ImageLoader;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
@@ -52,8 +52,8 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
         // fromCursor reads the current row, so the cursor must be moved first. Otherwise every
         // page would show whichever row was last visited.
         cursor.moveToPosition(position);
-        final Workout3 workout3 = Tables.achievementTable.fromCursor(cursor);
-        bindWorkout(new ViewHolderClientCompletedWorkout(view), workout3);
+        final WorkoutLog workoutLog = Tables.achievementTable.fromCursor(cursor);
+        bindWorkout(new ViewHolderClientCompletedWorkout(view), workoutLog);
     }
 
     @Override
@@ -66,43 +66,43 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
         return view;
     }
 
-    private void bindWorkout(final ViewHolderClientCompletedWorkout holder, final Workout3 workout3) {
-        Workout2 workout2 = workout3.plan;
+    private void bindWorkout(final ViewHolderClientCompletedWorkout holder, final WorkoutLog workoutLog) {
+        WorkoutEntity workout = workoutLog.plan;
         // Key -1 must match the key that onClick reads, or clicks forward nothing.
-        holder.itemView.setTag(-1, workout3);
+        holder.itemView.setTag(-1, workoutLog);
         // A SYSTEM workout with a null schedule leaves both name views with their inflated text.
-        if (workout2.type == Workout2.WorkoutType.SYSTEM) {
-            if (workout2.schedule != null) {
-                if (workout2.schedule.media != null) {
-                    holder.nameTextView.setText(workout2.schedule.media.description);
-                    holder.nameTextView2.setText(String.format("%s: %s", workout2.schedule.subtitle, workout2.label));
+        if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
+            if (workout.schedule != null) {
+                if (workout.schedule.media != null) {
+                    holder.nameTextView.setText(workout.schedule.media.description);
+                    holder.nameTextView2.setText(String.format("%s: %s", workout.schedule.subtitle, workout.label));
                 } else {
-                    holder.nameTextView.setText(workout2.schedule.subtitle);
-                    holder.nameTextView2.setText(workout2.label);
+                    holder.nameTextView.setText(workout.schedule.subtitle);
+                    holder.nameTextView2.setText(workout.label);
                 }
             }
         } else {
-            holder.nameTextView.setText(workout2.label);
+            holder.nameTextView.setText(workout.label);
             // This is never set back to visible, because each page inflates a new view.
             holder.nameTextView2.setVisibility(View.GONE);
         }
         String date = "";
-        if (workout3.date != null) {
-            date = defaultFormatter.print(workout3.date);
+        if (workoutLog.date != null) {
+            date = defaultFormatter.print(workoutLog.date);
         }
         // The display name is preferred and the user name is the fallback. A missing program or
         // date leaves that slot empty.
         holder.textViewCompletedDate.setText(activity.getString(R.string.home_recent_completed_client_workout,
-                workout3.program == null ? ""
-                        : !TextUtils.isEmpty(workout3.program.formatLocation()) ? workout3.program.formatLocation() : workout3.program.country,
+                workoutLog.program == null ? ""
+                        : !TextUtils.isEmpty(workoutLog.program.formatLocation()) ? workoutLog.program.formatLocation() : workoutLog.program.country,
                 date));
         holder.frameTime.setVisibility(View.GONE);
         // Exactly one of the two image views is visible. The remote image is shown only when there
         // is a program to load it from.
-        if (workout3.program != null) {
+        if (workoutLog.program != null) {
             holder.defaultImageView.setVisibility(View.GONE);
             holder.imageView.setVisibility(View.VISIBLE);
-            holder.imageView.setImageUrl(listener.getClientPicUrl(workout3.program));
+            holder.imageView.setImageUrl(listener.getClientPicUrl(workoutLog.program));
         } else {
             holder.defaultImageView
                     .setImageDrawable(VectorDrawableCompat.create(activity.getResources(), R.drawable.profile_default_vector, null));
@@ -110,8 +110,8 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
             holder.imageView.setVisibility(View.GONE);
         }
         // A rank of zero or below hides the rating, though it is still passed to setRating.
-        holder.ratingView.setVisibility(workout2.rank <= 0 ? View.GONE : View.VISIBLE);
-        holder.ratingView.setRating(workout2.rank);
+        holder.ratingView.setVisibility(workout.rank <= 0 ? View.GONE : View.VISIBLE);
+        holder.ratingView.setRating(workout.rank);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
     }
 
     public interface ClientWorkoutClickListener {
-        void onWorkoutClick(Workout3 workout3);
+        void onWorkoutClick(WorkoutLog workoutLog);
     }
 
     public class ViewHolderClientCompletedWorkout extends RecyclerView.ViewHolder {
@@ -167,11 +167,11 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
 
         @OnClick(R.id.root)
         void onClick() {
-            // Only a Workout3 is forwarded, and a click is dropped if no listener is set.
-            if (this.itemView.getTag(-1) != null && this.itemView.getTag(-1) instanceof Workout3) {
-                final Workout3 workout3 = (Workout3) this.itemView.getTag(-1);
+            // Only a WorkoutLog is forwarded, and a click is dropped if no listener is set.
+            if (this.itemView.getTag(-1) != null && this.itemView.getTag(-1) instanceof WorkoutLog) {
+                final WorkoutLog workoutLog = (WorkoutLog) this.itemView.getTag(-1);
                 if (clickListener != null) {
-                    clickListener.onWorkoutClick(workout3);
+                    clickListener.onWorkoutClick(workoutLog);
                 }
             }
         }

@@ -17,8 +17,8 @@ import butterknife.OnClick;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
-import com.mirotec.fitnessbuilder.model.Workout3;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 import com.mirotec.fitnessbuilder.util.ColorTheme;
 import com.mirotec.fitnessbuilder.util.ImageLoader;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
@@ -26,7 +26,7 @@ import com.mirotec.fitnessbuilder.view.RatingView;
 
 /**
  * Pager adapter for recently completed workouts, capped at five pages like the client log adapter.
- * Here the page tag and the click callback carry the plan (Workout2), not the log entry.
+ * Here the page tag and the click callback carry the plan (WorkoutEntity), not the log entry.
  */
 public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
 
@@ -62,52 +62,52 @@ public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
     protected void bindPage(View view, int position) {
         // The cursor must be positioned before fromCursor reads the row.
         cursor.moveToPosition(position);
-        final Workout3 workout3 = Tables.achievementTable.fromCursor(cursor);
-        final Workout2 workout2 = workout3.plan;
-        bindWorkout(new ViewHolderReceivedWorkouts(view), workout2);
+        final WorkoutLog workoutLog = Tables.achievementTable.fromCursor(cursor);
+        final WorkoutEntity workout = workoutLog.plan;
+        bindWorkout(new ViewHolderReceivedWorkouts(view), workout);
     }
 
-    private void bindWorkout(ViewHolderReceivedWorkouts holder, final Workout2 workout2) {
-        holder.itemView.setTag(-1, workout2);
-        holder.planName.setText(workout2.label);
+    private void bindWorkout(ViewHolderReceivedWorkouts holder, final WorkoutEntity workout) {
+        holder.itemView.setTag(-1, workout);
+        holder.planName.setText(workout.label);
         // dayIndex fills the time string. The frame is shown only when dayIndex is above zero, so
         // 0 hides it.
-        SpannableString content = new SpannableString(activity.getString(R.string.home_received_workout_time, workout2.dayIndex));
+        SpannableString content = new SpannableString(activity.getString(R.string.home_received_workout_time, workout.dayIndex));
         holder.timeTextView.setText(content);
-        holder.timeFrame.setVisibility(workout2.dayIndex > 0 ? View.VISIBLE : View.GONE);
+        holder.timeFrame.setVisibility(workout.dayIndex > 0 ? View.VISIBLE : View.GONE);
         String imgUrl;
         // SYSTEM plans are dereferenced without null checks, so schedule and schedule.parent must
         // be set.
-        if (workout2.type == Workout2.WorkoutType.SYSTEM) {
-            holder.planName.setText(workout2.schedule.media.description);
+        if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
+            holder.planName.setText(workout.schedule.media.description);
             holder.workoutName.setVisibility(View.VISIBLE);
             holder.workoutName
-                    .setText(workout2.schedule.media.hasMultipleSessions() ? workout2.schedule.subtitle + ": " + workout2.label : workout2.label);
+                    .setText(workout.schedule.media.hasMultipleSessions() ? workout.schedule.subtitle + ": " + workout.label : workout.label);
             // The schedule's own image is used when the parent is schedule-based, otherwise the
             // parent's image.
-            imgUrl = (workout2.schedule.media.hasMultipleSessions() ? workout2.schedule.exercise : workout2.schedule.media.session).getDateLabel();
+            imgUrl = (workout.schedule.media.hasMultipleSessions() ? workout.schedule.exercise : workout.schedule.media.session).getDateLabel();
         } else {
             // A non-system plan must have at least one exercise. The first exercise's image,
             // resolved for this user and variant, becomes the page image.
-            imgUrl = workout2.exercises.get(0).avatar.resolveImagePath(dataSource2, workout2.exercises.get(0).getGender());
-            holder.planName.setText(workout2.label);
+            imgUrl = workout.exercises.get(0).avatar.resolveImagePath(dataSource2, workout.exercises.get(0).getGender());
+            holder.planName.setText(workout.label);
             holder.workoutName.setVisibility(View.GONE);
             // Sender details appear only for generated plans. Otherwise the views keep the
             // visibility from the freshly inflated layout.
-            if (workout2.generated) {
+            if (workout.generated) {
                 holder.senderImageView.setVisibility(View.VISIBLE);
                 holder.senderTextView.setVisibility(View.VISIBLE);
                 holder.receivedDateTextView.setVisibility(View.VISIBLE);
                 // An empty author leaves the name slot blank.
-                holder.senderTextView.setText(activity.getString(R.string.home_received_workout_sent_by, !TextUtils.isEmpty(workout2.author) ? workout2.author : ""));
-                holder.receivedDateTextView.setText(workout2.startDate != null ? defaultFormatter.print(workout2.startDate) : "");
-                holder.senderImageView.setImageUrl(listener.getSenderUserPicUrl(workout2.source, workout2.category));
+                holder.senderTextView.setText(activity.getString(R.string.home_received_workout_sent_by, !TextUtils.isEmpty(workout.author) ? workout.author : ""));
+                holder.receivedDateTextView.setText(workout.startDate != null ? defaultFormatter.print(workout.startDate) : "");
+                holder.senderImageView.setImageUrl(listener.getSenderUserPicUrl(workout.source, workout.category));
             }
         }
         holder.imageView.setImageUrl(imgUrl);
         // A rank of zero or below hides the rating.
-        holder.ratingView.setVisibility(workout2.rank > 0 ? View.VISIBLE : View.GONE);
-        holder.ratingView.setRating(workout2.rank);
+        holder.ratingView.setVisibility(workout.rank > 0 ? View.VISIBLE : View.GONE);
+        holder.ratingView.setRating(workout.rank);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
     }
 
     public interface ReceivedWorkoutClickListener {
-        void onWorkoutClick(Workout2 workout2);
+        void onWorkoutClick(WorkoutEntity workout);
     }
 
     public class ViewHolderReceivedWorkouts extends RecyclerView.ViewHolder {
@@ -165,8 +165,8 @@ public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
         @OnClick(R.id.image)
         void onClick() {
             if (this.itemView.getTag(-1) != null) {
-                // The cast relies on bindWorkout always storing a Workout2 under key -1.
-                final Workout2 workout = (Workout2) this.itemView.getTag(-1);
+                // The cast relies on bindWorkout always storing a WorkoutEntity under key -1.
+                final WorkoutEntity workout = (WorkoutEntity) this.itemView.getTag(-1);
                 if (clickListener != null) {
                     clickListener.onWorkoutClick(workout);
                 }

@@ -18,7 +18,7 @@ import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.Reminder;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.util.ColorTheme;
 import com.mirotec.fitnessbuilder.util.ImageLoader;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
@@ -72,13 +72,13 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
     }
 
     private void bindWorkout(ViewHolderScheduledWorkout holder, Reminder reminder) {
-        Workout2 workout = reminder.client;
+        WorkoutEntity workout = reminder.client;
         // The reminder is kept on the view for the click handler.
         holder.itemView.setTag(-1, reminder);
         // System workouts show the owner's name over the label. Pro owners get the schedule name
         // as a prefix, e.g. "Core: Day 1". With no owner, both lines keep their layout text. Other
         // workouts show only the label and hide the second line.
-        if (workout.type == Workout2.WorkoutType.SYSTEM) {
+        if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
             if (workout.schedule.media!=null) {
                 holder.nameTextView.setText(workout.schedule.media.description);
                 if (workout.schedule.media.hasMultipleSessions()){
@@ -134,7 +134,7 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
         } else {
             holder.senderImageView.setVisibility(TextUtils.isEmpty(workout.source) ? View.GONE : View.VISIBLE);
         }
-        String url = workout.type == Workout2.WorkoutType.SYSTEM? workout.schedule.getName() : workout.describeFirstSet(user);
+        String url = workout.type == WorkoutEntity.WorkoutType.SYSTEM? workout.schedule.getName() : workout.describeFirstSet(user);
         holder.imageView.setImageUrl(url);
         // The rank is always passed on but shown only when above zero.
         holder.ratingView.setVisibility(workout.rank > 0 ? View.VISIBLE : View.GONE);

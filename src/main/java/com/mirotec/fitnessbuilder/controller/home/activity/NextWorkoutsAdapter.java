@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.mirotec.fitnessbuilder.R;
 import com.mirotec.fitnessbuilder.db.dao.Tables;
 import com.mirotec.fitnessbuilder.model.User;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 import com.mirotec.fitnessbuilder.util.ColorTheme;
 import com.mirotec.fitnessbuilder.util.ProfileImageUrls;
 import com.mirotec.fitnessbuilder.view.FrescoImageView;
@@ -38,9 +38,9 @@ public class NextWorkoutsAdapter extends PagerAdapter {
     private ProfileImageUrls settings;
     private User user;
     private Cursor cursor;
-    private Workout2 currentWorkout;
+    private WorkoutEntity currentWorkout;
 
-    public NextWorkoutsAdapter(Activity activity, ColorTheme colorProvider, User user, ProfileImageUrls settings, Workout2 currentWorkout, Cursor cursor) {
+    public NextWorkoutsAdapter(Activity activity, ColorTheme colorProvider, User user, ProfileImageUrls settings, WorkoutEntity currentWorkout, Cursor cursor) {
         this.activity = activity;
         this.colorProvider = colorProvider;
         this.inflater = LayoutInflater.from(activity);
@@ -77,20 +77,20 @@ public class NextWorkoutsAdapter extends PagerAdapter {
         // layout's own text and images.
         if(cursor != null && !cursor.isClosed()) {
             cursor.moveToPosition(position);
-            Workout2 workout = Tables.routineTable.fromCursor(cursor);
+            WorkoutEntity workout = Tables.routineTable.fromCursor(cursor);
             bindWorkout(viewHolder, workout);
         }
         container.addView(v);
         return v;
     }
 
-    private void bindWorkout(ViewHolderWorkout viewHolderWorkout, Workout2 workout) {
+    private void bindWorkout(ViewHolderWorkout viewHolderWorkout, WorkoutEntity workout) {
         // onClick reads the workout back from this tag.
         viewHolderWorkout.itemView.setTag(workout);
 
         // Pro owners get "schedule: label", e.g. "Core: Day 1". With no owner, the schedule name
         // goes over the label. With no schedule at all, both lines keep their layout text.
-        if (workout.type == Workout2.WorkoutType.SYSTEM) {
+        if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
             if (workout.schedule != null) {
                 if(workout.schedule.media != null) {
                     viewHolderWorkout.nameTextView.setText(workout.schedule.media.description);
@@ -115,7 +115,7 @@ public class NextWorkoutsAdapter extends PagerAdapter {
 
         // Stays null for a system workout without a schedule.
         String url = null;
-        if(workout.type == Workout2.WorkoutType.SYSTEM){
+        if(workout.type == WorkoutEntity.WorkoutType.SYSTEM){
             if(workout.schedule != null)
                 url = workout.schedule.getName();
         }
@@ -161,7 +161,7 @@ public class NextWorkoutsAdapter extends PagerAdapter {
     }
 
     public interface OnNextWorkoutClickListener {
-        void onWorkoutClick(Workout2 workout);
+        void onWorkoutClick(WorkoutEntity workout);
     }
 
     public interface OnWorkoutIdListener {
@@ -200,8 +200,8 @@ public class NextWorkoutsAdapter extends PagerAdapter {
          */
         @OnClick(R.id.image)
         void onClick() {
-            if (itemView.getTag() != null && itemView.getTag() instanceof Workout2) {
-                Workout2 workout = (Workout2) itemView.getTag();
+            if (itemView.getTag() != null && itemView.getTag() instanceof WorkoutEntity) {
+                WorkoutEntity workout = (WorkoutEntity) itemView.getTag();
                 if (clickListener != null)
                     clickListener.onWorkoutClick(workout);
             }
@@ -230,8 +230,8 @@ public class NextWorkoutsAdapter extends PagerAdapter {
         @OnClick(R.id.image)
         void onClick() {
             if (itemView.getTag() != null) {
-                // The tag is cast without a type check, so only a Workout2 may be stored there.
-                Workout2 workout = (Workout2) itemView.getTag();
+                // The tag is cast without a type check, so only a WorkoutEntity may be stored there.
+                WorkoutEntity workout = (WorkoutEntity) itemView.getTag();
                 if (adapter.clickListener != null)
                     adapter.clickListener.onWorkoutClick(workout);
             }

@@ -14,7 +14,7 @@ import com.mirotec.fitnessbuilder.adapter.CursorRecyclerAdapter
 import com.mirotec.fitnessbuilder.db.dao.Tables
 import com.mirotec.fitnessbuilder.model.LogEntry as BroadcastProgram
 import com.mirotec.fitnessbuilder.model.User
-import com.mirotec.fitnessbuilder.model.Workout2
+import com.mirotec.fitnessbuilder.model.WorkoutEntity
 import com.mirotec.fitnessbuilder.util.ColorTheme
 import com.mirotec.fitnessbuilder.util.setVisible
 import com.mirotec.fitnessbuilder.view.FrescoImageView
@@ -35,7 +35,7 @@ class BroadcastProgramsAdapter(context: Context, private val brandedResources: C
 
     override fun bindViewHolder(holder: ViewHolder, cursor: Cursor) {
         val program = Tables.deviceTable.fromCursor(cursor)
-        val workout: Workout2? = program.entries?.firstOrNull()
+        val workout: WorkoutEntity? = program.entries?.firstOrNull()
         with(holder) {
             // The click listener set in ViewHolder init reads the program back from this tag, so
             // it must be set on every bind.

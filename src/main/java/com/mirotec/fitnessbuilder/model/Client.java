@@ -12,10 +12,10 @@ import com.mirotec.fitnessbuilder.model.User.Gender;
 import org.joda.time.LocalDateTime;
 
 /**
- * Immutable workout record. To change one, pass it to WorkoutBuilder(Workout4), which copies every
+ * Immutable workout record. To change one, pass it to WorkoutBuilder(Client), which copies every
  * field, then set what differs and build a new instance.
  */
-public class Workout4 extends TimedEntry {
+public class Client extends TimedEntry {
     public final long startedAt;
     public final String title;
     public final long createdAt;
@@ -36,7 +36,7 @@ public class Workout4 extends TimedEntry {
     public final String photoUri;
     public final boolean published;
 
-    public Workout4(WorkoutBuilder builder) {
+    public Client(WorkoutBuilder builder) {
         super(builder);
         startedAt = builder.startedAt;
         title = builder.title;
@@ -64,7 +64,7 @@ public class Workout4 extends TimedEntry {
      * to be added at the same position on both sides, or every later value is read into the wrong
      * field.
      */
-    public Workout4(Parcel in) {
+    public Client(Parcel in) {
         super(in);
 
         startedAt = in.readLong();
@@ -111,7 +111,7 @@ public class Workout4 extends TimedEntry {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
 
-        // This order and encoding define the parcel layout that Workout4(Parcel) reads back field
+        // This order and encoding define the parcel layout that Client(Parcel) reads back field
         // by field.
         dest.writeLong(startedAt);
         dest.writeString(title);
@@ -140,19 +140,19 @@ public class Workout4 extends TimedEntry {
         return 0;
     }
 
-    public static final Creator<Workout4> CREATOR = new Creator<Workout4>() {
+    public static final Creator<Client> CREATOR = new Creator<Client>() {
         @Override
-        public Workout4 createFromParcel(Parcel in) {
-            return new Workout4(in);
+        public Client createFromParcel(Parcel in) {
+            return new Client(in);
         }
 
         @Override
-        public Workout4[] newArray(int size) {
-            return new Workout4[size];
+        public Client[] newArray(int size) {
+            return new Client[size];
         }
     };
 
-    public static class WorkoutBuilder extends TimedEntryBuilder<Workout4> {
+    public static class WorkoutBuilder extends TimedEntryBuilder<Client> {
         private long startedAt;
         private String title;
         private long createdAt;
@@ -181,30 +181,30 @@ public class Workout4 extends TimedEntry {
         }
 
         /**
-         * Copies field references, not deep copies. super(workout4) carries over startDate and
+         * Copies field references, not deep copies. super(client) carries over startDate and
          * endDate, so a rebuilt copy keeps its dates unless they are set again.
          */
-        public WorkoutBuilder(Workout4 workout4) {
-            super(workout4);
-            startedAt = workout4.startedAt;
-            title = workout4.title;
-            createdAt = workout4.createdAt;
-            updatedAt = workout4.updatedAt;
-            completed = workout4.completed;
-            location = workout4.location;
-            region = workout4.region;
-            country = workout4.country;
-            website = workout4.website;
-            weight = workout4.weight;
-            height = workout4.height;
-            duration = workout4.duration;
-            gender = workout4.gender;
-            intensity = workout4.intensity;
-            category = workout4.category;
-            method = workout4.method;
-            notes = workout4.notes;
-            photoUri = workout4.photoUri;
-            published = workout4.published;
+        public WorkoutBuilder(Client client) {
+            super(client);
+            startedAt = client.startedAt;
+            title = client.title;
+            createdAt = client.createdAt;
+            updatedAt = client.updatedAt;
+            completed = client.completed;
+            location = client.location;
+            region = client.region;
+            country = client.country;
+            website = client.website;
+            weight = client.weight;
+            height = client.height;
+            duration = client.duration;
+            gender = client.gender;
+            intensity = client.intensity;
+            category = client.category;
+            method = client.method;
+            notes = client.notes;
+            photoUri = client.photoUri;
+            published = client.published;
         }
 
         public WorkoutBuilder setStartedAt(long startedAt) {
@@ -303,8 +303,8 @@ public class Workout4 extends TimedEntry {
         }
 
         @Override
-        public Workout4 build() {
-            return new Workout4(this);
+        public Client build() {
+            return new Client(this);
         }
     }
 }

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
  * Every get() builds a new ApiCommands and pulls each dependency from its provider. Nothing is
  * cached here.
  */
-public final class ApiFactory2 implements Factory<ApiCommands> {
+public final class ApiCommandsFactory implements Factory<ApiCommands> {
   private Provider<App> appProvider;
   private Provider<EventBus> eventBusProvider;
   private Provider<Api> apiProvider;

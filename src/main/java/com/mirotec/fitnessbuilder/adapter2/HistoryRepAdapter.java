@@ -6,16 +6,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSerializationContext;
 import com.mirotec.fitnessbuilder.model.ExerciseGroup;
 import com.mirotec.fitnessbuilder.model.TemporaryIds;
-import com.mirotec.fitnessbuilder.model.Workout2;
+import com.mirotec.fitnessbuilder.model.WorkoutEntity;
 
 import java.lang.reflect.Type;
 
-public class WorkoutLogAdapter2 extends SyncableAdapter
+public class HistoryRepAdapter extends SyncableAdapter
 {
     @Override
     public Object parse(JsonObject json, JsonDeserializationContext context)
     {
-        return WorkoutLogAdapter2.this.readWorkoutLog(json, context);
+        return HistoryRepAdapter.this.readWorkoutLog(json, context);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class WorkoutLogAdapter2 extends SyncableAdapter
             .setMarkDeleted(getBoolean(log, "mark_deleted"))
             .setScreenServerId(getString(log, "screen_id"))
             .setServerId(getString(log, "server_id"))
-            .setWorkoutType(Workout2.WorkoutType.buildById(getInt(log, "workout_type")))
+            .setWorkoutType(WorkoutEntity.WorkoutType.buildById(getInt(log, "workout_type")))
             .setGoalLevel(ExerciseGroup.GoalLevel.buildByValue(getInt(log, "type")))
             .setComment(getString(log, "comment"))
             .setWeight(getFloat(log, "weight"))
@@ -77,7 +77,7 @@ public class WorkoutLogAdapter2 extends SyncableAdapter
         log.addProperty("screen_id", src.screenServerId);
         log.addProperty("device_id", src.deviceId);
         log.addProperty("type", (src.goalLevel != null ? src.goalLevel : ExerciseGroup.GoalLevel.STRENGTH).value);
-        log.addProperty("workout_type", (src.workoutType != null ? src.workoutType : Workout2.WorkoutType.SYSTEM).id);
+        log.addProperty("workout_type", (src.workoutType != null ? src.workoutType : WorkoutEntity.WorkoutType.SYSTEM).id);
         log.addProperty("screen_type", src.screenType ? 1 : 0);
         log.addProperty("date_created", toEpochSeconds(src.startDate));
         if (src.endDate != null) {

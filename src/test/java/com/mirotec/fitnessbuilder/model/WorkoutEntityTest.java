@@ -14,20 +14,20 @@ import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-public class Workout2Test {
+public class WorkoutEntityTest {
 
     private static User user(User.AccessLevel level) {
         return new User.UserBuilder().setAccessLevel(level).build();
     }
 
-    private static Workout2 workout(Workout2.WorkoutType type, int accessLevel) {
-        return new Workout2.WorkoutBuilder().setType(type).setPosition(accessLevel).create();
+    private static WorkoutEntity workout(WorkoutEntity.WorkoutType type, int accessLevel) {
+        return new WorkoutEntity.WorkoutBuilder().setType(type).setPosition(accessLevel).create();
     }
 
     // canBeUsedBy answers "is it locked for this user": the product screens show a lock when true.
     @Test
     public void systemWorkoutIsLockedBelowItsOwnAccessLevel() {
-        Workout2 plusOnly = workout(Workout2.WorkoutType.SYSTEM, User.AccessLevel.PLUS.id);
+        WorkoutEntity plusOnly = workout(WorkoutEntity.WorkoutType.SYSTEM, User.AccessLevel.PLUS.id);
 
         assertTrue(plusOnly.canBeUsedBy(user(User.AccessLevel.STANDARD), 0));
         assertFalse(plusOnly.canBeUsedBy(user(User.AccessLevel.PLUS), 0));
@@ -36,8 +36,8 @@ public class Workout2Test {
 
     @Test
     public void otherWorkoutsUseTheRequiredLevelAndPlusUsersAlwaysOpenTheirOwn() {
-        Workout2 mine = workout(Workout2.WorkoutType.USER, 0);
-        Workout2 broadcast = workout(Workout2.WorkoutType.BROADCAST, 0);
+        WorkoutEntity mine = workout(WorkoutEntity.WorkoutType.USER, 0);
+        WorkoutEntity broadcast = workout(WorkoutEntity.WorkoutType.BROADCAST, 0);
 
         assertTrue(mine.canBeUsedBy(user(User.AccessLevel.STANDARD), User.AccessLevel.PLUS.id));
         assertFalse(mine.canBeUsedBy(user(User.AccessLevel.PLUS), User.AccessLevel.PT.id));
@@ -52,10 +52,10 @@ public class Workout2Test {
         Trainer done = new Trainer.Builder().setAvatar(exercise).setExercises(Collections.singletonList(logged)).create();
         Trainer empty = new Trainer.Builder().setAvatar(exercise).create();
         Trainer tip = new Trainer.Builder().setAvatar(image).setExercises(Collections.singletonList(logged)).create();
-        Workout2 workout = new Workout2.WorkoutBuilder().setExercises(Arrays.asList(done, empty, tip)).create();
+        WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setExercises(Arrays.asList(done, empty, tip)).create();
         Workout timed = new Workout.WorkoutBuilder().setMode(Workout.WorkoutMode.TIME).setSets(45).setRounds(3).create();
 
-        Workout2 result = workout.withProgression(timed, true);
+        WorkoutEntity result = workout.withProgression(timed, true);
 
         assertEquals(Collections.singletonList(logged), result.exercises.get(0).exercises);
         assertEquals(3, result.exercises.get(1).exercises.size());
@@ -66,7 +66,7 @@ public class Workout2Test {
 
     @Test
     public void progressionKeepsTheWorkoutsNotes() {
-        Workout2 workout = new Workout2.WorkoutBuilder().setNotes("squat lunge").create();
+        WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setNotes("squat lunge").create();
         Workout timed = new Workout.WorkoutBuilder().setMode(Workout.WorkoutMode.TIME).setSets(45).setRounds(3).create();
 
         assertEquals("squat lunge", workout.withProgression(timed, true).notes);
@@ -74,7 +74,7 @@ public class Workout2Test {
 
     @Test
     public void parcelKeepsEveryFieldInOrderAndANullTypeComesBackAsSystem() {
-        Workout2 workout = new Workout2.WorkoutBuilder()
+        WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder()
                 .setTitle("GENERATED-1").setLabel("Legs").setPosition(3).setDayIndex(40)
                 .setWeight(5.5).setTargetValue(7).setSetIds(new long[]{4, 9})
                 .setExercises(Collections.singletonList(new Trainer.Builder().setLastName("s1").setAge(2).create()))
@@ -83,7 +83,7 @@ public class Workout2Test {
         Parcel parcel = Parcel.obtain();
         workout.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        Workout2 copy = Workout2.CREATOR.createFromParcel(parcel);
+        WorkoutEntity copy = WorkoutEntity.CREATOR.createFromParcel(parcel);
 
         assertEquals("GENERATED-1", copy.title);
         assertEquals("Legs", copy.label);
@@ -92,6 +92,6 @@ public class Workout2Test {
         assertEquals(7.0, copy.effectiveValue(), 0);
         assertEquals(9, copy.setIds[1]);
         assertEquals("s1", copy.exercises.get(0).lastName);
-        assertEquals(Workout2.WorkoutType.SYSTEM, copy.type);
+        assertEquals(WorkoutEntity.WorkoutType.SYSTEM, copy.type);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcel;
  * Note entry carrying TimedEntry's start and end dates. Its fields and parcel layout match
  * Reading's.
  */
-public class Note2 extends TimedEntry {
+public class ExerciseCategory extends TimedEntry {
 
     public final String title;
     public final long timestamp;
@@ -14,7 +14,7 @@ public class Note2 extends TimedEntry {
     public final int priority;
     public final int sortOrder;
 
-    public Note2(NoteBuilder builder) {
+    public ExerciseCategory(NoteBuilder builder) {
         super(builder);
         title = builder.title;
         timestamp = builder.timestamp;
@@ -27,7 +27,7 @@ public class Note2 extends TimedEntry {
      * Must read in writeToParcel's order: TimedEntry's two dates first, then title, timestamp,
      * body, priority, sortOrder.
      */
-    public Note2(Parcel in) {
+    public ExerciseCategory(Parcel in) {
         super(in);
         title = in.readString();
         timestamp = in.readLong();
@@ -53,19 +53,19 @@ public class Note2 extends TimedEntry {
         return 0;
     }
 
-    public static final Creator<Note2> CREATOR = new Creator<Note2>() {
+    public static final Creator<ExerciseCategory> CREATOR = new Creator<ExerciseCategory>() {
         @Override
-        public Note2 createFromParcel(Parcel in) {
-            return new Note2(in);
+        public ExerciseCategory createFromParcel(Parcel in) {
+            return new ExerciseCategory(in);
         }
 
         @Override
-        public Note2[] newArray(int size) {
-            return new Note2[size];
+        public ExerciseCategory[] newArray(int size) {
+            return new ExerciseCategory[size];
         }
     };
 
-    public static class NoteBuilder extends TimedEntryBuilder<Note2> {
+    public static class NoteBuilder extends TimedEntryBuilder<ExerciseCategory> {
         private String title;
         private long timestamp;
         private String body;
@@ -106,8 +106,8 @@ public class Note2 extends TimedEntry {
         }
 
         @Override
-        public Note2 build() {
-            return new Note2(this);
+        public ExerciseCategory build() {
+            return new ExerciseCategory(this);
         }
     }
 }

@@ -2,14 +2,14 @@ package com.mirotec.fitnessbuilder.model;
 
 import com.google.gson.annotations.SerializedName;
 
-public class Account2
+public class PasswordResetRequest
 {
 	/**
 	 * Gson maps this field to and from the JSON key "email_address".
 	 */
 	@SerializedName("email_address") public final String email;
 
-	public Account2(final Builder builder)
+	public PasswordResetRequest(final Builder builder)
 	{
 		email = builder.email;
 	}
@@ -30,9 +30,9 @@ public class Account2
 			return build8();
 		}
 
-		public Account2 build8()
+		public PasswordResetRequest build8()
 		{
-			return new Account2(this);
+			return new PasswordResetRequest(this);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * A workout goal, kept in the 'goals' table and synced. accessLevel is the id of the lowest
  * User.AccessLevel that may see it.
  */
-public class Goal2 extends TimedEntry {
+public class TrainingGoal extends TimedEntry {
 
     public final long id;
     public final String serverId;
@@ -15,7 +15,7 @@ public class Goal2 extends TimedEntry {
     public final String name;
     public final int accessLevel;
 
-    public Goal2(Builder builder) {
+    public TrainingGoal(Builder builder) {
         super(builder);
         id = builder.id;
         serverId = builder.serverId;
@@ -27,7 +27,7 @@ public class Goal2 extends TimedEntry {
     /**
      * Reads in writeToParcel's order, after TimedEntry's dates.
      */
-    public Goal2(Parcel in) {
+    public TrainingGoal(Parcel in) {
         super(in);
         id = in.readLong();
         serverId = in.readString();
@@ -51,19 +51,19 @@ public class Goal2 extends TimedEntry {
         return 0;
     }
 
-    public static final Parcelable.Creator<Goal2> CREATOR = new Parcelable.Creator<Goal2>() {
+    public static final Parcelable.Creator<TrainingGoal> CREATOR = new Parcelable.Creator<TrainingGoal>() {
         @Override
-        public Goal2 createFromParcel(Parcel in) {
-            return new Goal2(in);
+        public TrainingGoal createFromParcel(Parcel in) {
+            return new TrainingGoal(in);
         }
 
         @Override
-        public Goal2[] newArray(int size) {
-            return new Goal2[size];
+        public TrainingGoal[] newArray(int size) {
+            return new TrainingGoal[size];
         }
     };
 
-    public static class Builder extends TimedEntryBuilder<Goal2> {
+    public static class Builder extends TimedEntryBuilder<TrainingGoal> {
         private long id;
         private String serverId;
         private long deviceId;
@@ -100,8 +100,8 @@ public class Goal2 extends TimedEntry {
         }
 
         @Override
-        public Goal2 build() {
-            return new Goal2(this);
+        public TrainingGoal build() {
+            return new TrainingGoal(this);
         }
     }
 }

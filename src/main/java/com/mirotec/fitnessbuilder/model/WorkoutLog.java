@@ -11,7 +11,7 @@ import java.util.List;
  * constructor and writeToParcel must read and write the same fields in the same order and types,
  * or every later field is misread.
  */
-public class Workout3
+public class WorkoutLog
 extends TimedEntry
 {
     public final long id;
@@ -20,7 +20,7 @@ extends TimedEntry
     public final long createdAt;
     public final int level;
     public final boolean completed;
-    public final Workout2.WorkoutType type;
+    public final WorkoutEntity.WorkoutType type;
     public final String note;
     public final long startTime;
     public final long durationSeconds;
@@ -29,27 +29,27 @@ extends TimedEntry
     public final String title;
     public final boolean locked;
     public final String description;
-    public final Workout2 plan;
+    public final WorkoutEntity plan;
     public final boolean active;
     public final List<Athlete> sets;
     public final int rounds;
     public final int restSeconds;
-    public final Workout4 program;
+    public final Client program;
     public final boolean synced;
-    public static final Parcelable.Creator<Workout3> CREATOR = new Parcelable.Creator<Workout3>() {
-        public Workout3 create(Parcel parcel) {
-            return new Workout3(parcel);
+    public static final Parcelable.Creator<WorkoutLog> CREATOR = new Parcelable.Creator<WorkoutLog>() {
+        public WorkoutLog create(Parcel parcel) {
+            return new WorkoutLog(parcel);
         }
 
-        public Workout3[] createArray(int n2) {
-            return new Workout3[n2];
+        public WorkoutLog[] createArray(int n2) {
+            return new WorkoutLog[n2];
         }
 
-        public Workout3 createFromParcel(Parcel parcel) {
+        public WorkoutLog createFromParcel(Parcel parcel) {
             return this.create(parcel);
         }
 
-        public Workout3[] newArray(int n2) {
+        public WorkoutLog[] newArray(int n2) {
             return this.createArray(n2);
         }
     };
@@ -61,7 +61,7 @@ extends TimedEntry
         return Math.round(this.durationSeconds / 60.0f);
     }
 
-    public Workout3(Builder builder) {
+    public WorkoutLog(Builder builder) {
         super(builder);
         this.id = builder.id;
         this.remoteId = builder.remoteId;
@@ -91,7 +91,7 @@ extends TimedEntry
      * The base class reads its fields first, because writeToParcel calls super first. The reads
      * below follow the write order exactly.
      */
-    public Workout3(Parcel parcel) {
+    public WorkoutLog(Parcel parcel) {
         super(parcel);
         this.id = parcel.readLong();
         this.remoteId = parcel.readLong();
@@ -101,7 +101,7 @@ extends TimedEntry
         // Booleans travel as one byte, and any positive byte reads back as true.
         this.completed = parcel.readByte() > 0;
         // A null type is written as -1, so buildById must accept -1 as well as real ids.
-        this.type = Workout2.WorkoutType.buildById(parcel.readInt());
+        this.type = WorkoutEntity.WorkoutType.buildById(parcel.readInt());
         this.note = parcel.readString();
         this.startTime = parcel.readLong();
         this.durationSeconds = parcel.readLong();
@@ -111,13 +111,13 @@ extends TimedEntry
         this.title = parcel.readString();
         this.locked = parcel.readByte() > 0;
         this.description = parcel.readString();
-        this.plan = (Workout2) parcel.readParcelable(Workout2.class.getClassLoader());
+        this.plan = (WorkoutEntity) parcel.readParcelable(WorkoutEntity.class.getClassLoader());
         this.active = parcel.readByte() > 0;
         // writeTypedList on a null list reads back here as null, not as an empty list.
         this.sets = parcel.createTypedArrayList(Athlete.CREATOR);
         this.rounds = parcel.readInt();
         this.restSeconds = parcel.readInt();
-        this.program = (Workout4) parcel.readParcelable(Workout4.class.getClassLoader());
+        this.program = (Client) parcel.readParcelable(Client.class.getClassLoader());
         this.synced = parcel.readByte() > 0;
     }
 
@@ -173,7 +173,7 @@ extends TimedEntry
     }
 
     /**
-     * Mutable staging area for Workout3. Every setter returns this, so calls can be chained.
+     * Mutable staging area for WorkoutLog. Every setter returns this, so calls can be chained.
      */
     public static class Builder
     extends TimedEntry.TimedEntryBuilder {
@@ -183,7 +183,7 @@ extends TimedEntry
         private long createdAt;
         private int level;
         private boolean completed;
-        private Workout2.WorkoutType type;
+        private WorkoutEntity.WorkoutType type;
         private String note;
         private long startTime;
         private long durationSeconds;
@@ -192,12 +192,12 @@ extends TimedEntry
         private String title;
         private boolean locked;
         private String description;
-        private Workout2 plan;
+        private WorkoutEntity plan;
         private boolean active;
         private List<Athlete> sets;
         private int rounds;
         private int restSeconds;
-        private Workout4 program;
+        private Client program;
         private boolean synced;
 
         public Builder() {
@@ -206,33 +206,33 @@ extends TimedEntry
         }
 
         /**
-         * workout3 must not be null, because its fields are read with no check. The athletes list
+         * workoutLog must not be null, because its fields are read with no check. The athletes list
          * and nested objects are shared by reference, not copied.
          */
-        public Builder(Workout3 workout3) {
-            super(workout3);
-            this.id = workout3.id;
-            this.remoteId = workout3.remoteId;
-            this.name = workout3.name;
-            this.createdAt = workout3.createdAt;
-            this.level = workout3.level;
-            this.completed = workout3.completed;
-            this.type = workout3.type;
-            this.note = workout3.note;
-            this.startTime = workout3.startTime;
-            this.durationSeconds = workout3.durationSeconds;
-            this.date = workout3.date;
-            this.endTime = workout3.endTime;
-            this.title = workout3.title;
-            this.locked = workout3.locked;
-            this.description = workout3.description;
-            this.plan = workout3.plan;
-            this.active = workout3.active;
-            this.sets = workout3.sets;
-            this.rounds = workout3.rounds;
-            this.restSeconds = workout3.restSeconds;
-            this.program = workout3.program;
-            this.synced = workout3.synced;
+        public Builder(WorkoutLog workoutLog) {
+            super(workoutLog);
+            this.id = workoutLog.id;
+            this.remoteId = workoutLog.remoteId;
+            this.name = workoutLog.name;
+            this.createdAt = workoutLog.createdAt;
+            this.level = workoutLog.level;
+            this.completed = workoutLog.completed;
+            this.type = workoutLog.type;
+            this.note = workoutLog.note;
+            this.startTime = workoutLog.startTime;
+            this.durationSeconds = workoutLog.durationSeconds;
+            this.date = workoutLog.date;
+            this.endTime = workoutLog.endTime;
+            this.title = workoutLog.title;
+            this.locked = workoutLog.locked;
+            this.description = workoutLog.description;
+            this.plan = workoutLog.plan;
+            this.active = workoutLog.active;
+            this.sets = workoutLog.sets;
+            this.rounds = workoutLog.rounds;
+            this.restSeconds = workoutLog.restSeconds;
+            this.program = workoutLog.program;
+            this.synced = workoutLog.synced;
         }
 
         public Builder setId(long id) {
@@ -265,7 +265,7 @@ extends TimedEntry
             return this;
         }
 
-        public Builder setType(Workout2.WorkoutType type) {
+        public Builder setType(WorkoutEntity.WorkoutType type) {
             this.type = type;
             return this;
         }
@@ -310,7 +310,7 @@ extends TimedEntry
             return this;
         }
 
-        public Builder setPlan(Workout2 plan) {
+        public Builder setPlan(WorkoutEntity plan) {
             this.plan = plan;
             return this;
         }
@@ -335,7 +335,7 @@ extends TimedEntry
             return this;
         }
 
-        public Builder setProgram(Workout4 program) {
+        public Builder setProgram(Client program) {
             this.program = program;
             return this;
         }
@@ -345,8 +345,8 @@ extends TimedEntry
             return this;
         }
 
-        public Workout3 create() {
-            return new Workout3(this);
+        public WorkoutLog create() {
+            return new WorkoutLog(this);
         }
 
         @Override

@@ -13,7 +13,7 @@ import java.util.List;
  * Immutable workout. Every field is copied from a WorkoutBuilder or read from a Parcel, so changes
  * go through WorkoutBuilder.
  */
-public class Workout2 extends TimedEntry {
+public class WorkoutEntity extends TimedEntry {
   public final long timestamp;
   public final String subtitle;
   public final int position;
@@ -52,7 +52,7 @@ public class Workout2 extends TimedEntry {
   public final Workout progression;
   public final Favorite coach;
   public final long[] setIds;
-  public final Workout4 owner;
+  public final Client owner;
   public final org.joda.time.LocalDateTime date;
   public final int rank;
 
@@ -80,7 +80,7 @@ public class Workout2 extends TimedEntry {
     return id.replace("BROADCAST-", "");
   }
 
-  public Workout2(WorkoutBuilder builder) {
+  public WorkoutEntity(WorkoutBuilder builder) {
     super(builder);
     this.timestamp = builder.timestamp;
     this.title = builder.title;
@@ -261,7 +261,7 @@ public class Workout2 extends TimedEntry {
    * Rebuilds the sets of every EXERCISE entry from the progression. All other fields are carried
    * over through WorkoutBuilder(this).
    */
-  public Workout2 withProgression(Workout progression, boolean clearEmpty) {
+  public WorkoutEntity withProgression(Workout progression, boolean clearEmpty) {
     List<Trainer> workoutSets = new ArrayList<>();
     WorkoutSet.Builder workoutSetBuilder = new WorkoutSet.Builder();
     // In TIME mode progression.sets becomes each set's time, otherwise its rep count. For example,
@@ -364,21 +364,21 @@ public class Workout2 extends TimedEntry {
     return display;
   }
 
-  public static final Parcelable.Creator<Workout2> CREATOR =
-      new Parcelable.Creator<Workout2>() {
-        public Workout2 createFromParcel(Parcel in) {
-          return new Workout2(in);
+  public static final Parcelable.Creator<WorkoutEntity> CREATOR =
+      new Parcelable.Creator<WorkoutEntity>() {
+        public WorkoutEntity createFromParcel(Parcel in) {
+          return new WorkoutEntity(in);
         }
 
-        public Workout2[] newArray(int size) {
-          return new Workout2[size];
+        public WorkoutEntity[] newArray(int size) {
+          return new WorkoutEntity[size];
         }
       };
 
   /**
    * Reads fields in exactly the order writeToParcel writes them.
    */
-  public Workout2(Parcel in) {
+  public WorkoutEntity(Parcel in) {
     super(in);
 
     timestamp = in.readLong();
@@ -395,7 +395,7 @@ public class Workout2 extends TimedEntry {
     expiresAt = in.readLong();
     active = in.readByte() > 0;
     weight = in.readDouble();
-    owner = in.readParcelable(Workout4.class.getClassLoader());
+    owner = in.readParcelable(Client.class.getClassLoader());
     date = (org.joda.time.LocalDateTime) in.readSerializable();
     rank = in.readInt();
     count = in.readInt();
@@ -426,10 +426,10 @@ public class Workout2 extends TimedEntry {
   }
 
   /**
-   * Mutable builder for Workout2. Unset fields keep Java defaults, except exercises, which starts
+   * Mutable builder for WorkoutEntity. Unset fields keep Java defaults, except exercises, which starts
    * as an empty list.
    */
-  public static class WorkoutBuilder extends TimedEntry.TimedEntryBuilder<Workout2> {
+  public static class WorkoutBuilder extends TimedEntry.TimedEntryBuilder<WorkoutEntity> {
     private long timestamp;
     private String subtitle;
     private int position;
@@ -468,7 +468,7 @@ public class Workout2 extends TimedEntry {
     private Workout progression;
     private Favorite coach;
     private long[] setIds;
-    private Workout4 owner;
+    private Client owner;
     private org.joda.time.LocalDateTime date;
     private int rank;
 
@@ -480,7 +480,7 @@ public class Workout2 extends TimedEntry {
      * Shares the source's lists, arrays and nested objects rather than copying them. A null source
      * leaves the defaults.
      */
-    public WorkoutBuilder(Workout2 baseEntry) {
+    public WorkoutBuilder(WorkoutEntity baseEntry) {
       super(baseEntry);
       if (baseEntry == null) return;
 
@@ -724,7 +724,7 @@ public class Workout2 extends TimedEntry {
       return this;
     }
 
-    public WorkoutBuilder setOwner(Workout4 owner) {
+    public WorkoutBuilder setOwner(Client owner) {
       this.owner = owner;
       return this;
     }
@@ -739,12 +739,12 @@ public class Workout2 extends TimedEntry {
       return this;
     }
 
-    public Workout2 create() {
-      return new Workout2(this);
+    public WorkoutEntity create() {
+      return new WorkoutEntity(this);
     }
 
     @Override
-    public Workout2 build() {
+    public WorkoutEntity build() {
       return create();
     }
   }
