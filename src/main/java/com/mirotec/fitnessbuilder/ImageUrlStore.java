@@ -72,12 +72,12 @@ public class ImageUrlStore {
 
     public void setClientPicUrl(Client client, String url) {
         // The key is built from the title, so two clients with the same title share one URL.
-        String key = String.format(clientKeyFormat, client.title);
+        String key = String.format(clientKeyFormat, client.serverId);
         prefs.edit().putString(key, url).apply();
     }
 
     public String getClientPicUrl(Client client) {
-        String key = String.format(clientKeyFormat, client.title);
+        String key = String.format(clientKeyFormat, client.serverId);
         return prefs.getString(key, null);
     }
 

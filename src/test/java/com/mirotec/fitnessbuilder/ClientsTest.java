@@ -47,7 +47,7 @@ public class ClientsTest {
                 .setAccessLevel(User.AccessLevel.PT).create());
         ContentResolver resolver = app.getContentResolver();
         resolver.applyBatch(AUTHORITY, Tables.ClientProvider.buildSaveOperations(
-                new Client.WorkoutBuilder().setTitle("c-bob").setLocation("Bob").build()));
+                new Client.WorkoutBuilder().setServerId("c-bob").setFirstName("Bob").build()));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createClientsIntent(app)).setup().get();
         assertTrue(main.getCurrentFragment() instanceof ClientsFragment);
@@ -64,7 +64,7 @@ public class ClientsTest {
         assertEquals(List.of("Ann", "Bob"), awaitNames(list, 2));
         try (Cursor cursor = Tables.ClientProvider.query("Ann").query(resolver)) {
             assertTrue(cursor.moveToFirst());
-            assertTrue("marked for sync", Tables.ClientProvider.fromCursor(cursor).published);
+            assertTrue("marked for sync", Tables.ClientProvider.fromCursor(cursor).needSync);
         }
     }
 
@@ -77,7 +77,7 @@ public class ClientsTest {
         ContentResolver resolver = app.getContentResolver();
         // Client holds a client's height in weight and weight in height (the client table's columns).
         resolver.applyBatch(AUTHORITY, Tables.ClientProvider.buildSaveOperations(new Client.WorkoutBuilder()
-                .setTitle("c-bob").setLocation("Bob").setWeight(180).setHeight(80).build()));
+                .setServerId("c-bob").setFirstName("Bob").setHeight(180).setWeight(80).build()));
 
         UserActivity profile = Robolectric.buildActivity(UserActivity.class,
                 UserActivity.newIntent(app, storedClient(resolver))).setup().get();
@@ -85,9 +85,9 @@ public class ClientsTest {
         profile.findViewById(R.id.height_weight_picker_touch_view).performClick();
         shadowOf(profile).clickMenuItem(R.id.save);
 
-        Waits.waitFor(() -> storedClient(resolver).published);
-        assertEquals("height", 180f, storedClient(resolver).weight, 0f);
-        assertEquals("weight", 80f, storedClient(resolver).height, 0f);
+        Waits.waitFor(() -> storedClient(resolver).needSync);
+        assertEquals("height", 180f, storedClient(resolver).height, 0f);
+        assertEquals("weight", 80f, storedClient(resolver).weight, 0f);
     }
 
     private static Client storedClient(ContentResolver resolver) {

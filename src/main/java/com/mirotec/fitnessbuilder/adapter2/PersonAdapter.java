@@ -27,22 +27,22 @@ public class PersonAdapter extends SyncableAdapter
     public Client readPerson(JsonObject person, JsonDeserializationContext context)
     {
         Client.WorkoutBuilder builder = new Client.WorkoutBuilder()
-            .setTitle(getString(person, "server_id"))
-            .setCreatedAt(getLong(person, "device_id"))
-            .setUpdatedAt(getLong(person, ""))
-            .setCompleted(getBoolean(person, "mark_deleted"))
-            .setLocation(getString(person, "first_name"))
-            .setRegion(getString(person, "last_name"))
-            .setCountry(getString(person, "email_address"))
-            .setWebsite(getString(person, "notes"))
-            .setWeight(getFloat(person, "height"))
-            .setHeight(getFloat(person, "weight"))
-            .setDuration(getDate(person, "birth_date"))
+            .setServerId(getString(person, "server_id"))
+            .setDeviceId(getLong(person, "device_id"))
+            .setAfId(getLong(person, ""))
+            .setMarkDeleted(getBoolean(person, "mark_deleted"))
+            .setFirstName(getString(person, "first_name"))
+            .setLastName(getString(person, "last_name"))
+            .setEmail(getString(person, "email_address"))
+            .setNotes(getString(person, "notes"))
+            .setHeight(getFloat(person, "height"))
+            .setWeight(getFloat(person, "weight"))
+            .setBirthday(getDate(person, "birth_date"))
             .setGender(User.Gender.buildById(getIntOrDefault(person, "gender", Integer.MIN_VALUE)))
-            .setIntensity(User.ActivityLevel.buildByValue(getString(person, "activity_level")))
-            .setCategory(User.FitnessLevel.buildByValue(getString(person, "fitness_level")))
-            .setMethod(User.AccessLevel.buildById(getInt(person, "access_level")))
-            .setNotes(getString(person, "phone_number"))
+            .setActivityLevel(User.ActivityLevel.buildByValue(getString(person, "activity_level")))
+            .setFitnessLevel(User.FitnessLevel.buildByValue(getString(person, "fitness_level")))
+            .setAccessLevel(User.AccessLevel.buildById(getInt(person, "access_level")))
+            .setPhoneNumber(getString(person, "phone_number"))
             .setPhotoUri(getString(person, "photo"));
 
         readSyncFields(builder, person);
@@ -52,32 +52,32 @@ public class PersonAdapter extends SyncableAdapter
     public JsonElement writePerson(Client src, Type typeOfSrc, JsonSerializationContext context)
     {
         JsonObject person = new JsonObject();
-        if (!TemporaryIds.isGeneratedId(src.title)) {
-            person.addProperty("server_id", src.title);
+        if (!TemporaryIds.isGeneratedId(src.serverId)) {
+            person.addProperty("server_id", src.serverId);
         }
 
         // Deleted entries only send their deletion flag
-        if (!src.completed) {
-            person.addProperty("device_id", src.createdAt);
-            person.addProperty("", src.updatedAt);
+        if (!src.markDeleted) {
+            person.addProperty("device_id", src.deviceId);
+            person.addProperty("", src.afId);
             person.addProperty("date_created", toEpochSeconds(src.startDate));
             person.addProperty("date_modified", toEpochSeconds(src.endDate));
-            person.addProperty("first_name", src.location);
-            person.addProperty("last_name", src.region);
-            person.addProperty("email_address", src.country);
-            person.addProperty("notes", src.website);
-            person.addProperty("height", src.weight);
-            person.addProperty("weight", src.height);
-            person.addProperty("birth_date", toEpochSeconds(src.duration));
+            person.addProperty("first_name", src.firstName);
+            person.addProperty("last_name", src.lastName);
+            person.addProperty("email_address", src.email);
+            person.addProperty("notes", src.notes);
+            person.addProperty("height", src.height);
+            person.addProperty("weight", src.weight);
+            person.addProperty("birth_date", toEpochSeconds(src.birthday));
             person.addProperty("gender", src.gender != null ? src.gender.id : null);
-            person.addProperty("activity_level", src.intensity != null ? Integer.parseInt(src.intensity.value) : null);
-            person.addProperty("fitness_level", src.category != null ? src.category.value : (String) null);
-            person.addProperty("access_level", src.method != null ? src.method.id : null);
-            person.addProperty("phone_number", src.notes);
+            person.addProperty("activity_level", src.activityLevel != null ? Integer.parseInt(src.activityLevel.value) : null);
+            person.addProperty("fitness_level", src.fitnessLevel != null ? src.fitnessLevel.value : (String) null);
+            person.addProperty("access_level", src.accessLevel != null ? src.accessLevel.id : null);
+            person.addProperty("phone_number", src.phoneNumber);
             person.addProperty("photo", src.photoUri);
         }
 
-        person.addProperty("mark_deleted", src.completed);
+        person.addProperty("mark_deleted", src.markDeleted);
 
         return person;
     }

@@ -236,7 +236,7 @@ public class BodyStatItem {
             // The target rate row needs a resolvable birth date. Its value carries the resting
             // rate, and its label holds one line per percent.
             if (BodyCalculator.resolveBirthDate(user, profile) != null) {
-                org.joda.time.LocalDateTime date = profile != null ? profile.duration : user.birthday;
+                org.joda.time.LocalDateTime date = profile != null ? profile.birthday : user.birthday;
                 items.add(new StatItemBuilder().setType(BodyStatItem.StatType.HEART_RATE).setLabel(heartRateText(context, date, measurement)).setValue(measurement.shoulder).create());
             }
         }

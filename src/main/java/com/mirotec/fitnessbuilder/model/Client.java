@@ -12,51 +12,51 @@ import com.mirotec.fitnessbuilder.model.User.Gender;
 import org.joda.time.LocalDateTime;
 
 /**
- * Immutable workout record. To change one, pass it to WorkoutBuilder(Client), which copies every
+ * Immutable client record. To change one, pass it to WorkoutBuilder(Client), which copies every
  * field, then set what differs and build a new instance.
  */
 public class Client extends TimedEntry {
-    public final long startedAt;
-    public final String title;
-    public final long createdAt;
-    public final long updatedAt;
-    public final boolean completed;
-    public final String location;
-    public final String region;
-    public final String country;
-    public final String website;
-    public final float weight;
-    public final float height;
-    public final LocalDateTime duration;
-    public final Gender gender;
-    public final ActivityLevel intensity;
-    public final FitnessLevel category;
-    public final AccessLevel method;
+    public final long id;
+    public final String serverId;
+    public final long deviceId;
+    public final long afId;
+    public final boolean markDeleted;
+    public final String firstName;
+    public final String lastName;
+    public final String email;
     public final String notes;
+    public final float height;
+    public final float weight;
+    public final LocalDateTime birthday;
+    public final Gender gender;
+    public final ActivityLevel activityLevel;
+    public final FitnessLevel fitnessLevel;
+    public final AccessLevel accessLevel;
+    public final String phoneNumber;
     public final String photoUri;
-    public final boolean published;
+    public final boolean needSync;
 
     public Client(WorkoutBuilder builder) {
         super(builder);
-        startedAt = builder.startedAt;
-        title = builder.title;
-        createdAt = builder.createdAt;
-        updatedAt = builder.updatedAt;
-        completed = builder.completed;
-        location = builder.location;
-        region = builder.region;
-        country = builder.country;
-        website = builder.website;
-        weight = builder.weight;
-        height = builder.height;
-        duration = builder.duration;
-        gender = builder.gender;
-        intensity = builder.intensity;
-        category = builder.category;
-        method = builder.method;
+        id = builder.id;
+        serverId = builder.serverId;
+        deviceId = builder.deviceId;
+        afId = builder.afId;
+        markDeleted = builder.markDeleted;
+        firstName = builder.firstName;
+        lastName = builder.lastName;
+        email = builder.email;
         notes = builder.notes;
+        height = builder.height;
+        weight = builder.weight;
+        birthday = builder.birthday;
+        gender = builder.gender;
+        activityLevel = builder.activityLevel;
+        fitnessLevel = builder.fitnessLevel;
+        accessLevel = builder.accessLevel;
+        phoneNumber = builder.phoneNumber;
         photoUri = builder.photoUri;
-        published = builder.published;
+        needSync = builder.needSync;
     }
 
     /**
@@ -67,40 +67,40 @@ public class Client extends TimedEntry {
     public Client(Parcel in) {
         super(in);
 
-        startedAt = in.readLong();
-        title = in.readString();
-        createdAt = in.readLong();
-        updatedAt = in.readLong();
+        id = in.readLong();
+        serverId = in.readString();
+        deviceId = in.readLong();
+        afId = in.readLong();
         // Booleans travel as one byte, written as 1 for true and 0 for false.
-        completed = in.readByte() > 0;
-        location = in.readString();
-        region = in.readString();
-        country = in.readString();
-        website = in.readString();
-        weight = in.readFloat();
+        markDeleted = in.readByte() > 0;
+        firstName = in.readString();
+        lastName = in.readString();
+        email = in.readString();
+        notes = in.readString();
         height = in.readFloat();
-        // A null duration is written as null and reads back as null.
-        duration = (LocalDateTime) in.readSerializable();
-        // A null gender, intensity or category is written as a null string. What these
+        weight = in.readFloat();
+        // A null birthday is written as null and reads back as null.
+        birthday = (LocalDateTime) in.readSerializable();
+        // A null gender, activityLevel or fitnessLevel is written as a null string. What these
         // buildByValue calls return for null decides the value read back.
         gender = Gender.buildByValue(in.readString());
-        intensity = ActivityLevel.buildByValue(in.readString());
-        category = FitnessLevel.buildByValue(in.readString());
-        // A null method is written as id 0. It reads back as whatever buildById(0) returns, which
+        activityLevel = ActivityLevel.buildByValue(in.readString());
+        fitnessLevel = FitnessLevel.buildByValue(in.readString());
+        // A null accessLevel is written as id 0. It reads back as whatever buildById(0) returns, which
         // is not necessarily null.
-        method = AccessLevel.buildById(in.readInt());
-        notes = in.readString();
+        accessLevel = AccessLevel.buildById(in.readInt());
+        phoneNumber = in.readString();
         photoUri = in.readString();
-        published = in.readByte() > 0;
+        needSync = in.readByte() > 0;
     }
 
     /**
-     * Joins location and region with one space, skipping nulls. Country is used only when both
-     * location and region are null. Location "A", region "B" gives "A B" whatever the country is.
+     * Joins the first and last name with one space, skipping nulls. The email is used only when both
+     * names are null. First name "A", last name "B" gives "A B" whatever the email is.
      * Null, null, "C" gives "C", and all null gives "". Empty strings are not skipped.
      */
-    public String formatLocation() {
-        return Joiner.on(" ").skipNulls().join(new String[]{location, region, location == null && region == null ? country : null});
+    public String formatName() {
+        return Joiner.on(" ").skipNulls().join(new String[]{firstName, lastName, firstName == null && lastName == null ? email : null});
     }
 
     public boolean hasLocalPhoto() {
@@ -113,26 +113,26 @@ public class Client extends TimedEntry {
 
         // This order and encoding define the parcel layout that Client(Parcel) reads back field
         // by field.
-        dest.writeLong(startedAt);
-        dest.writeString(title);
-        dest.writeLong(createdAt);
-        dest.writeLong(updatedAt);
-        dest.writeByte((byte) (completed ? 1 : 0));
-        dest.writeString(location);
-        dest.writeString(region);
-        dest.writeString(country);
-        dest.writeString(website);
-        dest.writeFloat(weight);
+        dest.writeLong(id);
+        dest.writeString(serverId);
+        dest.writeLong(deviceId);
+        dest.writeLong(afId);
+        dest.writeByte((byte) (markDeleted ? 1 : 0));
+        dest.writeString(firstName);
+        dest.writeString(lastName);
+        dest.writeString(email);
+        dest.writeString(notes);
         dest.writeFloat(height);
-        dest.writeSerializable(duration);
+        dest.writeFloat(weight);
+        dest.writeSerializable(birthday);
         // Each enum-like field is written as its value, or as null when the field is unset.
         dest.writeString(gender != null ? gender.value : null);
-        dest.writeString(intensity != null ? intensity.value : null);
-        dest.writeString(category != null ? category.value : null);
-        dest.writeInt(method != null ? method.id : 0);
-        dest.writeString(notes);
+        dest.writeString(activityLevel != null ? activityLevel.value : null);
+        dest.writeString(fitnessLevel != null ? fitnessLevel.value : null);
+        dest.writeInt(accessLevel != null ? accessLevel.id : 0);
+        dest.writeString(phoneNumber);
         dest.writeString(photoUri);
-        dest.writeByte((byte) (published ? 1 : 0));
+        dest.writeByte((byte) (needSync ? 1 : 0));
     }
 
     @Override
@@ -153,25 +153,25 @@ public class Client extends TimedEntry {
     };
 
     public static class WorkoutBuilder extends TimedEntryBuilder<Client> {
-        private long startedAt;
-        private String title;
-        private long createdAt;
-        private long updatedAt;
-        private boolean completed;
-        private String location;
-        private String region;
-        private String country;
-        private String website;
-        private float weight;
-        private float height;
-        private LocalDateTime duration;
-        private Gender gender;
-        private ActivityLevel intensity;
-        private FitnessLevel category;
-        private AccessLevel method;
+        private long id;
+        private String serverId;
+        private long deviceId;
+        private long afId;
+        private boolean markDeleted;
+        private String firstName;
+        private String lastName;
+        private String email;
         private String notes;
+        private float height;
+        private float weight;
+        private LocalDateTime birthday;
+        private Gender gender;
+        private ActivityLevel activityLevel;
+        private FitnessLevel fitnessLevel;
+        private AccessLevel accessLevel;
+        private String phoneNumber;
         private String photoUri;
-        private boolean published;
+        private boolean needSync;
 
         /**
          * Starts with null dates. Unset numbers build as 0, booleans as false and objects as null.
@@ -186,104 +186,64 @@ public class Client extends TimedEntry {
          */
         public WorkoutBuilder(Client client) {
             super(client);
-            startedAt = client.startedAt;
-            title = client.title;
-            createdAt = client.createdAt;
-            updatedAt = client.updatedAt;
-            completed = client.completed;
-            location = client.location;
-            region = client.region;
-            country = client.country;
-            website = client.website;
-            weight = client.weight;
-            height = client.height;
-            duration = client.duration;
-            gender = client.gender;
-            intensity = client.intensity;
-            category = client.category;
-            method = client.method;
+            id = client.id;
+            serverId = client.serverId;
+            deviceId = client.deviceId;
+            afId = client.afId;
+            markDeleted = client.markDeleted;
+            firstName = client.firstName;
+            lastName = client.lastName;
+            email = client.email;
             notes = client.notes;
+            height = client.height;
+            weight = client.weight;
+            birthday = client.birthday;
+            gender = client.gender;
+            activityLevel = client.activityLevel;
+            fitnessLevel = client.fitnessLevel;
+            accessLevel = client.accessLevel;
+            phoneNumber = client.phoneNumber;
             photoUri = client.photoUri;
-            published = client.published;
+            needSync = client.needSync;
         }
 
-        public WorkoutBuilder setStartedAt(long startedAt) {
-            this.startedAt = startedAt;
+        public WorkoutBuilder setId(long id) {
+            this.id = id;
             return this;
         }
 
-        public WorkoutBuilder setTitle(String title) {
-            this.title = title;
+        public WorkoutBuilder setServerId(String serverId) {
+            this.serverId = serverId;
             return this;
         }
 
-        public WorkoutBuilder setCreatedAt(long createdAt) {
-            this.createdAt = createdAt;
+        public WorkoutBuilder setDeviceId(long deviceId) {
+            this.deviceId = deviceId;
             return this;
         }
 
-        public WorkoutBuilder setUpdatedAt(long updatedAt) {
-            this.updatedAt = updatedAt;
+        public WorkoutBuilder setAfId(long afId) {
+            this.afId = afId;
             return this;
         }
 
-        public WorkoutBuilder setCompleted(boolean completed) {
-            this.completed = completed;
+        public WorkoutBuilder setMarkDeleted(boolean markDeleted) {
+            this.markDeleted = markDeleted;
             return this;
         }
 
-        public WorkoutBuilder setLocation(String location) {
-            this.location = location;
+        public WorkoutBuilder setFirstName(String firstName) {
+            this.firstName = firstName;
             return this;
         }
 
-        public WorkoutBuilder setRegion(String region) {
-            this.region = region;
+        public WorkoutBuilder setLastName(String lastName) {
+            this.lastName = lastName;
             return this;
         }
 
-        public WorkoutBuilder setCountry(String country) {
-            this.country = country;
-            return this;
-        }
-
-        public WorkoutBuilder setWebsite(String website) {
-            this.website = website;
-            return this;
-        }
-
-        public WorkoutBuilder setWeight(float weight) {
-            this.weight = weight;
-            return this;
-        }
-
-        public WorkoutBuilder setHeight(float height) {
-            this.height = height;
-            return this;
-        }
-
-        public WorkoutBuilder setDuration(LocalDateTime duration) {
-            this.duration = duration;
-            return this;
-        }
-
-        public WorkoutBuilder setGender(Gender gender) {
-            this.gender = gender;
-            return this;
-        }
-
-        public WorkoutBuilder setIntensity(ActivityLevel intensity) {
-            this.intensity = intensity;
-            return this;
-        }
-
-        public WorkoutBuilder setCategory(FitnessLevel category) {
-            this.category = category;
-            return this;
-        }
-
-        public WorkoutBuilder setMethod(AccessLevel method) {
-            this.method = method;
+        public WorkoutBuilder setEmail(String email) {
+            this.email = email;
             return this;
         }
 
@@ -292,13 +252,53 @@ public class Client extends TimedEntry {
             return this;
         }
 
+        public WorkoutBuilder setHeight(float height) {
+            this.height = height;
+            return this;
+        }
+
+        public WorkoutBuilder setWeight(float weight) {
+            this.weight = weight;
+            return this;
+        }
+
+        public WorkoutBuilder setBirthday(LocalDateTime birthday) {
+            this.birthday = birthday;
+            return this;
+        }
+
+        public WorkoutBuilder setGender(Gender gender) {
+            this.gender = gender;
+            return this;
+        }
+
+        public WorkoutBuilder setActivityLevel(ActivityLevel activityLevel) {
+            this.activityLevel = activityLevel;
+            return this;
+        }
+
+        public WorkoutBuilder setFitnessLevel(FitnessLevel fitnessLevel) {
+            this.fitnessLevel = fitnessLevel;
+            return this;
+        }
+
+        public WorkoutBuilder setAccessLevel(AccessLevel accessLevel) {
+            this.accessLevel = accessLevel;
+            return this;
+        }
+
+        public WorkoutBuilder setPhoneNumber(String phoneNumber) {
+            this.phoneNumber = phoneNumber;
+            return this;
+        }
+
         public WorkoutBuilder setPhotoUri(String photoUri) {
             this.photoUri = photoUri;
             return this;
         }
 
-        public WorkoutBuilder setPublished(boolean published) {
-            this.published = published;
+        public WorkoutBuilder setNeedSync(boolean needSync) {
+            this.needSync = needSync;
             return this;
         }
 

@@ -316,7 +316,7 @@ public class BodyCalculator {
     }
 
     private static float resolveHeight(User user, Client client) {
-        return client != null ? client.height : user.height;
+        return client != null ? client.weight : user.height;
     }
 
     private static User.Gender resolveGender(User user, Client client) {
@@ -324,11 +324,11 @@ public class BodyCalculator {
     }
 
     public static org.joda.time.LocalDateTime resolveBirthDate(User user, Client client) {
-        return client != null ? client.duration : user.birthday;
+        return client != null ? client.birthday : user.birthday;
     }
 
     private static User.ActivityLevel resolveActivityLevel(User user, Client client) {
-        return client != null ? client.intensity : user.activityLevel;
+        return client != null ? client.activityLevel : user.activityLevel;
     }
 
     // Siri equation: body fat percentage from body density

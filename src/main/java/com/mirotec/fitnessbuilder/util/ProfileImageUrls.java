@@ -69,7 +69,7 @@ public class ProfileImageUrls {
      */
     public String getClientImageUrl(Client client, int size) {
         if (entitlements.isAvailableFor(session.getSettings())) {
-            return ImageUrls.site() + String.format("/image/client_profile/%1$s/?private_label_id=%2$s&size=%3$s&updated_at=%4$s&unixtime=%5$s", client.title, session.getRoutine().id, size, String.valueOf(client.endDate), getLastRefreshMillis());
+            return ImageUrls.site() + String.format("/image/client_profile/%1$s/?private_label_id=%2$s&size=%3$s&updated_at=%4$s&unixtime=%5$s", client.serverId, session.getRoutine().id, size, String.valueOf(client.endDate), getLastRefreshMillis());
         } else if (TextUtils.isEmpty(session.getSettings().imagePath) || TextUtils.isEmpty(client.photoUri)) {
             return null;
         } else {

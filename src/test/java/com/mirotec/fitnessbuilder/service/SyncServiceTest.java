@@ -80,9 +80,9 @@ public class SyncServiceTest {
     /** A new client saved as UserFragment saves it: a generated id, marked for sync. */
     private void addClient(String firstName) throws Exception {
         Client client = (Client) new Client.WorkoutBuilder()
-                .setTitle(TemporaryIds.newGeneratedId())
-                .setLocation(firstName)
-                .setPublished(true)
+                .setServerId(TemporaryIds.newGeneratedId())
+                .setFirstName(firstName)
+                .setNeedSync(true)
                 .setEndDate(new LocalDateTime())
                 .build();
         service.resolver.applyBatch(AUTHORITY, Tables.ClientProvider.buildSaveOperations(client));
@@ -91,7 +91,7 @@ public class SyncServiceTest {
     /** A client another device of the same user has pushed. */
     private void addServerClient(String firstName) throws Exception {
         Client client = new Client.WorkoutBuilder()
-                .setTitle(TemporaryIds.newGeneratedId()).setLocation(firstName).build();
+                .setServerId(TemporaryIds.newGeneratedId()).setFirstName(firstName).build();
         assertTrue(service.api.pushData(new WorkoutDay.Builder().setCue(client).build4()).execute().isSuccessful());
     }
 
@@ -107,7 +107,7 @@ public class SyncServiceTest {
 
     private Client localClient(String firstName) {
         for (Client client : localClients()) {
-            if (firstName.equals(client.location)) return client;
+            if (firstName.equals(client.firstName)) return client;
         }
         return null;
     }
@@ -135,18 +135,18 @@ public class SyncServiceTest {
         assertEquals(SyncStatus.STOPPED, runSync());
 
         Client ann = localClient("Ann");
-        assertFalse("pushed, so no longer marked for sync", ann.published);
-        assertFalse("carries the server's id", TemporaryIds.isGeneratedId(ann.title));
+        assertFalse("pushed, so no longer marked for sync", ann.needSync);
+        assertFalse("carries the server's id", TemporaryIds.isGeneratedId(ann.serverId));
         Client bob = localClient("Bob");
         assertNotNull("the server's client was pulled", bob);
-        assertFalse(bob.published);
+        assertFalse(bob.needSync);
         assertEquals(2, localClients().size());
 
         List<Client> held = service.api.pullData("clients", 0, 0, 1, 100, 1, null, null).execute().body().cues;
         assertEquals(2, held.size());
         boolean annHeld = false;
         for (Client client : held) {
-            annHeld |= ann.title.equals(client.title) && "Ann".equals(client.location);
+            annHeld |= ann.serverId.equals(client.serverId) && "Ann".equals(client.firstName);
         }
         assertTrue("the server holds Ann under the id the row carries", annHeld);
     }
@@ -198,7 +198,7 @@ public class SyncServiceTest {
         assertEquals(SyncStatus.FAILED, runSync());
 
         assertEquals(1, localClients().size());
-        assertTrue("still waiting to be pushed", localClient("Ann").published);
+        assertTrue("still waiting to be pushed", localClient("Ann").needSync);
         assertNull("the session is closed", service.profileStore.getSettings());
 
         service.profileStore.setSettings(user);

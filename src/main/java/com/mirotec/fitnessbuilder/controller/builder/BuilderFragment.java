@@ -261,7 +261,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
     private WorkoutEntity.WorkoutBuilder forClient(WorkoutEntity.WorkoutBuilder builder) {
         // A client's workout names the client by its server id.
         if (client != null) {
-            builder.setCode(client.title).setOwner(client);
+            builder.setCode(client.serverId).setOwner(client);
         }
         return builder;
     }

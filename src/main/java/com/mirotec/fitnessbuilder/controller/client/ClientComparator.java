@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Stateless, so one shared instance serves every sort; clients are ordered by their
- * names (formatLocation), as the client list is, and non-Client arguments throw ClassCastException.
+ * names (formatName), as the client list is, and non-Client arguments throw ClassCastException.
  */
 final class ClientComparator implements Comparator {
 
@@ -24,6 +24,6 @@ final class ClientComparator implements Comparator {
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        return ((Client) lhs).formatLocation().compareTo(((Client) rhs).formatLocation());
+        return ((Client) lhs).formatName().compareTo(((Client) rhs).formatName());
     }
 }

@@ -142,7 +142,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
 
   @OnClick(R.id.frame_logs)
   public void onLogsClick() {
-    ((BaseActivity) getActivity()).replaceFragment(R.id.content_frame, LogListFragment.newInstance(client.title), true);
+    ((BaseActivity) getActivity()).replaceFragment(R.id.content_frame, LogListFragment.newInstance(client.serverId), true);
     transitionNext();
   }
 
@@ -172,7 +172,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
   @OnClick(R.id.btn_client_notes)
   public void onClientNotesButtonClick() {
     startActivityForResult(
-      NoteActivity.createIntent(getActivity(), String.format(getResources().getString(R.string.client_dashboard_notes_title), client.location), client.website, false), 0);
+      NoteActivity.createIntent(getActivity(), String.format(getResources().getString(R.string.client_dashboard_notes_title), client.firstName), client.notes, false), 0);
     transitionNext();
   }
 
@@ -186,16 +186,16 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
   public void onEmailClientButtonClick() {
     Intent intent = new Intent(Intent.ACTION_SENDTO);
     intent.setData(Uri.parse("mailto:")); // only email apps should handle this
-    // client.country is sent as the recipient address. An empty value still gives a one-element
+    // client.email is sent as the recipient address. An empty value still gives a one-element
     // array, so the extra is never null.
-    intent.putExtra(Intent.EXTRA_EMAIL, new String[] { (!TextUtils.isEmpty(client.country)) ? client.country : "" });
+    intent.putExtra(Intent.EXTRA_EMAIL, new String[] { (!TextUtils.isEmpty(client.email)) ? client.email : "" });
     startActivitySafely(intent, R.string.client_dashboard_no_email_app_message);
   }
 
   @OnClick(R.id.btn_chat)
   public void onChatClick() {
     // On a paid tier, if client.notes is empty, the phone number editor opens instead of chat.
-    if (TextUtils.isEmpty(client.notes) && !appChecker.isFree())
+    if (TextUtils.isEmpty(client.phoneNumber) && !appChecker.isFree())
       ((BaseActivity) getActivity()).replaceFragment(R.id.content_frame, UserFragment.newInstance(client, UserFragment.EditMode.PHONE_NUMBER), true);
     else
       startActivitySafely(appChecker.createCheckoutIntent(client), R.string.client_dashboard_no_chat_app_message);
@@ -205,11 +205,11 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
   public void onCallClientClick() {
     // client.notes is dialled as the number. When it is empty, the phone number editor opens
     // instead of the dialer.
-    if (TextUtils.isEmpty(client.notes))
+    if (TextUtils.isEmpty(client.phoneNumber))
       ((BaseActivity) getActivity()).replaceFragment(R.id.content_frame, UserFragment.newInstance(client, UserFragment.EditMode.PHONE_NUMBER), true);
     else {
       Intent intent = new Intent(Intent.ACTION_DIAL);
-      intent.setData(Uri.parse("tel:" + client.notes));
+      intent.setData(Uri.parse("tel:" + client.phoneNumber));
       startActivitySafely(intent, R.string.client_dashboard_no_call_app_message);
     }
   }
@@ -240,9 +240,9 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
   }
 
   private void checkStatsProfile() {
-    // Stats need gender, a weight above 0 and client.duration. Otherwise the user is asked to fill
+    // Stats need gender, a weight above 0 and client.birthday. Otherwise the user is asked to fill
     // in the profile, and Cancel still opens the stats.
-    boolean profileIsFilled = (client.gender != null && client.weight > 0 && client.duration != null);
+    boolean profileIsFilled = (client.gender != null && client.height > 0 && client.birthday != null);
     if (profileIsFilled)
       openBodyStats();
     else
@@ -400,10 +400,10 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
   }
 
   private void applyNote(String note) {
-    // The note is stored in client.website, the same field passed to NoteActivity as the starting
+    // The note is stored in client.notes, the same field passed to NoteActivity as the starting
     // text.
     client = new Client.WorkoutBuilder(client)
-      .setWebsite(note)
+      .setNotes(note)
       .setEndDate(LocalDateTime.now())
       .build();
     // This local copy fixes the record that gets saved. The task would otherwise read the field
@@ -419,11 +419,11 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
   }
 
   private void bindClient(Client client) {
-    getActionBarCompat().setTitle(String.format(getResources().getString(R.string.client_dashboard_title), client.location));
-    // With a region, the first name shows client.location and the last name shows client.region.
-    // Without one, only the last-name view shows client.location.
-    textViewFirstName.setText((client.region != null) ? client.location : null);
-    textViewLastName.setText((client.region != null) ? client.region : client.location);
+    getActionBarCompat().setTitle(String.format(getResources().getString(R.string.client_dashboard_title), client.firstName));
+    // With a last name, the first name shows client.firstName and the last name shows client.lastName.
+    // Without one, only the last-name view shows client.firstName.
+    textViewFirstName.setText((client.lastName != null) ? client.firstName : null);
+    textViewLastName.setText((client.lastName != null) ? client.lastName : client.firstName);
 
     // Placeholder until loader 2 delivers the latest entry.
     textViewLastWorkout.setText(R.string.client_dashboard_no_workouts); // pending
@@ -461,12 +461,12 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
   @Override
   public Loader<Cursor> onCreateLoader(int id, Bundle args) {
     switch (id) {
-      // Loader 0 looks up by the row id (client.startedAt), loaders 1 to 3 use client.title, and
+      // Loader 0 looks up by the row id (client.id), loaders 1 to 3 use client.serverId, and
       // loader 4 takes the whole client.
-      case 0: return Tables.clientTable.byIdQuery(client.startedAt).createLoader(getActivity());
-      case 1: return Tables.workoutTable.queryByClientId(client.title).createLoader(getActivity());
-      case 2: return Tables.achievementTable.queryByProgramId(client.title).createLoader(getActivity());
-      case 3: return Tables.mediaTable.queryByClientId(client.title).createLoader(getActivity());
+      case 0: return Tables.clientTable.byIdQuery(client.id).createLoader(getActivity());
+      case 1: return Tables.workoutTable.queryByClientId(client.serverId).createLoader(getActivity());
+      case 2: return Tables.achievementTable.queryByProgramId(client.serverId).createLoader(getActivity());
+      case 3: return Tables.mediaTable.queryByClientId(client.serverId).createLoader(getActivity());
       case 4: return Tables.blockTable.queryByClient(client).createLoader(getActivity());
       default: return null;
     }

@@ -201,7 +201,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
     private void addClient() {
         // The new record carries only a generated temporary id, set through setTitle.
         Client user = new Client.WorkoutBuilder()
-        			.setTitle(TemporaryIds.newGeneratedId())
+        			.setServerId(TemporaryIds.newGeneratedId())
         			.build();
         startActivity(UserActivity.newIntent(getContext(), user));
         transitionNext();
@@ -285,8 +285,8 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
     private void confirmDelete(final Client user) {
         // Deletion happens only on the positive button; cancel just closes the dialog.
         dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
-                .setTitle(user.location)
-                .setMessage(getString(R.string.client_delete_message_dialog, user.location))
+                .setTitle(user.firstName)
+                .setMessage(getString(R.string.client_delete_message_dialog, user.firstName))
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.delete, ClientsDialogClickListener.create(this, user))
                 .show());
@@ -299,7 +299,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
     }
 
     static void removeClient(ClientsFragment fragment, Client user, Context context, ContentResolver resolver, EventBus bus) {
-        Tables.ClientProvider.delete(user.startedAt).update(resolver);
+        Tables.ClientProvider.delete(user.id).update(resolver);
         SyncService.start(context);
     }
 
@@ -383,7 +383,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
             // The row's Client is stored as the view tag; onClick and onLongClick read it back.
             holder.itemView.setTag(user);
 
-            holder.nameTextView.setText(user.formatLocation());
+            holder.nameTextView.setText(user.formatName());
 
             holder.imageView.setImageUrl(userRepository.getClientPicUrl(user));
             holder.itemView.setOnClickListener(this);

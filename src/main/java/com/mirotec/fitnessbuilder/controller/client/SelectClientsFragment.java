@@ -86,7 +86,7 @@ public class SelectClientsFragment
         if (savedInstanceState != null) {
             ArrayList<Client> clients = savedInstanceState.getParcelableArrayList("extra_selected_clients");
             for (Client client : clients) {
-                selectedClients.put(client.title, client);
+                selectedClients.put(client.serverId, client);
             }
         }
 
@@ -152,7 +152,7 @@ public class SelectClientsFragment
             for (int i = 0; i < adapter.getCount(); i++) {
                 Cursor cursor = (Cursor) adapter.getItem(i);
                 Client client = Tables.clientTable.fromCursor(cursor);
-                selectedClients.put(client.title, client);
+                selectedClients.put(client.serverId, client);
             }
         }
         adapter.notifyDataSetChanged();
@@ -169,12 +169,12 @@ public class SelectClientsFragment
 
         // Tapping the only selected client deselects it; otherwise it becomes the single selection.
         if (selectedClients.isEmpty()) {
-            selectedClients.put(client.title, client);
-        } else if (selectedClients.containsKey(client.title) && selectedClients.size() == 1) {
+            selectedClients.put(client.serverId, client);
+        } else if (selectedClients.containsKey(client.serverId) && selectedClients.size() == 1) {
             selectedClients.clear();
         } else {
             selectedClients.clear();
-            selectedClients.put(client.title, client);
+            selectedClients.put(client.serverId, client);
         }
 
         adapter.notifyDataSetChanged();
@@ -212,10 +212,10 @@ public class SelectClientsFragment
 
             ViewHolder viewHolder = (ViewHolder) view.getTag();
 
-            viewHolder.checkBox.setChecked(selectedClients.containsKey(client.title));
+            viewHolder.checkBox.setChecked(selectedClients.containsKey(client.serverId));
             // The tag tells the shared click listener which client this checkbox belongs to.
             viewHolder.checkBox.setTag(client);
-            viewHolder.nameTextView.setText(client.formatLocation());
+            viewHolder.nameTextView.setText(client.formatName());
             // The text's selected state mirrors the checkbox so the row styling follows the
             // selection.
             viewHolder.nameTextView.setSelected(viewHolder.checkBox.isChecked());
@@ -228,9 +228,9 @@ public class SelectClientsFragment
             // By the time the click arrives the checkbox has already toggled, so isChecked is the
             // new state.
             if (((CheckBox) v).isChecked()) {
-                selectedClients.put(client.title, client);
+                selectedClients.put(client.serverId, client);
             } else {
-                selectedClients.remove(client.title);
+                selectedClients.remove(client.serverId);
             }
 
             // Rebinds every row so the text state matches the changed checkbox.

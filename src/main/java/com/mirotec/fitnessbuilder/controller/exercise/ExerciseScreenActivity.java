@@ -539,7 +539,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
 
         menu.findItem(R.id.item_edit).setVisible(isEditable());
         if (exerciseDetails != null) {
-            menu.findItem(R.id.item_edit).setTitle(getString(R.string.edit) + " for " + exerciseDetails.formatLocation());
+            menu.findItem(R.id.item_edit).setTitle(getString(R.string.edit) + " for " + exerciseDetails.formatName());
         }
         // The strength and cardio items are never shown together, and neither are the show-timer
         // and hide-timer items.

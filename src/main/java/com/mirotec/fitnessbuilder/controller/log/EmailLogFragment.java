@@ -321,7 +321,7 @@ LoaderManager.LoaderCallbacks {
     }
 
     static boolean isExcluded(EmailLogFragment fragment, String email) {
-        return !TextUtils.isEmpty(email) && !email.equalsIgnoreCase(fragment.workoutLog.program.country);
+        return !TextUtils.isEmpty(email) && !email.equalsIgnoreCase(fragment.workoutLog.program.email);
     }
 
     static boolean isEmailAddress(String email) {
@@ -520,7 +520,7 @@ LoaderManager.LoaderCallbacks {
         if (!hasLogOwnerEmail()) {
             emails.addAll(shareConfig.emails);
         } else {
-            String logOwnerEmail = workoutLog.program.country;
+            String logOwnerEmail = workoutLog.program.email;
             if (!TextUtils.isEmpty(logOwnerEmail)) {
                 emails.add(logOwnerEmail);
             }
@@ -625,7 +625,7 @@ LoaderManager.LoaderCallbacks {
                 // from there.
                 int position = getArguments().getInt("extra_selected_position");
                 for (Client user : selectedUsers) {
-                    emailAdapter.setEmailAt(position, user.country);
+                    emailAdapter.setEmailAt(position, user.email);
                     position++;
                 }
             }

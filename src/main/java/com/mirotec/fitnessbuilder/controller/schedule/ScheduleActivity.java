@@ -100,7 +100,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
         scheduleEvent = getIntent().getParcelableExtra("extra_schedule_event");
         fragmentType = (ScheduleFragment.FragmentType) getIntent().getSerializableExtra("extra_schedule_fragment_type");
 
-        toolbarTitle.setText(client != null ? client.formatLocation() : getString(R.string.schedule_title));
+        toolbarTitle.setText(client != null ? client.formatName() : getString(R.string.schedule_title));
         // The fragment is added only on first creation. After recreation, the fragment manager
         // restores the existing one, so adding it again would stack a duplicate.
         if (savedInstanceState == null) replaceFragment(R.id.content_frame, ScheduleFragment.newInstance(fragmentType, client, selectedDate, workout, scheduleEvent), false);
@@ -137,13 +137,13 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
         showConfirmDialog(DIALOG_SEND,
                 getString(R.string.schedule_send_workout_title),
                 getResources().getQuantityString(R.plurals.schedule_send_workout_message,
-                        eventCount, eventCount, client.formatLocation()),
+                        eventCount, eventCount, client.formatName()),
                 R.string.send, true);
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        return Tables.scheduleTable.queryUpcomingWorkouts(client.title).createLoader(this);
+        return Tables.scheduleTable.queryUpcomingWorkouts(client.serverId).createLoader(this);
     }
 
     @Override
@@ -239,6 +239,6 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
 
     // Sends the client's unsent upcoming workouts (send_all_for_client takes the client's server id).
     static void refreshSchedule(ScheduleActivity activity) {
-        activity.scheduleApi.sendPendingScheduleEvent(activity.client.title);
+        activity.scheduleApi.sendPendingScheduleEvent(activity.client.serverId);
     }
 }

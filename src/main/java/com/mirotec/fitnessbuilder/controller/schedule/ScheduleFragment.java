@@ -973,7 +973,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
 
         private void bindClientEvent(ViewHolderScheduleEventClient holder, Reminder event) {
             if (holder.titleTextView != null) {
-                String name = event.workout != null ? event.workout.formatLocation() : null;
+                String name = event.workout != null ? event.workout.formatName() : null;
                 holder.titleTextView.setText(name == null || name.isEmpty() ? event.title : name);
             }
             if (holder.dateTextView != null) {

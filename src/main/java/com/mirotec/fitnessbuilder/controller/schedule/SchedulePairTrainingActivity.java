@@ -59,13 +59,13 @@ public class SchedulePairTrainingActivity extends BaseScheduleForUserActivity {
 
 		// client is read and dereferenced here, so this screen needs a "client" extra.
 		clientImage.setImageUrl(configManager.getClientPicUrl(client));
-		tvScheduleTitle.setText(client.formatLocation());
+		tvScheduleTitle.setText(client.formatName());
 		showSyncState();
 	}
 
 	@Override
 	public String getTitleText() {
-		return client.formatLocation();
+		return client.formatName();
 	}
 
 	@Override

@@ -156,14 +156,14 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 			onExistingEvent();
 		}
 
-		// The CLIENT case reads client.location without a check, so CLIENT screens require a
+		// The CLIENT case reads client.firstName without a check, so CLIENT screens require a
 		// client.
 		switch (getEventType()) {
 			case WORKOUT:
-				toolBarTitle.setText(client != null ? getString(R.string.schedule_for, client.location) : getString(R.string.schedule_workout_for_user_title));
+				toolBarTitle.setText(client != null ? getString(R.string.schedule_for, client.firstName) : getString(R.string.schedule_workout_for_user_title));
 				break;
 			case CLIENT:
-				toolBarTitle.setText(getString(R.string.schedule, client.location));
+				toolBarTitle.setText(getString(R.string.schedule, client.firstName));
 				break;
 		}
 		// Runs after client, scheduleEvent and the toolbar title are set, so subclasses can read
@@ -360,7 +360,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 			}
 		}
 		if(client != null){
-			builder.setNote(client.title);
+			builder.setNote(client.serverId);
 		}
 		builder.setAlarmEnabled(true);
 

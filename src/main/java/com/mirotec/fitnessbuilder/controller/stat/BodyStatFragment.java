@@ -70,7 +70,7 @@ public class BodyStatFragment extends BaseFragment {
         client = getArguments().getParcelable(EXTRA_CLIENT);
 
         getActionBarCompat().setTitle(client != null
-                ? getString(R.string.body_stat_client_title, client.location)
+                ? getString(R.string.body_stat_client_title, client.firstName)
                 : getString(R.string.navigation_item_stats));
 
         adapter = new BodyStatItemsAdapter(getActivity());

@@ -108,7 +108,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
         if (client != null) {
             setTitle(getString(
                     expanded ? R.string.body_stat_galley_client_title_expanded : R.string.body_stat_client_title,
-                    client.location
+                    client.firstName
             ));
         } else {
             setTitle(getString(

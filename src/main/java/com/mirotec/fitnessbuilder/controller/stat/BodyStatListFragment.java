@@ -141,7 +141,7 @@ public class BodyStatListFragment extends BaseFragment
 
     getActionBarCompat().setTitle(
         client != null
-            ? getString(R.string.body_stat_client_title, client.location)
+            ? getString(R.string.body_stat_client_title, client.firstName)
             : getString(R.string.navigation_item_stats));
 
     adapter = new BodyStatAdapter(getActivity());
@@ -278,10 +278,10 @@ public class BodyStatListFragment extends BaseFragment
     analytics.track(AnalyticsEvent.userInteraction("stats", "add"));
 
     // A new stat starts with a generated temporary label and the NAVY method. The thumbnail path
-    // is client.title only when a client is set.
+    // is client.serverId only when a client is set.
     final BodyMeasurement stat = new BodyMeasurement.Builder()
         .setLabel(TemporaryIds.newGeneratedId())
-        .setThumbnailPath(client != null ? client.title : null)
+        .setThumbnailPath(client != null ? client.serverId : null)
         .setMethod(BodyMeasurement.BodyFatMethod.NAVY)
         .build();
 

@@ -385,22 +385,22 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 
 		Client.WorkoutBuilder builder = new Client.WorkoutBuilder(client)
 				.setPhotoUri(userProfile.localImageUri != null ? userProfile.localImageUri : client.photoUri)
-				.setRegion(userProfile.lastName)
-				.setLocation(userProfile.firstName)
-				.setCountry(userProfile.email)
-				.setNotes(client.notes)
+				.setLastName(userProfile.lastName)
+				.setFirstName(userProfile.firstName)
+				.setEmail(userProfile.email)
+				.setPhoneNumber(client.phoneNumber)
 				.setGender(userProfile.gender);
 
 		if (isBirthdayChanged()) {
-			builder.setDuration(userProfile.birthday);
+			builder.setBirthday(userProfile.birthday);
 		}
 
 		if (isWeightHeightChanged()) {
-			builder.setWeight(userProfile.height)
-					.setHeight(userProfile.weight);
+			builder.setHeight(userProfile.height)
+					.setWeight(userProfile.weight);
 		}
 
-		Client updatedClient = (Client) builder.setPublished(true)
+		Client updatedClient = (Client) builder.setNeedSync(true)
 				.setStartDate(client.startDate == null ? now : client.startDate)
 				.setEndDate(now)
 				.build();
@@ -415,16 +415,16 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 			// When a row with this startedAt is already stored, its title is kept so the save
 			// writes the stored record.
 			Client stored = Tables.ClientProvider.readClient(
-					Tables.ClientProvider.queryClient(toSave.startedAt).query(resolver));
+					Tables.ClientProvider.queryClient(toSave.id).query(resolver));
 			if (stored != null) {
-				toSave = new Client.WorkoutBuilder(toSave).setTitle(stored.title).build();
+				toSave = new Client.WorkoutBuilder(toSave).setServerId(stored.serverId).build();
 			}
 			resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider",
 					Tables.ClientProvider.buildSaveOperations(toSave));
 			// Re-read by title to pick up what the provider stored. If nothing is found,
 			// client keeps its previous value.
 			Client reloaded = Tables.ClientProvider.readClient(
-					Tables.ClientProvider.queryClientByTitle(toSave.title).query(resolver));
+					Tables.ClientProvider.queryClientByTitle(toSave.serverId).query(resolver));
 			if (reloaded != null) {
 				fragment.client = reloaded;
 			}
@@ -563,7 +563,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 			if (client != null) {
 				getLoaderManager().restartLoader(LOADER_UPDATE_CLIENT, null, this);
 
-				if (TemporaryIds.isGeneratedId(client.title) || editMode != EditMode.NOT_DEFINED) {
+				if (TemporaryIds.isGeneratedId(client.serverId) || editMode != EditMode.NOT_DEFINED) {
 					enterEditMode();
 				}
 			}
@@ -676,7 +676,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		if (client != null) {
 			// The phone field is stored as the client's notes; populateViews reads it back from
 			// there.
-			client = new Client.WorkoutBuilder(client).setNotes(clientPhoneEditText.getText().toString().trim()).build();
+			client = new Client.WorkoutBuilder(client).setPhoneNumber(clientPhoneEditText.getText().toString().trim()).build();
 		}
 	}
 
@@ -842,17 +842,17 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		if (client != null) {
 			User.UserBuilder builder = new User.UserBuilder();
 			builder.setLocalImageUri(client.hasLocalPhoto() ? client.photoUri : null)
-					.setFirstName(client.location)
-					.setLastName(client.region)
-					.setEmail(client.country)
+					.setFirstName(client.firstName)
+					.setLastName(client.lastName)
+					.setEmail(client.email)
 					.setGender(client.gender)
-					.setBirthday(client.duration)
+					.setBirthday(client.birthday)
 					.setUnits(user.units)
 					// Client keeps the height in weight and the weight in height (ClientTable, PersonAdapter).
-					.setHeight(client.weight)
-					.setWeight(client.height)
-					.setFitnessLevel(client.category)
-					.setActivityLevel(client.intensity);
+					.setHeight(client.height)
+					.setWeight(client.weight)
+					.setFitnessLevel(client.fitnessLevel)
+					.setActivityLevel(client.activityLevel);
 			user = builder.create();
 		}
 		return user.units == null ? new User.UserBuilder(user).setUnits(User.UnitSystem.IMPERIAL).create() : user;
@@ -888,7 +888,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		emailEditText.setText(userProfile.email);
 		clientEmailEditText.setText(userProfile.email);
 		birthDateEditText.setText(birthDate != null ? dateFormatter.print(birthDate) : null);
-		clientPhoneEditText.setText(client != null ? client.notes : null);
+		clientPhoneEditText.setText(client != null ? client.phoneNumber : null);
 		updateGenderButtons(userProfile.gender);
 		unitEditText.setText(userProfile.units != null ? getString(UserLabelsKt.unitSystemLabelRes(userProfile.units)) : null);
 
@@ -909,7 +909,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 
 	private void updateProfileText() {
 		// A client with a generated id gets the new-client text regardless of the names.
-		if (client != null && TemporaryIds.isGeneratedId(client.title)) {
+		if (client != null && TemporaryIds.isGeneratedId(client.serverId)) {
 			profileTextView.setText(getString(R.string.client_profile_new_client,
 					getString(UserLabelsKt.clientOneRes(getLoggedUser()))));
 			return;
@@ -1116,8 +1116,8 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		}
 		else {
 			client = (Client) new Client.WorkoutBuilder(client)
-					.setCategory(item)
-					.setPublished(true)
+					.setFitnessLevel(item)
+					.setNeedSync(true)
 					.setEndDate(org.joda.time.LocalDateTime.now())
 					.build();
 			saveClient(client);
@@ -1133,8 +1133,8 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		}
 		else {
 			client = (Client) new Client.WorkoutBuilder(client)
-					.setIntensity(item)
-					.setPublished(true)
+					.setActivityLevel(item)
+					.setNeedSync(true)
 					.setEndDate(org.joda.time.LocalDateTime.now())
 					.build();
 			saveClient(client);
@@ -1148,7 +1148,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	 * Errors are only printed.
 	 */
 	private void saveClient(Client client) {
-		if (TemporaryIds.isGeneratedId(client.title)) {
+		if (TemporaryIds.isGeneratedId(client.serverId)) {
 			return;
 		}
 		profileStore.runWith(UserSaveAction.create(client));
@@ -1166,7 +1166,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// Needs a non-null client. The loader is started only in that case.
-		return Tables.ClientProvider.queryClient(client.startedAt).createLoader(getContext());
+		return Tables.ClientProvider.queryClient(client.id).createLoader(getContext());
 	}
 
 	/**

@@ -98,7 +98,7 @@ public class AddWorkoutActivity extends ToolbarActivity {
             return;
         }
         // A null or empty location gives an empty letter, so charAt(0) is never reached.
-        textViewPhoto.setText(!TextUtils.isEmpty(user.location) ? String.valueOf(user.location.charAt(0)) : "");
+        textViewPhoto.setText(!TextUtils.isEmpty(user.firstName) ? String.valueOf(user.firstName.charAt(0)) : "");
         photoDrawee.setController(
                 ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                         .setUri(configManager.getClientPicUrl(user))

@@ -53,7 +53,7 @@ public class ClientWorkoutsBaseFragment extends WorkoutsBaseFragment {
 
     @Override
     protected String getScreenTitle() {
-        return getString(R.string.client_workouts_title, client.location);
+        return getString(R.string.client_workouts_title, client.firstName);
     }
 
     @Override

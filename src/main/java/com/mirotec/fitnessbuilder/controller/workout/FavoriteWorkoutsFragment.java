@@ -49,8 +49,8 @@ public class FavoriteWorkoutsFragment extends ClientWorkoutsBaseFragment {
   }
 
     @Override protected String getScreenTitle() {
-    // client.location fills the title, so a fragment created without a client throws here.
-    return getString(R.string.client_workouts_favorites_title, client.location);
+    // client.firstName fills the title, so a fragment created without a client throws here.
+    return getString(R.string.client_workouts_favorites_title, client.firstName);
   }
 
     @Override

@@ -548,7 +548,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 ArrayList<Client> clients = data.getParcelableArrayListExtra("EXTRA_SELECTED_CLIENTS");
                 int targetPosition = getArguments().getInt("extra_selected_position");
                 for (Client client : clients) {
-                    emailAdapter.setEmailAt(targetPosition, client.country);
+                    emailAdapter.setEmailAt(targetPosition, client.email);
                     targetPosition++;
                 }
             }

@@ -204,7 +204,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
      * otherwise the workout's own client.
      */
     private String getOwnerId() {
-        return client != null ? client.title : workout.code;
+        return client != null ? client.serverId : workout.code;
     }
 
     private void bindWorkout() {

@@ -588,7 +588,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
             dataHelper.tintWithPrimary(holder.imgFavorite.getDrawable());
             // Needs a non-empty coach id, and then either no client or a client whose title equals
             // workout.code. && binds tighter than ||.
-            holder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.coach.entityServerId) && getClient() == null || !TextUtils.isEmpty(workout.coach.entityServerId) && getClient() != null && getClient().title.equals(workout.code) ? View.VISIBLE : View.GONE);
+            holder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.coach.entityServerId) && getClient() == null || !TextUtils.isEmpty(workout.coach.entityServerId) && getClient() != null && getClient().serverId.equals(workout.code) ? View.VISIBLE : View.GONE);
 
             holder.ratingView.setVisibility(shouldShowRating() ? View.VISIBLE : View.GONE);
             holder.ratingView.setRating(workout.rank);

@@ -171,14 +171,14 @@ public class BodyStatsDao extends TimestampedTable<BodyMeasurement> {
     }
 
     /**
-     * A null client selects rows with no client, since "= NULL" never matches. client.title is
+     * A null client selects rows with no client, since "= NULL" never matches. client.serverId is
      * bound as the client id. Soft-deleted rows are hidden, newest first.
      */
     public QueryInfo queryByClient(Client client) {
         String selection = CLIENT_ID + (client == null ? " is null" : " = ?") +
                 " AND " + MARK_DELETED + " = 0";
         return new QueryInfo(uri, projection, selection,
-                client != null ? SelectionArgs.of(client.title) : null, LOGGED_AT + " DESC");
+                client != null ? SelectionArgs.of(client.serverId) : null, LOGGED_AT + " DESC");
     }
 
     /**
@@ -188,7 +188,7 @@ public class BodyStatsDao extends TimestampedTable<BodyMeasurement> {
         String selection = CLIENT_ID + (client == null ? " is null" : " = ?") +
                 " AND " + MARK_DELETED + " = 0 AND " + PHOTO + " NOT NULL";
         return new QueryInfo(uri, projection, selection, client != null ?
-                SelectionArgs.of(client.title) : null, LOGGED_AT + " DESC");
+                SelectionArgs.of(client.serverId) : null, LOGGED_AT + " DESC");
     }
 
     /**

@@ -64,24 +64,24 @@ public class ClientTable extends TimestampedTable<Client> {
     public ContentValues toContentValues(Client client) {
         return stampTimestamps
                 (new ContentValuesBuilder()
-                        .putString(serverId, client.title)
-                        .putLong(deviceId, client.createdAt)
-                        .putLong(afId, client.updatedAt)
-                        .putBoolean(markDeleted, client.completed)
-                        .putString(firstName, client.location)
-                        .putString(lastName, client.region)
-                        .putString(emailAddress, client.country)
-                        .putString(notes, client.website)
-                        .putFloat(height, client.weight)
-                        .putFloat(weight, client.height)
-                        .putDateTime(birthday, client.duration)
+                        .putString(serverId, client.serverId)
+                        .putLong(deviceId, client.deviceId)
+                        .putLong(afId, client.afId)
+                        .putBoolean(markDeleted, client.markDeleted)
+                        .putString(firstName, client.firstName)
+                        .putString(lastName, client.lastName)
+                        .putString(emailAddress, client.email)
+                        .putString(notes, client.notes)
+                        .putFloat(height, client.height)
+                        .putFloat(weight, client.weight)
+                        .putDateTime(birthday, client.birthday)
                         .putString(gender, client.gender != null ? client.gender.value : null)
-                        .putString(activityLevel, client.intensity != null ? client.intensity.value : null)
-                        .putString(fitnessLevel, client.category != null ? client.category.value : null)
-                        .putInteger(accessLevel, client.method != null ? client.method.id : null)
-                        .putString(phoneNumber, client.notes)
+                        .putString(activityLevel, client.activityLevel != null ? client.activityLevel.value : null)
+                        .putString(fitnessLevel, client.fitnessLevel != null ? client.fitnessLevel.value : null)
+                        .putInteger(accessLevel, client.accessLevel != null ? client.accessLevel.id : null)
+                        .putString(phoneNumber, client.phoneNumber)
                         .putString(photo, client.photoUri)
-                        .putBoolean(needSync, client.published)
+                        .putBoolean(needSync, client.needSync)
                 , client)
                 .build();
     }
@@ -91,25 +91,25 @@ public class ClientTable extends TimestampedTable<Client> {
      */
     protected Client.WorkoutBuilder readClient(AliasedCursor cursor) {
         Client.WorkoutBuilder client = new Client.WorkoutBuilder()
-                .setStartedAt(cursor.readLong(ID))
-                .setTitle(cursor.readString(serverId))
-                .setCreatedAt(cursor.readLong(deviceId))
-                .setUpdatedAt(cursor.readLong(afId))
-                .setCompleted(cursor.isPositiveInt(markDeleted))
-                .setLocation(cursor.readString(firstName))
-                .setRegion(cursor.readString(lastName))
-                .setCountry(cursor.readString(emailAddress))
-                .setWebsite(cursor.readString(notes))
-                .setWeight(cursor.readFloat(height))
-                .setHeight(cursor.readFloat(weight))
-                .setDuration(cursor.readDateTime(birthday))
+                .setId(cursor.readLong(ID))
+                .setServerId(cursor.readString(serverId))
+                .setDeviceId(cursor.readLong(deviceId))
+                .setAfId(cursor.readLong(afId))
+                .setMarkDeleted(cursor.isPositiveInt(markDeleted))
+                .setFirstName(cursor.readString(firstName))
+                .setLastName(cursor.readString(lastName))
+                .setEmail(cursor.readString(emailAddress))
+                .setNotes(cursor.readString(notes))
+                .setHeight(cursor.readFloat(height))
+                .setWeight(cursor.readFloat(weight))
+                .setBirthday(cursor.readDateTime(birthday))
                 .setGender(User.Gender.buildByValue(cursor.readString(gender)))
-                .setIntensity(User.ActivityLevel.buildByValue(cursor.readString(activityLevel)))
-                .setCategory(User.FitnessLevel.buildByValue(cursor.readString(fitnessLevel)))
-                .setMethod(User.AccessLevel.buildById(cursor.readInt(accessLevel)))
-                .setNotes(cursor.readString(phoneNumber))
+                .setActivityLevel(User.ActivityLevel.buildByValue(cursor.readString(activityLevel)))
+                .setFitnessLevel(User.FitnessLevel.buildByValue(cursor.readString(fitnessLevel)))
+                .setAccessLevel(User.AccessLevel.buildById(cursor.readInt(accessLevel)))
+                .setPhoneNumber(cursor.readString(phoneNumber))
                 .setPhotoUri(cursor.readString(photo))
-                .setPublished(cursor.isPositiveInt(needSync));
+                .setNeedSync(cursor.isPositiveInt(needSync));
 
         readTimestamps(client, cursor);
 
@@ -172,7 +172,7 @@ public class ClientTable extends TimestampedTable<Client> {
 
     /**
      * The parameter serverId hides the static column, which is why the column is written as
-     * ClientTable.serverId below. The row is found by its current server id (client.title).
+     * ClientTable.serverId below. The row is found by its current server id (client.serverId).
      * need_sync is always cleared. server_id is replaced only when a non-empty value is given.
      */
     public UpdateOperation clientWhereWithServerId(Client client, String serverId) {
@@ -184,20 +184,20 @@ public class ClientTable extends TimestampedTable<Client> {
 
         return new UpdateOperation(uri,
                 cv.build(),
-                ClientTable.serverId + " = ? ", SelectionArgs.of(client.title));
+                ClientTable.serverId + " = ? ", SelectionArgs.of(client.serverId));
     }
 
     /**
-     * Marks the row for sync and stores client.website in notes and endDate in updated_at.
+     * Marks the row for sync and stores client.notes in notes and endDate in updated_at.
      */
     public UpdateOperation syncUpdateWhere(Client client) {
         return new UpdateOperation(uri,
                 new ContentValuesBuilder()
-                        .putString(notes, client.website)
+                        .putString(notes, client.notes)
                         .putBoolean(needSync, true)
                         .putDateTime(updatedAt, client.endDate)
                         .build(),
-                ClientTable.serverId + " = ? ", SelectionArgs.of(client.title));
+                ClientTable.serverId + " = ? ", SelectionArgs.of(client.serverId));
 
     }
 
@@ -214,19 +214,19 @@ public class ClientTable extends TimestampedTable<Client> {
                         ? ClientTable.serverId + " = ? AND " + ClientTable.photo + " IS NULL"
                         : ClientTable.serverId + " = ? AND " + ClientTable.photo + " = ?",
                 client.photoUri == null
-                        ? SelectionArgs.of(client.title)
-                        : SelectionArgs.of(client.title, client.photoUri));
+                        ? SelectionArgs.of(client.serverId)
+                        : SelectionArgs.of(client.serverId, client.photoUri));
     }
 
     /**
      * Soft delete by _id. The row stays, flagged both deleted and needing sync.
      */
-    public UpdateOperation markDeletedWhere(long startedAt) {
+    public UpdateOperation markDeletedWhere(long id) {
         return new UpdateOperation(uri,
                 new ContentValuesBuilder()
                         .putBoolean(markDeleted, true)
                         .putBoolean(needSync, true)
                         .build(),
-                ID + " = ? ", SelectionArgs.of(startedAt));
+                ID + " = ? ", SelectionArgs.of(id));
     }
 }

@@ -205,7 +205,7 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
                             + " AND " + alias + clientId + " IS NULL )");
                 } else {
                     qb.append(" (" + alias + eventType + " = " + ItemType.WORKOUT.id
-                            + " AND " + alias + clientId + " = ? )", owner.title);
+                            + " AND " + alias + clientId + " = ? )", owner.serverId);
                 }
                 pastTerm = true;
             }
@@ -217,7 +217,7 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
                     qb.append(alias + eventType + " = " + ItemType.CLIENT.id);
                 } else {
                     qb.append(" (" + alias + eventType + " = " + ItemType.CLIENT.id
-                            + " AND " + alias + clientId + " = ? )", owner.title);
+                            + " AND " + alias + clientId + " = ? )", owner.serverId);
                 }
                 pastTerm = true;
             }

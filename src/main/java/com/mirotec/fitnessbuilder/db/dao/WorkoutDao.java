@@ -251,12 +251,12 @@ public class WorkoutDao extends EntityTable<WorkoutEntity> {
                 this.uri,
                 this.projection,
                 where.toString(),
-                SelectionArgs.of(client.title),
+                SelectionArgs.of(client.serverId),
                 "w."+WorkoutTable3.name);
     }
 
     /**
-     * client.title fills the ? of favoriteWhere. The filter and the favorite server id test are
+     * client.serverId fills the ? of favoriteWhere. The filter and the favorite server id test are
      * both AND-ed, so their order does not change the result.
      */
     public QueryInfo queryFavoriteWorkouts(Client client, SearchFilter filter) {
@@ -269,7 +269,7 @@ public class WorkoutDao extends EntityTable<WorkoutEntity> {
                 this.uri,
                 this.projection,
                 where.toString(),
-                SelectionArgs.of(client.title),
+                SelectionArgs.of(client.serverId),
                 "w."+WorkoutTable3.name);
     }
 

@@ -185,7 +185,7 @@ public class WorkoutLogDao extends EntityTable<WorkoutLog> {
     }
 
     /**
-     * client.title is bound as the client id. The day bounds are inlined as literals.
+     * client.serverId is bound as the client id. The day bounds are inlined as literals.
      */
     public QueryInfo queryByClientAndDateRange(Client client, @NonNull LocalDateTime date) {
         String baseWhere = BASE_WHERE + " AND wl." + WorkoutLogTable.markDeleted + " = 0 AND wl." + WorkoutLogTable.running + " = 0 ";
@@ -195,7 +195,7 @@ public class WorkoutLogDao extends EntityTable<WorkoutLog> {
         if (client == null) {
             builder.append(" AND wl." + WorkoutLogTable.clientId + " IS NULL");
         } else {
-            builder.append(" AND wl." + WorkoutLogTable.clientId + " = ?", client.title);
+            builder.append(" AND wl." + WorkoutLogTable.clientId + " = ?", client.serverId);
         }
         // The lower bound is inclusive and the upper bound exclusive, so a log at exactly the next
         // midnight matches only the next day.

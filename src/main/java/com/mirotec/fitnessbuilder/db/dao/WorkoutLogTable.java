@@ -199,7 +199,7 @@ public class WorkoutLogTable extends TimestampedTable<WorkoutLog> {
         if (workout == null) {
             builder.append(" AND " + clientId + " IS NULL ");
         } else {
-            builder.append(" AND " + clientId + " = ? ", workout.title);
+            builder.append(" AND " + clientId + " = ? ", workout.serverId);
         }
         builder.append(" AND " + loggedAt + " >= " + startTime
                 + " AND " + loggedAt + " < " + endTime);

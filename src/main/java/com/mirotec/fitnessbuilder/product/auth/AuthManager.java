@@ -167,7 +167,7 @@ public class AuthManager extends DefaultProductDefinition {
     @Override
     public Intent createCheckoutIntent(Client workout) {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
-        intent.setData(Uri.parse("smsto:" + workout.notes));
+        intent.setData(Uri.parse("smsto:" + workout.phoneNumber));
         return intent;
     }
 

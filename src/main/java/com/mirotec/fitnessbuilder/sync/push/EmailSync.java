@@ -122,7 +122,7 @@ public class EmailSync extends BaseSync<WorkoutLog> {
 			if (emailSettings.emailMeThisLog) recipients.add(sessionInfo.email);
 		} else {
 			// A client keeps its e-mail address in country (ClientTable stores it as email_address)
-			String ownerEmail = log.program.country;
+			String ownerEmail = log.program.email;
 			if (!TextUtils.isEmpty(ownerEmail)) recipients.add(ownerEmail);
 			if (emailSettings.emailsClientNotify != null) {
 				for (String email : emailSettings.emailsClientNotify) {

@@ -51,7 +51,7 @@ public class WorkoutSync extends BaseSync<Client> {
 
 	protected void syncWorkout(Client workout, ArrayList<ContentProviderOperation> operations) throws IOException {
 		// Still carries a locally generated id, so only the local row is updated
-		if (workout.completed && TemporaryIds.isGeneratedId(workout.title)) {
+		if (workout.markDeleted && TemporaryIds.isGeneratedId(workout.serverId)) {
 			operations.add(Tables.clientTable.clientWhere(workout).build());
 			return;
 		}
@@ -80,11 +80,11 @@ public class WorkoutSync extends BaseSync<Client> {
 				String serverId = body.primaryItems.get(0).description;
 				operations.add(Tables.clientTable.clientWhereWithServerId(workout, serverId).build());
 				// Point rows that referenced the temporary id to the server id
-				operations.add(Tables.blockTable.reassignClient(workout.title, serverId).build());
-				operations.add(Tables.workoutTable.updateClientId(workout.title, serverId).build());
-				operations.add(Tables.workoutLogTable.updateClientId(workout.title, serverId).build());
-				operations.add(Tables.scheduleTable.setClientId(workout.title, serverId).build());
-				operations.add(Tables.ratingTable.updateClientId(workout.title, serverId).build());
+				operations.add(Tables.blockTable.reassignClient(workout.serverId, serverId).build());
+				operations.add(Tables.workoutTable.updateClientId(workout.serverId, serverId).build());
+				operations.add(Tables.workoutLogTable.updateClientId(workout.serverId, serverId).build());
+				operations.add(Tables.scheduleTable.setClientId(workout.serverId, serverId).build());
+				operations.add(Tables.ratingTable.updateClientId(workout.serverId, serverId).build());
 			} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
 				operations.add(Tables.clientTable.clientWhere(workout).build());
 			}

@@ -13,7 +13,7 @@ import java.util.List;
 public class ClientComparatorTest {
 
     private static Client client(String firstName, String lastName, String email) {
-        return new Client.WorkoutBuilder().setLocation(firstName).setRegion(lastName).setCountry(email).build();
+        return new Client.WorkoutBuilder().setFirstName(firstName).setLastName(lastName).setEmail(email).build();
     }
 
     // The picked clients come back in the client list's order: by first then last name, a client

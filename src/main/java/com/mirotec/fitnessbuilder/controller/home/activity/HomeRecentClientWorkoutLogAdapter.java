@@ -94,7 +94,7 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
         // date leaves that slot empty.
         holder.textViewCompletedDate.setText(activity.getString(R.string.home_recent_completed_client_workout,
                 workoutLog.program == null ? ""
-                        : !TextUtils.isEmpty(workoutLog.program.formatLocation()) ? workoutLog.program.formatLocation() : workoutLog.program.country,
+                        : !TextUtils.isEmpty(workoutLog.program.formatName()) ? workoutLog.program.formatName() : workoutLog.program.email,
                 date));
         holder.frameTime.setVisibility(View.GONE);
         // Exactly one of the two image views is visible. The remote image is shown only when there
