@@ -85,7 +85,7 @@ public class HomeScreenTest {
         resolver.insert(Tables.exerciseTable.getUri(), Tables.exerciseTable.toContentValues(
                 new Trainer.Builder().setFirstName("w-2").setLastName("s-1").create()));
         resolver.insert(Tables.workoutLogTable.getUri(), Tables.workoutLogTable.toContentValues(
-                new WorkoutLog.Builder().setNote("l-1").setName("w-2").setDate(new LocalDateTime()).create()));
+                new WorkoutLog.Builder().setServerId("l-1").setWorkoutServerId("w-2").setLoggedAt(new LocalDateTime()).create()));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createHomeIntent(app)).setup().get();
         assertTrue(main.getCurrentFragment() instanceof HomeFragment);

@@ -79,8 +79,8 @@ public class SendWorkoutTest {
                 .setLabel("Leg day").setType(WorkoutEntity.WorkoutType.USER).setActive(true)
                 .setExercises(new ArrayList<>(Collections.singletonList(new Trainer.Builder().setLastName("screen-1").create()))).create()));
         resolver.applyBatch(AUTHORITY, new ArrayList<>(Collections.singletonList(Tables.WorkoutLogOperations.insert(
-                new WorkoutLog.Builder().setNote(TemporaryIds.newGeneratedId()).setName(workoutId).setType(WorkoutEntity.WorkoutType.USER)
-                        .setDate(new LocalDateTime(2024, 3, 5, 18, 30)).setDurationSeconds(1500).setActive(true).create()).build())));
+                new WorkoutLog.Builder().setServerId(TemporaryIds.newGeneratedId()).setWorkoutServerId(workoutId).setType(WorkoutEntity.WorkoutType.USER)
+                        .setLoggedAt(new LocalDateTime(2024, 3, 5, 18, 30)).setDurationSeconds(1500).setNeedSync(true).create()).build())));
         shadowOf(app).clearStartedServices();
     }
 

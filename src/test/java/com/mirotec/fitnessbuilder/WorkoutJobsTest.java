@@ -199,10 +199,10 @@ public class WorkoutJobsTest {
             assertEquals(1, cursor.getCount());
             log = Tables.workoutLogTable.firstFromCursor(cursor);
         }
-        try (Cursor cursor = Tables.attendanceTable.selectByLogServerId(log.note).query(resolver)) {
+        try (Cursor cursor = Tables.attendanceTable.selectByLogServerId(log.serverId).query(resolver)) {
             assertEquals(2, cursor.getCount());
         }
-        try (Cursor cursor = Tables.bodyTable.forLogScreen(log.note, "s-1", 1).query(resolver)) {
+        try (Cursor cursor = Tables.bodyTable.forLogScreen(log.serverId, "s-1", 1).query(resolver)) {
             assertEquals(10, Tables.bodyTable.firstFromCursor(cursor).rep);
         }
     }

@@ -64,9 +64,9 @@ public class WorkoutLogsTest {
                 .setExercises(new ArrayList<>(Collections.singletonList(new Trainer.Builder().setLastName("screen-1").create())))
                 .build();
         resolver.applyBatch(AUTHORITY, Tables.workoutTable.insertOperations(workout));
-        WorkoutLog log = new WorkoutLog.Builder().setNote("log-1").setName("workout-1")
-                .setType(WorkoutEntity.WorkoutType.USER).setDate(new LocalDateTime(2024, 3, 5, 18, 30))
-                .setDurationSeconds(1500).setActive(true).create();
+        WorkoutLog log = new WorkoutLog.Builder().setServerId("log-1").setWorkoutServerId("workout-1")
+                .setType(WorkoutEntity.WorkoutType.USER).setLoggedAt(new LocalDateTime(2024, 3, 5, 18, 30))
+                .setDurationSeconds(1500).setNeedSync(true).create();
         resolver.applyBatch(AUTHORITY, new ArrayList<>(Arrays.asList(Tables.WorkoutLogOperations.insert(log).build(),
                 Tables.attendanceTable.insertOperation(new Athlete.Builder().setFirstName("log-1").setLastName("screen-1")
                         .setAge(1).setLevel(ExerciseGroup.GoalLevel.STRENGTH).create()).build(),

@@ -22,20 +22,20 @@ public class WorkoutLogAdapter extends SyncableAdapter<WorkoutLog> {
         // Broadcast workouts keep their name in broadcast-key form. serialize strips the prefix
         // again before sending workout_id.
         WorkoutLog.Builder builder = new WorkoutLog.Builder()
-                .setRemoteId(getLong(json, "program_device_id"))
-                .setCreatedAt(getLong(json, "product_device_id"))
-                .setName(type == WorkoutType.BROADCAST ? WorkoutEntity.toBroadcastKey(name) : name)
-                .setLevel(getInt(json, "rating"))
-                .setCompleted(getBoolean(json, "mark_deleted"))
+                .setProgramDeviceId(getLong(json, "program_device_id"))
+                .setProductDeviceId(getLong(json, "product_device_id"))
+                .setWorkoutServerId(type == WorkoutType.BROADCAST ? WorkoutEntity.toBroadcastKey(name) : name)
+                .setRating(getInt(json, "rating"))
+                .setMarkDeleted(getBoolean(json, "mark_deleted"))
                 .setType(type)
-                .setNote(getString(json, "server_id"))
-                .setStartTime(getLong(json, "workout_device_id"))
+                .setServerId(getString(json, "server_id"))
+                .setWorkoutDeviceId(getLong(json, "workout_device_id"))
                 .setDurationSeconds(getLong(json, "workout_time"))
-                .setDate(getDate(json, "log_date"))
-                .setEndTime(getLong(json, "device_id"))
-                .setTitle(getString(json, "note"))
-                .setDescription(getString(json, "client_id"))
-                .setSets(getList(json, "syncworkoutlogscreenassociations", Athlete.class, context));
+                .setLoggedAt(getDate(json, "log_date"))
+                .setDeviceId(getLong(json, "device_id"))
+                .setNote(getString(json, "note"))
+                .setClientId(getString(json, "client_id"))
+                .setScreens(getList(json, "syncworkoutlogscreenassociations", Athlete.class, context));
         readSyncFields(builder, json);
         return builder.create();
     }
@@ -44,33 +44,33 @@ public class WorkoutLogAdapter extends SyncableAdapter<WorkoutLog> {
     public com.google.gson.JsonElement serialize(WorkoutLog workout, Type type, com.google.gson.JsonSerializationContext context) {
         com.google.gson.JsonObject root = new com.google.gson.JsonObject();
         // Ids that TemporaryIds.isGeneratedId accepts are left out of the payload.
-        if (!TemporaryIds.isGeneratedId(workout.note)) {
-            root.addProperty("server_id", workout.note);
+        if (!TemporaryIds.isGeneratedId(workout.serverId)) {
+            root.addProperty("server_id", workout.serverId);
         }
-        root.addProperty("mark_deleted", workout.completed);
+        root.addProperty("mark_deleted", workout.markDeleted);
         // A record with completed set is sent as only server_id and mark_deleted. All other fields
         // are written only when it is false.
-        if (!workout.completed) {
-            root.addProperty("rating", workout.level);
-            root.addProperty("note", workout.title);
-            root.addProperty("device_id", workout.endTime);
-            root.addProperty("workout_device_id", workout.startTime);
-            root.addProperty("workout_id", WorkoutEntity.stripBroadcastPrefix(workout.name));
+        if (!workout.markDeleted) {
+            root.addProperty("rating", workout.rating);
+            root.addProperty("note", workout.note);
+            root.addProperty("device_id", workout.deviceId);
+            root.addProperty("workout_device_id", workout.workoutDeviceId);
+            root.addProperty("workout_id", WorkoutEntity.stripBroadcastPrefix(workout.workoutServerId));
             // Program and product device ids are sent only for plans of type SYSTEM.
-            if (workout.plan != null && workout.plan.type == WorkoutType.SYSTEM) {
-                root.addProperty("program_device_id", workout.remoteId);
-                root.addProperty("product_device_id", workout.createdAt);
+            if (workout.workout != null && workout.workout.type == WorkoutType.SYSTEM) {
+                root.addProperty("program_device_id", workout.programDeviceId);
+                root.addProperty("product_device_id", workout.productDeviceId);
             }
             // Sets are written under "screens" but read from "syncworkoutlogscreenassociations". A
             // null list leaves the key out.
-            putList(root, "screens", workout.sets, Athlete.class, context);
+            putList(root, "screens", workout.screens, Athlete.class, context);
             root.addProperty("workout_time", workout.durationSeconds);
             // A null type is sent as SYSTEM.
             WorkoutType serializableType = workout.type != null ? workout.type : WorkoutType.SYSTEM;
             root.addProperty("workout_type", serializableType.id);
-            root.addProperty("client_id", workout.description);
+            root.addProperty("client_id", workout.clientId);
             // A null date is written as 0.
-            root.addProperty("log_date", toEpochSeconds(workout.date));
+            root.addProperty("log_date", toEpochSeconds(workout.loggedAt));
             root.addProperty("date_created", toEpochSeconds(workout.startDate));
             // date_modified is left out entirely when there is no endDate.
             if (workout.endDate != null) {

@@ -331,7 +331,7 @@ public class ApiCommands {
         }
         if (logs != null) {
             for (WorkoutLog l : logs) {
-                timber.log.Timber.d("Delete screen from workout log of workout: %1$s", l.plan.label);
+                timber.log.Timber.d("Delete screen from workout log of workout: %1$s", l.workout.label);
                 // Computed once per log, so the log and all of its groups share one updatedAt.
                 LocalDateTime cutoff = LocalDateTime.now().plusMillis(ops.size());
                 List<Athlete> sets = null;
@@ -372,10 +372,10 @@ public class ApiCommands {
                     }
                 }
                 WorkoutLog l2 = (WorkoutLog) new WorkoutLog.Builder(l)
-                        .setSets(newSets)
-                        .setActive(true)
+                        .setScreens(newSets)
+                        .setNeedSync(true)
                         // If log contained no sets or its workout got hidden, then mark as completed
-                        .setCompleted(newSets.isEmpty() || hiddenWorkouts.contains(l.name))
+                        .setMarkDeleted(newSets.isEmpty() || hiddenWorkouts.contains(l.workoutServerId))
                         .setEndDate(cutoff)
                         .build();
                 ops.addAll(Tables.workoutLogTable.insertOperations(l2));

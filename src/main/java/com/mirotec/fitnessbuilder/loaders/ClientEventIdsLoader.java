@@ -58,7 +58,7 @@ public class ClientEventIdsLoader extends IdSetLoader
             {
                 // Entries on the same day store the same value, so each day appears once however
                 // many entries it holds.
-                eventIds.add(DateUtils.startOfDayMillis(event.date));
+                eventIds.add(DateUtils.startOfDayMillis(event.loggedAt));
             }
         }
         finally

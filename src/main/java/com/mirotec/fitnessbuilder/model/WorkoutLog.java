@@ -15,27 +15,27 @@ public class WorkoutLog
 extends TimedEntry
 {
     public final long id;
-    public final long remoteId;
-    public final String name;
-    public final long createdAt;
-    public final int level;
-    public final boolean completed;
+    public final long programDeviceId;
+    public final String workoutServerId;
+    public final long productDeviceId;
+    public final int rating;
+    public final boolean markDeleted;
     public final WorkoutEntity.WorkoutType type;
-    public final String note;
-    public final long startTime;
+    public final String serverId;
+    public final long workoutDeviceId;
     public final long durationSeconds;
-    public final org.joda.time.LocalDateTime date;
-    public final long endTime;
-    public final String title;
-    public final boolean locked;
-    public final String description;
-    public final WorkoutEntity plan;
-    public final boolean active;
-    public final List<Athlete> sets;
-    public final int rounds;
+    public final org.joda.time.LocalDateTime loggedAt;
+    public final long deviceId;
+    public final String note;
+    public final boolean running;
+    public final String clientId;
+    public final WorkoutEntity workout;
+    public final boolean needSync;
+    public final List<Athlete> screens;
+    public final int lastScreenPosition;
     public final int restSeconds;
-    public final Client program;
-    public final boolean synced;
+    public final Client client;
+    public final boolean isMale;
     public static final Parcelable.Creator<WorkoutLog> CREATOR = new Parcelable.Creator<WorkoutLog>() {
         public WorkoutLog create(Parcel parcel) {
             return new WorkoutLog(parcel);
@@ -64,27 +64,27 @@ extends TimedEntry
     public WorkoutLog(Builder builder) {
         super(builder);
         this.id = builder.id;
-        this.remoteId = builder.remoteId;
-        this.name = builder.name;
-        this.createdAt = builder.createdAt;
-        this.level = builder.level;
-        this.completed = builder.completed;
+        this.programDeviceId = builder.programDeviceId;
+        this.workoutServerId = builder.workoutServerId;
+        this.productDeviceId = builder.productDeviceId;
+        this.rating = builder.rating;
+        this.markDeleted = builder.markDeleted;
         this.type = builder.type;
-        this.note = builder.note;
-        this.startTime = builder.startTime;
+        this.serverId = builder.serverId;
+        this.workoutDeviceId = builder.workoutDeviceId;
         this.durationSeconds = builder.durationSeconds;
-        this.date = builder.date;
-        this.endTime = builder.endTime;
-        this.title = builder.title;
-        this.locked = builder.locked;
-        this.description = builder.description;
-        this.plan = builder.plan;
-        this.active = builder.active;
-        this.sets = builder.sets;
-        this.rounds = builder.rounds;
+        this.loggedAt = builder.loggedAt;
+        this.deviceId = builder.deviceId;
+        this.note = builder.note;
+        this.running = builder.running;
+        this.clientId = builder.clientId;
+        this.workout = builder.workout;
+        this.needSync = builder.needSync;
+        this.screens = builder.screens;
+        this.lastScreenPosition = builder.lastScreenPosition;
         this.restSeconds = builder.restSeconds;
-        this.program = builder.program;
-        this.synced = builder.synced;
+        this.client = builder.client;
+        this.isMale = builder.isMale;
     }
 
     /**
@@ -94,44 +94,44 @@ extends TimedEntry
     public WorkoutLog(Parcel parcel) {
         super(parcel);
         this.id = parcel.readLong();
-        this.remoteId = parcel.readLong();
-        this.name = parcel.readString();
-        this.createdAt = parcel.readLong();
-        this.level = parcel.readInt();
+        this.programDeviceId = parcel.readLong();
+        this.workoutServerId = parcel.readString();
+        this.productDeviceId = parcel.readLong();
+        this.rating = parcel.readInt();
         // Booleans travel as one byte, and any positive byte reads back as true.
-        this.completed = parcel.readByte() > 0;
+        this.markDeleted = parcel.readByte() > 0;
         // A null type is written as -1, so buildById must accept -1 as well as real ids.
         this.type = WorkoutEntity.WorkoutType.buildById(parcel.readInt());
-        this.note = parcel.readString();
-        this.startTime = parcel.readLong();
+        this.serverId = parcel.readString();
+        this.workoutDeviceId = parcel.readLong();
         this.durationSeconds = parcel.readLong();
         // The date travels as a Serializable, so the value written must be serializable.
-        this.date = (org.joda.time.LocalDateTime) parcel.readSerializable();
-        this.endTime = parcel.readLong();
-        this.title = parcel.readString();
-        this.locked = parcel.readByte() > 0;
-        this.description = parcel.readString();
-        this.plan = (WorkoutEntity) parcel.readParcelable(WorkoutEntity.class.getClassLoader());
-        this.active = parcel.readByte() > 0;
+        this.loggedAt = (org.joda.time.LocalDateTime) parcel.readSerializable();
+        this.deviceId = parcel.readLong();
+        this.note = parcel.readString();
+        this.running = parcel.readByte() > 0;
+        this.clientId = parcel.readString();
+        this.workout = (WorkoutEntity) parcel.readParcelable(WorkoutEntity.class.getClassLoader());
+        this.needSync = parcel.readByte() > 0;
         // writeTypedList on a null list reads back here as null, not as an empty list.
-        this.sets = parcel.createTypedArrayList(Athlete.CREATOR);
-        this.rounds = parcel.readInt();
+        this.screens = parcel.createTypedArrayList(Athlete.CREATOR);
+        this.lastScreenPosition = parcel.readInt();
         this.restSeconds = parcel.readInt();
-        this.program = (Client) parcel.readParcelable(Client.class.getClassLoader());
-        this.synced = parcel.readByte() > 0;
+        this.client = (Client) parcel.readParcelable(Client.class.getClassLoader());
+        this.isMale = parcel.readByte() > 0;
     }
 
     // Copies of the athletes carrying this workout's name and dates.
-    public List<Athlete> buildAthletes() {
+    public List<Athlete> buildScreens() {
         // A null athlete list gives an empty list, so callers never get null. Each call returns a
         // new list, so editing the result leaves this.athletes unchanged.
-        if (this.sets == null) {
+        if (this.screens == null) {
             return new ArrayList<Athlete>();
         }
         ArrayList arrayList = new ArrayList();
         int n2 = 0;
-        while (n2 < this.sets.size()) {
-            arrayList.add(new Athlete.Builder(this.sets.get(n2)).setFirstName(this.note).setStartDate(this.startDate).setEndDate(this.endDate).build());
+        while (n2 < this.screens.size()) {
+            arrayList.add(new Athlete.Builder(this.screens.get(n2)).setFirstName(this.serverId).setStartDate(this.startDate).setEndDate(this.endDate).build());
             ++n2;
         }
         return arrayList;
@@ -146,30 +146,30 @@ extends TimedEntry
     public void writeToParcel(Parcel parcel, int n2) {
         super.writeToParcel(parcel, n2);
         parcel.writeLong(this.id);
-        parcel.writeLong(this.remoteId);
-        parcel.writeString(this.name);
-        parcel.writeLong(this.createdAt);
-        parcel.writeInt(this.level);
-        parcel.writeByte((byte)(this.completed ? 1 : 0));
+        parcel.writeLong(this.programDeviceId);
+        parcel.writeString(this.workoutServerId);
+        parcel.writeLong(this.productDeviceId);
+        parcel.writeInt(this.rating);
+        parcel.writeByte((byte)(this.markDeleted ? 1 : 0));
         // Null is encoded as -1 to match the read in the Parcel constructor.
         parcel.writeInt(this.type != null ? this.type.id : -1);
-        parcel.writeString(this.note);
-        parcel.writeLong(this.startTime);
+        parcel.writeString(this.serverId);
+        parcel.writeLong(this.workoutDeviceId);
         parcel.writeLong(this.durationSeconds);
-        parcel.writeSerializable(this.date);
-        parcel.writeLong(this.endTime);
-        parcel.writeString(this.title);
-        parcel.writeByte((byte)(this.locked ? 1 : 0));
-        parcel.writeString(this.description);
+        parcel.writeSerializable(this.loggedAt);
+        parcel.writeLong(this.deviceId);
+        parcel.writeString(this.note);
+        parcel.writeByte((byte)(this.running ? 1 : 0));
+        parcel.writeString(this.clientId);
         // With flags 0, a null workout is written as a null marker and readParcelable returns
         // null.
-        parcel.writeParcelable(this.plan, 0);
-        parcel.writeByte((byte)(this.active ? 1 : 0));
-        parcel.writeTypedList(this.sets);
-        parcel.writeInt(this.rounds);
+        parcel.writeParcelable(this.workout, 0);
+        parcel.writeByte((byte)(this.needSync ? 1 : 0));
+        parcel.writeTypedList(this.screens);
+        parcel.writeInt(this.lastScreenPosition);
         parcel.writeInt(this.restSeconds);
-        parcel.writeParcelable(this.program, 0);
-        parcel.writeByte((byte)(this.synced ? 1 : 0));
+        parcel.writeParcelable(this.client, 0);
+        parcel.writeByte((byte)(this.isMale ? 1 : 0));
     }
 
     /**
@@ -178,27 +178,27 @@ extends TimedEntry
     public static class Builder
     extends TimedEntry.TimedEntryBuilder {
         private long id;
-        private long remoteId;
-        private String name;
-        private long createdAt;
-        private int level;
-        private boolean completed;
+        private long programDeviceId;
+        private String workoutServerId;
+        private long productDeviceId;
+        private int rating;
+        private boolean markDeleted;
         private WorkoutEntity.WorkoutType type;
-        private String note;
-        private long startTime;
+        private String serverId;
+        private long workoutDeviceId;
         private long durationSeconds;
-        private org.joda.time.LocalDateTime date;
-        private long endTime;
-        private String title;
-        private boolean locked;
-        private String description;
-        private WorkoutEntity plan;
-        private boolean active;
-        private List<Athlete> sets;
-        private int rounds;
+        private org.joda.time.LocalDateTime loggedAt;
+        private long deviceId;
+        private String note;
+        private boolean running;
+        private String clientId;
+        private WorkoutEntity workout;
+        private boolean needSync;
+        private List<Athlete> screens;
+        private int lastScreenPosition;
         private int restSeconds;
-        private Client program;
-        private boolean synced;
+        private Client client;
+        private boolean isMale;
 
         public Builder() {
             // No entry is being copied, so the base builder gets null.
@@ -212,27 +212,27 @@ extends TimedEntry
         public Builder(WorkoutLog workoutLog) {
             super(workoutLog);
             this.id = workoutLog.id;
-            this.remoteId = workoutLog.remoteId;
-            this.name = workoutLog.name;
-            this.createdAt = workoutLog.createdAt;
-            this.level = workoutLog.level;
-            this.completed = workoutLog.completed;
+            this.programDeviceId = workoutLog.programDeviceId;
+            this.workoutServerId = workoutLog.workoutServerId;
+            this.productDeviceId = workoutLog.productDeviceId;
+            this.rating = workoutLog.rating;
+            this.markDeleted = workoutLog.markDeleted;
             this.type = workoutLog.type;
-            this.note = workoutLog.note;
-            this.startTime = workoutLog.startTime;
+            this.serverId = workoutLog.serverId;
+            this.workoutDeviceId = workoutLog.workoutDeviceId;
             this.durationSeconds = workoutLog.durationSeconds;
-            this.date = workoutLog.date;
-            this.endTime = workoutLog.endTime;
-            this.title = workoutLog.title;
-            this.locked = workoutLog.locked;
-            this.description = workoutLog.description;
-            this.plan = workoutLog.plan;
-            this.active = workoutLog.active;
-            this.sets = workoutLog.sets;
-            this.rounds = workoutLog.rounds;
+            this.loggedAt = workoutLog.loggedAt;
+            this.deviceId = workoutLog.deviceId;
+            this.note = workoutLog.note;
+            this.running = workoutLog.running;
+            this.clientId = workoutLog.clientId;
+            this.workout = workoutLog.workout;
+            this.needSync = workoutLog.needSync;
+            this.screens = workoutLog.screens;
+            this.lastScreenPosition = workoutLog.lastScreenPosition;
             this.restSeconds = workoutLog.restSeconds;
-            this.program = workoutLog.program;
-            this.synced = workoutLog.synced;
+            this.client = workoutLog.client;
+            this.isMale = workoutLog.isMale;
         }
 
         public Builder setId(long id) {
@@ -240,28 +240,28 @@ extends TimedEntry
             return this;
         }
 
-        public Builder setRemoteId(long remoteId) {
-            this.remoteId = remoteId;
+        public Builder setProgramDeviceId(long programDeviceId) {
+            this.programDeviceId = programDeviceId;
             return this;
         }
 
-        public Builder setName(String name) {
-            this.name = name;
+        public Builder setWorkoutServerId(String workoutServerId) {
+            this.workoutServerId = workoutServerId;
             return this;
         }
 
-        public Builder setCreatedAt(long createdAt) {
-            this.createdAt = createdAt;
+        public Builder setProductDeviceId(long productDeviceId) {
+            this.productDeviceId = productDeviceId;
             return this;
         }
 
-        public Builder setLevel(int level) {
-            this.level = level;
+        public Builder setRating(int rating) {
+            this.rating = rating;
             return this;
         }
 
-        public Builder setCompleted(boolean completed) {
-            this.completed = completed;
+        public Builder setMarkDeleted(boolean markDeleted) {
+            this.markDeleted = markDeleted;
             return this;
         }
 
@@ -270,13 +270,13 @@ extends TimedEntry
             return this;
         }
 
-        public Builder setNote(String note) {
-            this.note = note;
+        public Builder setServerId(String serverId) {
+            this.serverId = serverId;
             return this;
         }
 
-        public Builder setStartTime(long startTime) {
-            this.startTime = startTime;
+        public Builder setWorkoutDeviceId(long workoutDeviceId) {
+            this.workoutDeviceId = workoutDeviceId;
             return this;
         }
 
@@ -285,48 +285,48 @@ extends TimedEntry
             return this;
         }
 
-        public Builder setDate(org.joda.time.LocalDateTime date) {
-            this.date = date;
+        public Builder setLoggedAt(org.joda.time.LocalDateTime loggedAt) {
+            this.loggedAt = loggedAt;
             return this;
         }
 
-        public Builder setEndTime(long endTime) {
-            this.endTime = endTime;
+        public Builder setDeviceId(long deviceId) {
+            this.deviceId = deviceId;
             return this;
         }
 
-        public Builder setTitle(String title) {
-            this.title = title;
+        public Builder setNote(String note) {
+            this.note = note;
             return this;
         }
 
-        public Builder setLocked(boolean locked) {
-            this.locked = locked;
+        public Builder setRunning(boolean running) {
+            this.running = running;
             return this;
         }
 
-        public Builder setDescription(String description) {
-            this.description = description;
+        public Builder setClientId(String clientId) {
+            this.clientId = clientId;
             return this;
         }
 
-        public Builder setPlan(WorkoutEntity plan) {
-            this.plan = plan;
+        public Builder setWorkout(WorkoutEntity workout) {
+            this.workout = workout;
             return this;
         }
 
-        public Builder setActive(boolean active) {
-            this.active = active;
+        public Builder setNeedSync(boolean needSync) {
+            this.needSync = needSync;
             return this;
         }
 
-        public Builder setSets(List<Athlete> sets) {
-            this.sets = sets;
+        public Builder setScreens(List<Athlete> screens) {
+            this.screens = screens;
             return this;
         }
 
-        public Builder setRounds(int rounds) {
-            this.rounds = rounds;
+        public Builder setLastScreenPosition(int lastScreenPosition) {
+            this.lastScreenPosition = lastScreenPosition;
             return this;
         }
 
@@ -335,13 +335,13 @@ extends TimedEntry
             return this;
         }
 
-        public Builder setProgram(Client program) {
-            this.program = program;
+        public Builder setClient(Client client) {
+            this.client = client;
             return this;
         }
 
-        public Builder setSynced(boolean synced) {
-            this.synced = synced;
+        public Builder setMale(boolean isMale) {
+            this.isMale = isMale;
             return this;
         }
 

@@ -115,7 +115,7 @@ public class WorkoutSyncHelper {
                     }
                     // Goals belong to a workout set, so without one no goals are loaded.
                     if (workoutSet != null) {
-                        Cursor sqlSetGoal = Tables.bodyMetricTable.queryTimersForLog(sqlSet.firstName, sqlSet.lastName, sqlSet.age, workoutSet.note).query(contentResolver);
+                        Cursor sqlSetGoal = Tables.bodyMetricTable.queryTimersForLog(sqlSet.firstName, sqlSet.lastName, sqlSet.age, workoutSet.serverId).query(contentResolver);
                         try {
                             if (sqlSetGoal.moveToFirst()) {
                                 List<Trainer> goalWorkoutSets = Tables.bodyMetricTable.fromCursorList(sqlSetGoal);

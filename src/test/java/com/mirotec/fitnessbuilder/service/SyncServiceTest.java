@@ -161,8 +161,8 @@ public class SyncServiceTest {
         ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setTitle("w-1").setType(WorkoutEntity.WorkoutType.USER)
                 .setExercises(Arrays.asList(new Trainer.Builder().setLastName("s-1").setAvatar(squat).create())).create()));
         String logId = TemporaryIds.newGeneratedId();
-        Tables.workoutLogTable.insertQuery(new WorkoutLog.Builder().setNote(logId).setName("w-1")
-                .setType(WorkoutEntity.WorkoutType.USER).setActive(true).setDate(new LocalDateTime()).create()).insert(service.resolver);
+        Tables.workoutLogTable.insertQuery(new WorkoutLog.Builder().setServerId(logId).setWorkoutServerId("w-1")
+                .setType(WorkoutEntity.WorkoutType.USER).setNeedSync(true).setLoggedAt(new LocalDateTime()).create()).insert(service.resolver);
         for (int set = 1; set <= 2; set++) {
             ops.add(Tables.SetOperations.insert(new ExerciseGroup.Builder().setServerId(TemporaryIds.newGeneratedId())
                     .setScreenServerId("s-1").setPosition(1).setSetNum(set).setRep(10).setWorkoutLogServerId(logId)
@@ -177,10 +177,10 @@ public class SyncServiceTest {
             assertEquals(1, cursor.getCount());
             log = Tables.workoutLogTable.firstFromCursor(cursor);
         }
-        assertFalse("no longer marked for sync", log.active);
-        assertFalse("carries the server's id", TemporaryIds.isGeneratedId(log.note));
+        assertFalse("no longer marked for sync", log.needSync);
+        assertFalse("carries the server's id", TemporaryIds.isGeneratedId(log.serverId));
         List<ExerciseGroup> stored;
-        try (Cursor cursor = Tables.bodyTable.forLogScreen(log.note, "s-1", 1).query(service.resolver)) {
+        try (Cursor cursor = Tables.bodyTable.forLogScreen(log.serverId, "s-1", 1).query(service.resolver)) {
             stored = Tables.bodyTable.fromCursorList(cursor);
         }
         assertEquals(2, stored.size());

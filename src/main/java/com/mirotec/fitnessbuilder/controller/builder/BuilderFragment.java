@@ -546,7 +546,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
             }
             Trainer.Builder builder = new Trainer.Builder(screen).setExercises(sets).setFeatured(null);
             if (workoutLog != null) {
-                try (Cursor cursor = Tables.bodyTable.forLogScreen(workoutLog.note, screen.lastName, screen.age).query(resolver)) {
+                try (Cursor cursor = Tables.bodyTable.forLogScreen(workoutLog.serverId, screen.lastName, screen.age).query(resolver)) {
                     builder.setGoals(Tables.bodyTable.fromCursorList(cursor));
                 }
             }

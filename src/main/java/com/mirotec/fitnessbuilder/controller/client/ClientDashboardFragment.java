@@ -436,14 +436,14 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
 
   private void bindLastWorkout(WorkoutLog workout) {
     // A log without a plan counts as no log. A missing date leaves the date text empty.
-    if (workout == null || workout.plan == null) {
+    if (workout == null || workout.workout == null) {
       textViewLastWorkout.setText(R.string.client_dashboard_no_workouts);
       textViewLastWorkoutName.setText(null);
       textViewLastWorkoutDate.setText(null);
     } else {
       textViewLastWorkout.setText(R.string.client_dashboard_last_workout);
-      textViewLastWorkoutName.setText(workout.plan.label);
-      textViewLastWorkoutDate.setText((workout.date != null) ? String.format("%1$s %2$s", dateFormatter.print(workout.date), timeFormatter.print(workout.date)) : null);
+      textViewLastWorkoutName.setText(workout.workout.label);
+      textViewLastWorkoutDate.setText((workout.loggedAt != null) ? String.format("%1$s %2$s", dateFormatter.print(workout.loggedAt), timeFormatter.print(workout.loggedAt)) : null);
     }
   }
 

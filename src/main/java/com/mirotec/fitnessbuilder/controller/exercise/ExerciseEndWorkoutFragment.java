@@ -228,7 +228,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
         // Integer division truncates: a 125,900 ms difference stores 125 seconds.
         final WorkoutLog workout = new WorkoutLog.Builder(inProgress)
                 .setDurationSeconds((org.joda.time.LocalDateTime.now().toDate().getTime() - inProgress.startDate.toDate().getTime()) / 1000)
-                .setDate(org.joda.time.LocalDateTime.now())
+                .setLoggedAt(org.joda.time.LocalDateTime.now())
                 .create();
 
         // applyBatch runs operations in list order: log insert, workout save, exercise rows, then
@@ -270,10 +270,10 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
             // Only screens whose media type is EXERCISE get an attendance row.
             if (exerciseScreen.avatar.type == Exercise.MediaType.EXERCISE) {
                 Athlete athlete = new Athlete.Builder()
-                        .setFirstName(workout.note)
+                        .setFirstName(workout.serverId)
                         .setLastName(exerciseScreen.lastName)
                         .setAge(exerciseScreen.age)
-                        .setMale(workout.type == WorkoutEntity.WorkoutType.SYSTEM ? workout.synced : exerciseScreen.male)
+                        .setMale(workout.type == WorkoutEntity.WorkoutType.SYSTEM ? workout.isMale : exerciseScreen.male)
                         .setVerified(exerciseScreen.verified)
                         .setLevel(findExerciseType(exerciseScreen.age))
                         .create();

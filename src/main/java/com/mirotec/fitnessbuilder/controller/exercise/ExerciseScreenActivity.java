@@ -414,7 +414,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
                     getString(R.string.exercise_workout_started))
                     .show(getSupportFragmentManager());
         } else if (showResumeDialog) {
-            ExerciseStartDialog.newInstance(workoutLog.date.toDate().getTime(),
+            ExerciseStartDialog.newInstance(workoutLog.loggedAt.toDate().getTime(),
                     getString(R.string.exercise_workout_resuming))
                     .show(getSupportFragmentManager());
         }
@@ -440,7 +440,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
             long difference = System.currentTimeMillis() - SystemClock.elapsedRealtime();
 
             timerChronometer.setOnChronometerTickListener(ChronometerTickListener.getInstance());
-            timerChronometer.setBase(workoutLog.date.toDate().getTime() - difference);
+            timerChronometer.setBase(workoutLog.loggedAt.toDate().getTime() - difference);
             timerChronometer.start();
         }
     }
@@ -475,26 +475,26 @@ public class ExerciseScreenActivity extends SwipeActivity implements
     private WorkoutLog createWorkoutLog() {
         String generatedId = TemporaryIds.newGeneratedId();
         WorkoutLog.Builder builder = new WorkoutLog.Builder()
-                .setLevel(0)
-                .setStartTime(program.parentId)
-                .setEndTime(0)
-                .setName(program.title)
-                .setCompleted(false)
-                .setNote(generatedId)
-                .setLocked(true)
-                .setActive(false)
-                .setRounds(currentPosition)
+                .setRating(0)
+                .setWorkoutDeviceId(program.parentId)
+                .setDeviceId(0)
+                .setWorkoutServerId(program.title)
+                .setMarkDeleted(false)
+                .setServerId(generatedId)
+                .setRunning(true)
+                .setNeedSync(false)
+                .setLastScreenPosition(currentPosition)
                 .setRestSeconds(program.progression != null
                         ? program.progression.getRestSeconds() : 60)
-                .setDescription(program.code)
+                .setClientId(program.code)
                 .setType(program.type)
-                .setSynced(session.getSex() == User.Gender.MALE);
+                .setMale(session.getSex() == User.Gender.MALE);
 
         if (program.type == WorkoutEntity.WorkoutType.SYSTEM) {
-            builder.setRemoteId(program.updatedAt);
+            builder.setProgramDeviceId(program.updatedAt);
         }
 
-        builder.setDate(new org.joda.time.LocalDateTime(System.currentTimeMillis()));
+        builder.setLoggedAt(new org.joda.time.LocalDateTime(System.currentTimeMillis()));
         Tables.workoutLogTable.insertQuery(builder.create()).insert(getContentResolver());
 
         try (Cursor cursor = Tables.workoutLogTable.selectByServerId(generatedId)
@@ -947,7 +947,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
      */
     private void updateWorkoutPosition(int position) {
         workoutLog = new WorkoutLog.Builder(workoutLog)
-                .setRounds(position)
+                .setLastScreenPosition(position)
                 .create();
         long rowId = workoutLog.id;
         taskRunner.runWith(ExerciseScreenRemoveCallback.create(rowId, position));

@@ -344,7 +344,7 @@ public class ExerciseScreenFragment extends BaseFragment implements
                 .setNeedSync(true);
         WorkoutLog log = getActivity() != null ? getPlayer().getWorkoutLog() : null;
         if (log != null) {
-            builder.setWorkoutLogServerId(log.note)
+            builder.setWorkoutLogServerId(log.serverId)
                     .setWorkoutLogDeviceId(log.id);
         }
         builder.setStartDate(now);
@@ -358,7 +358,7 @@ public class ExerciseScreenFragment extends BaseFragment implements
     private ExerciseGroup attachToLog(ExerciseGroup set) {
         WorkoutLog log = getPlayer().getWorkoutLog();
         return new ExerciseGroup.Builder(set)
-                .setWorkoutLogServerId(log.note)
+                .setWorkoutLogServerId(log.serverId)
                 .setWorkoutLogDeviceId(log.id)
                 .build();
     }
@@ -634,7 +634,7 @@ public class ExerciseScreenFragment extends BaseFragment implements
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (id == LOADER_SETS) {
-            return Tables.bodyTable.forLogScreen(getPlayer().getWorkoutLog().note,
+            return Tables.bodyTable.forLogScreen(getPlayer().getWorkoutLog().serverId,
                     workoutScreen.lastName, workoutScreen.age).createLoader(getActivity());
         }
         // Earlier logs only: the running log is excluded by the queries.
@@ -1191,12 +1191,12 @@ public class ExerciseScreenFragment extends BaseFragment implements
         }
 
         static String workoutName(ExerciseGroup entry) {
-            return entry.workout != null && entry.workout.plan != null ? entry.workout.plan.label : "";
+            return entry.workout != null && entry.workout.workout != null ? entry.workout.workout.label : "";
         }
 
         static String workoutDate(ExerciseGroup entry) {
-            return entry.workout != null && entry.workout.date != null
-                    ? DateFormatter.getMediumDateFormatter().print(entry.workout.date) : "";
+            return entry.workout != null && entry.workout.loggedAt != null
+                    ? DateFormatter.getMediumDateFormatter().print(entry.workout.loggedAt) : "";
         }
 
         /**

@@ -257,7 +257,7 @@ LoaderManager.LoaderCallbacks {
         MenuItem sendItem = menu.findItem(R.id.item_send);
         dataHelper.colorMenuItemFragment(sendItem, this);
         // The send action is hidden for read-only logs.
-        sendItem.setVisible(!workoutLog.locked);
+        sendItem.setVisible(!workoutLog.running);
         super.onCreateOptionsMenu(menu, inflater);
     }
 	
@@ -321,7 +321,7 @@ LoaderManager.LoaderCallbacks {
     }
 
     static boolean isExcluded(EmailLogFragment fragment, String email) {
-        return !TextUtils.isEmpty(email) && !email.equalsIgnoreCase(fragment.workoutLog.program.email);
+        return !TextUtils.isEmpty(email) && !email.equalsIgnoreCase(fragment.workoutLog.client.email);
     }
 
     static boolean isEmailAddress(String email) {
@@ -332,7 +332,7 @@ LoaderManager.LoaderCallbacks {
      * A log counts as having an owner address when its clientId is non-empty.
      */
     private boolean hasLogOwnerEmail() {
-        return !TextUtils.isEmpty(workoutLog.description);
+        return !TextUtils.isEmpty(workoutLog.clientId);
     }
 
     final void pickContactEmail() {
@@ -446,7 +446,7 @@ LoaderManager.LoaderCallbacks {
             if (emails.size() > 0) {
                 ProgressDialogFragment.showProgress(getFragmentManager(), getString(R.string.emailing_log));
                 ShareRequest shareRequest = new ShareRequest.ShareRequestBuilder()
-                        .setWorkoutLogServerId(workoutLog.note)
+                        .setWorkoutLogServerId(workoutLog.serverId)
                         .setRecipients(emails)
                         .build();
                 taskExecutor.execute(EmailLogRefreshTask.create(this, shareRequest));
@@ -495,7 +495,7 @@ LoaderManager.LoaderCallbacks {
      * be sent right away.
      */
     private boolean isWorkoutLogMissing() {
-        return workoutLog == null || !TemporaryIds.isGeneratedId(workoutLog.note);
+        return workoutLog == null || !TemporaryIds.isGeneratedId(workoutLog.serverId);
     }
     
     /**
@@ -520,7 +520,7 @@ LoaderManager.LoaderCallbacks {
         if (!hasLogOwnerEmail()) {
             emails.addAll(shareConfig.emails);
         } else {
-            String logOwnerEmail = workoutLog.program.email;
+            String logOwnerEmail = workoutLog.client.email;
             if (!TextUtils.isEmpty(logOwnerEmail)) {
                 emails.add(logOwnerEmail);
             }

@@ -207,7 +207,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
                 if (screen.goal == null) continue;
                 ExerciseGroup.Builder newSet = new ExerciseGroup.Builder(screen.goal)
                         .setSeconds(screen.goal.time)
-                        .setWorkoutLogServerId(workoutLog.note)
+                        .setWorkoutLogServerId(workoutLog.serverId)
                         .setNeedSync(true);
                 newSet.setEndDate(now);
                 // An empty note means insert with a fresh temporary id; a set with a note is
@@ -223,7 +223,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
 
             // The log update is queued last, after deletes, inserts and updates. applyBatch
             // applies operations in list order.
-            workoutLog = (WorkoutLog) new WorkoutLog.Builder(workoutLog).setActive(true)
+            workoutLog = (WorkoutLog) new WorkoutLog.Builder(workoutLog).setNeedSync(true)
                     .setEndDate(now).build();
             ops.add(Tables.WorkoutLogOperations.update(workoutLog).build());
         }
@@ -1297,7 +1297,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
                             .setMarkDeleted(false)
                             .setPosition(athlete.age)
                             .setScreenServerId(athlete.avatar.name)
-                            .setWorkoutType(workoutLog.plan.type)
+                            .setWorkoutType(workoutLog.workout.type)
                             .setScreenType(athlete.verified)
                             .setServerId((String) null)
                             .setSetNum(1)
@@ -1305,7 +1305,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
                             .setRep(0)
                             .setWeight(0.0f)
                             .setTime(0)
-                            .setWorkoutLogServerId(workoutLog.note)
+                            .setWorkoutLogServerId(workoutLog.serverId)
                             .setNeedSync(true);
                     newSet.setStartDate(new LocalDateTime(System.currentTimeMillis()));
                     copy = newSet.build();

@@ -243,7 +243,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
          */
         public void bindCursorItem(ViewHolder holder, final Cursor cursor) {
             final WorkoutLog log = Tables.WorkoutLogQuery.fromCursor(cursor);
-            final WorkoutEntity plan = log.plan;
+            final WorkoutEntity plan = log.workout;
             String imageUrl;
             holder.itemView.setTag(log);
             if (plan.type == WorkoutEntity.WorkoutType.SYSTEM) {
@@ -265,7 +265,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
             org.joda.time.format.DateTimeFormatter dateFormatter = DateFormatter.getDateFormatter();
             // A log without a date sets an empty string, so a recycled row never keeps the
             // previous log's date.
-            holder.workoutDate.setText(log.date != null ? dateFormatter.print(log.date) : "");
+            holder.workoutDate.setText(log.loggedAt != null ? dateFormatter.print(log.loggedAt) : "");
             holder.imageView.setImageUrl(imageUrl);
             // Set on every bind because holders are recycled between rows.
             holder.imageView.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
     public void onComplete() {
         // logToDelete was set by confirmDelete or restored from saved state. Its note is copied
         // before the task runs, so a later change to the field does not affect this delete.
-        String logTypeTag = logToDelete.note;
+        String logTypeTag = logToDelete.serverId;
         presenter.runWith(LogListTagAction.create(logTypeTag));
 
     }

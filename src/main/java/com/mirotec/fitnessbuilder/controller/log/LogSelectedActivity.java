@@ -151,7 +151,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         updateToolbarState();
         // The description is used as the client key. Without one, loader 1 never runs and client
         // stays null, which openClientOrMain relies on.
-        if (workout.description != null) {
+        if (workout.clientId != null) {
             getSupportLoaderManager().restartLoader(1, null, this);
         }
 
@@ -160,13 +160,13 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     }
 
     static void applyRating(LogSelectedActivity activity, int rating) {
-        activity.workout = new WorkoutLog.Builder(activity.workout).setLevel(rating).create();
+        activity.workout = new WorkoutLog.Builder(activity.workout).setRating(rating).create();
         activity.setPreviewRating(rating);
     }
 
     private void refreshRating() {
-        ratingView.setRating(workout.level);
-        setPreviewRating(workout.level);
+        ratingView.setRating(workout.rating);
+        setPreviewRating(workout.rating);
     }
 
     /**
@@ -192,9 +192,9 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     }
 
     private void updateComment() {
-        if (!TextUtils.isEmpty(workout.title)) {
+        if (!TextUtils.isEmpty(workout.note)) {
             textComment.setTextColor(ContextCompat.getColor(this, R.color.text_rep_note));
-            textComment.setText(workout.title);
+            textComment.setText(workout.note);
 
         } else {
             textComment.setTextColor(ContextCompat.getColor(this, R.color.rep_note_indicator_normal));
@@ -223,13 +223,13 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
 
     @OnClick(R.id.edit_date)
     public void onClickEditDate() {
-        startActivityForResult(LogEditDateActivity.createIntent(this, workout.durationSeconds, workout.date), 0);
+        startActivityForResult(LogEditDateActivity.createIntent(this, workout.durationSeconds, workout.loggedAt), 0);
         transitionNext();
     }
 
     @OnClick(R.id.text_comment)
     public void onCommentClick() {
-        startActivityForResult(NoteActivity.createIntent(this, getString(R.string.log_comment_title), workout.title, false), 1);
+        startActivityForResult(NoteActivity.createIntent(this, getString(R.string.log_comment_title), workout.note, false), 1);
         transitionNext();
     }
 
@@ -258,18 +258,18 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
      * dataManager.runWith.
      */
     private void saveWorkout(Object exitEvent) {
-        WorkoutLog.Builder builder = new WorkoutLog.Builder(workout).setLocked(false).setActive(true);
+        WorkoutLog.Builder builder = new WorkoutLog.Builder(workout).setRunning(false).setNeedSync(true);
 
         // stamped as changed now; a log of a product's workout keeps that product's device id
         builder.setEndDate(LocalDateTime.now());
-        if (workout.plan != null && workout.plan.schedule != null && workout.plan.schedule.media != null) {
-            builder.setCreatedAt(workout.plan.schedule.media.createdAt);
+        if (workout.workout != null && workout.workout.schedule != null && workout.workout.schedule.media != null) {
+            builder.setProductDeviceId(workout.workout.schedule.media.createdAt);
         }
 
         workout = builder.create();
 
         // Updated before the write, so a later back press does not save again for the same rating.
-        initialRating = workout.level;
+        initialRating = workout.rating;
 
         // All operations go to the provider in a single applyBatch call.
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
@@ -312,7 +312,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         // find calendar item for this workout log
         Reminder scheduleEvent = null;
         ScheduleEventQuery eventTable = Tables.articleTable;
-        Cursor cursor = eventTable.queryWorkoutsAndClients(null, workout.date, workout.name).query(contentResolver);
+        Cursor cursor = eventTable.queryWorkoutsAndClients(null, workout.loggedAt, workout.workoutServerId).query(contentResolver);
         List<Reminder> events;
         try {
             events = Tables.articleTable.fromCursorList(cursor);
@@ -325,7 +325,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         if (events.size() > 0) {
             long timeDelta = Long.MAX_VALUE;
             for (Reminder event : events) {
-                long delta = Math.abs(event.startDate3.toDate().getTime() - workout.date.toDate().getTime());
+                long delta = Math.abs(event.startDate3.toDate().getTime() - workout.loggedAt.toDate().getTime());
                 if (TextUtils.isEmpty(event.email) && delta < timeDelta) {
                     timeDelta = delta;
                     scheduleEvent = event;
@@ -368,7 +368,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         }
 
         // Hidden for logs that carry a description, i.e. client logs.
-        facebookItem.setVisible(TextUtils.isEmpty(workout.description));
+        facebookItem.setVisible(TextUtils.isEmpty(workout.clientId));
         return true;
     }
 
@@ -475,7 +475,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         // again. saveWorkout has already set initialRating, so that second call takes the plain
         // back path.
         if (saved) {
-            if (workout.level != initialRating) {
+            if (workout.rating != initialRating) {
                 saveWorkout(new SaveAndExitEvent());
             } else {
                 super.onBackPressed();
@@ -512,7 +512,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
                     LocalDateTime endDate = (LocalDateTime) data.getSerializableExtra("end_date");
                     workout = new WorkoutLog.Builder(workout)
                             .setDurationSeconds(duration)
-                            .setDate(endDate)
+                            .setLoggedAt(endDate)
                             .create();
 
                     // The workout is rebuilt first, so both the display and saveIfSaved use the
@@ -532,7 +532,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
             case 1: // edit comment
                 if (resultCode == RESULT_OK) {
                     String comment = data.getStringExtra("extra_text");
-                    workout = new WorkoutLog.Builder(workout).setTitle(comment).create();
+                    workout = new WorkoutLog.Builder(workout).setNote(comment).create();
 
                     updateComment();
                     saveIfSaved();
@@ -559,7 +559,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
                 return Tables.achievementTable.byIdQuery(workout.id).createLoader(this);
 
             case 1:
-                return Tables.clientTable.queryByServerId(workout.description).createLoader(this);
+                return Tables.clientTable.queryByServerId(workout.clientId).createLoader(this);
 
             default:
                 return null;
@@ -576,7 +576,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
             case 0:
                 if (data != null && data.moveToFirst()) {
                     workout = Tables.achievementTable.fromCursor(data);
-                    initialRating = workout.level;
+                    initialRating = workout.rating;
                     updatePreview();
                 }
 
@@ -615,7 +615,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
      * Dates, duration and rating are refreshed even without a plan.
      */
     private void updatePreview() {
-        WorkoutEntity plan = workout.plan;
+        WorkoutEntity plan = workout.workout;
         String imageUrl = null;
         if (plan != null) {
             programName.setVisibility(plan.type == WorkoutEntity.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
@@ -652,7 +652,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
             previewLogoImage.setImageUrl(getLogoUrl());
         }
 
-        updateDates(workout.date);
+        updateDates(workout.loggedAt);
         updateDuration(workout.durationSeconds);
         refreshRating();
     }
@@ -705,8 +705,8 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     private void updateDuration(long durationSeconds) {
         workoutTime.setText(DateFormatter.formatDuration(this, durationSeconds));
 
-        if (workout.plan != null && workout.description == null) {
-            workoutCalories.setText(getString(R.string.log_calories, CalorieCalculator.caloriesForSeconds(durationSeconds, getLoggedUser().weight, workout.plan.effectiveValue())));
+        if (workout.workout != null && workout.clientId == null) {
+            workoutCalories.setText(getString(R.string.log_calories, CalorieCalculator.caloriesForSeconds(durationSeconds, getLoggedUser().weight, workout.workout.effectiveValue())));
             SpannableString title = new SpannableString(getString(R.string.log_workout_time, workout.getDurationMinutes()));
             previewTime.setText(title);
             // Hidden when the duration is under a whole minute.
@@ -715,7 +715,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
 
             // Reads workout.durationSeconds. Callers update workout before calling, so it equals
             // the durationSeconds argument.
-            int caloriesEstimate = CalorieCalculator.caloriesForSeconds(workout.durationSeconds, getLoggedUser().weight, workout.plan.effectiveValue());
+            int caloriesEstimate = CalorieCalculator.caloriesForSeconds(workout.durationSeconds, getLoggedUser().weight, workout.workout.effectiveValue());
             title = new SpannableString(getString(R.string.log_workout_calories, caloriesEstimate));
             previewCalories.setText(title);
             // Estimates below 10 calories are hidden.
@@ -735,7 +735,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     private void openHomeOrClient() {
         // A log with a description belongs to a client, so leaving returns to that client;
         // otherwise to home.
-        if (workout.description == null) {
+        if (workout.clientId == null) {
             startActivity(MainActivity.createHomeIntent(this));
         } else {
             startActivity(ClientActivity.newIntent(this, client));
@@ -747,8 +747,8 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         // Both rows are keyed by workout.note and removed in one batch. Navigation is posted only
         // after the batch.
-        operations.add(Tables.bodyTable.markDeletedForLog(workout.note).build());
-        operations.add(Tables.workoutLogTable.markForDeletion(workout.note).build());
+        operations.add(Tables.bodyTable.markDeletedForLog(workout.serverId).build());
+        operations.add(Tables.workoutLogTable.markForDeletion(workout.serverId).build());
         dataManager.runWith(LogSelectedFinishCallback.create(operations));
     }
 

@@ -647,7 +647,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
 
     private void confirmDelete(WorkoutLog log) {
         dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
-                .setTitle(log.plan != null ? log.plan.getDisplayName() : null)
+                .setTitle(log.workout != null ? log.workout.getDisplayName() : null)
                 .setMessage(R.string.schedule_delete_log_message)
                 .setPositiveButton(R.string.delete, WorkoutDialogClickListener.create(this, log))
                 .setNegativeButton(R.string.cancel, null)
@@ -681,7 +681,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
      * Marks the workout log deleted; the next sync pushes the deletion.
      */
     static void syncWorkout(WorkoutLog log, Context context, ContentResolver resolver, EventBus bus) {
-        Tables.workoutLogTable.markForDeletion(log.note).update(resolver);
+        Tables.workoutLogTable.markForDeletion(log.serverId).update(resolver);
         SyncService.start(context);
     }
 
@@ -992,9 +992,9 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
         }
 
         private void bindLog(ViewHolderWorkout holder, WorkoutLog log) {
-            bindWorkout(holder, log.plan);
+            bindWorkout(holder, log.workout);
             if (holder.workoutDateTextView != null) {
-                holder.workoutDateTextView.setText(log.date != null ? timeFormatter.print(log.date) : "");
+                holder.workoutDateTextView.setText(log.loggedAt != null ? timeFormatter.print(log.loggedAt) : "");
             }
         }
 

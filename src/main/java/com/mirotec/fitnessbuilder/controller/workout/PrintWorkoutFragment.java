@@ -577,12 +577,12 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
     }
 
     /**
-     * getWorkoutId sends workoutLog.note or workout.title, so printing waits until neither holds a
+     * getWorkoutId sends workoutLog.serverId or workout.title, so printing waits until neither holds a
      * generated id. If both objects are null, this returns true.
      */
     private boolean isDataReady() {
         // data with a generated id has not been synced yet
-        if (workoutLog != null && TemporaryIds.isGeneratedId(workoutLog.note)) {
+        if (workoutLog != null && TemporaryIds.isGeneratedId(workoutLog.serverId)) {
             return false;
         }
 
@@ -590,8 +590,8 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
     }
 
     private String getPrintTitle() {
-        if (workoutLog != null && workoutLog.plan != null) {
-            return workoutLog.plan.label;
+        if (workoutLog != null && workoutLog.workout != null) {
+            return workoutLog.workout.label;
         } else if (workout != null) {
             return workout.label;
         }
@@ -605,7 +605,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
      */
     final String getWorkoutId() {
         if (workoutLog != null) {
-            return workoutLog.note;
+            return workoutLog.serverId;
         } else if (workout != null) {
             return WorkoutEntity.stripBroadcastPrefix(workout.title);
         }

@@ -338,7 +338,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
             if (cursor != null) {
                 count = cursor.getCount();
                 WorkoutLog newest = Tables.workoutLogTable.firstFromCursor(cursor);
-                lastDate = newest != null ? newest.date : null;
+                lastDate = newest != null ? newest.loggedAt : null;
             }
         }
         bus.post(new LogSummaryEvent(workoutId, count, lastDate));
@@ -351,7 +351,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
     static void runWorkoutListTask(ArrayList logs, String workoutId, Context context, ContentResolver resolver, EventBus bus) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         for (Object log : logs) {
-            operations.add(Tables.workoutLogTable.markForDeletion(((WorkoutLog) log).note).build());
+            operations.add(Tables.workoutLogTable.markForDeletion(((WorkoutLog) log).serverId).build());
         }
         applyOperations(operations, context, resolver, bus);
         bus.post(new UnfinishedLogsDeletedEvent(workoutId));

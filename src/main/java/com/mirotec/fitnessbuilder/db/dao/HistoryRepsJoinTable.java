@@ -61,7 +61,7 @@ public class HistoryRepsJoinTable extends EntityTable<ExerciseGroup> {
                 cursor.getWrappedCursor(), "p")).create());
         workoutBuilder.setSchedule(programBuilder.build2());
 
-        return ebRow.setWorkout(workoutOfLogBuilder.setPlan(workoutBuilder.build()).create());
+        return ebRow.setWorkout(workoutOfLogBuilder.setWorkout(workoutBuilder.build()).create());
     }
 
     @Override

@@ -240,7 +240,7 @@ public class HistoryRepsTable extends TimestampedTable<ExerciseGroup> {
     public UpdateOperation updateScreenServerId(WorkoutLog entity) {
         return new UpdateOperation(uri, new ContentValuesBuilder()
                 .putDateTime(updatedAt, entity.endDate)
-                .build(), WORKOUT_LOG_SERVER_ID + " = ?", SelectionArgs.of(entity.note));
+                .build(), WORKOUT_LOG_SERVER_ID + " = ?", SelectionArgs.of(entity.serverId));
     }
 
     /**
@@ -270,14 +270,14 @@ public class HistoryRepsTable extends TimestampedTable<ExerciseGroup> {
             where.append(")");
         }
         // Only the log id is bound; the excluded pairs are already in the clause text.
-        return new Delete(uri, where.toString(), SelectionArgs.of(workout.note));
+        return new Delete(uri, where.toString(), SelectionArgs.of(workout.serverId));
     }
 
     public UpdateOperation clearSyncRows(WorkoutLog workout) {
         String selection = WORKOUT_LOG_SERVER_ID + " = ?";
         ContentValuesBuilder cv = new ContentValuesBuilder()
                 .putBoolean(NEED_SYNC, false);
-        return new UpdateOperation(uri, cv.build(), selection, SelectionArgs.of(workout.note));
+        return new UpdateOperation(uri, cv.build(), selection, SelectionArgs.of(workout.serverId));
     }
 
     public UpdateOperation needSyncRows(WorkoutLog workout) {
@@ -286,7 +286,7 @@ public class HistoryRepsTable extends TimestampedTable<ExerciseGroup> {
         String selection = WORKOUT_LOG_SERVER_ID + " = ?" + " AND " + MARK_DELETED + " = 0";
         ContentValuesBuilder cv = new ContentValuesBuilder()
                 .putBoolean(NEED_SYNC, true);
-        return new UpdateOperation(uri, cv.build(), selection, SelectionArgs.of(workout.note));
+        return new UpdateOperation(uri, cv.build(), selection, SelectionArgs.of(workout.serverId));
     }
 
     public UpdateOperation forDelete(ExerciseGroup entity) {

@@ -346,8 +346,8 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
      */
     public UpdateOperation buildLogUpdate(long id, WorkoutLog w) {
         return new UpdateOperation(uri,
-                new ContentValuesBuilder().putString(workoutLogServerId, w.note)
-                        .putDateTime(dateCompleted, w.date).putBoolean(needSync, true)
+                new ContentValuesBuilder().putString(workoutLogServerId, w.serverId)
+                        .putDateTime(dateCompleted, w.loggedAt).putBoolean(needSync, true)
                         .putDateTime(updatedAt, LocalDateTime.now()).build(),
                 serverIdSelection, SelectionArgs.of(id));
     }

@@ -109,8 +109,8 @@ public class WorkoutLogDao extends EntityTable<WorkoutLog> {
         workoutBuilder.setExercises(new ArrayList<Trainer>() {{
             add(trainerBuilder.create());
         }});
-        workoutLogBuilder.setPlan(workoutBuilder.build());
-        workoutLogBuilder.setProgram(clientBuilder.build());
+        workoutLogBuilder.setWorkout(workoutBuilder.build());
+        workoutLogBuilder.setClient(clientBuilder.build());
         return workoutLogBuilder;
     }
 

@@ -75,7 +75,7 @@ public class WorkoutLogScreenTable extends TimestampedTable<Athlete> {
     }
 
     /**
-     * Rows are matched by workoutLog.note. workoutLogServerId is rewritten only when workoutLogId
+     * Rows are matched by workoutLog.serverId. workoutLogServerId is rewritten only when workoutLogId
      * is non-empty. Otherwise the update carries no values.
      */
     public UpdateOperation selectByDeviceId(WorkoutLog workoutLog, String workoutLogId) {
@@ -84,7 +84,7 @@ public class WorkoutLogScreenTable extends TimestampedTable<Athlete> {
         if (!TextUtils.isEmpty(workoutLogId)) {
             valuesBuilder.putString(workoutLogServerId, workoutLogId);
         }
-        return new UpdateOperation(uri, valuesBuilder.build(), selection, SelectionArgs.of(workoutLog.note));
+        return new UpdateOperation(uri, valuesBuilder.build(), selection, SelectionArgs.of(workoutLog.serverId));
     }
 
     public com.mirotec.fitnessbuilder.db.core.UpdateOperation updateScreenServerId(String oldServerId, String newServerId) {
@@ -120,6 +120,6 @@ public class WorkoutLogScreenTable extends TimestampedTable<Athlete> {
                         .putDateTime(updatedAt, workoutLog.endDate)
                         .build(),
                 workoutLogServerId + " = ?",
-                SelectionArgs.of(workoutLog.note));
+                SelectionArgs.of(workoutLog.serverId));
     }
 }

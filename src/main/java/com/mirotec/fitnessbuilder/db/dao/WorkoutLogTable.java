@@ -63,24 +63,24 @@ public class WorkoutLogTable extends TimestampedTable<WorkoutLog> {
     @Override
     public ContentValues toContentValues(WorkoutLog value) {
         final ContentValuesBuilder builder = new ContentValuesBuilder()
-                .putLong(programDeviceId, value.remoteId)
-                .putString(workoutServerId, value.name)
-                .putLong(productDeviceId, value.createdAt)
-                .putInteger(rating, value.level)
-                .putBoolean(markDeleted, value.completed)
+                .putLong(programDeviceId, value.programDeviceId)
+                .putString(workoutServerId, value.workoutServerId)
+                .putLong(productDeviceId, value.productDeviceId)
+                .putInteger(rating, value.rating)
+                .putBoolean(markDeleted, value.markDeleted)
                 .putInteger(workoutType, value.type != null ? value.type.id : -1)
-                .putString(serverId, value.note)
-                .putLong(workoutDeviceId, value.startTime)
+                .putString(serverId, value.serverId)
+                .putLong(workoutDeviceId, value.workoutDeviceId)
                 .putLong(workoutTime, value.durationSeconds)
-                .putDateTime(loggedAt, value.date)
-                .putLong(deviceId, value.endTime)
-                .putString(note, value.title)
-                .putString(clientId, value.description)
-                .putBoolean(running, value.locked)
-                .putBoolean(needSync, value.active)
-                .putInteger(lastScreenPosition, value.rounds)
+                .putDateTime(loggedAt, value.loggedAt)
+                .putLong(deviceId, value.deviceId)
+                .putString(note, value.note)
+                .putString(clientId, value.clientId)
+                .putBoolean(running, value.running)
+                .putBoolean(needSync, value.needSync)
+                .putInteger(lastScreenPosition, value.lastScreenPosition)
                 .putInteger(rest, value.restSeconds)
-                .putBoolean(isMale, value.synced);
+                .putBoolean(isMale, value.isMale);
         return stampTimestamps(builder, value).build();
     }
 
@@ -91,24 +91,24 @@ public class WorkoutLogTable extends TimestampedTable<WorkoutLog> {
     protected WorkoutLog.Builder buildFromCursor(AliasedCursor cursor) {
         final WorkoutLog.Builder builder = new WorkoutLog.Builder()
                 .setId(cursor.readLong(ID))
-                .setRemoteId(cursor.readLong(programDeviceId))
-                .setName(cursor.readString(workoutServerId))
-                .setCreatedAt(cursor.readLong(productDeviceId))
-                .setLevel(cursor.readInt(rating))
-                .setCompleted(cursor.isPositiveInt(markDeleted))
+                .setProgramDeviceId(cursor.readLong(programDeviceId))
+                .setWorkoutServerId(cursor.readString(workoutServerId))
+                .setProductDeviceId(cursor.readLong(productDeviceId))
+                .setRating(cursor.readInt(rating))
+                .setMarkDeleted(cursor.isPositiveInt(markDeleted))
                 .setType(WorkoutEntity.WorkoutType.buildById(cursor.readInt(workoutType)))
-                .setNote(cursor.readString(serverId))
-                .setStartTime(cursor.readLong(workoutDeviceId))
+                .setServerId(cursor.readString(serverId))
+                .setWorkoutDeviceId(cursor.readLong(workoutDeviceId))
                 .setDurationSeconds(cursor.readLong(workoutTime))
-                .setDate(cursor.readDateTime(loggedAt))
-                .setEndTime(cursor.readLong(deviceId))
-                .setTitle(cursor.readString(note))
-                .setDescription(cursor.readString(clientId))
-                .setLocked(cursor.isPositiveInt(running))
-                .setActive(cursor.isPositiveInt(needSync))
-                .setRounds(cursor.readInt(lastScreenPosition))
+                .setLoggedAt(cursor.readDateTime(loggedAt))
+                .setDeviceId(cursor.readLong(deviceId))
+                .setNote(cursor.readString(note))
+                .setClientId(cursor.readString(clientId))
+                .setRunning(cursor.isPositiveInt(running))
+                .setNeedSync(cursor.isPositiveInt(needSync))
+                .setLastScreenPosition(cursor.readInt(lastScreenPosition))
                 .setRestSeconds(cursor.readInt(rest))
-                .setSynced(cursor.isPositiveInt(isMale));
+                .setMale(cursor.isPositiveInt(isMale));
         readTimestamps(builder, cursor);
         return builder;
     }
@@ -120,9 +120,9 @@ public class WorkoutLogTable extends TimestampedTable<WorkoutLog> {
         // delete, so the delete sees their new timestamps. The last operation is keyed by the same
         // note.
         final ArrayList<ContentProviderOperation> operations = super.insertOperations(data);
-        operations.addAll(Tables.attendanceTable.toOperations(data.buildAthletes()));
-        operations.add(Tables.attendanceTable.selectPreviousScreens(data.note).build());
-        operations.add(Tables.bodyTable.forLogSelection(data.note).build());
+        operations.addAll(Tables.attendanceTable.toOperations(data.buildScreens()));
+        operations.add(Tables.attendanceTable.selectPreviousScreens(data.serverId).build());
+        operations.add(Tables.bodyTable.forLogSelection(data.serverId).build());
         return operations;
     }
 
@@ -137,7 +137,7 @@ public class WorkoutLogTable extends TimestampedTable<WorkoutLog> {
     public UpdateOperation updateFromEntity(WorkoutLog workoutLog) {
         final String selection = serverId + " = ?";
         return new UpdateOperation(uri, toContentValues(workoutLog), selection,
-                SelectionArgs.of(workoutLog.note));
+                SelectionArgs.of(workoutLog.serverId));
     }
 
     public QueryInfo selectByServerId(String workoutLogUid) {
@@ -214,7 +214,7 @@ public class WorkoutLogTable extends TimestampedTable<WorkoutLog> {
     }
 
     /**
-     * The selection uses workoutLog.note, so note must still hold the old id when newUid replaces
+     * The selection uses workoutLog.serverId, so serverId must still hold the old id when newUid replaces
      * it.
      */
     public UpdateOperation markSynced(WorkoutLog workoutLog, String newUid) {
@@ -225,7 +225,7 @@ public class WorkoutLogTable extends TimestampedTable<WorkoutLog> {
             builder.putString(serverId, newUid);
         }
 
-        return new UpdateOperation(uri, builder.build(), selection, SelectionArgs.of(workoutLog.note));
+        return new UpdateOperation(uri, builder.build(), selection, SelectionArgs.of(workoutLog.serverId));
     }
 
     public UpdateOperation updateWorkoutServerId(String oldServerId, String newServerId) {

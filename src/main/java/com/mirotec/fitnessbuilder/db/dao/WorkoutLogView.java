@@ -45,7 +45,7 @@ public class WorkoutLogView extends EntityTable<WorkoutLog> {
     protected WorkoutLog.Builder buildFromCursor(AliasedCursor cursor) {
         final WorkoutLog.Builder workoutLog = Tables.workoutLogTable.buildFromCursor(
                 new AliasedCursor(cursor.getWrappedCursor(), "wl"));
-        workoutLog.setPlan(Tables.workoutTable.readWorkout(
+        workoutLog.setWorkout(Tables.workoutTable.readWorkout(
                 new AliasedCursor(cursor.getWrappedCursor(), "w")).build());
         return workoutLog;
     }

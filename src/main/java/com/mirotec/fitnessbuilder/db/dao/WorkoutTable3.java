@@ -255,7 +255,7 @@ public class WorkoutTable3 extends TimestampedTable<WorkoutEntity> {
     public ArrayList<ContentProviderOperation> buildWorkoutOperations(WorkoutEntity workout, WorkoutLog workoutDetails) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         if (workoutDetails != null) {
-            operations.add(Tables.bodyTable.forWorkoutLog(workoutDetails.note).build());
+            operations.add(Tables.bodyTable.forWorkoutLog(workoutDetails.serverId).build());
         }
         operations.addAll(Tables.bodyTable.buildWorkoutOperations(workout));
         operations.addAll(Tables.workoutTable.insertOperations(workout));

@@ -52,15 +52,15 @@ public class EmailSync extends BaseSync<WorkoutLog> {
 		if (log == null) {
 			return null;
 		}
-		try (Cursor cursor = Tables.attendanceTable.selectByLogServerId(log.note).query(resolver)) {
-			return new WorkoutLog.Builder(log).setSets(Tables.attendanceTable.fromCursorList(cursor)).create();
+		try (Cursor cursor = Tables.attendanceTable.selectByLogServerId(log.serverId).query(resolver)) {
+			return new WorkoutLog.Builder(log).setScreens(Tables.attendanceTable.fromCursorList(cursor)).create();
 		}
 	}
 
 	@Override
 	protected void buildOperations(WorkoutLog log, ArrayList<ContentProviderOperation> operations) throws IOException {
 		// Deleted before it ever reached the server, so only the local rows are updated
-		if (log.completed && TemporaryIds.isGeneratedId(log.note)) {
+		if (log.markDeleted && TemporaryIds.isGeneratedId(log.serverId)) {
 			operations.add(Tables.workoutLogTable.markSyncedByDevice(log).build());
 			operations.add(Tables.bodyTable.clearSyncRows(log).build());
 			return;
@@ -68,7 +68,7 @@ public class EmailSync extends BaseSync<WorkoutLog> {
 
 		// Each rep is sent under its local row id as device id, so each added id finds its own row
 		List<ExerciseGroup> reps = new ArrayList<>();
-		try (Cursor cursor = Tables.bodyTable.pendingSyncRows(log.note).query(resolver)) {
+		try (Cursor cursor = Tables.bodyTable.pendingSyncRows(log.serverId).query(resolver)) {
 			for (ExerciseGroup rep : Tables.bodyTable.fromCursorList(cursor)) {
 				reps.add(new ExerciseGroup.Builder(rep).setDeviceId(rep.id).build());
 			}
@@ -103,9 +103,9 @@ public class EmailSync extends BaseSync<WorkoutLog> {
 			return;
 		}
 		// Point rows that referenced the temporary id to the server id
-		operations.add(Tables.bodyTable.updateWorkoutLogId(log.note, newLogId).build());
+		operations.add(Tables.bodyTable.updateWorkoutLogId(log.serverId, newLogId).build());
 		operations.add(Tables.attendanceTable.selectByDeviceId(log, newLogId).build());
-		operations.add(Tables.scheduleTable.setWorkoutLogServerId(log.note, newLogId).build());
+		operations.add(Tables.scheduleTable.setWorkoutLogServerId(log.serverId, newLogId).build());
 		operations.add(Tables.workoutLogTable.markSynced(log, newLogId).build());
 		emailLog(log, newLogId);
 	}
@@ -117,12 +117,12 @@ public class EmailSync extends BaseSync<WorkoutLog> {
 	 */
 	private void emailLog(WorkoutLog log, String logServerId) {
 		ArrayList<String> recipients = new ArrayList<>();
-		if (log.program == null) {
+		if (log.client == null) {
 			if (emailSettings.emails != null) recipients.addAll(emailSettings.emails);
 			if (emailSettings.emailMeThisLog) recipients.add(sessionInfo.email);
 		} else {
 			// A client keeps its e-mail address in country (ClientTable stores it as email_address)
-			String ownerEmail = log.program.email;
+			String ownerEmail = log.client.email;
 			if (!TextUtils.isEmpty(ownerEmail)) recipients.add(ownerEmail);
 			if (emailSettings.emailsClientNotify != null) {
 				for (String email : emailSettings.emailsClientNotify) {

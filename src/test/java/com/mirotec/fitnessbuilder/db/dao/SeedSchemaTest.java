@@ -85,7 +85,7 @@ public class SeedSchemaTest {
         db.insertOrThrow("workouts", null, Tables.workoutTable.toContentValues(new WorkoutEntity.WorkoutBuilder()
                 .setTitle("w2").setLabel("Core").setType(WorkoutEntity.WorkoutType.USER).create()));
         db.insertOrThrow("workout_logs", null, Tables.workoutLogTable.toContentValues(new WorkoutLog.Builder()
-                .setNote("GENERATED-l1").setName("w2").setActive(true).setDate(LocalDateTime.now()).create()));
+                .setServerId("GENERATED-l1").setWorkoutServerId("w2").setNeedSync(true).setLoggedAt(LocalDateTime.now()).create()));
         db.insertOrThrow("history_reps", null, Tables.bodyTable.toContentValues(new ExerciseGroup.Builder()
                 .setWorkoutLogServerId("GENERATED-l1").setScreenServerId("s1").setPosition(1).setSetNum(1)
                 .setRep(10).setGoalLevel(ExerciseGroup.GoalLevel.STRENGTH).setNeedSync(true).build()));
@@ -93,7 +93,7 @@ public class SeedSchemaTest {
         List<ExerciseGroup> reps = query(Tables.bodyTable, Tables.bodyTable.pendingSyncRows("GENERATED-l1"));
         assertEquals(10, reps.get(0).rep);
         WorkoutLog log = query(Tables.workoutLogTable, Tables.workoutLogTable.selectPendingForWorkout("w2", null)).get(0);
-        assertEquals("GENERATED-l1", log.note);
-        assertNotNull(log.date);
+        assertEquals("GENERATED-l1", log.serverId);
+        assertNotNull(log.loggedAt);
     }
 }

@@ -327,7 +327,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
 
         Object tag = card.getTag();
         if (tag instanceof WorkoutLog) {
-            openWorkout(((WorkoutLog) tag).plan);
+            openWorkout(((WorkoutLog) tag).workout);
         }
     }
 
@@ -581,7 +581,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
 
             void bind(WorkoutLog log) {
                 itemView.setTag(log);
-                WorkoutEntity workout = log.plan;
+                WorkoutEntity workout = log.workout;
                 if (workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.schedule != null && workout.schedule.media != null) {
                     nameTextView.setText(workout.schedule.media.description);
                     nameTextView2.setVisibility(View.VISIBLE);
@@ -591,8 +591,8 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                     nameTextView.setText(workout.label);
                     nameTextView2.setVisibility(View.GONE);
                 }
-                dateSentTextView.setText(log.date != null
-                        ? getString(R.string.home_running_workout_started, log.date.toString(DateFormatter.getDateFormatter()))
+                dateSentTextView.setText(log.loggedAt != null
+                        ? getString(R.string.home_running_workout_started, log.loggedAt.toString(DateFormatter.getDateFormatter()))
                         : "");
                 textViewTime.setText(new SpannableString(getString(R.string.home_received_workout_time, workout.dayIndex)));
                 frameTime.setVisibility(workout.dayIndex > 0 ? View.VISIBLE : View.GONE);

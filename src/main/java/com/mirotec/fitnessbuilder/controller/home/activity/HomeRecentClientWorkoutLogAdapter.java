@@ -67,7 +67,7 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
     }
 
     private void bindWorkout(final ViewHolderClientCompletedWorkout holder, final WorkoutLog workoutLog) {
-        WorkoutEntity workout = workoutLog.plan;
+        WorkoutEntity workout = workoutLog.workout;
         // Key -1 must match the key that onClick reads, or clicks forward nothing.
         holder.itemView.setTag(-1, workoutLog);
         // A SYSTEM workout with a null schedule leaves both name views with their inflated text.
@@ -87,22 +87,22 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
             holder.nameTextView2.setVisibility(View.GONE);
         }
         String date = "";
-        if (workoutLog.date != null) {
-            date = defaultFormatter.print(workoutLog.date);
+        if (workoutLog.loggedAt != null) {
+            date = defaultFormatter.print(workoutLog.loggedAt);
         }
         // The display name is preferred and the user name is the fallback. A missing program or
         // date leaves that slot empty.
         holder.textViewCompletedDate.setText(activity.getString(R.string.home_recent_completed_client_workout,
-                workoutLog.program == null ? ""
-                        : !TextUtils.isEmpty(workoutLog.program.formatName()) ? workoutLog.program.formatName() : workoutLog.program.email,
+                workoutLog.client == null ? ""
+                        : !TextUtils.isEmpty(workoutLog.client.formatName()) ? workoutLog.client.formatName() : workoutLog.client.email,
                 date));
         holder.frameTime.setVisibility(View.GONE);
         // Exactly one of the two image views is visible. The remote image is shown only when there
         // is a program to load it from.
-        if (workoutLog.program != null) {
+        if (workoutLog.client != null) {
             holder.defaultImageView.setVisibility(View.GONE);
             holder.imageView.setVisibility(View.VISIBLE);
-            holder.imageView.setImageUrl(listener.getClientPicUrl(workoutLog.program));
+            holder.imageView.setImageUrl(listener.getClientPicUrl(workoutLog.client));
         } else {
             holder.defaultImageView
                     .setImageDrawable(VectorDrawableCompat.create(activity.getResources(), R.drawable.profile_default_vector, null));

@@ -63,7 +63,7 @@ public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
         // The cursor must be positioned before fromCursor reads the row.
         cursor.moveToPosition(position);
         final WorkoutLog workoutLog = Tables.achievementTable.fromCursor(cursor);
-        final WorkoutEntity workout = workoutLog.plan;
+        final WorkoutEntity workout = workoutLog.workout;
         bindWorkout(new ViewHolderReceivedWorkouts(view), workout);
     }
 
