@@ -65,10 +65,10 @@ public class BroadcastProgramTest {
         List<Trainer> screens = Collections.singletonList(new Trainer.Builder().setLastName("s-1").setAvatar(screen).create());
         ArrayList<ContentProviderOperation> ops = new ArrayList<>(Tables.settingTable.toOperations(Collections.singletonList(screen)));
         ops.addAll(Tables.userTable.insertOperations(new LogEntry.LogEntryBuilder().setId(5).setName("Core month").create()));
-        ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setTitle("w-1").setLabel("Plank day")
-                .setUpdatedAt(5).setColorIndex(1).setExercises(screens).create()));
-        ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setTitle("w-2").setLabel("Side plank day")
-                .setUpdatedAt(5).setColorIndex(2).setExercises(screens).create()));
+        ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setServerId("w-1").setName("Plank day")
+                .setProgramDeviceId(5).setBroadcastDailyIndex(1).setExercises(screens).create()));
+        ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setServerId("w-2").setName("Side plank day")
+                .setProgramDeviceId(5).setBroadcastDailyIndex(2).setExercises(screens).create()));
         app.getContentResolver().applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", ops);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createHomeIntent(app)).setup().get();

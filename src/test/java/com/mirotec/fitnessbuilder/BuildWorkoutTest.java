@@ -83,10 +83,10 @@ public class BuildWorkoutTest {
         Intent opened = shadowOf(details).getNextStartedActivity();
         assertEquals(WorkoutActivity.class.getName(), opened.getComponent().getClassName());
         WorkoutEntity saved = opened.getParcelableExtra("workout");
-        assertEquals("Morning", saved.label);
-        assertTrue(saved.active); // need_sync
+        assertEquals("Morning", saved.name);
+        assertTrue(saved.needSync); // need_sync
         try (Cursor rows = resolver.query(Tables.exerciseTable.getUri(), new String[]{"screen_server_id"},
-                "workout_server_id = ?", new String[]{saved.title}, null)) {
+                "workout_server_id = ?", new String[]{saved.serverId}, null)) {
             assertEquals(1, rows.getCount());
             rows.moveToFirst();
             assertEquals("screen-1", rows.getString(0));

@@ -75,11 +75,11 @@ public class HomeScreenTest {
         resolver.insert(Tables.programTable.getUri(), Tables.programTable.toContentValues(
                 new WorkoutSession.Builder().setTitle("p-1").setStartTime(7).setSubtitle("Core").build2()));
         resolver.insert(Tables.workoutTable.getUri(), Tables.workoutTable.toContentValues(
-                new WorkoutEntity.WorkoutBuilder().setTitle("w-1").setParentId(11).setUpdatedAt(7).setLabel("Leg day").create()));
+                new WorkoutEntity.WorkoutBuilder().setServerId("w-1").setDeviceId(11).setProgramDeviceId(7).setName("Leg day").create()));
         resolver.insert(Tables.accountTable.getUri(), Tables.accountTable.toContentValues(
                 new Stats.StatsBuilder().setTotalSets(11).setTotalDuration(7).create()));
         resolver.insert(Tables.workoutTable.getUri(), Tables.workoutTable.toContentValues(
-                new WorkoutEntity.WorkoutBuilder().setTitle("w-2").setParentId(12).setUpdatedAt(7).setLabel("Arm day").create()));
+                new WorkoutEntity.WorkoutBuilder().setServerId("w-2").setDeviceId(12).setProgramDeviceId(7).setName("Arm day").create()));
         resolver.insert(Tables.settingTable.getUri(), Tables.settingTable.toContentValues(
                 new Exercise.ExerciseBuilder().setName("s-1").build()));
         resolver.insert(Tables.exerciseTable.getUri(), Tables.exerciseTable.toContentValues(

@@ -49,7 +49,7 @@ public class LockedContentTest {
         app.currentUser.setSettings(new User.UserBuilder().setEmail("plus@b.org").setAuthToken(AskTest.signUp(backend.server, "plus@b.org"))
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
         app.getContentResolver().applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", Tables.workoutTable.insertOperations(
-                new WorkoutEntity.WorkoutBuilder().setTitle("w-9").setLabel("Plus day").setType(WorkoutEntity.WorkoutType.SYSTEM)
+                new WorkoutEntity.WorkoutBuilder().setServerId("w-9").setName("Plus day").setType(WorkoutEntity.WorkoutType.SYSTEM)
                         .setPosition(User.AccessLevel.PLUS.id).create()));
         WorkoutEntity workout;
         try (Cursor cursor = Tables.workoutTable.queryByServerId("w-9").query(app.getContentResolver())) {

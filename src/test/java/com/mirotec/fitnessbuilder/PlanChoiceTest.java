@@ -65,7 +65,7 @@ public class PlanChoiceTest {
         resolver.insert(Tables.programTable.getUri(), Tables.programTable.toContentValues(
                 new WorkoutSession.Builder().setTitle("p-1").setStartTime(7).setSubtitle("Week 1").setLastUpdated(5).build2()));
         resolver.insert(Tables.workoutTable.getUri(), Tables.workoutTable.toContentValues(
-                new WorkoutEntity.WorkoutBuilder().setTitle("w-1").setParentId(11).setUpdatedAt(7).setLabel("Day 1").create()));
+                new WorkoutEntity.WorkoutBuilder().setServerId("w-1").setDeviceId(11).setProgramDeviceId(7).setName("Day 1").create()));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createHomeIntent(app)).setup().get();
         main.showFragment(new SelectFitnessLevelFragment());

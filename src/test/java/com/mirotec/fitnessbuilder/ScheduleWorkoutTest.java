@@ -49,7 +49,7 @@ public class ScheduleWorkoutTest {
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
         ContentResolver resolver = app.getContentResolver();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setTitle("w-legs").setLabel("Leg day")
+        WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setServerId("w-legs").setName("Leg day")
                 .setType(WorkoutEntity.WorkoutType.USER).build();
         resolver.applyBatch(AUTHORITY, Tables.workoutTable.insertOperations(workout));
 
@@ -76,7 +76,7 @@ public class ScheduleWorkoutTest {
         }
         assertEquals("Legs with Ann", stored.title);
         assertEquals(day, stored.startDate3.toLocalDate());
-        assertEquals("Leg day", stored.client.label);
+        assertEquals("Leg day", stored.client.name);
 
         MainActivity dayView = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         RecyclerView list = dayView.getCurrentFragment().getView().findViewById(R.id.recycler_view);

@@ -75,8 +75,8 @@ public class SendWorkoutTest {
         String workoutId = TemporaryIds.newGeneratedId();
         resolver.applyBatch(AUTHORITY, Tables.settingTable.insertOperations(new Exercise.ExerciseBuilder()
                 .setName("screen-1").setShortName("Squat").setType(Exercise.MediaType.EXERCISE).build()));
-        resolver.applyBatch(AUTHORITY, Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setTitle(workoutId)
-                .setLabel("Leg day").setType(WorkoutEntity.WorkoutType.USER).setActive(true)
+        resolver.applyBatch(AUTHORITY, Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setServerId(workoutId)
+                .setName("Leg day").setType(WorkoutEntity.WorkoutType.USER).setNeedSync(true)
                 .setExercises(new ArrayList<>(Collections.singletonList(new Trainer.Builder().setLastName("screen-1").create()))).create()));
         resolver.applyBatch(AUTHORITY, new ArrayList<>(Collections.singletonList(Tables.WorkoutLogOperations.insert(
                 new WorkoutLog.Builder().setServerId(TemporaryIds.newGeneratedId()).setWorkoutServerId(workoutId).setType(WorkoutEntity.WorkoutType.USER)
@@ -143,7 +143,7 @@ public class SendWorkoutTest {
         shadowOf(share).clickMenuItem(R.id.item_send);
         JsonObject shared = waitForRecords("share").get(0);
         assertTrue(shared.toString(), shared.toString().contains("friend@b.org"));
-        assertEquals(storedWorkout().title, shared.getAsJsonObject("request").get("my_workout_server_id").getAsString());
+        assertEquals(storedWorkout().serverId, shared.getAsJsonObject("request").get("my_workout_server_id").getAsString());
         closesAfterSuccess(share, ShareWorkoutFragment.fragmentTag);
     }
 

@@ -83,8 +83,8 @@ public class WorkoutJobsTest {
             workoutScreens.add(new Trainer.Builder().setLastName(screen.name).setAvatar(screen).create());
         }
         ArrayList<ContentProviderOperation> ops = new ArrayList<>(Tables.settingTable.toOperations(screens));
-        ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setTitle("w-1")
-                .setLabel("Leg day").setType(WorkoutEntity.WorkoutType.USER).setExercises(workoutScreens).create()));
+        ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setServerId("w-1")
+                .setName("Leg day").setType(WorkoutEntity.WorkoutType.USER).setExercises(workoutScreens).create()));
         resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", ops);
     }
 

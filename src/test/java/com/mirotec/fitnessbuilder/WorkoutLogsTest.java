@@ -59,7 +59,7 @@ public class WorkoutLogsTest {
         ContentResolver resolver = app.getContentResolver();
         Exercise squat = new Exercise.ExerciseBuilder().setName("screen-1").setShortName("Squat").build();
         resolver.applyBatch(AUTHORITY, Tables.settingTable.insertOperations(squat));
-        WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setTitle("workout-1").setLabel("Leg day")
+        WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setServerId("workout-1").setName("Leg day")
                 .setType(WorkoutEntity.WorkoutType.USER)
                 .setExercises(new ArrayList<>(Collections.singletonList(new Trainer.Builder().setLastName("screen-1").create())))
                 .build();

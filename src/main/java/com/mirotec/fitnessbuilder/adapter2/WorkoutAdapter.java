@@ -23,30 +23,30 @@ public class WorkoutAdapter extends SyncableAdapter<WorkoutEntity> {
         // prefers estimated_time over time, and exercises prefer syncmyworkoutscreenassociations
         // over screens.
         WorkoutEntity.WorkoutBuilder builder = new WorkoutEntity.WorkoutBuilder()
-                .setTitle(hasKey(json, "server_id") ?
+                .setServerId(hasKey(json, "server_id") ?
                         getString(json, "server_id") : WorkoutEntity.broadcastKey(getInt(json, "id")))
-                .setParentId(getLong(json, "device_id"))
-                .setLabel(getString(json, "name"))
-                .setSubtitle(getString(json, "keywords"))
+                .setDeviceId(getLong(json, "device_id"))
+                .setName(getString(json, "name"))
+                .setKeywords(getString(json, "keywords"))
                 .setPosition(getInt(json, "device_access_level"))
-                .setDayIndex(getInt(json, hasKey(json, "estimated_time") ?
+                .setEstimatedTime(getInt(json, hasKey(json, "estimated_time") ?
                         "estimated_time" : "time"))
-                .setHidden(getBoolean(json, "mark_deleted"))
-                .setWeight(getFloat(json, "mets"))
-                .setCode(getString(json, "client_id"))
-                .setAuthor(getString(json, "sender_full_name"))
-                .setCategory(getString(json, "sender_profile_path"))
-                .setSource(getString(json, "sender_user_id"))
-                .setSlug(getString(json, "sender_company_logo"))
-                .setImage(getSanitizedString(json, "description"))
-                .setIcon(getString(json, "user_challenge_message"))
-                .setFeatured(getBoolean(json, "is_downloaded"))
-                .setGenerated(getBoolean(json, "is_shared"))
-                .setTag(getString(json, "shared_server_id"))
-                .setTargetValue(getFloat(json, "difficulty"))
-                .setModifiedAt(getLong(json, "immutable_shared_workout_collection_id"))
-                .setColorIndex(getInt(json, "daily_index"))
-                .setSortOrder(getInt(json, "days_from_start"))
+                .setMarkDeleted(getBoolean(json, "mark_deleted"))
+                .setMets(getFloat(json, "mets"))
+                .setClientId(getString(json, "client_id"))
+                .setSenderFullName(getString(json, "sender_full_name"))
+                .setSenderProfilePath(getString(json, "sender_profile_path"))
+                .setSenderUserId(getString(json, "sender_user_id"))
+                .setSenderCompanyLogo(getString(json, "sender_company_logo"))
+                .setDescription(getSanitizedString(json, "description"))
+                .setUserChallengeMessage(getString(json, "user_challenge_message"))
+                .setDownloaded(getBoolean(json, "is_downloaded"))
+                .setShared(getBoolean(json, "is_shared"))
+                .setSharedWorkoutServerId(getString(json, "shared_server_id"))
+                .setDifficulty(getFloat(json, "difficulty"))
+                .setBroadcastWorkoutGroupId(getLong(json, "immutable_shared_workout_collection_id"))
+                .setBroadcastDailyIndex(getInt(json, "daily_index"))
+                .setBroadcastDayOffset(getInt(json, "days_from_start"))
                 .setExercises(getList(json, hasKey(json, "syncmyworkoutscreenassociations") ?
                         "syncmyworkoutscreenassociations" : "screens", Trainer.class, context));
         readSyncFields(builder, json);
@@ -60,7 +60,7 @@ public class WorkoutAdapter extends SyncableAdapter<WorkoutEntity> {
                 if (comments.size() > 0) {
                     com.google.gson.JsonElement commentVal = comments.get(0);
                     if (commentVal.isJsonObject()) {
-                        builder.setUnit(getString(commentVal.getAsJsonObject(), COMMENT_TAG));
+                        builder.setSharedComment(getString(commentVal.getAsJsonObject(), COMMENT_TAG));
                     }
                 }
             }
@@ -75,15 +75,15 @@ public class WorkoutAdapter extends SyncableAdapter<WorkoutEntity> {
                     context.deserialize(json, Workout.class));
             // intensity_text replaces whatever title the deserialized fields set.
             nicheBuilder.setTitle(getString(json, "intensity_text"));
-            builder.setProgression(nicheBuilder.create());
+            builder.setIntensity(nicheBuilder.create());
         } else {
-            builder.setProgression(niche);
+            builder.setIntensity(niche);
         }
 
         // Reminders are set only when next_workouts exists; otherwise the builder keeps its own
         // value.
         if (hasKey(json, "next_workouts")) {
-            builder.setReminders(
+            builder.setNextWorkouts(
                     getList(json, "next_workouts", Stats.class, context));
         }
         return builder.create();
@@ -95,37 +95,37 @@ public class WorkoutAdapter extends SyncableAdapter<WorkoutEntity> {
 
         // Temporary ids are left out. Otherwise any broadcast prefix is removed from the title
         // before it is sent as server_id.
-        if (!TemporaryIds.isGeneratedId(workout.title)) {
-            root.addProperty("server_id", WorkoutEntity.stripBroadcastPrefix(workout.title));
+        if (!TemporaryIds.isGeneratedId(workout.serverId)) {
+            root.addProperty("server_id", WorkoutEntity.stripBroadcastPrefix(workout.serverId));
         }
         // A hidden workout is sent as only server_id and mark_deleted.
-        if (!workout.hidden) {
-            root.addProperty("name", workout.label);
+        if (!workout.markDeleted) {
+            root.addProperty("name", workout.name);
             // dayIndex always goes out as time, even when it was read from estimated_time.
-            root.addProperty("time", workout.dayIndex);
-            root.addProperty("description", workout.image);
-            root.addProperty("is_downloaded", workout.featured);
-            root.addProperty("is_shared", workout.generated);
-            root.addProperty("difficulty", workout.targetValue);
-            root.addProperty("client_id", workout.code);
+            root.addProperty("time", workout.estimatedTime);
+            root.addProperty("description", workout.description);
+            root.addProperty("is_downloaded", workout.downloaded);
+            root.addProperty("is_shared", workout.shared);
+            root.addProperty("difficulty", workout.difficulty);
+            root.addProperty("client_id", workout.clientId);
             // The reps, rest, sets and intensity_text fields are all left out when there is no
             // progression.
-            if (workout.progression != null) {
-                root.addProperty("reps_count", workout.progression.sets);
-                root.addProperty("reps_label", workout.progression.setNote);
-                root.addProperty("reps_sublabel", workout.progression.setHint);
-                root.addProperty("rest", workout.progression.restSeconds);
-                root.addProperty("rest_label", workout.progression.restNote);
-                root.addProperty("rest_sublabel", workout.progression.restHint);
-                root.addProperty("sets_count", workout.progression.rounds);
-                root.addProperty("sets_label", workout.progression.roundNote);
-                root.addProperty("sets_sublabel", workout.progression.roundHint);
-                root.addProperty("intensity_text", workout.progression.title);
+            if (workout.intensity != null) {
+                root.addProperty("reps_count", workout.intensity.sets);
+                root.addProperty("reps_label", workout.intensity.setNote);
+                root.addProperty("reps_sublabel", workout.intensity.setHint);
+                root.addProperty("rest", workout.intensity.restSeconds);
+                root.addProperty("rest_label", workout.intensity.restNote);
+                root.addProperty("rest_sublabel", workout.intensity.restHint);
+                root.addProperty("sets_count", workout.intensity.rounds);
+                root.addProperty("sets_label", workout.intensity.roundNote);
+                root.addProperty("sets_sublabel", workout.intensity.roundHint);
+                root.addProperty("intensity_text", workout.intensity.title);
             }
             // A null exercises list leaves out "screens" rather than sending an empty array.
             putList(root, "screens", workout.exercises, Trainer.class, context);
         }
-        root.addProperty("mark_deleted", workout.hidden);
+        root.addProperty("mark_deleted", workout.markDeleted);
         return root;
     }
 

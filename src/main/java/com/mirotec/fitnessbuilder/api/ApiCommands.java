@@ -276,9 +276,9 @@ public class ApiCommands {
         }
         if (workouts != null) {
             for (WorkoutEntity w : workouts) {
-                timber.log.Timber.d("Delete screen from workout: %1$s", w.label);
+                timber.log.Timber.d("Delete screen from workout: %1$s", w.name);
                 WorkoutLog w2 = null;
-                Cursor wc = Tables.achievementTable.queryByWorkoutIdAndOwner(w.timestamp, w.code).query(contentResolver);
+                Cursor wc = Tables.achievementTable.queryByWorkoutIdAndOwner(w.id, w.clientId).query(contentResolver);
                 try {
                     w2 = Tables.achievementTable.firstFromCursor(wc);
                 } finally {
@@ -299,13 +299,13 @@ public class ApiCommands {
 
                 WorkoutEntity w3 = new WorkoutEntity.WorkoutBuilder(w)
                         .setExercises(sets)
-                        .setActive(true)
-                        .setHidden(sets.isEmpty())
+                        .setNeedSync(true)
+                        .setMarkDeleted(sets.isEmpty())
                         .setEndDate(LocalDateTime.now().plusMillis(ops.size()))
                         .build();
 
-                if (w3.hidden) {
-                    hiddenWorkouts.add(w3.title);
+                if (w3.markDeleted) {
+                    hiddenWorkouts.add(w3.serverId);
                 }
 
                 ops.addAll(Tables.workoutTable.buildWorkoutOperations(w3, w2));
@@ -331,7 +331,7 @@ public class ApiCommands {
         }
         if (logs != null) {
             for (WorkoutLog l : logs) {
-                timber.log.Timber.d("Delete screen from workout log of workout: %1$s", l.workout.label);
+                timber.log.Timber.d("Delete screen from workout log of workout: %1$s", l.workout.name);
                 // Computed once per log, so the log and all of its groups share one updatedAt.
                 LocalDateTime cutoff = LocalDateTime.now().plusMillis(ops.size());
                 List<Athlete> sets = null;

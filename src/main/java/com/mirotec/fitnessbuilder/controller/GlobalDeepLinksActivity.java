@@ -134,7 +134,7 @@ public class GlobalDeepLinksActivity extends ToolbarActivity {
             }
         } else {
             // A reminder whose workout has no title opens the hub on tab 0.
-            if (TextUtils.isEmpty(reminder.client.title)) {
+            if (TextUtils.isEmpty(reminder.client.serverId)) {
                 startIntents(MainActivity.createWorkoutsHubIntent(this, 0));
                 return;
             }
@@ -144,9 +144,9 @@ public class GlobalDeepLinksActivity extends ToolbarActivity {
             if (reminder.client.type == WorkoutEntity.WorkoutType.SYSTEM) {
                 WorkoutEntity shell = null;
                 try (Cursor cursor = Tables.goalLinkTable.queryByWorkoutDeviceId(reminder.notes).query(resolver)) {
-                    if ((shell = Tables.goalLinkTable.firstFromCursor(cursor)) != null && shell.schedule.media.createdAt > 0) {
+                    if ((shell = Tables.goalLinkTable.firstFromCursor(cursor)) != null && shell.program.media.createdAt > 0) {
                         startIntents(MainActivity.createWorkoutsHubIntent(this, 0),
-                                     ProductActivity.newIntent(this, shell.schedule.media, null, null, null),
+                                     ProductActivity.newIntent(this, shell.program.media, null, null, null),
                                      WorkoutActivity.newIntent(this, reminder.client));
                         return;
                     }
@@ -154,7 +154,7 @@ public class GlobalDeepLinksActivity extends ToolbarActivity {
             }
 
             // Tab 1 for workouts not generated, tab 2 for generated ones.
-            startIntents(MainActivity.createWorkoutsHubIntent(this, !reminder.client.generated ? 1 : 2),
+            startIntents(MainActivity.createWorkoutsHubIntent(this, !reminder.client.shared ? 1 : 2),
                          WorkoutActivity.newIntent(this, reminder.client));
         }
     }

@@ -21,12 +21,12 @@ public class ExerciseSession {
     public WorkoutEntity toUser() {
         WorkoutEntity.WorkoutBuilder builder = new WorkoutEntity.WorkoutBuilder(user)
                 .setType(WorkoutEntity.WorkoutType.USER);
-        if (user.progression != null) {
+        if (user.intensity != null) {
             long id = -System.currentTimeMillis();
-            builder.setProgression(new Workout.WorkoutBuilder(user.progression)
+            builder.setIntensity(new Workout.WorkoutBuilder(user.intensity)
                     .setCreatedAt(id)
                     .create());
-            builder.setUpdatedAt(id);
+            builder.setProgramDeviceId(id);
         }
 
         return builder.build();

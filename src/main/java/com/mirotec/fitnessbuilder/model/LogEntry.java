@@ -106,7 +106,7 @@ public class LogEntry extends TimedEntry {
      */
     public String displayName() {
         if (!hasMultipleEntries() && entries != null && entries.size() == 1) {
-            return entries.get(0).label;
+            return entries.get(0).name;
         }
         return name;
     }

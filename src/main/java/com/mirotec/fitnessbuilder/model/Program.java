@@ -86,7 +86,7 @@ public class Program extends TimedEntry {
             for (WorkoutEntity plannedTag : tags) {
                 links.add(new ProgramTagLink.ProgramTagLinkBuilder()
                         .setProgramId(programId)
-                        .setTagName(plannedTag.title)
+                        .setTagName(plannedTag.serverId)
                         .build());
             }
         }

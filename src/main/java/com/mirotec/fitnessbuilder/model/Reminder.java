@@ -205,7 +205,7 @@ public class Reminder extends TimedEntry {
         // With no dueDate, the end is derived from the start: 60 for CLIENT items, otherwise
         // client.dayIndex. In that case client must be non-null for non-CLIENT types.
         LocalDateTime end = dueDate != null ? dueDate :
-                start.plusMinutes(type == ItemType.CLIENT ? 60 : client.dayIndex);
+                start.plusMinutes(type == ItemType.CLIENT ? 60 : client.estimatedTime);
 
         String rangeFormat = "%s - %s";
         // The end uses the caller's formatter when end.getDayOfMonth() equals start.getDayOfMonth(). Otherwise it uses the

@@ -14,47 +14,47 @@ import java.util.List;
  * go through WorkoutBuilder.
  */
 public class WorkoutEntity extends TimedEntry {
-  public final long timestamp;
-  public final String subtitle;
+  public final long id;
+  public final String keywords;
   public final int position;
-  public final int dayIndex;
-  public final boolean hidden;
-  public final String title;
-  public final long parentId;
-  public final String label;
-  public final String notes;
-  public final long updatedAt;
-  public final int level;
-  public final long expiresAt;
-  public final boolean active;
-  public final double weight;
+  public final int estimatedTime;
+  public final boolean markDeleted;
+  public final String serverId;
+  public final long deviceId;
+  public final String name;
+  public final String screenKeywords;
+  public final long programDeviceId;
+  public final int orderNum;
+  public final long intensityId;
+  public final boolean needSync;
+  public final double mets;
   public final int count;
   public final WorkoutType type;
-  public final String code;
-  public final String author;
-  public final String category;
-  public final String source;
-  public final String slug;
-  public final String image;
-  public final String icon;
-  public final boolean featured;
-  public final boolean generated;
-  public final String tag;
-  public final double targetValue;
-  public final String unit;
-  public final long modifiedAt;
-  public final int colorIndex;
-  public final int sortOrder;
+  public final String clientId;
+  public final String senderFullName;
+  public final String senderProfilePath;
+  public final String senderUserId;
+  public final String senderCompanyLogo;
+  public final String description;
+  public final String userChallengeMessage;
+  public final boolean downloaded;
+  public final boolean shared;
+  public final String sharedWorkoutServerId;
+  public final double difficulty;
+  public final String sharedComment;
+  public final long broadcastWorkoutGroupId;
+  public final int broadcastDailyIndex;
+  public final int broadcastDayOffset;
   public final List<Trainer> exercises;
-  public final List<Stats> reminders;
-  public final WorkoutSession schedule;
-  public final LogEntry theme;
-  public final Workout progression;
-  public final Favorite coach;
-  public final long[] setIds;
-  public final Client owner;
-  public final org.joda.time.LocalDateTime date;
-  public final int rank;
+  public final List<Stats> nextWorkouts;
+  public final WorkoutSession program;
+  public final LogEntry broadcastProgram;
+  public final Workout intensity;
+  public final Favorite favorite;
+  public final long[] goalIds;
+  public final Client client;
+  public final org.joda.time.LocalDateTime lastWorkoutLogDate;
+  public final int rating;
 
   public static String broadcastKey(int id) {
     return toBroadcastKey(String.valueOf(id));
@@ -82,47 +82,47 @@ public class WorkoutEntity extends TimedEntry {
 
   public WorkoutEntity(WorkoutBuilder builder) {
     super(builder);
-    this.timestamp = builder.timestamp;
-    this.title = builder.title;
-    this.parentId = builder.parentId;
-    this.label = builder.label;
-    this.subtitle = builder.subtitle;
-    this.notes = builder.notes;
+    this.id = builder.id;
+    this.serverId = builder.serverId;
+    this.deviceId = builder.deviceId;
+    this.name = builder.name;
+    this.keywords = builder.keywords;
+    this.screenKeywords = builder.screenKeywords;
     this.position = builder.position;
-    this.dayIndex = builder.dayIndex;
-    this.hidden = builder.hidden;
-    this.updatedAt = builder.updatedAt;
-    this.level = builder.level;
-    this.expiresAt = builder.expiresAt;
-    this.active = builder.active;
-    this.weight = builder.weight;
-    this.owner = builder.owner;
-    this.date = builder.date;
-    this.rank = builder.rank;
+    this.estimatedTime = builder.estimatedTime;
+    this.markDeleted = builder.markDeleted;
+    this.programDeviceId = builder.programDeviceId;
+    this.orderNum = builder.orderNum;
+    this.intensityId = builder.intensityId;
+    this.needSync = builder.needSync;
+    this.mets = builder.mets;
+    this.client = builder.client;
+    this.lastWorkoutLogDate = builder.lastWorkoutLogDate;
+    this.rating = builder.rating;
     this.count = builder.count;
     this.type = builder.type;
-    this.code = builder.code;
-    this.author = builder.author;
-    this.category = builder.category;
-    this.source = builder.source;
-    this.slug = builder.slug;
-    this.image = builder.image;
-    this.icon = builder.icon;
-    this.featured = builder.featured;
-    this.generated = builder.generated;
-    this.tag = builder.tag;
-    this.targetValue = builder.targetValue;
-    this.unit = builder.unit;
-    this.modifiedAt = builder.modifiedAt;
-    this.colorIndex = builder.colorIndex;
-    this.sortOrder = builder.sortOrder;
+    this.clientId = builder.clientId;
+    this.senderFullName = builder.senderFullName;
+    this.senderProfilePath = builder.senderProfilePath;
+    this.senderUserId = builder.senderUserId;
+    this.senderCompanyLogo = builder.senderCompanyLogo;
+    this.description = builder.description;
+    this.userChallengeMessage = builder.userChallengeMessage;
+    this.downloaded = builder.downloaded;
+    this.shared = builder.shared;
+    this.sharedWorkoutServerId = builder.sharedWorkoutServerId;
+    this.difficulty = builder.difficulty;
+    this.sharedComment = builder.sharedComment;
+    this.broadcastWorkoutGroupId = builder.broadcastWorkoutGroupId;
+    this.broadcastDailyIndex = builder.broadcastDailyIndex;
+    this.broadcastDayOffset = builder.broadcastDayOffset;
     this.exercises = builder.exercises;
-    this.reminders = builder.reminders;
-    this.schedule = builder.schedule;
-    this.theme = builder.theme;
-    this.progression = builder.progression;
-    this.coach = builder.coach;
-    this.setIds = builder.setIds;
+    this.nextWorkouts = builder.nextWorkouts;
+    this.program = builder.program;
+    this.broadcastProgram = builder.broadcastProgram;
+    this.intensity = builder.intensity;
+    this.favorite = builder.favorite;
+    this.goalIds = builder.goalIds;
   }
 
   /**
@@ -144,7 +144,7 @@ public class WorkoutEntity extends TimedEntry {
    * 20 gives 20, and targetValue 15 gives 15.
    */
   public double effectiveValue() {
-    return targetValue > 0 ? targetValue : weight;
+    return difficulty > 0 ? difficulty : mets;
   }
 
   /**
@@ -158,7 +158,7 @@ public class WorkoutEntity extends TimedEntry {
     for (int i = 0; i < exercises.size(); i++) {
       workoutSets.add(
           new Trainer.Builder(exercises.get(i))
-              .setFirstName(title)
+              .setFirstName(serverId)
               .setExercises(exercises.get(i).getExercises())
               .setFeatured(null)
               .setAge(i + 1)
@@ -173,13 +173,13 @@ public class WorkoutEntity extends TimedEntry {
    * Unlike buildExercises, a null reminder list returns null, not an empty list. Each copy gets
    * parentId as total reps and its 0-based index as streak.
    */
-  public List<Stats> buildReminders() {
-    if (reminders != null) {
+  public List<Stats> buildNextWorkouts() {
+    if (nextWorkouts != null) {
       List<Stats> references = new ArrayList<>();
-      for (int i = 0; i < reminders.size(); i++) {
+      for (int i = 0; i < nextWorkouts.size(); i++) {
         references.add(
-            new Stats.StatsBuilder(reminders.get(i))
-                .setTotalReps(parentId)
+            new Stats.StatsBuilder(nextWorkouts.get(i))
+                .setTotalReps(deviceId)
                 .setStreak(i)
                 .create());
       }
@@ -201,17 +201,17 @@ public class WorkoutEntity extends TimedEntry {
    * One reference per id, each labelled with this workout's title. A null array gives an empty
    * list.
    */
-  public List<ExerciseRef> buildExerciseRefs() {
-    if (setIds == null) return new ArrayList<>();
+  public List<ExerciseRef> buildGoalLinks() {
+    if (goalIds == null) return new ArrayList<>();
     List<ExerciseRef> sets = new ArrayList<>();
-    for (int i = 0; i < setIds.length; i++) {
-      sets.add(new ExerciseRef.ExerciseRefBuilder().setExerciseId(setIds[i]).setLabel(title).create());
+    for (int i = 0; i < goalIds.length; i++) {
+      sets.add(new ExerciseRef.ExerciseRefBuilder().setExerciseId(goalIds[i]).setLabel(serverId).create());
     }
     return sets;
   }
 
   public boolean isEditable() {
-    return type == WorkoutType.USER && !generated;
+    return type == WorkoutType.USER && !shared;
   }
 
   /**
@@ -302,48 +302,48 @@ public class WorkoutEntity extends TimedEntry {
   public void writeToParcel(Parcel dest, int flags) {
     super.writeToParcel(dest, flags);
 
-    dest.writeLong(timestamp);
-    dest.writeString(title);
-    dest.writeLong(parentId);
-    dest.writeString(label);
-    dest.writeString(subtitle);
-    dest.writeString(notes);
+    dest.writeLong(id);
+    dest.writeString(serverId);
+    dest.writeLong(deviceId);
+    dest.writeString(name);
+    dest.writeString(keywords);
+    dest.writeString(screenKeywords);
     dest.writeInt(position);
-    dest.writeInt(dayIndex);
-    dest.writeByte((byte) (hidden ? 1 : 0));
-    dest.writeLong(updatedAt);
-    dest.writeInt(level);
-    dest.writeLong(expiresAt);
-    dest.writeByte((byte) (active ? 1 : 0));
-    dest.writeDouble(weight);
-    dest.writeParcelable(owner, 0);
-    dest.writeSerializable(date);
-    dest.writeInt(rank);
+    dest.writeInt(estimatedTime);
+    dest.writeByte((byte) (markDeleted ? 1 : 0));
+    dest.writeLong(programDeviceId);
+    dest.writeInt(orderNum);
+    dest.writeLong(intensityId);
+    dest.writeByte((byte) (needSync ? 1 : 0));
+    dest.writeDouble(mets);
+    dest.writeParcelable(client, 0);
+    dest.writeSerializable(lastWorkoutLogDate);
+    dest.writeInt(rating);
     dest.writeInt(count);
     // A null type is written as SYSTEM, so it is read back as SYSTEM.
     dest.writeInt((type == null ? WorkoutType.SYSTEM : type).id);
-    dest.writeString(code);
-    dest.writeString(author);
-    dest.writeString(category);
-    dest.writeString(source);
-    dest.writeString(slug);
-    dest.writeString(image);
-    dest.writeString(icon);
-    dest.writeByte((byte) (featured ? 1 : 0));
-    dest.writeByte((byte) (generated ? 1 : 0));
-    dest.writeString(tag);
-    dest.writeDouble(targetValue);
-    dest.writeString(unit);
-    dest.writeLong(modifiedAt);
-    dest.writeInt(colorIndex);
-    dest.writeInt(sortOrder);
+    dest.writeString(clientId);
+    dest.writeString(senderFullName);
+    dest.writeString(senderProfilePath);
+    dest.writeString(senderUserId);
+    dest.writeString(senderCompanyLogo);
+    dest.writeString(description);
+    dest.writeString(userChallengeMessage);
+    dest.writeByte((byte) (downloaded ? 1 : 0));
+    dest.writeByte((byte) (shared ? 1 : 0));
+    dest.writeString(sharedWorkoutServerId);
+    dest.writeDouble(difficulty);
+    dest.writeString(sharedComment);
+    dest.writeLong(broadcastWorkoutGroupId);
+    dest.writeInt(broadcastDailyIndex);
+    dest.writeInt(broadcastDayOffset);
     dest.writeTypedList(exercises);
-    dest.writeTypedList(reminders);
-    dest.writeParcelable(schedule, 0);
-    dest.writeParcelable(theme, 0);
-    dest.writeParcelable(progression, 0);
-    dest.writeParcelable(coach, 0);
-    dest.writeLongArray(setIds);
+    dest.writeTypedList(nextWorkouts);
+    dest.writeParcelable(program, 0);
+    dest.writeParcelable(broadcastProgram, 0);
+    dest.writeParcelable(intensity, 0);
+    dest.writeParcelable(favorite, 0);
+    dest.writeLongArray(goalIds);
   }
 
   /**
@@ -353,14 +353,14 @@ public class WorkoutEntity extends TimedEntry {
    */
   public String getDisplayName() {
     String display;
-    if (type == WorkoutType.USER) display = label;
+    if (type == WorkoutType.USER) display = name;
     else if (type == WorkoutType.SYSTEM) {
-      String mediaName = this.schedule.media.name;
+      String mediaName = this.program.media.name;
       display =
-          this.schedule.media.hasMultipleSessions()
-              ? mediaName + ": " + this.schedule.subtitle + ": " + label
-              : mediaName + ": " + label;
-    } else display = theme != null ? theme.name + ": " + label : label;
+          this.program.media.hasMultipleSessions()
+              ? mediaName + ": " + this.program.subtitle + ": " + name
+              : mediaName + ": " + name;
+    } else display = broadcastProgram != null ? broadcastProgram.name + ": " + name : name;
     return display;
   }
 
@@ -381,48 +381,48 @@ public class WorkoutEntity extends TimedEntry {
   public WorkoutEntity(Parcel in) {
     super(in);
 
-    timestamp = in.readLong();
-    title = in.readString();
-    parentId = in.readLong();
-    label = in.readString();
-    subtitle = in.readString();
-    notes = in.readString();
+    id = in.readLong();
+    serverId = in.readString();
+    deviceId = in.readLong();
+    name = in.readString();
+    keywords = in.readString();
+    screenKeywords = in.readString();
     position = in.readInt();
-    dayIndex = in.readInt();
-    hidden = in.readByte() > 0;
-    updatedAt = in.readLong();
-    level = in.readInt();
-    expiresAt = in.readLong();
-    active = in.readByte() > 0;
-    weight = in.readDouble();
-    owner = in.readParcelable(Client.class.getClassLoader());
-    date = (org.joda.time.LocalDateTime) in.readSerializable();
-    rank = in.readInt();
+    estimatedTime = in.readInt();
+    markDeleted = in.readByte() > 0;
+    programDeviceId = in.readLong();
+    orderNum = in.readInt();
+    intensityId = in.readLong();
+    needSync = in.readByte() > 0;
+    mets = in.readDouble();
+    client = in.readParcelable(Client.class.getClassLoader());
+    lastWorkoutLogDate = (org.joda.time.LocalDateTime) in.readSerializable();
+    rating = in.readInt();
     count = in.readInt();
     // An id that matches no WorkoutType gives a null type.
     type = WorkoutType.buildById(in.readInt());
-    code = in.readString();
-    author = in.readString();
-    category = in.readString();
-    source = in.readString();
-    slug = in.readString();
-    image = in.readString();
-    icon = in.readString();
-    featured = in.readByte() > 0;
-    generated = in.readByte() > 0;
-    tag = in.readString();
-    targetValue = in.readDouble();
-    unit = in.readString();
-    modifiedAt = in.readLong();
-    colorIndex = in.readInt();
-    sortOrder = in.readInt();
+    clientId = in.readString();
+    senderFullName = in.readString();
+    senderProfilePath = in.readString();
+    senderUserId = in.readString();
+    senderCompanyLogo = in.readString();
+    description = in.readString();
+    userChallengeMessage = in.readString();
+    downloaded = in.readByte() > 0;
+    shared = in.readByte() > 0;
+    sharedWorkoutServerId = in.readString();
+    difficulty = in.readDouble();
+    sharedComment = in.readString();
+    broadcastWorkoutGroupId = in.readLong();
+    broadcastDailyIndex = in.readInt();
+    broadcastDayOffset = in.readInt();
     exercises = in.createTypedArrayList(Trainer.CREATOR);
-    reminders = in.createTypedArrayList(Stats.CREATOR);
-    schedule = in.readParcelable(WorkoutSession.class.getClassLoader());
-    theme = in.readParcelable(LogEntry.class.getClassLoader());
-    progression = in.readParcelable(Workout.class.getClassLoader());
-    coach = in.readParcelable(Favorite.class.getClassLoader());
-    setIds = in.createLongArray();
+    nextWorkouts = in.createTypedArrayList(Stats.CREATOR);
+    program = in.readParcelable(WorkoutSession.class.getClassLoader());
+    broadcastProgram = in.readParcelable(LogEntry.class.getClassLoader());
+    intensity = in.readParcelable(Workout.class.getClassLoader());
+    favorite = in.readParcelable(Favorite.class.getClassLoader());
+    goalIds = in.createLongArray();
   }
 
   /**
@@ -430,47 +430,47 @@ public class WorkoutEntity extends TimedEntry {
    * as an empty list.
    */
   public static class WorkoutBuilder extends TimedEntry.TimedEntryBuilder<WorkoutEntity> {
-    private long timestamp;
-    private String subtitle;
+    private long id;
+    private String keywords;
     private int position;
-    private int dayIndex;
-    private boolean hidden;
-    private String title;
-    private long parentId;
-    private String label;
-    private String notes;
-    private long updatedAt;
-    private int level;
-    private long expiresAt;
-    private boolean active;
-    private double weight;
+    private int estimatedTime;
+    private boolean markDeleted;
+    private String serverId;
+    private long deviceId;
+    private String name;
+    private String screenKeywords;
+    private long programDeviceId;
+    private int orderNum;
+    private long intensityId;
+    private boolean needSync;
+    private double mets;
     private int count;
     private WorkoutType type;
-    private String code;
-    private String author;
-    private String category;
-    private String source;
-    private String slug;
-    private String image;
-    private String icon;
-    private boolean featured;
-    private boolean generated;
-    private String tag;
-    private double targetValue;
-    private String unit;
-    private long modifiedAt;
-    private int colorIndex;
-    private int sortOrder;
+    private String clientId;
+    private String senderFullName;
+    private String senderProfilePath;
+    private String senderUserId;
+    private String senderCompanyLogo;
+    private String description;
+    private String userChallengeMessage;
+    private boolean downloaded;
+    private boolean shared;
+    private String sharedWorkoutServerId;
+    private double difficulty;
+    private String sharedComment;
+    private long broadcastWorkoutGroupId;
+    private int broadcastDailyIndex;
+    private int broadcastDayOffset;
     private List<Trainer> exercises = new ArrayList<>();
-    private List<Stats> reminders = null;
-    private WorkoutSession schedule;
-    private LogEntry theme;
-    private Workout progression;
-    private Favorite coach;
-    private long[] setIds;
-    private Client owner;
-    private org.joda.time.LocalDateTime date;
-    private int rank;
+    private List<Stats> nextWorkouts = null;
+    private WorkoutSession program;
+    private LogEntry broadcastProgram;
+    private Workout intensity;
+    private Favorite favorite;
+    private long[] goalIds;
+    private Client client;
+    private org.joda.time.LocalDateTime lastWorkoutLogDate;
+    private int rating;
 
     public WorkoutBuilder() {
       super(null);
@@ -484,76 +484,76 @@ public class WorkoutEntity extends TimedEntry {
       super(baseEntry);
       if (baseEntry == null) return;
 
-      this.timestamp = baseEntry.timestamp;
-      this.title = baseEntry.title;
-      this.parentId = baseEntry.parentId;
-      this.label = baseEntry.label;
-      this.subtitle = baseEntry.subtitle;
-      this.notes = baseEntry.notes;
+      this.id = baseEntry.id;
+      this.serverId = baseEntry.serverId;
+      this.deviceId = baseEntry.deviceId;
+      this.name = baseEntry.name;
+      this.keywords = baseEntry.keywords;
+      this.screenKeywords = baseEntry.screenKeywords;
       this.position = baseEntry.position;
-      this.dayIndex = baseEntry.dayIndex;
-      this.hidden = baseEntry.hidden;
-      this.updatedAt = baseEntry.updatedAt;
-      this.level = baseEntry.level;
-      this.expiresAt = baseEntry.expiresAt;
-      this.active = baseEntry.active;
-      this.weight = baseEntry.weight;
-      this.owner = baseEntry.owner;
-      this.date = baseEntry.date;
-      this.rank = baseEntry.rank;
+      this.estimatedTime = baseEntry.estimatedTime;
+      this.markDeleted = baseEntry.markDeleted;
+      this.programDeviceId = baseEntry.programDeviceId;
+      this.orderNum = baseEntry.orderNum;
+      this.intensityId = baseEntry.intensityId;
+      this.needSync = baseEntry.needSync;
+      this.mets = baseEntry.mets;
+      this.client = baseEntry.client;
+      this.lastWorkoutLogDate = baseEntry.lastWorkoutLogDate;
+      this.rating = baseEntry.rating;
       this.count = baseEntry.count;
       this.type = baseEntry.type;
-      this.code = baseEntry.code;
-      this.author = baseEntry.author;
-      this.category = baseEntry.category;
-      this.source = baseEntry.source;
-      this.slug = baseEntry.slug;
-      this.image = baseEntry.image;
-      this.icon = baseEntry.icon;
-      this.featured = baseEntry.featured;
-      this.generated = baseEntry.generated;
-      this.tag = baseEntry.tag;
-      this.targetValue = baseEntry.targetValue;
-      this.unit = baseEntry.unit;
-      this.modifiedAt = baseEntry.modifiedAt;
-      this.colorIndex = baseEntry.colorIndex;
-      this.sortOrder = baseEntry.sortOrder;
+      this.clientId = baseEntry.clientId;
+      this.senderFullName = baseEntry.senderFullName;
+      this.senderProfilePath = baseEntry.senderProfilePath;
+      this.senderUserId = baseEntry.senderUserId;
+      this.senderCompanyLogo = baseEntry.senderCompanyLogo;
+      this.description = baseEntry.description;
+      this.userChallengeMessage = baseEntry.userChallengeMessage;
+      this.downloaded = baseEntry.downloaded;
+      this.shared = baseEntry.shared;
+      this.sharedWorkoutServerId = baseEntry.sharedWorkoutServerId;
+      this.difficulty = baseEntry.difficulty;
+      this.sharedComment = baseEntry.sharedComment;
+      this.broadcastWorkoutGroupId = baseEntry.broadcastWorkoutGroupId;
+      this.broadcastDailyIndex = baseEntry.broadcastDailyIndex;
+      this.broadcastDayOffset = baseEntry.broadcastDayOffset;
       this.exercises = baseEntry.exercises;
-      this.reminders = baseEntry.reminders;
-      this.schedule = baseEntry.schedule;
-      this.theme = baseEntry.theme;
-      this.progression = baseEntry.progression;
-      this.coach = baseEntry.coach;
-      this.setIds = baseEntry.setIds;
+      this.nextWorkouts = baseEntry.nextWorkouts;
+      this.program = baseEntry.program;
+      this.broadcastProgram = baseEntry.broadcastProgram;
+      this.intensity = baseEntry.intensity;
+      this.favorite = baseEntry.favorite;
+      this.goalIds = baseEntry.goalIds;
     }
 
-    public WorkoutBuilder setTimestamp(long timestamp) {
-      this.timestamp = timestamp;
+    public WorkoutBuilder setId(long id) {
+      this.id = id;
       return this;
     }
 
-    public WorkoutBuilder setTitle(String title) {
-      this.title = title;
+    public WorkoutBuilder setServerId(String serverId) {
+      this.serverId = serverId;
       return this;
     }
 
-    public WorkoutBuilder setParentId(long parentId) {
-      this.parentId = parentId;
+    public WorkoutBuilder setDeviceId(long deviceId) {
+      this.deviceId = deviceId;
       return this;
     }
 
-    public WorkoutBuilder setLabel(String label) {
-      this.label = label;
+    public WorkoutBuilder setName(String name) {
+      this.name = name;
       return this;
     }
 
-    public WorkoutBuilder setSubtitle(String subtitle) {
-      this.subtitle = subtitle;
+    public WorkoutBuilder setKeywords(String keywords) {
+      this.keywords = keywords;
       return this;
     }
 
-    public WorkoutBuilder setNotes(String notes) {
-      this.notes = notes;
+    public WorkoutBuilder setScreenKeywords(String screenKeywords) {
+      this.screenKeywords = screenKeywords;
       return this;
     }
 
@@ -567,38 +567,38 @@ public class WorkoutEntity extends TimedEntry {
       return this;
     }
 
-    public WorkoutBuilder setDayIndex(int order) {
-      this.dayIndex = order;
+    public WorkoutBuilder setEstimatedTime(int estimatedTime) {
+      this.estimatedTime = estimatedTime;
       return this;
     }
 
-    public WorkoutBuilder setHidden(boolean status) {
-      this.hidden = status;
+    public WorkoutBuilder setMarkDeleted(boolean markDeleted) {
+      this.markDeleted = markDeleted;
       return this;
     }
 
-    public WorkoutBuilder setExpiresAt(long expiresAt) {
-      this.expiresAt = expiresAt;
+    public WorkoutBuilder setIntensityId(long intensityId) {
+      this.intensityId = intensityId;
       return this;
     }
 
-    public WorkoutBuilder setLevel(int level) {
-      this.level = level;
+    public WorkoutBuilder setOrderNum(int orderNum) {
+      this.orderNum = orderNum;
       return this;
     }
 
-    public WorkoutBuilder setUpdatedAt(long updatedAt) {
-      this.updatedAt = updatedAt;
+    public WorkoutBuilder setProgramDeviceId(long programDeviceId) {
+      this.programDeviceId = programDeviceId;
       return this;
     }
 
-    public WorkoutBuilder setActive(boolean active) {
-      this.active = active;
+    public WorkoutBuilder setNeedSync(boolean needSync) {
+      this.needSync = needSync;
       return this;
     }
 
-    public WorkoutBuilder setWeight(double weight) {
-      this.weight = weight;
+    public WorkoutBuilder setMets(double mets) {
+      this.mets = mets;
       return this;
     }
 
@@ -607,78 +607,78 @@ public class WorkoutEntity extends TimedEntry {
       return this;
     }
 
-    public WorkoutBuilder setCode(String code) {
-      this.code = code;
+    public WorkoutBuilder setClientId(String clientId) {
+      this.clientId = clientId;
       return this;
     }
 
-    public WorkoutBuilder setAuthor(String author) {
-      this.author = author;
+    public WorkoutBuilder setSenderFullName(String senderFullName) {
+      this.senderFullName = senderFullName;
       return this;
     }
 
-    public WorkoutBuilder setCategory(String category) {
-      this.category = category;
+    public WorkoutBuilder setSenderProfilePath(String senderProfilePath) {
+      this.senderProfilePath = senderProfilePath;
       return this;
     }
 
-    public WorkoutBuilder setSource(String source) {
-      this.source = source;
+    public WorkoutBuilder setSenderUserId(String senderUserId) {
+      this.senderUserId = senderUserId;
       return this;
     }
 
-    public WorkoutBuilder setSlug(String slug) {
-      this.slug = slug;
+    public WorkoutBuilder setSenderCompanyLogo(String senderCompanyLogo) {
+      this.senderCompanyLogo = senderCompanyLogo;
       return this;
     }
 
-    public WorkoutBuilder setImage(String image) {
-      this.image = image;
+    public WorkoutBuilder setDescription(String description) {
+      this.description = description;
       return this;
     }
 
-    public WorkoutBuilder setIcon(String icon) {
-      this.icon = icon;
+    public WorkoutBuilder setUserChallengeMessage(String userChallengeMessage) {
+      this.userChallengeMessage = userChallengeMessage;
       return this;
     }
 
-    public WorkoutBuilder setFeatured(boolean featured) {
-      this.featured = featured;
+    public WorkoutBuilder setDownloaded(boolean downloaded) {
+      this.downloaded = downloaded;
       return this;
     }
 
-    public WorkoutBuilder setGenerated(boolean generated) {
-      this.generated = generated;
+    public WorkoutBuilder setShared(boolean shared) {
+      this.shared = shared;
       return this;
     }
 
-    public WorkoutBuilder setTag(String tag) {
-      this.tag = tag;
+    public WorkoutBuilder setSharedWorkoutServerId(String sharedWorkoutServerId) {
+      this.sharedWorkoutServerId = sharedWorkoutServerId;
       return this;
     }
 
-    public WorkoutBuilder setTargetValue(double targetValue) {
-      this.targetValue = targetValue;
+    public WorkoutBuilder setDifficulty(double difficulty) {
+      this.difficulty = difficulty;
       return this;
     }
 
-    public WorkoutBuilder setUnit(String unit) {
-      this.unit = unit;
+    public WorkoutBuilder setSharedComment(String sharedComment) {
+      this.sharedComment = sharedComment;
       return this;
     }
 
-    public WorkoutBuilder setModifiedAt(long modifiedAt) {
-      this.modifiedAt = modifiedAt;
+    public WorkoutBuilder setBroadcastWorkoutGroupId(long broadcastWorkoutGroupId) {
+      this.broadcastWorkoutGroupId = broadcastWorkoutGroupId;
       return this;
     }
 
-    public WorkoutBuilder setColorIndex(int colorIndex) {
-      this.colorIndex = colorIndex;
+    public WorkoutBuilder setBroadcastDailyIndex(int broadcastDailyIndex) {
+      this.broadcastDailyIndex = broadcastDailyIndex;
       return this;
     }
 
-    public WorkoutBuilder setSortOrder(int sortOrder) {
-      this.sortOrder = sortOrder;
+    public WorkoutBuilder setBroadcastDayOffset(int broadcastDayOffset) {
+      this.broadcastDayOffset = broadcastDayOffset;
       return this;
     }
 
@@ -687,55 +687,55 @@ public class WorkoutEntity extends TimedEntry {
       return this;
     }
 
-    public WorkoutBuilder setReminders(List<Stats> reminders) {
-      this.reminders = reminders;
+    public WorkoutBuilder setNextWorkouts(List<Stats> nextWorkouts) {
+      this.nextWorkouts = nextWorkouts;
       return this;
     }
 
-    public WorkoutBuilder setSchedule(WorkoutSession schedule) {
-      this.schedule = schedule;
+    public WorkoutBuilder setProgram(WorkoutSession program) {
+      this.program = program;
       return this;
     }
 
-    public WorkoutBuilder setTheme(LogEntry theme) {
-      this.theme = theme;
+    public WorkoutBuilder setBroadcastProgram(LogEntry broadcastProgram) {
+      this.broadcastProgram = broadcastProgram;
       return this;
     }
 
-    public WorkoutBuilder setProgression(Workout progression) {
-      this.progression = progression;
+    public WorkoutBuilder setIntensity(Workout intensity) {
+      this.intensity = intensity;
       return this;
     }
 
-    public WorkoutBuilder setCoach(Favorite coach) {
-      this.coach = coach;
+    public WorkoutBuilder setFavorite(Favorite favorite) {
+      this.favorite = favorite;
       return this;
     }
 
     /**
      * A null array is stored as an empty one.
      */
-    public WorkoutBuilder setSetIds(long[] setIds) {
+    public WorkoutBuilder setGoalIds(long[] setIds) {
       if (setIds != null) {
-        this.setIds = setIds;
+        this.goalIds = setIds;
       } else {
-        this.setIds = new long[0];
+        this.goalIds = new long[0];
       }
       return this;
     }
 
-    public WorkoutBuilder setOwner(Client owner) {
-      this.owner = owner;
+    public WorkoutBuilder setClient(Client client) {
+      this.client = client;
       return this;
     }
 
-    public WorkoutBuilder setDate(org.joda.time.LocalDateTime date) {
-      this.date = date;
+    public WorkoutBuilder setLastWorkoutLogDate(org.joda.time.LocalDateTime lastWorkoutLogDate) {
+      this.lastWorkoutLogDate = lastWorkoutLogDate;
       return this;
     }
 
-    public WorkoutBuilder setRank(int rank) {
-      this.rank = rank;
+    public WorkoutBuilder setRating(int rating) {
+      this.rating = rating;
       return this;
     }
 

@@ -117,9 +117,9 @@ public class WorkoutPlan
 
 			// A createdAt of 0 is treated as unset. The copied item then keeps whatever updatedAt
 			// the builder took from it.
-			if (item.progression != null && item.progression.createdAt != 0)
+			if (item.intensity != null && item.intensity.createdAt != 0)
 			{
-				m.setUpdatedAt(item.progression.createdAt);
+				m.setProgramDeviceId(item.intensity.createdAt);
 			}
 
 			items.add(m.build());
@@ -152,15 +152,15 @@ public class WorkoutPlan
 				new WorkoutEntity.WorkoutBuilder(item)
 					.setType(WorkoutEntity.WorkoutType.USER);
 
-			if (item.progression != null)
+			if (item.intensity != null)
 			{
 				final Workout.WorkoutBuilder m1 =
-					new Workout.WorkoutBuilder(item.progression)
+					new Workout.WorkoutBuilder(item.intensity)
 						.setCreatedAt(updatedAt);
 
-				m.setProgression(m1.create());
+				m.setIntensity(m1.create());
 
-				m.setUpdatedAt(updatedAt);
+				m.setProgramDeviceId(updatedAt);
 
 				// Only items with a progression use up a timestamp. Items without one keep the
 				// updatedAt they were copied with.
@@ -193,15 +193,15 @@ public class WorkoutPlan
 				new WorkoutEntity.WorkoutBuilder(item)
 					.setType(WorkoutEntity.WorkoutType.BROADCAST);
 
-			if (item.progression != null)
+			if (item.intensity != null)
 			{
 				final Workout.WorkoutBuilder m1 =
-					new Workout.WorkoutBuilder(item.progression)
+					new Workout.WorkoutBuilder(item.intensity)
 						.setCreatedAt(updatedAt);
 
-				m.setProgression(m1.create());
+				m.setIntensity(m1.create());
 
-				m.setUpdatedAt(updatedAt);
+				m.setProgramDeviceId(updatedAt);
 
 				updatedAt--;
 			}

@@ -132,7 +132,7 @@ public class AlertScheduleEventService extends Service {
                         .setContentText(getString(
                                 R.string.schedule_workout_notification_message,
                                 reminder.type == Reminder.ItemType.WORKOUT
-                                        ? reminder.client.title
+                                        ? reminder.client.serverId
                                         : reminder.title,
                                 this.timeFormatter.print(reminder.startDate3),
                                 timeFormatter.print(reminder.startDate3)))

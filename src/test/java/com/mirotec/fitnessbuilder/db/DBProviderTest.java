@@ -35,13 +35,13 @@ public class DBProviderTest {
         Uri uri = Tables.workoutTable.getUri();
 
         resolver.insert(uri, Tables.workoutTable.toContentValues(
-                new WorkoutEntity.WorkoutBuilder().setTitle("w-1").setLabel("Leg day").create()));
-        assertEquals("Leg day", read(resolver, uri).label);
+                new WorkoutEntity.WorkoutBuilder().setServerId("w-1").setName("Leg day").create()));
+        assertEquals("Leg day", read(resolver, uri).name);
 
         ContentValues rename = new ContentValues();
         rename.put(String.valueOf(WorkoutTable3.name), "Arm day");
         assertEquals(1, resolver.update(uri, rename, WorkoutTable3.serverId + " = ?", new String[]{"w-1"}));
-        assertEquals("Arm day", read(resolver, uri).label);
+        assertEquals("Arm day", read(resolver, uri).name);
 
         assertEquals(1, resolver.delete(uri, WorkoutTable3.serverId + " = ?", new String[]{"w-1"}));
         assertNull(read(resolver, uri));

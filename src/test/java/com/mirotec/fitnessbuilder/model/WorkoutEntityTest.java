@@ -66,17 +66,17 @@ public class WorkoutEntityTest {
 
     @Test
     public void progressionKeepsTheWorkoutsNotes() {
-        WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setNotes("squat lunge").create();
+        WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setScreenKeywords("squat lunge").create();
         Workout timed = new Workout.WorkoutBuilder().setMode(Workout.WorkoutMode.TIME).setSets(45).setRounds(3).create();
 
-        assertEquals("squat lunge", workout.withProgression(timed, true).notes);
+        assertEquals("squat lunge", workout.withProgression(timed, true).screenKeywords);
     }
 
     @Test
     public void parcelKeepsEveryFieldInOrderAndANullTypeComesBackAsSystem() {
         WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder()
-                .setTitle("GENERATED-1").setLabel("Legs").setPosition(3).setDayIndex(40)
-                .setWeight(5.5).setTargetValue(7).setSetIds(new long[]{4, 9})
+                .setServerId("GENERATED-1").setName("Legs").setPosition(3).setEstimatedTime(40)
+                .setMets(5.5).setDifficulty(7).setGoalIds(new long[]{4, 9})
                 .setExercises(Collections.singletonList(new Trainer.Builder().setLastName("s1").setAge(2).create()))
                 .create();
 
@@ -85,12 +85,12 @@ public class WorkoutEntityTest {
         parcel.setDataPosition(0);
         WorkoutEntity copy = WorkoutEntity.CREATOR.createFromParcel(parcel);
 
-        assertEquals("GENERATED-1", copy.title);
-        assertEquals("Legs", copy.label);
+        assertEquals("GENERATED-1", copy.serverId);
+        assertEquals("Legs", copy.name);
         assertEquals(3, copy.position);
-        assertEquals(40, copy.dayIndex);
+        assertEquals(40, copy.estimatedTime);
         assertEquals(7.0, copy.effectiveValue(), 0);
-        assertEquals(9, copy.setIds[1]);
+        assertEquals(9, copy.goalIds[1]);
         assertEquals("s1", copy.exercises.get(0).lastName);
         assertEquals(WorkoutEntity.WorkoutType.SYSTEM, copy.type);
     }

@@ -158,7 +158,7 @@ public class SyncServiceTest {
         // player and the log screen store them
         Exercise squat = new Exercise.ExerciseBuilder().setName("s-1").setShortName("Squat").setType(Exercise.MediaType.EXERCISE).build();
         ArrayList<ContentProviderOperation> ops = new ArrayList<>(Tables.settingTable.toOperations(Arrays.asList(squat)));
-        ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setTitle("w-1").setType(WorkoutEntity.WorkoutType.USER)
+        ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setServerId("w-1").setType(WorkoutEntity.WorkoutType.USER)
                 .setExercises(Arrays.asList(new Trainer.Builder().setLastName("s-1").setAvatar(squat).create())).create()));
         String logId = TemporaryIds.newGeneratedId();
         Tables.workoutLogTable.insertQuery(new WorkoutLog.Builder().setServerId(logId).setWorkoutServerId("w-1")

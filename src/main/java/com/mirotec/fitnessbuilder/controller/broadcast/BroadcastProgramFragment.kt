@@ -148,25 +148,25 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
             // which row was tapped. onClick ignores views whose tag is not a WorkoutEntity.
             vh.itemView.tag = item
 
-            vh.nameTextView?.text = item.label
+            vh.nameTextView?.text = item.name
             // dayIndex drives the estimated-time text. The text and the stopwatch icon are hidden
             // when dayIndex is zero or negative.
-            vh.timeTextView?.text = getString(R.string.plan_workout_estimated_time_format, item.dayIndex)
-            vh.timeTextView?.setVisible(item.dayIndex > 0)
-            vh.stopwatch?.setVisible(item.dayIndex > 0)
+            vh.timeTextView?.text = getString(R.string.plan_workout_estimated_time_format, item.estimatedTime)
+            vh.timeTextView?.setVisible(item.estimatedTime > 0)
+            vh.stopwatch?.setVisible(item.estimatedTime > 0)
 
             // Calories come from dayIndex, the logged user's weight and effectiveValue. The label
             // is hidden when the result is 0 or less.
-            val calories = CalorieCalculator.caloriesForMinutes(item.dayIndex.toLong(), loggedUser.weight, item.effectiveValue())
+            val calories = CalorieCalculator.caloriesForMinutes(item.estimatedTime.toLong(), loggedUser.weight, item.effectiveValue())
             vh.caloriesTextView?.text = getString(R.string.plan_workout_estimated_calories_format, calories)
             vh.caloriesTextView?.setVisible(calories > 0)
 
             // The last-logged line is shown only when the entry has a date. Otherwise it is
             // hidden, so a recycled row doesn't keep an old value.
-            if (item.date != null) {
+            if (item.lastWorkoutLogDate != null) {
                 vh.workoutLastLogged?.setVisible(true)
                 val formatter = DateFormatter.getDateFormatter()
-                vh.workoutLastLogged?.setText(getString(R.string.workout_last_logged) + " " + item.date.toString(formatter))
+                vh.workoutLastLogged?.setText(getString(R.string.workout_last_logged) + " " + item.lastWorkoutLogDate.toString(formatter))
             } else {
                 vh.workoutLastLogged?.setVisible(false)
             }
@@ -174,10 +174,10 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
             // Tinting and visibility are reset on every bind because holders are reused across
             // rows.
             dataHelper.tintWithPrimary(vh.imgFavorite?.drawable)
-            vh.imgFavorite?.setVisible(!TextUtils.isEmpty(item.coach?.serverId))
+            vh.imgFavorite?.setVisible(!TextUtils.isEmpty(item.favorite?.serverId))
 
             vh.ratingView?.visibility = View.VISIBLE
-            vh.ratingView?.rating = item.rank
+            vh.ratingView?.rating = item.rating
         }
 
         override fun onClick(view: View?) {

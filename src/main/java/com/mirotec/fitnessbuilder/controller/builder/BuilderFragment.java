@@ -228,22 +228,22 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
             case EDIT:
             case EDIT_ONLY_SCREENS:
                 if (source != null) {
-                    return new WorkoutEntity.WorkoutBuilder(source).setActive(true).build();
+                    return new WorkoutEntity.WorkoutBuilder(source).setNeedSync(true).build();
                 }
                 break;
             case DUPLICATE_FOR_CLIENT:
             case DUPLICATE_FOR_CLIENT_WITH_COPY_NAME:
                 if (source != null) {
                     WorkoutEntity.WorkoutBuilder copy = new WorkoutEntity.WorkoutBuilder(source)
-                            .setTitle(TemporaryIds.newGeneratedId())
+                            .setServerId(TemporaryIds.newGeneratedId())
                             .setType(WorkoutEntity.WorkoutType.USER)
-                            .setGenerated(false)
-                            .setFeatured(false)
-                            .setHidden(false)
-                            .setActive(true);
+                            .setShared(false)
+                            .setDownloaded(false)
+                            .setMarkDeleted(false)
+                            .setNeedSync(true);
                     copy.setStartDate(null).setEndDate(null);
                     if (builderType == BuilderType.DUPLICATE_FOR_CLIENT_WITH_COPY_NAME) {
-                        copy.setLabel(getString(R.string.builder_copy_name_format, source.label));
+                        copy.setName(getString(R.string.builder_copy_name_format, source.name));
                     }
                     return forClient(copy).build();
                 }
@@ -252,16 +252,16 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
                 break;
         }
         WorkoutEntity.WorkoutBuilder created = new WorkoutEntity.WorkoutBuilder()
-                .setTitle(TemporaryIds.newGeneratedId())
+                .setServerId(TemporaryIds.newGeneratedId())
                 .setType(WorkoutEntity.WorkoutType.USER)
-                .setActive(true);
+                .setNeedSync(true);
         return forClient(created).build();
     }
 
     private WorkoutEntity.WorkoutBuilder forClient(WorkoutEntity.WorkoutBuilder builder) {
         // A client's workout names the client by its server id.
         if (client != null) {
-            builder.setCode(client.serverId).setOwner(client);
+            builder.setClientId(client.serverId).setClient(client);
         }
         return builder;
     }
@@ -321,7 +321,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
                 // The screens with their target sets (and the log's sets) are read off the main
                 // thread; the goals come from their own table when the workout names none.
                 presenter.runWith(FragmentDatabaseCallback.create(source, workoutLog));
-                if (workout.setIds == null || workout.setIds.length == 0) {
+                if (workout.goalIds == null || workout.goalIds.length == 0) {
                     getLoaderManager().initLoader(LOADER_GOALS, null, this);
                 }
             }
@@ -493,7 +493,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
      */
     private Trainer toWorkoutScreen(Exercise screen) {
         return new Trainer.Builder()
-                .setFirstName(workout.title)
+                .setFirstName(workout.serverId)
                 .setLastName(screen.name)
                 .setMale(logDetails.gender != User.Gender.FEMALE)
                 .setVerified(screen.useLocalPath)
@@ -533,7 +533,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
             screens = Tables.tipTable.fromCursorList(cursor);
         }
         ArrayList<Trainer> setRows;
-        try (Cursor cursor = Tables.exerciseTable.queryByWorkoutServerId(workout.title).query(resolver)) {
+        try (Cursor cursor = Tables.exerciseTable.queryByWorkoutServerId(workout.serverId).query(resolver)) {
             setRows = Tables.exerciseTable.fromCursorList(cursor);
         }
         ArrayList<Trainer> result = new ArrayList<>();
@@ -552,13 +552,13 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
             }
             result.add(builder.create());
         }
-        bus.postSticky(new ScreensLoadedEvent(workout.title, result));
+        bus.postSticky(new ScreensLoadedEvent(workout.serverId, result));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyEvent(ScreensLoadedEvent event) {
         WorkoutEntity source = getArguments().getParcelable(ARG_WORKOUT);
-        if (source == null || !TextUtils.equals(source.title, event.workoutId)) {
+        if (source == null || !TextUtils.equals(source.serverId, event.workoutId)) {
             // Another builder's workout.
             return;
         }
@@ -809,7 +809,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
         switch (id) {
             case LOADER_GOALS:
                 WorkoutEntity source = getArguments().getParcelable(ARG_WORKOUT);
-                return Tables.tagTable.getGoalsQuery(source.title).createLoader(getActivity());
+                return Tables.tagTable.getGoalsQuery(source.serverId).createLoader(getActivity());
             case LOADER_SCREENS:
             default:
                 return Tables.templateLinkTable.buildScreenQuery(getLoggedUser(), logDetails).createLoader(getActivity());
@@ -826,7 +826,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
                 if (data != null) {
                     List<ExerciseRef> goals = Tables.tagTable.fromCursorList(data);
                     long[] setIds = Longs.toArray(Collections2.transform(goals, BuilderItemFunction.getInstance()));
-                    workout = new WorkoutEntity.WorkoutBuilder(workout).setSetIds(setIds).build();
+                    workout = new WorkoutEntity.WorkoutBuilder(workout).setGoalIds(setIds).build();
                 }
                 getLoaderManager().destroyLoader(LOADER_GOALS);
                 break;

@@ -117,8 +117,8 @@ public class BuilderHistoryActivity extends ToolbarActivity implements LoaderMan
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return allWorkouts
-                ? Tables.clientNoteTable.forLogSelection(screen.lastName, workout.code).createLoader(this)
-                : Tables.clientNoteTable.forWorkoutAndSetSelection(workout.title, screen.lastName, workout.code)
+                ? Tables.clientNoteTable.forLogSelection(screen.lastName, workout.clientId).createLoader(this)
+                : Tables.clientNoteTable.forWorkoutAndSetSelection(workout.serverId, screen.lastName, workout.clientId)
                         .createLoader(this);
     }
 

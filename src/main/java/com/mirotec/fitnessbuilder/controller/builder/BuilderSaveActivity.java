@@ -84,7 +84,7 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
 	public void setGoals(ArrayList<TrainingGoal> goals) {
 		this.goals = goals;
 		long[] set_ids = Longs.toArray(Collections2.transform(goals, BuilderSaveMapper.getInstance()));
-		this.workout = new WorkoutEntity.WorkoutBuilder(workout).setSetIds(set_ids).build();
+		this.workout = new WorkoutEntity.WorkoutBuilder(workout).setGoalIds(set_ids).build();
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
 
 			// Goals are loaded only when the workout already names some ids. Otherwise the list
 			// stays empty and no id list is ever built for the query.
-			if (workout.setIds != null && workout.setIds.length > 0) {
+			if (workout.goalIds != null && workout.goalIds.length > 0) {
 				getSupportLoaderManager().initLoader(0, null, this);
 			}
 		} else {
@@ -138,7 +138,7 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
 	}
 
 	static void applyIds(long[] setIds, WorkoutEntity.WorkoutBuilder builder) {
-		builder.setSetIds(setIds);
+		builder.setGoalIds(setIds);
 	}
 
 	public BuilderFragment.BuilderType getBuilderType() {
@@ -189,7 +189,7 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
 		if (id == 0) {
 			// Ids are joined into a comma list for GoalDao.byIds, e.g. {3, 7, 12} gives "3, 7,
 			// 12".
-			List<Long> setIds = Longs.asList(workout.setIds);
+			List<Long> setIds = Longs.asList(workout.goalIds);
 			String inQueryPart = Joiner
 					.on(", ")
 					.skipNulls()

@@ -161,11 +161,11 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 
 			// The description is kept in workout.image, the time in dayIndex and the difficulty in
 			// targetValue. collectFormValues writes them back to the same fields.
-			editTextName.setText(workout.label);
-			textViewDescription.setText(workout.image);
-			showWorkoutTime(workout.dayIndex);
-			showDifficultyLabel(workout.targetValue);
-			setSeekBarDifficulty(workout.targetValue);
+			editTextName.setText(workout.name);
+			textViewDescription.setText(workout.description);
+			showWorkoutTime(workout.estimatedTime);
+			showDifficultyLabel(workout.difficulty);
+			setSeekBarDifficulty(workout.difficulty);
 		}
 
 		bindListeners();
@@ -355,7 +355,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 	private WorkoutEntity applyTargetIntensities(WorkoutEntity workout) {
 		// Default targets are applied to a builder over the workout's progression and then set
 		// back with withProgression.
-		Workout config = TargetDefaults.applyDefaultTargets(getActivity(), new Workout.WorkoutBuilder(workout.progression)).create();
+		Workout config = TargetDefaults.applyDefaultTargets(getActivity(), new Workout.WorkoutBuilder(workout.intensity)).create();
 		return workout.withProgression(config, true);
 	}
 
@@ -386,7 +386,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 		WorkoutEntity savedWorkout;
 		// The workout is read back by its server id after the batch, so the event carries the
 		// stored row.
-		try (Cursor cursor = Tables.workoutTable.queryByServerId(workout.title).query(resolver)) {
+		try (Cursor cursor = Tables.workoutTable.queryByServerId(workout.serverId).query(resolver)) {
 			savedWorkout = Tables.workoutTable.firstFromCursor(cursor);
 		}
 		bus.postSticky(new SavedWorkoutEvent(savedWorkout));
@@ -446,19 +446,19 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 	}
 
 	static void applyResult(BuilderSaveFragment fragment, WorkoutEntity.WorkoutBuilder workoutBuilder) {
-		workoutBuilder.setLabel(fragment.editTextName.getText().toString());
+		workoutBuilder.setName(fragment.editTextName.getText().toString());
 	}
 
 	static void applyError(BuilderSaveFragment fragment, WorkoutEntity.WorkoutBuilder workoutBuilder) {
-		workoutBuilder.setImage(fragment.textViewDescription.getText().toString());
+		workoutBuilder.setDescription(fragment.textViewDescription.getText().toString());
 	}
 
 	static void applyIntValue(int workoutTime, WorkoutEntity.WorkoutBuilder workoutBuilder) {
-		workoutBuilder.setDayIndex(workoutTime);
+		workoutBuilder.setEstimatedTime(workoutTime);
 	}
 
 	static void applyDoubleValue(double difficulty, WorkoutEntity.WorkoutBuilder workoutBuilder) {
-		workoutBuilder.setTargetValue(difficulty);
+		workoutBuilder.setDifficulty(difficulty);
 	}
 
 	/**

@@ -147,7 +147,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
         // recreated are kept.
         intensity = savedInstanceState != null
                 ? savedInstanceState.<Workout>getParcelable("extra_intensity")
-                : workout.progression;
+                : workout.intensity;
         containerManuallyAddTargets.setBackground(dataHelper.createPressableDrawable(R.color.bg_rest_timer, R.drawable.bg_main_next_button));
         templatePattern = Pattern.compile(getString(R.string.target_intensity_text_template_regex));
         // The watchers are attached only after this call, so filling the fields here does not
@@ -721,7 +721,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
      * one with a third choice handled in onNeutralClick. Any other workout uses dialog 4.
      */
     private void showSaveDialog() {
-        if (workout.progression == null) {
+        if (workout.intensity == null) {
 
             MessageDialogFragment.newInstance(
                     3
@@ -765,8 +765,8 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
                 .setCreatedAt(-System.currentTimeMillis())
                 .create();
         workout = new com.mirotec.fitnessbuilder.model.WorkoutEntity.WorkoutBuilder(workout.withProgression(intensity, withUndoneExercises))
-                .setProgression(intensity)
-                .setUpdatedAt(intensity.createdAt)
+                .setIntensity(intensity)
+                .setProgramDeviceId(intensity.createdAt)
                 .build();
         // Saving does not finish here. The manual-targets screen opens with the updated workout,
         // and its OK result (request 1) closes this activity.

@@ -442,7 +442,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
       textViewLastWorkoutDate.setText(null);
     } else {
       textViewLastWorkout.setText(R.string.client_dashboard_last_workout);
-      textViewLastWorkoutName.setText(workout.workout.label);
+      textViewLastWorkoutName.setText(workout.workout.name);
       textViewLastWorkoutDate.setText((workout.loggedAt != null) ? String.format("%1$s %2$s", dateFormatter.print(workout.loggedAt), timeFormatter.print(workout.loggedAt)) : null);
     }
   }

@@ -19,6 +19,6 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        dialog.listener.onWorkoutResume(dialog.workout.title);
+        dialog.listener.onWorkoutResume(dialog.workout.serverId);
     }
 }

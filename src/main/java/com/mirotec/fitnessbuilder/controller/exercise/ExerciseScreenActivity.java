@@ -476,22 +476,22 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         String generatedId = TemporaryIds.newGeneratedId();
         WorkoutLog.Builder builder = new WorkoutLog.Builder()
                 .setRating(0)
-                .setWorkoutDeviceId(program.parentId)
+                .setWorkoutDeviceId(program.deviceId)
                 .setDeviceId(0)
-                .setWorkoutServerId(program.title)
+                .setWorkoutServerId(program.serverId)
                 .setMarkDeleted(false)
                 .setServerId(generatedId)
                 .setRunning(true)
                 .setNeedSync(false)
                 .setLastScreenPosition(currentPosition)
-                .setRestSeconds(program.progression != null
-                        ? program.progression.getRestSeconds() : 60)
-                .setClientId(program.code)
+                .setRestSeconds(program.intensity != null
+                        ? program.intensity.getRestSeconds() : 60)
+                .setClientId(program.clientId)
                 .setType(program.type)
                 .setMale(session.getSex() == User.Gender.MALE);
 
         if (program.type == WorkoutEntity.WorkoutType.SYSTEM) {
-            builder.setProgramDeviceId(program.updatedAt);
+            builder.setProgramDeviceId(program.programDeviceId);
         }
 
         builder.setLoggedAt(new org.joda.time.LocalDateTime(System.currentTimeMillis()));
@@ -803,7 +803,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
             case 3:
                 return Tables.ratingTable.selectByFilter(currentScreen.avatar).createLoader(this);
             case 4:
-                return Tables.clientTable.queryByServerId(program.code).createLoader(this);
+                return Tables.clientTable.queryByServerId(program.clientId).createLoader(this);
             default:
                 return null;
         }
@@ -826,7 +826,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
                         restartDependentLoaders();
                     } else {
                         this.program = new WorkoutEntity.WorkoutBuilder(this.program)
-                                .setTitle(workout.title)
+                                .setServerId(workout.serverId)
                                 .build();
                     }
                 }
@@ -869,7 +869,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
     private void restartDependentLoaders() {
         getSupportLoaderManager().restartLoader(2, null, this);
 
-        if (program.code != null) {
+        if (program.clientId != null) {
             getSupportLoaderManager().restartLoader(4, null, this);
         }
 

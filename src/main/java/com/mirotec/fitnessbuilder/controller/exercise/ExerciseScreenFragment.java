@@ -304,8 +304,8 @@ public class ExerciseScreenFragment extends BaseFragment implements
      * with the screen's target values, numbered from 1.
      */
     private ArrayList<ExerciseGroup> buildTargetSets() {
-        int count = workout.progression != null && workout.progression.sets > 0
-                ? workout.progression.sets : 1;
+        int count = workout.intensity != null && workout.intensity.sets > 0
+                ? workout.intensity.sets : 1;
         WorkoutSet target = workoutScreen.featured;
         ArrayList<ExerciseGroup> result = new ArrayList<>();
         for (int i = 0; i < count; i++) {
@@ -639,10 +639,10 @@ public class ExerciseScreenFragment extends BaseFragment implements
         }
         // Earlier logs only: the running log is excluded by the queries.
         return allWorkoutsHistory
-                ? Tables.clientNoteTable.forLogSelection(workoutScreen.lastName, workout.code)
+                ? Tables.clientNoteTable.forLogSelection(workoutScreen.lastName, workout.clientId)
                         .createLoader(getActivity())
-                : Tables.clientNoteTable.forWorkoutAndSetSelection(workout.title,
-                        workoutScreen.lastName, workout.code).createLoader(getActivity());
+                : Tables.clientNoteTable.forWorkoutAndSetSelection(workout.serverId,
+                        workoutScreen.lastName, workout.clientId).createLoader(getActivity());
     }
 
     @Override
@@ -1191,7 +1191,7 @@ public class ExerciseScreenFragment extends BaseFragment implements
         }
 
         static String workoutName(ExerciseGroup entry) {
-            return entry.workout != null && entry.workout.workout != null ? entry.workout.workout.label : "";
+            return entry.workout != null && entry.workout.workout != null ? entry.workout.workout.name : "";
         }
 
         static String workoutDate(ExerciseGroup entry) {

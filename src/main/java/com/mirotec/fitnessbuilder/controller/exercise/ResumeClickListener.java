@@ -25,7 +25,7 @@ final class ResumeClickListener implements DialogInterface.OnClickListener {
         dialog.tracker.track(AnalyticsEvent.userInteraction("workoutPlayer", "started"));
         // tracker must already be injected. The host must be a WorkoutActivity, or the cast after
         // this throws ClassCastException.
-        dialog.startActivity(ExerciseScreenActivity.newIntent(dialog.getActivity(), dialog.workout.timestamp, dialog.workoutLog.lastScreenPosition, true, dialog.workoutLog, true));
+        dialog.startActivity(ExerciseScreenActivity.newIntent(dialog.getActivity(), dialog.workout.id, dialog.workoutLog.lastScreenPosition, true, dialog.workoutLog, true));
         ((WorkoutActivity) dialog.getActivity()).onWorkoutResumed();
     }
 }

@@ -247,18 +247,18 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
             String imageUrl;
             holder.itemView.setTag(log);
             if (plan.type == WorkoutEntity.WorkoutType.SYSTEM) {
-                holder.planName.setText(plan.schedule.media.description);
+                holder.planName.setText(plan.program.media.description);
                 holder.workoutName.setVisibility(View.VISIBLE);
                 // A multi-day program with dayLabel "Day 2" and label "Upper" shows "Day 2:
                 // Upper"; a single-day program shows just "Upper".
-                String dayName = plan.schedule.media.hasMultipleSessions() ? (plan.schedule.subtitle + ": " + plan.label) : plan.label;
+                String dayName = plan.program.media.hasMultipleSessions() ? (plan.program.subtitle + ": " + plan.name) : plan.name;
                 holder.workoutName.setText(dayName);
-                imageUrl = plan.schedule.media.session.getDateLabel();
+                imageUrl = plan.program.media.session.getDateLabel();
             }
             else {
                 imageUrl = plan.exercises.get(0).avatar.resolveImagePath(getLoggedUser(), plan.exercises.get(0).getGender());
 
-                holder.planName.setText(plan.label);
+                holder.planName.setText(plan.name);
                 holder.workoutName.setVisibility(View.GONE);
             }
 

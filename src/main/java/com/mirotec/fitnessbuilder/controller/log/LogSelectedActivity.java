@@ -262,8 +262,8 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
 
         // stamped as changed now; a log of a product's workout keeps that product's device id
         builder.setEndDate(LocalDateTime.now());
-        if (workout.workout != null && workout.workout.schedule != null && workout.workout.schedule.media != null) {
-            builder.setProductDeviceId(workout.workout.schedule.media.createdAt);
+        if (workout.workout != null && workout.workout.program != null && workout.workout.program.media != null) {
+            builder.setProductDeviceId(workout.workout.program.media.createdAt);
         }
 
         workout = builder.create();
@@ -621,31 +621,31 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
             programName.setVisibility(plan.type == WorkoutEntity.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
             workoutName.setVisibility(plan.type == WorkoutEntity.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
             if (plan.type == WorkoutEntity.WorkoutType.SYSTEM) {
-                if (plan.schedule != null && plan.schedule.media != null) {
-                    if (plan.schedule.media.hasMultipleSessions()) {
-                        programName.setText(plan.schedule.subtitle);
-                        workoutName.setText(plan.label);
+                if (plan.program != null && plan.program.media != null) {
+                    if (plan.program.media.hasMultipleSessions()) {
+                        programName.setText(plan.program.subtitle);
+                        workoutName.setText(plan.name);
                     } else {
-                        programName.setText(plan.label);
+                        programName.setText(plan.name);
                     }
 
-                    imageUrl = (plan.schedule.media.hasMultipleSessions() ? plan.schedule.exercise : plan.schedule.media.session).getDateLabel();
-                    planName.setText(plan.schedule.media.description);
+                    imageUrl = (plan.program.media.hasMultipleSessions() ? plan.program.exercise : plan.program.media.session).getDateLabel();
+                    planName.setText(plan.program.media.description);
                 }
             } else {
                 imageUrl = plan.exercises.get(0).avatar.resolveImagePath(getLoggedUser(), plan.exercises.get(0).getGender());
-                planName.setText(plan.label);
+                planName.setText(plan.name);
             }
 
             planImage.setImageUrl(imageUrl);
             previewImage.setImageUrl(imageUrl);
             if (plan.type == WorkoutEntity.WorkoutType.SYSTEM) {
-                if (plan.schedule != null && plan.schedule.media != null) {
-                    previewName.setText(plan.schedule.media.description + ": " +
-                            (plan.schedule.media.hasMultipleSessions() ? plan.schedule.subtitle + ": " + plan.label : plan.label));
+                if (plan.program != null && plan.program.media != null) {
+                    previewName.setText(plan.program.media.description + ": " +
+                            (plan.program.media.hasMultipleSessions() ? plan.program.subtitle + ": " + plan.name : plan.name));
                 }
             } else {
-                previewName.setText(plan.label);
+                previewName.setText(plan.name);
             }
 
             previewTitle.setText(getString(R.string.log_workout_preview_title_format, getDisplayName()));

@@ -91,7 +91,7 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
         // opened, even after the start was changed.
         initialEvent = scheduleEvent;
         // Falls back to 60 when there is no workout or its dayIndex is not positive.
-        defaultDuration = workout != null && workout.dayIndex > 0 ? workout.dayIndex : 60;
+        defaultDuration = workout != null && workout.estimatedTime > 0 ? workout.estimatedTime : 60;
         // A missing due date is derived from the start through applyDuration. Otherwise the stored
         // due date is kept and duration is measured from the stored span.
         if (scheduleEvent.dueDate == null) applyDuration(defaultDuration);

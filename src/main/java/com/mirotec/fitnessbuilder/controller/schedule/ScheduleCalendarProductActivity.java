@@ -443,9 +443,9 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
                 org.joda.time.LocalDateTime scheduled = scheduledDates.get(i);
                 events.add((Reminder) new Reminder.Builder()
                         .setClient(workout)
-                        .setNotes(workout.title)
+                        .setNotes(workout.serverId)
                         .setLocation(product.name)
-                        .setContact(workout.schedule.title)
+                        .setContact(workout.program.title)
                         .setAlarm(Reminder.AlarmOffset.NONE)
                         .setType(Reminder.ItemType.WORKOUT)
                         .setAddress(getLoggedUser().userId)

@@ -1006,33 +1006,33 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
             if (w == null) {
                 return;
             }
-            boolean system = w.type == WorkoutEntity.WorkoutType.SYSTEM && w.schedule != null && w.schedule.media != null;
+            boolean system = w.type == WorkoutEntity.WorkoutType.SYSTEM && w.program != null && w.program.media != null;
             if (holder.planTextView != null) {
                 holder.planTextView.setVisibility(system ? View.VISIBLE : View.GONE);
-                if (system) holder.planTextView.setText(w.schedule.media.description);
+                if (system) holder.planTextView.setText(w.program.media.description);
             }
             if (holder.workoutNameTextView != null) {
-                holder.workoutNameTextView.setText(system && w.schedule.media.hasMultipleSessions()
-                        ? String.format("%s: %s", w.schedule.subtitle, w.label) : w.label);
+                holder.workoutNameTextView.setText(system && w.program.media.hasMultipleSessions()
+                        ? String.format("%s: %s", w.program.subtitle, w.name) : w.name);
             }
             if (holder.imageView != null) {
-                holder.imageView.setImageUrl(system ? w.schedule.getName()
+                holder.imageView.setImageUrl(system ? w.program.getName()
                         : (w.exercises != null && !w.exercises.isEmpty() ? w.describeFirstSet(getLoggedUser()) : null));
             }
             // Received workouts show who sent them.
-            boolean received = w.source != null && !w.source.isEmpty();
+            boolean received = w.senderUserId != null && !w.senderUserId.isEmpty();
             if (holder.senderImageView != null) {
                 holder.senderImageView.setVisibility(received ? View.VISIBLE : View.GONE);
-                if (received) holder.senderImageView.setImageUrl(userRepository.getSenderUserThumbUrl(w.source, w.category));
+                if (received) holder.senderImageView.setImageUrl(userRepository.getSenderUserThumbUrl(w.senderUserId, w.senderProfilePath));
             }
             if (holder.sendDateInfoTextView != null) {
                 holder.sendDateInfoTextView.setVisibility(received ? View.VISIBLE : View.GONE);
                 if (received) holder.sendDateInfoTextView.setText(getString(R.string.home_received_workout_sent_by,
-                        w.author != null ? w.author : ""));
+                        w.senderFullName != null ? w.senderFullName : ""));
             }
             if (holder.ratingView != null) {
-                holder.ratingView.setVisibility(w.rank > 0 ? View.VISIBLE : View.GONE);
-                holder.ratingView.setRating(w.rank);
+                holder.ratingView.setVisibility(w.rating > 0 ? View.VISIBLE : View.GONE);
+                holder.ratingView.setRating(w.rating);
             }
             if (holder.ivLock != null) {
                 holder.ivLock.setVisibility(isLocked(w) ? View.VISIBLE : View.GONE);

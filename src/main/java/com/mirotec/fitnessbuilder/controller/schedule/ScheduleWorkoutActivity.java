@@ -248,16 +248,16 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 	public void bindWorkoutDetails() {
 		// For SYSTEM workouts in a series, the second line reads programName + ": " + title, e.g.
 		// "Strength: Day 2". Otherwise it is just the workout title.
-		if(workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.schedule != null && workout.schedule.media != null) {
-			workoutName.setText(workout.schedule.media.description);
-			productProgramName.setText(workout.schedule.media.hasMultipleSessions() ? workout.schedule.subtitle + ": " + workout.label : workout.label);
+		if(workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.program != null && workout.program.media != null) {
+			workoutName.setText(workout.program.media.description);
+			productProgramName.setText(workout.program.media.hasMultipleSessions() ? workout.program.subtitle + ": " + workout.name : workout.name);
 			productProgramName.setVisibility(View.VISIBLE);
 			lastPerfomedWorkout.setVisibility(View.GONE);
 		} else {
-			workoutName.setText(workout.label);
+			workoutName.setText(workout.name);
 			productProgramName.setVisibility(View.GONE);
-			if(workout.date != null){
-				lastPerfomedWorkout.setText(getString(R.string.workout_last_performed, workout.date.toString(dateFormatter)));
+			if(workout.lastWorkoutLogDate != null){
+				lastPerfomedWorkout.setText(getString(R.string.workout_last_performed, workout.lastWorkoutLogDate.toString(dateFormatter)));
 				lastPerfomedWorkout.setVisibility(View.VISIBLE);
 			} else {
 				lastPerfomedWorkout.setVisibility(View.GONE);
@@ -268,10 +268,10 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 		// The image falls back to "" when the schedule or product is missing, or when a non-SYSTEM
 		// workout has no items.
 		if(workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
-			if(workout.schedule == null || workout.schedule.media == null) {
+			if(workout.program == null || workout.program.media == null) {
 				media = "";
 			} else {
-				media = (workout.schedule.media.hasMultipleSessions() ? workout.schedule.exercise : workout.schedule.media.session).getDateLabel();
+				media = (workout.program.media.hasMultipleSessions() ? workout.program.exercise : workout.program.media.session).getDateLabel();
 			}
 		} else if(workoutItems.size() > 0) {
 			media = workoutItems.get(0).avatar.resolveImagePath(getLoggedUser(), workoutItems.get(0).getGender());
@@ -352,11 +352,11 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 		// product location. Other workouts store it through setPhone.
 		if(workout != null) {
 			if(workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
-				builder.setNotes(workout.title)
-						.setContact(workout.schedule.title)
-						.setLocation(workout.schedule.media.name);
+				builder.setNotes(workout.serverId)
+						.setContact(workout.program.title)
+						.setLocation(workout.program.media.name);
 			} else {
-				builder.setPhone(workout.title);
+				builder.setPhone(workout.serverId);
 			}
 		}
 		if(client != null){

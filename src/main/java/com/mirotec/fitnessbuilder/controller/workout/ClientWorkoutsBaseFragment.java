@@ -84,7 +84,7 @@ public class ClientWorkoutsBaseFragment extends WorkoutsBaseFragment {
 
     @Override
     protected String getDeleteMessage(WorkoutEntity workout) {
-        return getString(R.string.delete_client_workout_message, workout.label);
+        return getString(R.string.delete_client_workout_message, workout.name);
     }
 
     @Override

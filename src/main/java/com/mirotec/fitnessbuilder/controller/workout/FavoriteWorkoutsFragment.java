@@ -43,7 +43,7 @@ public class FavoriteWorkoutsFragment extends ClientWorkoutsBaseFragment {
     // The only operation deletes the rating row keyed by workout.coach.id; no other row is in the
     // list.
     ArrayList<ContentProviderOperation> contentProviderOperationArrayList = new ArrayList<>();
-    contentProviderOperationArrayList.add(Tables.ratingTable.markDeletedByDeviceId(workout.coach.id)
+    contentProviderOperationArrayList.add(Tables.ratingTable.markDeletedByDeviceId(workout.favorite.id)
         .build());
     return contentProviderOperationArrayList;
   }

@@ -68,7 +68,7 @@ public class FindWorkoutFragment extends MyWorkoutsFragment {
         ArrayList<ContentProviderOperation> contentProviderOperationArrayList = new ArrayList<>();
         // As in the favorites list, deletion only removes the rating row keyed by
         // workout.coach.id.
-        contentProviderOperationArrayList.add(Tables.ratingTable.markDeletedByDeviceId(workout.coach.id)
+        contentProviderOperationArrayList.add(Tables.ratingTable.markDeletedByDeviceId(workout.favorite.id)
                 .build());
         return contentProviderOperationArrayList;
     }

@@ -302,32 +302,32 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
 
         private void bindWorkout(ViewHolderWorkout holder, WorkoutEntity item) {
             holder.itemView.setTag(item);
-            holder.nameTextView.setText(item.label);
+            holder.nameTextView.setText(item.name);
 
             // dayIndex is used as the time value here and in the calorie call. Time and stopwatch
             // show only when it is above 0.
-            holder.timeTextView.setText(getString(R.string.plan_workout_estimated_time_format, item.dayIndex));
+            holder.timeTextView.setText(getString(R.string.plan_workout_estimated_time_format, item.estimatedTime));
 
-            int calories = CalorieCalculator.caloriesForMinutes(item.dayIndex, getLoggedUser().weight, item.effectiveValue());
+            int calories = CalorieCalculator.caloriesForMinutes(item.estimatedTime, getLoggedUser().weight, item.effectiveValue());
             holder.caloriesTextView.setText(getString(R.string.plan_workout_estimated_calories_format, calories));
 
             holder.caloriesTextView.setVisibility(calories > 0 ? View.VISIBLE: View.GONE);
-            holder.timeTextView.setVisibility(item.dayIndex > 0 ? View.VISIBLE: View.GONE);
-            holder.stopwatch.setVisibility(item.dayIndex > 0 ? View.VISIBLE : View.GONE);
-            if (item.date != null) {
+            holder.timeTextView.setVisibility(item.estimatedTime > 0 ? View.VISIBLE: View.GONE);
+            holder.stopwatch.setVisibility(item.estimatedTime > 0 ? View.VISIBLE : View.GONE);
+            if (item.lastWorkoutLogDate != null) {
                 holder.workoutLastLogged.setVisibility(View.VISIBLE);
                 org.joda.time.format.DateTimeFormatter dateFormatter = DateFormatter.getDateFormatter();
-                holder.workoutLastLogged.setText(getString(R.string.workout_last_logged) + " " + item.date.toString(dateFormatter));
+                holder.workoutLastLogged.setText(getString(R.string.workout_last_logged) + " " + item.lastWorkoutLogDate.toString(dateFormatter));
             } else {
                 holder.workoutLastLogged.setVisibility(View.GONE);
             }
             
             dataHelper.tintWithPrimary(holder.imgFavorite.getDrawable());
             // The favorite icon is hidden when browsing on behalf of a client
-            boolean isCoachVisible = !TextUtils.isEmpty(item.coach.entityServerId) && getArguments().getParcelable("client") == null;
+            boolean isCoachVisible = !TextUtils.isEmpty(item.favorite.entityServerId) && getArguments().getParcelable("client") == null;
             holder.imgFavorite.setVisibility(isCoachVisible ? View.VISIBLE: View.GONE);
             holder.ratingView.setVisibility(View.VISIBLE);
-            holder.ratingView.setRating(item.rank);
+            holder.ratingView.setRating(item.rating);
 
             // When canBeUsedBy returns true, a lock icon follows the name. startWorkout uses the
             // same test to block the start, so the two must stay in step.

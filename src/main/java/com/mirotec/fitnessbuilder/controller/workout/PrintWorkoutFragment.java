@@ -495,7 +495,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
         switch (id) {
             case LOADER_WORKOUT:
                 return Tables.goalLinkTable
-                        .queryByWorkoutId(workout.timestamp)
+                        .queryByWorkoutId(workout.id)
                         .createLoader(getContext());
             case LOADER_WORKOUT_LOG:
                 return Tables.achievementTable
@@ -586,14 +586,14 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
             return false;
         }
 
-        return workout == null || !TemporaryIds.isGeneratedId(workout.title);
+        return workout == null || !TemporaryIds.isGeneratedId(workout.serverId);
     }
 
     private String getPrintTitle() {
         if (workoutLog != null && workoutLog.workout != null) {
-            return workoutLog.workout.label;
+            return workoutLog.workout.name;
         } else if (workout != null) {
-            return workout.label;
+            return workout.name;
         }
 
         // Empty job name when there is neither a plan name nor a workout.
@@ -607,7 +607,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
         if (workoutLog != null) {
             return workoutLog.serverId;
         } else if (workout != null) {
-            return WorkoutEntity.stripBroadcastPrefix(workout.title);
+            return WorkoutEntity.stripBroadcastPrefix(workout.serverId);
         }
 
         return null;

@@ -517,19 +517,19 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 
 		private void bindWorkout(ViewHolder holder, final WorkoutEntity workout) {
 			holder.itemView.setTag(workout);
-			holder.nameTextView.setText(workout.schedule.media.description);
+			holder.nameTextView.setText(workout.program.media.description);
 
 			StringBuilder text = new StringBuilder();
 			// For plans with several sessions, the schedule name goes on its own line above the
 			// label. The image is taken from that schedule's session instead of the plan's
 			// session.
-			if (workout.schedule.media.hasMultipleSessions()) {
-				text.append(workout.schedule.subtitle).append(System.lineSeparator());
+			if (workout.program.media.hasMultipleSessions()) {
+				text.append(workout.program.subtitle).append(System.lineSeparator());
 			}
-			text.append(workout.label);
+			text.append(workout.name);
 			holder.workoutsTextView.setText(text);
-			if (workout.schedule.media.session != null) {
-				holder.imageView.setImageUrl((workout.schedule.media.hasMultipleSessions() ? workout.schedule.exercise : workout.schedule.media.session).getDateLabel());
+			if (workout.program.media.session != null) {
+				holder.imageView.setImageUrl((workout.program.media.hasMultipleSessions() ? workout.program.exercise : workout.program.media.session).getDateLabel());
 				holder.imageView.setVisibility(View.VISIBLE);
 			} else {
 				holder.imageView.setVisibility(View.INVISIBLE);

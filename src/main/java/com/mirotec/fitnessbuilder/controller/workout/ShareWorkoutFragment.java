@@ -395,9 +395,9 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 if (this.workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
                     // System workouts are identified by parentId. Others are identified by their
                     // title, which holds the server link id.
-                    config.setPumpWorkoutDeviceId(String.valueOf(this.workout.parentId));
+                    config.setPumpWorkoutDeviceId(String.valueOf(this.workout.deviceId));
                 } else {
-                    config.setMyWorkoutServerId(this.workout.title);
+                    config.setMyWorkoutServerId(this.workout.serverId);
                 }
                 // Recipients
                 config.setRecipients(validRecipients)
@@ -440,7 +440,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 return Tables.tipTable.queryByWorkoutAndType(workout, Exercise.MediaType.EXERCISE)
                         .createLoader(getContext());
             case 4:
-                return Tables.workoutTable.byIdQuery(workout.timestamp)
+                return Tables.workoutTable.byIdQuery(workout.id)
                         .createLoader(getContext());
         }
         return null;
@@ -477,13 +477,13 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
             case 4:
                 if (data.moveToFirst()) {
                     WorkoutEntity workout2MyWorkout = (WorkoutEntity) Tables.workoutTable.fromCursor(data);
-                    String workoutUrl = workout2MyWorkout.title;
+                    String workoutUrl = workout2MyWorkout.serverId;
                     // Loader 4 keeps running and reporting row changes until the title is a real
                     // server id. Only then are the link and send button updated.
                     if (workoutUrl != null && !TemporaryIds.isGeneratedId(workoutUrl)) {
                         // update share link
                         workout = new WorkoutEntity.WorkoutBuilder(this.workout)
-                                .setTitle(workoutUrl).build();
+                                .setServerId(workoutUrl).build();
                         showProgress(false);
                         getLoaderManager().destroyLoader(4);
                     }
@@ -501,7 +501,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
     }
 
     private boolean hasSharedWorkoutLink() {
-        return !TemporaryIds.isGeneratedId(this.workout.title);
+        return !TemporaryIds.isGeneratedId(this.workout.serverId);
     }
 
     /**
@@ -587,21 +587,21 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
             if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
                 holder.textViewExercises.setText(exerciseCountText);
                 StringBuilder titleBuilder = new StringBuilder();
-                if (workout.schedule != null) {
-                    Plan plan = workout.schedule.media;
+                if (workout.program != null) {
+                    Plan plan = workout.program.media;
                     if (plan != null) {
-                        titleBuilder.append(workout.schedule.media.description);
+                        titleBuilder.append(workout.program.media.description);
                         if (plan.hasMultipleSessions()) {
                             titleBuilder.append(getString(R.string.workout_title_divider));
                         }
                     }
                     if (plan == null || plan.hasMultipleSessions()) {
-                        titleBuilder.append(workout.schedule.subtitle);
+                        titleBuilder.append(workout.program.subtitle);
                     }
                 }
                 holder.textViewTitle.setText(titleBuilder);
-                holder.textViewWorkoutDay.setText(workout.label);
-                String imageUrl = (workout.schedule != null) ? workout.schedule.getName() : null;
+                holder.textViewWorkoutDay.setText(workout.name);
+                String imageUrl = (workout.program != null) ? workout.program.getName() : null;
                 if (imageUrl != null) {
                     holder.productImageView.setImageUrl(imageUrl);
                     holder.productImageView.setVisibility(View.VISIBLE);
@@ -611,7 +611,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 }
                 holder.textViewExercises.setText(exerciseCountText);
             } else {
-                holder.textViewTitle.setText(workout.label);
+                holder.textViewTitle.setText(workout.name);
                 holder.textViewWorkoutDay.setVisibility(View.GONE);
                 if (program != null) {
                     holder.productImageView.setImageUrl(program.resolveImagePath(getLoggedUser(), session.getSex()));

@@ -504,7 +504,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
             if( workout != null ) {
                 // Logs are matched by workout title. try-with-resources closes the cursor even if
                 // getCount throws.
-                try( Cursor cursor = Tables.workoutLogTable.selectActiveByWorkoutId( workout.title ).query( resolver ) ) {
+                try( Cursor cursor = Tables.workoutLogTable.selectActiveByWorkoutId( workout.serverId ).query( resolver ) ) {
                     count = cursor.getCount() ;
                 }
             }
@@ -549,9 +549,9 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
     public void onEvent( WorkoutDeleteRequest deleteRequest ) {
         // Body rows, logs and the workout row are all keyed by title and applied in one batch.
         ArrayList<ContentProviderOperation> bulkActions = new ArrayList<ContentProviderOperation>() ;
-        bulkActions.add( Tables.bodyTable.markDeletedForLog(deleteRequest.workout.title ).build() ) ;
-        bulkActions.add( Tables.workoutLogTable.markWorkoutForDeletion(deleteRequest.workout.title).build() ) ;
-        bulkActions.add( Tables.workoutTable.markDeletedByServerId(deleteRequest.workout.title ).build() ) ;
+        bulkActions.add( Tables.bodyTable.markDeletedForLog(deleteRequest.workout.serverId ).build() ) ;
+        bulkActions.add( Tables.workoutLogTable.markWorkoutForDeletion(deleteRequest.workout.serverId).build() ) ;
+        bulkActions.add( Tables.workoutTable.markDeletedByServerId(deleteRequest.workout.serverId ).build() ) ;
         eventQueue.runWith( ( context, resolver, bus ) -> {
             try {
                 // The authority string must match the content provider's declared authority.
@@ -702,24 +702,24 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
 
         private void bindWorkout( ViewHolder holder, WorkoutEntity workout ) {
             holder.itemView.setTag( workout ) ;
-            holder.nameTextView.setText( workout.label ) ;
+            holder.nameTextView.setText( workout.name ) ;
             holder.senderTextView.setText( formatSenderLabel( workout, dateFormatter ) ) ;
             holder.downloadProgressView.setVisibility( View.GONE );
-            holder.senderImageView.setImageUrl( userRepository.getSenderUserPicUrl( workout.source, workout.category ) );
+            holder.senderImageView.setImageUrl( userRepository.getSenderUserPicUrl( workout.senderUserId, workout.senderProfilePath ) );
             holder.imageView.setImageUrl( workout.describeFirstSet( getLoggedUser() ) ) ;
             dataHelper.tintWithPrimary( holder.imgFavorite.getDrawable() );
             // The favourite icon appears only for a workout with a coach id, and only when no
             // client argument was given.
-            holder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.coach.entityServerId) && getArguments().getParcelable( "client" ) == null ? View.VISIBLE : View.GONE) ;
+            holder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.favorite.entityServerId) && getArguments().getParcelable( "client" ) == null ? View.VISIBLE : View.GONE) ;
             holder.ratingView.setVisibility( View.VISIBLE );
-            holder.ratingView.setRating( workout.rank ) ;
+            holder.ratingView.setRating( workout.rating ) ;
         }
 
         public String formatSenderLabel( WorkoutEntity workout, org.joda.time.format.DateTimeFormatter formatter ) {
             // Gives "author: date", e.g. "Coach: <date>". Without an author the label starts with
             // a space; without a startDate it ends with one.
             String dateText = workout.startDate != null ? formatter.print( workout.startDate ) : "" ;
-            String sourceText = TextUtils.isEmpty( workout.author ) ? "" : String.format( "%s:", workout.author ) ;
+            String sourceText = TextUtils.isEmpty( workout.senderFullName ) ? "" : String.format( "%s:", workout.senderFullName ) ;
             return String.format( "%s %s", sourceText, dateText ) ;
         }
 

@@ -200,21 +200,21 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
             WorkoutEntity workout = Tables.WorkoutDao.fromCursor(c);
 
             viewHolder.itemView.setTag(workout);
-            viewHolder.nameTextView.setText(workout.label);
-            viewHolder.timeTextView.setText(getString(R.string.plan_workout_estimated_time_format, workout.dayIndex));
+            viewHolder.nameTextView.setText(workout.name);
+            viewHolder.timeTextView.setText(getString(R.string.plan_workout_estimated_time_format, workout.estimatedTime));
             // Time text and stopwatch show only for positive dayIndex, so zero hides both.
-            viewHolder.timeTextView.setVisibility(workout.dayIndex > 0 ? View.VISIBLE : View.GONE);
-            viewHolder.stopwatch.setVisibility(workout.dayIndex > 0 ? View.VISIBLE: View.GONE);
+            viewHolder.timeTextView.setVisibility(workout.estimatedTime > 0 ? View.VISIBLE : View.GONE);
+            viewHolder.stopwatch.setVisibility(workout.estimatedTime > 0 ? View.VISIBLE: View.GONE);
             // Zero or negative calories hide the calories text below.
-            int calories = CalorieCalculator.caloriesForMinutes(workout.dayIndex, getLoggedUser().weight, workout.effectiveValue());
+            int calories = CalorieCalculator.caloriesForMinutes(workout.estimatedTime, getLoggedUser().weight, workout.effectiveValue());
             viewHolder.caloriesTextView.setText(getString(R.string.plan_workout_estimated_calories_format, calories));
             viewHolder.caloriesTextView.setVisibility(calories > 0 ? View.VISIBLE : View.GONE);
             // Holders are recycled, so each branch sets visibility to clear a previous row's
             // state.
-            if (workout.date != null) {
+            if (workout.lastWorkoutLogDate != null) {
                 viewHolder.workoutLastLogged.setVisibility(View.VISIBLE);
                 org.joda.time.format.DateTimeFormatter formatter = DateFormatter.getDateFormatter();
-                viewHolder.workoutLastLogged.setText(getString(R.string.workout_last_logged) + " " + workout.date.toString(formatter));
+                viewHolder.workoutLastLogged.setText(getString(R.string.workout_last_logged) + " " + workout.lastWorkoutLogDate.toString(formatter));
             } else {
                 viewHolder.workoutLastLogged.setVisibility(View.GONE);
             }
@@ -222,9 +222,9 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
             dataHelper.tintWithPrimary(viewHolder.imgFavorite.getDrawable());
             // The favourite mark shows only for a non-empty favoriteId and when no client argument
             // was given.
-            viewHolder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.coach.entityServerId) && getArguments().getParcelable("client") == null ? View.VISIBLE : View.GONE);
+            viewHolder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.favorite.entityServerId) && getArguments().getParcelable("client") == null ? View.VISIBLE : View.GONE);
             viewHolder.ratingView.setVisibility(View.VISIBLE);
-            viewHolder.ratingView.setRating(workout.rank);
+            viewHolder.ratingView.setRating(workout.rating);
             Drawable leftDrawable = null;
             if (workout.canBeUsedBy(getLoggedUser(), workout.position)) {
                 leftDrawable = dataHelper.createTintedVectorDrawable(R.drawable.ic_lock);

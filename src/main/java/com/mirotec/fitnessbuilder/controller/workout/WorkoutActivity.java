@@ -195,7 +195,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
         super.onResume();
         // A workout just finished or deleted changes the log summary, so it is counted again.
         if (workout != null) {
-            presenter.runWith(WorkoutContentTask.of(workout.title, getOwnerId()));
+            presenter.runWith(WorkoutContentTask.of(workout.serverId, getOwnerId()));
         }
     }
 
@@ -204,11 +204,11 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
      * otherwise the workout's own client.
      */
     private String getOwnerId() {
-        return client != null ? client.serverId : workout.code;
+        return client != null ? client.serverId : workout.clientId;
     }
 
     private void bindWorkout() {
-        toolbarTitleTextView.setText(workout.label);
+        toolbarTitleTextView.setText(workout.name);
 
         // Without an add type the button starts the workout; the hub's add types add or schedule
         // it for the client or the user instead.
@@ -222,7 +222,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
             labelRes = R.string.workout_start_button;
         }
         startWorkoutButtonTextView.setText(labelRes);
-        startWorkoutButtonTitle.setText(workout.label);
+        startWorkoutButtonTitle.setText(workout.name);
         startWorkoutButton.setBackground(dataHelper.getPrimaryPressedDrawable());
         adapter.notifyItemChanged(0);
         supportInvalidateOptionsMenu();
@@ -321,10 +321,10 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
     static void runActivityTask(WorkoutActivity activity, WorkoutEntity workout, Context context, ContentResolver resolver, EventBus bus) {
         String ownerId = activity.getOwnerId();
         ArrayList<WorkoutLog> logs;
-        try (Cursor cursor = Tables.achievementTable.queryByWorkoutIdAndOwner(workout.timestamp, ownerId).query(resolver)) {
+        try (Cursor cursor = Tables.achievementTable.queryByWorkoutIdAndOwner(workout.id, ownerId).query(resolver)) {
             logs = Tables.achievementTable.fromCursorList(cursor);
         }
-        bus.post(new UnfinishedLogsEvent(workout.title, logs));
+        bus.post(new UnfinishedLogsEvent(workout.serverId, logs));
     }
 
     /**
@@ -372,7 +372,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UnfinishedLogsEvent event) {
-        if (!TextUtils.equals(event.workoutId, workout.title)) {
+        if (!TextUtils.equals(event.workoutId, workout.serverId)) {
             return;
         }
         startWorkoutButton.setEnabled(true);
@@ -389,7 +389,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LogSummaryEvent event) {
-        if (!TextUtils.equals(event.workoutId, workout.title)) {
+        if (!TextUtils.equals(event.workoutId, workout.serverId)) {
             return;
         }
         logCount = event.count;
@@ -399,7 +399,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UnfinishedLogsDeletedEvent event) {
-        if (TextUtils.equals(event.workoutId, workout.title)) {
+        if (TextUtils.equals(event.workoutId, workout.serverId)) {
             startNewWorkout();
         }
     }
@@ -423,17 +423,17 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
 
     private void startNewWorkout() {
         analytics.track(AnalyticsEvent.userInteraction("workoutPlayer", "started"));
-        startActivity(ExerciseScreenActivity.newIntent(this, workout.timestamp, 0, true, null, false));
+        startActivity(ExerciseScreenActivity.newIntent(this, workout.id, 0, true, null, false));
         transitionNext();
     }
 
     private void openScreen(int position) {
-        startActivity(ExerciseScreenActivity.newIntent(this, workout.timestamp, position, false, null, false));
+        startActivity(ExerciseScreenActivity.newIntent(this, workout.id, position, false, null, false));
         transitionNext();
     }
 
     private void openProduct() {
-        startActivity(ProductActivity.newIntent(this, workout.schedule.media, client, addType, selectedDate));
+        startActivity(ProductActivity.newIntent(this, workout.program.media, client, addType, selectedDate));
         transitionNext();
     }
 
@@ -446,7 +446,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case LOADER_WORKOUT:
-                return Tables.goalLinkTable.queryByWorkoutId(workout.timestamp).createLoader(this);
+                return Tables.goalLinkTable.queryByWorkoutId(workout.id).createLoader(this);
             case LOADER_SCREENS:
                 return Tables.tipTable.queryByWorkout(workout).createLoader(this);
         }
@@ -498,50 +498,50 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
 
             // A received workout names its sender, with the sender's picture, company logo and
             // challenge message.
-            boolean received = !TextUtils.isEmpty(workout.source);
+            boolean received = !TextUtils.isEmpty(workout.senderUserId);
             holder.senderContainer.setVisibility(received ? View.VISIBLE : View.GONE);
             if (received) {
-                holder.senderImageView.setImageUrl(configManager.getSenderUserPicUrl(workout.source, workout.category));
-                String logoUrl = ImageUrls.buildSiteUrl(workout.slug);
+                holder.senderImageView.setImageUrl(configManager.getSenderUserPicUrl(workout.senderUserId, workout.senderProfilePath));
+                String logoUrl = ImageUrls.buildSiteUrl(workout.senderCompanyLogo);
                 holder.senderCompanyImageView.setVisibility(logoUrl != null ? View.VISIBLE : View.GONE);
                 holder.senderCompanyImageView.setImageUrl(logoUrl);
-                holder.senderInfoTextView.setText(TextUtils.isEmpty(workout.unit)
-                        ? getString(R.string.workout_sender_format, workout.author)
-                        : getString(R.string.workout_sender_comment_format, workout.author, workout.unit));
-                holder.userChallengeTextView.setVisibility(TextUtils.isEmpty(workout.icon) ? View.GONE : View.VISIBLE);
-                holder.userChallengeTextView.setText(workout.icon);
+                holder.senderInfoTextView.setText(TextUtils.isEmpty(workout.sharedComment)
+                        ? getString(R.string.workout_sender_format, workout.senderFullName)
+                        : getString(R.string.workout_sender_comment_format, workout.senderFullName, workout.sharedComment));
+                holder.userChallengeTextView.setVisibility(TextUtils.isEmpty(workout.userChallengeMessage) ? View.GONE : View.VISIBLE);
+                holder.userChallengeTextView.setText(workout.userChallengeMessage);
             }
 
             // The description collapses to its first lines; the indicator turns with it.
-            holder.textView.setText(workout.image);
-            holder.metadataContainer.setVisibility(TextUtils.isEmpty(workout.image) ? View.GONE : View.VISIBLE);
+            holder.textView.setText(workout.description);
+            holder.metadataContainer.setVisibility(TextUtils.isEmpty(workout.description) ? View.GONE : View.VISIBLE);
             holder.textView.setMaxLines(descriptionExpanded ? Integer.MAX_VALUE : 3);
             holder.metadataContainerHidden.setVisibility(descriptionExpanded ? View.VISIBLE : View.GONE);
             holder.collapseExpandIndicator.setRotation(descriptionExpanded ? 180f : 0f);
 
             // SYSTEM workouts belong to a product, which the button opens.
-            boolean hasProduct = workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.schedule != null && workout.schedule.media != null;
+            boolean hasProduct = workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.program != null && workout.program.media != null;
             holder.productButton.setVisibility(hasProduct ? View.VISIBLE : View.GONE);
             if (hasProduct) {
-                holder.productButton.setText(workout.schedule.media.description);
+                holder.productButton.setText(workout.program.media.description);
                 holder.productButton.setTextColor(dataHelper.getPrimaryColor());
             }
 
-            holder.estTimeTextView.setText(getString(R.string.plan_workout_estimated_time_format, workout.dayIndex));
-            holder.estTimeTextView.setVisibility(workout.dayIndex > 0 ? View.VISIBLE : View.GONE);
-            int calories = CalorieCalculator.caloriesForMinutes(workout.dayIndex, getLoggedUser().weight, workout.effectiveValue());
+            holder.estTimeTextView.setText(getString(R.string.plan_workout_estimated_time_format, workout.estimatedTime));
+            holder.estTimeTextView.setVisibility(workout.estimatedTime > 0 ? View.VISIBLE : View.GONE);
+            int calories = CalorieCalculator.caloriesForMinutes(workout.estimatedTime, getLoggedUser().weight, workout.effectiveValue());
             holder.estCaloriesTextView.setText(getString(R.string.plan_workout_estimated_calories_format, calories));
             holder.estCaloriesTextView.setVisibility(calories > 0 ? View.VISIBLE : View.GONE);
 
-            boolean hasIntensity = workout.progression != null;
+            boolean hasIntensity = workout.intensity != null;
             holder.intensityView.setVisibility(hasIntensity ? View.VISIBLE : View.GONE);
             holder.intensityDivider.setVisibility(hasIntensity ? View.VISIBLE : View.GONE);
             if (hasIntensity) {
-                holder.intensityView.setIntensity(workout.progression);
+                holder.intensityView.setIntensity(workout.intensity);
             }
 
             holder.logCount.setText(getResources().getQuantityString(R.plurals.workout_log_count_format, logCount, logCount));
-            LocalDateTime lastDate = lastLogDate != null ? lastLogDate : workout.date;
+            LocalDateTime lastDate = lastLogDate != null ? lastLogDate : workout.lastWorkoutLogDate;
             holder.logLastDate.setVisibility(lastDate != null ? View.VISIBLE : View.GONE);
             if (lastDate != null) {
                 holder.logLastDate.setText(getString(R.string.workout_last_logged) + " " + lastDate.toString(DateFormatter.getDateFormatter()));

@@ -362,7 +362,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
     }
 
     static void deleteWorkout(WorkoutEntity workout, Context context, ContentResolver resolver, EventBus bus) {
-        try (Cursor cursor = Tables.workoutLogTable.selectActiveByWorkoutId(workout.title).query(resolver)) {
+        try (Cursor cursor = Tables.workoutLogTable.selectActiveByWorkoutId(workout.serverId).query(resolver)) {
             bus.postSticky(new WorkoutUsage(workout, cursor.getCount()));
         }
     }
@@ -450,9 +450,9 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
      */
     public ArrayList<ContentProviderOperation> buildDeleteOperations(WorkoutEntity workout) {
         final ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        operations.add(Tables.bodyTable.markDeletedForLog(workout.title).build());
-        operations.add(Tables.workoutLogTable.markWorkoutForDeletion(workout.title).build());
-        operations.add(Tables.workoutTable.markDeletedByServerId(workout.title).build());
+        operations.add(Tables.bodyTable.markDeletedForLog(workout.serverId).build());
+        operations.add(Tables.workoutLogTable.markWorkoutForDeletion(workout.serverId).build());
+        operations.add(Tables.workoutTable.markDeletedByServerId(workout.serverId).build());
         return operations;
     }
 
@@ -543,40 +543,40 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
             holder.tvWorkoutName.setVisibility(workout.type == WorkoutEntity.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
 
             if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
-                if (workout.schedule != null && workout.schedule.media != null) {
+                if (workout.program != null && workout.program.media != null) {
                     // when the program is owned, show the schedule name and image
-                    if (workout.schedule.media.hasMultipleSessions()) {
-                        holder.tvProgramName.setText(workout.schedule.subtitle);
-                        holder.tvWorkoutName.setText(workout.label);
+                    if (workout.program.media.hasMultipleSessions()) {
+                        holder.tvProgramName.setText(workout.program.subtitle);
+                        holder.tvWorkoutName.setText(workout.name);
                         holder.tvWorkoutName.setVisibility(View.VISIBLE);
                     } else {
                         // otherwise show just the workout title and the program image
-                        holder.tvProgramName.setText(workout.label);
+                        holder.tvProgramName.setText(workout.name);
                         holder.tvWorkoutName.setVisibility(View.GONE);
                     }
                     // Owned programs use the schedule cover image, and others use the program
                     // image.
-                    imageUrl = (workout.schedule.media.hasMultipleSessions() ? workout.schedule.exercise : workout.schedule.media.session).getDateLabel();
-                    holder.nameTextView.setText(workout.schedule.media.description);
+                    imageUrl = (workout.program.media.hasMultipleSessions() ? workout.program.exercise : workout.program.media.session).getDateLabel();
+                    holder.nameTextView.setText(workout.program.media.description);
                 } else {
                     holder.tvProgramName.setVisibility(View.GONE);
                     holder.tvWorkoutName.setVisibility(View.GONE);
-                    holder.nameTextView.setText(workout.label);
+                    holder.nameTextView.setText(workout.name);
                 }
             } else {
                 // Workouts that are not SYSTEM take their image from the first exercise, so
                 // exercises must be non-empty.
                 imageUrl = workout.exercises.get(0).avatar.resolveImagePath(getLoggedUser(), workout.exercises.get(0).getGender());
-                holder.nameTextView.setText(workout.label);
+                holder.nameTextView.setText(workout.name);
             }
 
             // imageUrl is still null for a SYSTEM workout that has no schedule or program.
             holder.imageView.setImageUrl(imageUrl);
 
-            if (workout.date != null) {
+            if (workout.lastWorkoutLogDate != null) {
                 holder.workoutDate.setVisibility(View.VISIBLE);
                 org.joda.time.format.DateTimeFormatter formatter = DateFormatter.getMediumDateFormatter();
-                holder.workoutDate.setText(getString(R.string.workout_last_performed, workout.date.toString(formatter)));
+                holder.workoutDate.setText(getString(R.string.workout_last_performed, workout.lastWorkoutLogDate.toString(formatter)));
             } else {
                 holder.workoutDate.setVisibility(View.GONE);
             }
@@ -588,10 +588,10 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
             dataHelper.tintWithPrimary(holder.imgFavorite.getDrawable());
             // Needs a non-empty coach id, and then either no client or a client whose title equals
             // workout.code. && binds tighter than ||.
-            holder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.coach.entityServerId) && getClient() == null || !TextUtils.isEmpty(workout.coach.entityServerId) && getClient() != null && getClient().serverId.equals(workout.code) ? View.VISIBLE : View.GONE);
+            holder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.favorite.entityServerId) && getClient() == null || !TextUtils.isEmpty(workout.favorite.entityServerId) && getClient() != null && getClient().serverId.equals(workout.clientId) ? View.VISIBLE : View.GONE);
 
             holder.ratingView.setVisibility(shouldShowRating() ? View.VISIBLE : View.GONE);
-            holder.ratingView.setRating(workout.rank);
+            holder.ratingView.setRating(workout.rating);
         }
 
         @Override

@@ -217,9 +217,9 @@ public class FavoriteDao extends TimestampedTable<Favorite> {
                 .append(" AND " + FAVORITE_TYPE + " = ?", type != null ? type.value : -1);
 
         if (type == Favorite.FavoriteType.WORKOUT) {
-            queryBuilder.append(" AND " + ENTITY_DEVICE_ID + " = ?", source.parentId);
+            queryBuilder.append(" AND " + ENTITY_DEVICE_ID + " = ?", source.deviceId);
         } else {
-            queryBuilder.append(" AND " + ENTITY_SERVER_ID + " = ?", source.title);
+            queryBuilder.append(" AND " + ENTITY_SERVER_ID + " = ?", source.serverId);
         }
 
         // A null client id needs IS NULL, because "= ?" never matches an SQL NULL.

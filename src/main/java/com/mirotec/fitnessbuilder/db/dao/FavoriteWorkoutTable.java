@@ -59,7 +59,7 @@ public class FavoriteWorkoutTable extends EntityTable<WorkoutEntity> {
                 new AliasedCursor(cursor.getWrappedCursor(), "f"));
         WorkoutEntity.WorkoutBuilder workoutBuilder = Tables.workoutTable.readWorkout(
                 new AliasedCursor(cursor.getWrappedCursor(), "w"));
-        workoutBuilder.setCoach(favoriteBuilder.build());
+        workoutBuilder.setFavorite(favoriteBuilder.build());
         return workoutBuilder;
     }
 

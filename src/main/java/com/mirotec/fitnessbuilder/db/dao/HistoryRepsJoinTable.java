@@ -59,7 +59,7 @@ public class HistoryRepsJoinTable extends EntityTable<ExerciseGroup> {
                 new AliasedCursor(cursor.getWrappedCursor(), "pr"));
         programBuilder.setMedia(Tables.programPlanTable.readProduct(new AliasedCursor(
                 cursor.getWrappedCursor(), "p")).create());
-        workoutBuilder.setSchedule(programBuilder.build2());
+        workoutBuilder.setProgram(programBuilder.build2());
 
         return ebRow.setWorkout(workoutOfLogBuilder.setWorkout(workoutBuilder.build()).create());
     }

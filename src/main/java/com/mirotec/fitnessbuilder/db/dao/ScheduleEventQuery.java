@@ -117,7 +117,7 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
 
         bodyPartBuilder.setMaleImage(maleImageBuilder.create());
         bodyPartBuilder.setFemaleImage(femaleImageBuilder.create());
-        wBuilder.setSchedule(pBuilder.build2());
+        wBuilder.setProgram(pBuilder.build2());
         trainerBuilder.setAvatar(bodyPartBuilder.build());
         // Only the single screen on this grouped row is attached, so the list always has exactly
         // one element.

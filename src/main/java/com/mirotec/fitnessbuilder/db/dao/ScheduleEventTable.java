@@ -405,7 +405,7 @@ public class ScheduleEventTable extends TimestampedTable<Reminder> {
         // USER workouts are referenced through myWorkoutServerId, all other types through
         // workoutServerId.
         ColumnDef col = (w.type == WorkoutType.USER ? myWorkoutServerId : workoutServerId);
-        qb.append(" AND " + col + " = ? ", w.title);
+        qb.append(" AND " + col + " = ? ", w.serverId);
         qb.append(" AND " + date + " >= " + after);
         qb.append(" AND EXISTS(SELECT * FROM workouts w"
                 + " WHERE w." + WorkoutTable3.markDeleted + " = 0 AND w." + WorkoutTable3.serverId + " = COALESCE("

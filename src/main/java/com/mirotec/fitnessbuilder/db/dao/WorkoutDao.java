@@ -168,15 +168,15 @@ public class WorkoutDao extends EntityTable<WorkoutEntity> {
         final Favorite.FavoriteBuilder owner = Tables.ratingTable.readEntity(new AliasedCursor(cursor.getWrappedCursor(), "f"));
         product.setSession(productIcon.create());
         program.setMedia(product.create()).setExercise(programIcon.create());
-        workout.setSchedule(program.build2());
+        workout.setProgram(program.build2());
         setting.setMaleImage(maleImage.create());
         setting.setFemaleImage(femaleImage.create());
         exercise.setAvatar(setting.build());
         // The exercise list always holds exactly one entry, built from whichever screen row the
         // grouping kept.
         workout.setExercises(new ArrayList<Trainer>() {{ add(exercise.create()); }});
-        workout.setCoach(owner.build());
-        workout.setOwner(coach.build());
+        workout.setFavorite(owner.build());
+        workout.setClient(coach.build());
         return workout;
     }
 

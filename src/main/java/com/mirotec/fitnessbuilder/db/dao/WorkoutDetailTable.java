@@ -78,7 +78,7 @@ public class WorkoutDetailTable extends EntityTable<WorkoutEntity> {
 		bwr.setExercise(bi.create());
 		bw2.setMedia(bwr.build2()).setSession(bi2.create());
 		bwr.setMedia(bw2.create());
-		bw.setSchedule(bwr.build2()); 
+		bw.setProgram(bwr.build2()); 
 		return bw;
 	}
 	

@@ -73,7 +73,7 @@ public class WorkoutListTable extends EntityTable<WorkoutEntity> {
 
         program.setMedia(product.create());
 
-        workout.setSchedule(program.build2());
+        workout.setProgram(program.build2());
 
         return workout;
     }

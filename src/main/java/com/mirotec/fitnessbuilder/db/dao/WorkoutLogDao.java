@@ -100,7 +100,7 @@ public class WorkoutLogDao extends EntityTable<WorkoutLog> {
         Client.WorkoutBuilder clientBuilder = Tables.clientTable.readClient(new AliasedCursor(cursor.getWrappedCursor(), "cl"));
         planBuilder.setSession(media.create());
         sessionBuilder.setMedia(planBuilder.create()).setExercise(sessionImageBuilder.create());
-        workoutBuilder.setSchedule(sessionBuilder.build2());
+        workoutBuilder.setProgram(sessionBuilder.build2());
         gymGearBuilder.setMaleImage(male.create());
         gymGearBuilder.setFemaleImage(female.create());
         trainerBuilder.setAvatar(gymGearBuilder.build());

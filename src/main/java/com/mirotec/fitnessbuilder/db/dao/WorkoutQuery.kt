@@ -48,7 +48,7 @@ internal class WorkoutQuery : EntityTable<WorkoutEntity>(
         exerciseBuilder.setFemaleImage(femaleImageBuilder.create())
         trainerBuilder.setAvatar(exerciseBuilder.build())
         workoutBuilder.setExercises(listOf(trainerBuilder.create()))
-        workoutBuilder.setTheme(logEntryBuilder.create())
+        workoutBuilder.setBroadcastProgram(logEntryBuilder.create())
         return workoutBuilder
     }
 

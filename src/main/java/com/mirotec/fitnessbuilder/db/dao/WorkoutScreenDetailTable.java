@@ -75,11 +75,11 @@ public class WorkoutScreenDetailTable extends EntityTable<Trainer> {
 
     public QueryInfo queryByWorkout(WorkoutEntity workout) {
         // The workout's timestamp is what gets matched against w.ID.
-        return queryByWorkoutId(workout.timestamp);
+        return queryByWorkoutId(workout.id);
     }
 
     public QueryInfo queryByWorkoutAndType(WorkoutEntity workout, final Exercise.MediaType type) {
-        return buildWorkoutScreensQuery(workout.timestamp, type);
+        return buildWorkoutScreensQuery(workout.id, type);
     }
 
     public QueryInfo queryByWorkoutId(long workoutId) {

@@ -191,8 +191,8 @@ public class WorkoutTable extends EntityTable<WorkoutEntity> {
         productBuilder.setMedia(programBuilder.build2())
                 .setSession(productVideoBuilder.create());
         programBuilder.setMedia(productBuilder.create());
-        builder.setSchedule(programBuilder.build2());
-        builder.setCoach(favoriteBuilder.create());
+        builder.setProgram(programBuilder.build2());
+        builder.setFavorite(favoriteBuilder.create());
 
         return builder;
     }

@@ -118,40 +118,40 @@ public class WorkoutTable3 extends TimestampedTable<WorkoutEntity> {
     public ContentValues toContentValues(WorkoutEntity workout) {
         // A null workout.type is stored as the SYSTEM id, so workout_type always gets a value.
         ContentValuesBuilder builder = new ContentValuesBuilder()
-                .putString(serverId, workout.title)
-                .putLong(deviceId, workout.parentId)
-                .putString(name, workout.label)
-                .putString(keywords, workout.subtitle)
-                .putString(screenKeywords, workout.notes)
+                .putString(serverId, workout.serverId)
+                .putLong(deviceId, workout.deviceId)
+                .putString(name, workout.name)
+                .putString(keywords, workout.keywords)
+                .putString(screenKeywords, workout.screenKeywords)
                 .putInteger(deviceAccessLevel, workout.position)
-                .putInteger(estimatedTime, workout.dayIndex)
-                .putBoolean(markDeleted, workout.hidden)
-                .putInteger(orderNum, workout.level)
-                .putLong(intensityId, workout.expiresAt)
-                .putBoolean(needSync, workout.active)
-                .putDouble(mets, workout.weight)
+                .putInteger(estimatedTime, workout.estimatedTime)
+                .putBoolean(markDeleted, workout.markDeleted)
+                .putInteger(orderNum, workout.orderNum)
+                .putLong(intensityId, workout.intensityId)
+                .putBoolean(needSync, workout.needSync)
+                .putDouble(mets, workout.mets)
                 .putInteger(workoutType, workout.type != null ? workout.type.id : WorkoutEntity.WorkoutType.SYSTEM.id)
-                .putString(clientId, workout.code)
-                .putString(senderFullName, workout.author)
-                .putString(senderProfilePath, workout.category)
-                .putString(senderUserId, workout.source)
-                .putString(senderCompanyLogo, workout.slug)
-                .putString(description, workout.image)
-                .putString(userChallengeMessage, workout.icon)
-                .putBoolean(downloaded, workout.featured)
-                .putBoolean(shared, workout.generated)
-                .putString(sharedWorkoutServerId, workout.tag)
-                .putDouble(difficulty, workout.targetValue)
-                .putString(sharedComment, workout.unit)
+                .putString(clientId, workout.clientId)
+                .putString(senderFullName, workout.senderFullName)
+                .putString(senderProfilePath, workout.senderProfilePath)
+                .putString(senderUserId, workout.senderUserId)
+                .putString(senderCompanyLogo, workout.senderCompanyLogo)
+                .putString(description, workout.description)
+                .putString(userChallengeMessage, workout.userChallengeMessage)
+                .putBoolean(downloaded, workout.downloaded)
+                .putBoolean(shared, workout.shared)
+                .putString(sharedWorkoutServerId, workout.sharedWorkoutServerId)
+                .putDouble(difficulty, workout.difficulty)
+                .putString(sharedComment, workout.sharedComment)
 
-                .putLong(broadcastWorkoutGroupId, workout.modifiedAt)
-                .putInteger(broadcastDailyIndex, workout.colorIndex)
-                .putInteger(broadcastDayOffset, workout.sortOrder);
+                .putLong(broadcastWorkoutGroupId, workout.broadcastWorkoutGroupId)
+                .putInteger(broadcastDailyIndex, workout.broadcastDailyIndex)
+                .putInteger(broadcastDayOffset, workout.broadcastDayOffset);
 
         // program_device_id is written only when updatedAt is positive. For 0 or a negative value
         // the column is left out, so an update keeps whatever link the row already has.
-        if (workout.updatedAt > 0) {
-            builder.putLong(programDeviceId, workout.updatedAt);
+        if (workout.programDeviceId > 0) {
+            builder.putLong(programDeviceId, workout.programDeviceId);
         }
         // createdAt and updatedAt are added by stampTimestamps, not by the field list above.
         builder = stampTimestamps(builder, workout);
@@ -165,42 +165,42 @@ public class WorkoutTable3 extends TimestampedTable<WorkoutEntity> {
      */
     protected WorkoutEntity.WorkoutBuilder readWorkout(AliasedCursor cursor) {
         WorkoutEntity.WorkoutBuilder workoutBuilder = new WorkoutEntity.WorkoutBuilder()
-                .setTimestamp(cursor.readLong(ID))
-                .setTitle(cursor.readString(serverId))
-                .setParentId(cursor.readLong(deviceId))
-                .setLabel(cursor.readString(name))
-                .setSubtitle(cursor.readString(keywords))
-                .setNotes(cursor.readString(screenKeywords))
+                .setId(cursor.readLong(ID))
+                .setServerId(cursor.readString(serverId))
+                .setDeviceId(cursor.readLong(deviceId))
+                .setName(cursor.readString(name))
+                .setKeywords(cursor.readString(keywords))
+                .setScreenKeywords(cursor.readString(screenKeywords))
                 .setPosition(cursor.readInt(deviceAccessLevel))
-                .setDayIndex(cursor.readInt(estimatedTime))
-                .setHidden(cursor.isPositiveInt(markDeleted))
-                .setExpiresAt(cursor.readLong(intensityId))
-                .setLevel(cursor.readInt(orderNum))
-                .setUpdatedAt(cursor.readLong(programDeviceId))
-                .setActive(cursor.isPositiveInt(needSync))
-                .setWeight(cursor.readDouble(mets))
+                .setEstimatedTime(cursor.readInt(estimatedTime))
+                .setMarkDeleted(cursor.isPositiveInt(markDeleted))
+                .setIntensityId(cursor.readLong(intensityId))
+                .setOrderNum(cursor.readInt(orderNum))
+                .setProgramDeviceId(cursor.readLong(programDeviceId))
+                .setNeedSync(cursor.isPositiveInt(needSync))
+                .setMets(cursor.readDouble(mets))
                 // Calculated values
-                .setDate(cursor.readDateTime(calcLastWorkoutLogDate))
-                .setRank(cursor.readIntOrZero(calcRatingWorkout))
+                .setLastWorkoutLogDate(cursor.readDateTime(calcLastWorkoutLogDate))
+                .setRating(cursor.readIntOrZero(calcRatingWorkout))
                 .setCount(cursor.readIntOrZero(calcWorkoutAccessLevel))
 
                 .setType(WorkoutEntity.WorkoutType.buildById(cursor.readInt(workoutType)))
-                .setCode(cursor.readString(clientId))
-                .setAuthor(cursor.readString(senderFullName))
-                .setCategory(cursor.readString(senderProfilePath))
-                .setSource(cursor.readString(senderUserId))
-                .setSlug(cursor.readString(senderCompanyLogo))
-                .setImage(cursor.readString(description))
-                .setIcon(cursor.readString(userChallengeMessage))
-                .setFeatured(cursor.isPositiveInt(downloaded))
-                .setGenerated(cursor.isPositiveInt(shared))
-                .setTag(cursor.readString(sharedWorkoutServerId))
-                .setTargetValue(cursor.readDouble(difficulty))
-                .setUnit(cursor.readString(sharedComment))
+                .setClientId(cursor.readString(clientId))
+                .setSenderFullName(cursor.readString(senderFullName))
+                .setSenderProfilePath(cursor.readString(senderProfilePath))
+                .setSenderUserId(cursor.readString(senderUserId))
+                .setSenderCompanyLogo(cursor.readString(senderCompanyLogo))
+                .setDescription(cursor.readString(description))
+                .setUserChallengeMessage(cursor.readString(userChallengeMessage))
+                .setDownloaded(cursor.isPositiveInt(downloaded))
+                .setShared(cursor.isPositiveInt(shared))
+                .setSharedWorkoutServerId(cursor.readString(sharedWorkoutServerId))
+                .setDifficulty(cursor.readDouble(difficulty))
+                .setSharedComment(cursor.readString(sharedComment))
 
-                .setModifiedAt(cursor.readLong(broadcastWorkoutGroupId))
-                .setColorIndex(cursor.readInt(broadcastDailyIndex))
-                .setSortOrder(cursor.readInt(broadcastDayOffset));
+                .setBroadcastWorkoutGroupId(cursor.readLong(broadcastWorkoutGroupId))
+                .setBroadcastDailyIndex(cursor.readInt(broadcastDailyIndex))
+                .setBroadcastDayOffset(cursor.readInt(broadcastDayOffset));
 
         readTimestamps(workoutBuilder, cursor);
         return workoutBuilder;
@@ -217,30 +217,30 @@ public class WorkoutTable3 extends TimestampedTable<WorkoutEntity> {
 
         // The stats operation is added only for a generated, featured workout with a non-empty
         // tag. A null or empty tag adds nothing.
-        if (workout.generated && workout.featured && !TextUtils.isEmpty(workout.tag)) {
+        if (workout.shared && workout.downloaded && !TextUtils.isEmpty(workout.sharedWorkoutServerId)) {
             operations.add(
-                    Tables.statsTable.getMarkDeletedUpdate(workout.tag)
+                    Tables.statsTable.getMarkDeletedUpdate(workout.sharedWorkoutServerId)
                             .build());
         }
 
         operations.addAll(Tables.exerciseTable.toOperations(workout.buildExercises()));
         // Appended after the exercise inserts, so it runs after them in the batch.
-        operations.add(Tables.exerciseTable.deleteByWorkout(workout.title).build());
+        operations.add(Tables.exerciseTable.deleteByWorkout(workout.serverId).build());
 
         // A progression with id 0 is treated like a missing one and adds no operations.
-        if (workout.progression != null && workout.progression.createdAt != 0) {
-            operations.addAll(Tables.setTable.insertOperations(workout.progression));
+        if (workout.intensity != null && workout.intensity.createdAt != 0) {
+            operations.addAll(Tables.setTable.insertOperations(workout.intensity));
         }
 
         // A null or empty reminders list adds no account operations.
-        if (workout.reminders != null && workout.reminders.size() != 0) {
-            operations.addAll(Tables.accountTable.toOperations(workout.buildReminders()));
+        if (workout.nextWorkouts != null && workout.nextWorkouts.size() != 0) {
+            operations.addAll(Tables.accountTable.toOperations(workout.buildNextWorkouts()));
         }
 
         // Only SYSTEM workouts get the week-table operation. Workouts whose type is null skip it.
         if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
             operations.add(
-                    Tables.weekTable.buildScreenNamesUpdate(workout.title)
+                    Tables.weekTable.buildScreenNamesUpdate(workout.serverId)
                             .build());
         }
 
@@ -259,9 +259,9 @@ public class WorkoutTable3 extends TimestampedTable<WorkoutEntity> {
         }
         operations.addAll(Tables.bodyTable.buildWorkoutOperations(workout));
         operations.addAll(Tables.workoutTable.insertOperations(workout));
-        operations.add(Tables.tagTable.getDeleteGoalsQuery(workout.title).build());
-        if (workout.setIds != null && workout.setIds.length != 0) {
-            operations.addAll(Tables.tagTable.toOperations(workout.buildExerciseRefs()));
+        operations.add(Tables.tagTable.getDeleteGoalsQuery(workout.serverId).build());
+        if (workout.goalIds != null && workout.goalIds.length != 0) {
+            operations.addAll(Tables.tagTable.toOperations(workout.buildGoalLinks()));
         }
         return operations;
     }
@@ -348,7 +348,7 @@ public class WorkoutTable3 extends TimestampedTable<WorkoutEntity> {
                 uri,
                 builder.build(),
                 serverIdSelection,
-                SelectionArgs.of(workout.title)
+                SelectionArgs.of(workout.serverId)
         );
     }
 

@@ -46,7 +46,7 @@ public class ProgramSync extends BaseSync<WorkoutEntity> {
 	@Override
 	protected void buildOperations(WorkoutEntity workout, ArrayList<ContentProviderOperation> operations) throws IOException {
 		// Deleted before it ever reached the server, so only the local row is updated
-		if (workout.hidden && TemporaryIds.isGeneratedId(workout.title)) {
+		if (workout.markDeleted && TemporaryIds.isGeneratedId(workout.serverId)) {
 			operations.add(Tables.workoutTable.syncUpdate(workout).build());
 			return;
 		}
@@ -63,10 +63,10 @@ public class ProgramSync extends BaseSync<WorkoutEntity> {
 			String serverId = body.primaryItems.get(0).description;
 			operations.add(Tables.workoutTable.syncUpdate(workout, serverId).build());
 			// Point rows that referenced the temporary id to the server id
-			operations.add(Tables.exerciseTable.updateWorkoutServerId(workout.title, serverId).build());
-			operations.add(Tables.workoutLogTable.updateWorkoutServerId(workout.title, serverId).build());
-			operations.add(Tables.scheduleTable.setMyWorkoutServerId(workout.title, serverId).build());
-			operations.add(Tables.ratingTable.updateEntityServerId(workout.title, serverId).build());
+			operations.add(Tables.exerciseTable.updateWorkoutServerId(workout.serverId, serverId).build());
+			operations.add(Tables.workoutLogTable.updateWorkoutServerId(workout.serverId, serverId).build());
+			operations.add(Tables.scheduleTable.setMyWorkoutServerId(workout.serverId, serverId).build());
+			operations.add(Tables.ratingTable.updateEntityServerId(workout.serverId, serverId).build());
 		} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
 			operations.add(Tables.workoutTable.syncUpdate(workout).build());
 		}

@@ -61,8 +61,8 @@ public class SeedSchemaTest {
 
     @Test
     public void workoutWithScreensComesBackWithItsScreen() {
-        WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setTitle("GENERATED-w1").setLabel("Legs")
-                .setType(WorkoutEntity.WorkoutType.USER).setDayIndex(30).setActive(true).create();
+        WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setServerId("GENERATED-w1").setName("Legs")
+                .setType(WorkoutEntity.WorkoutType.USER).setEstimatedTime(30).setNeedSync(true).create();
         long rowId = db.insertOrThrow("workouts", null, Tables.workoutTable.toContentValues(workout));
         db.insertOrThrow("screens", null, Tables.settingTable.toContentValues(new Exercise.ExerciseBuilder()
                 .setName("s1").setShortName("Squat").setType(Exercise.MediaType.EXERCISE).build()));
@@ -71,9 +71,9 @@ public class SeedSchemaTest {
                 .setFeatured(new WorkoutSet.Builder().setRep(12).setSetNum(1).build()).create()));
 
         List<WorkoutEntity> pending = query(Tables.workoutTable, Tables.workoutTable.queryNeedingSync());
-        assertEquals("Legs", pending.get(0).label);
+        assertEquals("Legs", pending.get(0).name);
         List<Trainer> screens = query(Tables.tipTable,
-                Tables.tipTable.queryByWorkout(new WorkoutEntity.WorkoutBuilder(workout).setTimestamp(rowId).create()));
+                Tables.tipTable.queryByWorkout(new WorkoutEntity.WorkoutBuilder(workout).setId(rowId).create()));
 
         assertEquals(1, screens.size());
         assertEquals("Squat", screens.get(0).avatar.shortName);
@@ -83,7 +83,7 @@ public class SeedSchemaTest {
     @Test
     public void workoutLogAndItsRepsWaitingForSyncAreFound() {
         db.insertOrThrow("workouts", null, Tables.workoutTable.toContentValues(new WorkoutEntity.WorkoutBuilder()
-                .setTitle("w2").setLabel("Core").setType(WorkoutEntity.WorkoutType.USER).create()));
+                .setServerId("w2").setName("Core").setType(WorkoutEntity.WorkoutType.USER).create()));
         db.insertOrThrow("workout_logs", null, Tables.workoutLogTable.toContentValues(new WorkoutLog.Builder()
                 .setServerId("GENERATED-l1").setWorkoutServerId("w2").setNeedSync(true).setLoggedAt(LocalDateTime.now()).create()));
         db.insertOrThrow("history_reps", null, Tables.bodyTable.toContentValues(new ExerciseGroup.Builder()

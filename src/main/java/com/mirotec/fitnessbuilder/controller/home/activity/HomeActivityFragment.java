@@ -582,24 +582,24 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
             void bind(WorkoutLog log) {
                 itemView.setTag(log);
                 WorkoutEntity workout = log.workout;
-                if (workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.schedule != null && workout.schedule.media != null) {
-                    nameTextView.setText(workout.schedule.media.description);
+                if (workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.program != null && workout.program.media != null) {
+                    nameTextView.setText(workout.program.media.description);
                     nameTextView2.setVisibility(View.VISIBLE);
-                    nameTextView2.setText(workout.schedule.media.hasMultipleSessions()
-                            ? String.format("%s: %s", workout.schedule.subtitle, workout.label) : workout.label);
+                    nameTextView2.setText(workout.program.media.hasMultipleSessions()
+                            ? String.format("%s: %s", workout.program.subtitle, workout.name) : workout.name);
                 } else {
-                    nameTextView.setText(workout.label);
+                    nameTextView.setText(workout.name);
                     nameTextView2.setVisibility(View.GONE);
                 }
                 dateSentTextView.setText(log.loggedAt != null
                         ? getString(R.string.home_running_workout_started, log.loggedAt.toString(DateFormatter.getDateFormatter()))
                         : "");
-                textViewTime.setText(new SpannableString(getString(R.string.home_received_workout_time, workout.dayIndex)));
-                frameTime.setVisibility(workout.dayIndex > 0 ? View.VISIBLE : View.GONE);
-                imageView.setImageUrl(workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.schedule != null
-                        ? workout.schedule.getName() : workout.describeFirstSet(getLoggedUser()));
-                ratingView.setVisibility(workout.rank > 0 ? View.VISIBLE : View.GONE);
-                ratingView.setRating(workout.rank);
+                textViewTime.setText(new SpannableString(getString(R.string.home_received_workout_time, workout.estimatedTime)));
+                frameTime.setVisibility(workout.estimatedTime > 0 ? View.VISIBLE : View.GONE);
+                imageView.setImageUrl(workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.program != null
+                        ? workout.program.getName() : workout.describeFirstSet(getLoggedUser()));
+                ratingView.setVisibility(workout.rating > 0 ? View.VISIBLE : View.GONE);
+                ratingView.setRating(workout.rating);
             }
 
             @OnClick(R.id.image)

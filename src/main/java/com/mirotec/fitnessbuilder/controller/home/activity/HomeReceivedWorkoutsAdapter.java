@@ -102,23 +102,23 @@ public class HomeReceivedWorkoutsAdapter extends BasePagerAdapter {
     private void bindWorkout(ViewHolderReceivedWorkouts holder, WorkoutEntity workout) {
         // The model is kept on the item view so onClick can tell a workout from a log.
         holder.itemView.setTag(-1, workout);
-        holder.nameTextView.setText(workout.label);
+        holder.nameTextView.setText(workout.name);
         // A null or empty author becomes an empty string inside the sent-by text.
-        String senderLabel = activity.getString(R.string.home_received_workout_sent_by, !TextUtils.isEmpty(workout.author) ? workout.author : "");
+        String senderLabel = activity.getString(R.string.home_received_workout_sent_by, !TextUtils.isEmpty(workout.senderFullName) ? workout.senderFullName : "");
         holder.senderTextView.setText(senderLabel);
         holder.receivedDateTextView.setText(workout.startDate != null ? defaultFormatter.print(workout.startDate) : "");
-        SpannableString spannableString = new SpannableString(activity.getString(R.string.home_received_workout_time, workout.dayIndex));
+        SpannableString spannableString = new SpannableString(activity.getString(R.string.home_received_workout_time, workout.estimatedTime));
         holder.timeTextView.setText(spannableString);
         // The time frame appears only when dayIndex is positive, although the text is set either
         // way.
-        holder.timeFrame.setVisibility(workout.dayIndex > 0 ? View.VISIBLE : View.GONE);
+        holder.timeFrame.setVisibility(workout.estimatedTime > 0 ? View.VISIBLE : View.GONE);
         holder.senderImageView.setVisibility(View.VISIBLE);
-        holder.senderImageView.setImageUrl(listener.getSenderUserPicUrl(workout.source, workout.category));
+        holder.senderImageView.setImageUrl(listener.getSenderUserPicUrl(workout.senderUserId, workout.senderProfilePath));
         holder.imageView.setImageUrl(workout.describeFirstSet(imageSource));
         // An unrated workout (rank 0 or below) hides the rating view but still passes that rank to
         // it.
-        holder.ratingView.setVisibility(workout.rank > 0 ? View.VISIBLE : View.GONE);
-        holder.ratingView.setRating(workout.rank);
+        holder.ratingView.setVisibility(workout.rating > 0 ? View.VISIBLE : View.GONE);
+        holder.ratingView.setRating(workout.rating);
     }
 
     private void bindReceivedWorkout(ViewHolderReceivedWorkouts holder, ExerciseLog result) {

@@ -72,17 +72,17 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
         holder.itemView.setTag(-1, workoutLog);
         // A SYSTEM workout with a null schedule leaves both name views with their inflated text.
         if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
-            if (workout.schedule != null) {
-                if (workout.schedule.media != null) {
-                    holder.nameTextView.setText(workout.schedule.media.description);
-                    holder.nameTextView2.setText(String.format("%s: %s", workout.schedule.subtitle, workout.label));
+            if (workout.program != null) {
+                if (workout.program.media != null) {
+                    holder.nameTextView.setText(workout.program.media.description);
+                    holder.nameTextView2.setText(String.format("%s: %s", workout.program.subtitle, workout.name));
                 } else {
-                    holder.nameTextView.setText(workout.schedule.subtitle);
-                    holder.nameTextView2.setText(workout.label);
+                    holder.nameTextView.setText(workout.program.subtitle);
+                    holder.nameTextView2.setText(workout.name);
                 }
             }
         } else {
-            holder.nameTextView.setText(workout.label);
+            holder.nameTextView.setText(workout.name);
             // This is never set back to visible, because each page inflates a new view.
             holder.nameTextView2.setVisibility(View.GONE);
         }
@@ -110,8 +110,8 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
             holder.imageView.setVisibility(View.GONE);
         }
         // A rank of zero or below hides the rating, though it is still passed to setRating.
-        holder.ratingView.setVisibility(workout.rank <= 0 ? View.GONE : View.VISIBLE);
-        holder.ratingView.setRating(workout.rank);
+        holder.ratingView.setVisibility(workout.rating <= 0 ? View.GONE : View.VISIBLE);
+        holder.ratingView.setRating(workout.rating);
     }
 
     @Override

@@ -69,45 +69,45 @@ public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
 
     private void bindWorkout(ViewHolderReceivedWorkouts holder, final WorkoutEntity workout) {
         holder.itemView.setTag(-1, workout);
-        holder.planName.setText(workout.label);
+        holder.planName.setText(workout.name);
         // dayIndex fills the time string. The frame is shown only when dayIndex is above zero, so
         // 0 hides it.
-        SpannableString content = new SpannableString(activity.getString(R.string.home_received_workout_time, workout.dayIndex));
+        SpannableString content = new SpannableString(activity.getString(R.string.home_received_workout_time, workout.estimatedTime));
         holder.timeTextView.setText(content);
-        holder.timeFrame.setVisibility(workout.dayIndex > 0 ? View.VISIBLE : View.GONE);
+        holder.timeFrame.setVisibility(workout.estimatedTime > 0 ? View.VISIBLE : View.GONE);
         String imgUrl;
         // SYSTEM plans are dereferenced without null checks, so schedule and schedule.parent must
         // be set.
         if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
-            holder.planName.setText(workout.schedule.media.description);
+            holder.planName.setText(workout.program.media.description);
             holder.workoutName.setVisibility(View.VISIBLE);
             holder.workoutName
-                    .setText(workout.schedule.media.hasMultipleSessions() ? workout.schedule.subtitle + ": " + workout.label : workout.label);
+                    .setText(workout.program.media.hasMultipleSessions() ? workout.program.subtitle + ": " + workout.name : workout.name);
             // The schedule's own image is used when the parent is schedule-based, otherwise the
             // parent's image.
-            imgUrl = (workout.schedule.media.hasMultipleSessions() ? workout.schedule.exercise : workout.schedule.media.session).getDateLabel();
+            imgUrl = (workout.program.media.hasMultipleSessions() ? workout.program.exercise : workout.program.media.session).getDateLabel();
         } else {
             // A non-system plan must have at least one exercise. The first exercise's image,
             // resolved for this user and variant, becomes the page image.
             imgUrl = workout.exercises.get(0).avatar.resolveImagePath(dataSource2, workout.exercises.get(0).getGender());
-            holder.planName.setText(workout.label);
+            holder.planName.setText(workout.name);
             holder.workoutName.setVisibility(View.GONE);
             // Sender details appear only for generated plans. Otherwise the views keep the
             // visibility from the freshly inflated layout.
-            if (workout.generated) {
+            if (workout.shared) {
                 holder.senderImageView.setVisibility(View.VISIBLE);
                 holder.senderTextView.setVisibility(View.VISIBLE);
                 holder.receivedDateTextView.setVisibility(View.VISIBLE);
                 // An empty author leaves the name slot blank.
-                holder.senderTextView.setText(activity.getString(R.string.home_received_workout_sent_by, !TextUtils.isEmpty(workout.author) ? workout.author : ""));
+                holder.senderTextView.setText(activity.getString(R.string.home_received_workout_sent_by, !TextUtils.isEmpty(workout.senderFullName) ? workout.senderFullName : ""));
                 holder.receivedDateTextView.setText(workout.startDate != null ? defaultFormatter.print(workout.startDate) : "");
-                holder.senderImageView.setImageUrl(listener.getSenderUserPicUrl(workout.source, workout.category));
+                holder.senderImageView.setImageUrl(listener.getSenderUserPicUrl(workout.senderUserId, workout.senderProfilePath));
             }
         }
         holder.imageView.setImageUrl(imgUrl);
         // A rank of zero or below hides the rating.
-        holder.ratingView.setVisibility(workout.rank > 0 ? View.VISIBLE : View.GONE);
-        holder.ratingView.setRating(workout.rank);
+        holder.ratingView.setVisibility(workout.rating > 0 ? View.VISIBLE : View.GONE);
+        holder.ratingView.setRating(workout.rating);
     }
 
     @Override

@@ -79,22 +79,22 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
         // as a prefix, e.g. "Core: Day 1". With no owner, both lines keep their layout text. Other
         // workouts show only the label and hide the second line.
         if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
-            if (workout.schedule.media!=null) {
-                holder.nameTextView.setText(workout.schedule.media.description);
-                if (workout.schedule.media.hasMultipleSessions()){
-                    holder.nameTextView2.setText(String.format("%s: %s", workout.schedule.subtitle, workout.label));
+            if (workout.program.media!=null) {
+                holder.nameTextView.setText(workout.program.media.description);
+                if (workout.program.media.hasMultipleSessions()){
+                    holder.nameTextView2.setText(String.format("%s: %s", workout.program.subtitle, workout.name));
                 }else{
-                    holder.nameTextView2.setText(workout.label);
+                    holder.nameTextView2.setText(workout.name);
                 }
             }
         } else {
-            holder.nameTextView.setText(workout.label);
+            holder.nameTextView.setText(workout.name);
             holder.nameTextView2.setVisibility(View.GONE);
         }
 
         String sender = "";
-        if (!TextUtils.isEmpty(workout.source)) {
-            String author = TextUtils.isEmpty(workout.author) ? "" : workout.author;
+        if (!TextUtils.isEmpty(workout.senderUserId)) {
+            String author = TextUtils.isEmpty(workout.senderFullName) ? "" : workout.senderFullName;
             sender = activity.getString(R.string.home_received_workout_sent_by, author);
         }
         String range = reminder.formatRange(user, formatter);
@@ -122,23 +122,23 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
 
         // The time text is always set. Only the frame's visibility depends on dayIndex, hidden at
         // zero or below.
-        SpannableString time = new SpannableString(activity.getString(R.string.home_received_workout_time, workout.dayIndex));
+        SpannableString time = new SpannableString(activity.getString(R.string.home_received_workout_time, workout.estimatedTime));
         holder.timeTextView.setText(time);
-        holder.timeFrame.setVisibility(workout.dayIndex > 0 ? View.VISIBLE : View.GONE);
+        holder.timeFrame.setVisibility(workout.estimatedTime > 0 ? View.VISIBLE : View.GONE);
 
         // Without a category no URL is set here, so a visible sender image keeps whatever the
         // freshly inflated layout holds.
-        if (!TextUtils.isEmpty(workout.category)) {
+        if (!TextUtils.isEmpty(workout.senderProfilePath)) {
             holder.senderImageView.setVisibility(View.VISIBLE);
-            holder.senderImageView.setImageUrl(listener.getSenderUserThumbUrl(workout.source, workout.category));
+            holder.senderImageView.setImageUrl(listener.getSenderUserThumbUrl(workout.senderUserId, workout.senderProfilePath));
         } else {
-            holder.senderImageView.setVisibility(TextUtils.isEmpty(workout.source) ? View.GONE : View.VISIBLE);
+            holder.senderImageView.setVisibility(TextUtils.isEmpty(workout.senderUserId) ? View.GONE : View.VISIBLE);
         }
-        String url = workout.type == WorkoutEntity.WorkoutType.SYSTEM? workout.schedule.getName() : workout.describeFirstSet(user);
+        String url = workout.type == WorkoutEntity.WorkoutType.SYSTEM? workout.program.getName() : workout.describeFirstSet(user);
         holder.imageView.setImageUrl(url);
         // The rank is always passed on but shown only when above zero.
-        holder.ratingView.setVisibility(workout.rank > 0 ? View.VISIBLE : View.GONE);
-        holder.ratingView.setRating(workout.rank);
+        holder.ratingView.setVisibility(workout.rating > 0 ? View.VISIBLE : View.GONE);
+        holder.ratingView.setRating(workout.rating);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class NextWorkoutsAdapter extends PagerAdapter {
         this.cursor = cursor;
         notifyDataSetChanged();
         if (idListener != null)
-            idListener.onWorkoutIdSelected(currentWorkout.schedule.startTime);
+            idListener.onWorkoutIdSelected(currentWorkout.program.startTime);
     }
 
     @Override
@@ -91,39 +91,39 @@ public class NextWorkoutsAdapter extends PagerAdapter {
         // Pro owners get "schedule: label", e.g. "Core: Day 1". With no owner, the schedule name
         // goes over the label. With no schedule at all, both lines keep their layout text.
         if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
-            if (workout.schedule != null) {
-                if(workout.schedule.media != null) {
-                    viewHolderWorkout.nameTextView.setText(workout.schedule.media.description);
-                    if (workout.schedule.media.hasMultipleSessions()){
-                        viewHolderWorkout.nameTextView2.setText(String.format("%s: %s", workout.schedule.subtitle, workout.label));
+            if (workout.program != null) {
+                if(workout.program.media != null) {
+                    viewHolderWorkout.nameTextView.setText(workout.program.media.description);
+                    if (workout.program.media.hasMultipleSessions()){
+                        viewHolderWorkout.nameTextView2.setText(String.format("%s: %s", workout.program.subtitle, workout.name));
                     }else{
-                        viewHolderWorkout.nameTextView2.setText(workout.label);
+                        viewHolderWorkout.nameTextView2.setText(workout.name);
                     }
                 }else{
-                    viewHolderWorkout.nameTextView.setText(workout.schedule.subtitle);
-                    viewHolderWorkout.nameTextView2.setText(workout.label);
+                    viewHolderWorkout.nameTextView.setText(workout.program.subtitle);
+                    viewHolderWorkout.nameTextView2.setText(workout.name);
                 }
             }
         } else {
-            viewHolderWorkout.nameTextView.setText(workout.label);
+            viewHolderWorkout.nameTextView.setText(workout.name);
             viewHolderWorkout.nameTextView2.setVisibility(View.GONE);
         }
 
-        SpannableString time = new SpannableString(activity.getString(R.string.home_received_workout_time, workout.dayIndex));
+        SpannableString time = new SpannableString(activity.getString(R.string.home_received_workout_time, workout.estimatedTime));
         viewHolderWorkout.textViewTime.setText(time);
-        viewHolderWorkout.frameTime.setVisibility(workout.dayIndex > 0 ? View.VISIBLE : View.GONE);
+        viewHolderWorkout.frameTime.setVisibility(workout.estimatedTime > 0 ? View.VISIBLE : View.GONE);
 
         // Stays null for a system workout without a schedule.
         String url = null;
         if(workout.type == WorkoutEntity.WorkoutType.SYSTEM){
-            if(workout.schedule != null)
-                url = workout.schedule.getName();
+            if(workout.program != null)
+                url = workout.program.getName();
         }
         else
             url = workout.describeFirstSet(user);
         viewHolderWorkout.imageView.setImageUrl(url);
-        viewHolderWorkout.ratingView.setVisibility(workout.rank > 0 ? View.VISIBLE : View.GONE);
-        viewHolderWorkout.ratingView.setRating(workout.rank);
+        viewHolderWorkout.ratingView.setVisibility(workout.rating > 0 ? View.VISIBLE : View.GONE);
+        viewHolderWorkout.ratingView.setRating(workout.rating);
     }
 
     /**

@@ -42,8 +42,8 @@ class BroadcastProgramsAdapter(context: Context, private val brandedResources: C
             itemView.tag = program
             nameTextView?.text = program.displayName()
             // Hidden when there is no first workout or its rank is zero or below.
-            ratingView?.setVisible((workout?.rank ?: 0) > 0)
-            ratingView?.rating = workout?.rank ?: 0
+            ratingView?.setVisible((workout?.rating ?: 0) > 0)
+            ratingView?.rating = workout?.rating ?: 0
             val url = program.entryLabel(user)
             imageView?.setImageUrl(url)
             frameTime?.apply {
@@ -63,7 +63,7 @@ class BroadcastProgramsAdapter(context: Context, private val brandedResources: C
                     hasInfo = weeks > 0
                 } else {
                     // With no first workout this falls back to 0, which hides the frame.
-                    val time = workout?.dayIndex ?: 0
+                    val time = workout?.estimatedTime ?: 0
                     val text = context.getString(R.string.home_received_workout_time, time)
                     val spanString = SpannableString(text)
                     textViewTime?.setText(spanString)
