@@ -123,7 +123,7 @@ public class App extends MultiDexApplication implements ConnectivityMonitor.Conn
             return;
         }
 
-        if(currentUser.getSettings() == null) {
+        if(currentUser.getLoggedInUser() == null) {
             return;
         }
 

@@ -92,7 +92,7 @@ public class AppEventHandler {
                     .apply();
         }
 
-        session.setSettings(target);
+        session.setLoggedInUser(target);
 
         localDataManager.refreshColors();
 

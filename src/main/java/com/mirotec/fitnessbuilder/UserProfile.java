@@ -30,38 +30,38 @@ import java.util.List;
  */
 public class UserProfile {
 
-    private static final User.Gender defaultSex = User.Gender.MALE;
+    private static final User.Gender defaultFilterGender = User.Gender.MALE;
 
     private final UserPreferences preferences;
-    private User settings;
+    private User loggedInUser;
     private SubscriptionStatus measureUnit;
     private Prices photoStore;
-    private User.Gender sex;
-    private boolean enabled = true;
+    private User.Gender filterGender;
+    private boolean voiceEnabled = true;
 
     public UserProfile(UserPreferences preferences) {
         this.preferences = preferences;
         // Cached fields are read only here. Later writes made through another UserPreferences or
         // UserProfile are not seen by these getters.
-        storeSettings(preferences.getLoggedInUser());
+        storeLoggedInUser(preferences.getLoggedInUser());
         // After this line, sex is never null.
-        sex = sanitizeSex(preferences.getFilterGender());
+        filterGender = sanitizeFilterGender(preferences.getFilterGender());
         measureUnit = preferences.getSubscription();
         photoStore = preferences.getSubscriptionPrices();
     }
 
-    public User getSettings() {
-        return settings;
+    public User getLoggedInUser() {
+        return loggedInUser;
     }
 
-    private void storeSettings(User user) {
-        settings = user;
+    private void storeLoggedInUser(User user) {
+        loggedInUser = user;
     }
 
-    public void setSettings(User user) {
-        // The in-memory copy changes before the write, so getSettings() already returns the new
+    public void setLoggedInUser(User user) {
+        // The in-memory copy changes before the write, so getLoggedInUser() already returns the new
         // user while the edit is being applied.
-        storeSettings(user);
+        storeLoggedInUser(user);
         UserPreferencesEditor editor = preferences.edit().setLoggedInUser(user);
 
         // A null user (log out) leaves the last logged-in email in preferences untouched.
@@ -75,21 +75,21 @@ public class UserProfile {
      * Does nothing when no user is set. The consumer edits a builder seeded from the current user,
      * not the user itself.
      */
-    public void updateSettings(Consumer<UserBuilder> consumer) {
-        if (settings == null) {
+    public void updateLoggedInUser(Consumer<UserBuilder> consumer) {
+        if (loggedInUser == null) {
             return;
         }
 
-        UserBuilder builder = new UserBuilder(settings);
+        UserBuilder builder = new UserBuilder(loggedInUser);
         consumer.accept(builder);
         // This runs after the consumer, so a consumer cannot clear the sync flag. Every update
         // through here is marked for sync.
         builder.setNeedSync(true);
-        setSettings(builder.create());
+        setLoggedInUser(builder.create());
     }
 
-    public Brand getRoutine() {
-        return settings != null ? settings.branding : null;
+    public Brand getBranding() {
+        return loggedInUser != null ? loggedInUser.branding : null;
     }
 
     public void setSubscriptionStatus(SubscriptionStatus subscriptionStatus) {
@@ -114,22 +114,22 @@ public class UserProfile {
                 measureUnit.currentStatus.subscriptionInfo != null ? measureUnit.currentStatus.subscriptionInfo : null;
     }
 
-    public Gender getSex() {
-        return sex;
+    public Gender getFilterGender() {
+        return filterGender;
     }
 
-    private Gender sanitizeSex(Gender sex) {
+    private Gender sanitizeFilterGender(Gender sex) {
         // A null gender is turned into MALE both on load and on write.
-        return sex == null ? defaultSex : sex;
+        return sex == null ? defaultFilterGender : sex;
     }
 
-    public void setSex(Gender sex) {
-        this.sex = sanitizeSex(sex);
-        // The sanitized value is stored, so setSex(null) persists MALE.
-        preferences.edit().setFilterGender(this.sex).apply();
+    public void setFilterGender(Gender sex) {
+        this.filterGender = sanitizeFilterGender(sex);
+        // The sanitized value is stored, so setFilterGender(null) persists MALE.
+        preferences.edit().setFilterGender(this.filterGender).apply();
     }
 
-    public PrintConfig getTrackingTip() {
+    public PrintConfig getPrintConfig() {
         PrintConfig printConfig = preferences.getPrintConfig();
 
         // With nothing stored, this returns a new default (TRACKING_TIP, MEDIUM, LETTER) on each
@@ -137,49 +137,49 @@ public class UserProfile {
         return printConfig == null ? new PrintConfig(PrintOptions.TRACKING_TIP, ImageSize.MEDIUM, PaperType.LETTER) : printConfig;
     }
 
-    public void setTrackingTip(PrintConfig printConfig) {
+    public void setPrintConfig(PrintConfig printConfig) {
         preferences.edit().setPrintConfig(printConfig).apply();
     }
 
-    public NotificationFilter getWeightGoal() {
+    public NotificationFilter getScheduleEventFilter() {
         NotificationFilter workoutFilter = preferences.getScheduleEventFilter();
 
         // With nothing stored, this returns a fresh empty filter that is not saved.
         return workoutFilter == null ? new NotificationFilter() : workoutFilter;
     }
 
-    public void setWeightGoal(NotificationFilter workoutFilter) {
+    public void setScheduleEventFilter(NotificationFilter workoutFilter) {
         preferences.edit().setScheduleEventFilter(workoutFilter).apply();
     }
 
-    public NotificationFilter getTargetGoal() {
+    public NotificationFilter getScheduleEventFilterForPairTraining() {
         NotificationFilter workoutFilter = preferences.getScheduleEventFilterForPairTraining();
 
         return workoutFilter == null ? new NotificationFilter() : workoutFilter;
     }
 
-    public void setTargetGoal(NotificationFilter workoutFilter) {
+    public void setScheduleEventFilterForPairTraining(NotificationFilter workoutFilter) {
         preferences.edit().setScheduleEventFilterForPairTraining(workoutFilter).apply();
     }
 
-    public Settings getReminder() {
+    public Settings getShareWorkoutConfig() {
         Settings settings = preferences.getShareWorkoutConfig();
 
         if (settings == null) {
             // When nothing is stored, the default reads isPlus() from the current user, and
             // notifications are off when no user is set. Sound is always on in the default.
-            settings = new SettingsBuilder().setNotificationsEnabled(getSettings() != null && getSettings().isPlus()).
+            settings = new SettingsBuilder().setNotificationsEnabled(getLoggedInUser() != null && getLoggedInUser().isPlus()).
                     setSoundEnabled(true).build();
         }
 
         return settings;
     }
 
-    public void setReminder(Settings settings) {
+    public void setShareWorkoutConfig(Settings settings) {
         preferences.edit().setShareWorkoutConfig(settings).apply();
     }
 
-    public EmailSettings getExtraInfo() {
+    public EmailSettings getEmailWorkoutLogConfig() {
         EmailSettings sessionSyncSettings = preferences.getEmailWorkoutLogConfig();
 
         if (sessionSyncSettings == null) {
@@ -197,51 +197,51 @@ public class UserProfile {
         return sessionSyncSettings;
     }
 
-    public void setExtraInfo(EmailSettings emailSettings) {
+    public void setEmailWorkoutLogConfig(EmailSettings emailSettings) {
         preferences.edit().setEmailWorkoutLogConfig(emailSettings).apply();
     }
 
-    public boolean isSyncEnabled() {
+    public boolean isShareWorkoutLogToFacebook() {
         return preferences.getShareWorkoutLogToFacebook();
     }
 
-    public void setSyncEnabled(boolean isSyncEnabled) {
-        preferences.edit().setShareWorkoutLogToFacebook(isSyncEnabled).apply();
+    public void setShareWorkoutLogToFacebook(boolean shareWorkoutLogToFacebook) {
+        preferences.edit().setShareWorkoutLogToFacebook(shareWorkoutLogToFacebook).apply();
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isVoiceEnabled() {
+        return voiceEnabled;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setVoiceEnabled(boolean voiceEnabled) {
+        this.voiceEnabled = voiceEnabled;
     }
 
-    public int getUnitCode() {
+    public int getLastTabInWorkoutsHub() {
         return preferences.getLastTabInWorkoutsHub();
     }
 
-    public void setUnitCode(int lastTabInWorkoutsHub) {
+    public void setLastTabInWorkoutsHub(int lastTabInWorkoutsHub) {
         preferences.edit().setLastTabInWorkoutsHub(lastTabInWorkoutsHub).apply();
     }
 
-    public int getStepCount() {
+    public int getLastTabInClientsWorkoutsHub() {
         return preferences.getLastTabInClientsWorkoutsHub();
     }
 
-    public void setStepCount(int lastTabInClientsWorkoutsHub) {
+    public void setLastTabInClientsWorkoutsHub(int lastTabInClientsWorkoutsHub) {
         preferences.edit().setLastTabInClientsWorkoutsHub(lastTabInClientsWorkoutsHub).apply();
     }
 
-    public boolean isPremium() {
+    public boolean isShowRestTimer() {
         return preferences.isShowRestTimer();
     }
 
-    public void setPremium(boolean premium) {
-        preferences.edit().setShowRestTimer(premium).apply();
+    public void setShowRestTimer(boolean showRestTimer) {
+        preferences.edit().setShowRestTimer(showRestTimer).apply();
     }
 
-    public ArrayList<RowType> getPhotoTypes() {
+    public ArrayList<RowType> getBodyStatVisibility() {
         ArrayList<RowType> rowTypes = preferences.getBodyStatVisibility();
 
         // With nothing stored, this builds a new mutable list of 20 row types in this order. The
@@ -274,30 +274,30 @@ public class UserProfile {
         return rowTypes;
     }
 
-    public void setPhotoTypes(List<RowType> photoTypes) {
-        preferences.edit().setBodyStatVisibility(photoTypes).apply();
+    public void setBodyStatVisibility(List<RowType> rowTypes) {
+        preferences.edit().setBodyStatVisibility(rowTypes).apply();
     }
 
     /**
      * Each setter opens and applies its own edit, one after another. Null writes make the getters
-     * fall back to their built-in defaults. The premium and enabled flags go back to true, not
-     * false, and the enabled flag only changes in memory.
+     * fall back to their built-in defaults. The rest timer and voice flags go back to true, not
+     * false, and the voice flag only changes in memory.
      */
     public void resetDefaults() {
-        setSettings(null);
+        setLoggedInUser(null);
         setSubscriptionStatus(null);
         setPhotoStore(null);
-        setSex(defaultSex);
-        setTrackingTip(null);
-        setWeightGoal(null);
-        setTargetGoal(null);
-        setReminder(null);
-        setExtraInfo(null);
-        setSyncEnabled(false);
-        setEnabled(true);
-        setUnitCode(0);
-        setStepCount(0);
-        setPremium(true);
-        setPhotoTypes(null);
+        setFilterGender(defaultFilterGender);
+        setPrintConfig(null);
+        setScheduleEventFilter(null);
+        setScheduleEventFilterForPairTraining(null);
+        setShareWorkoutConfig(null);
+        setEmailWorkoutLogConfig(null);
+        setShareWorkoutLogToFacebook(false);
+        setVoiceEnabled(true);
+        setLastTabInWorkoutsHub(0);
+        setLastTabInClientsWorkoutsHub(0);
+        setShowRestTimer(true);
+        setBodyStatVisibility(null);
     }
 }

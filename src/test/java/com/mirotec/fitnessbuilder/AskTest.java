@@ -49,7 +49,7 @@ public class AskTest {
     public void aFitnessQuestionReachesTheBackend() throws Exception {
         Robolectric.setupContentProvider(DBProvider.class, "com.mirotec.fitnessbuilder.db.DBProvider");
         App app = (App) RuntimeEnvironment.getApplication();
-        app.currentUser.setSettings(new User.UserBuilder().setEmail("ask@b.org").setAuthToken(signUp(backend.server, "ask@b.org"))
+        app.currentUser.setLoggedInUser(new User.UserBuilder().setEmail("ask@b.org").setAuthToken(signUp(backend.server, "ask@b.org"))
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createHomeIntent(app)).setup().get();

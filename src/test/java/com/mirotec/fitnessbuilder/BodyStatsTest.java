@@ -41,7 +41,7 @@ public class BodyStatsTest {
     public void addedWeightIsStoredForSyncAndListed() throws Exception {
         Robolectric.setupContentProvider(DBProvider.class, "com.mirotec.fitnessbuilder.db.DBProvider");
         App app = (App) RuntimeEnvironment.getApplication();
-        app.currentUser.setSettings(new User.UserBuilder().setEmail("a@b.org").setAuthToken("t")
+        app.currentUser.setLoggedInUser(new User.UserBuilder().setEmail("a@b.org").setAuthToken("t")
                 .setAccessLevel(User.AccessLevel.STANDARD).setGender(User.Gender.MALE).setHeight(180)
                 .setBirthday(new LocalDateTime(1990, 1, 1, 0, 0)).create());
 

@@ -56,7 +56,7 @@ public class BroadcastProgramTest {
     public void aProgramRowOnHomeOpensTheProgramWithItsWorkouts() throws Exception {
         Robolectric.setupContentProvider(DBProvider.class, "com.mirotec.fitnessbuilder.db.DBProvider");
         App app = (App) RuntimeEnvironment.getApplication();
-        app.currentUser.setSettings(new User.UserBuilder().setUserId("u-1").setEmail("a@b.org").setAuthToken("t")
+        app.currentUser.setLoggedInUser(new User.UserBuilder().setUserId("u-1").setEmail("a@b.org").setAuthToken("t")
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
         app.preferences.edit().setGdprDate("u-1", new Date()).apply();
 

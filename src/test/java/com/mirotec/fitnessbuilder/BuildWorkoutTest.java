@@ -47,7 +47,7 @@ public class BuildWorkoutTest {
         Robolectric.setupContentProvider(DBProvider.class, "com.mirotec.fitnessbuilder.db.DBProvider");
         App app = (App) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.currentUser.setSettings(new User.UserBuilder().setEmail("a@b.org").setAuthToken("t")
+        app.currentUser.setLoggedInUser(new User.UserBuilder().setEmail("a@b.org").setAuthToken("t")
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
         ContentResolver resolver = app.getContentResolver();
         resolver.insert(Tables.settingTable.getUri(), Tables.settingTable.toContentValues(new Exercise.ExerciseBuilder()

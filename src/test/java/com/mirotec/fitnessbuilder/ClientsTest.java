@@ -43,7 +43,7 @@ public class ClientsTest {
     public void aTrainerSeesTheStoredClientsAndAddsOne() throws Exception {
         Robolectric.setupContentProvider(DBProvider.class, AUTHORITY);
         App app = (App) RuntimeEnvironment.getApplication();
-        app.currentUser.setSettings(new User.UserBuilder().setUserId("pt1").setEmail("pt@b.org").setAuthToken("t")
+        app.currentUser.setLoggedInUser(new User.UserBuilder().setUserId("pt1").setEmail("pt@b.org").setAuthToken("t")
                 .setAccessLevel(User.AccessLevel.PT).create());
         ContentResolver resolver = app.getContentResolver();
         resolver.applyBatch(AUTHORITY, Tables.ClientProvider.buildSaveOperations(
@@ -72,7 +72,7 @@ public class ClientsTest {
     public void savingAClientsProfileKeepsTheirHeightAndWeight() throws Exception {
         Robolectric.setupContentProvider(DBProvider.class, AUTHORITY);
         App app = (App) RuntimeEnvironment.getApplication();
-        app.currentUser.setSettings(new User.UserBuilder().setUserId("pt1").setEmail("pt@b.org").setAuthToken("t")
+        app.currentUser.setLoggedInUser(new User.UserBuilder().setUserId("pt1").setEmail("pt@b.org").setAuthToken("t")
                 .setAccessLevel(User.AccessLevel.PT).setUnits(User.UnitSystem.METRIC).create());
         ContentResolver resolver = app.getContentResolver();
         // Client holds a client's height in weight and weight in height (the client table's columns).

@@ -66,7 +66,7 @@ public class HomeScreenTest {
     public void homeShowsTheNextAndTheLastCompletedWorkout() throws Exception {
         Robolectric.setupContentProvider(DBProvider.class, "com.mirotec.fitnessbuilder.db.DBProvider");
         App app = (App) RuntimeEnvironment.getApplication();
-        app.currentUser.setSettings(new User.UserBuilder().setUserId("u-1").setEmail("a@b.org").setAuthToken("t")
+        app.currentUser.setLoggedInUser(new User.UserBuilder().setUserId("u-1").setEmail("a@b.org").setAuthToken("t")
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
         app.preferences.edit().setGdprDate("u-1", new Date()).apply();
 
@@ -103,7 +103,7 @@ public class HomeScreenTest {
     public void loggingOutOnScreenOpensTheLauncher() throws Exception {
         Robolectric.setupContentProvider(DBProvider.class, "com.mirotec.fitnessbuilder.db.DBProvider");
         App app = (App) RuntimeEnvironment.getApplication();
-        app.currentUser.setSettings(new User.UserBuilder().setUserId("u-1").setEmail("a@b.org").setAuthToken("t")
+        app.currentUser.setLoggedInUser(new User.UserBuilder().setUserId("u-1").setEmail("a@b.org").setAuthToken("t")
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
         app.preferences.edit().setGdprDate("u-1", new Date()).apply();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createHomeIntent(app)).setup().get();
@@ -120,6 +120,6 @@ public class HomeScreenTest {
         Intent launcher = shadowOf(app).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), launcher.getComponent().getClassName());
         assertTrue((launcher.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertNull("the session is cleared", app.currentUser.getSettings());
+        assertNull("the session is cleared", app.currentUser.getLoggedInUser());
     }
 }

@@ -46,7 +46,7 @@ public class LockedContentTest {
     public void lockedWorkoutOffersTheSubscriptionsAndOpensOnlyOnceTheBackendHoldsOne() throws Exception {
         Robolectric.setupContentProvider(DBProvider.class, "com.mirotec.fitnessbuilder.db.DBProvider");
         App app = (App) RuntimeEnvironment.getApplication();
-        app.currentUser.setSettings(new User.UserBuilder().setEmail("plus@b.org").setAuthToken(AskTest.signUp(backend.server, "plus@b.org"))
+        app.currentUser.setLoggedInUser(new User.UserBuilder().setEmail("plus@b.org").setAuthToken(AskTest.signUp(backend.server, "plus@b.org"))
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
         app.getContentResolver().applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", Tables.workoutTable.insertOperations(
                 new WorkoutEntity.WorkoutBuilder().setServerId("w-9").setName("Plus day").setType(WorkoutEntity.WorkoutType.SYSTEM)

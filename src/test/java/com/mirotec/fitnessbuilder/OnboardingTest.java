@@ -64,7 +64,7 @@ public class OnboardingTest {
         shadowOf(app).clearStartedServices();
         onboarding.findViewById(R.id.onboarding_done_button).performClick();
 
-        User user = app.currentUser.getSettings();
+        User user = app.currentUser.getLoggedInUser();
         assertEquals("new@b.org", user.email);
         assertEquals(User.Gender.FEMALE, user.gender);
         assertEquals(new LocalDate(1990, 5, 12), user.birthday.toLocalDate());
@@ -75,7 +75,7 @@ public class OnboardingTest {
         assertEquals(SelectPlanActivity.class.getName(), shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
 
         Waits.runStartedSync(app);
-        assertEquals(User.UnitSystem.METRIC, app.currentUser.getSettings().units);
+        assertEquals(User.UnitSystem.METRIC, app.currentUser.getLoggedInUser().units);
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) again.findViewById(R.id.email)).setText("new@b.org");
         ((EditText) again.findViewById(R.id.password)).setText("pw");

@@ -54,7 +54,7 @@ public class PlanChoiceTest {
     public void savedPlanBecomesTheUsersCurrentPlan() throws Exception {
         Robolectric.setupContentProvider(DBProvider.class, AUTHORITY);
         App app = (App) RuntimeEnvironment.getApplication();
-        app.currentUser.setSettings(new User.UserBuilder().setUserId("u-1").setEmail("a@b.org").setAuthToken("t")
+        app.currentUser.setLoggedInUser(new User.UserBuilder().setUserId("u-1").setEmail("a@b.org").setAuthToken("t")
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
 
         // a beginners' strength plan (goal 48: listed among plans) with one program and workout
@@ -84,7 +84,7 @@ public class PlanChoiceTest {
         assertEquals("1 workout", workouts.getText().toString());
         tap(picker, R.id.save_plan_button);
 
-        User user = app.currentUser.getSettings();
+        User user = app.currentUser.getLoggedInUser();
         assertEquals("plan-1", user.currentPlanId);
         assertEquals(User.FitnessLevel.BEGINNER, user.fitnessLevel);
     }

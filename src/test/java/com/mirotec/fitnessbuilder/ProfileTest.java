@@ -44,7 +44,7 @@ public class ProfileTest {
     public void anEditedNameIsSavedForSync() {
         Robolectric.setupContentProvider(DBProvider.class, "com.mirotec.fitnessbuilder.db.DBProvider");
         App app = (App) RuntimeEnvironment.getApplication();
-        app.currentUser.setSettings(new User.UserBuilder().setUserId("u1").setEmail("a@b.org").setAuthToken("t")
+        app.currentUser.setLoggedInUser(new User.UserBuilder().setUserId("u1").setEmail("a@b.org").setAuthToken("t")
                 .setFirstName("Ann").setLastName("Lee").setAccessLevel(User.AccessLevel.STANDARD).create());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createHomeIntent(app)).setup().get();
@@ -58,7 +58,7 @@ public class ProfileTest {
         shadowOf(profile).clickMenuItem(R.id.save);
         shadowOf(Looper.getMainLooper()).idle();
 
-        User saved = app.currentUser.getSettings();
+        User saved = app.currentUser.getLoggedInUser();
         assertEquals("Anna", saved.firstName);
         assertEquals("Lee", saved.lastName);
         assertTrue("marked for sync", saved.needSync);
@@ -71,7 +71,7 @@ public class ProfileTest {
         App app = (App) RuntimeEnvironment.getApplication();
         String token = AskTest.signUp(backend.server, "pro@b.org");
         backend.server.setSubscription("pro@b.org", User.AccessLevel.PRO.id, false);
-        app.currentUser.setSettings(new User.UserBuilder().setEmail("pro@b.org").setAuthToken(token)
+        app.currentUser.setLoggedInUser(new User.UserBuilder().setEmail("pro@b.org").setAuthToken(token)
                 .setAccessLevel(User.AccessLevel.PRO).create());
         File logo = new File(app.getCacheDir(), "logo.png");
         Files.write(logo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
@@ -83,7 +83,7 @@ public class ProfileTest {
         settings.findViewById(R.id.btn_save).performClick();
         Waits.runStartedSync(app);
 
-        User user = app.currentUser.getSettings();
+        User user = app.currentUser.getLoggedInUser();
         assertEquals(SyncStatus.STOPPED, app.preferences.getLastSyncStatusEvent().status);
         assertEquals("pro@b.org", user.email);
         assertEquals("Lee Fitness", user.companyFullName);

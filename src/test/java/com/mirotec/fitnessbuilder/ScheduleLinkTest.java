@@ -31,7 +31,7 @@ public class ScheduleLinkTest {
     public void linkToAnUnknownReminderOpensTheWorkoutsHub() {
         Robolectric.setupContentProvider(DBProvider.class, "com.mirotec.fitnessbuilder.db.DBProvider");
         App app = (App) RuntimeEnvironment.getApplication();
-        app.currentUser.setSettings(new User.UserBuilder().setEmail("a@b.org").setAuthToken("t")
+        app.currentUser.setLoggedInUser(new User.UserBuilder().setEmail("a@b.org").setAuthToken("t")
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + app.getString(R.string.application_host) + "/schedule/42"))

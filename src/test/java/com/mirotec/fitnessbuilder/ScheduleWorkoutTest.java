@@ -45,7 +45,7 @@ public class ScheduleWorkoutTest {
     public void aWorkoutScheduledOnADayIsStoredAndListedOnThatDay() throws Exception {
         Robolectric.setupContentProvider(DBProvider.class, AUTHORITY);
         App app = (App) RuntimeEnvironment.getApplication();
-        app.currentUser.setSettings(new User.UserBuilder().setUserId("u1").setEmail("a@b.org").setAuthToken("t")
+        app.currentUser.setLoggedInUser(new User.UserBuilder().setUserId("u1").setEmail("a@b.org").setAuthToken("t")
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
         ContentResolver resolver = app.getContentResolver();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);

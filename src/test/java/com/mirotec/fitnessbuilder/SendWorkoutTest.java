@@ -70,7 +70,7 @@ public class SendWorkoutTest {
         Robolectric.setupContentProvider(DBProvider.class, AUTHORITY);
         app = (App) RuntimeEnvironment.getApplication();
         resolver = app.getContentResolver();
-        app.currentUser.setSettings(new User.UserBuilder().setEmail(email).setAuthToken(AskTest.signUp(backend.server, email))
+        app.currentUser.setLoggedInUser(new User.UserBuilder().setEmail(email).setAuthToken(AskTest.signUp(backend.server, email))
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
         String workoutId = TemporaryIds.newGeneratedId();
         resolver.applyBatch(AUTHORITY, Tables.settingTable.insertOperations(new Exercise.ExerciseBuilder()

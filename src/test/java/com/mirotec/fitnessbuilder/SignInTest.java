@@ -62,7 +62,7 @@ public class SignInTest {
         signUp.findViewById(R.id.sign_up_button).performClick();
 
         Waits.waitFor(signUp::isFinishing);
-        User user = app.currentUser.getSettings();
+        User user = app.currentUser.getLoggedInUser();
         assertEquals("new@b.org", user.email);
         HttpURLConnection known = (HttpURLConnection) new URL(backend.server.baseUrl()
                 + "/api/v3/user/validate_user?auth_token=" + user.authToken).openConnection();
@@ -85,13 +85,13 @@ public class SignInTest {
         MessageDialogFragment error = (MessageDialogFragment) login.getSupportFragmentManager().findFragmentByTag(MessageDialogFragment.FRAGMENT_TAG);
         assertEquals("Wrong e-mail or password", ((TextView) error.getView().findViewById(R.id.message)).getText().toString());
         assertFalse(login.isFinishing());
-        assertNull(app.currentUser.getSettings());
+        assertNull(app.currentUser.getLoggedInUser());
         error.getView().findViewById(R.id.btn_positive).performClick();
 
         ((EditText) login.findViewById(R.id.password)).setText("pw");
         login.findViewById(R.id.login_button).performClick();
         Waits.waitFor(login::isFinishing);
-        assertEquals("old@b.org", app.currentUser.getSettings().email);
+        assertEquals("old@b.org", app.currentUser.getLoggedInUser().email);
         assertEquals(OnboardingActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -55,7 +55,7 @@ public class SyncScreenTest {
     public void syncNowEndsDoneWithItsDate() throws Exception {
         Robolectric.setupContentProvider(DBProvider.class, "com.mirotec.fitnessbuilder.db.DBProvider");
         App app = (App) RuntimeEnvironment.getApplication();
-        app.currentUser.setSettings(new User.UserBuilder().setEmail("sync@b.org").setAuthToken(AskTest.signUp(backend.server, "sync@b.org"))
+        app.currentUser.setLoggedInUser(new User.UserBuilder().setEmail("sync@b.org").setAuthToken(AskTest.signUp(backend.server, "sync@b.org"))
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createSyncIntent(app)).setup().get();
@@ -80,7 +80,7 @@ public class SyncScreenTest {
         App app = (App) RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.currentUser.setSettings(new User.UserBuilder().setUserId("u1").setEmail("pics@b.org").setAuthToken(AskTest.signUp(backend.server, "pics@b.org"))
+        app.currentUser.setLoggedInUser(new User.UserBuilder().setUserId("u1").setEmail("pics@b.org").setAuthToken(AskTest.signUp(backend.server, "pics@b.org"))
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
         File picture = new File(app.getCacheDir(), "wall.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
@@ -109,7 +109,7 @@ public class SyncScreenTest {
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.download_images_done_icon).getVisibility());
         try (Cursor c = Tables.settingTable.selectWithImages().query(app.getContentResolver())) {
-            String url = Tables.settingTable.fromCursorList(c).get(0).resolveImagePath(app.currentUser.getSettings(), null);
+            String url = Tables.settingTable.fromCursorList(c).get(0).resolveImagePath(app.currentUser.getLoggedInUser(), null);
             assertTrue(url, url.startsWith(backend.server.baseUrl()) && Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(url)));
         }
     }

@@ -72,7 +72,7 @@ public class WorkoutJobsTest {
         Robolectric.setupContentProvider(DBProvider.class, "com.mirotec.fitnessbuilder.db.DBProvider");
         app = (App) RuntimeEnvironment.getApplication();
         resolver = app.getContentResolver();
-        app.currentUser.setSettings(new User.UserBuilder().setEmail("a@b.org").setAuthToken("t")
+        app.currentUser.setLoggedInUser(new User.UserBuilder().setEmail("a@b.org").setAuthToken("t")
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
 
         // Two exercise screens and a workout of the user listing them, stored as the app stores

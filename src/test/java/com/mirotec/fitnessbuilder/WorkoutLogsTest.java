@@ -52,7 +52,7 @@ public class WorkoutLogsTest {
     public void logsSectionListsAStoredLogAndOpensIt() throws Exception {
         Robolectric.setupContentProvider(DBProvider.class, AUTHORITY);
         App app = (App) RuntimeEnvironment.getApplication();
-        app.currentUser.setSettings(new User.UserBuilder().setEmail("a@b.org").setAuthToken("t")
+        app.currentUser.setLoggedInUser(new User.UserBuilder().setEmail("a@b.org").setAuthToken("t")
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
 
         // A workout the user built (one exercise) and a finished log of it with one set, as the end screen stores it

@@ -77,7 +77,7 @@ public class ApiCommands {
             }
 
             User userInfo = response.body();
-            session.updateSettings(UserInfoUpdater.create(userInfo));
+            session.updateLoggedInUser(UserInfoUpdater.create(userInfo));
 
             eventBus.post(new EmailChanged(userInfo));
         } catch (ApiErrorException error) {
@@ -200,7 +200,7 @@ public class ApiCommands {
     public void clearImageCache() {
         timber.log.Timber.d("Clear image cache");
         long start = System.currentTimeMillis();
-        SyncHelper.prefetchImages(contentResolver, session.getSettings());
+        SyncHelper.prefetchImages(contentResolver, session.getLoggedInUser());
         if (System.currentTimeMillis() - start < 500) {
             timber.log.Timber.d("Fake sleep");
             try {
@@ -437,7 +437,7 @@ public class ApiCommands {
                 // present. Otherwise success is false with a null error.
                 if (result != null && result.currentStatus != null && result.currentStatus.accessLevel != null) {
                     session.setSubscriptionStatus(result);
-                    session.setSettings(new User.UserBuilder(session.getSettings())
+                    session.setLoggedInUser(new User.UserBuilder(session.getLoggedInUser())
                             .setAccessLevel(
                                     result.currentStatus.accessLevel
                             ).create());

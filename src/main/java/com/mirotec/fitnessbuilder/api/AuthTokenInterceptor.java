@@ -23,8 +23,8 @@ public class AuthTokenInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         final String authToken;
-        if (session.getSettings() != null) {
-            authToken = session.getSettings().authToken;
+        if (session.getLoggedInUser() != null) {
+            authToken = session.getLoggedInUser().authToken;
         } else {
             // With no settings loaded, the parameter is still added, with an empty value.
             authToken = "";

@@ -146,7 +146,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 * be null.
 	 */
 	protected User getLoggedUser() {
-		User user = session.getSettings();
+		User user = session.getLoggedInUser();
 		if(user != null) {
 			lastLoggedUser = user;
 		}

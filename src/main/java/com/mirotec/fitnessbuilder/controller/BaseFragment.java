@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public User getLoggedUser() {
-		User user = session.getSettings();
+		User user = session.getLoggedInUser();
 		if(user != null) {
 			loggedUser = user;
 		}

@@ -44,7 +44,7 @@ public class GlobalDeepLinksActivity extends ToolbarActivity {
         }
 
         // Without an account, open the entry screen instead of user content.
-        if (session.getSettings() == null) {
+        if (session.getLoggedInUser() == null) {
             startIntents(productManager.createLaunchIntent(this));
             return;
         }

@@ -139,7 +139,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
         if (productManager.isLocked() && !hasAccount()) {
             restartToLogin();
             return;
-        } else if (session.getSettings() == null) {
+        } else if (session.getLoggedInUser() == null) {
             eventBus.post(new AgreementDeclinedEvent());
             return;
         }
@@ -238,14 +238,14 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
      * file name is missing. A placeholder id of 0 leaves the logo as it is.
      */
     private void updateLogo() {
-        if (getLoggedUser() == null || getLoggedUser().isFree() || session.getRoutine() == null ||
-            TextUtils.isEmpty(session.getRoutine().rectLogoFileName)) {
+        if (getLoggedUser() == null || getLoggedUser().isFree() || session.getBranding() == null ||
+            TextUtils.isEmpty(session.getBranding().rectLogoFileName)) {
             if (productManager.getPriority() != 0) {
                 logoImageView.setImagePlaceHolder(productManager.getPriority());
             }
         } else {
             logoImageView.setImageUrl(
-                ImageUrls.buildGeneralUrl(getLoggedUser().imagePath, session.getRoutine().rectLogoFileName));
+                ImageUrls.buildGeneralUrl(getLoggedUser().imagePath, session.getBranding().rectLogoFileName));
         }
     }
 
@@ -255,8 +255,8 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
      * company info, the logo container shows only on Home with branding or a placeholder.
      */
     private void updateCompanyInfoVisibility(boolean isHomeFragment) {
-        boolean hasBranding = session.getRoutine() != null &&
-            !TextUtils.isEmpty(session.getRoutine().rectLogoFileName);
+        boolean hasBranding = session.getBranding() != null &&
+            !TextUtils.isEmpty(session.getBranding().rectLogoFileName);
         boolean hasPlaceholder = productManager.getPriority() != 0;
         boolean showLogo = isHomeFragment && (hasBranding || hasPlaceholder);
 
@@ -485,7 +485,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
      */
     private void checkEndUserAgreement() {
         if (getLoggedUser() != null &&
-            !userSettings.isGdprAccepted(session.getSettings().userId)) {
+            !userSettings.isGdprAccepted(session.getLoggedInUser().userId)) {
             showEndUserAgreement();
         }
     }

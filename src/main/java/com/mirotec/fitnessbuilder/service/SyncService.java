@@ -180,8 +180,8 @@ public class SyncService extends Service implements SyncStateListener {
             api,
             resolver,
             this,
-            profileStore.getSettings(),
-            profileStore.getExtraInfo()
+            profileStore.getLoggedInUser(),
+            profileStore.getEmailWorkoutLogConfig()
         );
 
         // Put the service in the foreground before registering receivers and starting the worker.
@@ -301,7 +301,7 @@ public class SyncService extends Service implements SyncStateListener {
                     throw new AlreadyStoppedException();
                 resumeWork();
                 User remoteProfile = api.validateUser().execute().body();
-                User localProfile = profileStore.getSettings();
+                User localProfile = profileStore.getLoggedInUser();
                 // A plan change is reported only when there are no unpushed local edits. With
                 // pending edits the local plan is kept, so nothing changes.
                 boolean planChanged = !localProfile.needSync &&
@@ -338,12 +338,12 @@ public class SyncService extends Service implements SyncStateListener {
                 // profile.
                 if (stopped)
                     throw new AlreadyStoppedException();
-                profileStore.setSettings(updatedProfile.build());
+                profileStore.setLoggedInUser(updatedProfile.build());
                 syncStatusStore.refreshColors();
                 // Reads back the settings just stored, so the merged profile is what gets
                 // uploaded.
                 if (localProfile.needSync)
-                    syncProfile(profileStore.getSettings());
+                    syncProfile(profileStore.getLoggedInUser());
                 if (planChanged)
                     eventBus.post(new ProfileChangedEvent());
                 eventBus.post(new UserValidatedEvent());
@@ -371,20 +371,20 @@ public class SyncService extends Service implements SyncStateListener {
         try {
             if (!TextUtils.isEmpty(user.localImageUri)) {
                 if (ImageUploader.uploadFile(api, user, user.localImageUri, "profile") != null) {
-                    String newLocalUri = profileStore.getSettings().localImageUri;
+                    String newLocalUri = profileStore.getLoggedInUser().localImageUri;
                     // The local URI is cleared only if it still matches the uploaded one. An image
                     // chosen during the upload stays pending.
                     if (user.localImageUri.equals(newLocalUri))
-                        profileStore.updateSettings(builder -> builder.setLocalImageUri(null));
+                        profileStore.updateLoggedInUser(builder -> builder.setLocalImageUri(null));
                     imageStore.refreshUserPic();
                     prefetchImage(imageStore.getUserPicUrl());
                 }
             }
             if (!TextUtils.isEmpty(user.localBannerImageUri)) {
                 if (ImageUploader.uploadFile(api, user, user.localBannerImageUri, "banner") != null) {
-                    String newBannerUri = profileStore.getSettings().localBannerImageUri;
+                    String newBannerUri = profileStore.getLoggedInUser().localBannerImageUri;
                     if (user.localBannerImageUri.equals(newBannerUri))
-                        profileStore.updateSettings(builder -> builder.setLocalBannerImageUri(null));
+                        profileStore.updateLoggedInUser(builder -> builder.setLocalBannerImageUri(null));
                     imageStore.refreshBanner();
                     prefetchImage(imageStore.getBannerUrl());
                 }
@@ -392,20 +392,20 @@ public class SyncService extends Service implements SyncStateListener {
             if (!TextUtils.isEmpty(user.localCompanyLogo)) {
                 if (ImageUploader.uploadFile(api, user, user.localCompanyLogo, "logo") != null) {
                     // Holds the current company logo URI.
-                    String newBannerUri = profileStore.getSettings().localCompanyLogo;
+                    String newBannerUri = profileStore.getLoggedInUser().localCompanyLogo;
                     if (user.localCompanyLogo.equals(newBannerUri))
-                        profileStore.updateSettings(builder -> builder.setLocalCompanyLogo(null));
+                        profileStore.updateLoggedInUser(builder -> builder.setLocalCompanyLogo(null));
                     imageStore.refreshCompanyLogo();
                     prefetchImage(imageStore.getCompanyLogoUrl());
                 }
             }
-            User updated = profileStore.getSettings();
+            User updated = profileStore.getLoggedInUser();
             if (updated != null) {
                 Response<User> response = api.updateProfile(updated).execute();
                 if (response != null && response.body() != null) {
                     if (stopped)
                         throw new AlreadyStoppedException();
-                    profileStore.setSettings(new UserBuilder(response.body()).setNeedSync(false).build());
+                    profileStore.setLoggedInUser(new UserBuilder(response.body()).setNeedSync(false).build());
                 }
             }
         }

@@ -76,10 +76,10 @@ public class ColorTheme {
     private int resolveColor(Supplier<String> supplier, @ColorInt int defaultInt) {
         int colorInt = defaultInt;
 
-        if (appConfig.getSettings() == null || !appConfig.getSettings().isFree()) {
+        if (appConfig.getLoggedInUser() == null || !appConfig.getLoggedInUser().isFree()) {
             // The routine null check must come before supplier.get(), because every colour
-            // supplier dereferences getRoutine() directly.
-            if (appConfig.getRoutine() != null && !TextUtils.isEmpty(supplier.get())) {
+            // supplier dereferences getBranding() directly.
+            if (appConfig.getBranding() != null && !TextUtils.isEmpty(supplier.get())) {
                 try {
                     colorInt = Color.parseColor(supplier.get());
                 } catch (Exception e) {

@@ -83,7 +83,7 @@ public class ImageLoader {
         // Otherwise the stored URL is returned even while a newer one is being loaded.
         String url = prefs.getProfileImageUrl(640);
 
-        User user = prefs.session.getSettings();
+        User user = prefs.session.getLoggedInUser();
         String urlFromStore = pictureStore.getUserPicUrl(user);
         if (urlFromStore == null) {
             pictureStore.setUserPicUrl(user, url);
@@ -104,7 +104,7 @@ public class ImageLoader {
         // Same flow as getUserPicUrl, but for the banner entry.
         String url = prefs.getBannerUrl(640);
 
-        User user = prefs.session.getSettings();
+        User user = prefs.session.getLoggedInUser();
         String urlFromStore = pictureStore.getBannerUserPicUrl(user);
         if (urlFromStore == null) {
             pictureStore.setBannerUserPicUrl(user, url);

@@ -19,6 +19,6 @@ final class PrimaryColorSupplier implements Supplier {
 
     @Override
     public Object get() {
-        return colorTheme.appConfig.getRoutine().mainHighlightColor;
+        return colorTheme.appConfig.getBranding().mainHighlightColor;
     }
 }

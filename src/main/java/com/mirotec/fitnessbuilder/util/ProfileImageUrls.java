@@ -37,16 +37,16 @@ public class ProfileImageUrls {
     }
 
     /**
-     * When the entitlement applies, getSettings() must be non-null, because userId is read before
+     * When the entitlement applies, getLoggedInUser() must be non-null, because userId is read before
      * any null check.
      */
     public String getProfileImageUrl(int size) {
-        if (entitlements.isAvailableFor(session.getSettings())) {
-            return ImageUrls.site() + String.format("/image/user_profile/%1$s/?private_label_id=%2$s&size=%3$s&unixtime=%4$s", session.getSettings().userId, session.getRoutine().id, size, getLastRefreshMillis());
-        } else if (session.getSettings() == null || TextUtils.isEmpty(session.getSettings().imagePath)) {
+        if (entitlements.isAvailableFor(session.getLoggedInUser())) {
+            return ImageUrls.site() + String.format("/image/user_profile/%1$s/?private_label_id=%2$s&size=%3$s&unixtime=%4$s", session.getLoggedInUser().userId, session.getBranding().id, size, getLastRefreshMillis());
+        } else if (session.getLoggedInUser() == null || TextUtils.isEmpty(session.getLoggedInUser().imagePath)) {
             return null;
         } else {
-            return ImageUrls.site() + String.format("%1$s/profile/%2$s/pic.jpg?unixtime=%3$s", session.getSettings().imagePath, size, getLastRefreshMillis());
+            return ImageUrls.site() + String.format("%1$s/profile/%2$s/pic.jpg?unixtime=%3$s", session.getLoggedInUser().imagePath, size, getLastRefreshMillis());
         }
     }
 
@@ -54,26 +54,26 @@ public class ProfileImageUrls {
      * Under the entitlement there is no banner, so null is returned.
      */
     public String getBannerUrl(int size) {
-        if (entitlements.isAvailableFor(session.getSettings())) {
+        if (entitlements.isAvailableFor(session.getLoggedInUser())) {
             return null;
-        } else if (session.getSettings() == null || TextUtils.isEmpty(session.getSettings().imagePath)) {
+        } else if (session.getLoggedInUser() == null || TextUtils.isEmpty(session.getLoggedInUser().imagePath)) {
             return null;
         } else {
-            return ImageUrls.site() + String.format("%1$s/banner/%2$s/banner.jpg?unixtime=%3$s", session.getSettings().imagePath, size, getLastRefreshMillis());
+            return ImageUrls.site() + String.format("%1$s/banner/%2$s/banner.jpg?unixtime=%3$s", session.getLoggedInUser().imagePath, size, getLastRefreshMillis());
         }
     }
 
     /**
      * updated_at carries client.endDate, so the URL changes whenever that value does. Needs a
-     * non-null client and getSettings() on both branches.
+     * non-null client and getLoggedInUser() on both branches.
      */
     public String getClientImageUrl(Client client, int size) {
-        if (entitlements.isAvailableFor(session.getSettings())) {
-            return ImageUrls.site() + String.format("/image/client_profile/%1$s/?private_label_id=%2$s&size=%3$s&updated_at=%4$s&unixtime=%5$s", client.serverId, session.getRoutine().id, size, String.valueOf(client.endDate), getLastRefreshMillis());
-        } else if (TextUtils.isEmpty(session.getSettings().imagePath) || TextUtils.isEmpty(client.photoUri)) {
+        if (entitlements.isAvailableFor(session.getLoggedInUser())) {
+            return ImageUrls.site() + String.format("/image/client_profile/%1$s/?private_label_id=%2$s&size=%3$s&updated_at=%4$s&unixtime=%5$s", client.serverId, session.getBranding().id, size, String.valueOf(client.endDate), getLastRefreshMillis());
+        } else if (TextUtils.isEmpty(session.getLoggedInUser().imagePath) || TextUtils.isEmpty(client.photoUri)) {
             return null;
         } else {
-            return ImageUrls.site() + String.format("%1$s/client/%2$d/%3$s?updated_at=%4$s&unixtime=%5$s", session.getSettings().imagePath, size, client.photoUri, String.valueOf(client.endDate), getLastRefreshMillis());
+            return ImageUrls.site() + String.format("%1$s/client/%2$d/%3$s?updated_at=%4$s&unixtime=%5$s", session.getLoggedInUser().imagePath, size, client.photoUri, String.valueOf(client.endDate), getLastRefreshMillis());
         }
     }
 
@@ -82,8 +82,8 @@ public class ProfileImageUrls {
      * with no timestamp.
      */
     public String getThumbnailUrl(String userId, String imagePath, int size) {
-        if (entitlements.isAvailableFor(session.getSettings())) {
-            return ImageUrls.site() + String.format("/image/user_profile/%1$s/?private_label_id=%2$s&size=%3$s&unixtime=%4$s", userId, session.getRoutine().id, size, getLastRefreshMillis());
+        if (entitlements.isAvailableFor(session.getLoggedInUser())) {
+            return ImageUrls.site() + String.format("/image/user_profile/%1$s/?private_label_id=%2$s&size=%3$s&unixtime=%4$s", userId, session.getBranding().id, size, getLastRefreshMillis());
         } else if (TextUtils.isEmpty(imagePath)) {
             return null;
         } else {
@@ -92,8 +92,8 @@ public class ProfileImageUrls {
     }
 
     public String getSmallProfileImageUrl(String userId, String imagePath, int size) {
-        if (entitlements.isAvailableFor(session.getSettings())) {
-            return ImageUrls.site() + String.format("/image/user_profile/%1$s/?private_label_id=%2$s&size=%3$s&unixtime=%4$s", userId, session.getRoutine().id, size, getLastRefreshMillis());
+        if (entitlements.isAvailableFor(session.getLoggedInUser())) {
+            return ImageUrls.site() + String.format("/image/user_profile/%1$s/?private_label_id=%2$s&size=%3$s&unixtime=%4$s", userId, session.getBranding().id, size, getLastRefreshMillis());
         } else if (TextUtils.isEmpty(imagePath)) {
             return null;
         } else {
@@ -105,7 +105,7 @@ public class ProfileImageUrls {
      * Does not depend on the entitlement.
      */
     public String getLogoUrl(int size) {
-        User user = session.getSettings();
+        User user = session.getLoggedInUser();
         if (user == null || TextUtils.isEmpty(user.imagePath)) {
             return null;
         }

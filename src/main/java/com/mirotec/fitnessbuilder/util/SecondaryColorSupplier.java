@@ -19,6 +19,6 @@ final class SecondaryColorSupplier implements Supplier {
 
     @Override
     public Object get() {
-        return colorTheme.appConfig.getRoutine().textHighlightColor;
+        return colorTheme.appConfig.getBranding().textHighlightColor;
     }
 }

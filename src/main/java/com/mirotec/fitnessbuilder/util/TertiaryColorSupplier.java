@@ -18,6 +18,6 @@ final class TertiaryColorSupplier implements Supplier {
 
     @Override
     public Object get() {
-        return colorTheme.appConfig.getRoutine().buttonHighlightColor;
+        return colorTheme.appConfig.getBranding().buttonHighlightColor;
     }
 }

@@ -73,7 +73,7 @@ public class SyncServiceTest {
     private User signUp(String email) throws Exception {
         User user = service.anonymousApi.signUp(new LoginRequest.Builder()
                 .setEmail(email).setPassword("secret").build()).execute().body();
-        service.profileStore.setSettings(user);
+        service.profileStore.setLoggedInUser(user);
         return user;
     }
 
@@ -193,15 +193,15 @@ public class SyncServiceTest {
         User user = signUp("refused@example.org");
         addServerClient("Bob");
         addClient("Ann");
-        service.profileStore.setSettings(new User.UserBuilder(user).setAuthToken("revoked").build());
+        service.profileStore.setLoggedInUser(new User.UserBuilder(user).setAuthToken("revoked").build());
 
         assertEquals(SyncStatus.FAILED, runSync());
 
         assertEquals(1, localClients().size());
         assertTrue("still waiting to be pushed", localClient("Ann").needSync);
-        assertNull("the session is closed", service.profileStore.getSettings());
+        assertNull("the session is closed", service.profileStore.getLoggedInUser());
 
-        service.profileStore.setSettings(user);
+        service.profileStore.setLoggedInUser(user);
         List<Client> held = service.api.pullData("clients", 0, 0, 1, 100, 1, null, null).execute().body().cues;
         assertEquals("nothing was pushed", 1, held.size());
     }

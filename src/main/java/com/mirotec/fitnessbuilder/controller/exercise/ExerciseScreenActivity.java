@@ -157,7 +157,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
     public void setVoiceEnabled(boolean voiceEnabled) {
         if (this.voiceEnabled != voiceEnabled) {
             this.voiceEnabled = voiceEnabled;
-            session.setEnabled(voiceEnabled);
+            session.setVoiceEnabled(voiceEnabled);
             eventBus.post(new ExerciseScreenActivity.VoiceChangedEvent());
         }
     }
@@ -258,7 +258,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
 
         setupDurationInput();
 
-        voiceEnabled = session.isEnabled();
+        voiceEnabled = session.isVoiceEnabled();
     }
 
     @Override
@@ -420,7 +420,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         }
 
         startChronometer();
-        setRestTimerVisible(session.isPremium());
+        setRestTimerVisible(session.isShowRestTimer());
         getSupportLoaderManager().restartLoader(1, null, this);
 
         // Once started, the adapter reports one extra page for the end screen, so the pager must
@@ -458,7 +458,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         restTimer.setOnRestTimerListener(this);
         restTimer.setDuration(workoutLog.restSeconds * 1000);
         restTimer.setVisibility(visible ? View.VISIBLE : View.GONE);
-        session.setPremium(visible);
+        session.setShowRestTimer(visible);
         restTimerShown = visible;
         supportInvalidateOptionsMenu();
     }
@@ -488,7 +488,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
                         ? program.intensity.getRestSeconds() : 60)
                 .setClientId(program.clientId)
                 .setType(program.type)
-                .setMale(session.getSex() == User.Gender.MALE);
+                .setMale(session.getFilterGender() == User.Gender.MALE);
 
         if (program.type == WorkoutEntity.WorkoutType.SYSTEM) {
             builder.setProgramDeviceId(program.programDeviceId);

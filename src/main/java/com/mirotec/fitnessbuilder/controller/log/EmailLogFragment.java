@@ -230,7 +230,7 @@ LoaderManager.LoaderCallbacks {
             // On a fresh start the log comes from the newInstance arguments and the recipients
             // from the session's saved settings.
             workoutLog = getArguments().getParcelable("workout_log");
-            shareConfig = session.getExtraInfo();
+            shareConfig = session.getEmailWorkoutLogConfig();
             loadEmails();
         }
         // The adapter is built before loader 0 starts, because handleLoadResult uses it.
@@ -317,7 +317,7 @@ LoaderManager.LoaderCallbacks {
             settingsBuilder.setEmails(new ArrayList(
                     Collections2.filter(emails, EmailLogStaticPredicate.create())));
         }
-        session.setExtraInfo(settingsBuilder.build());
+        session.setEmailWorkoutLogConfig(settingsBuilder.build());
     }
 
     static boolean isExcluded(EmailLogFragment fragment, String email) {

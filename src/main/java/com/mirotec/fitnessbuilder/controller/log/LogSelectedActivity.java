@@ -236,7 +236,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     @OnClick(R.id.save_button)
     public void onSaveButtonClick() {
         // Sharing happens before the save, so the image shows the preview as currently drawn.
-        if (session.isSyncEnabled()) {
+        if (session.isShareWorkoutLogToFacebook()) {
             shareToFacebook();
         }
 
@@ -343,7 +343,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         MenuItem editItem = menu.findItem(R.id.item_edit);
 
         // Highlighted in the accent colour while email settings are not configured.
-        if (!session.getExtraInfo().hasNoRecipients()) {
+        if (!session.getEmailWorkoutLogConfig().hasNoRecipients()) {
             dataHelper.setTintedMenuIcon(emailItem, R.drawable.ic_mail_black_24dp, R.color.black);
 
         } else {
@@ -360,7 +360,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem facebookItem = menu.findItem(R.id.item_facebook);
         // For an unsaved log, a highlighted icon means the log will be shared when saved.
-        if (!saved && session.isSyncEnabled()) {
+        if (!saved && session.isShareWorkoutLogToFacebook()) {
             dataHelper.setVectorMenuIcon(facebookItem, R.drawable.ic_facebook, dataHelper.getPrimaryColor());
 
         } else {
@@ -434,7 +434,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     }
 
     private void toggleFacebookShare() {
-        session.setSyncEnabled(!session.isSyncEnabled());
+        session.setShareWorkoutLogToFacebook(!session.isShareWorkoutLogToFacebook());
         supportInvalidateOptionsMenu();
     }
 
@@ -672,7 +672,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
                 return name;
             }
 
-            Brand brand = session.getRoutine();
+            Brand brand = session.getBranding();
             if (brand == null || TextUtils.isEmpty(brand.productShortName)) {
                 if (brand != null && !TextUtils.isEmpty(brand.productName)) {
                     return brand.productName;
@@ -686,7 +686,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     }
 
     private String getLogoUrl() {
-        Brand brand = session.getRoutine();
+        Brand brand = session.getBranding();
         // A logo is shown only for non-free users with a brand that has a non-empty
         // sqLogoFileName; otherwise null.
         boolean showLogo = !getLoggedUser().isFree() && brand != null;

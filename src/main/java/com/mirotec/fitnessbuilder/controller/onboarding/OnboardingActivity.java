@@ -93,7 +93,7 @@ public class OnboardingActivity extends ToolbarActivity {
         final float height = heightWeightPicker.getCurrentHeight();
         final float weight = heightWeightPicker.getCurrentWeight();
 
-        session.updateSettings(builder -> builder
+        session.updateLoggedInUser(builder -> builder
                 .setGender(gender)
                 .setBirthday(birthday)
                 .setUnits(units)

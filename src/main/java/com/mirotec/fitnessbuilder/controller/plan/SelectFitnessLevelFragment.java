@@ -122,7 +122,7 @@ public class SelectFitnessLevelFragment extends BaseFragment {
      */
     private void selectLevel(User.FitnessLevel level) {
         analytics.track(AnalyticsEvent.userInteraction("plans", "clickOnItem"));
-        session.updateSettings(LevelCallback.of(level));
+        session.updateLoggedInUser(LevelCallback.of(level));
 
         if (SelectPlanActivity.class.isInstance(getActivity())) {
             ((SelectPlanActivity) getActivity()).onLevelSelected(level);

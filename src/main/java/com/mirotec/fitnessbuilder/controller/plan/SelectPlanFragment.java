@@ -101,7 +101,7 @@ public class SelectPlanFragment extends MultiLevelProductFragment {
     public void onSavePlanButtonClick() {
         // Sets the plan id and start date on the user, then syncs, before the dialog asks what to
         // do next.
-        session.updateSettings(PlanResultCallback.of(this));
+        session.updateLoggedInUser(PlanResultCallback.of(this));
 
         SyncService.start(getActivity());
 

@@ -391,9 +391,9 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
     private NotificationFilter readFilter() {
         switch (fragmentType) {
             case USER:
-                return session.getWeightGoal();
+                return session.getScheduleEventFilter();
             case CLIENT_PAIR_TRAINING:
-                return session.getTargetGoal();
+                return session.getScheduleEventFilterForPairTraining();
             default:
                 return new NotificationFilter();
         }
@@ -402,10 +402,10 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
     private void saveFilter() {
         switch (fragmentType) {
             case USER:
-                session.setWeightGoal(filter);
+                session.setScheduleEventFilter(filter);
                 break;
             case CLIENT_PAIR_TRAINING:
-                session.setTargetGoal(filter);
+                session.setScheduleEventFilterForPairTraining(filter);
                 break;
             default:
                 break;

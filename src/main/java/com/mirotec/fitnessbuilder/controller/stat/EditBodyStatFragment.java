@@ -63,7 +63,7 @@ import org.joda.time.LocalDateTime;
 
 /**
  * Form for one body stat: its photo, its date and time, and a value field for each body stat field
- * the user shows (UserProfile.getPhotoTypes, changed through EditBodyStatFieldActivity). The body
+ * the user shows (UserProfile.getBodyStatVisibility, changed through EditBodyStatFieldActivity). The body
  * fat section shows the measurements the chosen method needs. Values are typed on the numeric
  * keyboard; Save writes the stat and asks for a sync.
  */
@@ -132,7 +132,7 @@ public class EditBodyStatFragment extends BaseFragment {
             visibleFields = savedInstanceState.getParcelableArrayList(EXTRA_FIELDS);
         } else {
             stat = getArguments().getParcelable(EXTRA_BODY_STAT);
-            visibleFields = session.getPhotoTypes();
+            visibleFields = session.getBodyStatVisibility();
         }
         BodyMeasurement.Builder builder = new BodyMeasurement.Builder(stat).setMethod(methodOf(visibleFields));
         if (stat.date == null) {
@@ -359,7 +359,7 @@ public class EditBodyStatFragment extends BaseFragment {
      */
     private void showFields(ArrayList<RowType> fields) {
         visibleFields = fields;
-        session.setPhotoTypes(fields);
+        session.setBodyStatVisibility(fields);
         stat = new BodyMeasurement.Builder(stat).setMethod(methodOf(fields)).build();
         refreshRows();
     }

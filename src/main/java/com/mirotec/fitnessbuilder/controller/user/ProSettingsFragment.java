@@ -128,9 +128,9 @@ public class ProSettingsFragment extends BaseFragment implements MessageDialogFr
     @OnClick(R.id.btn_save)
     public void onSaveClick() {
         // Names are written on every save, the logo only when it changed since the screen opened.
-        session.updateSettings(ProfileNameWriter.create(this));
+        session.updateLoggedInUser(ProfileNameWriter.create(this));
         if (logoChanged) {
-            session.updateSettings(LogoPathWriter.create(this));
+            session.updateLoggedInUser(LogoPathWriter.create(this));
             userRepository.refreshCompanyLogo();
         }
         // Sync starts before the screen closes.

@@ -354,7 +354,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 					.setHeight(userProfile.height)
 					.setWeight(userProfile.weight);
 		}
-		session.setSettings(userBuilder.create());
+		session.setLoggedInUser(userBuilder.create());
 		SyncService.start(getContext());
 		exitEditMode();
 	}
@@ -1112,7 +1112,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	public void setFitnessLevel(User.FitnessLevel item) {
 		userProfile = new User.UserBuilder(userProfile).setFitnessLevel(item).create();
 		if (client == null) {
-			session.updateSettings(UserDataWriter.create(item));
+			session.updateLoggedInUser(UserDataWriter.create(item));
 		}
 		else {
 			client = (Client) new Client.WorkoutBuilder(client)
@@ -1129,7 +1129,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	public void setActivityLevel(User.ActivityLevel item) {
 		userProfile = new User.UserBuilder(userProfile).setActivityLevel(item).create();
 		if (client == null) {
-			session.updateSettings(UserWeightWriter.create(item));
+			session.updateLoggedInUser(UserWeightWriter.create(item));
 		}
 		else {
 			client = (Client) new Client.WorkoutBuilder(client)

@@ -67,12 +67,12 @@ public class AddWorkoutActivity extends ToolbarActivity {
             switch (workoutAddType) {
                 case ADD_FOR_CLIENT:
                 case SCHEDULE_FOR_CLIENT:
-                    selectedTab = session.getStepCount();
+                    selectedTab = session.getLastTabInClientsWorkoutsHub();
                     break;
 
                 case SCHEDULE_FOR_USER:
                 case NOT_DEFINED:
-                    selectedTab = session.getUnitCode();
+                    selectedTab = session.getLastTabInWorkoutsHub();
                     break;
             }
             replaceFragment(R.id.content_frame, WorkoutsHubFragment.newInstance(selectedTab, this.client, this.workoutAddType, this.selectedDate), false);

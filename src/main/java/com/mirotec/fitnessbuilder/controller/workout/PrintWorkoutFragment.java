@@ -395,7 +395,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
             printOptions = savedInstanceState.getParcelable(KEY_PRINT_OPTIONS);
         } else {
             // use the last saved print settings
-            printOptions = session.getTrackingTip();
+            printOptions = session.getPrintConfig();
         }
 
         // printOptions must be assigned before these setters, because each one calls
@@ -634,7 +634,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
 
     private void startPrint() {
         // The stored config becomes the default for the next screen opened without saved state.
-        session.setTrackingTip(printOptions);
+        session.setPrintConfig(printOptions);
         printRequested = true;
 
         // getWorkoutId and getPrintSource run when the job executes, not when it is queued. They

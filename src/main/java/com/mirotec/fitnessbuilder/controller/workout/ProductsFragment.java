@@ -129,7 +129,7 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 
 	@Override
 	public void onGenderChanged(User.Gender gender) {
-		session.setSex(gender);
+		session.setFilterGender(gender);
 		showToast(gender == User.Gender.MALE ? R.string.filter_male_gender_toast : R.string.filter_female_gender_toast);
 		FirebaseAnalytics.getInstance(getContext()).logEvent("workoutGenderSelected", new Bundle());
 	}
@@ -237,7 +237,7 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 	}
 
 	private void updateGenderSwitch() {
-		genderSwitch.setGender(session.getSex(), false);
+		genderSwitch.setGender(session.getFilterGender(), false);
 	}
 
 	@Override

@@ -230,7 +230,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
         // EMAILS
         emails = (savedInstanceState != null) ? savedInstanceState.getStringArrayList("extra_emails") : defaultEmails();
         // SHARE CONFIG
-        shareConfig = savedInstanceState != null ? (Settings) savedInstanceState.getParcelable("extra_config") : session.getReminder();
+        shareConfig = savedInstanceState != null ? (Settings) savedInstanceState.getParcelable("extra_config") : session.getShareWorkoutConfig();
         // SHARE COMMENT SETTINGS
         shareRequest = savedInstanceState != null ? (ChallengeInvite) savedInstanceState.getParcelable("extra_share_workout_request") : new ChallengeInviteBuilder().build();
         // LIST ADAPTER
@@ -407,7 +407,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 // NetworkError or ApiError event.
                 requestQueue.execute(() -> workoutApi.shareWorkout(config.build()));
                 // keep share settings
-                session.setReminder(shareConfig);
+                session.setShareWorkoutConfig(shareConfig);
             } else {
                 // Reached when every row is empty.
                 showMessageDialog(0, getString(R.string.share_email_required), getString(R.string.share_workout_invalid_email_message), R.string.ok);
@@ -614,7 +614,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 holder.textViewTitle.setText(workout.name);
                 holder.textViewWorkoutDay.setVisibility(View.GONE);
                 if (program != null) {
-                    holder.productImageView.setImageUrl(program.resolveImagePath(getLoggedUser(), session.getSex()));
+                    holder.productImageView.setImageUrl(program.resolveImagePath(getLoggedUser(), session.getFilterGender()));
                     holder.productImageView.setVisibility(View.VISIBLE);
                 } else {
                     holder.productImageView.setVisibility(View.INVISIBLE);

@@ -172,9 +172,9 @@ public class WorkoutsHubFragment extends BaseFragment {
 			@Override
 			public void onPageSelected(final int position) {
 				if (client != null)
-					session.setStepCount(position);
+					session.setLastTabInClientsWorkoutsHub(position);
 				else
-					session.setUnitCode(position);
+					session.setLastTabInWorkoutsHub(position);
 
 				trackTabSelected(pagerAdapter.getTab(position).content);
 				((ToolbarActivity) getActivity()).setToolbarTitle(pagerAdapter.getTab(position).description);
@@ -185,12 +185,12 @@ public class WorkoutsHubFragment extends BaseFragment {
 	private void restoreDefaultTab() {
 		final int defaultTab;
 		if (getArguments() != null) {
-			defaultTab = getArguments().getInt("default_tab", client == null ? session.getUnitCode() : session.getStepCount());
+			defaultTab = getArguments().getInt("default_tab", client == null ? session.getLastTabInWorkoutsHub() : session.getLastTabInClientsWorkoutsHub());
 			if (defaultTab >= 0) {
 				getArguments().remove("default_tab");
 			}
 		} else {
-			defaultTab = client == null ? session.getUnitCode() : session.getStepCount();
+			defaultTab = client == null ? session.getLastTabInWorkoutsHub() : session.getLastTabInClientsWorkoutsHub();
 		}
 
 		if (defaultTab >= 0 && defaultTab < pagerAdapter.getCount()) {
@@ -200,9 +200,9 @@ public class WorkoutsHubFragment extends BaseFragment {
 
 		if (defaultTab >= 0) {
 			if (client == null) {
-				session.setUnitCode(defaultTab);
+				session.setLastTabInWorkoutsHub(defaultTab);
 			} else {
-				session.setStepCount(defaultTab);
+				session.setLastTabInClientsWorkoutsHub(defaultTab);
 			}
 		}
 	}
