@@ -193,15 +193,15 @@ public class AppEventHandler {
 
         final ArrayList<ContentProviderOperation> deleteAll = new ArrayList<>();
         deleteAll.add(Tables.clientTable.deleteAll().build());
-        deleteAll.add(Tables.ratingTable.deleteAll().build());
+        deleteAll.add(Tables.favoriteDao.deleteAll().build());
         deleteAll.add(Tables.workoutTable.deleteAll().build());
-        deleteAll.add(Tables.statsTable.deleteAll().build());
-        deleteAll.add(Tables.settingTable.deleteAll().build());
-        deleteAll.add(Tables.bodyTable.deleteAll().build());
+        deleteAll.add(Tables.sharedWorkoutDao.deleteAll().build());
+        deleteAll.add(Tables.screenTable.deleteAll().build());
+        deleteAll.add(Tables.historyRepsTable.deleteAll().build());
         deleteAll.add(Tables.workoutLogTable.deleteAll().build());
         deleteAll.add(Tables.scheduleTable.deleteAll().build());
-        deleteAll.add(Tables.blockTable.deleteAll().build());
-        deleteAll.add(Tables.userTable.deleteAll().build());
+        deleteAll.add(Tables.bodyStatsDao.deleteAll().build());
+        deleteAll.add(Tables.broadcastProgramDao.deleteAll().build());
 
         // A failure is only printed. Login then continues with whatever rows remain.
         try {
@@ -275,7 +275,7 @@ public class AppEventHandler {
         } finally {
             workouts.close();
         }
-        final Cursor stats = Tables.statsTable.allQuery().query(contentResolver);
+        final Cursor stats = Tables.sharedWorkoutDao.allQuery().query(contentResolver);
         try {
             return stats.getCount() > 0;
         } finally {

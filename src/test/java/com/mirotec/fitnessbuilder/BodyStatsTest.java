@@ -63,10 +63,10 @@ public class BodyStatsTest {
         shadowOf(edit).clickMenuItem(R.id.item_save);
         waitFor(edit::isFinishing);
 
-        try (Cursor cursor = Tables.blockTable.queryByClient(null).query(app.getContentResolver())) {
+        try (Cursor cursor = Tables.bodyStatsDao.queryByClient(null).query(app.getContentResolver())) {
             assertEquals(1, cursor.getCount());
             cursor.moveToFirst();
-            BodyMeasurement stored = Tables.blockTable.fromCursor(cursor);
+            BodyMeasurement stored = Tables.bodyStatsDao.fromCursor(cursor);
             assertEquals(80f, stored.weight, 0f);
             assertTrue("marked for sync", stored.metric);
         }

@@ -63,8 +63,8 @@ public class BroadcastProgramTest {
         // program 5 (no product) holds the workouts w-1 and w-2, days 1 and 2, each with screen s-1
         Exercise screen = new Exercise.ExerciseBuilder().setName("s-1").setShortName("Plank").setType(Exercise.MediaType.EXERCISE).build();
         List<Trainer> screens = Collections.singletonList(new Trainer.Builder().setLastName("s-1").setAvatar(screen).create());
-        ArrayList<ContentProviderOperation> ops = new ArrayList<>(Tables.settingTable.toOperations(Collections.singletonList(screen)));
-        ops.addAll(Tables.userTable.insertOperations(new LogEntry.LogEntryBuilder().setId(5).setName("Core month").create()));
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>(Tables.screenTable.toOperations(Collections.singletonList(screen)));
+        ops.addAll(Tables.broadcastProgramDao.insertOperations(new LogEntry.LogEntryBuilder().setId(5).setName("Core month").create()));
         ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setServerId("w-1").setName("Plank day")
                 .setProgramDeviceId(5).setBroadcastDailyIndex(1).setExercises(screens).create()));
         ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setServerId("w-2").setName("Side plank day")

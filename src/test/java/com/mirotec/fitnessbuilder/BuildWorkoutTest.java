@@ -50,7 +50,7 @@ public class BuildWorkoutTest {
         app.currentUser.setLoggedInUser(new User.UserBuilder().setEmail("a@b.org").setAuthToken("t")
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
         ContentResolver resolver = app.getContentResolver();
-        resolver.insert(Tables.settingTable.getUri(), Tables.settingTable.toContentValues(new Exercise.ExerciseBuilder()
+        resolver.insert(Tables.screenTable.getUri(), Tables.screenTable.toContentValues(new Exercise.ExerciseBuilder()
                 .setName("screen-1").setUpdatedAt(7).setType(Exercise.MediaType.EXERCISE)
                 .setShortName("Push up").setSortOrder(1).build()));
 
@@ -85,7 +85,7 @@ public class BuildWorkoutTest {
         WorkoutEntity saved = opened.getParcelableExtra("workout");
         assertEquals("Morning", saved.name);
         assertTrue(saved.needSync); // need_sync
-        try (Cursor rows = resolver.query(Tables.exerciseTable.getUri(), new String[]{"screen_server_id"},
+        try (Cursor rows = resolver.query(Tables.workoutScreenTable.getUri(), new String[]{"screen_server_id"},
                 "workout_server_id = ?", new String[]{saved.serverId}, null)) {
             assertEquals(1, rows.getCount());
             rows.moveToFirst();

@@ -76,13 +76,13 @@ public class HomeScreenTest {
                 new WorkoutSession.Builder().setTitle("p-1").setStartTime(7).setSubtitle("Core").build2()));
         resolver.insert(Tables.workoutTable.getUri(), Tables.workoutTable.toContentValues(
                 new WorkoutEntity.WorkoutBuilder().setServerId("w-1").setDeviceId(11).setProgramDeviceId(7).setName("Leg day").create()));
-        resolver.insert(Tables.accountTable.getUri(), Tables.accountTable.toContentValues(
+        resolver.insert(Tables.nextWorkoutTable.getUri(), Tables.nextWorkoutTable.toContentValues(
                 new Stats.StatsBuilder().setTotalSets(11).setTotalDuration(7).create()));
         resolver.insert(Tables.workoutTable.getUri(), Tables.workoutTable.toContentValues(
                 new WorkoutEntity.WorkoutBuilder().setServerId("w-2").setDeviceId(12).setProgramDeviceId(7).setName("Arm day").create()));
-        resolver.insert(Tables.settingTable.getUri(), Tables.settingTable.toContentValues(
+        resolver.insert(Tables.screenTable.getUri(), Tables.screenTable.toContentValues(
                 new Exercise.ExerciseBuilder().setName("s-1").build()));
-        resolver.insert(Tables.exerciseTable.getUri(), Tables.exerciseTable.toContentValues(
+        resolver.insert(Tables.workoutScreenTable.getUri(), Tables.workoutScreenTable.toContentValues(
                 new Trainer.Builder().setFirstName("w-2").setLastName("s-1").create()));
         resolver.insert(Tables.workoutLogTable.getUri(), Tables.workoutLogTable.toContentValues(
                 new WorkoutLog.Builder().setServerId("l-1").setWorkoutServerId("w-2").setLoggedAt(new LocalDateTime()).create()));

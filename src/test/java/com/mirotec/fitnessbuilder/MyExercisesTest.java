@@ -52,7 +52,7 @@ public class MyExercisesTest {
         shadowOf(editor).clickMenuItem(R.id.menu_save);
         waitFor(editor::isFinishing);
 
-        try (Cursor c = app.getContentResolver().query(Tables.settingTable.getUri(),
+        try (Cursor c = app.getContentResolver().query(Tables.screenTable.getUri(),
                 new String[]{"is_custom", "need_sync", "image_name"}, "title = ?", new String[]{"Wall sit"}, null)) {
             assertTrue(c.moveToFirst());
             assertEquals(1, c.getInt(0));

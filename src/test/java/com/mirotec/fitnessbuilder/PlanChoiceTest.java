@@ -59,7 +59,7 @@ public class PlanChoiceTest {
 
         // a beginners' strength plan (goal 48: listed among plans) with one program and workout
         ContentResolver resolver = app.getContentResolver();
-        resolver.applyBatch(AUTHORITY, Tables.programPlanTable.insertOperations(new Plan.PlanBuilder()
+        resolver.applyBatch(AUTHORITY, Tables.productTable.insertOperations(new Plan.PlanBuilder()
                 .setName("plan-1").setCreatedAt(5).setDescription("Strong start").setCoach("OBxBEG OBxST")
                 .setExerciseSetIds(new long[]{48}).setLogIds(new long[0]).create()));
         resolver.insert(Tables.programTable.getUri(), Tables.programTable.toContentValues(

@@ -70,9 +70,9 @@ public class ScheduleWorkoutTest {
         Intent back = awaitStartedActivity(editor);
 
         Reminder stored;
-        try (Cursor cursor = Tables.articleTable.queryWorkouts(null, day.toLocalDateTime(org.joda.time.LocalTime.MIDNIGHT), null).query(resolver)) {
+        try (Cursor cursor = Tables.scheduleEventQuery.queryWorkouts(null, day.toLocalDateTime(org.joda.time.LocalTime.MIDNIGHT), null).query(resolver)) {
             assertTrue("the event is stored", cursor.moveToFirst());
-            stored = Tables.articleTable.fromCursor(cursor);
+            stored = Tables.scheduleEventQuery.fromCursor(cursor);
         }
         assertEquals("Legs with Ann", stored.title);
         assertEquals(day, stored.startDate3.toLocalDate());

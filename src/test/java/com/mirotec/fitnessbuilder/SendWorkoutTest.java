@@ -73,7 +73,7 @@ public class SendWorkoutTest {
         app.currentUser.setLoggedInUser(new User.UserBuilder().setEmail(email).setAuthToken(AskTest.signUp(backend.server, email))
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
         String workoutId = TemporaryIds.newGeneratedId();
-        resolver.applyBatch(AUTHORITY, Tables.settingTable.insertOperations(new Exercise.ExerciseBuilder()
+        resolver.applyBatch(AUTHORITY, Tables.screenTable.insertOperations(new Exercise.ExerciseBuilder()
                 .setName("screen-1").setShortName("Squat").setType(Exercise.MediaType.EXERCISE).build()));
         resolver.applyBatch(AUTHORITY, Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setServerId(workoutId)
                 .setName("Leg day").setType(WorkoutEntity.WorkoutType.USER).setNeedSync(true)
@@ -85,8 +85,8 @@ public class SendWorkoutTest {
     }
 
     private WorkoutEntity storedWorkout() {
-        try (Cursor cursor = Tables.recordTable.queryUnassignedWorkouts(null).query(resolver)) {
-            return Tables.recordTable.firstFromCursor(cursor);
+        try (Cursor cursor = Tables.workoutDao.queryUnassignedWorkouts(null).query(resolver)) {
+            return Tables.workoutDao.firstFromCursor(cursor);
         }
     }
 
@@ -151,8 +151,8 @@ public class SendWorkoutTest {
     public void emailingANewLogReachesTheBackend() throws Exception {
         signInWithNewWorkout("email@b.org");
         WorkoutLog log;
-        try (Cursor cursor = Tables.achievementTable.queryUnassigned().query(resolver)) {
-            log = Tables.achievementTable.firstFromCursor(cursor);
+        try (Cursor cursor = Tables.workoutLogDao.queryUnassigned().query(resolver)) {
+            log = Tables.workoutLogDao.firstFromCursor(cursor);
         }
         LogSelectedActivity opened = Robolectric.buildActivity(LogSelectedActivity.class,
                 LogSelectedActivity.createIntent(app, log, true)).setup().get();

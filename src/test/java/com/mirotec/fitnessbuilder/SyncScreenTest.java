@@ -108,8 +108,8 @@ public class SyncScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.download_images_done_icon).getVisibility());
-        try (Cursor c = Tables.settingTable.selectWithImages().query(app.getContentResolver())) {
-            String url = Tables.settingTable.fromCursorList(c).get(0).resolveImagePath(app.currentUser.getLoggedInUser(), null);
+        try (Cursor c = Tables.screenTable.selectWithImages().query(app.getContentResolver())) {
+            String url = Tables.screenTable.fromCursorList(c).get(0).resolveImagePath(app.currentUser.getLoggedInUser(), null);
             assertTrue(url, url.startsWith(backend.server.baseUrl()) && Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(url)));
         }
     }

@@ -82,7 +82,7 @@ public class WorkoutJobsTest {
         for (Exercise screen : screens) {
             workoutScreens.add(new Trainer.Builder().setLastName(screen.name).setAvatar(screen).create());
         }
-        ArrayList<ContentProviderOperation> ops = new ArrayList<>(Tables.settingTable.toOperations(screens));
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>(Tables.screenTable.toOperations(screens));
         ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setServerId("w-1")
                 .setName("Leg day").setType(WorkoutEntity.WorkoutType.USER).setExercises(workoutScreens).create()));
         resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", ops);
@@ -104,8 +104,8 @@ public class WorkoutJobsTest {
 
     /** A library product linked to a goal, with a program and a workout, as the content sync stores them. */
     private void libraryProduct(int id, String name, int goal) {
-        insert(Tables.programPlanTable.getUri(), "device_id", id, "name", name, "device_access_level", 0);
-        insert(Tables.noteTable.getUri(), "product_device_id", id, "goal_device_id", goal);
+        insert(Tables.productTable.getUri(), "device_id", id, "name", name, "device_access_level", 0);
+        insert(Tables.productGoalTable.getUri(), "product_device_id", id, "goal_device_id", goal);
         insert(Tables.programTable.getUri(), "device_id", 10 * id, "name", "Week 1", "product_device_id", id);
         insert(Tables.workoutTable.getUri(), "device_id", 100 * id, "name", "Day 1", "program_device_id", 10 * id,
                 "workout_type", WorkoutEntity.WorkoutType.SYSTEM.id, "device_access_level", 0, "mark_deleted", 0);
@@ -160,8 +160,8 @@ public class WorkoutJobsTest {
     @Test
     public void doingTheWorkoutInThePlayerStoresItsLog() throws Exception {
         WorkoutEntity stored;
-        try (Cursor cursor = Tables.recordTable.queryUnassignedWorkouts(null).query(resolver)) {
-            stored = Tables.recordTable.firstFromCursor(cursor);
+        try (Cursor cursor = Tables.workoutDao.queryUnassignedWorkouts(null).query(resolver)) {
+            stored = Tables.workoutDao.firstFromCursor(cursor);
         }
         WorkoutActivity workout = Robolectric.buildActivity(WorkoutActivity.class,
                 WorkoutActivity.createIntent(app, stored)).setup().get();
@@ -199,11 +199,11 @@ public class WorkoutJobsTest {
             assertEquals(1, cursor.getCount());
             log = Tables.workoutLogTable.firstFromCursor(cursor);
         }
-        try (Cursor cursor = Tables.attendanceTable.selectByLogServerId(log.serverId).query(resolver)) {
+        try (Cursor cursor = Tables.workoutLogScreenTable.selectByLogServerId(log.serverId).query(resolver)) {
             assertEquals(2, cursor.getCount());
         }
-        try (Cursor cursor = Tables.bodyTable.forLogScreen(log.serverId, "s-1", 1).query(resolver)) {
-            assertEquals(10, Tables.bodyTable.firstFromCursor(cursor).rep);
+        try (Cursor cursor = Tables.historyRepsTable.forLogScreen(log.serverId, "s-1", 1).query(resolver)) {
+            assertEquals(10, Tables.historyRepsTable.firstFromCursor(cursor).rep);
         }
     }
 
@@ -228,8 +228,8 @@ public class WorkoutJobsTest {
     @Test
     public void aGoalPickedInTheFilterNarrowsTheProgramsToItsProduct() throws Exception {
         // two library products, each linked to its own goal
-        insert(Tables.surveyTable.getUri(), "device_id", 48, "name", "Muscle tone", "device_access_level", 0);
-        insert(Tables.surveyTable.getUri(), "device_id", 49, "name", "Endurance", "device_access_level", 0);
+        insert(Tables.goalDao.getUri(), "device_id", 48, "name", "Muscle tone", "device_access_level", 0);
+        insert(Tables.goalDao.getUri(), "device_id", 49, "name", "Endurance", "device_access_level", 0);
         String[] names = { "Tone Up", "Run Far" };
         libraryProduct(1, names[0], 48);
         libraryProduct(2, names[1], 49);

@@ -58,7 +58,7 @@ public class WorkoutLogsTest {
         // A workout the user built (one exercise) and a finished log of it with one set, as the end screen stores it
         ContentResolver resolver = app.getContentResolver();
         Exercise squat = new Exercise.ExerciseBuilder().setName("screen-1").setShortName("Squat").build();
-        resolver.applyBatch(AUTHORITY, Tables.settingTable.insertOperations(squat));
+        resolver.applyBatch(AUTHORITY, Tables.screenTable.insertOperations(squat));
         WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setServerId("workout-1").setName("Leg day")
                 .setType(WorkoutEntity.WorkoutType.USER)
                 .setExercises(new ArrayList<>(Collections.singletonList(new Trainer.Builder().setLastName("screen-1").create())))
@@ -68,7 +68,7 @@ public class WorkoutLogsTest {
                 .setType(WorkoutEntity.WorkoutType.USER).setLoggedAt(new LocalDateTime(2024, 3, 5, 18, 30))
                 .setDurationSeconds(1500).setNeedSync(true).create();
         resolver.applyBatch(AUTHORITY, new ArrayList<>(Arrays.asList(Tables.WorkoutLogOperations.insert(log).build(),
-                Tables.attendanceTable.insertOperation(new Athlete.Builder().setFirstName("log-1").setLastName("screen-1")
+                Tables.workoutLogScreenTable.insertOperation(new Athlete.Builder().setFirstName("log-1").setLastName("screen-1")
                         .setAge(1).setLevel(ExerciseGroup.GoalLevel.STRENGTH).create()).build(),
                 Tables.SetOperations.insert(new ExerciseGroup.Builder().setWorkoutLogServerId("log-1").setScreenServerId("screen-1")
                         .setPosition(1).setSetNum(1).setRep(12).setGoalLevel(ExerciseGroup.GoalLevel.STRENGTH).build()).build())));

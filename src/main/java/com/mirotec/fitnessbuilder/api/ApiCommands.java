@@ -119,9 +119,9 @@ public class ApiCommands {
             // Exercises are queued ahead of the workout that lists them, and the unlock mark goes
             // last. All three are applied as one batch.
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-            ops.addAll(Tables.settingTable.toOperations(session.toExercises()));
+            ops.addAll(Tables.screenTable.toOperations(session.toExercises()));
             ops.addAll(Tables.workoutTable.insertOperations(userWorkout));
-            ops.add(Tables.statsTable.getMarkDeletedUpdate(workoutServerId).build());
+            ops.add(Tables.sharedWorkoutDao.getMarkDeletedUpdate(workoutServerId).build());
 
             eventBus.post(new WorkoutUnlocked(workoutServerId, true));
 
@@ -247,7 +247,7 @@ public class ApiCommands {
         Set<String> hiddenWorkouts = collectScreenDeletions(ops, screen);
         collectLogScreenDeletions(ops, screen, hiddenWorkouts);
 
-        ops.add(Tables.settingTable.markDeleted(screen.name, LocalDateTime.now().plusMillis(ops.size())).build()); // Newer than workout changes
+        ops.add(Tables.screenTable.markDeleted(screen.name, LocalDateTime.now().plusMillis(ops.size())).build()); // Newer than workout changes
 
         try {
             contentResolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", ops);
@@ -265,10 +265,10 @@ public class ApiCommands {
     private Set<String> collectScreenDeletions(ArrayList<ContentProviderOperation> ops, Exercise screen) {
         timber.log.Timber.d("Delete screen from workouts");
         Set<String> hiddenWorkouts = new HashSet<>();
-        Cursor wcc = Tables.recordTable.queryByScreenId(screen.name).query(contentResolver);
+        Cursor wcc = Tables.workoutDao.queryByScreenId(screen.name).query(contentResolver);
         List<WorkoutEntity> workouts;
         try {
-            workouts = Tables.recordTable.fromCursorList(wcc);
+            workouts = Tables.workoutDao.fromCursorList(wcc);
         } finally {
             if (wcc != null) {
                 wcc.close();
@@ -278,9 +278,9 @@ public class ApiCommands {
             for (WorkoutEntity w : workouts) {
                 timber.log.Timber.d("Delete screen from workout: %1$s", w.name);
                 WorkoutLog w2 = null;
-                Cursor wc = Tables.achievementTable.queryByWorkoutIdAndOwner(w.id, w.clientId).query(contentResolver);
+                Cursor wc = Tables.workoutLogDao.queryByWorkoutIdAndOwner(w.id, w.clientId).query(contentResolver);
                 try {
-                    w2 = Tables.achievementTable.firstFromCursor(wc);
+                    w2 = Tables.workoutLogDao.firstFromCursor(wc);
                 } finally {
                     if (wc != null)
                         wc.close();
@@ -320,10 +320,10 @@ public class ApiCommands {
      */
     private void collectLogScreenDeletions(ArrayList<ContentProviderOperation> ops, Exercise screen, Set<String> hiddenWorkouts) {
         timber.log.Timber.d("Delete screen from workout logs");
-        Cursor wlc = Tables.paymentTable.selectByScreenId(screen.name).query(contentResolver);
+        Cursor wlc = Tables.workoutLogView.selectByScreenId(screen.name).query(contentResolver);
         List<WorkoutLog> logs;
         try {
-            logs = Tables.paymentTable.fromCursorList(wlc);
+            logs = Tables.workoutLogView.fromCursorList(wlc);
         } finally {
             if (wlc != null) {
                 wlc.close();
@@ -335,9 +335,9 @@ public class ApiCommands {
                 // Computed once per log, so the log and all of its groups share one updatedAt.
                 LocalDateTime cutoff = LocalDateTime.now().plusMillis(ops.size());
                 List<Athlete> sets = null;
-                Cursor wc = Tables.invoiceTable.selectByWorkoutLogId(l.id).query(contentResolver);
+                Cursor wc = Tables.workoutLogScreenView.selectByWorkoutLogId(l.id).query(contentResolver);
                 try {
-                    sets = Tables.invoiceTable.fromCursorList(wc);
+                    sets = Tables.workoutLogScreenView.fromCursorList(wc);
                 } finally {
                     if (wc != null)
                         wc.close();
@@ -352,7 +352,7 @@ public class ApiCommands {
                                     .setMarkDeleted(true)
                                     .setEndDate(cutoff)
                                     .build();
-                            ops.add(Tables.bodyTable.updateOperation(g).build());
+                            ops.add(Tables.historyRepsTable.updateOperation(g).build());
                         }
                         continue;
                     }
@@ -368,7 +368,7 @@ public class ApiCommands {
                                 .setNeedSync(true)
                                 .setEndDate(cutoff)
                                 .build();
-                        ops.add(Tables.bodyTable.updateOperation(g).build());
+                        ops.add(Tables.historyRepsTable.updateOperation(g).build());
                     }
                 }
                 WorkoutLog l2 = (WorkoutLog) new WorkoutLog.Builder(l)

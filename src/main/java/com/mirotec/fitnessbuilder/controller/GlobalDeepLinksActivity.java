@@ -109,8 +109,8 @@ public class GlobalDeepLinksActivity extends ToolbarActivity {
         ContentResolver resolver = getContentResolver();
         Reminder reminder = null;
         // If no reminder has this id, open the workouts hub on tab 0.
-        try (Cursor cursor = Tables.articleTable.queryById(item).query(resolver)) {
-            if ((reminder = Tables.articleTable.firstFromCursor(cursor)) == null) {
+        try (Cursor cursor = Tables.scheduleEventQuery.queryById(item).query(resolver)) {
+            if ((reminder = Tables.scheduleEventQuery.firstFromCursor(cursor)) == null) {
                 startIntents(MainActivity.createWorkoutsHubIntent(this, 0));
                 return;
             }
@@ -143,8 +143,8 @@ public class GlobalDeepLinksActivity extends ToolbarActivity {
             // they use the plain route below.
             if (reminder.client.type == WorkoutEntity.WorkoutType.SYSTEM) {
                 WorkoutEntity shell = null;
-                try (Cursor cursor = Tables.goalLinkTable.queryByWorkoutDeviceId(reminder.notes).query(resolver)) {
-                    if ((shell = Tables.goalLinkTable.firstFromCursor(cursor)) != null && shell.program.media.createdAt > 0) {
+                try (Cursor cursor = Tables.workoutView.queryByWorkoutDeviceId(reminder.notes).query(resolver)) {
+                    if ((shell = Tables.workoutView.firstFromCursor(cursor)) != null && shell.program.media.createdAt > 0) {
                         startIntents(MainActivity.createWorkoutsHubIntent(this, 0),
                                      ProductActivity.newIntent(this, shell.program.media, null, null, null),
                                      WorkoutActivity.newIntent(this, reminder.client));

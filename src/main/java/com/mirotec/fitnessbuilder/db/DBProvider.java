@@ -66,68 +66,68 @@ public class DBProvider extends ContentProvider {
 
   static {
     // ensure *every* entity is registered with provider
-    for (EntityTable c : Lists.newArrayList(new EntityTable[]{Tables.surveyTable, Tables.progressTable,
-        Tables.measurementTable, Tables.goalTable, Tables.planTable, Tables.imageTable,
-        Tables.settingTable, Tables.workoutTable, Tables.exerciseTable, Tables.setTable,
-        Tables.programTable, Tables.userTable, Tables.programPlanTable, Tables.noteTable,
-        Tables.reminderTable, Tables.photoTable, Tables.videoTable, Tables.logTable,
-        Tables.statsTable, Tables.bodyTable, Tables.workoutLogTable, Tables.ratingTable,
-        Tables.tagTable, Tables.equipmentTable, Tables.categoryTable, Tables.clientTable,
-        Tables.scheduleTable, Tables.accountTable, Tables.weekTable, Tables.phaseTable,
-        Tables.blockTable, Tables.workoutListTable, Tables.routineTable, Tables.planDayTable,
-        Tables.dayTable, Tables.sessionTable, Tables.trainerTable, Tables.goalLinkTable,
-        Tables.mealTable, Tables.tipTable, Tables.templateTable, Tables.templateLinkTable,
-        Tables.historyTable, Tables.recordTable, Tables.bodyMetricTable, Tables.achievementTable,
-        Tables.clientNoteTable, Tables.attendanceTable, Tables.invoiceTable, Tables.paymentTable,
-        Tables.articleTable, Tables.mediaTable, Tables.badgeTable, Tables.deviceTable,
-        Tables.feedTable, Tables.checkinTable})) {
+    for (EntityTable c : Lists.newArrayList(new EntityTable[]{Tables.goalDao, Tables.bodyPartTable,
+        Tables.filterBodyPartDao, Tables.categoryDao, Tables.equipmentDao, Tables.imageTable,
+        Tables.screenTable, Tables.workoutTable, Tables.workoutScreenTable, Tables.intensityTable,
+        Tables.programTable, Tables.broadcastProgramDao, Tables.productTable, Tables.productGoalTable,
+        Tables.sectionDao, Tables.sectionProductDao, Tables.sectionWorkoutDao, Tables.sectionOrderingTable,
+        Tables.sharedWorkoutDao, Tables.historyRepsTable, Tables.workoutLogTable, Tables.favoriteDao,
+        Tables.workoutGoalDao, Tables.locationTable, Tables.productLocationTable, Tables.clientTable,
+        Tables.scheduleTable, Tables.nextWorkoutTable, Tables.screenKeywordsTable, Tables.repTimerTable,
+        Tables.bodyStatsDao, Tables.workoutListTable, Tables.workoutDetailTable, Tables.productSearchTable,
+        Tables.productFilter, Tables.notOneCondition, Tables.flaggedDao, Tables.workoutView,
+        Tables.sectionJoinTable, Tables.workoutScreenDetailTable, Tables.screenDao, Tables.screenQueryDao,
+        Tables.exerciseScreenTable, Tables.workoutDao, Tables.workoutScreenTimerTable, Tables.workoutLogDao,
+        Tables.historyRepsJoinTable, Tables.workoutLogScreenTable, Tables.workoutLogScreenView, Tables.workoutLogView,
+        Tables.scheduleEventQuery, Tables.favoriteWorkoutTable, Tables.workoutScreenLogTable, Tables.programListQuery,
+        Tables.programQuery, Tables.workoutQuery})) {
       // Registration order fixes each contract's match code. An entity must be registered here
       // before any URI for it can be resolved.
       registerContract(c);
     }
     // link each contract with the related contracts whose URIs it shares
     EntityTable selections[] = {
-        Tables.programPlanTable, Tables.noteTable, Tables.surveyTable, Tables.equipmentTable,
-        Tables.programTable, Tables.workoutTable, Tables.photoTable, Tables.reminderTable
+        Tables.productTable, Tables.productGoalTable, Tables.goalDao, Tables.locationTable,
+        Tables.programTable, Tables.workoutTable, Tables.sectionProductDao, Tables.sectionDao
     };
-    Tables.planDayTable.shareUriWith(selections);
-    Tables.dayTable.shareUriWith(selections);
-    Tables.sessionTable.shareUriWith(selections);
-    Tables.trainerTable.shareUriWith(selections);
-    Tables.goalLinkTable
-        .shareUriWith(Tables.programTable, Tables.programPlanTable, Tables.workoutTable,
-            Tables.surveyTable, Tables.equipmentTable, Tables.ratingTable);
-    Tables.mealTable.shareUriWith(Tables.reminderTable);
-    Tables.tipTable.shareUriWith(Tables.exerciseTable, Tables.settingTable);
-    Tables.templateTable
-        .shareUriWith(Tables.settingTable, Tables.planTable,
-            Tables.goalTable, Tables.progressTable, Tables.measurementTable, Tables.goalTable,
-            Tables.ratingTable);
-    Tables.historyTable
-        .shareUriWith(Tables.settingTable, Tables.planTable);
-    Tables.recordTable
-        .shareUriWith(Tables.workoutTable, Tables.exerciseTable, Tables.settingTable,
-            Tables.ratingTable, Tables.workoutLogTable);
-    Tables.achievementTable
+    Tables.productSearchTable.shareUriWith(selections);
+    Tables.productFilter.shareUriWith(selections);
+    Tables.notOneCondition.shareUriWith(selections);
+    Tables.flaggedDao.shareUriWith(selections);
+    Tables.workoutView
+        .shareUriWith(Tables.programTable, Tables.productTable, Tables.workoutTable,
+            Tables.goalDao, Tables.locationTable, Tables.favoriteDao);
+    Tables.sectionJoinTable.shareUriWith(Tables.sectionDao);
+    Tables.workoutScreenDetailTable.shareUriWith(Tables.workoutScreenTable, Tables.screenTable);
+    Tables.screenDao
+        .shareUriWith(Tables.screenTable, Tables.equipmentDao,
+            Tables.categoryDao, Tables.bodyPartTable, Tables.filterBodyPartDao, Tables.categoryDao,
+            Tables.favoriteDao);
+    Tables.exerciseScreenTable
+        .shareUriWith(Tables.screenTable, Tables.equipmentDao);
+    Tables.workoutDao
+        .shareUriWith(Tables.workoutTable, Tables.workoutScreenTable, Tables.screenTable,
+            Tables.favoriteDao, Tables.workoutLogTable);
+    Tables.workoutLogDao
         .shareUriWith(Tables.workoutLogTable, Tables.workoutTable, Tables.clientTable);
-    Tables.invoiceTable
-        .shareUriWith(Tables.workoutLogTable, Tables.attendanceTable, Tables.bodyTable);
-    Tables.paymentTable
-        .shareUriWith(Tables.workoutLogTable, Tables.workoutTable, Tables.attendanceTable);
-    Tables.articleTable
+    Tables.workoutLogScreenView
+        .shareUriWith(Tables.workoutLogTable, Tables.workoutLogScreenTable, Tables.historyRepsTable);
+    Tables.workoutLogView
+        .shareUriWith(Tables.workoutLogTable, Tables.workoutTable, Tables.workoutLogScreenTable);
+    Tables.scheduleEventQuery
         .shareUriWith(Tables.scheduleTable, Tables.workoutTable, Tables.workoutLogTable);
     Tables.workoutListTable
         .shareUriWith(Tables.workoutLogTable, Tables.workoutTable, Tables.programTable,
-            Tables.programPlanTable, Tables.accountTable);
-    Tables.routineTable.shareUriWith(Tables.workoutTable, Tables.programTable,
-        Tables.programPlanTable, Tables.accountTable);
-    Tables.mediaTable.shareUriWith(Tables.workoutTable, Tables.ratingTable);
+            Tables.productTable, Tables.nextWorkoutTable);
+    Tables.workoutDetailTable.shareUriWith(Tables.workoutTable, Tables.programTable,
+        Tables.productTable, Tables.nextWorkoutTable);
+    Tables.favoriteWorkoutTable.shareUriWith(Tables.workoutTable, Tables.favoriteDao);
     EntityTable userSelections[] = {
-        Tables.userTable, Tables.workoutTable, Tables.workoutLogTable
+        Tables.broadcastProgramDao, Tables.workoutTable, Tables.workoutLogTable
     };
-    Tables.deviceTable.shareUriWith(userSelections);
-    Tables.feedTable.shareUriWith(userSelections);
-    Tables.checkinTable.shareUriWith(userSelections);
+    Tables.programListQuery.shareUriWith(userSelections);
+    Tables.programQuery.shareUriWith(userSelections);
+    Tables.workoutQuery.shareUriWith(userSelections);
   }
 
   /**

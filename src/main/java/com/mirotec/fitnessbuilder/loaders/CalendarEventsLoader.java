@@ -43,7 +43,7 @@ public class CalendarEventsLoader extends QueryLoader
                                 final Client client, final org.joda.time.LocalDateTime startDate, final NotificationFilter filter,
                                 final ScheduleFragment.FragmentType callback)
     {
-        super(context, Tables.articleTable.getUri());
+        super(context, Tables.scheduleEventQuery.getUri());
 
         this.calendarReader = calendarReader;
         this.calendar = calendar;
@@ -67,7 +67,7 @@ public class CalendarEventsLoader extends QueryLoader
         final List<Reminder> events = new ArrayList<Reminder>();
 
         // Build Query
-        final ScheduleEventQuery dao = Tables.articleTable;
+        final ScheduleEventQuery dao = Tables.scheduleEventQuery;
         final Set<Reminder.ItemType> eventTypes = callback.getEventTypes(filter);
         final Client paramClient = callback.getParamClient(filter, client);
         // No end date is passed to this query, unlike the range loaders.
@@ -80,7 +80,7 @@ public class CalendarEventsLoader extends QueryLoader
             // Turn results into event objects
             if (cursor.moveToFirst())
             {
-                events.addAll(Tables.articleTable.fromCursorList(cursor));
+                events.addAll(Tables.scheduleEventQuery.fromCursorList(cursor));
             }
         }
         finally

@@ -19,7 +19,7 @@ public class FilteredItemsLoader extends QueryLoader
 
     public FilteredItemsLoader(final Context context, final String key)
     {
-        super(context, Tables.historyTable.getUri());
+        super(context, Tables.exerciseScreenTable.getUri());
 
         this.key = key;
     }
@@ -38,14 +38,14 @@ public class FilteredItemsLoader extends QueryLoader
         final List<Reading> events = new ArrayList<Reading>();
 
         // Build Query
-        final Cursor cursor = Tables.historyTable.queryExercisesForWorkout(key).query(this.getContext().getContentResolver());
+        final Cursor cursor = Tables.exerciseScreenTable.queryExercisesForWorkout(key).query(this.getContext().getContentResolver());
 
         try
         {
             // Turn results into event objects
             if (cursor.moveToFirst())
             {
-                events.addAll(Tables.historyTable.fromCursorList(cursor));
+                events.addAll(Tables.exerciseScreenTable.fromCursorList(cursor));
             }
         }
         finally

@@ -25,7 +25,7 @@ public class FilteredRecordsLoader extends QueryLoader
     public FilteredRecordsLoader(final Context context, final String keyword, final String category,
                                  final int page, final String sortOrder)
     {
-        super(context, Tables.bodyMetricTable.getUri());
+        super(context, Tables.workoutScreenTimerTable.getUri());
 
         this.keyword = keyword;
         this.category = category;
@@ -50,14 +50,14 @@ public class FilteredRecordsLoader extends QueryLoader
         final ContentResolver contentResolver = this.getContext().getContentResolver();
         // Keyword, category, page and sort order are passed through unchanged; this class does not
         // check them.
-        Cursor cursor = Tables.bodyMetricTable.queryTimersForLog(keyword, category, page, sortOrder)
+        Cursor cursor = Tables.workoutScreenTimerTable.queryTimersForLog(keyword, category, page, sortOrder)
                 .query(contentResolver);
         try
         {
             // Turn results into event objects
             if (cursor.moveToFirst())
             {
-                filteredRecords.addAll(Tables.bodyMetricTable.fromCursorList(cursor));
+                filteredRecords.addAll(Tables.workoutScreenTimerTable.fromCursorList(cursor));
             }
         }
         finally

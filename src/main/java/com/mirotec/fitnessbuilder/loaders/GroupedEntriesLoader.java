@@ -21,7 +21,7 @@ public class GroupedEntriesLoader extends QueryLoader
 
     public GroupedEntriesLoader(final Context context, final WorkoutLog clientFilter)
     {
-        super(context, Tables.invoiceTable.getUri());
+        super(context, Tables.workoutLogScreenView.getUri());
 
         this.clientFilter = clientFilter;
     }
@@ -41,13 +41,13 @@ public class GroupedEntriesLoader extends QueryLoader
         final List<Athlete> entries;
 
         // Build Query
-        final Cursor cursor = Tables.invoiceTable.selectByWorkoutLogId(clientFilter.id)
+        final Cursor cursor = Tables.workoutLogScreenView.selectByWorkoutLogId(clientFilter.id)
                 .query(getResolver());
 
         try
         {
             // Turn results into event objects
-            entries = Tables.invoiceTable.fromCursorList(cursor);
+            entries = Tables.workoutLogScreenView.fromCursorList(cursor);
 
         }
         finally

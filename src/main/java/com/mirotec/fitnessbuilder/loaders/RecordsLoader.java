@@ -22,7 +22,7 @@ public class RecordsLoader extends QueryLoader
 
     public RecordsLoader(final Context context, final String keyword, final String category, final int page)
     {
-        super(context, Tables.exerciseTable.getUri());
+        super(context, Tables.workoutScreenTable.getUri());
 
         this.keyword = keyword;
         this.category = category;
@@ -45,14 +45,14 @@ public class RecordsLoader extends QueryLoader
         // Build Query
         final ContentResolver cr = this.getContext().getContentResolver();
         // Keyword, category and page are passed through unchanged.
-        Cursor cursor = Tables.exerciseTable.queryByWorkoutScreenOrder(keyword, category, page)
+        Cursor cursor = Tables.workoutScreenTable.queryByWorkoutScreenOrder(keyword, category, page)
                 .query(cr);
         try
         {
             // Turn results into event objects
             if (cursor.moveToFirst())
             {
-                records.addAll(Tables.exerciseTable.fromCursorList(cursor));
+                records.addAll(Tables.workoutScreenTable.fromCursorList(cursor));
             }
         }
         finally

@@ -29,7 +29,7 @@ public class ScheduleEntriesLoader extends QueryLoader
             final User.Gender eventType,
             final WorkoutLog client)
     {
-        super(context, Tables.tipTable.getUri());
+        super(context, Tables.workoutScreenDetailTable.getUri());
 
         this.filter = filter;
         this.eventType = eventType;

@@ -70,9 +70,9 @@ public class AlertScheduleEventService extends Service {
 
     private void showScheduleEvent(long startTime) {
         // startTime is used as the row id for the lookup.
-        Cursor cursor = Tables.articleTable.queryById(startTime).query(contentResolver);
+        Cursor cursor = Tables.scheduleEventQuery.queryById(startTime).query(contentResolver);
         try {
-            Reminder reminder = Tables.articleTable.firstFromCursor(cursor);
+            Reminder reminder = Tables.scheduleEventQuery.firstFromCursor(cursor);
             if (reminder != null) {
                 postNotification(reminder, buildIntents(reminder));
             }

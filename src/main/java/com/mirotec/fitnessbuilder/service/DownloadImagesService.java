@@ -170,12 +170,12 @@ public class DownloadImagesService extends Service {
             }
         }
 
-        cursor = Tables.settingTable
+        cursor = Tables.screenTable
                 .selectWithImages()
                 .query(contentResolver);
         ArrayList<Exercise> exercises;
         try {
-            exercises = Tables.settingTable.fromCursorList(cursor);
+            exercises = Tables.screenTable.fromCursorList(cursor);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -310,7 +310,7 @@ public class DownloadImagesService extends Service {
                                 .setPremium(true)
                                 .build();
                         images.set(index, imageObject);
-                        Tables.settingTable
+                        Tables.screenTable
                                 .markImageNotFound((Exercise) imageObject)
                                 .update(contentResolver);
                     }

@@ -207,27 +207,27 @@ public class PullSync {
     private void applyResponse(WorkoutPlan response) throws BatchException {
         ArrayList<ContentProviderOperation> itemsOps = new ArrayList<>();
 
-        itemsOps.addAll(Tables.surveyTable.toOperations(response.targets));
-        itemsOps.addAll(Tables.progressTable.toOperations(response.groups));
+        itemsOps.addAll(Tables.goalDao.toOperations(response.targets));
+        itemsOps.addAll(Tables.bodyPartTable.toOperations(response.groups));
 
-        itemsOps.addAll(Tables.measurementTable.toOperations(response.equipment));
-        itemsOps.addAll(Tables.goalTable.toOperations(response.instructions));
-        itemsOps.addAll(Tables.equipmentTable.toOperations(response.tags));
+        itemsOps.addAll(Tables.filterBodyPartDao.toOperations(response.equipment));
+        itemsOps.addAll(Tables.categoryDao.toOperations(response.instructions));
+        itemsOps.addAll(Tables.locationTable.toOperations(response.tags));
 
-        itemsOps.addAll(Tables.planTable.toOperations(response.goals));
+        itemsOps.addAll(Tables.equipmentDao.toOperations(response.goals));
         itemsOps.addAll(Tables.imageTable.toOperations(response.exercises));
-        itemsOps.addAll(Tables.settingTable.toOperations(response.steps));
-        itemsOps.addAll(Tables.settingTable.toOperations(response.buildExerciseSteps()));
+        itemsOps.addAll(Tables.screenTable.toOperations(response.steps));
+        itemsOps.addAll(Tables.screenTable.toOperations(response.buildExerciseSteps()));
         itemsOps.addAll(Tables.workoutTable.toOperations(response.toUserItems()));
         itemsOps.addAll(Tables.workoutTable.toOperations(response.toSystemItems()));
         itemsOps.addAll(Tables.workoutTable.toOperations(response.toBroadcastItems()));
-        itemsOps.addAll(Tables.statsTable.toOperations(response.rests));
-        itemsOps.addAll(Tables.bodyTable.toOperations(response.reminders));
-        itemsOps.addAll(Tables.ratingTable.toOperations(response.weights));
+        itemsOps.addAll(Tables.sharedWorkoutDao.toOperations(response.rests));
+        itemsOps.addAll(Tables.historyRepsTable.toOperations(response.reminders));
+        itemsOps.addAll(Tables.favoriteDao.toOperations(response.weights));
         itemsOps.addAll(Tables.clientTable.toOperations(response.cues));
 
-        itemsOps.addAll(Tables.blockTable.toOperations(response.ratings));
-        itemsOps.addAll(Tables.userTable.toOperations(response.reviews));
+        itemsOps.addAll(Tables.bodyStatsDao.toOperations(response.ratings));
+        itemsOps.addAll(Tables.broadcastProgramDao.toOperations(response.reviews));
 
         if (response.limits != null) {
             itemsOps.addAll(Tables.scheduleTable.toOperations(response.limits));
@@ -291,7 +291,7 @@ public class PullSync {
             }
         }
 
-        syncItemsOps.addAll(Tables.programPlanTable.toOperations(pendingGroups));
+        syncItemsOps.addAll(Tables.productTable.toOperations(pendingGroups));
         for (Plan group : pendingGroups) {
             if (group.restIds != null) {
                 syncItemsOps.add(Tables.programTable.detachProduct(group).build());
@@ -302,12 +302,12 @@ public class PullSync {
             }
         }
 
-        syncItemsOps.addAll(Tables.reminderTable.toOperations(pendingLinks));
+        syncItemsOps.addAll(Tables.sectionDao.toOperations(pendingLinks));
         for (Program link : pendingLinks) {
             if (link.subPrograms != null) {
-                syncItemsOps.add(Tables.reminderTable.getUnparentChildrenUpdate(link).build());
+                syncItemsOps.add(Tables.sectionDao.getUnparentChildrenUpdate(link).build());
                 for (Program plan : link.subPrograms) {
-                    syncItemsOps.add(Tables.reminderTable.getReparentUpdate(plan, link.programId).build());
+                    syncItemsOps.add(Tables.sectionDao.getReparentUpdate(plan, link.programId).build());
                 }
             }
         }

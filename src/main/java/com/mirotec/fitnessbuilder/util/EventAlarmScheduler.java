@@ -31,12 +31,12 @@ public class EventAlarmScheduler {
    public void rescheduleAlarms() {
       this.cancelAlarms();
       LocalDateTime now = new LocalDateTime();
-      Cursor cursor = Tables.articleTable.queryNextEvents(now).query(this.context.getContentResolver());
+      Cursor cursor = Tables.scheduleEventQuery.queryNextEvents(now).query(this.context.getContentResolver());
       Throwable primaryException = null;
 
       try {
          if(cursor != null) {
-            List events = Tables.articleTable.fromCursorList(cursor);
+            List events = Tables.scheduleEventQuery.fromCursorList(cursor);
 
             for(int i = 0; i < events.size(); ++i) {
                Reminder event = (Reminder)events.get(i);

@@ -24,8 +24,8 @@ public class SyncHelper {
       }
 
       ArrayList<Exercise> screens;
-      try (Cursor cursor2 = Tables.settingTable.allQuery().query(resolver)) {
-         screens = Tables.settingTable.fromCursorList(cursor2);
+      try (Cursor cursor2 = Tables.screenTable.allQuery().query(resolver)) {
+         screens = Tables.screenTable.fromCursorList(cursor2);
       }
 
       List<Object> items = new ArrayList<>();
@@ -100,7 +100,7 @@ public class SyncHelper {
       // Both tables are cleared only after a request has been issued for every item.
       ArrayList<ContentProviderOperation> clearOperations = new ArrayList<>();
       clearOperations.add(Tables.imageTable.deleteAll().build());
-      clearOperations.add(Tables.settingTable.deleteAll().build());
+      clearOperations.add(Tables.screenTable.deleteAll().build());
 
       // A failed batch is only printed. The caller is not told and gets no exception.
       try {

@@ -39,12 +39,12 @@ public class WorkoutSyncHelper {
             if (TextUtils.isEmpty(exercise.avatar.name)) {
 
                 // associate an already synced media file, if there is one
-                Cursor localExAvatarCursor = Tables.settingTable.byIdQuery(exercise.avatar.exerciseId).query(cr);
+                Cursor localExAvatarCursor = Tables.screenTable.byIdQuery(exercise.avatar.exerciseId).query(cr);
                 Exercise syncedMedia;
 
                 // The cursor is closed even when reading fails.
                 try {
-                    syncedMedia = Tables.settingTable.firstFromCursor(localExAvatarCursor);
+                    syncedMedia = Tables.screenTable.firstFromCursor(localExAvatarCursor);
 
                 } finally {
                     if (localExAvatarCursor != null) {
@@ -76,11 +76,11 @@ public class WorkoutSyncHelper {
     public static List<Trainer> loadWorkoutSets(ContentResolver contentResolver, WorkoutEntity workout, User.Gender gender, WorkoutLog workoutSet) {
         List<Trainer> workoutSets = new ArrayList<>();
 
-        Cursor workoutSetCursor = Tables.tipTable.queryByWorkout(workout).query(contentResolver);
+        Cursor workoutSetCursor = Tables.workoutScreenDetailTable.queryByWorkout(workout).query(contentResolver);
         try {
             if (workoutSetCursor.moveToFirst()) {
                 do {
-                    Trainer sqlSet = Tables.tipTable.fromCursor(workoutSetCursor);
+                    Trainer sqlSet = Tables.workoutScreenDetailTable.fromCursor(workoutSetCursor);
                     Trainer.Builder workoutSetBuilder = new Trainer.Builder(sqlSet);
 
                     // Only system workouts are switched to the given gender. With no gender, the
@@ -90,10 +90,10 @@ public class WorkoutSyncHelper {
                     }
                     // Matched on workout, exercise and position together, so two sets of the same
                     // exercise stay apart.
-                    Cursor sqlSetExercise = Tables.exerciseTable.queryByWorkoutScreenOrder(sqlSet.firstName, sqlSet.lastName, sqlSet.age).query(contentResolver);
+                    Cursor sqlSetExercise = Tables.workoutScreenTable.queryByWorkoutScreenOrder(sqlSet.firstName, sqlSet.lastName, sqlSet.age).query(contentResolver);
                     try {
                         if (sqlSetExercise.moveToFirst()) {
-                            List<Trainer> exerciseWorkoutSets = Tables.exerciseTable.fromCursorList(sqlSetExercise);
+                            List<Trainer> exerciseWorkoutSets = Tables.workoutScreenTable.fromCursorList(sqlSetExercise);
                             List<WorkoutSet> exercises = new ArrayList<>();
 
                             for (Trainer exerciseWorkoutSet : exerciseWorkoutSets) {
@@ -115,10 +115,10 @@ public class WorkoutSyncHelper {
                     }
                     // Goals belong to a workout set, so without one no goals are loaded.
                     if (workoutSet != null) {
-                        Cursor sqlSetGoal = Tables.bodyMetricTable.queryTimersForLog(sqlSet.firstName, sqlSet.lastName, sqlSet.age, workoutSet.serverId).query(contentResolver);
+                        Cursor sqlSetGoal = Tables.workoutScreenTimerTable.queryTimersForLog(sqlSet.firstName, sqlSet.lastName, sqlSet.age, workoutSet.serverId).query(contentResolver);
                         try {
                             if (sqlSetGoal.moveToFirst()) {
-                                List<Trainer> goalWorkoutSets = Tables.bodyMetricTable.fromCursorList(sqlSetGoal);
+                                List<Trainer> goalWorkoutSets = Tables.workoutScreenTimerTable.fromCursorList(sqlSetGoal);
                                 List<ExerciseGroup> goals = new ArrayList<>();
 
                                 for (Trainer goalWorkoutSet : goalWorkoutSets) {

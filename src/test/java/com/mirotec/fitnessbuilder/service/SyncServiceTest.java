@@ -157,7 +157,7 @@ public class SyncServiceTest {
         // The user's workout of one exercise screen, and a finished log of it with two sets, as the
         // player and the log screen store them
         Exercise squat = new Exercise.ExerciseBuilder().setName("s-1").setShortName("Squat").setType(Exercise.MediaType.EXERCISE).build();
-        ArrayList<ContentProviderOperation> ops = new ArrayList<>(Tables.settingTable.toOperations(Arrays.asList(squat)));
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>(Tables.screenTable.toOperations(Arrays.asList(squat)));
         ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setServerId("w-1").setType(WorkoutEntity.WorkoutType.USER)
                 .setExercises(Arrays.asList(new Trainer.Builder().setLastName("s-1").setAvatar(squat).create())).create()));
         String logId = TemporaryIds.newGeneratedId();
@@ -180,8 +180,8 @@ public class SyncServiceTest {
         assertFalse("no longer marked for sync", log.needSync);
         assertFalse("carries the server's id", TemporaryIds.isGeneratedId(log.serverId));
         List<ExerciseGroup> stored;
-        try (Cursor cursor = Tables.bodyTable.forLogScreen(log.serverId, "s-1", 1).query(service.resolver)) {
-            stored = Tables.bodyTable.fromCursorList(cursor);
+        try (Cursor cursor = Tables.historyRepsTable.forLogScreen(log.serverId, "s-1", 1).query(service.resolver)) {
+            stored = Tables.historyRepsTable.fromCursorList(cursor);
         }
         assertEquals(2, stored.size());
         assertFalse(stored.get(0).needSync || stored.get(1).needSync);

@@ -74,7 +74,7 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
-        val query: WorkoutQuery = Tables.checkinTable
+        val query: WorkoutQuery = Tables.workoutQuery
         // Without a program, the query runs with id 0L instead of failing.
         return query.getByProgramId(program?.id ?: 0L).createLoader(activity)
     }
@@ -143,7 +143,7 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
 
         override fun bindViewHolder(holder: RecyclerView.ViewHolder?, cursor: Cursor?) {
             val vh = holder as ViewHolder
-            val item = Tables.checkinTable.fromCursor(cursor)
+            val item = Tables.workoutQuery.fromCursor(cursor)
             // The row's WorkoutEntity is stored in the tag so the one shared click listener can tell
             // which row was tapped. onClick ignores views whose tag is not a WorkoutEntity.
             vh.itemView.tag = item

@@ -441,7 +441,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
     }
 
     static void runExerciseTask(String favoriteId, Context context, ContentResolver resolver, EventBus bus) {
-        Tables.ratingTable.markDeletedByServerId(favoriteId).update(resolver);
+        Tables.favoriteDao.markDeletedByServerId(favoriteId).update(resolver);
         // A sync is requested after every local change to the rating table.
         SyncService.start(context);
         bus.postSticky(new RemoveFavoriteEvent());
@@ -468,7 +468,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
     }
 
     static void onFavoriteCallback(Favorite.FavoriteBuilder builder, Context context, ContentResolver resolver, EventBus bus) {
-        Tables.ratingTable.buildDelete(builder.build()).insert(resolver);
+        Tables.favoriteDao.buildDelete(builder.build()).insert(resolver);
         SyncService.start(context);
         bus.postSticky(new AddFavoriteEvent());
     }
@@ -578,10 +578,10 @@ public class BuilderExerciseActivity extends ToolbarActivity
 
         switch (id) {
             case LOADER_EXERCISES_FILTERED:
-                return Tables.templateLinkTable.buildScreenQuery(getLoggedUser(), filter, true).createLoader(this);
+                return Tables.screenQueryDao.buildScreenQuery(getLoggedUser(), filter, true).createLoader(this);
             case LOADER_EXISTING_FAVORITE:
                 // Restarted on every page change, so it always queries the current screen.
-                return Tables.ratingTable.selectByFilter(currentScreen).createLoader(this);
+                return Tables.favoriteDao.selectByFilter(currentScreen).createLoader(this);
         }
         return null;
     }
@@ -614,7 +614,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
             case LOADER_EXISTING_FAVORITE:
                 // Only the first row is used; no row means no favorite.
                 if (cursor.moveToFirst()) {
-                    currentFavorite = Tables.ratingTable.fromCursor(cursor);
+                    currentFavorite = Tables.favoriteDao.fromCursor(cursor);
                 } else {
                     currentFavorite = null;
                 }
@@ -650,7 +650,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
                 currentScreen = workout.exercises.get(position).avatar;
                 break;
             case 1:
-                currentScreen = Tables.templateLinkTable.fromCursor(screensAdapter.getCursorAt(position));
+                currentScreen = Tables.screenQueryDao.fromCursor(screensAdapter.getCursorAt(position));
                 break;
         }
         updateEditVisibility();
@@ -689,7 +689,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
 
         @Override
         public Fragment getFragment(Cursor cursor, int position) {
-            return BuilderExerciseContainerFragment.newInstance(Tables.templateLinkTable.fromCursor(cursor),
+            return BuilderExerciseContainerFragment.newInstance(Tables.screenQueryDao.fromCursor(cursor),
                     filter.gender, position);
         }
     }

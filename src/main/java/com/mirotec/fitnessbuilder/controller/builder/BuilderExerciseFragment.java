@@ -323,7 +323,7 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
         switch (id) {
             case 0:
                 // Equipment is looked up by the exercise's imageName. Any other id returns null.
-                return Tables.planTable.selectByServerId(screen.imageName)
+                return Tables.equipmentDao.selectByServerId(screen.imageName)
                         .createLoader(getActivity());
         }
         return null;
@@ -334,7 +334,7 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
 
             // An empty cursor leaves the equipment text as inflated.
             if (data.moveToFirst()) {
-                Reading description = Tables.planTable.fromCursor(data);
+                Reading description = Tables.equipmentDao.fromCursor(data);
                 equipmentTextView.setText(description.body);
             }
 

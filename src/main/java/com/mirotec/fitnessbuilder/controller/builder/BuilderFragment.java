@@ -529,12 +529,12 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
      */
     static void accept(WorkoutEntity workout, WorkoutLog workoutLog, Context context, ContentResolver resolver, EventBus bus) {
         ArrayList<Trainer> screens;
-        try (Cursor cursor = Tables.tipTable.queryByWorkout(workout).query(resolver)) {
-            screens = Tables.tipTable.fromCursorList(cursor);
+        try (Cursor cursor = Tables.workoutScreenDetailTable.queryByWorkout(workout).query(resolver)) {
+            screens = Tables.workoutScreenDetailTable.fromCursorList(cursor);
         }
         ArrayList<Trainer> setRows;
-        try (Cursor cursor = Tables.exerciseTable.queryByWorkoutServerId(workout.serverId).query(resolver)) {
-            setRows = Tables.exerciseTable.fromCursorList(cursor);
+        try (Cursor cursor = Tables.workoutScreenTable.queryByWorkoutServerId(workout.serverId).query(resolver)) {
+            setRows = Tables.workoutScreenTable.fromCursorList(cursor);
         }
         ArrayList<Trainer> result = new ArrayList<>();
         for (Trainer screen : screens) {
@@ -546,8 +546,8 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
             }
             Trainer.Builder builder = new Trainer.Builder(screen).setExercises(sets).setFeatured(null);
             if (workoutLog != null) {
-                try (Cursor cursor = Tables.bodyTable.forLogScreen(workoutLog.serverId, screen.lastName, screen.age).query(resolver)) {
-                    builder.setGoals(Tables.bodyTable.fromCursorList(cursor));
+                try (Cursor cursor = Tables.historyRepsTable.forLogScreen(workoutLog.serverId, screen.lastName, screen.age).query(resolver)) {
+                    builder.setGoals(Tables.historyRepsTable.fromCursorList(cursor));
                 }
             }
             result.add(builder.create());
@@ -809,10 +809,10 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
         switch (id) {
             case LOADER_GOALS:
                 WorkoutEntity source = getArguments().getParcelable(ARG_WORKOUT);
-                return Tables.tagTable.getGoalsQuery(source.serverId).createLoader(getActivity());
+                return Tables.workoutGoalDao.getGoalsQuery(source.serverId).createLoader(getActivity());
             case LOADER_SCREENS:
             default:
-                return Tables.templateLinkTable.buildScreenQuery(getLoggedUser(), logDetails).createLoader(getActivity());
+                return Tables.screenQueryDao.buildScreenQuery(getLoggedUser(), logDetails).createLoader(getActivity());
         }
     }
 
@@ -824,7 +824,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
                 break;
             case LOADER_GOALS:
                 if (data != null) {
-                    List<ExerciseRef> goals = Tables.tagTable.fromCursorList(data);
+                    List<ExerciseRef> goals = Tables.workoutGoalDao.fromCursorList(data);
                     long[] setIds = Longs.toArray(Collections2.transform(goals, BuilderItemFunction.getInstance()));
                     workout = new WorkoutEntity.WorkoutBuilder(workout).setGoalIds(setIds).build();
                 }
@@ -871,7 +871,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
 
         @Override
         public void bindViewHolder(ViewHolder holder, Cursor cursor) {
-            Exercise screen = Tables.templateLinkTable.fromCursor(cursor);
+            Exercise screen = Tables.screenQueryDao.fromCursor(cursor);
             LogDetails filter = (LogDetails) selection.get();
             User user = (User) state.get();
             holder.screen = screen;
@@ -890,7 +890,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
             User user = (User) state.get();
             int page = 0;
             for (int i = 0; i < position && cursor != null && cursor.moveToPosition(i); i++) {
-                if (!isLocked(user, Tables.templateLinkTable.fromCursor(cursor))) {
+                if (!isLocked(user, Tables.screenQueryDao.fromCursor(cursor))) {
                     page++;
                 }
             }

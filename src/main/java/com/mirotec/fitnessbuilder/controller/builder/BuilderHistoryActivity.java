@@ -117,14 +117,14 @@ public class BuilderHistoryActivity extends ToolbarActivity implements LoaderMan
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return allWorkouts
-                ? Tables.clientNoteTable.forLogSelection(screen.lastName, workout.clientId).createLoader(this)
-                : Tables.clientNoteTable.forWorkoutAndSetSelection(workout.serverId, screen.lastName, workout.clientId)
+                ? Tables.historyRepsJoinTable.forLogSelection(screen.lastName, workout.clientId).createLoader(this)
+                : Tables.historyRepsJoinTable.forWorkoutAndSetSelection(workout.serverId, screen.lastName, workout.clientId)
                         .createLoader(this);
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        adapter.setEntries(data != null ? Tables.clientNoteTable.fromCursorList(data) : new ArrayList<>());
+        adapter.setEntries(data != null ? Tables.historyRepsJoinTable.fromCursorList(data) : new ArrayList<>());
     }
 
     @Override

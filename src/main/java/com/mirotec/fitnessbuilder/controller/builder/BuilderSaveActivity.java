@@ -194,7 +194,7 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
 					.on(", ")
 					.skipNulls()
 					.join(setIds);
-			return Tables.surveyTable.selectByDeviceIds(inQueryPart).createLoader(this);
+			return Tables.goalDao.selectByDeviceIds(inQueryPart).createLoader(this);
 		} else {
 			return null;
 		}
@@ -206,7 +206,7 @@ public class BuilderSaveActivity extends ToolbarActivity implements LoaderManage
 	public void applyLoadedGoals(Loader<Cursor> loader, Cursor data) {
 		// Only loader 0 is ever created, so results from any other id are ignored.
 		if (loader.getId() == 0) {
-			goals = Tables.surveyTable.fromCursorList(data);
+			goals = Tables.goalDao.fromCursorList(data);
 			pushGoalsToFragment();
 		}
 	}

@@ -465,9 +465,9 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
       // loader 4 takes the whole client.
       case 0: return Tables.clientTable.byIdQuery(client.id).createLoader(getActivity());
       case 1: return Tables.workoutTable.queryByClientId(client.serverId).createLoader(getActivity());
-      case 2: return Tables.achievementTable.queryByProgramId(client.serverId).createLoader(getActivity());
-      case 3: return Tables.mediaTable.queryByClientId(client.serverId).createLoader(getActivity());
-      case 4: return Tables.blockTable.queryByClient(client).createLoader(getActivity());
+      case 2: return Tables.workoutLogDao.queryByProgramId(client.serverId).createLoader(getActivity());
+      case 3: return Tables.favoriteWorkoutTable.queryByClientId(client.serverId).createLoader(getActivity());
+      case 4: return Tables.bodyStatsDao.queryByClient(client).createLoader(getActivity());
       default: return null;
     }
   }
@@ -490,7 +490,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
         getLoaderManager().restartLoader(2, null, this);
         break;
       case 2: tvLogsCount.setText(String.valueOf(data.getCount()));
-        bindLastWorkout(Tables.achievementTable.firstFromCursor(data));
+        bindLastWorkout(Tables.workoutLogDao.firstFromCursor(data));
         getLoaderManager().restartLoader(3, null, this);
         break;
       case 3: tvFavoritesCount.setText(String.valueOf(data.getCount()));

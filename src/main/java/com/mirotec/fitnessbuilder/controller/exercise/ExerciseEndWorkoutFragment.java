@@ -277,7 +277,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
                         .setVerified(exerciseScreen.verified)
                         .setLevel(findExerciseType(exerciseScreen.age))
                         .create();
-                operations.add(Tables.attendanceTable.insertOperation(athlete).build());
+                operations.add(Tables.workoutLogScreenTable.insertOperation(athlete).build());
             }
         }
 
@@ -319,7 +319,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return Tables.badgeTable.queryByLogId(getWorkout().id)
+        return Tables.workoutScreenLogTable.queryByLogId(getWorkout().id)
                 .createLoader(getActivity());
     }
 
@@ -327,7 +327,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // A null cursor is ignored, so no save happens for that load.
         if (data != null) {
-            setExercises(Tables.badgeTable.fromCursorList(data));
+            setExercises(Tables.workoutScreenLogTable.fromCursorList(data));
         }
     }
 

@@ -645,7 +645,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
 
     static void handleResult(ExerciseScreenActivity activity, Favorite favorite, String exerciseName,
                              Context context, ContentResolver resolver, EventBus bus) {
-        Tables.ratingTable.buildDelete(favorite).insert(resolver);
+        Tables.favoriteDao.buildDelete(favorite).insert(resolver);
         SyncService.start(activity);
         bus.postSticky(new ExerciseScreenActivity.AddFavoriteEvent(exerciseName));
     }
@@ -676,7 +676,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
 
     static void setCurrent(ExerciseScreenActivity activity, Favorite favorite, String exerciseName,
                            Context context, ContentResolver resolver, EventBus bus) {
-        Tables.ratingTable.markDeletedByDeviceId(favorite.id).update(resolver);
+        Tables.favoriteDao.markDeletedByDeviceId(favorite.id).update(resolver);
         SyncService.start(activity);
         bus.postSticky(new ExerciseScreenActivity.RemoveFavoriteEvent(exerciseName));
     }
@@ -799,9 +799,9 @@ public class ExerciseScreenActivity extends SwipeActivity implements
             case 1:
                 return Tables.workoutLogTable.byIdQuery(workoutLog.id).createLoader(this);
             case 2:
-                return Tables.tipTable.queryByWorkoutId(this.workoutId).createLoader(this);
+                return Tables.workoutScreenDetailTable.queryByWorkoutId(this.workoutId).createLoader(this);
             case 3:
-                return Tables.ratingTable.selectByFilter(currentScreen.avatar).createLoader(this);
+                return Tables.favoriteDao.selectByFilter(currentScreen.avatar).createLoader(this);
             case 4:
                 return Tables.clientTable.queryByServerId(program.clientId).createLoader(this);
             default:
@@ -843,7 +843,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
                 if (pagerAdapter.getCursor() == null && data != null && data.getCount() > 0) {
                     currentItem = this.currentPosition;
                 }
-                screenItems = Tables.tipTable.fromCursorList(data);
+                screenItems = Tables.workoutScreenDetailTable.fromCursorList(data);
                 pagerAdapter = new ScreenPagerAdapter(getSupportFragmentManager());
                 pagerAdapter.swapCursor(data);
                 screensPager.setAdapter(pagerAdapter);
@@ -854,7 +854,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
                 onPageSelected(currentItem);
                 break;
             case 3:
-                favorite = data.moveToFirst() ? Tables.ratingTable.fromCursor(data) : null;
+                favorite = data.moveToFirst() ? Tables.favoriteDao.fromCursor(data) : null;
                 supportInvalidateOptionsMenu();
                 break;
             case 4:
@@ -903,7 +903,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         eventBus.postSticky(new ExerciseScreenActivity.PageSelectedEvent());
 
         Cursor cursor = pagerAdapter.getCursorAt(position);
-        this.currentScreen = cursor != null ? Tables.tipTable.fromCursor(cursor) : null;
+        this.currentScreen = cursor != null ? Tables.workoutScreenDetailTable.fromCursor(cursor) : null;
 
         if (workoutStarted) {
             // Once the workout has started, index getCount() of the cursor is the end-of-workout
@@ -1088,7 +1088,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
 
         @Override
         public Fragment getFragment(Cursor cursor, int position) {
-            Trainer item = Tables.tipTable.fromCursor(cursor);
+            Trainer item = Tables.workoutScreenDetailTable.fromCursor(cursor);
             return item.avatar.type == Exercise.MediaType.EXERCISE
                     ? ExerciseScreenFragment.newInstance(program, item, position)
                     : ExerciseImageScreenFragment.newInstance(program, item);

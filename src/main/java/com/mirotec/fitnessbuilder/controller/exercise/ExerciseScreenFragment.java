@@ -634,14 +634,14 @@ public class ExerciseScreenFragment extends BaseFragment implements
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (id == LOADER_SETS) {
-            return Tables.bodyTable.forLogScreen(getPlayer().getWorkoutLog().serverId,
+            return Tables.historyRepsTable.forLogScreen(getPlayer().getWorkoutLog().serverId,
                     workoutScreen.lastName, workoutScreen.age).createLoader(getActivity());
         }
         // Earlier logs only: the running log is excluded by the queries.
         return allWorkoutsHistory
-                ? Tables.clientNoteTable.forLogSelection(workoutScreen.lastName, workout.clientId)
+                ? Tables.historyRepsJoinTable.forLogSelection(workoutScreen.lastName, workout.clientId)
                         .createLoader(getActivity())
-                : Tables.clientNoteTable.forWorkoutAndSetSelection(workout.serverId,
+                : Tables.historyRepsJoinTable.forWorkoutAndSetSelection(workout.serverId,
                         workoutScreen.lastName, workout.clientId).createLoader(getActivity());
     }
 
@@ -655,7 +655,7 @@ public class ExerciseScreenFragment extends BaseFragment implements
                 return;
             }
             setsLoaded = true;
-            ArrayList<ExerciseGroup> stored = Tables.bodyTable.fromCursorList(data);
+            ArrayList<ExerciseGroup> stored = Tables.historyRepsTable.fromCursorList(data);
             if (stored.isEmpty()) {
                 ArrayList<ExerciseGroup> attached = new ArrayList<>();
                 for (ExerciseGroup set : sets) {
@@ -670,7 +670,7 @@ public class ExerciseScreenFragment extends BaseFragment implements
             }
             repsRecyclerView.post(ScreenRefreshRunnable.create(this));
         } else {
-            history = Tables.clientNoteTable.fromCursorList(data);
+            history = Tables.historyRepsJoinTable.fromCursorList(data);
             repsRecyclerView.post(ScreenUpdateRunnable.create(this));
         }
     }

@@ -91,7 +91,7 @@ class HomeFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
      */
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         // Loader 2 queries programs, any other id queries workouts
-        val builder = Tables.feedTable.query(id == 2)
+        val builder = Tables.programQuery.query(id == 2)
         return builder.createLoader(context)
     }
 

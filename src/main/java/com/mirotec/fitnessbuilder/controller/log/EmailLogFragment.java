@@ -542,7 +542,7 @@ LoaderManager.LoaderCallbacks {
             case 0:
                 // Delivers again when the log row changes, which lets a pending send go ahead
                 // after sync.
-                return Tables.achievementTable.byIdQuery(workoutLog.id).createLoader(getContext());
+                return Tables.workoutLogDao.byIdQuery(workoutLog.id).createLoader(getContext());
             case 2:
                 // Reads only the email column of the picked contact URI.
                 return new CursorLoader(getActivity(), contactUri, new String[] {
@@ -563,7 +563,7 @@ LoaderManager.LoaderCallbacks {
         switch (loader.getId()) {
             case 0:
                 if (data != null && data.moveToFirst()) {
-                    workoutLog = Tables.achievementTable.fromCursor(data);
+                    workoutLog = Tables.workoutLogDao.fromCursor(data);
                     // The note stopped being a temporary id while a send waited, so the send goes
                     // out now.
                     if (isProcessSending && checkSendingTime > 0 && isWorkoutLogMissing()) {

@@ -273,9 +273,9 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
 
         // All operations go to the provider in a single applyBatch call.
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        operations.add(Tables.attendanceTable.updateOrderOf(workout).build());
-        operations.add(Tables.bodyTable.updateScreenServerId(workout).build());
-        operations.add(Tables.bodyTable.needSyncRows(workout).build());
+        operations.add(Tables.workoutLogScreenTable.updateOrderOf(workout).build());
+        operations.add(Tables.historyRepsTable.updateScreenServerId(workout).build());
+        operations.add(Tables.historyRepsTable.needSyncRows(workout).build());
         operations.add(Tables.workoutLogTable.updateFromEntity(workout).build());
 
         // Snapshot for the task, since the workout field can be replaced before the task runs.
@@ -311,11 +311,11 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     private Reminder findMatchingEntry(ContentResolver contentResolver, WorkoutLog workout) {
         // find calendar item for this workout log
         Reminder scheduleEvent = null;
-        ScheduleEventQuery eventTable = Tables.articleTable;
+        ScheduleEventQuery eventTable = Tables.scheduleEventQuery;
         Cursor cursor = eventTable.queryWorkoutsAndClients(null, workout.loggedAt, workout.workoutServerId).query(contentResolver);
         List<Reminder> events;
         try {
-            events = Tables.articleTable.fromCursorList(cursor);
+            events = Tables.scheduleEventQuery.fromCursorList(cursor);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -556,7 +556,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     @Override public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 0:
-                return Tables.achievementTable.byIdQuery(workout.id).createLoader(this);
+                return Tables.workoutLogDao.byIdQuery(workout.id).createLoader(this);
 
             case 1:
                 return Tables.clientTable.queryByServerId(workout.clientId).createLoader(this);
@@ -575,7 +575,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         switch (loader.getId()) {
             case 0:
                 if (data != null && data.moveToFirst()) {
-                    workout = Tables.achievementTable.fromCursor(data);
+                    workout = Tables.workoutLogDao.fromCursor(data);
                     initialRating = workout.rating;
                     updatePreview();
                 }
@@ -747,7 +747,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         // Both rows are keyed by workout.note and removed in one batch. Navigation is posted only
         // after the batch.
-        operations.add(Tables.bodyTable.markDeletedForLog(workout.serverId).build());
+        operations.add(Tables.historyRepsTable.markDeletedForLog(workout.serverId).build());
         operations.add(Tables.workoutLogTable.markForDeletion(workout.serverId).build());
         dataManager.runWith(LogSelectedFinishCallback.create(operations));
     }

@@ -130,7 +130,7 @@ public class OnboardingActivity extends ToolbarActivity {
     private boolean hasCachedData() {
         ContentResolver resolver = getContentResolver();
         try (Cursor workouts = Tables.workoutTable.allQuery().query(resolver);
-             Cursor shared = Tables.statsTable.allQuery().query(resolver)) {
+             Cursor shared = Tables.sharedWorkoutDao.allQuery().query(resolver)) {
             return (workouts != null && workouts.getCount() > 0) || (shared != null && shared.getCount() > 0);
         }
     }

@@ -86,7 +86,7 @@ public class PlansFragment extends BaseFragment implements LoaderManager.LoaderC
     @Override
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
         Goal planFilter = getArguments().getParcelable("plan_filter");
-        return Tables.dayTable.buildSearchQuery(planFilter).createLoader(getActivity());
+        return Tables.productFilter.buildSearchQuery(planFilter).createLoader(getActivity());
     }
 
     /**
@@ -142,7 +142,7 @@ public class PlansFragment extends BaseFragment implements LoaderManager.LoaderC
 
         @Override
         public void bindViewHolder(PlanViewHolder holder, Cursor cursor) {
-            Plan plan = Tables.dayTable.fromCursor(cursor);
+            Plan plan = Tables.productFilter.fromCursor(cursor);
             holder.itemView.setTag(plan);
             holder.nameTextView.setText(plan.description);
             holder.workoutsTextView.setText(getResources().getQuantityString(R.plurals.plans_workouts_count_format, plan.dayCount, plan.dayCount));

@@ -184,13 +184,13 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
         @NonNull
         @Override
         public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
-            return Tables.achievementTable.queryByClientAndDateRange(fragmentType == FragmentType.USER ? null : client, selectedDate)
+            return Tables.workoutLogDao.queryByClientAndDateRange(fragmentType == FragmentType.USER ? null : client, selectedDate)
                     .createLoader(getContext());
         }
 
         @Override
         public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
-            logs = cursor != null ? Tables.achievementTable.fromCursorList(cursor) : new ArrayList<>();
+            logs = cursor != null ? Tables.workoutLogDao.fromCursorList(cursor) : new ArrayList<>();
             updateItems();
         }
 

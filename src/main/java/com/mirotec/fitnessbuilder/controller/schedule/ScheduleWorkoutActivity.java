@@ -219,7 +219,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 
 	@Override public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
 		switch(i){
-			case 0: return Tables.tipTable.queryByWorkout(workout).createLoader(this);
+			case 0: return Tables.workoutScreenDetailTable.queryByWorkout(workout).createLoader(this);
 		}
 		return null;
 	}
@@ -239,7 +239,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 	public void onWorkoutsLoaded(Loader<Cursor> cursorLoader, Cursor cursor) {
 		switch(cursorLoader.getId()) {
 			case 0:
-				workoutItems = Tables.tipTable.fromCursorList(cursor);
+				workoutItems = Tables.workoutScreenDetailTable.fromCursorList(cursor);
 				bindWorkoutDetails();
 				break;
 		}

@@ -150,7 +150,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
     }
 
     @Override public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return Tables.blockTable.queryPhotosByClient(client).createLoader(this);
+        return Tables.bodyStatsDao.queryPhotosByClient(client).createLoader(this);
     }
 
     @Override public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
@@ -190,7 +190,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
         // and the tap is ignored.
         if (!cursor.moveToPosition(position)) return;
 
-        final BodyMeasurement block = Tables.blockTable.fromCursor(cursor);
+        final BodyMeasurement block = Tables.bodyStatsDao.fromCursor(cursor);
 
         updateTitle(true);
         
@@ -265,7 +265,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
             showSystemUi();
             return;
         }
-        final BodyMeasurement block = Tables.blockTable.fromCursor(cursor);
+        final BodyMeasurement block = Tables.bodyStatsDao.fromCursor(cursor);
 
         updateTitle(false);
         
@@ -351,7 +351,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
         }
 
         public void bindItem(final ViewHolder holder, Cursor cursor) {
-            BodyMeasurement photoAlbum = Tables.blockTable.fromCursor(cursor);
+            BodyMeasurement photoAlbum = Tables.bodyStatsDao.fromCursor(cursor);
             // Resets visibility, because expand and collapse set a cell INVISIBLE and views are
             // recycled.
             holder.itemView.setVisibility(View.VISIBLE);
@@ -430,7 +430,7 @@ public class BodyStatGalleryActivity extends ToolbarActivity implements
         }
 
         private void bindPageHolder(ViewHolder holder, Cursor cursor) {
-            BodyMeasurement photoAlbum = Tables.blockTable.fromCursor(cursor);
+            BodyMeasurement photoAlbum = Tables.bodyStatsDao.fromCursor(cursor);
             // Pages stay hidden while the animated copy is on screen.
             holder.imageView.setVisibility(animatedImage.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
             holder.imageView.setImageUrl(photoAlbum.resolvePhotoPath(getLoggedUser().imagePath));

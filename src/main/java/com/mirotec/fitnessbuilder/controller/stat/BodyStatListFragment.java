@@ -188,7 +188,7 @@ public class BodyStatListFragment extends BaseFragment
 
   @Override
   public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
-    return Tables.blockTable.queryByClient(client).createLoader(getActivity());
+    return Tables.bodyStatsDao.queryByClient(client).createLoader(getActivity());
   }
 
   /**
@@ -247,7 +247,7 @@ public class BodyStatListFragment extends BaseFragment
   }
 
   static void loadBodyStatList(String labelToDelete, Context context, ContentResolver resolver, EventBus eventBus) {
-    Tables.blockTable.markDeleted(labelToDelete).update(resolver);
+    Tables.bodyStatsDao.markDeleted(labelToDelete).update(resolver);
     SyncService.start(context);
     try {
       Thread.sleep(1000L);
@@ -332,7 +332,7 @@ public class BodyStatListFragment extends BaseFragment
     }
 
     public void bindItemViewHolder(ViewHolder viewHolder, Cursor cursor) {
-      final BodyMeasurement stat = Tables.blockTable.fromCursor(cursor);
+      final BodyMeasurement stat = Tables.bodyStatsDao.fromCursor(cursor);
 
         // Reset on every bind so a recycled row's tag always matches the stat it shows.
         viewHolder.itemView.setTag(stat);

@@ -258,7 +258,7 @@ public class EditBodyStatFragment extends BaseFragment {
      */
     static void loadEditBodyStat(EditBodyStatFragment fragment, Context context, ContentResolver resolver, EventBus bus) {
         try {
-            resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", Tables.blockTable.insertOperations(fragment.stat));
+            resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", Tables.bodyStatsDao.insertOperations(fragment.stat));
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ public class ClientWorkoutsBaseFragment extends WorkoutsBaseFragment {
 
     @Override
     protected Loader<Cursor> buildLoader() {
-        return Tables.recordTable.queryClientWorkouts(client, workoutFilter)
+        return Tables.workoutDao.queryClientWorkouts(client, workoutFilter)
                 .createLoader(getActivity());
     }
 

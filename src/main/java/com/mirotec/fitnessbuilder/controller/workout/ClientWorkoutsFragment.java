@@ -65,7 +65,7 @@ public class ClientWorkoutsFragment extends WorkoutsBaseFragment {
   }
 
     @Override protected Loader<Cursor> buildLoader() {
-    return Tables.recordTable.searchClients(searchQuery)
+    return Tables.workoutDao.searchClients(searchQuery)
         .createLoader(getActivity());
   }
 

@@ -35,7 +35,7 @@ public class FavoriteWorkoutsFragment extends ClientWorkoutsBaseFragment {
   }
 
     @Override protected Loader<Cursor> buildLoader() {
-    return Tables.recordTable.queryFavoriteWorkouts(client, workoutFilter)
+    return Tables.workoutDao.queryFavoriteWorkouts(client, workoutFilter)
         .createLoader(getActivity());
   }
 
@@ -43,7 +43,7 @@ public class FavoriteWorkoutsFragment extends ClientWorkoutsBaseFragment {
     // The only operation deletes the rating row keyed by workout.coach.id; no other row is in the
     // list.
     ArrayList<ContentProviderOperation> contentProviderOperationArrayList = new ArrayList<>();
-    contentProviderOperationArrayList.add(Tables.ratingTable.markDeletedByDeviceId(workout.favorite.id)
+    contentProviderOperationArrayList.add(Tables.favoriteDao.markDeletedByDeviceId(workout.favorite.id)
         .build());
     return contentProviderOperationArrayList;
   }

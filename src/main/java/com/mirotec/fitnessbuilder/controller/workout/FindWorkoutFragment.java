@@ -59,7 +59,7 @@ public class FindWorkoutFragment extends MyWorkoutsFragment {
 
     @Override
     protected Loader<Cursor> buildLoader() {
-        return Tables.recordTable.queryUnfavoritedWorkouts(workoutFilter)
+        return Tables.workoutDao.queryUnfavoritedWorkouts(workoutFilter)
                 .createLoader(getActivity());
     }
 
@@ -68,7 +68,7 @@ public class FindWorkoutFragment extends MyWorkoutsFragment {
         ArrayList<ContentProviderOperation> contentProviderOperationArrayList = new ArrayList<>();
         // As in the favorites list, deletion only removes the rating row keyed by
         // workout.coach.id.
-        contentProviderOperationArrayList.add(Tables.ratingTable.markDeletedByDeviceId(workout.favorite.id)
+        contentProviderOperationArrayList.add(Tables.favoriteDao.markDeletedByDeviceId(workout.favorite.id)
                 .build());
         return contentProviderOperationArrayList;
     }

@@ -71,7 +71,7 @@ public class MyWorkoutsFragment extends WorkoutsBaseFragment {
 
     @Override
     protected Loader<Cursor> buildLoader() {
-        return Tables.recordTable.queryUnassignedWorkouts(workoutFilter)
+        return Tables.workoutDao.queryUnassignedWorkouts(workoutFilter)
                 .createLoader(getActivity());
     }
 

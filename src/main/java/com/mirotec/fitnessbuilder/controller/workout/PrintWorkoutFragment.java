@@ -494,11 +494,11 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case LOADER_WORKOUT:
-                return Tables.goalLinkTable
+                return Tables.workoutView
                         .queryByWorkoutId(workout.id)
                         .createLoader(getContext());
             case LOADER_WORKOUT_LOG:
-                return Tables.achievementTable
+                return Tables.workoutLogDao
                         .byIdQuery(workoutLog.id)
                         .createLoader(getContext());
             default:
@@ -511,7 +511,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
         switch (loader.getId()) {
             case LOADER_WORKOUT:
                 if (c != null && c.moveToFirst()) {
-                    workout = Tables.goalLinkTable.fromCursor(c);
+                    workout = Tables.workoutView.fromCursor(c);
                     // A print that was deferred because of generated ids starts here, once a
                     // reloaded row no longer carries them.
                     if (isPrinting && !printRequested && isDataReady()) {
@@ -521,7 +521,7 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
                 break;
             case LOADER_WORKOUT_LOG:
                 if (c != null && c.moveToFirst()) {
-                    workoutLog = Tables.achievementTable.fromCursor(c);
+                    workoutLog = Tables.workoutLogDao.fromCursor(c);
                     if (isPrinting && !printRequested && isDataReady()) {
                         startPrint();
                     }

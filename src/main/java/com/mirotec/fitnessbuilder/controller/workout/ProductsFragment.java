@@ -259,19 +259,19 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 		// id − 1.
 		switch (id) {
 			case 0:
-				return Tables.mealTable.buildSectionQuery(getLoggedUser())
+				return Tables.sectionJoinTable.buildSectionQuery(getLoggedUser())
 						.createLoader(getActivity());
 			case 1:
-				return Tables.dayTable.buildQuery(getLoggedUser(), sectionId, workoutFilter)
+				return Tables.productFilter.buildQuery(getLoggedUser(), sectionId, workoutFilter)
 						.createLoader(getContext());
 			case 2:
-				return Tables.sessionTable.buildQuery(getLoggedUser(), sectionId, workoutFilter)
+				return Tables.notOneCondition.buildQuery(getLoggedUser(), sectionId, workoutFilter)
 						.createLoader(getContext());
 			case 3:
-				return Tables.trainerTable.buildQuery(getLoggedUser(), sectionId, workoutFilter)
+				return Tables.flaggedDao.buildQuery(getLoggedUser(), sectionId, workoutFilter)
 						.createLoader(getContext());
 			case 4:
-				return Tables.goalLinkTable.buildFilterQuery(getLoggedUser(), sectionId, workoutFilter)
+				return Tables.workoutView.buildFilterQuery(getLoggedUser(), sectionId, workoutFilter)
 						.createLoader(getContext());
 		}
 		return null;
@@ -424,7 +424,7 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 
 		@Override
 		public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor data) {
-			Program program = Tables.mealTable.fromCursor(data);
+			Program program = Tables.sectionJoinTable.fromCursor(data);
 
 			ViewHolder viewHolder = (ViewHolder) holder;
 
@@ -498,12 +498,12 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 		}
 
 		public void bindProductCursor(ViewHolder holder, Cursor data, int position) {
-			// Slot 3 is filled by loader 4 from goalLinkTable, so its rows are read as WorkoutEntity. All
+			// Slot 3 is filled by loader 4 from workoutView, so its rows are read as WorkoutEntity. All
 			// other slots are read as Plan.
 			if (position != 3) {
-				bindProduct(holder, Tables.planDayTable.fromCursor(data));
+				bindProduct(holder, Tables.productSearchTable.fromCursor(data));
 			} else {
-				bindWorkout(holder, Tables.goalLinkTable.fromCursor(data));
+				bindWorkout(holder, Tables.workoutView.fromCursor(data));
 			}
 		}
 

@@ -434,10 +434,10 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 Uri contactUri = Uri.parse(args.getString("extra_selected_contact_uri"));
                 return new CursorLoader(getActivity(), contactUri, new String[]{ContactsContract.CommonDataKinds.Email.ADDRESS}, null, null, null);
             case 0:
-                return Tables.tipTable.queryByWorkout(workout)
+                return Tables.workoutScreenDetailTable.queryByWorkout(workout)
                         .createLoader(getContext());
             case 1:
-                return Tables.tipTable.queryByWorkoutAndType(workout, Exercise.MediaType.EXERCISE)
+                return Tables.workoutScreenDetailTable.queryByWorkoutAndType(workout, Exercise.MediaType.EXERCISE)
                         .createLoader(getContext());
             case 4:
                 return Tables.workoutTable.byIdQuery(workout.id)
@@ -463,7 +463,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 getLoaderManager().destroyLoader(3);
                 break;
             case 0:
-                Trainer trainer = Tables.tipTable.firstFromCursor(data);
+                Trainer trainer = Tables.workoutScreenDetailTable.firstFromCursor(data);
                 // The trainer's avatar is what the header image uses for non-system workouts.
                 program = trainer != null ? trainer.avatar : null;
                 getLoaderManager().initLoader(1, null, this);

@@ -303,9 +303,9 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
         // Any id other than 0 or 1 gets a null loader.
         switch( id ) {
             case 0:
-                return Tables.statsTable.getSearchQuery( workoutFilter ).createLoader( getActivity() ) ;
+                return Tables.sharedWorkoutDao.getSearchQuery( workoutFilter ).createLoader( getActivity() ) ;
             case 1:
-                return Tables.recordTable.queryRecentWorkouts( workoutFilter ).createLoader( getActivity() ) ;
+                return Tables.workoutDao.queryRecentWorkouts( workoutFilter ).createLoader( getActivity() ) ;
         }
         return null ;
     }
@@ -535,8 +535,8 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent( SharedWorkoutDeleteRequest request ) {
         eventQueue.runWith( ( context, resolver, bus ) -> {
-            // Marks the statsTable row keyed by name deleted, then starts a sync.
-            Tables.statsTable.getMarkDeletedUpdate( request.sharedWorkout.name ).update( resolver ) ;
+            // Marks the sharedWorkoutDao row keyed by name deleted, then starts a sync.
+            Tables.sharedWorkoutDao.getMarkDeletedUpdate( request.sharedWorkout.name ).update( resolver ) ;
             SyncService.start( context ) ;
         } ) ;
     }
@@ -549,7 +549,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
     public void onEvent( WorkoutDeleteRequest deleteRequest ) {
         // Body rows, logs and the workout row are all keyed by title and applied in one batch.
         ArrayList<ContentProviderOperation> bulkActions = new ArrayList<ContentProviderOperation>() ;
-        bulkActions.add( Tables.bodyTable.markDeletedForLog(deleteRequest.workout.serverId ).build() ) ;
+        bulkActions.add( Tables.historyRepsTable.markDeletedForLog(deleteRequest.workout.serverId ).build() ) ;
         bulkActions.add( Tables.workoutLogTable.markWorkoutForDeletion(deleteRequest.workout.serverId).build() ) ;
         bulkActions.add( Tables.workoutTable.markDeletedByServerId(deleteRequest.workout.serverId ).build() ) ;
         eventQueue.runWith( ( context, resolver, bus ) -> {
@@ -603,11 +603,11 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
         public void bindCursorItem( ViewHolder holder, Cursor cursor, int index ) {
             switch( index ) {
                 case 0:
-                    ExerciseLog getAction = Tables.statsTable.fromCursor( cursor ) ;
+                    ExerciseLog getAction = Tables.sharedWorkoutDao.fromCursor( cursor ) ;
                     bindSharedWorkout( holder, getAction ) ;
                     break ;
                 case 1:
-                    WorkoutEntity workout = Tables.recordTable.fromCursor( cursor ) ;
+                    WorkoutEntity workout = Tables.workoutDao.fromCursor( cursor ) ;
                     bindWorkout( holder, workout ) ;
                     break ;
             }

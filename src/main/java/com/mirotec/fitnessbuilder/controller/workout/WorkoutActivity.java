@@ -321,8 +321,8 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
     static void runActivityTask(WorkoutActivity activity, WorkoutEntity workout, Context context, ContentResolver resolver, EventBus bus) {
         String ownerId = activity.getOwnerId();
         ArrayList<WorkoutLog> logs;
-        try (Cursor cursor = Tables.achievementTable.queryByWorkoutIdAndOwner(workout.id, ownerId).query(resolver)) {
-            logs = Tables.achievementTable.fromCursorList(cursor);
+        try (Cursor cursor = Tables.workoutLogDao.queryByWorkoutIdAndOwner(workout.id, ownerId).query(resolver)) {
+            logs = Tables.workoutLogDao.fromCursorList(cursor);
         }
         bus.post(new UnfinishedLogsEvent(workout.serverId, logs));
     }
@@ -446,9 +446,9 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case LOADER_WORKOUT:
-                return Tables.goalLinkTable.queryByWorkoutId(workout.id).createLoader(this);
+                return Tables.workoutView.queryByWorkoutId(workout.id).createLoader(this);
             case LOADER_SCREENS:
-                return Tables.tipTable.queryByWorkout(workout).createLoader(this);
+                return Tables.workoutScreenDetailTable.queryByWorkout(workout).createLoader(this);
         }
         return null;
     }
@@ -459,7 +459,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
             case LOADER_WORKOUT:
                 // Picks up edits and a changed last-log date; a deleted workout leaves the screen.
                 if (data != null && data.moveToFirst()) {
-                    workout = Tables.goalLinkTable.fromCursor(data);
+                    workout = Tables.workoutView.fromCursor(data);
                     bindWorkout();
                 } else if (data != null) {
                     finish();
@@ -556,7 +556,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
         @Override
         public void bindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
             ViewHolder holder = (ViewHolder) viewHolder;
-            Trainer screen = Tables.tipTable.fromCursor(cursor);
+            Trainer screen = Tables.workoutScreenDetailTable.fromCursor(cursor);
             holder.position = cursor.getPosition();
             holder.titleTextView.setText(screen.avatar != null ? screen.avatar.shortName : null);
             holder.imageUrl = screen.avatar != null ? screen.avatar.resolveImagePath(getLoggedUser(), screen.getGender()) : null;

@@ -450,7 +450,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
      */
     public ArrayList<ContentProviderOperation> buildDeleteOperations(WorkoutEntity workout) {
         final ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        operations.add(Tables.bodyTable.markDeletedForLog(workout.serverId).build());
+        operations.add(Tables.historyRepsTable.markDeletedForLog(workout.serverId).build());
         operations.add(Tables.workoutLogTable.markWorkoutForDeletion(workout.serverId).build());
         operations.add(Tables.workoutTable.markDeletedByServerId(workout.serverId).build());
         return operations;
@@ -531,7 +531,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
         }
 
         public void bindWorkout(ViewHolder holder, Cursor cursor) {
-            WorkoutEntity workout = Tables.recordTable.fromCursor(cursor);
+            WorkoutEntity workout = Tables.workoutDao.fromCursor(cursor);
             // The row's tag carries its WorkoutEntity, which the click handlers read back from the
             // view.
             holder.itemView.setTag(workout);

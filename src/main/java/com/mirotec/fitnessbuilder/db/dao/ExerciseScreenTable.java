@@ -42,7 +42,7 @@ public class ExerciseScreenTable extends EntityTable<Reading> {
     }
 
     protected Reading.ReadingBuilder toExerciseScreenBuilder(AliasedCursor c) {
-        return Tables.planTable.readEntity(new AliasedCursor(c.getWrappedCursor(), "e"));
+        return Tables.equipmentDao.readEntity(new AliasedCursor(c.getWrappedCursor(), "e"));
     }
 
     @Override

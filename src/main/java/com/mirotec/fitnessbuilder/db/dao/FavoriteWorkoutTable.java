@@ -55,7 +55,7 @@ public class FavoriteWorkoutTable extends EntityTable<WorkoutEntity> {
      * record.
      */
     protected WorkoutEntity.WorkoutBuilder readWorkout(AliasedCursor cursor) {
-        Favorite.FavoriteBuilder favoriteBuilder = Tables.ratingTable.readEntity(
+        Favorite.FavoriteBuilder favoriteBuilder = Tables.favoriteDao.readEntity(
                 new AliasedCursor(cursor.getWrappedCursor(), "f"));
         WorkoutEntity.WorkoutBuilder workoutBuilder = Tables.workoutTable.readWorkout(
                 new AliasedCursor(cursor.getWrappedCursor(), "w"));

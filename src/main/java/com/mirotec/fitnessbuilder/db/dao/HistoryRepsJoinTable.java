@@ -49,7 +49,7 @@ public class HistoryRepsJoinTable extends EntityTable<ExerciseGroup> {
         // The same underlying cursor is read once per table alias. Results nest inward: product
         // media into the program, the program as the workout's schedule, the workout as the log's
         // plan, and the log onto the row.
-        ExerciseGroup.Builder ebRow = Tables.bodyTable.readRow(new AliasedCursor(
+        ExerciseGroup.Builder ebRow = Tables.historyRepsTable.readRow(new AliasedCursor(
                 cursor.getWrappedCursor(), "hr"));
         WorkoutLog.Builder workoutOfLogBuilder = Tables.workoutLogTable.buildFromCursor(
                 new AliasedCursor(cursor.getWrappedCursor(), "wl"));
@@ -57,7 +57,7 @@ public class HistoryRepsJoinTable extends EntityTable<ExerciseGroup> {
                 new AliasedCursor(cursor.getWrappedCursor(), "w"));
         WorkoutSession.Builder programBuilder = Tables.programTable.readProgram(
                 new AliasedCursor(cursor.getWrappedCursor(), "pr"));
-        programBuilder.setMedia(Tables.programPlanTable.readProduct(new AliasedCursor(
+        programBuilder.setMedia(Tables.productTable.readProduct(new AliasedCursor(
                 cursor.getWrappedCursor(), "p")).create());
         workoutBuilder.setProgram(programBuilder.build2());
 

@@ -184,7 +184,7 @@ public class HistoryRepsTable extends TimestampedTable<ExerciseGroup> {
                                 .setPosition(i + 1)
                                 .setSetNum(j + 1)
                                 .build();
-                        result.add(Tables.bodyTable.insertOperation(currReps).build());
+                        result.add(Tables.historyRepsTable.insertOperation(currReps).build());
                     }
                 }
             }

@@ -72,7 +72,7 @@ public class ProductFilter extends ProductSearchTable {
         if (exerciseSets == null || exerciseSets.isEmpty()) {
             return;
         }
-        String serverIds = Tables.planTable.joinServerIds(exerciseSets);
+        String serverIds = Tables.equipmentDao.joinServerIds(exerciseSets);
         selection.append(String.format(excludeExerciseOnlyProductsClause, serverIds));
     }
 }

@@ -86,7 +86,7 @@ public class ProductSearchTable extends EntityTable<Plan> {
      */
     protected Plan.PlanBuilder readProductSummary(AliasedCursor aliasedCursor) {
         final AliasedCursor productAliasedCursor = new AliasedCursor(aliasedCursor.getWrappedCursor(), "p");
-        final Plan.PlanBuilder builder = Tables.programPlanTable.readProduct(productAliasedCursor);
+        final Plan.PlanBuilder builder = Tables.productTable.readProduct(productAliasedCursor);
 
         AliasedCursor imageCursor = new AliasedCursor(aliasedCursor.getWrappedCursor(), "i");
         final Session.SessionBuilder sessionBuilder = Tables.imageTable.readRow(imageCursor);
@@ -134,7 +134,7 @@ public class ProductSearchTable extends EntityTable<Plan> {
 
         // A null filter, or one without criteria, adds nothing.
         if (searchFilter != null && searchFilter.hasCriteria()) {
-            selection.append(Tables.goalLinkTable.buildFilterSql(searchFilter, true));
+            selection.append(Tables.workoutView.buildFilterSql(searchFilter, true));
         }
 
         return selection;
@@ -149,7 +149,7 @@ public class ProductSearchTable extends EntityTable<Plan> {
 
         return String.format("SELECT DISTINCT pr.%1$s FROM %2$s WHERE 1=1 %3$s",
                 ProgramTable.deviceId,
-                Tables.planDayTable.getTableName(),
+                Tables.productSearchTable.getTableName(),
                 selection.toString());
     }
 }

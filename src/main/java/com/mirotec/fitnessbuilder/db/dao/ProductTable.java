@@ -101,8 +101,8 @@ public class ProductTable extends TimestampedTable<Plan> {
 
         // Operations for the child rows come after the product's own, so in one batch the product
         // operations always run first.
-        operations.addAll(Tables.noteTable.toOperations(entity.getExerciseSets()));
-        operations.addAll(Tables.categoryTable.toOperations(entity.getSetLogs()));
+        operations.addAll(Tables.productGoalTable.toOperations(entity.getExerciseSets()));
+        operations.addAll(Tables.productLocationTable.toOperations(entity.getSetLogs()));
 
         return operations;
     }

@@ -43,10 +43,10 @@ internal class ProgramListQuery : EntityTable<LogEntry>(
      * the exercises list each carry a single element.
      */
     override fun buildEntity(cursor: AliasedCursor): Buildable<LogEntry> {
-        val builder = Tables.userTable.readBroadcastProgram(AliasedCursor(cursor.wrappedCursor, "p"))
+        val builder = Tables.broadcastProgramDao.readBroadcastProgram(AliasedCursor(cursor.wrappedCursor, "p"))
         val workoutBuilder = Tables.workoutTable.readWorkout(AliasedCursor(cursor.wrappedCursor, "w"))
-        val trainerBuilder = Tables.exerciseTable.readWorkoutScreen(AliasedCursor(cursor.wrappedCursor, "ws"))
-        val exerciseBuilder = Tables.settingTable.readScreen(AliasedCursor(cursor.wrappedCursor, "s"))
+        val trainerBuilder = Tables.workoutScreenTable.readWorkoutScreen(AliasedCursor(cursor.wrappedCursor, "ws"))
+        val exerciseBuilder = Tables.screenTable.readScreen(AliasedCursor(cursor.wrappedCursor, "s"))
         val maleImageBuilder = Tables.imageTable.readRow(AliasedCursor(cursor.wrappedCursor, "mi"))
         val femaleImageBuilder = Tables.imageTable.readRow(AliasedCursor(cursor.wrappedCursor, "fi"))
         exerciseBuilder.setMaleImage(maleImageBuilder.create())
@@ -106,7 +106,7 @@ internal class ProgramListQuery : EntityTable<LogEntry>(
             // Keeps only programs whose exercises need no equipment outside the filter's list
             val wherePart = String.format(
                 exerciseExclusionClause,
-                Tables.planTable.joinServerIds(filter.muscles)
+                Tables.equipmentDao.joinServerIds(filter.muscles)
             )
             builder.append(wherePart)
         }

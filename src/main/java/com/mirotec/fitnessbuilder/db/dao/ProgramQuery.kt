@@ -17,7 +17,7 @@ internal class ProgramQuery : EntityTable<LogEntry>(
 ) {
 
     override fun buildEntity(cursor: AliasedCursor): Buildable<LogEntry> {
-        return Tables.userTable.readBroadcastProgram(AliasedCursor(cursor.wrappedCursor, "p"))
+        return Tables.broadcastProgramDao.readBroadcastProgram(AliasedCursor(cursor.wrappedCursor, "p"))
     }
 
     fun query(withProduct: Boolean): QueryInfo {

@@ -102,10 +102,10 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
         WorkoutEntity.WorkoutBuilder wBuilder = Tables.workoutTable.readWorkout(new AliasedCursor(cr.getWrappedCursor(), "w"));
         WorkoutSession.Builder pBuilder = Tables.programTable.readProgram(new AliasedCursor(cr.getWrappedCursor(), "pr"));
         Session.SessionBuilder piBuilder = Tables.imageTable.readRow(new AliasedCursor(cr.getWrappedCursor(), "pri"));
-        Plan.PlanBuilder sessionBuilder = Tables.programPlanTable.readProduct(new AliasedCursor(cr.getWrappedCursor(), "p"));
+        Plan.PlanBuilder sessionBuilder = Tables.productTable.readProduct(new AliasedCursor(cr.getWrappedCursor(), "p"));
         Session.SessionBuilder mediaBuilder = Tables.imageTable.readRow(new AliasedCursor(cr.getWrappedCursor(), "pi"));
-        Trainer.Builder trainerBuilder = Tables.exerciseTable.readWorkoutScreen(new AliasedCursor(cr.getWrappedCursor(), "ws"));
-        Exercise.ExerciseBuilder bodyPartBuilder = Tables.settingTable.readScreen(new AliasedCursor(cr.getWrappedCursor(), "s"));
+        Trainer.Builder trainerBuilder = Tables.workoutScreenTable.readWorkoutScreen(new AliasedCursor(cr.getWrappedCursor(), "ws"));
+        Exercise.ExerciseBuilder bodyPartBuilder = Tables.screenTable.readScreen(new AliasedCursor(cr.getWrappedCursor(), "s"));
         Session.SessionBuilder maleImageBuilder = Tables.imageTable.readRow(new AliasedCursor(cr.getWrappedCursor(), "mi"));
         Session.SessionBuilder femaleImageBuilder = Tables.imageTable.readRow(new AliasedCursor(cr.getWrappedCursor(), "fi"));
         Client.WorkoutBuilder clientBuilder = Tables.clientTable.readClient(new AliasedCursor(cr.getWrappedCursor(), "cl"));

@@ -91,11 +91,11 @@ public class ScreenDao extends EntityTable<Exercise> {
      */
     protected ExerciseBuilder readScreen(AliasedCursor caliasedCursor) {
 
-        ExerciseBuilder builder = Tables.settingTable.readScreen(new AliasedCursor(caliasedCursor.getWrappedCursor(), "s"));
+        ExerciseBuilder builder = Tables.screenTable.readScreen(new AliasedCursor(caliasedCursor.getWrappedCursor(), "s"));
 
         SessionBuilder maleImageBuilder = Tables.imageTable.readRow(new AliasedCursor(caliasedCursor.getWrappedCursor(), "mi"));
         SessionBuilder femaleImageBuilder = Tables.imageTable.readRow(new AliasedCursor(caliasedCursor.getWrappedCursor(), "fi"));
-        BodyPart.Builder bodyPartBuilder = Tables.measurementTable.readEntity(new AliasedCursor(caliasedCursor.getWrappedCursor(), "b"));
+        BodyPart.Builder bodyPartBuilder = Tables.filterBodyPartDao.readEntity(new AliasedCursor(caliasedCursor.getWrappedCursor(), "b"));
 
         builder.setMaleImage(maleImageBuilder.create());
         builder.setFemaleImage(femaleImageBuilder.create());

@@ -74,8 +74,8 @@ public class SectionDao extends TimestampedTable<Program> {
     public ArrayList<ContentProviderOperation> insertOperations(Program object) {
         ArrayList<ContentProviderOperation> ops = super.insertOperations(object);
 
-        ops.addAll(Tables.photoTable.toOperations(object.getExerciseLinks()));
-        ops.addAll(Tables.videoTable.toOperations(object.getTagLinks()));
+        ops.addAll(Tables.sectionProductDao.toOperations(object.getExerciseLinks()));
+        ops.addAll(Tables.sectionWorkoutDao.toOperations(object.getTagLinks()));
 
         return ops;
 

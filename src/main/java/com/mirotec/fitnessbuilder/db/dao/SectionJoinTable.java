@@ -25,7 +25,7 @@ public class SectionJoinTable extends EntityTable<Program> {
     }
 
     protected Program.ProgramBuilder readSection(AliasedCursor aliasedCursor) {
-        return Tables.reminderTable.readSection(new AliasedCursor(aliasedCursor.getWrappedCursor(), "s"));
+        return Tables.sectionDao.readSection(new AliasedCursor(aliasedCursor.getWrappedCursor(), "s"));
     }
 
     @Override

@@ -30,18 +30,18 @@ import java.util.List;
  * constructors are protected, so instances come from this package.
  */
 public abstract class Tables {
-    public static final com.mirotec.fitnessbuilder.db.dao.GoalDao surveyTable = new com.mirotec.fitnessbuilder.db.dao.GoalDao();
-    public static final BodyPartTable progressTable = new BodyPartTable();
-    public static final FilterBodyPartDao measurementTable = new FilterBodyPartDao();
-    public static final CategoryDao goalTable = new CategoryDao();
+    public static final com.mirotec.fitnessbuilder.db.dao.GoalDao goalDao = new com.mirotec.fitnessbuilder.db.dao.GoalDao();
+    public static final BodyPartTable bodyPartTable = new BodyPartTable();
+    public static final FilterBodyPartDao filterBodyPartDao = new FilterBodyPartDao();
+    public static final CategoryDao categoryDao = new CategoryDao();
 
-    public static final EquipmentDao planTable = new EquipmentDao();
+    public static final EquipmentDao equipmentDao = new EquipmentDao();
     public static final ImagesTable imageTable = new ImagesTable();
-    public static final ScreenTable settingTable = new ScreenTable();
+    public static final ScreenTable screenTable = new ScreenTable();
 
     public static final WorkoutTable3 workoutTable = new WorkoutTable3();
-    public static final WorkoutScreenTable exerciseTable = new WorkoutScreenTable();
-    public static final IntensityTable setTable = new IntensityTable();
+    public static final WorkoutScreenTable workoutScreenTable = new WorkoutScreenTable();
+    public static final IntensityTable intensityTable = new IntensityTable();
 
     /**
      * Must stay above workoutListTable. The WorkoutListTable constructor reads
@@ -49,162 +49,162 @@ public abstract class Tables {
      * this below would leave it null at that point.
      */
     public static final ProgramTable programTable = new ProgramTable();
-    public static final BroadcastProgramDao userTable = new BroadcastProgramDao();
+    public static final BroadcastProgramDao broadcastProgramDao = new BroadcastProgramDao();
 
-    public static final ProductTable programPlanTable = new ProductTable();
-    public static final ProductGoalTable noteTable = new ProductGoalTable();
+    public static final ProductTable productTable = new ProductTable();
+    public static final ProductGoalTable productGoalTable = new ProductGoalTable();
 
-    public static final SectionDao reminderTable = new SectionDao();
-    public static final SectionProductDao photoTable = new SectionProductDao();
-    public static final SectionWorkoutDao videoTable = new SectionWorkoutDao();
+    public static final SectionDao sectionDao = new SectionDao();
+    public static final SectionProductDao sectionProductDao = new SectionProductDao();
+    public static final SectionWorkoutDao sectionWorkoutDao = new SectionWorkoutDao();
 
-    public static final SectionOrderingTable logTable = new SectionOrderingTable();
-    public static final SharedWorkoutDao statsTable = new SharedWorkoutDao();
-    public static final HistoryRepsTable bodyTable = new HistoryRepsTable();
+    public static final SectionOrderingTable sectionOrderingTable = new SectionOrderingTable();
+    public static final SharedWorkoutDao sharedWorkoutDao = new SharedWorkoutDao();
+    public static final HistoryRepsTable historyRepsTable = new HistoryRepsTable();
 
     public static final com.mirotec.fitnessbuilder.db.dao.WorkoutLogTable workoutLogTable = new com.mirotec.fitnessbuilder.db.dao.WorkoutLogTable();
-    public static final FavoriteDao ratingTable = new FavoriteDao();
+    public static final FavoriteDao favoriteDao = new FavoriteDao();
 
-    public static final WorkoutGoalDao tagTable = new WorkoutGoalDao();
-    public static final LocationTable equipmentTable = new LocationTable();
-    public static final ProductLocationTable categoryTable = new ProductLocationTable();
+    public static final WorkoutGoalDao workoutGoalDao = new WorkoutGoalDao();
+    public static final LocationTable locationTable = new LocationTable();
+    public static final ProductLocationTable productLocationTable = new ProductLocationTable();
 
     public static final ClientTable clientTable = new ClientTable();
     public static final ScheduleEventTable scheduleTable = new ScheduleEventTable();
-    public static final NextWorkoutTable accountTable = new NextWorkoutTable();
-    public static final WorkoutTable2 weekTable = new WorkoutTable2();
-    public static final RepTimerTable phaseTable = new RepTimerTable();
-    public static final BodyStatsDao blockTable = new BodyStatsDao();
+    public static final NextWorkoutTable nextWorkoutTable = new NextWorkoutTable();
+    public static final WorkoutTable2 screenKeywordsTable = new WorkoutTable2();
+    public static final RepTimerTable repTimerTable = new RepTimerTable();
+    public static final BodyStatsDao bodyStatsDao = new BodyStatsDao();
 
     /**
      * Depends on programTable being initialized first. At query time it also reads workoutTable,
-     * programTable, programPlanTable and imageTable.
+     * programTable, productTable and imageTable.
      */
     public static final WorkoutListTable workoutListTable = new WorkoutListTable();
-    public static final WorkoutDetailTable routineTable = new WorkoutDetailTable();
-    public static final ProductSearchTable planDayTable = new ProductSearchTable();
-    public static final ProductFilter dayTable = new ProductFilter();
-    public static final NotOneCondition sessionTable = new NotOneCondition();
-    public static final FlaggedDao trainerTable = new FlaggedDao();
-    public static final WorkoutTable goalLinkTable = new WorkoutTable();
-    public static final SectionJoinTable mealTable = new SectionJoinTable();
-    public static final WorkoutScreenDetailTable tipTable = new WorkoutScreenDetailTable();
-    public static final ScreenDao templateTable = new ScreenDao();
+    public static final WorkoutDetailTable workoutDetailTable = new WorkoutDetailTable();
+    public static final ProductSearchTable productSearchTable = new ProductSearchTable();
+    public static final ProductFilter productFilter = new ProductFilter();
+    public static final NotOneCondition notOneCondition = new NotOneCondition();
+    public static final FlaggedDao flaggedDao = new FlaggedDao();
+    public static final WorkoutTable workoutView = new WorkoutTable();
+    public static final SectionJoinTable sectionJoinTable = new SectionJoinTable();
+    public static final WorkoutScreenDetailTable workoutScreenDetailTable = new WorkoutScreenDetailTable();
+    public static final ScreenDao screenDao = new ScreenDao();
     /**
      * The declared type is ScreenDao but it holds a ScreenQueryDao, which must therefore extend
      * ScreenDao. Callers see only the ScreenDao type.
      */
-    public static final ScreenDao templateLinkTable = new ScreenQueryDao();
-    public static final ExerciseScreenTable historyTable = new ExerciseScreenTable();
-    public static final com.mirotec.fitnessbuilder.db.dao.WorkoutDao recordTable = new com.mirotec.fitnessbuilder.db.dao.WorkoutDao();
+    public static final ScreenDao screenQueryDao = new ScreenQueryDao();
+    public static final ExerciseScreenTable exerciseScreenTable = new ExerciseScreenTable();
+    public static final com.mirotec.fitnessbuilder.db.dao.WorkoutDao workoutDao = new com.mirotec.fitnessbuilder.db.dao.WorkoutDao();
 
-    public static final WorkoutScreenTimerTable bodyMetricTable = new WorkoutScreenTimerTable();
-
-
-    public static final WorkoutLogDao achievementTable = new WorkoutLogDao();
-
-    public static final HistoryRepsJoinTable clientNoteTable = new HistoryRepsJoinTable();
-
-    public static final WorkoutLogScreenTable attendanceTable = new WorkoutLogScreenTable();
-    public static final WorkoutLogScreenView invoiceTable = new WorkoutLogScreenView();
-    public static final WorkoutLogView paymentTable = new WorkoutLogView();
-
-    public static final ScheduleEventQuery articleTable = new ScheduleEventQuery();
-
-    public static final FavoriteWorkoutTable mediaTable = new FavoriteWorkoutTable();
-
-    public static final WorkoutScreenLogTable badgeTable = new WorkoutScreenLogTable();
+    public static final WorkoutScreenTimerTable workoutScreenTimerTable = new WorkoutScreenTimerTable();
 
 
-    public static final ProgramListQuery deviceTable = new ProgramListQuery();
-    public static final ProgramQuery feedTable = new ProgramQuery();
+    public static final WorkoutLogDao workoutLogDao = new WorkoutLogDao();
 
-    public static final WorkoutQuery checkinTable = new WorkoutQuery();
+    public static final HistoryRepsJoinTable historyRepsJoinTable = new HistoryRepsJoinTable();
+
+    public static final WorkoutLogScreenTable workoutLogScreenTable = new WorkoutLogScreenTable();
+    public static final WorkoutLogScreenView workoutLogScreenView = new WorkoutLogScreenView();
+    public static final WorkoutLogView workoutLogView = new WorkoutLogView();
+
+    public static final ScheduleEventQuery scheduleEventQuery = new ScheduleEventQuery();
+
+    public static final FavoriteWorkoutTable favoriteWorkoutTable = new FavoriteWorkoutTable();
+
+    public static final WorkoutScreenLogTable workoutScreenLogTable = new WorkoutScreenLogTable();
+
+
+    public static final ProgramListQuery programListQuery = new ProgramListQuery();
+    public static final ProgramQuery programQuery = new ProgramQuery();
+
+    public static final WorkoutQuery workoutQuery = new WorkoutQuery();
 
     // Static entry points the screens call. Each hands on to the table instance above that does
     // the work.
 
     public static final class GoalDao {
         public static QueryInfo query(User.AccessLevel accessLevel) {
-            return surveyTable.selectByAccessLevel(accessLevel);
+            return goalDao.selectByAccessLevel(accessLevel);
         }
 
         public static TrainingGoal fromCursor(Cursor cursor) {
-            return surveyTable.fromCursor(cursor);
+            return goalDao.fromCursor(cursor);
         }
     }
 
     public static final class BodyPartSource {
         public static QueryInfo query(User user) {
-            return measurementTable.selectByPlan(user);
+            return filterBodyPartDao.selectByPlan(user);
         }
 
         public static BodyPart fromCursor(Cursor cursor) {
-            return measurementTable.fromCursor(cursor);
+            return filterBodyPartDao.fromCursor(cursor);
         }
     }
 
     public static final class CategorySource {
         public static QueryInfo query(User user) {
-            return goalTable.queryAccessibleCategories(user);
+            return categoryDao.queryAccessibleCategories(user);
         }
 
         public static ExerciseCategory fromCursor(Cursor cursor) {
-            return goalTable.fromCursor(cursor);
+            return categoryDao.fromCursor(cursor);
         }
     }
 
     public static final class EquipmentSource {
         public static QueryInfo query(boolean isDefault, int level) {
-            return planTable.selectByLevel(isDefault, level);
+            return equipmentDao.selectByLevel(isDefault, level);
         }
 
         public static QueryInfo query(boolean isDefault, int level, boolean isVisible) {
-            return planTable.selectByLevelOrdered(isDefault, level, isVisible);
+            return equipmentDao.selectByLevelOrdered(isDefault, level, isVisible);
         }
 
         public static Reading fromCursor(Cursor cursor) {
-            return planTable.fromCursor(cursor);
+            return equipmentDao.fromCursor(cursor);
         }
     }
 
     // The body part (Tag) of an exercise screen, by the screen's body part device id.
     public static final class ExerciseLoaderFactory {
         public static QueryInfo forExercise(long bodyPartDeviceId) {
-            return progressTable.queryByDeviceId(bodyPartDeviceId);
+            return bodyPartTable.queryByDeviceId(bodyPartDeviceId);
         }
 
         public static Tag toTag(Cursor cursor) {
-            return progressTable.fromCursor(cursor);
+            return bodyPartTable.fromCursor(cursor);
         }
     }
 
     // The workouts of a product.
     public static final class WorkoutDao {
         public static QueryInfo query(long productId) {
-            return goalLinkTable.queryByProductId(productId);
+            return workoutView.queryByProductId(productId);
         }
 
         public static QueryInfo queryByPlan(String productServerId) {
-            return goalLinkTable.queryByProductDeviceId(productServerId);
+            return workoutView.queryByProductDeviceId(productServerId);
         }
 
         public static WorkoutEntity fromCursor(Cursor cursor) {
-            return goalLinkTable.fromCursor(cursor);
+            return workoutView.fromCursor(cursor);
         }
 
         public static ArrayList<WorkoutEntity> readAll(Cursor cursor) {
-            return goalLinkTable.fromCursorList(cursor);
+            return workoutView.fromCursorList(cursor);
         }
     }
 
     public static final class SectionLoaderFactory {
         public static QueryInfo forProgram(long parentSectionId) {
-            return reminderTable.getChildSectionsQuery(parentSectionId);
+            return sectionDao.getChildSectionsQuery(parentSectionId);
         }
 
         public static Program fromCursor(Cursor cursor) {
-            return reminderTable.fromCursor(cursor);
+            return sectionDao.fromCursor(cursor);
         }
     }
 
@@ -257,19 +257,19 @@ public abstract class Tables {
     // The logged sets (history reps) of a workout log.
     public static final class SetOperations {
         public static InsertOperation insert(ExerciseGroup set) {
-            return bodyTable.insertOperation(set);
+            return historyRepsTable.insertOperation(set);
         }
 
         public static UpdateOperation update(ExerciseGroup set) {
-            return bodyTable.updateOperation(set);
+            return historyRepsTable.updateOperation(set);
         }
 
         public static UpdateOperation delete(long id) {
-            return bodyTable.markDeleted(id);
+            return historyRepsTable.markDeleted(id);
         }
 
         public static Delete save(WorkoutLog workoutLog, List<Trainer> keptScreens) {
-            return bodyTable.forWorkoutLogExcluding(workoutLog, keptScreens);
+            return historyRepsTable.forWorkoutLogExcluding(workoutLog, keptScreens);
         }
     }
 
@@ -285,15 +285,15 @@ public abstract class Tables {
 
     public static final class WorkoutLogQuery {
         public static QueryInfo byId(long id) {
-            return achievementTable.byIdQuery(id);
+            return workoutLogDao.byIdQuery(id);
         }
 
         public static QueryInfo forClient(String clientId) {
-            return achievementTable.queryByProgramId(clientId);
+            return workoutLogDao.queryByProgramId(clientId);
         }
 
         public static WorkoutLog fromCursor(Cursor cursor) {
-            return achievementTable.fromCursor(cursor);
+            return workoutLogDao.fromCursor(cursor);
         }
     }
 

@@ -156,16 +156,16 @@ public class WorkoutDao extends EntityTable<WorkoutEntity> {
      */
     protected WorkoutEntity.WorkoutBuilder readWorkout(AliasedCursor cursor) {
         final WorkoutEntity.WorkoutBuilder workout = Tables.workoutTable.readWorkout(new AliasedCursor(cursor.getWrappedCursor(), "w"));
-        final Trainer.Builder exercise = Tables.exerciseTable.readWorkoutScreen(new AliasedCursor(cursor.getWrappedCursor(), "ws"));
-        final Exercise.ExerciseBuilder setting = Tables.settingTable.readScreen(new AliasedCursor(cursor.getWrappedCursor(), "s"));
+        final Trainer.Builder exercise = Tables.workoutScreenTable.readWorkoutScreen(new AliasedCursor(cursor.getWrappedCursor(), "ws"));
+        final Exercise.ExerciseBuilder setting = Tables.screenTable.readScreen(new AliasedCursor(cursor.getWrappedCursor(), "s"));
         final WorkoutSession.Builder program = Tables.programTable.readProgram(new AliasedCursor(cursor.getWrappedCursor(), "pr"));
         final Session.SessionBuilder programIcon = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "pri"));
-        final Plan.PlanBuilder product = Tables.programPlanTable.readProduct(new AliasedCursor(cursor.getWrappedCursor(), "p"));
+        final Plan.PlanBuilder product = Tables.productTable.readProduct(new AliasedCursor(cursor.getWrappedCursor(), "p"));
         final Session.SessionBuilder productIcon = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "pi"));
         final Session.SessionBuilder maleImage = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "mi"));
         final Session.SessionBuilder femaleImage = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "fi"));
         final Client.WorkoutBuilder coach = Tables.clientTable.readClient(new AliasedCursor(cursor.getWrappedCursor(), "c"));
-        final Favorite.FavoriteBuilder owner = Tables.ratingTable.readEntity(new AliasedCursor(cursor.getWrappedCursor(), "f"));
+        final Favorite.FavoriteBuilder owner = Tables.favoriteDao.readEntity(new AliasedCursor(cursor.getWrappedCursor(), "f"));
         product.setSession(productIcon.create());
         program.setMedia(product.create()).setExercise(programIcon.create());
         workout.setProgram(program.build2());
@@ -384,7 +384,7 @@ public class WorkoutDao extends EntityTable<WorkoutEntity> {
         if (filter.hasMuscles()) {
             // The result lands after '' inside IN(...), so it must be a non-empty, comma-separated
             // list of SQL literals.
-            final String equipmentIds = Tables.planTable.joinServerIds(filter.getMuscles());
+            final String equipmentIds = Tables.equipmentDao.joinServerIds(filter.getMuscles());
             where.append(String.format(excludeExerciseFormat, equipmentIds));
         }
     }
@@ -399,7 +399,7 @@ public class WorkoutDao extends EntityTable<WorkoutEntity> {
             final String format = " AND (SELECT COUNT(*) from workout_goals wg" +
                     " WHERE wg." + WorkoutGoalDao.WORKOUT_SERVER_ID + " = w." + WorkoutTable3.serverId +
                     " AND wg." + WorkoutGoalDao.GOAL_DEVICE_ID + " IN(%s)) >= %d ";
-            final String goalIds = Tables.surveyTable.joinDeviceIds(filter.getEquipment());
+            final String goalIds = Tables.goalDao.joinDeviceIds(filter.getEquipment());
             where.append(String.format(Locale.ENGLISH, format, goalIds, filter.getEquipment().size()));
         }
     }

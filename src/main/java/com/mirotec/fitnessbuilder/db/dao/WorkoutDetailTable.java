@@ -62,7 +62,7 @@ public class WorkoutDetailTable extends EntityTable<WorkoutEntity> {
 		WorkoutSession.Builder bwr = Tables.programTable
 				.readProgram(new AliasedCursor(
 						c.getWrappedCursor(), "pr"));
-		Plan.PlanBuilder bw2 = Tables.programPlanTable
+		Plan.PlanBuilder bw2 = Tables.productTable
 				.readProduct(new AliasedCursor(
 						c.getWrappedCursor(), "p"));
 		Session.SessionBuilder bi = Tables.imageTable

@@ -63,7 +63,7 @@ public class WorkoutListTable extends EntityTable<WorkoutEntity> {
     protected WorkoutEntity.WorkoutBuilder readWorkout(AliasedCursor aliasedCursor) {
         final WorkoutEntity.WorkoutBuilder workout = Tables.workoutTable.readWorkout(new AliasedCursor(aliasedCursor.getWrappedCursor(), "w"));
         final WorkoutSession.Builder program = Tables.programTable.readProgram(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pr"));
-        final Plan.PlanBuilder product = Tables.programPlanTable.readProduct(new AliasedCursor(aliasedCursor.getWrappedCursor(), "p"));
+        final Plan.PlanBuilder product = Tables.productTable.readProduct(new AliasedCursor(aliasedCursor.getWrappedCursor(), "p"));
         final Session.SessionBuilder productRow = Tables.imageTable.readRow(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pri"));
         final Session.SessionBuilder logRow = Tables.imageTable.readRow(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pi"));
         program.setExercise(productRow.create());

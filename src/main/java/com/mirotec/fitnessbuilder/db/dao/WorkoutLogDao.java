@@ -91,10 +91,10 @@ public class WorkoutLogDao extends EntityTable<WorkoutLog> {
         WorkoutEntity.WorkoutBuilder workoutBuilder = Tables.workoutTable.readWorkout(new AliasedCursor(cursor.getWrappedCursor(), "w"));
         WorkoutSession.Builder sessionBuilder = Tables.programTable.readProgram(new AliasedCursor(cursor.getWrappedCursor(), "pr"));
         Session.SessionBuilder sessionImageBuilder = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "pri"));
-        Plan.PlanBuilder planBuilder = Tables.programPlanTable.readProduct(new AliasedCursor(cursor.getWrappedCursor(), "p"));
+        Plan.PlanBuilder planBuilder = Tables.productTable.readProduct(new AliasedCursor(cursor.getWrappedCursor(), "p"));
         Session.SessionBuilder media = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "pi"));
-        Trainer.Builder trainerBuilder = Tables.exerciseTable.readWorkoutScreen(new AliasedCursor(cursor.getWrappedCursor(), "ws"));
-        Exercise.ExerciseBuilder gymGearBuilder = Tables.settingTable.readScreen(new AliasedCursor(cursor.getWrappedCursor(), "s"));
+        Trainer.Builder trainerBuilder = Tables.workoutScreenTable.readWorkoutScreen(new AliasedCursor(cursor.getWrappedCursor(), "ws"));
+        Exercise.ExerciseBuilder gymGearBuilder = Tables.screenTable.readScreen(new AliasedCursor(cursor.getWrappedCursor(), "s"));
         Session.SessionBuilder male = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "mi"));
         Session.SessionBuilder female = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "fi"));
         Client.WorkoutBuilder clientBuilder = Tables.clientTable.readClient(new AliasedCursor(cursor.getWrappedCursor(), "cl"));

@@ -45,13 +45,13 @@ public class WorkoutLogScreenView extends EntityTable<Athlete> {
     protected Buildable<Athlete> buildEntity(AliasedCursor cursor) {
         // Each alias wraps the same underlying cursor, so each table's builder reads only its own
         // prefixed columns.
-        final Athlete.Builder athlete = Tables.attendanceTable.buildFromCursor(
+        final Athlete.Builder athlete = Tables.workoutLogScreenTable.buildFromCursor(
                 new AliasedCursor(cursor.getWrappedCursor(), "wls")
         );
-        final ExerciseGroup.Builder goal = Tables.bodyTable.readRow(
+        final ExerciseGroup.Builder goal = Tables.historyRepsTable.readRow(
                 new AliasedCursor(cursor.getWrappedCursor(), "hr")
         );
-        final Exercise.ExerciseBuilder exercise = Tables.settingTable.readScreen(
+        final Exercise.ExerciseBuilder exercise = Tables.screenTable.readScreen(
                 new AliasedCursor(cursor.getWrappedCursor(), "s")
         );
         final Session.SessionBuilder maleSession = Tables.imageTable.readRow(

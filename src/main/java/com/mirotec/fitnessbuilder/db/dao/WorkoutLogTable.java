@@ -120,9 +120,9 @@ public class WorkoutLogTable extends TimestampedTable<WorkoutLog> {
         // delete, so the delete sees their new timestamps. The last operation is keyed by the same
         // note.
         final ArrayList<ContentProviderOperation> operations = super.insertOperations(data);
-        operations.addAll(Tables.attendanceTable.toOperations(data.buildScreens()));
-        operations.add(Tables.attendanceTable.selectPreviousScreens(data.serverId).build());
-        operations.add(Tables.bodyTable.forLogSelection(data.serverId).build());
+        operations.addAll(Tables.workoutLogScreenTable.toOperations(data.buildScreens()));
+        operations.add(Tables.workoutLogScreenTable.selectPreviousScreens(data.serverId).build());
+        operations.add(Tables.historyRepsTable.forLogSelection(data.serverId).build());
         return operations;
     }
 

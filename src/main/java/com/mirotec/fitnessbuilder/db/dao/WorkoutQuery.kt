@@ -39,9 +39,9 @@ internal class WorkoutQuery : EntityTable<WorkoutEntity>(
      */
     override fun buildEntity(cursor: AliasedCursor): Buildable<WorkoutEntity> {
         val workoutBuilder = Tables.workoutTable.readWorkout(AliasedCursor(cursor.wrappedCursor, "w"))
-        val logEntryBuilder = Tables.userTable.readBroadcastProgram(AliasedCursor(cursor.wrappedCursor, "p"))
-        val trainerBuilder = Tables.exerciseTable.readWorkoutScreen(AliasedCursor(cursor.wrappedCursor, "ws"))
-        val exerciseBuilder = Tables.settingTable.readScreen(AliasedCursor(cursor.wrappedCursor, "s"))
+        val logEntryBuilder = Tables.broadcastProgramDao.readBroadcastProgram(AliasedCursor(cursor.wrappedCursor, "p"))
+        val trainerBuilder = Tables.workoutScreenTable.readWorkoutScreen(AliasedCursor(cursor.wrappedCursor, "ws"))
+        val exerciseBuilder = Tables.screenTable.readScreen(AliasedCursor(cursor.wrappedCursor, "s"))
         val maleImageBuilder = Tables.imageTable.readRow(AliasedCursor(cursor.wrappedCursor, "mi"))
         val femaleImageBuilder = Tables.imageTable.readRow(AliasedCursor(cursor.wrappedCursor, "fi"))
         exerciseBuilder.setMaleImage(maleImageBuilder.create())

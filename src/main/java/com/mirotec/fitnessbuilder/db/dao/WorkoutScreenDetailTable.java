@@ -49,9 +49,9 @@ public class WorkoutScreenDetailTable extends EntityTable<Trainer> {
     }
 
     protected Trainer.Builder readWorkoutScreenDetail(AliasedCursor c) {
-        Trainer.Builder builder = Tables.exerciseTable.readWorkoutScreen(new AliasedCursor(c.getWrappedCursor(), "ws"));
+        Trainer.Builder builder = Tables.workoutScreenTable.readWorkoutScreen(new AliasedCursor(c.getWrappedCursor(), "ws"));
         Exercise.ExerciseBuilder screenBuilder =
-                Tables.settingTable.readScreen(new AliasedCursor(c.getWrappedCursor(), "s"));
+                Tables.screenTable.readScreen(new AliasedCursor(c.getWrappedCursor(), "s"));
 
         Session.SessionBuilder maleImageBuilder =
                 Tables.imageTable.readRow(new AliasedCursor(c.getWrappedCursor(), "mi"));

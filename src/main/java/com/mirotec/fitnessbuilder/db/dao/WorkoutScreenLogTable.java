@@ -56,13 +56,13 @@ public class WorkoutScreenLogTable extends EntityTable<Trainer> {
 
     protected Trainer.Builder readWorkoutScreenLog(AliasedCursor c) {
         // Each alias must match a key of the column map, or its mapper reads the wrong columns.
-        Trainer.Builder builder = Tables.exerciseTable.readWorkoutScreen(new AliasedCursor(c.getWrappedCursor(), "ws"));
+        Trainer.Builder builder = Tables.workoutScreenTable.readWorkoutScreen(new AliasedCursor(c.getWrappedCursor(), "ws"));
 
         Exercise.ExerciseBuilder screenBuilder =
-                Tables.settingTable.readScreen(new AliasedCursor(c.getWrappedCursor(), "s"));
+                Tables.screenTable.readScreen(new AliasedCursor(c.getWrappedCursor(), "s"));
 
         ExerciseGroup.Builder historyRepBuilder =
-                Tables.bodyTable.readRow(new AliasedCursor(c.getWrappedCursor(), "hr"));
+                Tables.historyRepsTable.readRow(new AliasedCursor(c.getWrappedCursor(), "hr"));
 
         builder.setAvatar(screenBuilder.build());
         builder.setGoal(historyRepBuilder.build());

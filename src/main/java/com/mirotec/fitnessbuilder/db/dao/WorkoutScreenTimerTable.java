@@ -55,17 +55,17 @@ public class WorkoutScreenTimerTable extends EntityTable<Trainer> {
     }
 
     protected Trainer.Builder readWorkoutScreenTimer(AliasedCursor c) {
-        Trainer.Builder builder = Tables.exerciseTable.readWorkoutScreen(new AliasedCursor(c.getWrappedCursor(), "ws"));
+        Trainer.Builder builder = Tables.workoutScreenTable.readWorkoutScreen(new AliasedCursor(c.getWrappedCursor(), "ws"));
         Exercise.ExerciseBuilder screenBuilder =
-                Tables.settingTable.readScreen(new AliasedCursor(c.getWrappedCursor(), "s"));
+                Tables.screenTable.readScreen(new AliasedCursor(c.getWrappedCursor(), "s"));
         ExerciseGroup.Builder historyRepBuilder =
-                Tables.bodyTable.readRow(new AliasedCursor(c.getWrappedCursor(), "hs"));
+                Tables.historyRepsTable.readRow(new AliasedCursor(c.getWrappedCursor(), "hs"));
         // Timer columns are read through the "rt" alias only. A row without a timer leaves them
         // null.
         AliasedCursor cv = new AliasedCursor(c.getWrappedCursor(), "rt");
         // The rep timer is only attached when the left join found a row.
         if (!cv.isColumnNull(RepTimerTable.historyRepServerId)) {
-            historyRepBuilder.setRepTimer(Tables.phaseTable.readRepTimer(cv).build7());
+            historyRepBuilder.setRepTimer(Tables.repTimerTable.readRepTimer(cv).build7());
         }
         builder.setAvatar(screenBuilder.build());
         builder.setGoal(historyRepBuilder.build());

@@ -182,9 +182,9 @@ public class WorkoutTable extends EntityTable<WorkoutEntity> {
         WorkoutEntity.WorkoutBuilder builder = Tables.workoutTable.readWorkout(new AliasedCursor(aliasedCursor.getWrappedCursor(), "w"));
         WorkoutSession.Builder programBuilder = Tables.programTable.readProgram(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pr"));
         Session.SessionBuilder programVideoBuilder = Tables.imageTable.readRow(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pri"));
-        Plan.PlanBuilder productBuilder = Tables.programPlanTable.readProduct(new AliasedCursor(aliasedCursor.getWrappedCursor(), "p"));
+        Plan.PlanBuilder productBuilder = Tables.productTable.readProduct(new AliasedCursor(aliasedCursor.getWrappedCursor(), "p"));
         Session.SessionBuilder productVideoBuilder = Tables.imageTable.readRow(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pi"));
-        Favorite.FavoriteBuilder favoriteBuilder = Tables.ratingTable.readEntity(new AliasedCursor(aliasedCursor.getWrappedCursor(), "f"));
+        Favorite.FavoriteBuilder favoriteBuilder = Tables.favoriteDao.readEntity(new AliasedCursor(aliasedCursor.getWrappedCursor(), "f"));
         // Order matters here. The product is given a program built before the product is attached
         // to it. The program built again at 381 carries the product.
         programBuilder.setExercise(programVideoBuilder.create());
@@ -270,7 +270,7 @@ public class WorkoutTable extends EntityTable<WorkoutEntity> {
 
         // Workouts with no program (device id 0 or less) never match.
         selection.append(" AND w.").append(WorkoutTable3.programDeviceId).append(" > 0 ");
-        String excludeIds = Tables.planDayTable.buildProgramIdsQuery(sectionId, filter);
+        String excludeIds = Tables.productSearchTable.buildProgramIdsQuery(sectionId, filter);
         // The id list goes inline as-is inside NOT IN.
         selection.append(String.format(" AND w." + WorkoutTable3.programDeviceId + " NOT IN (%s) ", excludeIds));
         String orderBy = "p." + ProductTable.name + ", pr." + ProgramTable.orderNum + ", w." + WorkoutTable3.orderNum;
@@ -346,9 +346,9 @@ public class WorkoutTable extends EntityTable<WorkoutEntity> {
         }
         if (filter.hasMuscles()) {
             if (multipleProducts) {
-                Tables.dayTable.appendNotInClause(selection, filter.getMuscles());
+                Tables.productFilter.appendNotInClause(selection, filter.getMuscles());
             } else {
-                String serverIds = Tables.planTable.joinServerIds(filter.getMuscles());
+                String serverIds = Tables.equipmentDao.joinServerIds(filter.getMuscles());
                 selection.append(String.format(WorkoutTable.excludeExerciseWorkoutsClause, serverIds));
             }
         }
@@ -358,12 +358,12 @@ public class WorkoutTable extends EntityTable<WorkoutEntity> {
         if (filter.hasEquipment()) {
             // The goal must be in the list, and the product must link every listed goal. For
             // example, with 3 selected, exactly 3 of its goal links must match.
-            selection.append(String.format(" AND pg." + ProductGoalTable.goalDeviceId + " IN (%s)", Tables.surveyTable.joinDeviceIds(filter.getEquipment())));
+            selection.append(String.format(" AND pg." + ProductGoalTable.goalDeviceId + " IN (%s)", Tables.goalDao.joinDeviceIds(filter.getEquipment())));
             selection.append(String.format(Locale.ENGLISH,
                     " AND (SELECT COUNT(*) from product_goals pg2" +
                             " WHERE pg2." + ProductGoalTable.productDeviceId + " = " + "p." + ProductTable.deviceId +
                             " AND pg2." + ProductGoalTable.goalDeviceId + " IN(%s)) = %d ",
-                    Tables.surveyTable.joinDeviceIds(filter.getEquipment()), filter.getEquipment().size()));
+                    Tables.goalDao.joinDeviceIds(filter.getEquipment()), filter.getEquipment().size()));
         }
     }
 

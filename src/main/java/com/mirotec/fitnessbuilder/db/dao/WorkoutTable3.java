@@ -219,28 +219,28 @@ public class WorkoutTable3 extends TimestampedTable<WorkoutEntity> {
         // tag. A null or empty tag adds nothing.
         if (workout.shared && workout.downloaded && !TextUtils.isEmpty(workout.sharedWorkoutServerId)) {
             operations.add(
-                    Tables.statsTable.getMarkDeletedUpdate(workout.sharedWorkoutServerId)
+                    Tables.sharedWorkoutDao.getMarkDeletedUpdate(workout.sharedWorkoutServerId)
                             .build());
         }
 
-        operations.addAll(Tables.exerciseTable.toOperations(workout.buildExercises()));
+        operations.addAll(Tables.workoutScreenTable.toOperations(workout.buildExercises()));
         // Appended after the exercise inserts, so it runs after them in the batch.
-        operations.add(Tables.exerciseTable.deleteByWorkout(workout.serverId).build());
+        operations.add(Tables.workoutScreenTable.deleteByWorkout(workout.serverId).build());
 
         // A progression with id 0 is treated like a missing one and adds no operations.
         if (workout.intensity != null && workout.intensity.createdAt != 0) {
-            operations.addAll(Tables.setTable.insertOperations(workout.intensity));
+            operations.addAll(Tables.intensityTable.insertOperations(workout.intensity));
         }
 
         // A null or empty reminders list adds no account operations.
         if (workout.nextWorkouts != null && workout.nextWorkouts.size() != 0) {
-            operations.addAll(Tables.accountTable.toOperations(workout.buildNextWorkouts()));
+            operations.addAll(Tables.nextWorkoutTable.toOperations(workout.buildNextWorkouts()));
         }
 
         // Only SYSTEM workouts get the week-table operation. Workouts whose type is null skip it.
         if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
             operations.add(
-                    Tables.weekTable.buildScreenNamesUpdate(workout.serverId)
+                    Tables.screenKeywordsTable.buildScreenNamesUpdate(workout.serverId)
                             .build());
         }
 
@@ -255,13 +255,13 @@ public class WorkoutTable3 extends TimestampedTable<WorkoutEntity> {
     public ArrayList<ContentProviderOperation> buildWorkoutOperations(WorkoutEntity workout, WorkoutLog workoutDetails) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         if (workoutDetails != null) {
-            operations.add(Tables.bodyTable.forWorkoutLog(workoutDetails.serverId).build());
+            operations.add(Tables.historyRepsTable.forWorkoutLog(workoutDetails.serverId).build());
         }
-        operations.addAll(Tables.bodyTable.buildWorkoutOperations(workout));
+        operations.addAll(Tables.historyRepsTable.buildWorkoutOperations(workout));
         operations.addAll(Tables.workoutTable.insertOperations(workout));
-        operations.add(Tables.tagTable.getDeleteGoalsQuery(workout.serverId).build());
+        operations.add(Tables.workoutGoalDao.getDeleteGoalsQuery(workout.serverId).build());
         if (workout.goalIds != null && workout.goalIds.length != 0) {
-            operations.addAll(Tables.tagTable.toOperations(workout.buildGoalLinks()));
+            operations.addAll(Tables.workoutGoalDao.toOperations(workout.buildGoalLinks()));
         }
         return operations;
     }

@@ -46,14 +46,14 @@ public class EmailSync extends BaseSync<WorkoutLog> {
 	@Override
 	protected WorkoutLog loadLocal() {
 		WorkoutLog log;
-		try (Cursor cursor = Tables.achievementTable.queryWithPositiveStatus().query(resolver)) {
-			log = Tables.achievementTable.firstFromCursor(cursor);
+		try (Cursor cursor = Tables.workoutLogDao.queryWithPositiveStatus().query(resolver)) {
+			log = Tables.workoutLogDao.firstFromCursor(cursor);
 		}
 		if (log == null) {
 			return null;
 		}
-		try (Cursor cursor = Tables.attendanceTable.selectByLogServerId(log.serverId).query(resolver)) {
-			return new WorkoutLog.Builder(log).setScreens(Tables.attendanceTable.fromCursorList(cursor)).create();
+		try (Cursor cursor = Tables.workoutLogScreenTable.selectByLogServerId(log.serverId).query(resolver)) {
+			return new WorkoutLog.Builder(log).setScreens(Tables.workoutLogScreenTable.fromCursorList(cursor)).create();
 		}
 	}
 
@@ -62,14 +62,14 @@ public class EmailSync extends BaseSync<WorkoutLog> {
 		// Deleted before it ever reached the server, so only the local rows are updated
 		if (log.markDeleted && TemporaryIds.isGeneratedId(log.serverId)) {
 			operations.add(Tables.workoutLogTable.markSyncedByDevice(log).build());
-			operations.add(Tables.bodyTable.clearSyncRows(log).build());
+			operations.add(Tables.historyRepsTable.clearSyncRows(log).build());
 			return;
 		}
 
 		// Each rep is sent under its local row id as device id, so each added id finds its own row
 		List<ExerciseGroup> reps = new ArrayList<>();
-		try (Cursor cursor = Tables.bodyTable.pendingSyncRows(log.serverId).query(resolver)) {
-			for (ExerciseGroup rep : Tables.bodyTable.fromCursorList(cursor)) {
+		try (Cursor cursor = Tables.historyRepsTable.pendingSyncRows(log.serverId).query(resolver)) {
+			for (ExerciseGroup rep : Tables.historyRepsTable.fromCursorList(cursor)) {
 				reps.add(new ExerciseGroup.Builder(rep).setDeviceId(rep.id).build());
 			}
 		}
@@ -91,20 +91,20 @@ public class EmailSync extends BaseSync<WorkoutLog> {
 				} else if ("history_reps".equals(added.note)) {
 					for (ExerciseGroup rep : reps) {
 						if (rep.deviceId == added.timestamp) {
-							operations.add(Tables.bodyTable.forServerIdUpdate(rep, added.description).build());
+							operations.add(Tables.historyRepsTable.forServerIdUpdate(rep, added.description).build());
 						}
 					}
 				}
 			}
 		}
-		operations.add(Tables.bodyTable.clearSyncRows(log).build());
+		operations.add(Tables.historyRepsTable.clearSyncRows(log).build());
 		if (TextUtils.isEmpty(newLogId)) {
 			operations.add(Tables.workoutLogTable.markSyncedByDevice(log).build());
 			return;
 		}
 		// Point rows that referenced the temporary id to the server id
-		operations.add(Tables.bodyTable.updateWorkoutLogId(log.serverId, newLogId).build());
-		operations.add(Tables.attendanceTable.selectByDeviceId(log, newLogId).build());
+		operations.add(Tables.historyRepsTable.updateWorkoutLogId(log.serverId, newLogId).build());
+		operations.add(Tables.workoutLogScreenTable.selectByDeviceId(log, newLogId).build());
 		operations.add(Tables.scheduleTable.setWorkoutLogServerId(log.serverId, newLogId).build());
 		operations.add(Tables.workoutLogTable.markSynced(log, newLogId).build());
 		emailLog(log, newLogId);

@@ -36,8 +36,8 @@ public class NutritionSync extends BaseSync<Exercise> {
 	@Override
 	protected Exercise loadLocal() {
 		Exercise result = null;
-		try (Cursor cursor = Tables.settingTable.queryCustomNeedingSync().query(resolver)) {
-			result = Tables.settingTable.firstFromCursor(cursor);
+		try (Cursor cursor = Tables.screenTable.queryCustomNeedingSync().query(resolver)) {
+			result = Tables.screenTable.firstFromCursor(cursor);
 		}
 		return result;
 	}
@@ -56,7 +56,7 @@ public class NutritionSync extends BaseSync<Exercise> {
 			FileUpload upload = ImageUploader.uploadFile(api, sessionInfo, nutritionPhoto.localPath, "general");
 			if (upload == null)
 				return;
-			operations.add(Tables.settingTable.updateImageName(nutritionPhoto, upload.fileName).build());
+			operations.add(Tables.screenTable.updateImageName(nutritionPhoto, upload.fileName).build());
 		} else {
 			Call<ExerciseGroups> call = api.pushData(new WorkoutDay.Builder()
 					.setStep(nutritionPhoto)
@@ -70,14 +70,14 @@ public class NutritionSync extends BaseSync<Exercise> {
 			// refer to nutritionPhoto.name are rewritten in the same batch.
 			if (body.hasPrimaryItems()) {
 				String serverId = body.primaryItems.get(0).description;
-				operations.add(Tables.settingTable.clearNeedSync(nutritionPhoto, serverId).build());
+				operations.add(Tables.screenTable.clearNeedSync(nutritionPhoto, serverId).build());
 				// Point rows that referenced the temporary id to the server id
-				operations.add(Tables.exerciseTable.updateScreenServerId(nutritionPhoto.name, serverId).build());
-				operations.add(Tables.attendanceTable.updateScreenServerId(nutritionPhoto.name, serverId).build());
-				operations.add(Tables.bodyTable.updateScreenServerIdForLog(nutritionPhoto.name, serverId).build());
-				operations.add(Tables.ratingTable.updateEntityServerId(nutritionPhoto.name, serverId).build());
+				operations.add(Tables.workoutScreenTable.updateScreenServerId(nutritionPhoto.name, serverId).build());
+				operations.add(Tables.workoutLogScreenTable.updateScreenServerId(nutritionPhoto.name, serverId).build());
+				operations.add(Tables.historyRepsTable.updateScreenServerIdForLog(nutritionPhoto.name, serverId).build());
+				operations.add(Tables.favoriteDao.updateEntityServerId(nutritionPhoto.name, serverId).build());
 			} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
-				operations.add(Tables.settingTable.clearNeedSync(nutritionPhoto).build());
+				operations.add(Tables.screenTable.clearNeedSync(nutritionPhoto).build());
 			}
 		}
 	}

@@ -38,8 +38,8 @@ public class ProgramSync extends BaseSync<WorkoutEntity> {
 		if (workout == null) {
 			return null;
 		}
-		try (Cursor cursor = Tables.tipTable.queryByWorkout(workout).query(resolver)) {
-			return new WorkoutEntity.WorkoutBuilder(workout).setExercises(Tables.tipTable.fromCursorList(cursor)).create();
+		try (Cursor cursor = Tables.workoutScreenDetailTable.queryByWorkout(workout).query(resolver)) {
+			return new WorkoutEntity.WorkoutBuilder(workout).setExercises(Tables.workoutScreenDetailTable.fromCursorList(cursor)).create();
 		}
 	}
 
@@ -63,10 +63,10 @@ public class ProgramSync extends BaseSync<WorkoutEntity> {
 			String serverId = body.primaryItems.get(0).description;
 			operations.add(Tables.workoutTable.syncUpdate(workout, serverId).build());
 			// Point rows that referenced the temporary id to the server id
-			operations.add(Tables.exerciseTable.updateWorkoutServerId(workout.serverId, serverId).build());
+			operations.add(Tables.workoutScreenTable.updateWorkoutServerId(workout.serverId, serverId).build());
 			operations.add(Tables.workoutLogTable.updateWorkoutServerId(workout.serverId, serverId).build());
 			operations.add(Tables.scheduleTable.setMyWorkoutServerId(workout.serverId, serverId).build());
-			operations.add(Tables.ratingTable.updateEntityServerId(workout.serverId, serverId).build());
+			operations.add(Tables.favoriteDao.updateEntityServerId(workout.serverId, serverId).build());
 		} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
 			operations.add(Tables.workoutTable.syncUpdate(workout).build());
 		}

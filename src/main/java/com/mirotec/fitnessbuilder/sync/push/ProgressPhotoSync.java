@@ -44,8 +44,8 @@ public class ProgressPhotoSync extends BaseSync<BodyMeasurement> {
 	protected BodyMeasurement loadLocal() {
 		BodyMeasurement result = null;
 		// try-with-resources closes the cursor even if firstFromCursor throws.
-		try (Cursor cursor = Tables.blockTable.queryPendingSync().query(resolver)) {
-			result = Tables.blockTable.firstFromCursor(cursor);
+		try (Cursor cursor = Tables.bodyStatsDao.queryPendingSync().query(resolver)) {
+			result = Tables.bodyStatsDao.firstFromCursor(cursor);
 		}
 		return result;
 	}
@@ -58,7 +58,7 @@ public class ProgressPhotoSync extends BaseSync<BodyMeasurement> {
 	protected void syncPhoto(BodyMeasurement progressPhoto, ArrayList<ContentProviderOperation> operations) throws IOException {
 		// Still carries a locally generated id, so only the local row is updated
 		if (progressPhoto.completed && TemporaryIds.isGeneratedId(progressPhoto.label)) {
-			operations.add(Tables.blockTable.markSynced(progressPhoto).build());
+			operations.add(Tables.bodyStatsDao.markSynced(progressPhoto).build());
 			return;
 		}
 
@@ -85,7 +85,7 @@ public class ProgressPhotoSync extends BaseSync<BodyMeasurement> {
 			if (!response.isSuccessful() || upload == null)
 				throw new ApiErrorException((String) null);
 
-			operations.add(Tables.blockTable.updatePhoto(progressPhoto, upload.fileName).build());
+			operations.add(Tables.bodyStatsDao.updatePhoto(progressPhoto, upload.fileName).build());
 		} else {
 			Call<ExerciseGroups> call = api.pushData(new WorkoutDay.Builder()
 					.setRating(progressPhoto)
@@ -100,9 +100,9 @@ public class ProgressPhotoSync extends BaseSync<BodyMeasurement> {
 			// operation, so the row is not marked synced.
 			if (body.hasPrimaryItems()) {
 				String serverId = body.primaryItems.get(0).description;
-				operations.add(Tables.blockTable.markSyncedWithServerId(progressPhoto, serverId).build());
+				operations.add(Tables.bodyStatsDao.markSyncedWithServerId(progressPhoto, serverId).build());
 			} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
-				operations.add(Tables.blockTable.markSynced(progressPhoto).build());
+				operations.add(Tables.bodyStatsDao.markSynced(progressPhoto).build());
 			}
 		}
 	}

@@ -31,8 +31,8 @@ public class ReminderSync extends BaseSync<Favorite> {
 	@Override
 	protected Favorite loadLocal() {
 		Favorite result = null;
-		try (Cursor cursor = Tables.ratingTable.selectNeedSync().query(resolver)) {
-			result = Tables.ratingTable.firstFromCursor(cursor);
+		try (Cursor cursor = Tables.favoriteDao.selectNeedSync().query(resolver)) {
+			result = Tables.favoriteDao.firstFromCursor(cursor);
 		}
 		return result;
 	}
@@ -45,7 +45,7 @@ public class ReminderSync extends BaseSync<Favorite> {
 	protected void syncReminder(Favorite reminder, ArrayList<ContentProviderOperation> operations) throws IOException {
 		// Still carries a locally generated id, so only the local row is updated
 		if (reminder.markDeleted && TemporaryIds.isGeneratedId(reminder.serverId)) {
-			operations.add(Tables.ratingTable.selectUnsynced(reminder).build());
+			operations.add(Tables.favoriteDao.selectUnsynced(reminder).build());
 			return;
 		}
 
@@ -61,9 +61,9 @@ public class ReminderSync extends BaseSync<Favorite> {
 		// Only the first primary item's id is stored. A reply with no items adds no operation.
 		if (body.hasPrimaryItems()) {
 			String serverId = body.primaryItems.get(0).description;
-			operations.add(Tables.ratingTable.selectUnsyncedByClientId(reminder, serverId).build());
+			operations.add(Tables.favoriteDao.selectUnsyncedByClientId(reminder, serverId).build());
 		} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
-			operations.add(Tables.ratingTable.selectUnsynced(reminder).build());
+			operations.add(Tables.favoriteDao.selectUnsynced(reminder).build());
 		}
 	}
 }

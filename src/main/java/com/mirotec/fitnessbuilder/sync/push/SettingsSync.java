@@ -30,8 +30,8 @@ public class SettingsSync extends BaseSync<ExerciseLog> {
 	@Override
 	protected ExerciseLog loadLocal() {
 		ExerciseLog result = null;
-		try (Cursor cursor = Tables.statsTable.getPendingSyncQuery().query(resolver)) {
-			result = Tables.statsTable.firstFromCursor(cursor);
+		try (Cursor cursor = Tables.sharedWorkoutDao.getPendingSyncQuery().query(resolver)) {
+			result = Tables.sharedWorkoutDao.firstFromCursor(cursor);
 		}
 		return result;
 	}
@@ -57,7 +57,7 @@ public class SettingsSync extends BaseSync<ExerciseLog> {
 			throw new ApiErrorException(body != null ? body.label : null);
 
 		if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
-			operations.add(Tables.statsTable.getClearNeedSyncUpdate(user).build());
+			operations.add(Tables.sharedWorkoutDao.getClearNeedSyncUpdate(user).build());
 		}
 	}
 }

@@ -80,11 +80,11 @@ public class WorkoutSync extends BaseSync<Client> {
 				String serverId = body.primaryItems.get(0).description;
 				operations.add(Tables.clientTable.clientWhereWithServerId(workout, serverId).build());
 				// Point rows that referenced the temporary id to the server id
-				operations.add(Tables.blockTable.reassignClient(workout.serverId, serverId).build());
+				operations.add(Tables.bodyStatsDao.reassignClient(workout.serverId, serverId).build());
 				operations.add(Tables.workoutTable.updateClientId(workout.serverId, serverId).build());
 				operations.add(Tables.workoutLogTable.updateClientId(workout.serverId, serverId).build());
 				operations.add(Tables.scheduleTable.setClientId(workout.serverId, serverId).build());
-				operations.add(Tables.ratingTable.updateClientId(workout.serverId, serverId).build());
+				operations.add(Tables.favoriteDao.updateClientId(workout.serverId, serverId).build());
 			} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
 				operations.add(Tables.clientTable.clientWhere(workout).build());
 			}

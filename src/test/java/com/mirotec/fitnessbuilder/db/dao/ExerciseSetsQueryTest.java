@@ -28,7 +28,7 @@ public class ExerciseSetsQueryTest {
 
     private static void insertSet(SQLiteDatabase db, String log, String screen, int position, int setNum,
                                   int rep, boolean deleted) {
-        db.insertOrThrow("history_reps", null, Tables.bodyTable.toContentValues(new ExerciseGroup.Builder()
+        db.insertOrThrow("history_reps", null, Tables.historyRepsTable.toContentValues(new ExerciseGroup.Builder()
                 .setServerId("GENERATED-" + log + screen + position + setNum)
                 .setWorkoutLogServerId(log).setScreenServerId(screen).setPosition(position)
                 .setSetNum(setNum).setRep(rep).setMarkDeleted(deleted).build()));
@@ -50,11 +50,11 @@ public class ExerciseSetsQueryTest {
         insertSet(db, "log1", "press", 2, 1, 15, false);
         insertSet(db, "log0", "squat", 2, 1, 20, false);
 
-        QueryInfo q = Tables.bodyTable.forLogScreen("log1", "squat", 2);
+        QueryInfo q = Tables.historyRepsTable.forLogScreen("log1", "squat", 2);
         List<ExerciseGroup> sets;
         try (Cursor c = db.query("history_reps", q.projection, q.selection, q.selectionArgs,
                 null, null, q.sortOrder)) {
-            sets = Tables.bodyTable.fromCursorList(c);
+            sets = Tables.historyRepsTable.fromCursorList(c);
         }
 
         assertEquals(2, sets.size());

@@ -64,16 +64,16 @@ public class SeedSchemaTest {
         WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setServerId("GENERATED-w1").setName("Legs")
                 .setType(WorkoutEntity.WorkoutType.USER).setEstimatedTime(30).setNeedSync(true).create();
         long rowId = db.insertOrThrow("workouts", null, Tables.workoutTable.toContentValues(workout));
-        db.insertOrThrow("screens", null, Tables.settingTable.toContentValues(new Exercise.ExerciseBuilder()
+        db.insertOrThrow("screens", null, Tables.screenTable.toContentValues(new Exercise.ExerciseBuilder()
                 .setName("s1").setShortName("Squat").setType(Exercise.MediaType.EXERCISE).build()));
-        db.insertOrThrow("workout_screens", null, Tables.exerciseTable.toContentValues(new Trainer.Builder()
+        db.insertOrThrow("workout_screens", null, Tables.workoutScreenTable.toContentValues(new Trainer.Builder()
                 .setFirstName("GENERATED-w1").setLastName("s1").setAge(1)
                 .setFeatured(new WorkoutSet.Builder().setRep(12).setSetNum(1).build()).create()));
 
         List<WorkoutEntity> pending = query(Tables.workoutTable, Tables.workoutTable.queryNeedingSync());
         assertEquals("Legs", pending.get(0).name);
-        List<Trainer> screens = query(Tables.tipTable,
-                Tables.tipTable.queryByWorkout(new WorkoutEntity.WorkoutBuilder(workout).setId(rowId).create()));
+        List<Trainer> screens = query(Tables.workoutScreenDetailTable,
+                Tables.workoutScreenDetailTable.queryByWorkout(new WorkoutEntity.WorkoutBuilder(workout).setId(rowId).create()));
 
         assertEquals(1, screens.size());
         assertEquals("Squat", screens.get(0).avatar.shortName);
@@ -86,11 +86,11 @@ public class SeedSchemaTest {
                 .setServerId("w2").setName("Core").setType(WorkoutEntity.WorkoutType.USER).create()));
         db.insertOrThrow("workout_logs", null, Tables.workoutLogTable.toContentValues(new WorkoutLog.Builder()
                 .setServerId("GENERATED-l1").setWorkoutServerId("w2").setNeedSync(true).setLoggedAt(LocalDateTime.now()).create()));
-        db.insertOrThrow("history_reps", null, Tables.bodyTable.toContentValues(new ExerciseGroup.Builder()
+        db.insertOrThrow("history_reps", null, Tables.historyRepsTable.toContentValues(new ExerciseGroup.Builder()
                 .setWorkoutLogServerId("GENERATED-l1").setScreenServerId("s1").setPosition(1).setSetNum(1)
                 .setRep(10).setGoalLevel(ExerciseGroup.GoalLevel.STRENGTH).setNeedSync(true).build()));
 
-        List<ExerciseGroup> reps = query(Tables.bodyTable, Tables.bodyTable.pendingSyncRows("GENERATED-l1"));
+        List<ExerciseGroup> reps = query(Tables.historyRepsTable, Tables.historyRepsTable.pendingSyncRows("GENERATED-l1"));
         assertEquals(10, reps.get(0).rep);
         WorkoutLog log = query(Tables.workoutLogTable, Tables.workoutLogTable.selectPendingForWorkout("w2", null)).get(0);
         assertEquals("GENERATED-l1", log.serverId);

@@ -28,7 +28,7 @@ import java.util.zip.ZipInputStream;
 public class WorkoutTargetSetsQueryTest {
 
     private static void insertRow(SQLiteDatabase db, String workout, String screen, int order, WorkoutSet set) {
-        db.insertOrThrow("workout_screens", null, Tables.exerciseTable.toContentValues(new Trainer.Builder()
+        db.insertOrThrow("workout_screens", null, Tables.workoutScreenTable.toContentValues(new Trainer.Builder()
                 .setFirstName(workout).setLastName(screen).setAge(order).setFeatured(set).create()));
     }
 
@@ -52,11 +52,11 @@ public class WorkoutTargetSetsQueryTest {
         insertRow(db, "w1", "plank", 3, null);
         insertRow(db, "w2", "squat", 1, set(1, 20));
 
-        QueryInfo q = Tables.exerciseTable.queryByWorkoutServerId("w1");
+        QueryInfo q = Tables.workoutScreenTable.queryByWorkoutServerId("w1");
         List<Trainer> rows;
         try (Cursor c = db.query("workout_screens", q.projection, q.selection, q.selectionArgs,
                 null, null, q.sortOrder)) {
-            rows = Tables.exerciseTable.fromCursorList(c);
+            rows = Tables.workoutScreenTable.fromCursorList(c);
         }
 
         assertEquals(5, rows.size());

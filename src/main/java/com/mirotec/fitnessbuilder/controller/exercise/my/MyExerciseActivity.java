@@ -273,19 +273,19 @@ public class MyExerciseActivity extends ImagePickerActivity
     public Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
         switch (id) {
             case 0:
-                return Tables.settingTable
+                return Tables.screenTable
                         .byIdQuery(exercise.exerciseId)
                         .createLoader(this);
             case 1:
-                return Tables.measurementTable
+                return Tables.filterBodyPartDao
                         .selectByDeviceId(exercise.maleImageVersion)
                         .createLoader(this);
             case 2:
-                return Tables.goalTable
+                return Tables.categoryDao
                         .queryByDeviceId(exercise.lastModified)
                         .createLoader(this);
             case 3:
-                return Tables.planTable
+                return Tables.equipmentDao
                         .selectByFilter(exercise)
                         .createLoader(this);
         }
@@ -308,7 +308,7 @@ public class MyExerciseActivity extends ImagePickerActivity
                 // Only the stored name is copied over, so unsaved edits to the other fields
                 // survive this load.
                 final Exercise exerciseInfo = data != null
-                        ? Tables.settingTable.firstFromCursor(data) : null;
+                        ? Tables.screenTable.firstFromCursor(data) : null;
                 if (null != exerciseInfo) {
                     exercise = new Exercise.ExerciseBuilder(this.exercise)
                             .setName(exerciseInfo.name)
@@ -319,18 +319,18 @@ public class MyExerciseActivity extends ImagePickerActivity
                 // An empty or null cursor clears the text instead of leaving stale content.
                 bodyPartText.setText(data != null
                         && data.moveToFirst()
-                        ? Tables.measurementTable.fromCursor(data).name : "");
+                        ? Tables.filterBodyPartDao.fromCursor(data).name : "");
                 break;
             case 2:
                 categoryText.setText(data != null
                         && data.moveToFirst()
-                        ? Tables.goalTable.fromCursor(data).body : "");
+                        ? Tables.categoryDao.fromCursor(data).body : "");
                 break;
             case 3:
                 // Only a null cursor gives "". An empty result goes through joinNames and also
                 // gives "".
                 equipmentText.setText(data != null
-                        ? joinNames(Tables.planTable.fromCursorList(data)) : "");
+                        ? joinNames(Tables.equipmentDao.fromCursorList(data)) : "");
                 break;
         }
     }
@@ -401,15 +401,15 @@ public class MyExerciseActivity extends ImagePickerActivity
             // A failed batch is printed and stops here. The reload, sync start and event below
             // do not run.
             resolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider",
-                    Tables.settingTable.insertOperations(toSave));
+                    Tables.screenTable.insertOperations(toSave));
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
             return;
         }
         final Exercise saved;
         // Reload the stored exercise so the result carries the persisted values
-        try (Cursor cursor = Tables.settingTable.queryByServerId(toSave.name).query(resolver)) {
-            saved = Tables.settingTable.firstFromCursor(cursor);
+        try (Cursor cursor = Tables.screenTable.queryByServerId(toSave.name).query(resolver)) {
+            saved = Tables.screenTable.firstFromCursor(cursor);
         }
         SyncService.start(this);
         // Sticky, so a screen that registers after the work finishes, for example after

@@ -129,7 +129,7 @@ public class MyExercisesListFragment extends BaseFragment implements LoaderManag
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		return Tables.templateTable.getFeaturedScreens().createLoader(getActivity());
+		return Tables.screenDao.getFeaturedScreens().createLoader(getActivity());
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class MyExercisesListFragment extends BaseFragment implements LoaderManag
 		public void bindViewHolder(ViewHolder holder, Cursor cursor) {
 			// The tag is reset on every bind because holders are recycled. The handlers read the
 			// tag of the row currently shown.
-			Exercise exercise = Tables.templateTable.fromCursor(cursor);
+			Exercise exercise = Tables.screenDao.fromCursor(cursor);
 			holder.itemView.setTag(exercise);
 			holder.exerciseName.setText(exercise.shortName);
 			holder.bodyPart.setText(exercise.stats.name);

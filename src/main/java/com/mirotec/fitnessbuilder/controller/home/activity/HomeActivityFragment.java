@@ -194,19 +194,19 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
         switch (id) {
             case SECTION_RUNNING:
                 // running logs of the user's own workouts, oldest first
-                return Tables.achievementTable.queryByClientId(null).createLoader(getActivity());
+                return Tables.workoutLogDao.queryByClientId(null).createLoader(getActivity());
             case SECTION_NEXT:
-                return Tables.routineTable.allQuery().createLoader(getActivity());
+                return Tables.workoutDetailTable.allQuery().createLoader(getActivity());
             case SECTION_SCHEDULED:
-                return Tables.articleTable.queryNextEvents(LocalDateTime.now()).createLoader(getActivity());
+                return Tables.scheduleEventQuery.queryNextEvents(LocalDateTime.now()).createLoader(getActivity());
             case SECTION_RECEIVED:
-                return Tables.statsTable.getActiveSinceQuery(receivedSince).createLoader(getActivity());
+                return Tables.sharedWorkoutDao.getActiveSinceQuery(receivedSince).createLoader(getActivity());
             case LOADER_RECEIVED_WORKOUTS:
-                return Tables.recordTable.queryNotRecentlyLogged(receivedSince, 5).createLoader(getActivity());
+                return Tables.workoutDao.queryNotRecentlyLogged(receivedSince, 5).createLoader(getActivity());
             case SECTION_COMPLETED:
-                return Tables.achievementTable.queryUnassigned().createLoader(getActivity());
+                return Tables.workoutLogDao.queryUnassigned().createLoader(getActivity());
             case SECTION_CLIENT_LOGS:
-                return Tables.achievementTable.queryScheduled().createLoader(getActivity());
+                return Tables.workoutLogDao.queryScheduled().createLoader(getActivity());
             default:
                 throw new IllegalArgumentException("Unknown loader " + id);
         }
@@ -450,7 +450,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
             } else {
                 Cursor cursor = cursors.get(row.section);
                 cursor.moveToFirst();
-                ((ViewHolderWorkout) holder).bind(Tables.achievementTable.fromCursor(cursor));
+                ((ViewHolderWorkout) holder).bind(Tables.workoutLogDao.fromCursor(cursor));
             }
         }
 

@@ -90,11 +90,11 @@ public class HomeReceivedWorkoutsAdapter extends BasePagerAdapter {
             cursorCount = primaryCursor.getCount();
         if (cursorCount > position) {
             primaryCursor.moveToPosition(position);
-            ExerciseLog result = Tables.statsTable.fromCursor(primaryCursor);
+            ExerciseLog result = Tables.sharedWorkoutDao.fromCursor(primaryCursor);
             bindReceivedWorkout(new ViewHolderReceivedWorkouts(view), result);
         } else {
             secondaryCursor.moveToPosition(position - cursorCount);
-            WorkoutEntity workout = Tables.recordTable.fromCursor(secondaryCursor);
+            WorkoutEntity workout = Tables.workoutDao.fromCursor(secondaryCursor);
             bindWorkout(new ViewHolderReceivedWorkouts(view), workout);
         }
     }

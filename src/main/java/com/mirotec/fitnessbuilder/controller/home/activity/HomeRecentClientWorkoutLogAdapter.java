@@ -52,7 +52,7 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
         // fromCursor reads the current row, so the cursor must be moved first. Otherwise every
         // page would show whichever row was last visited.
         cursor.moveToPosition(position);
-        final WorkoutLog workoutLog = Tables.achievementTable.fromCursor(cursor);
+        final WorkoutLog workoutLog = Tables.workoutLogDao.fromCursor(cursor);
         bindWorkout(new ViewHolderClientCompletedWorkout(view), workoutLog);
     }
 

@@ -62,7 +62,7 @@ public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
     protected void bindPage(View view, int position) {
         // The cursor must be positioned before fromCursor reads the row.
         cursor.moveToPosition(position);
-        final WorkoutLog workoutLog = Tables.achievementTable.fromCursor(cursor);
+        final WorkoutLog workoutLog = Tables.workoutLogDao.fromCursor(cursor);
         final WorkoutEntity workout = workoutLog.workout;
         bindWorkout(new ViewHolderReceivedWorkouts(view), workout);
     }

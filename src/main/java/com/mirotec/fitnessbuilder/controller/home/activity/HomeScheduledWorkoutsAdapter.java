@@ -58,7 +58,7 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
         // The cursor is shared, so it must be moved to this page's row before every read. It stays
         // on that row afterwards.
         cursor.moveToPosition(position);
-        Reminder remiderTemp = Tables.articleTable.fromCursor(cursor);
+        Reminder remiderTemp = Tables.scheduleEventQuery.fromCursor(cursor);
         bindWorkout(new ViewHolderScheduledWorkout(v), remiderTemp);
     }
 

@@ -77,7 +77,7 @@ public class NextWorkoutsAdapter extends PagerAdapter {
         // layout's own text and images.
         if(cursor != null && !cursor.isClosed()) {
             cursor.moveToPosition(position);
-            WorkoutEntity workout = Tables.routineTable.fromCursor(cursor);
+            WorkoutEntity workout = Tables.workoutDetailTable.fromCursor(cursor);
             bindWorkout(viewHolder, workout);
         }
         container.addView(v);

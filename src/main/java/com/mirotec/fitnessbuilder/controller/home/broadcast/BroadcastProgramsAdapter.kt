@@ -34,7 +34,7 @@ class BroadcastProgramsAdapter(context: Context, private val brandedResources: C
     }
 
     override fun bindViewHolder(holder: ViewHolder, cursor: Cursor) {
-        val program = Tables.deviceTable.fromCursor(cursor)
+        val program = Tables.programListQuery.fromCursor(cursor)
         val workout: WorkoutEntity? = program.entries?.firstOrNull()
         with(holder) {
             // The click listener set in ViewHolder init reads the program back from this tag, so

@@ -94,7 +94,7 @@ class BroadcastProgramsFragment : HomeTabFragment(), SearchView.OnQueryTextListe
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         // The filter is read only when the loader is created. Later changes take effect only
         // through reloadLoader.
-        return Tables.deviceTable.query(workoutFilter, onlyShowProducts).createLoader(context)
+        return Tables.programListQuery.query(workoutFilter, onlyShowProducts).createLoader(context)
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor) {
