@@ -51,8 +51,8 @@ public class BuildWorkoutTest {
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
         ContentResolver resolver = app.getContentResolver();
         resolver.insert(Tables.screenTable.getUri(), Tables.screenTable.toContentValues(new Exercise.ExerciseBuilder()
-                .setName("screen-1").setUpdatedAt(7).setType(Exercise.MediaType.EXERCISE)
-                .setShortName("Push up").setSortOrder(1).build()));
+                .setServerId("screen-1").setDeviceId(7).setType(Exercise.MediaType.EXERCISE)
+                .setTitle("Push up").setSortOrder(1).build()));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.createBuilderIntent(app, BuilderFragment.BuilderType.NEW, null)).setup().get();

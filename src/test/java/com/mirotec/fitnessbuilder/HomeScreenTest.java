@@ -81,7 +81,7 @@ public class HomeScreenTest {
         resolver.insert(Tables.workoutTable.getUri(), Tables.workoutTable.toContentValues(
                 new WorkoutEntity.WorkoutBuilder().setServerId("w-2").setDeviceId(12).setProgramDeviceId(7).setName("Arm day").create()));
         resolver.insert(Tables.screenTable.getUri(), Tables.screenTable.toContentValues(
-                new Exercise.ExerciseBuilder().setName("s-1").build()));
+                new Exercise.ExerciseBuilder().setServerId("s-1").build()));
         resolver.insert(Tables.workoutScreenTable.getUri(), Tables.workoutScreenTable.toContentValues(
                 new Trainer.Builder().setFirstName("w-2").setLastName("s-1").create()));
         resolver.insert(Tables.workoutLogTable.getUri(), Tables.workoutLogTable.toContentValues(

@@ -74,7 +74,7 @@ public class SendWorkoutTest {
                 .setAccessLevel(User.AccessLevel.STANDARD).create());
         String workoutId = TemporaryIds.newGeneratedId();
         resolver.applyBatch(AUTHORITY, Tables.screenTable.insertOperations(new Exercise.ExerciseBuilder()
-                .setName("screen-1").setShortName("Squat").setType(Exercise.MediaType.EXERCISE).build()));
+                .setServerId("screen-1").setTitle("Squat").setType(Exercise.MediaType.EXERCISE).build()));
         resolver.applyBatch(AUTHORITY, Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setServerId(workoutId)
                 .setName("Leg day").setType(WorkoutEntity.WorkoutType.USER).setNeedSync(true)
                 .setExercises(new ArrayList<>(Collections.singletonList(new Trainer.Builder().setLastName("screen-1").create()))).create()));

@@ -80,7 +80,7 @@ public class WorkoutJobsTest {
         List<Exercise> screens = Arrays.asList(screen("s-1", "Squat"), screen("s-2", "Push-up"));
         List<Trainer> workoutScreens = new ArrayList<>();
         for (Exercise screen : screens) {
-            workoutScreens.add(new Trainer.Builder().setLastName(screen.name).setAvatar(screen).create());
+            workoutScreens.add(new Trainer.Builder().setLastName(screen.serverId).setAvatar(screen).create());
         }
         ArrayList<ContentProviderOperation> ops = new ArrayList<>(Tables.screenTable.toOperations(screens));
         ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setServerId("w-1")
@@ -89,7 +89,7 @@ public class WorkoutJobsTest {
     }
 
     private static Exercise screen(String serverId, String title) {
-        return new Exercise.ExerciseBuilder().setName(serverId).setShortName(title)
+        return new Exercise.ExerciseBuilder().setServerId(serverId).setTitle(title)
                 .setType(Exercise.MediaType.EXERCISE).build();
     }
 

@@ -57,7 +57,7 @@ public class WorkoutLogsTest {
 
         // A workout the user built (one exercise) and a finished log of it with one set, as the end screen stores it
         ContentResolver resolver = app.getContentResolver();
-        Exercise squat = new Exercise.ExerciseBuilder().setName("screen-1").setShortName("Squat").build();
+        Exercise squat = new Exercise.ExerciseBuilder().setServerId("screen-1").setTitle("Squat").build();
         resolver.applyBatch(AUTHORITY, Tables.screenTable.insertOperations(squat));
         WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setServerId("workout-1").setName("Leg day")
                 .setType(WorkoutEntity.WorkoutType.USER)

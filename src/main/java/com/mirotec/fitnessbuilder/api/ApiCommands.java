@@ -247,7 +247,7 @@ public class ApiCommands {
         Set<String> hiddenWorkouts = collectScreenDeletions(ops, screen);
         collectLogScreenDeletions(ops, screen, hiddenWorkouts);
 
-        ops.add(Tables.screenTable.markDeleted(screen.name, LocalDateTime.now().plusMillis(ops.size())).build()); // Newer than workout changes
+        ops.add(Tables.screenTable.markDeleted(screen.serverId, LocalDateTime.now().plusMillis(ops.size())).build()); // Newer than workout changes
 
         try {
             contentResolver.applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", ops);
@@ -265,7 +265,7 @@ public class ApiCommands {
     private Set<String> collectScreenDeletions(ArrayList<ContentProviderOperation> ops, Exercise screen) {
         timber.log.Timber.d("Delete screen from workouts");
         Set<String> hiddenWorkouts = new HashSet<>();
-        Cursor wcc = Tables.workoutDao.queryByScreenId(screen.name).query(contentResolver);
+        Cursor wcc = Tables.workoutDao.queryByScreenId(screen.serverId).query(contentResolver);
         List<WorkoutEntity> workouts;
         try {
             workouts = Tables.workoutDao.fromCursorList(wcc);
@@ -291,7 +291,7 @@ public class ApiCommands {
                 // so adjacent matches are all removed.
                 for (int i = 0; i < sets.size(); i++) {
                     Trainer set = sets.get(i);
-                    if (screen.name.equals(set.lastName)) {
+                    if (screen.serverId.equals(set.lastName)) {
                         sets.remove(i);
                         i--;
                     }
@@ -320,7 +320,7 @@ public class ApiCommands {
      */
     private void collectLogScreenDeletions(ArrayList<ContentProviderOperation> ops, Exercise screen, Set<String> hiddenWorkouts) {
         timber.log.Timber.d("Delete screen from workout logs");
-        Cursor wlc = Tables.workoutLogView.selectByScreenId(screen.name).query(contentResolver);
+        Cursor wlc = Tables.workoutLogView.selectByScreenId(screen.serverId).query(contentResolver);
         List<WorkoutLog> logs;
         try {
             logs = Tables.workoutLogView.fromCursorList(wlc);
@@ -344,7 +344,7 @@ public class ApiCommands {
                 }
                 List<Athlete> newSets = new ArrayList<>();
                 for (Athlete s: sets) {
-                    if (screen.name.equals(s.lastName)) {
+                    if (screen.serverId.equals(s.lastName)) {
                         // Already synced groups of the removed screen are marked as deleted
                         if (!TextUtils.isEmpty(s.goal.serverId)) {
                             ExerciseGroup g = new ExerciseGroup.Builder(s.goal)

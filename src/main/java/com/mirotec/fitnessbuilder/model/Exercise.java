@@ -23,74 +23,74 @@ public class Exercise extends TimedEntry {
     };
 
     public final long exerciseId;
-    public final String name;
-    public final long updatedAt;
+    public final String serverId;
+    public final long deviceId;
     public final MediaType type;
-    public final String shortName;
-    public final String longName;
-    public final String slug;
+    public final String title;
+    public final String tip;
+    public final String root;
     public final int sortOrder;
     public final long startDate;
     public final long endDate;
-    public final String thumbName;
-    public final String imageName;
+    public final String secondEquipmentServerId;
+    public final String firstEquipmentServerId;
     public final Session maleImage;
     public final Session femaleImage;
-    public final long maleImageVersion;
-    public final long femaleImageVersion;
-    public final boolean isAnimated;
+    public final long bodyPartDeviceId;
+    public final long filterBodyPartDeviceId;
+    public final boolean physicalTherapistFilter;
     public final String maleVideo;
     public final String femaleVideo;
-    public final boolean isFeatured;
-    public final boolean isHidden;
-    public final long lastModified;
+    public final boolean markDeleted;
+    public final boolean isInstruction;
+    public final long categoryDeviceId;
     public final boolean useLocalPath;
-    public final boolean isSynced;
-    public final String remoteKey;
-    public final String localPath;
-    public final boolean usesGenderAlt;
-    public final String tags;
-    public final boolean isDeleted;
+    public final boolean cameFromClient;
+    public final String userId;
+    public final String imageName;
+    public final boolean isShared;
+    public final String videoUrl;
+    public final boolean needSync;
     public final Tag attachment;
-    public final BodyPart stats;
-    public final boolean isFavorite;
-    public final boolean isPremium;
+    public final BodyPart filterBodyPart;
+    public final boolean hiddenOnMobile;
+    public final boolean imageUrlNotFound;
     
     public Exercise(ExerciseBuilder builder) {
         super(builder);
         this.exerciseId = builder.exerciseId;
-        this.name = builder.name;
-        this.updatedAt = builder.updatedAt;
+        this.serverId = builder.serverId;
+        this.deviceId = builder.deviceId;
         this.type = builder.type;
-        this.shortName = builder.shortName;
-        this.longName = builder.longName;
-        this.slug = builder.slug;
+        this.title = builder.title;
+        this.tip = builder.tip;
+        this.root = builder.root;
         this.sortOrder = builder.sortOrder;
         this.startDate = builder.startDate;
         this.endDate = builder.endDate;
-        this.imageName = builder.imageName;
-        this.thumbName = builder.thumbName;
+        this.firstEquipmentServerId = builder.firstEquipmentServerId;
+        this.secondEquipmentServerId = builder.secondEquipmentServerId;
         this.maleImage = builder.maleImage;
         this.femaleImage = builder.femaleImage;
-        this.maleImageVersion = builder.maleImageVersion;
-        this.femaleImageVersion = builder.femaleImageVersion;
-        this.isFeatured = builder.isFeatured;
-        this.isHidden = builder.isHidden;
+        this.bodyPartDeviceId = builder.bodyPartDeviceId;
+        this.filterBodyPartDeviceId = builder.filterBodyPartDeviceId;
+        this.markDeleted = builder.markDeleted;
+        this.isInstruction = builder.isInstruction;
         this.femaleVideo = builder.femaleVideo;
         this.maleVideo = builder.maleVideo;
-        this.isAnimated = builder.isAnimated;
-        this.lastModified = builder.lastModified;
-        this.isFavorite = builder.isFavorite;
-        this.tags = builder.tags;
+        this.physicalTherapistFilter = builder.physicalTherapistFilter;
+        this.categoryDeviceId = builder.categoryDeviceId;
+        this.hiddenOnMobile = builder.hiddenOnMobile;
+        this.videoUrl = builder.videoUrl;
         this.attachment = builder.attachment;
-        this.stats = builder.stats;
+        this.filterBodyPart = builder.filterBodyPart;
         this.useLocalPath = builder.useLocalPath;
-        this.isSynced = builder.isSynced;
-        this.remoteKey = builder.remoteKey;
-        this.localPath = builder.localPath;
-        this.usesGenderAlt = builder.usesGenderAlt;
-        this.isDeleted = builder.isDeleted;
-        this.isPremium = builder.isPremium;
+        this.cameFromClient = builder.cameFromClient;
+        this.userId = builder.userId;
+        this.imageName = builder.imageName;
+        this.isShared = builder.isShared;
+        this.needSync = builder.needSync;
+        this.imageUrlNotFound = builder.imageUrlNotFound;
     }
     
     /**
@@ -102,41 +102,41 @@ public class Exercise extends TimedEntry {
     public Exercise(Parcel source) {
         super(source);
         this.exerciseId = source.readLong();
-        this.name = source.readString();
-        this.updatedAt = source.readLong();
+        this.serverId = source.readString();
+        this.deviceId = source.readLong();
         // A null type is written as -1, which matches no constant, so buildByValue turns it into
         // IMAGE. A null type therefore comes back as IMAGE after a round trip.
         this.type = MediaType.buildByValue(source.readInt());
-        this.shortName = source.readString();
-        this.longName = source.readString();
-        this.slug = source.readString();
+        this.title = source.readString();
+        this.tip = source.readString();
+        this.root = source.readString();
         this.sortOrder = source.readInt();
         this.startDate = source.readLong();
         this.endDate = source.readLong();
-        this.imageName = source.readString();
-        this.thumbName = source.readString();
+        this.firstEquipmentServerId = source.readString();
+        this.secondEquipmentServerId = source.readString();
         this.maleImage = source.readParcelable(Session.class.getClassLoader());
         this.femaleImage = source.readParcelable(Session.class.getClassLoader());
-        this.maleImageVersion = source.readLong();
-        this.femaleImageVersion = source.readLong();
+        this.bodyPartDeviceId = source.readLong();
+        this.filterBodyPartDeviceId = source.readLong();
         // Booleans travel as one byte, 1 or 0. Any positive byte reads as true.
-        this.isFeatured = source.readByte() > 0;
-        this.isHidden = source.readByte() > 0;
+        this.markDeleted = source.readByte() > 0;
+        this.isInstruction = source.readByte() > 0;
         this.femaleVideo = source.readString();
         this.maleVideo = source.readString();
-        this.isAnimated = source.readByte() > 0;
-        this.lastModified = source.readLong();
-        this.isFavorite = source.readByte() > 0;
-        this.tags = source.readString();
+        this.physicalTherapistFilter = source.readByte() > 0;
+        this.categoryDeviceId = source.readLong();
+        this.hiddenOnMobile = source.readByte() > 0;
+        this.videoUrl = source.readString();
         this.attachment = source.readParcelable(Tag.class.getClassLoader());
-        this.stats = source.readParcelable(BodyPart.class.getClassLoader());
+        this.filterBodyPart = source.readParcelable(BodyPart.class.getClassLoader());
         this.useLocalPath = source.readByte() > 0;
-        this.isSynced = source.readByte() > 0;
-        this.remoteKey = source.readString();
-        this.localPath = source.readString();
-        this.usesGenderAlt = source.readByte() > 0;
-        this.isDeleted = source.readByte() > 0;
-        this.isPremium = source.readByte() > 0;
+        this.cameFromClient = source.readByte() > 0;
+        this.userId = source.readString();
+        this.imageName = source.readString();
+        this.isShared = source.readByte() > 0;
+        this.needSync = source.readByte() > 0;
+        this.imageUrlNotFound = source.readByte() > 0;
     }
 
     /**
@@ -149,9 +149,9 @@ public class Exercise extends TimedEntry {
         String thumbNail = null;
 
         if (useLocalPath) {
-            thumbNail = isLocalFile() ? localPath : usesGenderAlt
-                    ? ImageUrls.buildSharedUrl(user != null ? user.imagePath : null, localPath)
-                    : ImageUrls.buildGeneralUrl(user != null ? user.imagePath : null, localPath);
+            thumbNail = isLocalFile() ? imageName : isShared
+                    ? ImageUrls.buildSharedUrl(user != null ? user.imagePath : null, imageName)
+                    : ImageUrls.buildGeneralUrl(user != null ? user.imagePath : null, imageName);
         } else {
 
             String male = getMaleImageUrl();
@@ -188,7 +188,7 @@ public class Exercise extends TimedEntry {
     }
 
     public boolean isLocalFile() {
-        return !TextUtils.isEmpty(localPath) && localPath.startsWith("file://");
+        return !TextUtils.isEmpty(imageName) && imageName.startsWith("file://");
     }
 
     /**
@@ -228,41 +228,41 @@ public class Exercise extends TimedEntry {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeLong(this.exerciseId);
-        dest.writeString(this.name);
-        dest.writeLong(this.updatedAt);
+        dest.writeString(this.serverId);
+        dest.writeLong(this.deviceId);
         // -1 stands for a null type; see the matching read in the Parcel constructor.
         dest.writeInt(type != null ? type.value : -1);
-        dest.writeString(this.shortName);
-        dest.writeString(this.longName);
-        dest.writeString(this.slug);
+        dest.writeString(this.title);
+        dest.writeString(this.tip);
+        dest.writeString(this.root);
         dest.writeInt(this.sortOrder);
         dest.writeLong(this.startDate);
         dest.writeLong(this.endDate);
-        dest.writeString(this.imageName);
-        dest.writeString(this.thumbName);
+        dest.writeString(this.firstEquipmentServerId);
+        dest.writeString(this.secondEquipmentServerId);
         // Nested parcelables may be null. writeParcelable records the null and readParcelable
         // returns null for it.
         dest.writeParcelable(this.maleImage, 0);
         dest.writeParcelable(this.femaleImage, 0);
-        dest.writeLong(this.maleImageVersion);
-        dest.writeLong(this.femaleImageVersion);
-        dest.writeByte((byte) (isFeatured ? 1 : 0));
-        dest.writeByte((byte) (isHidden ? 1 : 0));
+        dest.writeLong(this.bodyPartDeviceId);
+        dest.writeLong(this.filterBodyPartDeviceId);
+        dest.writeByte((byte) (markDeleted ? 1 : 0));
+        dest.writeByte((byte) (isInstruction ? 1 : 0));
         dest.writeString(this.femaleVideo);
         dest.writeString(this.maleVideo);
-        dest.writeByte((byte) (isAnimated ? 1 : 0));
-        dest.writeLong(this.lastModified);
-        dest.writeByte((byte) (isFavorite ? 1 : 0));
-        dest.writeString(this.tags);
+        dest.writeByte((byte) (physicalTherapistFilter ? 1 : 0));
+        dest.writeLong(this.categoryDeviceId);
+        dest.writeByte((byte) (hiddenOnMobile ? 1 : 0));
+        dest.writeString(this.videoUrl);
         dest.writeParcelable(this.attachment, 0);
-        dest.writeParcelable(this.stats, 0);
+        dest.writeParcelable(this.filterBodyPart, 0);
         dest.writeByte((byte) (useLocalPath ? 1 : 0));
-        dest.writeByte((byte) (isSynced ? 1 : 0));
-        dest.writeString(this.remoteKey);
-        dest.writeString(this.localPath);
-        dest.writeByte((byte) (usesGenderAlt ? 1 : 0));
-        dest.writeByte((byte) (isDeleted ? 1 : 0));
-        dest.writeByte((byte) (isPremium ? 1 : 0));
+        dest.writeByte((byte) (cameFromClient ? 1 : 0));
+        dest.writeString(this.userId);
+        dest.writeString(this.imageName);
+        dest.writeByte((byte) (isShared ? 1 : 0));
+        dest.writeByte((byte) (needSync ? 1 : 0));
+        dest.writeByte((byte) (imageUrlNotFound ? 1 : 0));
     }
 
     /**
@@ -272,38 +272,38 @@ public class Exercise extends TimedEntry {
     public static class ExerciseBuilder extends TimedEntry.TimedEntryBuilder {
 
         private long exerciseId;
-        private String name;
-        private long updatedAt;
+        private String serverId;
+        private long deviceId;
         private MediaType type;
-        private String shortName;
-        private String longName;
-        private String slug;
+        private String title;
+        private String tip;
+        private String root;
         private int sortOrder;
         private long startDate;
         private long endDate;
-        private String imageName;
-        private String thumbName;
+        private String firstEquipmentServerId;
+        private String secondEquipmentServerId;
         private Session maleImage;
         private Session femaleImage;
-        private long maleImageVersion;
-        private long femaleImageVersion;
-        private boolean isFeatured;
-        private boolean isHidden;
+        private long bodyPartDeviceId;
+        private long filterBodyPartDeviceId;
+        private boolean markDeleted;
+        private boolean isInstruction;
         private String femaleVideo;
         private String maleVideo;
-        private boolean isAnimated;
-        private long lastModified;
-        private boolean isFavorite;
-        private String tags;
+        private boolean physicalTherapistFilter;
+        private long categoryDeviceId;
+        private boolean hiddenOnMobile;
+        private String videoUrl;
         private Tag attachment;
-        private BodyPart stats;
+        private BodyPart filterBodyPart;
         private boolean useLocalPath;
-        private boolean isSynced;
-        private String remoteKey;
-        private String localPath;
-        private boolean usesGenderAlt;
-        private boolean isDeleted;
-        private boolean isPremium;
+        private boolean cameFromClient;
+        private String userId;
+        private String imageName;
+        private boolean isShared;
+        private boolean needSync;
+        private boolean imageUrlNotFound;
 
         @Override
         public Object buildObject() {
@@ -321,38 +321,38 @@ public class Exercise extends TimedEntry {
         public ExerciseBuilder(Exercise exercise) {
             super(exercise);
             this.exerciseId = exercise.exerciseId;
-            this.name = exercise.name;
-            this.updatedAt = exercise.updatedAt;
+            this.serverId = exercise.serverId;
+            this.deviceId = exercise.deviceId;
             this.type = exercise.type;
-            this.shortName = exercise.shortName;
-            this.longName = exercise.longName;
-            this.slug = exercise.slug;
+            this.title = exercise.title;
+            this.tip = exercise.tip;
+            this.root = exercise.root;
             this.sortOrder = exercise.sortOrder;
             this.startDate = exercise.startDate;
             this.endDate = exercise.endDate;
-            this.imageName = exercise.imageName;
-            this.thumbName = exercise.thumbName;
+            this.firstEquipmentServerId = exercise.firstEquipmentServerId;
+            this.secondEquipmentServerId = exercise.secondEquipmentServerId;
             this.maleImage = exercise.maleImage;
             this.femaleImage = exercise.femaleImage;
-            this.maleImageVersion = exercise.maleImageVersion;
-            this.femaleImageVersion = exercise.femaleImageVersion;
-            this.isFeatured = exercise.isFeatured;
-            this.isHidden = exercise.isHidden;
+            this.bodyPartDeviceId = exercise.bodyPartDeviceId;
+            this.filterBodyPartDeviceId = exercise.filterBodyPartDeviceId;
+            this.markDeleted = exercise.markDeleted;
+            this.isInstruction = exercise.isInstruction;
             this.femaleVideo = exercise.femaleVideo;
             this.maleVideo = exercise.maleVideo;
-            this.isAnimated = exercise.isAnimated;
-            this.lastModified = exercise.lastModified;
-            this.isFavorite = exercise.isFavorite;
-            this.tags = exercise.tags;
+            this.physicalTherapistFilter = exercise.physicalTherapistFilter;
+            this.categoryDeviceId = exercise.categoryDeviceId;
+            this.hiddenOnMobile = exercise.hiddenOnMobile;
+            this.videoUrl = exercise.videoUrl;
             this.attachment = exercise.attachment;
-            this.stats = exercise.stats;
+            this.filterBodyPart = exercise.filterBodyPart;
             this.useLocalPath = exercise.useLocalPath;
-            this.isSynced = exercise.isSynced;
-            this.remoteKey = exercise.remoteKey;
-            this.localPath = exercise.localPath;
-            this.usesGenderAlt = exercise.usesGenderAlt;
-            this.isDeleted = exercise.isDeleted;
-            this.isPremium = exercise.isPremium;
+            this.cameFromClient = exercise.cameFromClient;
+            this.userId = exercise.userId;
+            this.imageName = exercise.imageName;
+            this.isShared = exercise.isShared;
+            this.needSync = exercise.needSync;
+            this.imageUrlNotFound = exercise.imageUrlNotFound;
         }
 
         public ExerciseBuilder setExerciseId(long exerciseId) {
@@ -360,13 +360,13 @@ public class Exercise extends TimedEntry {
             return this;
         }
 
-        public ExerciseBuilder setName(String name) {
-            this.name = name;
+        public ExerciseBuilder setServerId(String serverId) {
+            this.serverId = serverId;
             return this;
         }
 
-        public ExerciseBuilder setUpdatedAt(long updatedAt) {
-            this.updatedAt = updatedAt;
+        public ExerciseBuilder setDeviceId(long deviceId) {
+            this.deviceId = deviceId;
             return this;
         }
 
@@ -375,18 +375,18 @@ public class Exercise extends TimedEntry {
             return this;
         }
 
-        public ExerciseBuilder setShortName(String shortName) {
-            this.shortName = shortName;
+        public ExerciseBuilder setTitle(String title) {
+            this.title = title;
             return this;
         }
 
-        public ExerciseBuilder setLongName(String longName) {
-            this.longName = longName;
+        public ExerciseBuilder setTip(String tip) {
+            this.tip = tip;
             return this;
         }
 
-        public ExerciseBuilder setSlug(String slug) {
-            this.slug = slug;
+        public ExerciseBuilder setRoot(String root) {
+            this.root = root;
             return this;
         }
 
@@ -405,13 +405,13 @@ public class Exercise extends TimedEntry {
             return this;
         }
 
-        public ExerciseBuilder setImageName(String imageName) {
-            this.imageName = imageName;
+        public ExerciseBuilder setFirstEquipmentServerId(String firstEquipmentServerId) {
+            this.firstEquipmentServerId = firstEquipmentServerId;
             return this;
         }
 
-        public ExerciseBuilder setThumbName(String thumbName) {
-            this.thumbName = thumbName;
+        public ExerciseBuilder setSecondEquipmentServerId(String secondEquipmentServerId) {
+            this.secondEquipmentServerId = secondEquipmentServerId;
             return this;
         }
 
@@ -425,23 +425,23 @@ public class Exercise extends TimedEntry {
             return this;
         }
 
-        public ExerciseBuilder setMaleImageVersion(long maleImageVersion) {
-            this.maleImageVersion = maleImageVersion;
+        public ExerciseBuilder setBodyPartDeviceId(long bodyPartDeviceId) {
+            this.bodyPartDeviceId = bodyPartDeviceId;
             return this;
         }
 
-        public ExerciseBuilder setFemaleImageVersion(long femaleImageVersion) {
-            this.femaleImageVersion = femaleImageVersion;
+        public ExerciseBuilder setFilterBodyPartDeviceId(long filterBodyPartDeviceId) {
+            this.filterBodyPartDeviceId = filterBodyPartDeviceId;
             return this;
         }
 
-        public ExerciseBuilder setFeatured(boolean isFeatured) {
-            this.isFeatured = isFeatured;
+        public ExerciseBuilder setMarkDeleted(boolean markDeleted) {
+            this.markDeleted = markDeleted;
             return this;
         }
 
-        public ExerciseBuilder setHidden(boolean isHidden) {
-            this.isHidden = isHidden;
+        public ExerciseBuilder setInstruction(boolean isInstruction) {
+            this.isInstruction = isInstruction;
             return this;
         }
 
@@ -455,18 +455,18 @@ public class Exercise extends TimedEntry {
             return this;
         }
 
-        public ExerciseBuilder setAnimated(boolean isAnimated) {
-            this.isAnimated = isAnimated;
+        public ExerciseBuilder setPhysicalTherapistFilter(boolean physicalTherapistFilter) {
+            this.physicalTherapistFilter = physicalTherapistFilter;
             return this;
         }
 
-        public ExerciseBuilder setLastModified(long lastModified) {
-            this.lastModified = lastModified;
+        public ExerciseBuilder setCategoryDeviceId(long categoryDeviceId) {
+            this.categoryDeviceId = categoryDeviceId;
             return this;
         }
 
-        public ExerciseBuilder setFavorite(boolean isFavorite) {
-            this.isFavorite = isFavorite;
+        public ExerciseBuilder setHiddenOnMobile(boolean hiddenOnMobile) {
+            this.hiddenOnMobile = hiddenOnMobile;
             return this;
         }
 
@@ -475,43 +475,43 @@ public class Exercise extends TimedEntry {
             return this;
         }
 
-        public ExerciseBuilder setSynced(boolean isSynced) {
-            this.isSynced = isSynced;
+        public ExerciseBuilder setCameFromClient(boolean cameFromClient) {
+            this.cameFromClient = cameFromClient;
             return this;
         }
 
-        public ExerciseBuilder setRemoteKey(String remoteKey) {
-            this.remoteKey = remoteKey;
+        public ExerciseBuilder setUserId(String userId) {
+            this.userId = userId;
             return this;
         }
 
-        public ExerciseBuilder setLocalPath(String localPath) {
-            this.localPath = localPath;
+        public ExerciseBuilder setImageName(String imageName) {
+            this.imageName = imageName;
             return this;
         }
 
-        public ExerciseBuilder setUsesGenderAlt(boolean usesGenderAlt) {
-            this.usesGenderAlt = usesGenderAlt;
+        public ExerciseBuilder setShared(boolean isShared) {
+            this.isShared = isShared;
             return this;
         }
 
-        public ExerciseBuilder setTags(String tags) {
-            this.tags = tags;
+        public ExerciseBuilder setVideoUrl(String videoUrl) {
+            this.videoUrl = videoUrl;
             return this;
         }
 
-        public ExerciseBuilder setStats(BodyPart stats) {
-            this.stats = stats;
+        public ExerciseBuilder setFilterBodyPart(BodyPart filterBodyPart) {
+            this.filterBodyPart = filterBodyPart;
             return this;
         }
 
-        public ExerciseBuilder setDeleted(boolean isDeleted) {
-            this.isDeleted = isDeleted;
+        public ExerciseBuilder setNeedSync(boolean needSync) {
+            this.needSync = needSync;
             return this;
         }
 
-        public ExerciseBuilder setPremium(boolean isPremium) {
-            this.isPremium = isPremium;
+        public ExerciseBuilder setImageUrlNotFound(boolean imageUrlNotFound) {
+            this.imageUrlNotFound = imageUrlNotFound;
             return this;
         }
 

@@ -140,8 +140,8 @@ public class WorkoutEntity extends TimedEntry {
   }
 
   /**
-   * A positive targetValue wins, otherwise weight is used. For example, targetValue 0 and weight
-   * 20 gives 20, and targetValue 15 gives 15.
+   * A positive difficulty wins, otherwise mets is used. For example, difficulty 0 and mets
+   * 20 gives 20, and difficulty 15 gives 15.
    */
   public double effectiveValue() {
     return difficulty > 0 ? difficulty : mets;

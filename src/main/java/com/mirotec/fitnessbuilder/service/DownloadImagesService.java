@@ -239,7 +239,7 @@ public class DownloadImagesService extends Service {
             }
             if (imageObject instanceof Exercise) {
                 Exercise exercise = (Exercise) imageObject;
-                completed = exercise.isPremium;
+                completed = exercise.imageUrlNotFound;
                 url = exercise.resolveImagePath(user, null);
             }
 
@@ -307,7 +307,7 @@ public class DownloadImagesService extends Service {
                     if (imageObject instanceof Exercise) {
                         imageObject = new Exercise
                                 .ExerciseBuilder((Exercise) imageObject)
-                                .setPremium(true)
+                                .setImageUrlNotFound(true)
                                 .build();
                         images.set(index, imageObject);
                         Tables.screenTable

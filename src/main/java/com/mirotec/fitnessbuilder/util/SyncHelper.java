@@ -57,7 +57,7 @@ public class SyncHelper {
 
          if(object instanceof Exercise) {
             Exercise exercise = (Exercise)object;
-            isReady = exercise.isPremium;
+            isReady = exercise.imageUrlNotFound;
             imagePath = exercise.resolveImagePath(user, null);
          }
 

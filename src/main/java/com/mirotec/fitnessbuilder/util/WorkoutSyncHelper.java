@@ -36,7 +36,7 @@ public class WorkoutSyncHelper {
         for (int i = 0; i < workout.exercises.size(); i++) {
             Trainer exercise = workout.exercises.get(i);
 
-            if (TextUtils.isEmpty(exercise.avatar.name)) {
+            if (TextUtils.isEmpty(exercise.avatar.serverId)) {
 
                 // associate an already synced media file, if there is one
                 Cursor localExAvatarCursor = Tables.screenTable.byIdQuery(exercise.avatar.exerciseId).query(cr);
@@ -54,9 +54,9 @@ public class WorkoutSyncHelper {
 
                 // A synced row that still has no remote id gives nothing to link to, so the
                 // exercise is left as it is.
-                if (syncedMedia != null && !TextUtils.isEmpty(syncedMedia.name)) {
+                if (syncedMedia != null && !TextUtils.isEmpty(syncedMedia.serverId)) {
                     Trainer replacementExercise = new Trainer.Builder(exercise)
-                            .setLastName(syncedMedia.name)
+                            .setLastName(syncedMedia.serverId)
                             .setAvatar(syncedMedia)
                             .build();
 

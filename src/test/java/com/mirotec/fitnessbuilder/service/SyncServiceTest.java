@@ -156,7 +156,7 @@ public class SyncServiceTest {
         signUp("log@example.org");
         // The user's workout of one exercise screen, and a finished log of it with two sets, as the
         // player and the log screen store them
-        Exercise squat = new Exercise.ExerciseBuilder().setName("s-1").setShortName("Squat").setType(Exercise.MediaType.EXERCISE).build();
+        Exercise squat = new Exercise.ExerciseBuilder().setServerId("s-1").setTitle("Squat").setType(Exercise.MediaType.EXERCISE).build();
         ArrayList<ContentProviderOperation> ops = new ArrayList<>(Tables.screenTable.toOperations(Arrays.asList(squat)));
         ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setServerId("w-1").setType(WorkoutEntity.WorkoutType.USER)
                 .setExercises(Arrays.asList(new Trainer.Builder().setLastName("s-1").setAvatar(squat).create())).create()));

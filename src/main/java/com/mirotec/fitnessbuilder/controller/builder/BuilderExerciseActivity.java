@@ -427,7 +427,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
                 // The trainer is copied with the edited screen as its avatar and the screen's name
                 // as its last name; the list is changed in place, then the workout is rebuilt from
                 // it.
-                exercises.set(i, new Trainer.Builder(exercises.get(i)).setAvatar(exercise).setLastName(exercise.name).create());
+                exercises.set(i, new Trainer.Builder(exercises.get(i)).setAvatar(exercise).setLastName(exercise.serverId).create());
             }
         }
         workout = new WorkoutEntity.WorkoutBuilder(workout).setExercises(exercises).build();
@@ -456,8 +456,8 @@ public class BuilderExerciseActivity extends ToolbarActivity
     private void addFavorite() {
         org.joda.time.LocalDateTime now = new org.joda.time.LocalDateTime(System.currentTimeMillis());
         Favorite.FavoriteBuilder builder = new Favorite.FavoriteBuilder()
-                .setEntityDeviceId(currentScreen.updatedAt)
-                .setEntityServerId(currentScreen.name)
+                .setEntityDeviceId(currentScreen.deviceId)
+                .setEntityServerId(currentScreen.serverId)
                 .setServerId(TemporaryIds.newGeneratedId())
                 .setMarkDeleted(false)
                 .setNeedSync(true)
@@ -499,7 +499,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
     private void showToast(int resString) {
         // Nothing is shown before a screen has been selected.
         if (currentScreen != null) {
-            Toast.makeText(this, currentScreen.shortName + " " + getString(resString), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, currentScreen.title + " " + getString(resString), Toast.LENGTH_SHORT).show();
         }
     }
 

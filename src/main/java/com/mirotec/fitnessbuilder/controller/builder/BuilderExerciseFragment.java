@@ -105,17 +105,17 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
         boolean playVideo = getArguments().getBoolean(EXTRA_PLAY_VIDEO);
 
         // Tags win when present. getVideoUrl is consulted only when tags is null.
-        videoUrl = screen.tags != null ? screen.tags : screen.getVideoUrl(gender);
+        videoUrl = screen.videoUrl != null ? screen.videoUrl : screen.getVideoUrl(gender);
         twoVideosLoaded = savedInstanceState != null &&
                 savedInstanceState.getBoolean(EXTRA_TWO_VIDEOS_LOADED);
 
         imageView.setImageUrl(screen.resolveImagePath(getLoggedUser(), gender));
 
         if (screen.type == Exercise.MediaType.EXERCISE) {
-            exerciseTitle.setText(screen.shortName);
+            exerciseTitle.setText(screen.title);
         }
 
-        tip.setText(screen.longName);
+        tip.setText(screen.tip);
 
         // Loader 0 fetches the equipment text and is destroyed after its first result.
         getLoaderManager().initLoader(0, null, this);
@@ -323,7 +323,7 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
         switch (id) {
             case 0:
                 // Equipment is looked up by the exercise's imageName. Any other id returns null.
-                return Tables.equipmentDao.selectByServerId(screen.imageName)
+                return Tables.equipmentDao.selectByServerId(screen.firstEquipmentServerId)
                         .createLoader(getActivity());
         }
         return null;

@@ -494,7 +494,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
     private Trainer toWorkoutScreen(Exercise screen) {
         return new Trainer.Builder()
                 .setFirstName(workout.serverId)
-                .setLastName(screen.name)
+                .setLastName(screen.serverId)
                 .setMale(logDetails.gender != User.Gender.FEMALE)
                 .setVerified(screen.useLocalPath)
                 .setAvatar(screen)
@@ -876,7 +876,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
             User user = (User) state.get();
             holder.screen = screen;
             holder.locked = isLocked(user, screen);
-            holder.titleTextView.setText(screen.shortName);
+            holder.titleTextView.setText(screen.title);
             holder.imageView.setImageUrl(screen.resolveImagePath(user, filter.gender));
             holder.ivLock.setVisibility(holder.locked ? View.VISIBLE : View.GONE);
         }
@@ -938,7 +938,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
                 if (locked || screen == null) {
                     return false;
                 }
-                ClipData data = ClipData.newPlainText(screen.shortName != null ? screen.shortName : "", screen.name);
+                ClipData data = ClipData.newPlainText(screen.title != null ? screen.title : "", screen.serverId);
                 return ViewCompat.startDragAndDrop(imageView, data, new View.DragShadowBuilder(imageView), screen, 0);
             }
         }

@@ -77,7 +77,7 @@ public class BuilderHistoryActivity extends ToolbarActivity implements LoaderMan
         allWorkouts = savedInstanceState != null
                 ? savedInstanceState.getBoolean(EXTRA_ALL_WORKOUTS)
                 : getIntent().getBooleanExtra(EXTRA_ALL_WORKOUTS, false);
-        setTitle(screen.avatar != null ? screen.avatar.shortName : getString(R.string.builder_history_title));
+        setTitle(screen.avatar != null ? screen.avatar.title : getString(R.string.builder_history_title));
 
         adapter = new HistoryAdapter(this);
         historyRecycler.setLayoutManager(new LinearLayoutManager(this));

@@ -32,7 +32,7 @@ public class ExerciseHeaderDescriptionFragment extends AbstractExerciseFragment 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        tvDescription.setInitText(workoutScreen.avatar.longName);
+        tvDescription.setInitText(workoutScreen.avatar.tip);
 
         String videoUrl = workoutScreen.avatar.getVideoUrl(DefaultImages.getVideoSize());
 

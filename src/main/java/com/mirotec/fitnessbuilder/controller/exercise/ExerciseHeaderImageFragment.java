@@ -61,7 +61,7 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only loader id 0 is ever started; its cursor goes to bindBodyPart.
-        return Tables.ExerciseLoaderFactory.forExercise(workoutScreen.avatar.maleImageVersion).createLoader(getActivity());
+        return Tables.ExerciseLoaderFactory.forExercise(workoutScreen.avatar.bodyPartDeviceId).createLoader(getActivity());
     }
 
     @Override
@@ -123,8 +123,8 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
 
         imageView.setImageUrl(workoutScreen.avatar.resolveImagePath(getLoggedUser(), getImageSource()));
         // An explicit URL on the avatar wins over the gender-based one.
-        videoUrl = workoutScreen.avatar.tags != null
-                ? workoutScreen.avatar.tags
+        videoUrl = workoutScreen.avatar.videoUrl != null
+                ? workoutScreen.avatar.videoUrl
                 : workoutScreen.avatar.getVideoUrl(getImageSource());
 
         if (!TextUtils.isEmpty(videoUrl)) {
@@ -138,7 +138,7 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
         }
         // Title and body-part loader apply only to EXERCISE media.
         if (workoutScreen.avatar.type == Exercise.MediaType.EXERCISE) {
-            tvTitle.setText(workoutScreen.avatar.shortName);
+            tvTitle.setText(workoutScreen.avatar.title);
             getLoaderManager().initLoader(0, null, this);
         }
 

@@ -69,7 +69,7 @@ public class ExerciseImageScreenFragment extends BaseFragment {
 
         // System workouts use the default image source instead of the screen's gender.
         imageView.setImageUrl(workoutScreen.avatar.resolveImagePath(getLoggedUser(), workout.type == WorkoutEntity.WorkoutType.SYSTEM ? DefaultImages.getDefaultImage() : workoutScreen.getGender()));
-        tipTextView.setText(workoutScreen.avatar.longName);
+        tipTextView.setText(workoutScreen.avatar.tip);
     }
 
     @Override

@@ -562,7 +562,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
     private boolean isExerciseScreen() {
         return currentScreen != null
                 && currentScreen.avatar != null
-                && !currentScreen.avatar.isHidden
+                && !currentScreen.avatar.isInstruction
                 && currentScreen.avatar.type != Exercise.MediaType.IMAGE;
     }
 
@@ -627,8 +627,8 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         final org.joda.time.LocalDateTime now = new org.joda.time.LocalDateTime(System.currentTimeMillis());
 
         Favorite.FavoriteBuilder favoriteBuilder = new Favorite.FavoriteBuilder()
-                .setEntityDeviceId(currentScreen.avatar.updatedAt)
-                .setEntityServerId(currentScreen.avatar.name)
+                .setEntityDeviceId(currentScreen.avatar.deviceId)
+                .setEntityServerId(currentScreen.avatar.serverId)
                 .setServerId(TemporaryIds.newGeneratedId())
                 .setMarkDeleted(false)
                 .setNeedSync(true)
@@ -638,7 +638,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
         this.favorite = favoriteBuilder.build();
 
         final Favorite favorite = this.favorite;
-        final String exerciseName = currentScreen.avatar.shortName;
+        final String exerciseName = currentScreen.avatar.title;
 
         taskRunner.runWith(ScreenResultCallback.create(this, favorite, exerciseName));
     }
@@ -667,7 +667,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
      */
     private void removeFavorite() {
         final Favorite favorite = this.favorite;
-        final String exerciseName = currentScreen.avatar.shortName;
+        final String exerciseName = currentScreen.avatar.title;
 
         this.favorite = null;
 

@@ -572,7 +572,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
 
         private void bindHeader(ViewHolderHeader viewHolder, int position) {
             Athlete workoutScreen = items.get(position);
-            viewHolder.screenName.setText(workoutScreen.avatar.shortName);
+            viewHolder.screenName.setText(workoutScreen.avatar.title);
             viewHolder.screenImage.setImageUrl(workoutScreen.avatar.resolveImagePath(getLoggedUser(), workoutScreen.getGender()));
         }
 
@@ -838,7 +838,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
             while (i >= 0) {
                 Athlete workoutScreen = items.get(i);
                 if (workoutScreen.goal == null) {
-                    name = workoutScreen.avatar.shortName;
+                    name = workoutScreen.avatar.title;
                     break;
                 }
                 --i;
@@ -1296,7 +1296,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
                             .setDeviceId(0L)
                             .setMarkDeleted(false)
                             .setPosition(athlete.age)
-                            .setScreenServerId(athlete.avatar.name)
+                            .setScreenServerId(athlete.avatar.serverId)
                             .setWorkoutType(workoutLog.workout.type)
                             .setScreenType(athlete.verified)
                             .setServerId((String) null)

@@ -558,7 +558,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
             ViewHolder holder = (ViewHolder) viewHolder;
             Trainer screen = Tables.workoutScreenDetailTable.fromCursor(cursor);
             holder.position = cursor.getPosition();
-            holder.titleTextView.setText(screen.avatar != null ? screen.avatar.shortName : null);
+            holder.titleTextView.setText(screen.avatar != null ? screen.avatar.title : null);
             holder.imageUrl = screen.avatar != null ? screen.avatar.resolveImagePath(getLoggedUser(), screen.getGender()) : null;
             holder.locked = screen.avatar != null && workout.canBeUsedBy(getLoggedUser(), screen.avatar.sortOrder);
             holder.ivLock.setVisibility(holder.locked ? View.VISIBLE : View.GONE);

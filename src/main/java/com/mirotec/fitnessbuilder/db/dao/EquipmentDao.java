@@ -116,7 +116,7 @@ public class EquipmentDao extends TimestampedTable<Reading> {
 
     public QueryInfo selectByFilter(Exercise e) {
         String where = SERVER_ID + " = ? OR " + SERVER_ID + " = ?";
-        String[] whereArgs = SelectionArgs.of(e.imageName, e.thumbName);
+        String[] whereArgs = SelectionArgs.of(e.firstEquipmentServerId, e.secondEquipmentServerId);
         return new QueryInfo(uri, projection, where, whereArgs, null);
     }
 

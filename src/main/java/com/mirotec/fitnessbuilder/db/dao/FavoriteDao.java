@@ -121,8 +121,8 @@ public class FavoriteDao extends TimestampedTable<Favorite> {
      */
     public QueryInfo selectByFilter(Exercise e) {
         return e.useLocalPath ?
-                selectScreenFavorites(e.updatedAt) :
-                selectMyScreenFavorites(e.name);
+                selectScreenFavorites(e.deviceId) :
+                selectMyScreenFavorites(e.serverId);
     }
 
     public InsertOperation buildDelete(Favorite e) {

@@ -99,7 +99,7 @@ public class ScreenDao extends EntityTable<Exercise> {
 
         builder.setMaleImage(maleImageBuilder.create());
         builder.setFemaleImage(femaleImageBuilder.create());
-        builder.setStats(bodyPartBuilder.build());
+        builder.setFilterBodyPart(bodyPartBuilder.build());
 
         return builder;
     }

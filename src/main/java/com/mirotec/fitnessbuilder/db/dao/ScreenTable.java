@@ -70,34 +70,34 @@ public class ScreenTable extends TimestampedTable<Exercise> {
         // Each column written here is read back from the same column in readScreen. Changing one
         // side without the other breaks the round trip.
         return stampTimestamps(new ContentValuesBuilder()
-                .putString(serverId, obj.name)
-                .putLong(deviceId, obj.updatedAt)
+                .putString(serverId, obj.serverId)
+                .putLong(deviceId, obj.deviceId)
                 .putInteger(screenType, obj.type != null ? obj.type.value : -1)
-                .putString(title, obj.shortName)
-                .putString(tip, obj.longName)
-                .putString(root, obj.slug)
+                .putString(title, obj.title)
+                .putString(tip, obj.tip)
+                .putString(root, obj.root)
                 .putInteger(deviceAccessLevel, obj.sortOrder)
                 .putLong(maleImageDeviceId, obj.startDate)
                 .putLong(femaleImageDeviceId, obj.endDate)
-                .putString(firstEquipmentServerId, obj.imageName)
-                .putString(secondEquipmentServerId, obj.thumbName)
-                .putLong(bodyPartDeviceId, obj.maleImageVersion)
-                .putLong(filterBodyPartDeviceId, obj.femaleImageVersion)
-                .putBoolean(markDeleted, obj.isFeatured)
-                .putBoolean(isInstruction, obj.isHidden)
+                .putString(firstEquipmentServerId, obj.firstEquipmentServerId)
+                .putString(secondEquipmentServerId, obj.secondEquipmentServerId)
+                .putLong(bodyPartDeviceId, obj.bodyPartDeviceId)
+                .putLong(filterBodyPartDeviceId, obj.filterBodyPartDeviceId)
+                .putBoolean(markDeleted, obj.markDeleted)
+                .putBoolean(isInstruction, obj.isInstruction)
                 .putString(femaleVideoName, obj.femaleVideo)
                 .putString(maleVideoName, obj.maleVideo)
-                .putBoolean(physicalTherapistFilter, obj.isAnimated)
-                .putLong(categoryDeviceId, obj.lastModified)
-                .putBoolean(hiddenOnMobile, obj.isFavorite)
-                .putString(videoUrl, obj.tags)
+                .putBoolean(physicalTherapistFilter, obj.physicalTherapistFilter)
+                .putLong(categoryDeviceId, obj.categoryDeviceId)
+                .putBoolean(hiddenOnMobile, obj.hiddenOnMobile)
+                .putString(videoUrl, obj.videoUrl)
                 .putBoolean(isCustom, obj.useLocalPath)
-                .putBoolean(cameFromClient, obj.isSynced)
-                .putString(userId, obj.remoteKey)
-                .putString(imageName, obj.localPath)
-                .putBoolean(isShared, obj.usesGenderAlt)
-                .putBoolean(needSync, obj.isDeleted)
-                .putBoolean(imageUrlNotFound, obj.isPremium), obj).build();
+                .putBoolean(cameFromClient, obj.cameFromClient)
+                .putString(userId, obj.userId)
+                .putString(imageName, obj.imageName)
+                .putBoolean(isShared, obj.isShared)
+                .putBoolean(needSync, obj.needSync)
+                .putBoolean(imageUrlNotFound, obj.imageUrlNotFound), obj).build();
     }
 
     @Override
@@ -109,34 +109,34 @@ public class ScreenTable extends TimestampedTable<Exercise> {
         // Flag columns are read with isPositiveInt, so any stored value above zero counts as true.
         Exercise.ExerciseBuilder builder = new Exercise.ExerciseBuilder()
                 .setExerciseId(cr.readLong(ID))
-                .setName(cr.readString(serverId))
-                .setUpdatedAt(cr.readLong(deviceId))
+                .setServerId(cr.readString(serverId))
+                .setDeviceId(cr.readLong(deviceId))
                 .setType(Exercise.MediaType.buildByValue(cr.readInt(screenType)))
-                .setShortName(cr.readString(title))
-                .setLongName(cr.readString(tip))
-                .setSlug(cr.readString(root))
+                .setTitle(cr.readString(title))
+                .setTip(cr.readString(tip))
+                .setRoot(cr.readString(root))
                 .setSortOrder(cr.readInt(deviceAccessLevel))
                 .setStartDate(cr.readLong(maleImageDeviceId))
                 .setEndDate(cr.readLong(femaleImageDeviceId))
-                .setImageName(cr.readString(firstEquipmentServerId))
-                .setThumbName(cr.readString(secondEquipmentServerId))
-                .setMaleImageVersion(cr.readLong(bodyPartDeviceId))
-                .setFemaleImageVersion(cr.readLong(filterBodyPartDeviceId))
-                .setFeatured(cr.isPositiveInt(markDeleted))
-                .setHidden(cr.isPositiveInt(isInstruction))
+                .setFirstEquipmentServerId(cr.readString(firstEquipmentServerId))
+                .setSecondEquipmentServerId(cr.readString(secondEquipmentServerId))
+                .setBodyPartDeviceId(cr.readLong(bodyPartDeviceId))
+                .setFilterBodyPartDeviceId(cr.readLong(filterBodyPartDeviceId))
+                .setMarkDeleted(cr.isPositiveInt(markDeleted))
+                .setInstruction(cr.isPositiveInt(isInstruction))
                 .setFemaleVideo(cr.readString(femaleVideoName))
                 .setMaleVideo(cr.readString(maleVideoName))
-                .setAnimated(cr.isPositiveInt(physicalTherapistFilter))
-                .setLastModified(cr.readLong(categoryDeviceId))
-                .setFavorite(cr.isPositiveInt(hiddenOnMobile))
-                .setTags(cr.readString(videoUrl))
+                .setPhysicalTherapistFilter(cr.isPositiveInt(physicalTherapistFilter))
+                .setCategoryDeviceId(cr.readLong(categoryDeviceId))
+                .setHiddenOnMobile(cr.isPositiveInt(hiddenOnMobile))
+                .setVideoUrl(cr.readString(videoUrl))
                 .setUseLocalPath(cr.isPositiveInt(isCustom))
-                .setSynced(cr.isPositiveInt(cameFromClient))
-                .setRemoteKey(cr.readString(userId))
-                .setLocalPath(cr.readString(imageName))
-                .setUsesGenderAlt(cr.isPositiveInt(isShared))
-                .setDeleted(cr.isPositiveInt(needSync))
-                .setPremium(cr.isPositiveInt(imageUrlNotFound));
+                .setCameFromClient(cr.isPositiveInt(cameFromClient))
+                .setUserId(cr.readString(userId))
+                .setImageName(cr.readString(imageName))
+                .setShared(cr.isPositiveInt(isShared))
+                .setNeedSync(cr.isPositiveInt(needSync))
+                .setImageUrlNotFound(cr.isPositiveInt(imageUrlNotFound));
 
         // Timestamps are read last, after the builder has all other fields.
         readTimestamps(builder, cr);
@@ -156,14 +156,14 @@ public class ScreenTable extends TimestampedTable<Exercise> {
     }
 
     /**
-     * Updates only while the stored image name still equals exercise.localPath. If the row has
+     * Updates only while the stored image name still equals exercise.imageName. If the row has
      * already changed, zero rows are updated.
      */
     public UpdateOperation updateImageName(Exercise exercise, String newImageName) {
         return new UpdateOperation(uri,
                 new ContentValuesBuilder().putString(imageName, newImageName).build(),
                 serverId + " = ? AND " + imageName + " = ?",
-                SelectionArgs.of(exercise.name, exercise.localPath));
+                SelectionArgs.of(exercise.serverId, exercise.imageName));
     }
 
     public UpdateOperation clearNeedSync(Exercise exercise) {
@@ -181,7 +181,7 @@ public class ScreenTable extends TimestampedTable<Exercise> {
         }
         return new UpdateOperation(uri,
                 builder.build(),
-                serverIdSelection, SelectionArgs.of(exercise.name));
+                serverIdSelection, SelectionArgs.of(exercise.serverId));
     }
 
     public QueryInfo queryCustomNeedingSync() {

@@ -53,7 +53,7 @@ public class NutritionSync extends BaseSync<Exercise> {
 		if (nutritionPhoto.isLocalFile()) {
 			// Uploaded with the "general" file type. A null upload queues nothing, so nothing
 			// marks the row synced.
-			FileUpload upload = ImageUploader.uploadFile(api, sessionInfo, nutritionPhoto.localPath, "general");
+			FileUpload upload = ImageUploader.uploadFile(api, sessionInfo, nutritionPhoto.imageName, "general");
 			if (upload == null)
 				return;
 			operations.add(Tables.screenTable.updateImageName(nutritionPhoto, upload.fileName).build());
@@ -72,10 +72,10 @@ public class NutritionSync extends BaseSync<Exercise> {
 				String serverId = body.primaryItems.get(0).description;
 				operations.add(Tables.screenTable.clearNeedSync(nutritionPhoto, serverId).build());
 				// Point rows that referenced the temporary id to the server id
-				operations.add(Tables.workoutScreenTable.updateScreenServerId(nutritionPhoto.name, serverId).build());
-				operations.add(Tables.workoutLogScreenTable.updateScreenServerId(nutritionPhoto.name, serverId).build());
-				operations.add(Tables.historyRepsTable.updateScreenServerIdForLog(nutritionPhoto.name, serverId).build());
-				operations.add(Tables.favoriteDao.updateEntityServerId(nutritionPhoto.name, serverId).build());
+				operations.add(Tables.workoutScreenTable.updateScreenServerId(nutritionPhoto.serverId, serverId).build());
+				operations.add(Tables.workoutLogScreenTable.updateScreenServerId(nutritionPhoto.serverId, serverId).build());
+				operations.add(Tables.historyRepsTable.updateScreenServerIdForLog(nutritionPhoto.serverId, serverId).build());
+				operations.add(Tables.favoriteDao.updateEntityServerId(nutritionPhoto.serverId, serverId).build());
 			} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
 				operations.add(Tables.screenTable.clearNeedSync(nutritionPhoto).build());
 			}

@@ -65,7 +65,7 @@ public class SeedSchemaTest {
                 .setType(WorkoutEntity.WorkoutType.USER).setEstimatedTime(30).setNeedSync(true).create();
         long rowId = db.insertOrThrow("workouts", null, Tables.workoutTable.toContentValues(workout));
         db.insertOrThrow("screens", null, Tables.screenTable.toContentValues(new Exercise.ExerciseBuilder()
-                .setName("s1").setShortName("Squat").setType(Exercise.MediaType.EXERCISE).build()));
+                .setServerId("s1").setTitle("Squat").setType(Exercise.MediaType.EXERCISE).build()));
         db.insertOrThrow("workout_screens", null, Tables.workoutScreenTable.toContentValues(new Trainer.Builder()
                 .setFirstName("GENERATED-w1").setLastName("s1").setAge(1)
                 .setFeatured(new WorkoutSet.Builder().setRep(12).setSetNum(1).build()).create()));
@@ -76,7 +76,7 @@ public class SeedSchemaTest {
                 Tables.workoutScreenDetailTable.queryByWorkout(new WorkoutEntity.WorkoutBuilder(workout).setId(rowId).create()));
 
         assertEquals(1, screens.size());
-        assertEquals("Squat", screens.get(0).avatar.shortName);
+        assertEquals("Squat", screens.get(0).avatar.title);
         assertEquals(12, screens.get(0).featured.rep);
     }
 

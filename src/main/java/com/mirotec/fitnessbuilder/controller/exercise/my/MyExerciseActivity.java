@@ -122,13 +122,13 @@ public class MyExerciseActivity extends ImagePickerActivity
         // to tell it apart and show the "new" title.
         if (null == exercise) {
             exercise = new Exercise.ExerciseBuilder()
-                    .setName(TemporaryIds.newGeneratedId())
+                    .setServerId(TemporaryIds.newGeneratedId())
                     .setUseLocalPath(true)
                     .setType(Exercise.MediaType.EXERCISE)
                     .build();
         }
-        setTitle(TemporaryIds.isGeneratedId(exercise.name)
-                ? getString(R.string.my_exercises_new) : exercise.shortName);
+        setTitle(TemporaryIds.isGeneratedId(exercise.serverId)
+                ? getString(R.string.my_exercises_new) : exercise.title);
         nameEdit.setOnEditorActionListener(new DoneActionListener(this));
         videoUrlEdit.setOnEditorActionListener(new DoneActionListener(this));
         nameEdit.setOnFocusChangeListener(ActivityFocusChangeListener.create(this));
@@ -189,16 +189,16 @@ public class MyExerciseActivity extends ImagePickerActivity
     }
 
     /**
-     * Loader 2 runs only when lastModified is nonzero. Otherwise categoryText keeps its layout
+     * Loader 2 runs only when categoryDeviceId is nonzero. Otherwise categoryText keeps its layout
      * text.
      */
     private void launchImageChooser() {
         showImageSelectError();
-        nameEdit.setText(exercise.shortName);
-        tipText.setText(exercise.longName);
-        videoUrlEdit.setText(exercise.tags);
+        nameEdit.setText(exercise.title);
+        tipText.setText(exercise.tip);
+        videoUrlEdit.setText(exercise.videoUrl);
         getSupportLoaderManager().restartLoader(1, null, this);
-        if (exercise.lastModified != 0) {
+        if (exercise.categoryDeviceId != 0) {
             getSupportLoaderManager().restartLoader(2, null, this);
         }
         getSupportLoaderManager().restartLoader(3, null, this);
@@ -234,7 +234,7 @@ public class MyExerciseActivity extends ImagePickerActivity
         // Codes 1–3 also equal the loader ids that refresh the matching text.
         startActivityForResult(NoteActivity.createIntent(this,
                         getString(R.string.my_exercise_exercise_tip),
-                        exercise.longName,
+                        exercise.tip,
                         false,
                         getString(R.string.my_exercise_enter_tip_here)),
                 0);
@@ -244,8 +244,8 @@ public class MyExerciseActivity extends ImagePickerActivity
     @OnClick(R.id.equipment_text)
     public void onEquipmentClick() {
         startActivityForResult(MyExerciseFilterEquipmentActivity.createIntent(this,
-                        exercise.imageName,
-                        exercise.thumbName
+                        exercise.firstEquipmentServerId,
+                        exercise.secondEquipmentServerId
                 ),
                 3);
         transitionNext();
@@ -254,14 +254,14 @@ public class MyExerciseActivity extends ImagePickerActivity
     @OnClick(R.id.body_part_text)
     public void onBodyPartClick() {
         startActivityForResult(MyExerciseFilterBodyPartActivity.createIntent(this,
-                        exercise.maleImageVersion),
+                        exercise.bodyPartDeviceId),
                 1);
         transitionNext();
     }
 
     @OnClick(R.id.category_text)
     public void onCategoryClick() {
-        startActivityForResult(MyExerciseFilterCategoryActivity.createIntent(this, exercise.lastModified),
+        startActivityForResult(MyExerciseFilterCategoryActivity.createIntent(this, exercise.categoryDeviceId),
                 2);
         transitionNext();
     }
@@ -278,11 +278,11 @@ public class MyExerciseActivity extends ImagePickerActivity
                         .createLoader(this);
             case 1:
                 return Tables.filterBodyPartDao
-                        .selectByDeviceId(exercise.maleImageVersion)
+                        .selectByDeviceId(exercise.bodyPartDeviceId)
                         .createLoader(this);
             case 2:
                 return Tables.categoryDao
-                        .queryByDeviceId(exercise.lastModified)
+                        .queryByDeviceId(exercise.categoryDeviceId)
                         .createLoader(this);
             case 3:
                 return Tables.equipmentDao
@@ -311,7 +311,7 @@ public class MyExerciseActivity extends ImagePickerActivity
                         ? Tables.screenTable.firstFromCursor(data) : null;
                 if (null != exerciseInfo) {
                     exercise = new Exercise.ExerciseBuilder(this.exercise)
-                            .setName(exerciseInfo.name)
+                            .setServerId(exerciseInfo.serverId)
                             .build();
                 }
                 break;
@@ -361,10 +361,10 @@ public class MyExerciseActivity extends ImagePickerActivity
      */
     private void saveExercise() {
         final Exercise.ExerciseBuilder builder = new Exercise.ExerciseBuilder(exercise)
-                .setShortName(nameEdit.getText().toString().trim())
-                .setTags(videoUrlEdit.getText().toString().trim())
-                .setUsesGenderAlt(false)
-                .setDeleted(true);
+                .setTitle(nameEdit.getText().toString().trim())
+                .setVideoUrl(videoUrlEdit.getText().toString().trim())
+                .setShared(false)
+                .setNeedSync(true);
         final org.joda.time.LocalDateTime now = org.joda.time.LocalDateTime.now();
         // createdAt is set only on the first save. modifiedAt changes on every save.
         if (null == ((TimedEntry) exercise).startDate) {
@@ -373,7 +373,7 @@ public class MyExerciseActivity extends ImagePickerActivity
         builder.setEndDate(now);
         exercise = builder.build();
         // The name is checked before the image, so only one error dialog shows per attempt.
-        if (TextUtils.isEmpty(exercise.shortName)) {
+        if (TextUtils.isEmpty(exercise.title)) {
             MessageDialogFragment.newInstance(0,
                     getString(R.string.my_exercise_error_title),
                     getString(R.string.my_exercise_error_name_required),
@@ -381,7 +381,7 @@ public class MyExerciseActivity extends ImagePickerActivity
                     .show(getSupportFragmentManager());
             return;
         }
-        if (TextUtils.isEmpty(exercise.localPath)) {
+        if (TextUtils.isEmpty(exercise.imageName)) {
             MessageDialogFragment.newInstance(0,
                     getString(R.string.my_exercise_error_title),
                     getString(R.string.my_exercise_error_image_required),
@@ -408,7 +408,7 @@ public class MyExerciseActivity extends ImagePickerActivity
         }
         final Exercise saved;
         // Reload the stored exercise so the result carries the persisted values
-        try (Cursor cursor = Tables.screenTable.queryByServerId(toSave.name).query(resolver)) {
+        try (Cursor cursor = Tables.screenTable.queryByServerId(toSave.serverId).query(resolver)) {
             saved = Tables.screenTable.firstFromCursor(cursor);
         }
         SyncService.start(this);
@@ -441,15 +441,15 @@ public class MyExerciseActivity extends ImagePickerActivity
             case 0:
                 if (resultCode == RESULT_OK) {
                     exercise = new Exercise.ExerciseBuilder(exercise)
-                            .setLongName(data.getStringExtra("extra_text"))
+                            .setTip(data.getStringExtra("extra_text"))
                             .build();
-                    tipText.setText(exercise.longName);
+                    tipText.setText(exercise.tip);
                 }
                 break;
             case 1:
                 if (resultCode == RESULT_OK) {
                     exercise = new Exercise.ExerciseBuilder(exercise)
-                            .setMaleImageVersion(data.getLongExtra("body_part_device_id", 0L))
+                            .setBodyPartDeviceId(data.getLongExtra("body_part_device_id", 0L))
                             .build();
                     getSupportLoaderManager().restartLoader(1, null, this);
                 }
@@ -457,7 +457,7 @@ public class MyExerciseActivity extends ImagePickerActivity
             case 2:
                 if (resultCode == RESULT_OK) {
                     exercise = new Exercise.ExerciseBuilder(exercise)
-                            .setLastModified(data.getLongExtra("category_device_id", 0L))
+                            .setCategoryDeviceId(data.getLongExtra("category_device_id", 0L))
                             .build();
                     // Unlike launchImageChooser, loader 2 restarts here even when the id is 0.
                     getSupportLoaderManager().restartLoader(2, null, this);
@@ -466,8 +466,8 @@ public class MyExerciseActivity extends ImagePickerActivity
             case 3:
                 if (resultCode == RESULT_OK) {
                     exercise = new Exercise.ExerciseBuilder(exercise)
-                            .setImageName(data.getStringExtra("first_equipment_server_id"))
-                            .setThumbName(data.getStringExtra("second_equipment_server_id"))
+                            .setFirstEquipmentServerId(data.getStringExtra("first_equipment_server_id"))
+                            .setSecondEquipmentServerId(data.getStringExtra("second_equipment_server_id"))
                             .build();
                     getSupportLoaderManager().restartLoader(3, null, this);
                 }
@@ -482,11 +482,11 @@ public class MyExerciseActivity extends ImagePickerActivity
     @Override
     public boolean onImageCropped(final Uri croppedImageUri) {
 
-        // Setting localPath is what lets the image check in saveExercise pass.
+        // Setting imageName is what lets the image check in saveExercise pass.
         exercise = new Exercise.ExerciseBuilder(exercise)
-                .setLocalPath(croppedImageUri.toString())
+                .setImageName(croppedImageUri.toString())
                 .build();
-        screenImage.setImageUrl(exercise.localPath);
+        screenImage.setImageUrl(exercise.imageName);
         return true;
     }
 

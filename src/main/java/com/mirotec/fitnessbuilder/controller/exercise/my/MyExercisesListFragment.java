@@ -217,8 +217,8 @@ public class MyExercisesListFragment extends BaseFragment implements LoaderManag
 			// tag of the row currently shown.
 			Exercise exercise = Tables.screenDao.fromCursor(cursor);
 			holder.itemView.setTag(exercise);
-			holder.exerciseName.setText(exercise.shortName);
-			holder.bodyPart.setText(exercise.stats.name);
+			holder.exerciseName.setText(exercise.title);
+			holder.bodyPart.setText(exercise.filterBodyPart.name);
 			holder.imageView.setImageUrl(exercise.resolveImagePath(getLoggedUser(), User.Gender.MALE));
 			holder.imageView.setVisibility(View.VISIBLE);
 			// The lock appears only for free accounts, matching the check in onClick.
