@@ -13,10 +13,10 @@ class ColorDeserializer : SyncableAdapter<Tag>() {
 
     fun parseDeviceColor(json: JsonObject?, context: JsonDeserializationContext?): Tag {
         val builder = Tag.Builder()
-                .setLabel(getString(json, "server_id"))
-                .setCreatedAt(getLong(json, "device_id"))
-                .setColor(getString(json, "name"))
-                .setIcon(getString(json, "hex_color"))
+                .setServerId(getString(json, "server_id"))
+                .setDeviceId(getLong(json, "device_id"))
+                .setName(getString(json, "name"))
+                .setHexColor(getString(json, "hex_color"))
         // Sync fields are read after the entity fields, so any builder field both set is left with
         // the sync value.
         readSyncFields(builder, json)

@@ -13,9 +13,9 @@ class DeviceDeserializer : SyncableAdapter<Note>() {
 
     fun parseDevice(json: JsonObject?, context: JsonDeserializationContext?): Note {
         val builder = Note.NoteBuilder()
-                .setLabel(getString(json, "server_id"))
-                .setCreatedAt(getLong(json, "device_id"))
-                .setBody(getString(json, "name"))
+                .setServerId(getString(json, "server_id"))
+                .setDeviceId(getLong(json, "device_id"))
+                .setName(getString(json, "name"))
         // Sync fields are read after the entity fields.
         readSyncFields(builder, json)
         return builder.build()

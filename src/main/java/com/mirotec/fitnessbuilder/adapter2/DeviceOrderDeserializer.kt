@@ -16,10 +16,10 @@ class DeviceOrderDeserializer : SyncableAdapter<ExerciseCategory>() {
      */
     fun parseDeviceOrder(json: JsonObject?, context: JsonDeserializationContext?): ExerciseCategory {
         val builder = ExerciseCategory.NoteBuilder()
-                .setTitle(getString(json, "server_id"))
-                .setTimestamp(getLong(json, "device_id"))
-                .setBody(getString(json, "name"))
-                .setPriority(getInt(json, "order_num"))
+                .setServerId(getString(json, "server_id"))
+                .setDeviceId(getLong(json, "device_id"))
+                .setName(getString(json, "name"))
+                .setOrderNum(getInt(json, "order_num"))
                 .setSortOrder(getInt(json, "device_access_level"))
         // Sync fields are read after the entity fields, on the same builder.
         readSyncFields(builder, json)

@@ -15,9 +15,9 @@ public class FileAdapter extends SyncableAdapter
     public Session readFile(JsonObject file, JsonDeserializationContext context)
     {
         Session.SessionBuilder builder = new Session.SessionBuilder()
-            .setTitle(getString(file, "server_id"))
-            .setEndTime(getLong(file, "device_id"))
-            .setDateText(getString(file, "file_name"));
+            .setServerId(getString(file, "server_id"))
+            .setDeviceId(getLong(file, "device_id"))
+            .setFileName(getString(file, "file_name"));
         readSyncFields(builder, file);
 
         return builder.create();

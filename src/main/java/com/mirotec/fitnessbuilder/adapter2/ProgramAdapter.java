@@ -15,10 +15,10 @@ public class ProgramAdapter extends SyncableAdapter
     public Reading readProgram(JsonObject program, JsonDeserializationContext context)
     {
         Reading.ReadingBuilder builder = new Reading.ReadingBuilder()
-                .setTitle(getString(program, "server_id"))
-                .setTimestamp(getLong(program, "device_id"))
-                .setBody(getString(program, "name"))
-                .setPriority(getInt(program, "order_num"))
+                .setServerId(getString(program, "server_id"))
+                .setDeviceId(getLong(program, "device_id"))
+                .setName(getString(program, "name"))
+                .setOrderNum(getInt(program, "order_num"))
                 .setSortOrder(getInt(program, "device_access_level"));
         readSyncFields(builder, program);
 

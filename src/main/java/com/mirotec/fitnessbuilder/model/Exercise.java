@@ -180,11 +180,11 @@ public class Exercise extends TimedEntry {
      * Null when no male image is attached, so the caller can fall back to the female one.
      */
     private String getMaleImageUrl() {
-        return maleImage != null ? maleImage.getDateLabel() : null;
+        return maleImage != null ? maleImage.getImageUrl() : null;
     }
 
     private String getFemaleImageUrl() {
-        return femaleImage != null ? femaleImage.getDateLabel() : null;
+        return femaleImage != null ? femaleImage.getImageUrl() : null;
     }
 
     public boolean isLocalFile() {

@@ -8,18 +8,18 @@ import android.os.Parcel;
  */
 public class ExerciseCategory extends TimedEntry {
 
-    public final String title;
-    public final long timestamp;
-    public final String body;
-    public final int priority;
+    public final String serverId;
+    public final long deviceId;
+    public final String name;
+    public final int orderNum;
     public final int sortOrder;
 
     public ExerciseCategory(NoteBuilder builder) {
         super(builder);
-        title = builder.title;
-        timestamp = builder.timestamp;
-        body = builder.body;
-        priority = builder.priority;
+        serverId = builder.serverId;
+        deviceId = builder.deviceId;
+        name = builder.name;
+        orderNum = builder.orderNum;
         sortOrder = builder.sortOrder;
     }
 
@@ -29,10 +29,10 @@ public class ExerciseCategory extends TimedEntry {
      */
     public ExerciseCategory(Parcel in) {
         super(in);
-        title = in.readString();
-        timestamp = in.readLong();
-        body = in.readString();
-        priority = in.readInt();
+        serverId = in.readString();
+        deviceId = in.readLong();
+        name = in.readString();
+        orderNum = in.readInt();
         sortOrder = in.readInt();
     }
 
@@ -41,10 +41,10 @@ public class ExerciseCategory extends TimedEntry {
         // The superclass dates go first, because the Parcel constructor calls super(in) before
         // reading its own fields.
         super.writeToParcel(dest, flags);
-        dest.writeString(title);
-        dest.writeLong(timestamp);
-        dest.writeString(body);
-        dest.writeInt(priority);
+        dest.writeString(serverId);
+        dest.writeLong(deviceId);
+        dest.writeString(name);
+        dest.writeInt(orderNum);
         dest.writeInt(sortOrder);
     }
 
@@ -66,10 +66,10 @@ public class ExerciseCategory extends TimedEntry {
     };
 
     public static class NoteBuilder extends TimedEntryBuilder<ExerciseCategory> {
-        private String title;
-        private long timestamp;
-        private String body;
-        private int priority;
+        private String serverId;
+        private long deviceId;
+        private String name;
+        private int orderNum;
         private int sortOrder;
 
         /**
@@ -80,23 +80,23 @@ public class ExerciseCategory extends TimedEntry {
             super(null);
         }
 
-        public NoteBuilder setTitle(String title) {
-            this.title = title;
+        public NoteBuilder setServerId(String serverId) {
+            this.serverId = serverId;
             return this;
         }
 
-        public NoteBuilder setTimestamp(long timestamp) {
-            this.timestamp = timestamp;
+        public NoteBuilder setDeviceId(long deviceId) {
+            this.deviceId = deviceId;
             return this;
         }
 
-        public NoteBuilder setBody(String body) {
-            this.body = body;
+        public NoteBuilder setName(String name) {
+            this.name = name;
             return this;
         }
 
-        public NoteBuilder setPriority(int priority) {
-            this.priority = priority;
+        public NoteBuilder setOrderNum(int orderNum) {
+            this.orderNum = orderNum;
             return this;
         }
 

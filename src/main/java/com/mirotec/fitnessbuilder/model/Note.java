@@ -7,15 +7,15 @@ import android.os.Parcelable;
  * Immutable note entry. Superclass state is parcelled ahead of label, createdAt and body.
  */
 public class Note extends TimedEntry {
-    public final String label;
-    public final long createdAt;
-    public final String body;
+    public final String serverId;
+    public final long deviceId;
+    public final String name;
 
     public Note(NoteBuilder builder) {
         super(builder);
-        label = builder.label;
-        createdAt = builder.createdAt;
-        body = builder.body;
+        serverId = builder.serverId;
+        deviceId = builder.deviceId;
+        name = builder.name;
     }
 
     /**
@@ -23,15 +23,15 @@ public class Note extends TimedEntry {
      */
     public Note(Parcel in) {
         super(in);
-        this.label = in.readString();
-        this.createdAt = in.readLong();
-        this.body = in.readString();
+        this.serverId = in.readString();
+        this.deviceId = in.readLong();
+        this.name = in.readString();
     }
 
     public static class NoteBuilder extends TimedEntryBuilder<Note> {
-        private String label;
-        private long createdAt;
-        private String body;
+        private String serverId;
+        private long deviceId;
+        private String name;
 
         /**
          * This builder only starts empty. Fields never set stay null or 0.
@@ -40,18 +40,18 @@ public class Note extends TimedEntry {
             super(null);
         }
 
-        public NoteBuilder setLabel(String label) {
-            this.label = label;
+        public NoteBuilder setServerId(String serverId) {
+            this.serverId = serverId;
             return this;
         }
 
-        public NoteBuilder setCreatedAt(long createdAt) {
-            this.createdAt = createdAt;
+        public NoteBuilder setDeviceId(long deviceId) {
+            this.deviceId = deviceId;
             return this;
         }
 
-        public NoteBuilder setBody(String body) {
-            this.body = body;
+        public NoteBuilder setName(String name) {
+            this.name = name;
             return this;
         }
 
@@ -73,9 +73,9 @@ public class Note extends TimedEntry {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeString(label);
-        dest.writeLong(createdAt);
-        dest.writeString(body);
+        dest.writeString(serverId);
+        dest.writeLong(deviceId);
+        dest.writeString(name);
     }
 
     public static final Parcelable.Creator<Note> CREATOR = new Parcelable.Creator<Note>() {

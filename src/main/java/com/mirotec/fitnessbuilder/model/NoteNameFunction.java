@@ -18,6 +18,6 @@ final class NoteNameFunction implements Function<ExerciseCategory, String> {
 
     @Override
     public String apply(ExerciseCategory input) {
-        return input.body;
+        return input.name;
     }
 }

@@ -8,18 +8,18 @@ import android.os.Parcel;
  */
 public class Reading extends TimedEntry {
 
-    public final String title;
-    public final long timestamp;
-    public final String body;
-    public final int priority;
+    public final String serverId;
+    public final long deviceId;
+    public final String name;
+    public final int orderNum;
     public final int sortOrder;
 
     public Reading(ReadingBuilder builder) {
         super(builder);
-        title = builder.title;
-        timestamp = builder.timestamp;
-        body = builder.body;
-        priority = builder.priority;
+        serverId = builder.serverId;
+        deviceId = builder.deviceId;
+        name = builder.name;
+        orderNum = builder.orderNum;
         sortOrder = builder.sortOrder;
     }
 
@@ -29,10 +29,10 @@ public class Reading extends TimedEntry {
      */
     public Reading(Parcel in) {
         super(in);
-        title = in.readString();
-        timestamp = in.readLong();
-        body = in.readString();
-        priority = in.readInt();
+        serverId = in.readString();
+        deviceId = in.readLong();
+        name = in.readString();
+        orderNum = in.readInt();
         sortOrder = in.readInt();
     }
 
@@ -40,10 +40,10 @@ public class Reading extends TimedEntry {
     public void writeToParcel(Parcel dest, int flags) {
         // The superclass dates go first, to match super(in) in the Parcel constructor.
         super.writeToParcel(dest, flags);
-        dest.writeString(title);
-        dest.writeLong(timestamp);
-        dest.writeString(body);
-        dest.writeInt(priority);
+        dest.writeString(serverId);
+        dest.writeLong(deviceId);
+        dest.writeString(name);
+        dest.writeInt(orderNum);
         dest.writeInt(sortOrder);
     }
 
@@ -65,10 +65,10 @@ public class Reading extends TimedEntry {
     };
 
     public static class ReadingBuilder extends TimedEntryBuilder<Reading> {
-        private String title;
-        private long timestamp;
-        private String body;
-        private int priority;
+        private String serverId;
+        private long deviceId;
+        private String name;
+        private int orderNum;
         private int sortOrder;
 
         /**
@@ -79,23 +79,23 @@ public class Reading extends TimedEntry {
             super(null);
         }
 
-        public ReadingBuilder setTitle(String title) {
-            this.title = title;
+        public ReadingBuilder setServerId(String serverId) {
+            this.serverId = serverId;
             return this;
         }
 
-        public ReadingBuilder setTimestamp(long timestamp) {
-            this.timestamp = timestamp;
+        public ReadingBuilder setDeviceId(long deviceId) {
+            this.deviceId = deviceId;
             return this;
         }
 
-        public ReadingBuilder setBody(String body) {
-            this.body = body;
+        public ReadingBuilder setName(String name) {
+            this.name = name;
             return this;
         }
 
-        public ReadingBuilder setPriority(int priority) {
-            this.priority = priority;
+        public ReadingBuilder setOrderNum(int orderNum) {
+            this.orderNum = orderNum;
             return this;
         }
 

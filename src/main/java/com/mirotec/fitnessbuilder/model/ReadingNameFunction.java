@@ -18,6 +18,6 @@ final class ReadingNameFunction implements Function<Reading, String> {
 
     @Override
     public String apply(Reading input) {
-        return input.body;
+        return input.name;
     }
 }

@@ -9,19 +9,19 @@ import com.mirotec.fitnessbuilder.util.ImageUrls;
  * Immutable session entry. TimedEntry state is parcelled before the fields declared here.
  */
 public class Session extends TimedEntry {
-    public final long startTime;
-    public final String title;
-    public final long endTime;
-    public final String dateText;
-    public final boolean completed;
+    public final long id;
+    public final String serverId;
+    public final long deviceId;
+    public final String fileName;
+    public final boolean urlNotFound;
 
     public Session(SessionBuilder builder) {
         super(builder);
-        startTime = builder.startTime;
-        title = builder.title;
-        endTime = builder.endTime;
-        dateText = builder.dateText;
-        completed = builder.completed;
+        id = builder.id;
+        serverId = builder.serverId;
+        deviceId = builder.deviceId;
+        fileName = builder.fileName;
+        urlNotFound = builder.urlNotFound;
     }
 
     /**
@@ -30,20 +30,20 @@ public class Session extends TimedEntry {
      */
     public Session(Parcel in) {
         super(in);
-        this.startTime = in.readLong();
-        this.title = in.readString();
-        this.endTime = in.readLong();
-        this.dateText = in.readString();
+        this.id = in.readLong();
+        this.serverId = in.readString();
+        this.deviceId = in.readLong();
+        this.fileName = in.readString();
         // Stored as one byte, 1 for true and 0 for false. Any positive byte reads back as true.
-        this.completed = in.readByte() > 0;
+        this.urlNotFound = in.readByte() > 0;
     }
 
     public static class SessionBuilder extends TimedEntryBuilder {
-        private long startTime;
-        private String title;
-        private long endTime;
-        private String dateText;
-        private boolean completed;
+        private long id;
+        private String serverId;
+        private long deviceId;
+        private String fileName;
+        private boolean urlNotFound;
 
         /**
          * Passes null to the TimedEntryBuilder constructor, unlike the copying constructor below,
@@ -59,35 +59,35 @@ public class Session extends TimedEntry {
          */
         public SessionBuilder(Session base) {
             super(base);
-            startTime = base.startTime;
-            title = base.title;
-            endTime = base.endTime;
-            dateText = base.dateText;
-            completed = base.completed;
+            id = base.id;
+            serverId = base.serverId;
+            deviceId = base.deviceId;
+            fileName = base.fileName;
+            urlNotFound = base.urlNotFound;
         }
 
-        public SessionBuilder setStartTime(long startTime) {
-            this.startTime = startTime;
+        public SessionBuilder setId(long id) {
+            this.id = id;
             return this;
         }
 
-        public SessionBuilder setTitle(String title) {
-            this.title = title;
+        public SessionBuilder setServerId(String serverId) {
+            this.serverId = serverId;
             return this;
         }
 
-        public SessionBuilder setEndTime(long endTime) {
-            this.endTime = endTime;
+        public SessionBuilder setDeviceId(long deviceId) {
+            this.deviceId = deviceId;
             return this;
         }
 
-        public SessionBuilder setDateText(String dateText) {
-            this.dateText = dateText;
+        public SessionBuilder setFileName(String fileName) {
+            this.fileName = fileName;
             return this;
         }
 
-        public SessionBuilder setCompleted(boolean completed) {
-            this.completed = completed;
+        public SessionBuilder setUrlNotFound(boolean urlNotFound) {
+            this.urlNotFound = urlNotFound;
             return this;
         }
 
@@ -105,8 +105,8 @@ public class Session extends TimedEntry {
      * Derived from dateText on each call rather than stored, so it always follows the current
      * dateText.
      */
-    public String getDateLabel() {
-        return ImageUrls.buildStaticUrl(dateText);
+    public String getImageUrl() {
+        return ImageUrls.buildStaticUrl(fileName);
     }
 
     @Override
@@ -117,11 +117,11 @@ public class Session extends TimedEntry {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeLong(startTime);
-        dest.writeString(title);
-        dest.writeLong(endTime);
-        dest.writeString(dateText);
-        dest.writeByte((byte) (completed ? 1 : 0));
+        dest.writeLong(id);
+        dest.writeString(serverId);
+        dest.writeLong(deviceId);
+        dest.writeString(fileName);
+        dest.writeByte((byte) (urlNotFound ? 1 : 0));
     }
 
     public static final Parcelable.Creator<Session> CREATOR = new Parcelable.Creator<Session>() {

@@ -8,10 +8,10 @@ import android.os.Parcelable;
  */
 public class Tag
 extends TimedEntry {
-    public final String label;
-    public final long createdAt;
-    public final String color;
-    public final String icon;
+    public final String serverId;
+    public final long deviceId;
+    public final String name;
+    public final String hexColor;
     public static final Parcelable.Creator<Tag> CREATOR = new Parcelable.Creator<Tag>() {
         public Tag create(Parcel parcel) {
             return new Tag(parcel);
@@ -32,19 +32,19 @@ extends TimedEntry {
 
     public Tag(Builder builder) {
         super(builder);
-        this.label = builder.label;
-        this.createdAt = builder.createdAt;
-        this.color = builder.color;
-        this.icon = builder.icon;
+        this.serverId = builder.serverId;
+        this.deviceId = builder.deviceId;
+        this.name = builder.name;
+        this.hexColor = builder.hexColor;
     }
 
     public Tag(Parcel parcel) {
         // The base class reads first, matching super.writeToParcel.
         super(parcel);
-        this.label = parcel.readString();
-        this.createdAt = parcel.readLong();
-        this.color = parcel.readString();
-        this.icon = parcel.readString();
+        this.serverId = parcel.readString();
+        this.deviceId = parcel.readLong();
+        this.name = parcel.readString();
+        this.hexColor = parcel.readString();
     }
 
     @Override
@@ -55,10 +55,10 @@ extends TimedEntry {
     @Override
     public void writeToParcel(Parcel parcel, int n2) {
         super.writeToParcel(parcel, n2);
-        parcel.writeString(this.label);
-        parcel.writeLong(this.createdAt);
-        parcel.writeString(this.color);
-        parcel.writeString(this.icon);
+        parcel.writeString(this.serverId);
+        parcel.writeLong(this.deviceId);
+        parcel.writeString(this.name);
+        parcel.writeString(this.hexColor);
     }
 
     /**
@@ -67,10 +67,10 @@ extends TimedEntry {
      */
     public static class Builder
     extends TimedEntry.TimedEntryBuilder<Tag> {
-        private String label;
-        private long createdAt;
-        private String color;
-        private String icon;
+        private String serverId;
+        private long deviceId;
+        private String name;
+        private String hexColor;
 
         public Builder() {
             super(null);
@@ -80,23 +80,23 @@ extends TimedEntry {
             return new Tag(this);
         }
 
-        public Builder setColor(String string2) {
-            this.color = string2;
+        public Builder setName(String name) {
+            this.name = name;
             return this;
         }
 
-        public Builder setCreatedAt(long l2) {
-            this.createdAt = l2;
+        public Builder setDeviceId(long deviceId) {
+            this.deviceId = deviceId;
             return this;
         }
 
-        public Builder setIcon(String string2) {
-            this.icon = string2;
+        public Builder setHexColor(String hexColor) {
+            this.hexColor = hexColor;
             return this;
         }
 
-        public Builder setLabel(String string2) {
-            this.label = string2;
+        public Builder setServerId(String serverId) {
+            this.serverId = serverId;
             return this;
         }
 

@@ -78,10 +78,10 @@ public class WorkoutSession extends TimedEntry
 	public String getName()
 	{
 		final String title =
-			exercise != null ? exercise.getDateLabel() : null;
+			exercise != null ? exercise.getImageUrl() : null;
 
 		final String name =
-			(media != null && media.session != null ? media.session.getDateLabel() : null);
+			(media != null && media.session != null ? media.session.getImageUrl() : null);
 
 		return (title == null ? name : title);
 	}

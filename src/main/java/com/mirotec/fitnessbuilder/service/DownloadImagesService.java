@@ -234,8 +234,8 @@ public class DownloadImagesService extends Service {
 
             if (imageObject instanceof Session) {
                 session = (Session) imageObject;
-                completed = session.completed;
-                url = session.getDateLabel();
+                completed = session.urlNotFound;
+                url = session.getImageUrl();
             }
             if (imageObject instanceof Exercise) {
                 Exercise exercise = (Exercise) imageObject;
@@ -297,7 +297,7 @@ public class DownloadImagesService extends Service {
                     if (imageObject instanceof Session) {
                         imageObject = new Session
                                 .SessionBuilder((Session) imageObject)
-                                .setCompleted(true)
+                                .setUrlNotFound(true)
                                 .create();
                         images.set(index, imageObject);
                         Tables.imageTable

@@ -51,8 +51,8 @@ public class SyncHelper {
          boolean isReady = false;
          if(object instanceof Session) {
             Session image = (Session)object;
-            isReady = image.completed;
-            imagePath = image.getDateLabel();
+            isReady = image.urlNotFound;
+            imagePath = image.getImageUrl();
          }
 
          if(object instanceof Exercise) {
@@ -84,7 +84,7 @@ public class SyncHelper {
          String imagePath = "";
          if(object instanceof Session) {
             Session image = (Session)object;
-            imagePath = image.getDateLabel();
+            imagePath = image.getImageUrl();
          }
 
          if(object instanceof Exercise) {

@@ -25,12 +25,12 @@ public class BuilderEquipmentFilterFragment extends BuilderFilterFragment<Exerci
 
 	@Override
 	protected long getItemId(ExerciseCategory item) {
-		return item.timestamp;
+		return item.deviceId;
 	}
 
 	@Override
 	protected String getItemName(ExerciseCategory item) {
-		return item.body;
+		return item.name;
 	}
 
 	/**

@@ -335,7 +335,7 @@ public class BuilderExerciseFragment extends BaseFragment implements LoaderManag
             // An empty cursor leaves the equipment text as inflated.
             if (data.moveToFirst()) {
                 Reading description = Tables.equipmentDao.fromCursor(data);
-                equipmentTextView.setText(description.body);
+                equipmentTextView.setText(description.name);
             }
 
             // Destroying the loader stops further deliveries, for example after the data changes.

@@ -26,12 +26,12 @@ public class BuilderMuscleFilterFragment extends BuilderFilterFragment<Reading> 
 
 	@Override
 	protected long getItemId(Reading item) {
-		return item.timestamp;
+		return item.deviceId;
 	}
 
 	@Override
 	protected String getItemName(Reading item) {
-		return item.body;
+		return item.name;
 	}
 
 	@Override

@@ -352,7 +352,7 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
         // Only the first row is used; an empty cursor leaves the text unchanged.
         if (data.moveToFirst()) {
             Tag tag = Tables.ExerciseLoaderFactory.toTag(data);
-            tvBodyPart.setText(tag.color);
+            tvBodyPart.setText(tag.name);
         }
     }
 

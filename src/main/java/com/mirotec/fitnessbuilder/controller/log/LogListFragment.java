@@ -253,7 +253,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
                 // Upper"; a single-day program shows just "Upper".
                 String dayName = plan.program.media.hasMultipleSessions() ? (plan.program.subtitle + ": " + plan.name) : plan.name;
                 holder.workoutName.setText(dayName);
-                imageUrl = plan.program.media.session.getDateLabel();
+                imageUrl = plan.program.media.session.getImageUrl();
             }
             else {
                 imageUrl = plan.exercises.get(0).avatar.resolveImagePath(getLoggedUser(), plan.exercises.get(0).getGender());

@@ -629,7 +629,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
                         programName.setText(plan.name);
                     }
 
-                    imageUrl = (plan.program.media.hasMultipleSessions() ? plan.program.exercise : plan.program.media.session).getDateLabel();
+                    imageUrl = (plan.program.media.hasMultipleSessions() ? plan.program.exercise : plan.program.media.session).getImageUrl();
                     planName.setText(plan.program.media.description);
                 }
             } else {

@@ -27,7 +27,7 @@ import java.util.List;
  * Lets the user tick the equipment they have. Shown by SelectPlanActivity, where a Next button
  * hands the selection on to the plans, and by FilterWorkoutActivity, which reads
  * getSelectedEquipment when the user goes back. Equipment is matched by its server id
- * (Reading.title) and named by Reading.body.
+ * (Reading.serverId) and named by Reading.name.
  */
 public class CustomEquipmentFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -134,8 +134,8 @@ public class CustomEquipmentFragment extends BaseFragment implements LoaderManag
 
     private static int indexOf(List<Reading> items, Reading item) {
         for (int i = 0; i < items.size(); i++) {
-            String title = items.get(i).title;
-            if (title != null ? title.equals(item.title) : item.title == null) {
+            String title = items.get(i).serverId;
+            if (title != null ? title.equals(item.serverId) : item.serverId == null) {
                 return i;
             }
         }
@@ -161,7 +161,7 @@ public class CustomEquipmentFragment extends BaseFragment implements LoaderManag
             do {
                 Reading item = Tables.EquipmentSource.fromCursor(data);
                 equipment.add(item);
-                adapter.add(item.body);
+                adapter.add(item.name);
             } while (data.moveToNext());
         }
         for (int i = 0; i < equipment.size(); i++) {

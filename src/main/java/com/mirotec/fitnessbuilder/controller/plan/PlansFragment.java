@@ -147,7 +147,7 @@ public class PlansFragment extends BaseFragment implements LoaderManager.LoaderC
             holder.nameTextView.setText(plan.description);
             holder.workoutsTextView.setText(getResources().getQuantityString(R.plurals.plans_workouts_count_format, plan.dayCount, plan.dayCount));
             if (plan.session != null) {
-                holder.imageView.setImageUrl(plan.session.getDateLabel());
+                holder.imageView.setImageUrl(plan.session.getImageUrl());
                 holder.imageView.setVisibility(View.VISIBLE);
             } else {
                 holder.imageView.setVisibility(View.INVISIBLE);

@@ -271,7 +271,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 			if(workout.program == null || workout.program.media == null) {
 				media = "";
 			} else {
-				media = (workout.program.media.hasMultipleSessions() ? workout.program.exercise : workout.program.media.session).getDateLabel();
+				media = (workout.program.media.hasMultipleSessions() ? workout.program.exercise : workout.program.media.session).getImageUrl();
 			}
 		} else if(workoutItems.size() > 0) {
 			media = workoutItems.get(0).avatar.resolveImagePath(getLoggedUser(), workoutItems.get(0).getGender());

@@ -234,7 +234,7 @@ public class FilterWorkoutFragment extends BaseFragment {
     }
 
     static String formatReadingTitle(Reading equipment) {
-        return equipment.timestamp != 26L && equipment.timestamp != 37L ? equipment.body : null;
+        return equipment.deviceId != 26L && equipment.deviceId != 37L ? equipment.name : null;
     }
 
     static boolean matchesQuery(String name) {

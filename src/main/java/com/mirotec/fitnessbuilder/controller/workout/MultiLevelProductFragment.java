@@ -199,7 +199,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
         public void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder) {
             ViewHolderHeader holder = (ViewHolderHeader) viewHolder;
             if (product.session != null) {
-                holder.imageView.setImageUrl(product.session.getDateLabel());
+                holder.imageView.setImageUrl(product.session.getImageUrl());
                 holder.imageView.setVisibility(View.VISIBLE);
             } else {
                 holder.imageView.setVisibility(View.INVISIBLE);
@@ -293,7 +293,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
             int workoutCount = item.items != null ? item.items.size() : 0;
             holder.workoutsTextView.setText(getResources().getQuantityString(R.plurals.programs_workouts_format, workoutCount, workoutCount));
             if (item.exercise != null) {
-                holder.imageView.setImageUrl(item.exercise.getDateLabel());
+                holder.imageView.setImageUrl(item.exercise.getImageUrl());
                 holder.imageView.setVisibility(View.VISIBLE);
             } else {
                 holder.imageView.setVisibility(View.INVISIBLE);

@@ -529,7 +529,7 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 			text.append(workout.name);
 			holder.workoutsTextView.setText(text);
 			if (workout.program.media.session != null) {
-				holder.imageView.setImageUrl((workout.program.media.hasMultipleSessions() ? workout.program.exercise : workout.program.media.session).getDateLabel());
+				holder.imageView.setImageUrl((workout.program.media.hasMultipleSessions() ? workout.program.exercise : workout.program.media.session).getImageUrl());
 				holder.imageView.setVisibility(View.VISIBLE);
 			} else {
 				holder.imageView.setVisibility(View.INVISIBLE);
@@ -544,7 +544,7 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 			// the singular string and shows "1".
 			holder.workoutsTextView.setText(getResources().getQuantityString(R.plurals.plan_workouts_format, product.dayCount, product.dayCount));
 			if (product.session != null) {
-				holder.imageView.setImageUrl(product.session.getDateLabel());
+				holder.imageView.setImageUrl(product.session.getImageUrl());
 				holder.imageView.setVisibility(View.VISIBLE);
 			} else {
 				holder.imageView.setVisibility(View.INVISIBLE);

@@ -165,7 +165,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
             ViewHolderHeader headerHolder = (ViewHolderHeader) holder;
             // INVISIBLE rather than GONE keeps the header's space when there is no image.
             if (product.session != null) {
-                headerHolder.imageView.setImageUrl(product.session.getDateLabel());
+                headerHolder.imageView.setImageUrl(product.session.getImageUrl());
                 headerHolder.imageView.setVisibility(View.VISIBLE);
             } else {
                 headerHolder.imageView.setVisibility(View.INVISIBLE);

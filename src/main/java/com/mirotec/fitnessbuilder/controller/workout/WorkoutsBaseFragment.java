@@ -556,7 +556,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
                     }
                     // Owned programs use the schedule cover image, and others use the program
                     // image.
-                    imageUrl = (workout.program.media.hasMultipleSessions() ? workout.program.exercise : workout.program.media.session).getDateLabel();
+                    imageUrl = (workout.program.media.hasMultipleSessions() ? workout.program.exercise : workout.program.media.session).getImageUrl();
                     holder.nameTextView.setText(workout.program.media.description);
                 } else {
                     holder.tvProgramName.setVisibility(View.GONE);

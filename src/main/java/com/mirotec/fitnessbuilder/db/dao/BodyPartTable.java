@@ -36,19 +36,19 @@ public class BodyPartTable extends TimestampedTable<Tag> {
         // read back as written: serverId and label, deviceId and createdAt, name and color,
         // hexColor and icon.
         ContentValuesBuilder builder = new ContentValuesBuilder()
-                .putString(serverId, t.label)
-                .putLong(deviceId, t.createdAt)
-                .putString(name, t.color)
-                .putString(hexColor, t.icon);
+                .putString(serverId, t.serverId)
+                .putLong(deviceId, t.deviceId)
+                .putString(name, t.name)
+                .putString(hexColor, t.hexColor);
         return this.stampTimestamps(builder, t).build();
     }
 
     protected Tag.Builder buildFromCursor(AliasedCursor aliasedCursor) {
         Tag.Builder exerciseTagBuilder = new Tag.Builder()
-                .setLabel(aliasedCursor.readString(this.serverId))
-                .setCreatedAt(aliasedCursor.readLong(this.deviceId))
-                .setColor(aliasedCursor.readString(this.name))
-                .setIcon(aliasedCursor.readString(this.hexColor));
+                .setServerId(aliasedCursor.readString(this.serverId))
+                .setDeviceId(aliasedCursor.readLong(this.deviceId))
+                .setName(aliasedCursor.readString(this.name))
+                .setHexColor(aliasedCursor.readString(this.hexColor));
         this.readTimestamps(exerciseTagBuilder, aliasedCursor);
         return exerciseTagBuilder;
     }

@@ -47,10 +47,10 @@ public class CategoryDao extends TimestampedTable<ExerciseCategory> {
     @Override
     public ContentValues toContentValues(ExerciseCategory item) {
         return stampTimestamps(new ContentValuesBuilder()
-                .putString(serverIdColumn, item.title)
-                .putLong(deviceIdColumn, item.timestamp)
-                .putString(nameColumn, item.body)
-                .putInteger(orderNumColumn, item.priority)
+                .putString(serverIdColumn, item.serverId)
+                .putLong(deviceIdColumn, item.deviceId)
+                .putString(nameColumn, item.name)
+                .putInteger(orderNumColumn, item.orderNum)
                 .putInteger(deviceAccessLevelColumn, item.sortOrder),
                 item).build();
     }
@@ -58,10 +58,10 @@ public class CategoryDao extends TimestampedTable<ExerciseCategory> {
     @Override
     protected Buildable<ExerciseCategory> buildEntity(AliasedCursor c) {
         ExerciseCategory.NoteBuilder b = new ExerciseCategory.NoteBuilder()
-                .setTitle(c.readString(serverIdColumn))
-                .setTimestamp(c.readLong(deviceIdColumn))
-                .setBody(c.readString(nameColumn))
-                .setPriority(c.readInt(orderNumColumn))
+                .setServerId(c.readString(serverIdColumn))
+                .setDeviceId(c.readLong(deviceIdColumn))
+                .setName(c.readString(nameColumn))
+                .setOrderNum(c.readInt(orderNumColumn))
                 .setSortOrder(c.readInt(deviceAccessLevelColumn));
         readTimestamps(b, c);
                 return b;

@@ -23,8 +23,8 @@ import java.util.List;
 public class EquipmentDao extends TimestampedTable<Reading> {
 
     /**
-     * Reading fields are stored under these equipment columns: title in server_id, timestamp in
-     * device_id, body in name, priority in order_num and sortOrder in device_access_level.
+     * Reading fields are stored under the equipment columns of the same names; sortOrder is
+     * stored in device_access_level.
      */
     public static final ColumnDef SERVER_ID = ColumnDef.text("server_id", 2);
     public static final ColumnDef DEVICE_ID = ColumnDef.integer("device_id");
@@ -49,20 +49,20 @@ public class EquipmentDao extends TimestampedTable<Reading> {
         // This must mirror readEntity column for column, or a saved row reads back with its fields
         // swapped.
         ContentValuesBuilder builder = new ContentValuesBuilder()
-                .putString(SERVER_ID, e.title)
-                .putLong(DEVICE_ID, e.timestamp)
-                .putString(NAME, e.body)
-                .putInteger(ORDER_NUM, e.priority)
+                .putString(SERVER_ID, e.serverId)
+                .putLong(DEVICE_ID, e.deviceId)
+                .putString(NAME, e.name)
+                .putInteger(ORDER_NUM, e.orderNum)
                 .putInteger(DEVICE_ACCESS_LEVEL, e.sortOrder);
         return stampTimestamps(builder, e).build();
     }
 
     protected Reading.ReadingBuilder readEntity(AliasedCursor c) {
         Reading.ReadingBuilder builder = new Reading.ReadingBuilder()
-                .setTitle(c.readString(SERVER_ID))
-                .setTimestamp(c.readLong(DEVICE_ID))
-                .setBody(c.readString(NAME))
-                .setPriority(c.readInt(ORDER_NUM))
+                .setServerId(c.readString(SERVER_ID))
+                .setDeviceId(c.readLong(DEVICE_ID))
+                .setName(c.readString(NAME))
+                .setOrderNum(c.readInt(ORDER_NUM))
                 .setSortOrder(c.readInt(DEVICE_ACCESS_LEVEL));
 
         readTimestamps(builder, c);

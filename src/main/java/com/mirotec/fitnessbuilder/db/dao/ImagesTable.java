@@ -40,20 +40,20 @@ public class ImagesTable extends TimestampedTable<Session> {
     public ContentValues toContentValues(Session entity) {
         // ID is not written here; startTime is filled from the row id in readRow.
         return stampTimestamps(new ContentValuesBuilder()
-                .putString(SERVER_ID, entity.title)
-                .putLong(DEVICE_ID, entity.endTime)
-                .putString(FILE_NAME, entity.dateText)
-                .putBoolean(URL_NOT_FOUND, entity.completed),
+                .putString(SERVER_ID, entity.serverId)
+                .putLong(DEVICE_ID, entity.deviceId)
+                .putString(FILE_NAME, entity.fileName)
+                .putBoolean(URL_NOT_FOUND, entity.urlNotFound),
                 entity).build();
     }
 
     protected Session.SessionBuilder readRow(AliasedCursor cursor) {
         Session.SessionBuilder sessionBuilder = new Session.SessionBuilder()
-                .setStartTime(cursor.readLong(ID))
-                .setTitle(cursor.readString(SERVER_ID))
-                .setEndTime(cursor.readLong(DEVICE_ID))
-                .setDateText(cursor.readString(FILE_NAME))
-                .setCompleted(cursor.isPositiveInt(URL_NOT_FOUND));
+                .setId(cursor.readLong(ID))
+                .setServerId(cursor.readString(SERVER_ID))
+                .setDeviceId(cursor.readLong(DEVICE_ID))
+                .setFileName(cursor.readString(FILE_NAME))
+                .setUrlNotFound(cursor.isPositiveInt(URL_NOT_FOUND));
         readTimestamps(sessionBuilder, cursor);
         return sessionBuilder;
     }
@@ -62,7 +62,7 @@ public class ImagesTable extends TimestampedTable<Session> {
         return new UpdateOperation(uri, new ContentValuesBuilder()
                 .putBoolean(URL_NOT_FOUND, true)
                 .build(),
-                ID + " = ?", SelectionArgs.of(entity.startTime));
+                ID + " = ?", SelectionArgs.of(entity.id));
     }
 
     /**

@@ -9,8 +9,7 @@ import com.mirotec.fitnessbuilder.model.Buildable;
 import com.mirotec.fitnessbuilder.model.Note;
 
 /**
- * Maps Note entities onto the "locations" table. server_id holds the label, device_id holds
- * createdAt and name holds the body.
+ * Maps Note entities onto the "locations" table: server_id, device_id and name.
  */
 public class LocationTable extends TimestampedTable<Note> {
 	public static final ColumnDef 
@@ -38,23 +37,23 @@ public class LocationTable extends TimestampedTable<Note> {
 		ContentValuesBuilder values = new ContentValuesBuilder()
 				.putString(
 						serverIdColumn,
-	    				e.label)
+	    				e.serverId)
 	    		.putLong(
 						deviceIdColumn,
-						e.createdAt)
+						e.deviceId)
 	            .putString(
 	                nameColumn,
-	                e.body);
+	                e.name);
 		return stampTimestamps(values, e).build();
 	}
 	
 	protected Note.NoteBuilder buildFromCursor(AliasedCursor c) {
 		Note.NoteBuilder b = new Note.NoteBuilder()
-	            .setLabel(
+	            .setServerId(
 	                c.readString(serverIdColumn))
-	            .setCreatedAt(
+	            .setDeviceId(
 	                c.readLong(deviceIdColumn))
-	            .setBody(
+	            .setName(
 	                c.readString(nameColumn));
 		// Timestamps are filled in after the note fields, matching stampTimestamps on write.
 		readTimestamps(b, c);

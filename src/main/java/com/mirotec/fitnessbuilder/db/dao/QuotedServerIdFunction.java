@@ -20,6 +20,6 @@ final class QuotedServerIdFunction implements Function<Reading, String> {
     @Override
     public String apply(Reading equipment) {
         // Single quotes are doubled so the value stays a single SQL string literal
-        return String.format("'%s'", String.valueOf(equipment.title).replace("'", "''"));
+        return String.format("'%s'", String.valueOf(equipment.serverId).replace("'", "''"));
     }
 }

@@ -195,7 +195,7 @@ public class ScreenDao extends EntityTable<Exercise> {
         for (Reading cat : categories) {
             if (categoriesBuilder.length() > 0) categoriesBuilder.append(",");
             categoriesBuilder.append("?");
-            String title = String.valueOf(cat.title);
+            String title = String.valueOf(cat.serverId);
             categoryArgs[index] = title;
             categoryArgs[index + count] = title;
             index++;
@@ -221,15 +221,15 @@ public class ScreenDao extends EntityTable<Exercise> {
 
         // Type ids 0, 1 and 19 are matched by the extra conditions below instead of the id list.
         for (ExerciseCategory type : types) {
-            if (type.timestamp == 0L) {
+            if (type.deviceId == 0L) {
                 shouldAddCustom = true;
-            } else if (type.timestamp == 1L) {
+            } else if (type.deviceId == 1L) {
                 shouldAddMy = true;
-            } else if (type.timestamp == 19L) {
+            } else if (type.deviceId == 19L) {
                 shouldAddPublic = true;
             } else {
                 if (typeIds.length() > 0) typeIds.append(",");
-                typeIds.append(type.timestamp);
+                typeIds.append(type.deviceId);
             }
         }
 

@@ -218,7 +218,7 @@ public class MyExerciseActivity extends ImagePickerActivity
             if (i > 0) {
                 builder.append(", ");
             }
-            builder.append(list.get(i).body);
+            builder.append(list.get(i).name);
         }
         return builder.toString();
     }
@@ -324,7 +324,7 @@ public class MyExerciseActivity extends ImagePickerActivity
             case 2:
                 categoryText.setText(data != null
                         && data.moveToFirst()
-                        ? Tables.categoryDao.fromCursor(data).body : "");
+                        ? Tables.categoryDao.fromCursor(data).name : "");
                 break;
             case 3:
                 // Only a null cursor gives "". An empty result goes through joinNames and also

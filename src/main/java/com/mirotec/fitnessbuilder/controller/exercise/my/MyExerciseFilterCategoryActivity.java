@@ -79,10 +79,10 @@ public class MyExerciseFilterCategoryActivity extends MyExerciseFilterActivity<E
     }
 
     protected Long getCategoryKey(ExerciseCategory object) {
-        return object.timestamp;
+        return object.deviceId;
     }
 
     protected String getCategoryName(ExerciseCategory object) {
-        return object.body;
+        return object.name;
     }
 }

@@ -95,10 +95,10 @@ public class MyExerciseFilterEquipmentActivity extends MyExerciseFilterActivity<
     }
 
     protected String getEquipmentKey(Reading object) {
-        return object.title;
+        return object.serverId;
     }
 
     protected String getEquipmentName(Reading object) {
-        return object.body;
+        return object.name;
     }
 }

@@ -85,7 +85,7 @@ public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
                     .setText(workout.program.media.hasMultipleSessions() ? workout.program.subtitle + ": " + workout.name : workout.name);
             // The schedule's own image is used when the parent is schedule-based, otherwise the
             // parent's image.
-            imgUrl = (workout.program.media.hasMultipleSessions() ? workout.program.exercise : workout.program.media.session).getDateLabel();
+            imgUrl = (workout.program.media.hasMultipleSessions() ? workout.program.exercise : workout.program.media.session).getImageUrl();
         } else {
             // A non-system plan must have at least one exercise. The first exercise's image,
             // resolved for this user and variant, becomes the page image.
