@@ -60,8 +60,8 @@ public class PlanChoiceTest {
         // a beginners' strength plan (goal 48: listed among plans) with one program and workout
         ContentResolver resolver = app.getContentResolver();
         resolver.applyBatch(AUTHORITY, Tables.productTable.insertOperations(new Plan.PlanBuilder()
-                .setName("plan-1").setCreatedAt(5).setDescription("Strong start").setCoach("OBxBEG OBxST")
-                .setExerciseSetIds(new long[]{48}).setLogIds(new long[0]).create()));
+                .setServerId("plan-1").setDeviceId(5).setName("Strong start").setKeywords("OBxBEG OBxST")
+                .setGoalIds(new long[]{48}).setLocationIds(new long[0]).create()));
         resolver.insert(Tables.programTable.getUri(), Tables.programTable.toContentValues(
                 new WorkoutSession.Builder().setTitle("p-1").setStartTime(7).setSubtitle("Week 1").setLastUpdated(5).build2()));
         resolver.insert(Tables.workoutTable.getUri(), Tables.workoutTable.toContentValues(

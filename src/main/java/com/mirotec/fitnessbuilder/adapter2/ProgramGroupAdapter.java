@@ -15,17 +15,17 @@ public class ProgramGroupAdapter extends SyncableAdapter
     public Plan readProgramGroup(JsonObject group, JsonDeserializationContext context)
     {
         Plan.PlanBuilder builder = new Plan.PlanBuilder()
-            .setName(getString(group, "server_id"))
-            .setCreatedAt(getLong(group, "device_id"))
-            .setDescription(getString(group, "name"))
-            .setGoal(getSanitizedString(group, "description"))
+            .setServerId(getString(group, "server_id"))
+            .setDeviceId(getLong(group, "device_id"))
+            .setName(getString(group, "name"))
+            .setDescription(getSanitizedString(group, "description"))
             .setWeeks(getInt(group, "device_access_level"))
-            .setCoach(getString(group, "keywords"))
+            .setKeywords(getString(group, "keywords"))
             .setStartDate(getLong(group, "splash_image_device_id"))
             .setEndDate(getLong(group, "icon_image_device_id"))
-            .setExerciseSetIds(getLongArray(group, "goals", context))
-            .setRestIds(getLongArray(group, "programs", context))
-            .setLogIds(getLongArray(group, "locations", context));
+            .setGoalIds(getLongArray(group, "goals", context))
+            .setProgramIds(getLongArray(group, "programs", context))
+            .setLocationIds(getLongArray(group, "locations", context));
         readSyncFields(builder, group);
 
         return builder.create();

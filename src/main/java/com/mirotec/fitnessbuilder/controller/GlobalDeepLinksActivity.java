@@ -144,7 +144,7 @@ public class GlobalDeepLinksActivity extends ToolbarActivity {
             if (reminder.client.type == WorkoutEntity.WorkoutType.SYSTEM) {
                 WorkoutEntity shell = null;
                 try (Cursor cursor = Tables.workoutView.queryByWorkoutDeviceId(reminder.notes).query(resolver)) {
-                    if ((shell = Tables.workoutView.firstFromCursor(cursor)) != null && shell.program.media.createdAt > 0) {
+                    if ((shell = Tables.workoutView.firstFromCursor(cursor)) != null && shell.program.media.deviceId > 0) {
                         startIntents(MainActivity.createWorkoutsHubIntent(this, 0),
                                      ProductActivity.newIntent(this, shell.program.media, null, null, null),
                                      WorkoutActivity.newIntent(this, reminder.client));

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Immutable pairing of an exercise id with a creation time. Plan.getExerciseSets builds one per id
+ * Immutable pairing of an exercise id with a creation time. Plan.getProductGoals builds one per id
  * in its array.
  */
 public class ExerciseSet

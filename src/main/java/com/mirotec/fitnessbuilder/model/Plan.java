@@ -10,95 +10,100 @@ import java.util.List;
  * Immutable plan entry holding id arrays, counts, and nested Session and WorkoutSession values.
  */
 public class Plan extends TimedEntry {
+    public final String serverId;
+    public final long deviceId;
     public final String name;
-    public final long createdAt;
     public final String description;
-    public final String goal;
     public final int weeks;
-    public final String coach;
-    public final long startDate2;
-    public final long endDate2;
-    public final long[] exerciseSetIds;
-    public final long[] restIds;
-    public final int dayCount;
-    public final int sessionsPerWeek;
-    public final Session session;
-    public final WorkoutSession media;
-    public final long[] setLogIds;
+    public final String keywords;
+    public final long splashImageDeviceId;
+    public final long iconImageDeviceId;
+    public final long[] goalIds;
+    public final long[] programIds;
+    public final int workoutsCount;
+    public final int programsCount;
+    public final Session iconImage;
+    public final WorkoutSession program;
+    public final long[] locationIds;
 
     public Plan(PlanBuilder builder) {
         super(builder);
+        serverId = builder.serverId;
+        deviceId = builder.deviceId;
         name = builder.name;
-        createdAt = builder.createdAt;
         description = builder.description;
-        goal = builder.goal;
         weeks = builder.weeks;
-        coach = builder.coach;
-        // The builder's startDate and endDate are stored as startDate2 and endDate2.
-        startDate2 = builder.startDate;
-        endDate2 = builder.endDate;
-        exerciseSetIds = builder.exerciseSetIds;
-        restIds = builder.restIds;
-        dayCount = builder.dayCount;
-        sessionsPerWeek = builder.sessionsPerWeek;
-        session = builder.session;
-        media = builder.media;
-        setLogIds = builder.setLogIds;
+        keywords = builder.keywords;
+        // The builder's startDate and endDate are stored as splashImageDeviceId and iconImageDeviceId.
+        splashImageDeviceId = builder.startDate;
+        iconImageDeviceId = builder.endDate;
+        goalIds = builder.goalIds;
+        programIds = builder.programIds;
+        workoutsCount = builder.workoutsCount;
+        programsCount = builder.programsCount;
+        iconImage = builder.iconImage;
+        program = builder.program;
+        locationIds = builder.locationIds;
     }
 
     /**
      * Reads in writeToParcel order: superclass state, scalars, the two id arrays, counts, the two
-     * nested parcelables, then setLogIds last.
+     * nested parcelables, then locationIds last.
      */
     public Plan(Parcel in) {
         super(in);
+        this.serverId = in.readString();
+        this.deviceId = in.readLong();
         this.name = in.readString();
-        this.createdAt = in.readLong();
         this.description = in.readString();
-        this.goal = in.readString();
         this.weeks = in.readInt();
-        this.coach = in.readString();
-        this.startDate2 = in.readLong();
-        this.endDate2 = in.readLong();
-        this.exerciseSetIds = in.createLongArray();
-        this.restIds = in.createLongArray();
-        this.dayCount = in.readInt();
-        this.sessionsPerWeek = in.readInt();
+        this.keywords = in.readString();
+        this.splashImageDeviceId = in.readLong();
+        this.iconImageDeviceId = in.readLong();
+        this.goalIds = in.createLongArray();
+        this.programIds = in.createLongArray();
+        this.workoutsCount = in.readInt();
+        this.programsCount = in.readInt();
         // Each nested value is read with its own class's loader. A value written as null reads
         // back as null.
-        this.session = in.readParcelable(Session.class.getClassLoader());
-        this.media = in.readParcelable(WorkoutSession.class.getClassLoader());
-        this.setLogIds = in.createLongArray();
+        this.iconImage = in.readParcelable(Session.class.getClassLoader());
+        this.program = in.readParcelable(WorkoutSession.class.getClassLoader());
+        this.locationIds = in.createLongArray();
     }
 
     public static class PlanBuilder extends TimedEntryBuilder {
+        private String serverId;
+        private long deviceId;
         private String name;
-        private long createdAt;
         private String description;
-        private String goal;
         private int weeks;
-        private String coach;
+        private String keywords;
         private long startDate;
         private long endDate;
-        private long[] exerciseSetIds;
-        private long[] restIds;
-        private int dayCount;
-        private int sessionsPerWeek;
-        private Session session;
-        private WorkoutSession media;
-        private long[] setLogIds;
+        private long[] goalIds;
+        private long[] programIds;
+        private int workoutsCount;
+        private int programsCount;
+        private Session iconImage;
+        private WorkoutSession program;
+        private long[] locationIds;
 
         public PlanBuilder() {
             super(null);
         }
 
-        public PlanBuilder setName(String name) {
-            this.name = name;
+        public PlanBuilder setServerId(String serverId) {
+            this.serverId = serverId;
             return this;
         }
 
-        public PlanBuilder setCreatedAt(long createdAt) {
-            this.createdAt = createdAt;
+        public PlanBuilder setDeviceId(long deviceId) {
+            this.deviceId = deviceId;
+            return this;
+        }
+
+        public PlanBuilder setName(String name) {
+            this.name = name;
             return this;
         }
 
@@ -107,18 +112,13 @@ public class Plan extends TimedEntry {
             return this;
         }
 
-        public PlanBuilder setGoal(String goal) {
-            this.goal = goal;
-            return this;
-        }
-
         public PlanBuilder setWeeks(int weeks) {
             this.weeks = weeks;
             return this;
         }
 
-        public PlanBuilder setCoach(String coach) {
-            this.coach = coach;
+        public PlanBuilder setKeywords(String keywords) {
+            this.keywords = keywords;
             return this;
         }
 
@@ -136,11 +136,11 @@ public class Plan extends TimedEntry {
          * A null array becomes an empty one, so iterating it never meets null. A non-null array is
          * stored without copying, so later changes by the caller show through.
          */
-        public PlanBuilder setExerciseSetIds(long[] exerciseSetIds) {
+        public PlanBuilder setGoalIds(long[] exerciseSetIds) {
             if (exerciseSetIds != null) {
-                this.exerciseSetIds = exerciseSetIds;
+                this.goalIds = exerciseSetIds;
             } else {
-                this.exerciseSetIds = new long[0];
+                this.goalIds = new long[0];
             }
             return this;
         }
@@ -148,43 +148,43 @@ public class Plan extends TimedEntry {
         /**
          * Applies the same null-to-empty rule as setExerciseSetIds.
          */
-        public PlanBuilder setRestIds(long[] restIds) {
+        public PlanBuilder setProgramIds(long[] restIds) {
             if (restIds != null) {
-                this.restIds = restIds;
+                this.programIds = restIds;
             } else {
-                this.restIds = new long[0];
+                this.programIds = new long[0];
             }
             return this;
         }
 
-        public PlanBuilder setDayCount(int dayCount) {
-            this.dayCount = dayCount;
+        public PlanBuilder setWorkoutsCount(int workoutsCount) {
+            this.workoutsCount = workoutsCount;
             return this;
         }
 
-        public PlanBuilder setSessionsPerWeek(int sessionsPerWeek) {
-            this.sessionsPerWeek = sessionsPerWeek;
+        public PlanBuilder setProgramsCount(int programsCount) {
+            this.programsCount = programsCount;
             return this;
         }
 
-        public PlanBuilder setSession(Session session) {
-            this.session = session;
+        public PlanBuilder setIconImage(Session iconImage) {
+            this.iconImage = iconImage;
             return this;
         }
 
-        public PlanBuilder setMedia(WorkoutSession media) {
-            this.media = media;
+        public PlanBuilder setProgram(WorkoutSession program) {
+            this.program = program;
             return this;
         }
 
         /**
-         * Applies the same null-to-empty rule. The setter is named setLogIds, not setSetLogIds.
+         * Applies the same null-to-empty rule.
          */
-        public PlanBuilder setLogIds(long[] setLogIds) {
-            if (setLogIds != null) {
-                this.setLogIds = setLogIds;
+        public PlanBuilder setLocationIds(long[] locationIds) {
+            if (locationIds != null) {
+                this.locationIds = locationIds;
             } else {
-                this.setLogIds = new long[0];
+                this.locationIds = new long[0];
             }
             return this;
         }
@@ -203,12 +203,12 @@ public class Plan extends TimedEntry {
      * Builds a fresh ExerciseSet per id, each stamped with the plan's createdAt. Ids [4, 9] give
      * two sets with exerciseId 4 and 9, and duplicate ids give duplicate entries.
      */
-    public List<ExerciseSet> getExerciseSets() {
+    public List<ExerciseSet> getProductGoals() {
         List<ExerciseSet> exerciseSets = new ArrayList<>();
-        for (long exerciseSetId : exerciseSetIds) {
+        for (long exerciseSetId : goalIds) {
             exerciseSets.add(new ExerciseSet.ExerciseSetBuilder()
                     .setExerciseId(exerciseSetId)
-                    .setCreatedAt(createdAt)
+                    .setCreatedAt(deviceId)
                     .create());
         }
         return exerciseSets;
@@ -218,12 +218,12 @@ public class Plan extends TimedEntry {
      * Same pattern for set logs: each id becomes one SetLog's setId, stamped with the plan's
      * createdAt.
      */
-    public List<SetLog> getSetLogs() {
+    public List<SetLog> getProductLocations() {
         List<SetLog> exerciseSets = new ArrayList<>();
-        for (long exerciseSetId : setLogIds) {
+        for (long exerciseSetId : locationIds) {
             exerciseSets.add(new SetLog.SetLogBuilder()
                     .setSetId(exerciseSetId)
-                    .setCreatedAt(createdAt)
+                    .setCreatedAt(deviceId)
                     .create());
         }
         return exerciseSets;
@@ -232,8 +232,8 @@ public class Plan extends TimedEntry {
     /**
      * True only for two or more sessions per week. Both zero and one give false.
      */
-    public boolean hasMultipleSessions() {
-        return sessionsPerWeek > 1;
+    public boolean hasMultiplePrograms() {
+        return programsCount > 1;
     }
 
     @Override
@@ -244,23 +244,23 @@ public class Plan extends TimedEntry {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(serverId);
+        dest.writeLong(deviceId);
         dest.writeString(name);
-        dest.writeLong(createdAt);
         dest.writeString(description);
-        dest.writeString(goal);
         dest.writeInt(weeks);
-        dest.writeString(coach);
-        dest.writeLong(startDate2);
-        dest.writeLong(endDate2);
+        dest.writeString(keywords);
+        dest.writeLong(splashImageDeviceId);
+        dest.writeLong(iconImageDeviceId);
         // writeLongArray writes a length prefix, -1 for null, which createLongArray reads back on
         // the other side.
-        dest.writeLongArray(exerciseSetIds);
-        dest.writeLongArray(restIds);
-        dest.writeInt(dayCount);
-        dest.writeInt(sessionsPerWeek);
-        dest.writeParcelable(session, 0);
-        dest.writeParcelable(media, 0);
-        dest.writeLongArray(setLogIds);
+        dest.writeLongArray(goalIds);
+        dest.writeLongArray(programIds);
+        dest.writeInt(workoutsCount);
+        dest.writeInt(programsCount);
+        dest.writeParcelable(iconImage, 0);
+        dest.writeParcelable(program, 0);
+        dest.writeLongArray(locationIds);
     }
 
     public static final Parcelable.Creator<Plan> CREATOR = new Parcelable.Creator<Plan>() {

@@ -70,7 +70,7 @@ public class Program extends TimedEntry {
             for (Plan planned : exercises) {
                 links.add(new ProgramExerciseLink.ProgramExerciseLinkBuilder()
                         .setProgramId(programId)
-                        .setExerciseId(planned.name)
+                        .setExerciseId(planned.serverId)
                         .build());
             }
         }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Immutable pairing of a set id with a creation time. Plan.getSetLogs builds one per entry of
+ * Immutable pairing of a set id with a creation time. Plan.getProductLocations builds one per entry of
  * setLogIds.
  */
 public class SetLog

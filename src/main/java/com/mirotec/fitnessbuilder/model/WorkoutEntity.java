@@ -355,9 +355,9 @@ public class WorkoutEntity extends TimedEntry {
     String display;
     if (type == WorkoutType.USER) display = name;
     else if (type == WorkoutType.SYSTEM) {
-      String mediaName = this.program.media.name;
+      String mediaName = this.program.media.serverId;
       display =
-          this.program.media.hasMultipleSessions()
+          this.program.media.hasMultiplePrograms()
               ? mediaName + ": " + this.program.subtitle + ": " + name
               : mediaName + ": " + name;
     } else display = broadcastProgram != null ? broadcastProgram.name + ": " + name : name;

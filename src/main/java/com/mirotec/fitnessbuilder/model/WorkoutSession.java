@@ -81,7 +81,7 @@ public class WorkoutSession extends TimedEntry
 			exercise != null ? exercise.getImageUrl() : null;
 
 		final String name =
-			(media != null && media.session != null ? media.session.getImageUrl() : null);
+			(media != null && media.iconImage != null ? media.iconImage.getImageUrl() : null);
 
 		return (title == null ? name : title);
 	}

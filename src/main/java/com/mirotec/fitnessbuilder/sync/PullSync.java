@@ -255,12 +255,12 @@ public class PullSync {
     }
 
     /**
-     * Linear scan over every group's restIds, comparing each one with record.startTime.
+     * Linear scan over every group's programIds, comparing each one with record.startTime.
      */
     private boolean isReferencedByGroup(WorkoutSession record) {
         for (Plan group : pendingGroups) {
-            if (group.restIds != null) {
-                for (long restId : group.restIds) {
+            if (group.programIds != null) {
+                for (long restId : group.programIds) {
                     if (record.startTime == restId) {
                         return true;
                     }
@@ -293,11 +293,11 @@ public class PullSync {
 
         syncItemsOps.addAll(Tables.productTable.toOperations(pendingGroups));
         for (Plan group : pendingGroups) {
-            if (group.restIds != null) {
+            if (group.programIds != null) {
                 syncItemsOps.add(Tables.programTable.detachProduct(group).build());
-                for (int i = 0; i < group.restIds.length; i++) {
-                    long restId = group.restIds[i];
-                    syncItemsOps.add(Tables.programTable.updateProductOrder(restId, group.createdAt, i).build());
+                for (int i = 0; i < group.programIds.length; i++) {
+                    long restId = group.programIds[i];
+                    syncItemsOps.add(Tables.programTable.updateProductOrder(restId, group.deviceId, i).build());
                 }
             }
         }

@@ -263,7 +263,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         // stamped as changed now; a log of a product's workout keeps that product's device id
         builder.setEndDate(LocalDateTime.now());
         if (workout.workout != null && workout.workout.program != null && workout.workout.program.media != null) {
-            builder.setProductDeviceId(workout.workout.program.media.createdAt);
+            builder.setProductDeviceId(workout.workout.program.media.deviceId);
         }
 
         workout = builder.create();
@@ -622,15 +622,15 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
             workoutName.setVisibility(plan.type == WorkoutEntity.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
             if (plan.type == WorkoutEntity.WorkoutType.SYSTEM) {
                 if (plan.program != null && plan.program.media != null) {
-                    if (plan.program.media.hasMultipleSessions()) {
+                    if (plan.program.media.hasMultiplePrograms()) {
                         programName.setText(plan.program.subtitle);
                         workoutName.setText(plan.name);
                     } else {
                         programName.setText(plan.name);
                     }
 
-                    imageUrl = (plan.program.media.hasMultipleSessions() ? plan.program.exercise : plan.program.media.session).getImageUrl();
-                    planName.setText(plan.program.media.description);
+                    imageUrl = (plan.program.media.hasMultiplePrograms() ? plan.program.exercise : plan.program.media.iconImage).getImageUrl();
+                    planName.setText(plan.program.media.name);
                 }
             } else {
                 imageUrl = plan.exercises.get(0).avatar.resolveImagePath(getLoggedUser(), plan.exercises.get(0).getGender());
@@ -641,8 +641,8 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
             previewImage.setImageUrl(imageUrl);
             if (plan.type == WorkoutEntity.WorkoutType.SYSTEM) {
                 if (plan.program != null && plan.program.media != null) {
-                    previewName.setText(plan.program.media.description + ": " +
-                            (plan.program.media.hasMultipleSessions() ? plan.program.subtitle + ": " + plan.name : plan.name));
+                    previewName.setText(plan.program.media.name + ": " +
+                            (plan.program.media.hasMultiplePrograms() ? plan.program.subtitle + ": " + plan.name : plan.name));
                 }
             } else {
                 previewName.setText(plan.name);

@@ -23,6 +23,6 @@ final class PlanResultCallback implements Consumer {
 
     @Override
     public void accept(Object argument) {
-        ((User.UserBuilder) argument).setCurrentPlanId(fragment.product.name).setCurrentPlanStartDate(new LocalDateTime(System.currentTimeMillis()));
+        ((User.UserBuilder) argument).setCurrentPlanId(fragment.product.serverId).setCurrentPlanStartDate(new LocalDateTime(System.currentTimeMillis()));
     }
 }

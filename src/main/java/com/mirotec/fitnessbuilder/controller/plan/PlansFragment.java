@@ -144,10 +144,10 @@ public class PlansFragment extends BaseFragment implements LoaderManager.LoaderC
         public void bindViewHolder(PlanViewHolder holder, Cursor cursor) {
             Plan plan = Tables.productFilter.fromCursor(cursor);
             holder.itemView.setTag(plan);
-            holder.nameTextView.setText(plan.description);
-            holder.workoutsTextView.setText(getResources().getQuantityString(R.plurals.plans_workouts_count_format, plan.dayCount, plan.dayCount));
-            if (plan.session != null) {
-                holder.imageView.setImageUrl(plan.session.getImageUrl());
+            holder.nameTextView.setText(plan.name);
+            holder.workoutsTextView.setText(getResources().getQuantityString(R.plurals.plans_workouts_count_format, plan.workoutsCount, plan.workoutsCount));
+            if (plan.iconImage != null) {
+                holder.imageView.setImageUrl(plan.iconImage.getImageUrl());
                 holder.imageView.setVisibility(View.VISIBLE);
             } else {
                 holder.imageView.setVisibility(View.INVISIBLE);

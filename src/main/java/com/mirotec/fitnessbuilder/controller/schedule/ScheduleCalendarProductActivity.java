@@ -114,7 +114,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
         // range starts from getSelectedOrToday.
         selectedDate = savedInstanceState != null ? (org.joda.time.LocalDateTime) savedInstanceState.getSerializable("extra_selected_day") : null;
 
-        toolbarTitleTextView.setText(product.description);
+        toolbarTitleTextView.setText(product.name);
         tvProductDateQuestion.setText(dataHelper.colorText(tvProductDateQuestion.getText(),
                 Color.BLACK));
         setupKeyboardListener();
@@ -279,7 +279,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
     @Override public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 0:
-                return Tables.WorkoutDao.queryByPlan(product.name).createLoader(this);
+                return Tables.WorkoutDao.queryByPlan(product.serverId).createLoader(this);
             default:
                 return null;
         }
@@ -444,7 +444,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
                 events.add((Reminder) new Reminder.Builder()
                         .setClient(workout)
                         .setNotes(workout.serverId)
-                        .setLocation(product.name)
+                        .setLocation(product.serverId)
                         .setContact(workout.program.title)
                         .setAlarm(Reminder.AlarmOffset.NONE)
                         .setType(Reminder.ItemType.WORKOUT)

@@ -1009,10 +1009,10 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
             boolean system = w.type == WorkoutEntity.WorkoutType.SYSTEM && w.program != null && w.program.media != null;
             if (holder.planTextView != null) {
                 holder.planTextView.setVisibility(system ? View.VISIBLE : View.GONE);
-                if (system) holder.planTextView.setText(w.program.media.description);
+                if (system) holder.planTextView.setText(w.program.media.name);
             }
             if (holder.workoutNameTextView != null) {
-                holder.workoutNameTextView.setText(system && w.program.media.hasMultipleSessions()
+                holder.workoutNameTextView.setText(system && w.program.media.hasMultiplePrograms()
                         ? String.format("%s: %s", w.program.subtitle, w.name) : w.name);
             }
             if (holder.imageView != null) {

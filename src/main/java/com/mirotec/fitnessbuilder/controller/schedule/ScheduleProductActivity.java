@@ -41,7 +41,7 @@ public class ScheduleProductActivity extends ToolbarActivity {
 
 		// The extra must be present, because product.description is read right away.
 		product = getIntent().getParcelableExtra("extra_product");
-		toolbarTitleTextView.setText(product.description);
+		toolbarTitleTextView.setText(product.name);
 		// The fragment is added only on first creation. After recreation the fragment manager
 		// restores the existing one, and adding it again would stack a duplicate.
 		if (savedInstanceState == null) {

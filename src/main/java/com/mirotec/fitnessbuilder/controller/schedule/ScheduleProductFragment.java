@@ -93,7 +93,7 @@ public class ScheduleProductFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        title.setText(getString(R.string.schedule_product_days_title, product.description));
+        title.setText(getString(R.string.schedule_product_days_title, product.name));
 
         adapter = new DaysAdapter(getActivity());
         adapter.updateItems(weekDays());

@@ -249,8 +249,8 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 		// For SYSTEM workouts in a series, the second line reads programName + ": " + title, e.g.
 		// "Strength: Day 2". Otherwise it is just the workout title.
 		if(workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.program != null && workout.program.media != null) {
-			workoutName.setText(workout.program.media.description);
-			productProgramName.setText(workout.program.media.hasMultipleSessions() ? workout.program.subtitle + ": " + workout.name : workout.name);
+			workoutName.setText(workout.program.media.name);
+			productProgramName.setText(workout.program.media.hasMultiplePrograms() ? workout.program.subtitle + ": " + workout.name : workout.name);
 			productProgramName.setVisibility(View.VISIBLE);
 			lastPerfomedWorkout.setVisibility(View.GONE);
 		} else {
@@ -271,7 +271,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 			if(workout.program == null || workout.program.media == null) {
 				media = "";
 			} else {
-				media = (workout.program.media.hasMultipleSessions() ? workout.program.exercise : workout.program.media.session).getImageUrl();
+				media = (workout.program.media.hasMultiplePrograms() ? workout.program.exercise : workout.program.media.iconImage).getImageUrl();
 			}
 		} else if(workoutItems.size() > 0) {
 			media = workoutItems.get(0).avatar.resolveImagePath(getLoggedUser(), workoutItems.get(0).getGender());
@@ -354,7 +354,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 			if(workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
 				builder.setNotes(workout.serverId)
 						.setContact(workout.program.title)
-						.setLocation(workout.program.media.name);
+						.setLocation(workout.program.media.serverId);
 			} else {
 				builder.setPhone(workout.serverId);
 			}

@@ -91,7 +91,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
         // and the header binds from product.
         product = getArguments().getParcelable("product");
 
-        getActionBarCompat().setTitle(product.description);
+        getActionBarCompat().setTitle(product.name);
 
         adapter = new ProgramsAdapter(getActivity());
         // The expanded set is restored before the first data arrives, so updateItems reopens the
@@ -131,7 +131,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
 
     @Override
     public Loader<List<WorkoutSession>> onCreateLoader(int id, Bundle args) {
-        return new ProgramListLoader(getActivity(), product.createdAt);
+        return new ProgramListLoader(getActivity(), product.deviceId);
     }
 
     @Override
@@ -198,8 +198,8 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
         @Override
         public void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder) {
             ViewHolderHeader holder = (ViewHolderHeader) viewHolder;
-            if (product.session != null) {
-                holder.imageView.setImageUrl(product.session.getImageUrl());
+            if (product.iconImage != null) {
+                holder.imageView.setImageUrl(product.iconImage.getImageUrl());
                 holder.imageView.setVisibility(View.VISIBLE);
             } else {
                 holder.imageView.setVisibility(View.INVISIBLE);
@@ -214,7 +214,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
         @Override
         public void bindFooterViewHolder(RecyclerView.ViewHolder viewHolder) {
             ViewHolderFooter holder = (ViewHolderFooter) viewHolder;
-            holder.descriptionTextView.setText(product.goal);
+            holder.descriptionTextView.setText(product.description);
         }
 
         @Override

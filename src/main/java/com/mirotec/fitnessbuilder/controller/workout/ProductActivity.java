@@ -71,7 +71,7 @@ public class ProductActivity extends ToolbarActivity {
             BaseFragment fragment;
 
             // A "product" extra is required; without it product is null and this call throws.
-            if (product.hasMultipleSessions()) {
+            if (product.hasMultiplePrograms()) {
                 fragment = MultiLevelProductFragment.newInstance(product, client, workoutAddType, selectedDate);
             } else {
                 fragment = SingleLevelProductFragment.newInstance(product, client, workoutAddType, selectedDate);

@@ -517,19 +517,19 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 
 		private void bindWorkout(ViewHolder holder, final WorkoutEntity workout) {
 			holder.itemView.setTag(workout);
-			holder.nameTextView.setText(workout.program.media.description);
+			holder.nameTextView.setText(workout.program.media.name);
 
 			StringBuilder text = new StringBuilder();
 			// For plans with several sessions, the schedule name goes on its own line above the
 			// label. The image is taken from that schedule's session instead of the plan's
 			// session.
-			if (workout.program.media.hasMultipleSessions()) {
+			if (workout.program.media.hasMultiplePrograms()) {
 				text.append(workout.program.subtitle).append(System.lineSeparator());
 			}
 			text.append(workout.name);
 			holder.workoutsTextView.setText(text);
-			if (workout.program.media.session != null) {
-				holder.imageView.setImageUrl((workout.program.media.hasMultipleSessions() ? workout.program.exercise : workout.program.media.session).getImageUrl());
+			if (workout.program.media.iconImage != null) {
+				holder.imageView.setImageUrl((workout.program.media.hasMultiplePrograms() ? workout.program.exercise : workout.program.media.iconImage).getImageUrl());
 				holder.imageView.setVisibility(View.VISIBLE);
 			} else {
 				holder.imageView.setVisibility(View.INVISIBLE);
@@ -539,12 +539,12 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 
 		private void bindProduct(ViewHolder holder, final Plan product) {
 			holder.itemView.setTag(product);
-			holder.nameTextView.setText(product.description);
-			// dayCount both chooses the plural form and fills the number. For example, 1 selects
+			holder.nameTextView.setText(product.name);
+			// workoutsCount both chooses the plural form and fills the number. For example, 1 selects
 			// the singular string and shows "1".
-			holder.workoutsTextView.setText(getResources().getQuantityString(R.plurals.plan_workouts_format, product.dayCount, product.dayCount));
-			if (product.session != null) {
-				holder.imageView.setImageUrl(product.session.getImageUrl());
+			holder.workoutsTextView.setText(getResources().getQuantityString(R.plurals.plan_workouts_format, product.workoutsCount, product.workoutsCount));
+			if (product.iconImage != null) {
+				holder.imageView.setImageUrl(product.iconImage.getImageUrl());
 				holder.imageView.setVisibility(View.VISIBLE);
 			} else {
 				holder.imageView.setVisibility(View.INVISIBLE);

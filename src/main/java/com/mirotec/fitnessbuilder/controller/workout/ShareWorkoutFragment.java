@@ -590,12 +590,12 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 if (workout.program != null) {
                     Plan plan = workout.program.media;
                     if (plan != null) {
-                        titleBuilder.append(workout.program.media.description);
-                        if (plan.hasMultipleSessions()) {
+                        titleBuilder.append(workout.program.media.name);
+                        if (plan.hasMultiplePrograms()) {
                             titleBuilder.append(getString(R.string.workout_title_divider));
                         }
                     }
-                    if (plan == null || plan.hasMultipleSessions()) {
+                    if (plan == null || plan.hasMultiplePrograms()) {
                         titleBuilder.append(workout.program.subtitle);
                     }
                 }

@@ -83,7 +83,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
         super.onActivityCreated(savedInstanceState);
         // The "product" argument must be present; a null here fails on product.description.
         product = getArguments().getParcelable("product");
-        getActionBarCompat().setTitle(product.description);
+        getActionBarCompat().setTitle(product.name);
         adapter = new ProgramsAdapter(getActivity());
         programsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         programsRecyclerView.addItemDecoration(new ItemSpacingDecoration(getActivity()));
@@ -101,7 +101,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The loader id is ignored; every loader queries the workouts of product.id, so product
         // must be set first.
-        return Tables.WorkoutDao.query(product.createdAt).createLoader(getActivity());
+        return Tables.WorkoutDao.query(product.deviceId).createLoader(getActivity());
     }
 
     @Override
@@ -164,8 +164,8 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
         public void bindHeaderViewHolder(RecyclerView.ViewHolder holder) {
             ViewHolderHeader headerHolder = (ViewHolderHeader) holder;
             // INVISIBLE rather than GONE keeps the header's space when there is no image.
-            if (product.session != null) {
-                headerHolder.imageView.setImageUrl(product.session.getImageUrl());
+            if (product.iconImage != null) {
+                headerHolder.imageView.setImageUrl(product.iconImage.getImageUrl());
                 headerHolder.imageView.setVisibility(View.VISIBLE);
             } else {
                 headerHolder.imageView.setVisibility(View.INVISIBLE);
@@ -182,7 +182,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
         public void bindFooterViewHolder(RecyclerView.ViewHolder holder) {
             ViewHolderFooter footerHolder = (ViewHolderFooter) holder;
             // Needs product.goal (the description) to be non-null.
-            footerHolder.descriptionTextView.setText(product.goal.trim());
+            footerHolder.descriptionTextView.setText(product.description.trim());
         }
 
         @Override

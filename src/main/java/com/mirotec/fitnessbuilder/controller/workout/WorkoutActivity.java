@@ -523,7 +523,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
             boolean hasProduct = workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.program != null && workout.program.media != null;
             holder.productButton.setVisibility(hasProduct ? View.VISIBLE : View.GONE);
             if (hasProduct) {
-                holder.productButton.setText(workout.program.media.description);
+                holder.productButton.setText(workout.program.media.name);
                 holder.productButton.setTextColor(dataHelper.getPrimaryColor());
             }
 

@@ -545,7 +545,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
             if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
                 if (workout.program != null && workout.program.media != null) {
                     // when the program is owned, show the schedule name and image
-                    if (workout.program.media.hasMultipleSessions()) {
+                    if (workout.program.media.hasMultiplePrograms()) {
                         holder.tvProgramName.setText(workout.program.subtitle);
                         holder.tvWorkoutName.setText(workout.name);
                         holder.tvWorkoutName.setVisibility(View.VISIBLE);
@@ -556,8 +556,8 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
                     }
                     // Owned programs use the schedule cover image, and others use the program
                     // image.
-                    imageUrl = (workout.program.media.hasMultipleSessions() ? workout.program.exercise : workout.program.media.session).getImageUrl();
-                    holder.nameTextView.setText(workout.program.media.description);
+                    imageUrl = (workout.program.media.hasMultiplePrograms() ? workout.program.exercise : workout.program.media.iconImage).getImageUrl();
+                    holder.nameTextView.setText(workout.program.media.name);
                 } else {
                     holder.tvProgramName.setVisibility(View.GONE);
                     holder.tvWorkoutName.setVisibility(View.GONE);

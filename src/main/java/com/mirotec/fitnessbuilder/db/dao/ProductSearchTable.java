@@ -95,10 +95,10 @@ public class ProductSearchTable extends EntityTable<Plan> {
         final WorkoutSession.Builder programBuilder = Tables.programTable.readProgram(programAliasedCursor);
 
         final Session session = sessionBuilder.create();
-        builder.setSession(session);
+        builder.setIconImage(session);
 
         final WorkoutSession media = programBuilder.build2();
-        builder.setMedia(media);
+        builder.setProgram(media);
 
         return builder;
     }

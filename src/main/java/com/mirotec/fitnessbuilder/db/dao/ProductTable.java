@@ -58,14 +58,14 @@ public class ProductTable extends TimestampedTable<Plan> {
         // Each column takes the Plan field written beside it, and readProduct reads them back in
         // the same pairing. A change on one side must be matched on the other.
         return stampTimestamps(new ContentValuesBuilder()
-                .putString(serverId, entity.name)
-                .putLong(ProductTable.deviceId, entity.createdAt)
-                .putString(name, entity.description)
-                .putString(description, entity.goal)
+                .putString(serverId, entity.serverId)
+                .putLong(ProductTable.deviceId, entity.deviceId)
+                .putString(name, entity.name)
+                .putString(description, entity.description)
                 .putInteger(deviceAccessLevel, entity.weeks)
-                .putString(keywords, entity.coach)
-                .putLong(splashImageDeviceId, entity.startDate2)
-                .putLong(iconImageDeviceId, entity.endDate2), entity)
+                .putString(keywords, entity.keywords)
+                .putLong(splashImageDeviceId, entity.splashImageDeviceId)
+                .putLong(iconImageDeviceId, entity.iconImageDeviceId), entity)
                 .build();
     }
 
@@ -75,16 +75,16 @@ public class ProductTable extends TimestampedTable<Plan> {
      */
     protected Plan.PlanBuilder readProduct(AliasedCursor aliasedCursor) {
         final Plan.PlanBuilder builder = new Plan.PlanBuilder()
-                .setName(aliasedCursor.readString(ProductTable.serverId))
-                .setCreatedAt(aliasedCursor.readLong(ProductTable.deviceId))
-                .setDescription(aliasedCursor.readString(name))
-                .setGoal(aliasedCursor.readString(description))
+                .setServerId(aliasedCursor.readString(ProductTable.serverId))
+                .setDeviceId(aliasedCursor.readLong(ProductTable.deviceId))
+                .setName(aliasedCursor.readString(name))
+                .setDescription(aliasedCursor.readString(description))
                 .setWeeks(aliasedCursor.readInt(deviceAccessLevel))
-                .setCoach(aliasedCursor.readString(keywords))
+                .setKeywords(aliasedCursor.readString(keywords))
                 .setStartDate(aliasedCursor.readLong(splashImageDeviceId))
                 .setEndDate(aliasedCursor.readLong(iconImageDeviceId))
-                .setDayCount(aliasedCursor.readIntOrZero(calcWorkoutsCount))
-                .setSessionsPerWeek(aliasedCursor.readIntOrZero(calcProgramsCount));
+                .setWorkoutsCount(aliasedCursor.readIntOrZero(calcWorkoutsCount))
+                .setProgramsCount(aliasedCursor.readIntOrZero(calcProgramsCount));
         readTimestamps(builder, aliasedCursor);
 
         return builder;
@@ -101,8 +101,8 @@ public class ProductTable extends TimestampedTable<Plan> {
 
         // Operations for the child rows come after the product's own, so in one batch the product
         // operations always run first.
-        operations.addAll(Tables.productGoalTable.toOperations(entity.getExerciseSets()));
-        operations.addAll(Tables.productLocationTable.toOperations(entity.getSetLogs()));
+        operations.addAll(Tables.productGoalTable.toOperations(entity.getProductGoals()));
+        operations.addAll(Tables.productLocationTable.toOperations(entity.getProductLocations()));
 
         return operations;
     }

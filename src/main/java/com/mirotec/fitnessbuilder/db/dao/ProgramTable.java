@@ -95,7 +95,7 @@ public class ProgramTable extends TimestampedTable<WorkoutSession> {
         return new UpdateOperation(uri,
                 new ContentValuesBuilder().putInteger(productDeviceId, 0).build(),
                 productDeviceId +" = ?",
-                SelectionArgs.of(product.createdAt));
+                SelectionArgs.of(product.deviceId));
     }
 
     /**

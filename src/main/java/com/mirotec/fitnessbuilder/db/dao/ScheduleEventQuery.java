@@ -112,7 +112,7 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
 
         // Children are created before their parents are built, so each parent receives a finished
         // child.
-        sessionBuilder.setSession(mediaBuilder.create());
+        sessionBuilder.setIconImage(mediaBuilder.create());
         pBuilder.setMedia(sessionBuilder.create()).setExercise(piBuilder.create());
 
         bodyPartBuilder.setMaleImage(maleImageBuilder.create());

@@ -166,7 +166,7 @@ public class WorkoutDao extends EntityTable<WorkoutEntity> {
         final Session.SessionBuilder femaleImage = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "fi"));
         final Client.WorkoutBuilder coach = Tables.clientTable.readClient(new AliasedCursor(cursor.getWrappedCursor(), "c"));
         final Favorite.FavoriteBuilder owner = Tables.favoriteDao.readEntity(new AliasedCursor(cursor.getWrappedCursor(), "f"));
-        product.setSession(productIcon.create());
+        product.setIconImage(productIcon.create());
         program.setMedia(product.create()).setExercise(programIcon.create());
         workout.setProgram(program.build2());
         setting.setMaleImage(maleImage.create());

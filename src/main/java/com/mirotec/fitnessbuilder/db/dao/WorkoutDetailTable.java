@@ -76,7 +76,7 @@ public class WorkoutDetailTable extends EntityTable<WorkoutEntity> {
 		// media. The session given to the workout is built again afterwards, so it carries both
 		// the image and the plan.
 		bwr.setExercise(bi.create());
-		bw2.setMedia(bwr.build2()).setSession(bi2.create());
+		bw2.setProgram(bwr.build2()).setIconImage(bi2.create());
 		bwr.setMedia(bw2.create());
 		bw.setProgram(bwr.build2()); 
 		return bw;

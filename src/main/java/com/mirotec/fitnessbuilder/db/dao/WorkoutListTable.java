@@ -68,8 +68,8 @@ public class WorkoutListTable extends EntityTable<WorkoutEntity> {
         final Session.SessionBuilder logRow = Tables.imageTable.readRow(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pi"));
         program.setExercise(productRow.create());
 
-        product.setMedia(program.build2())
-                .setSession(logRow.create());
+        product.setProgram(program.build2())
+                .setIconImage(logRow.create());
 
         program.setMedia(product.create());
 

@@ -98,7 +98,7 @@ public class WorkoutLogDao extends EntityTable<WorkoutLog> {
         Session.SessionBuilder male = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "mi"));
         Session.SessionBuilder female = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "fi"));
         Client.WorkoutBuilder clientBuilder = Tables.clientTable.readClient(new AliasedCursor(cursor.getWrappedCursor(), "cl"));
-        planBuilder.setSession(media.create());
+        planBuilder.setIconImage(media.create());
         sessionBuilder.setMedia(planBuilder.create()).setExercise(sessionImageBuilder.create());
         workoutBuilder.setProgram(sessionBuilder.build2());
         gymGearBuilder.setMaleImage(male.create());

@@ -188,8 +188,8 @@ public class WorkoutTable extends EntityTable<WorkoutEntity> {
         // Order matters here. The product is given a program built before the product is attached
         // to it. The program built again at 381 carries the product.
         programBuilder.setExercise(programVideoBuilder.create());
-        productBuilder.setMedia(programBuilder.build2())
-                .setSession(productVideoBuilder.create());
+        productBuilder.setProgram(programBuilder.build2())
+                .setIconImage(productVideoBuilder.create());
         programBuilder.setMedia(productBuilder.create());
         builder.setProgram(programBuilder.build2());
         builder.setFavorite(favoriteBuilder.create());

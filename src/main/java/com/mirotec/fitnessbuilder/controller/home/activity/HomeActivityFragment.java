@@ -583,9 +583,9 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                 itemView.setTag(log);
                 WorkoutEntity workout = log.workout;
                 if (workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.program != null && workout.program.media != null) {
-                    nameTextView.setText(workout.program.media.description);
+                    nameTextView.setText(workout.program.media.name);
                     nameTextView2.setVisibility(View.VISIBLE);
-                    nameTextView2.setText(workout.program.media.hasMultipleSessions()
+                    nameTextView2.setText(workout.program.media.hasMultiplePrograms()
                             ? String.format("%s: %s", workout.program.subtitle, workout.name) : workout.name);
                 } else {
                     nameTextView.setText(workout.name);

@@ -74,7 +74,7 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
         if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
             if (workout.program != null) {
                 if (workout.program.media != null) {
-                    holder.nameTextView.setText(workout.program.media.description);
+                    holder.nameTextView.setText(workout.program.media.name);
                     holder.nameTextView2.setText(String.format("%s: %s", workout.program.subtitle, workout.name));
                 } else {
                     holder.nameTextView.setText(workout.program.subtitle);

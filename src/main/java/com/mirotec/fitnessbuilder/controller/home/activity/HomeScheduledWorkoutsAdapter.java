@@ -80,8 +80,8 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
         // workouts show only the label and hide the second line.
         if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
             if (workout.program.media!=null) {
-                holder.nameTextView.setText(workout.program.media.description);
-                if (workout.program.media.hasMultipleSessions()){
+                holder.nameTextView.setText(workout.program.media.name);
+                if (workout.program.media.hasMultiplePrograms()){
                     holder.nameTextView2.setText(String.format("%s: %s", workout.program.subtitle, workout.name));
                 }else{
                     holder.nameTextView2.setText(workout.name);

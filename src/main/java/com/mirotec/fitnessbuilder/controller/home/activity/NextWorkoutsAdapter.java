@@ -93,8 +93,8 @@ public class NextWorkoutsAdapter extends PagerAdapter {
         if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
             if (workout.program != null) {
                 if(workout.program.media != null) {
-                    viewHolderWorkout.nameTextView.setText(workout.program.media.description);
-                    if (workout.program.media.hasMultipleSessions()){
+                    viewHolderWorkout.nameTextView.setText(workout.program.media.name);
+                    if (workout.program.media.hasMultiplePrograms()){
                         viewHolderWorkout.nameTextView2.setText(String.format("%s: %s", workout.program.subtitle, workout.name));
                     }else{
                         viewHolderWorkout.nameTextView2.setText(workout.name);
