@@ -15,20 +15,20 @@ public class ExerciseStepAdapter extends SyncableAdapter
     public Workout readExerciseStep(JsonObject step, JsonDeserializationContext context)
     {
         Workout.WorkoutBuilder builder = new Workout.WorkoutBuilder()
-                .setCreatedAt(getLong(step, ""))
+                .setIntensityId(getLong(step, ""))
                 .setMode(Workout.WorkoutMode.buildByValue(getString(step, "")))
-                .setTimed(getBoolean(step, "only_display_text"))
-                .setShuffled(getBoolean(step, "autoflow"))
-                .setTitle(getSanitizedString(step, "text"))
-                .setSets(getInt(step, "reps_count"))
-                .setNote(getString(step, "reps_label"))
-                .setHint(getString(step, "reps_sublabel"))
+                .setOnlyDisplayText(getBoolean(step, "only_display_text"))
+                .setAutoFlow(getBoolean(step, "autoflow"))
+                .setText(getSanitizedString(step, "text"))
+                .setRepsCount(getInt(step, "reps_count"))
+                .setRepsLabel(getString(step, "reps_label"))
+                .setRepsSubLabel(getString(step, "reps_sublabel"))
                 .setRestSeconds(getInt(step, "rest"))
-                .setRestNote(getString(step, "rest_label"))
-                .setRestHint(getString(step, "rest_sublabel"))
-                .setRounds(getInt(step, "sets_count"))
-                .setRoundNote(getString(step, "sets_label"))
-                .setRoundHint(getString(step, "sets_sublabel"));
+                .setRestLabel(getString(step, "rest_label"))
+                .setRestSubLabel(getString(step, "rest_sublabel"))
+                .setSetsCount(getInt(step, "sets_count"))
+                .setSetsLabel(getString(step, "sets_label"))
+                .setSetsSubLabel(getString(step, "sets_sublabel"));
         readSyncFields(builder, step);
 
         return builder.create();

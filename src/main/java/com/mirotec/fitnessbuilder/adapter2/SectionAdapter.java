@@ -13,13 +13,13 @@ public class SectionAdapter extends SyncableAdapter<Program> {
         // section tree nests recursively as Program entries. The "is_root_section?" key includes
         // the question mark.
         Program.ProgramBuilder builder = new Program.ProgramBuilder()
-                .setProgramId(getLong(json, "id"))
+                .setSectionId(getLong(json, "id"))
                 .setName(getString(json, "name"))
                 .setColorHex(getString(json, "color"))
-                .setActive(getBoolean(json, "is_root_section?"))
-                .setSubPrograms(this.<Program>getList(json, "subsections", Program.class, context))
-                .setExercises(this.<Plan>getList(json, "products", Plan.class, context))
-                .setTags(this.<WorkoutEntity>getList(json, "workouts", WorkoutEntity.class, context));
+                .setRootSection(getBoolean(json, "is_root_section?"))
+                .setSubsections(this.<Program>getList(json, "subsections", Program.class, context))
+                .setProducts(this.<Plan>getList(json, "products", Plan.class, context))
+                .setWorkouts(this.<WorkoutEntity>getList(json, "workouts", WorkoutEntity.class, context));
         readSyncFields(builder, json);
         return builder.build();
     }

@@ -74,7 +74,7 @@ public class WorkoutAdapter extends SyncableAdapter<WorkoutEntity> {
             Workout.WorkoutBuilder nicheBuilder = new Workout.WorkoutBuilder((Workout)
                     context.deserialize(json, Workout.class));
             // intensity_text replaces whatever title the deserialized fields set.
-            nicheBuilder.setTitle(getString(json, "intensity_text"));
+            nicheBuilder.setText(getString(json, "intensity_text"));
             builder.setIntensity(nicheBuilder.create());
         } else {
             builder.setIntensity(niche);
@@ -111,16 +111,16 @@ public class WorkoutAdapter extends SyncableAdapter<WorkoutEntity> {
             // The reps, rest, sets and intensity_text fields are all left out when there is no
             // progression.
             if (workout.intensity != null) {
-                root.addProperty("reps_count", workout.intensity.sets);
-                root.addProperty("reps_label", workout.intensity.setNote);
-                root.addProperty("reps_sublabel", workout.intensity.setHint);
+                root.addProperty("reps_count", workout.intensity.repsCount);
+                root.addProperty("reps_label", workout.intensity.repsLabel);
+                root.addProperty("reps_sublabel", workout.intensity.repsSubLabel);
                 root.addProperty("rest", workout.intensity.restSeconds);
-                root.addProperty("rest_label", workout.intensity.restNote);
-                root.addProperty("rest_sublabel", workout.intensity.restHint);
-                root.addProperty("sets_count", workout.intensity.rounds);
-                root.addProperty("sets_label", workout.intensity.roundNote);
-                root.addProperty("sets_sublabel", workout.intensity.roundHint);
-                root.addProperty("intensity_text", workout.intensity.title);
+                root.addProperty("rest_label", workout.intensity.restLabel);
+                root.addProperty("rest_sublabel", workout.intensity.restSubLabel);
+                root.addProperty("sets_count", workout.intensity.setsCount);
+                root.addProperty("sets_label", workout.intensity.setsLabel);
+                root.addProperty("sets_sublabel", workout.intensity.setsSubLabel);
+                root.addProperty("intensity_text", workout.intensity.text);
             }
             // A null exercises list leaves out "screens" rather than sending an empty array.
             putList(root, "screens", workout.exercises, Trainer.class, context);

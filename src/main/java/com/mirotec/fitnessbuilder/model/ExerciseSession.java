@@ -24,7 +24,7 @@ public class ExerciseSession {
         if (user.intensity != null) {
             long id = -System.currentTimeMillis();
             builder.setIntensity(new Workout.WorkoutBuilder(user.intensity)
-                    .setCreatedAt(id)
+                    .setIntensityId(id)
                     .create());
             builder.setProgramDeviceId(id);
         }

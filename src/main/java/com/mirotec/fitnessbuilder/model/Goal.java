@@ -11,7 +11,7 @@ import java.util.List;
 public class Goal implements Parcelable {
     public User.FitnessLevel level;
     public GoalCategory category;
-    public List<Reading> exercises;
+    public List<Reading> equipment;
 
     public enum GoalCategory {
         WEIGHT_LOSS("OBxWL"),
@@ -47,7 +47,7 @@ public class Goal implements Parcelable {
         level = User.FitnessLevel.buildByValue(in.readString());
         category = GoalCategory.buildByValue(in.readString());
         // Reads the list written by writeTypedList, so the element type must stay Reading.
-        exercises = in.createTypedArrayList(Reading.CREATOR);
+        equipment = in.createTypedArrayList(Reading.CREATOR);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class Goal implements Parcelable {
         // matches the reader.
         dest.writeString(level != null ? level.value : null);
         dest.writeString(category != null ? category.value : null);
-        dest.writeTypedList(exercises);
+        dest.writeTypedList(equipment);
     }
 
     public static final Parcelable.Creator<Goal> CREATOR = new Parcelable.Creator<Goal>() {

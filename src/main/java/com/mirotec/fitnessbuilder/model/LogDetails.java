@@ -9,15 +9,15 @@ import com.mirotec.fitnessbuilder.callback.Function;
 import java.util.List;
 
 /**
- * Parcelable bundle of a log's exercises, readings, notes and tags. Gender starts as MALE unless
- * set or read from a parcel.
+ * Parcelable exercise filter: its body parts, equipment, categories and search terms. Gender
+ * starts as MALE unless set or read from a parcel.
  */
 public class LogDetails implements Parcelable {
 
-    public List<BodyPart> exercises;
-    public List<Reading> readings;
-    public List<ExerciseCategory> notes;
-    public List<String> tags;
+    public List<BodyPart> bodyParts;
+    public List<Reading> equipment;
+    public List<ExerciseCategory> categories;
+    public List<String> searchTerms;
 
     public Gender gender = Gender.MALE;
 
@@ -29,19 +29,19 @@ public class LogDetails implements Parcelable {
      * misaligns every later field.
      */
     protected LogDetails(Parcel in) {
-        this.exercises = in.createTypedArrayList(BodyPart.CREATOR);
-        this.readings = in.createTypedArrayList(Reading.CREATOR);
-        this.notes = in.createTypedArrayList(ExerciseCategory.CREATOR);
-        this.tags = in.createStringArrayList();
+        this.bodyParts = in.createTypedArrayList(BodyPart.CREATOR);
+        this.equipment = in.createTypedArrayList(Reading.CREATOR);
+        this.categories = in.createTypedArrayList(ExerciseCategory.CREATOR);
+        this.searchTerms = in.createStringArrayList();
         this.gender = Gender.buildByValue(in.readString());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeTypedList(exercises);
-        dest.writeTypedList(readings);
-        dest.writeTypedList(notes);
-        dest.writeStringList(tags);
+        dest.writeTypedList(bodyParts);
+        dest.writeTypedList(equipment);
+        dest.writeTypedList(categories);
+        dest.writeStringList(searchTerms);
         dest.writeString(gender.value);
     }
 
@@ -66,10 +66,10 @@ public class LogDetails implements Parcelable {
      * A null list counts as empty. Gender is not considered.
      */
     public boolean isEmpty() {
-        return (exercises == null || exercises.isEmpty()) &&
-                (readings == null || readings.isEmpty()) &&
-                (notes == null || notes.isEmpty()) &&
-                (tags == null || tags.isEmpty());
+        return (bodyParts == null || bodyParts.isEmpty()) &&
+                (equipment == null || equipment.isEmpty()) &&
+                (categories == null || categories.isEmpty()) &&
+                (searchTerms == null || searchTerms.isEmpty());
     }
 
     /**
@@ -80,10 +80,10 @@ public class LogDetails implements Parcelable {
     public String buildSummary() {
         StringBuilder stringBuilder = new StringBuilder();
 
-        appendJoined(stringBuilder, exercises, ExerciseNameFunction.getInstance());
-        appendJoined(stringBuilder, readings, ReadingNameFunction.getInstance());
-        appendJoined(stringBuilder, notes, NoteNameFunction.getInstance());
-        appendJoined(stringBuilder, tags, StringIdentityFunction.getInstance());
+        appendJoined(stringBuilder, bodyParts, ExerciseNameFunction.getInstance());
+        appendJoined(stringBuilder, equipment, ReadingNameFunction.getInstance());
+        appendJoined(stringBuilder, categories, NoteNameFunction.getInstance());
+        appendJoined(stringBuilder, searchTerms, StringIdentityFunction.getInstance());
 
         return stringBuilder.toString();
     }

@@ -23,25 +23,25 @@ public class Program extends TimedEntry {
         }
     };
 
-    public final long programId;
+    public final long sectionId;
     public final String name;
     public final String colorHex;
-    public final long updatedAt;
-    public final boolean isActive;
-    public final List<Plan> exercises;
-    public final List<WorkoutEntity> tags;
-    public final List<Program> subPrograms;
+    public final long parentSectionId;
+    public final boolean isRootSection;
+    public final List<Plan> products;
+    public final List<WorkoutEntity> workouts;
+    public final List<Program> subsections;
 
     public Program(ProgramBuilder builder) {
         super(builder);
-        this.programId = builder.programId;
+        this.sectionId = builder.sectionId;
         this.name = builder.name;
         this.colorHex = builder.colorHex;
-        this.updatedAt = builder.updatedAt;
-        this.isActive = builder.isActive;
-        this.subPrograms = builder.subPrograms;
-        this.exercises = builder.exercises;
-        this.tags = builder.tags;
+        this.parentSectionId = builder.parentSectionId;
+        this.isRootSection = builder.isRootSection;
+        this.subsections = builder.subsections;
+        this.products = builder.products;
+        this.workouts = builder.workouts;
     }
 
     /**
@@ -50,26 +50,26 @@ public class Program extends TimedEntry {
      */
     public Program(Parcel source) {
         super(source);
-        this.programId = source.readLong();
+        this.sectionId = source.readLong();
         this.name = source.readString();
         this.colorHex = source.readString();
-        this.updatedAt = source.readLong();
-        this.isActive = source.readByte() > 0;
-        this.subPrograms = source.createTypedArrayList(Program.CREATOR);
-        this.exercises = source.createTypedArrayList(Plan.CREATOR);
-        this.tags = source.createTypedArrayList(WorkoutEntity.CREATOR);
+        this.parentSectionId = source.readLong();
+        this.isRootSection = source.readByte() > 0;
+        this.subsections = source.createTypedArrayList(Program.CREATOR);
+        this.products = source.createTypedArrayList(Plan.CREATOR);
+        this.workouts = source.createTypedArrayList(WorkoutEntity.CREATOR);
     }
 
     /**
      * Builds one link per planned exercise, duplicates included, and the plan's name becomes the
      * link's exercise id. A null exercises list gives an empty result.
      */
-    public List<ProgramExerciseLink> getExerciseLinks() {
+    public List<ProgramExerciseLink> getProductLinks() {
         List<ProgramExerciseLink> links = new ArrayList<>();
-        if (exercises != null) {
-            for (Plan planned : exercises) {
+        if (products != null) {
+            for (Plan planned : products) {
                 links.add(new ProgramExerciseLink.ProgramExerciseLinkBuilder()
-                        .setProgramId(programId)
+                        .setProgramId(sectionId)
                         .setExerciseId(planned.serverId)
                         .build());
             }
@@ -80,12 +80,12 @@ public class Program extends TimedEntry {
     /**
      * Builds one link per tag, keyed by the tag title. A null tags list gives an empty result.
      */
-    public List<ProgramTagLink> getTagLinks() {
+    public List<ProgramTagLink> getWorkoutLinks() {
         List<ProgramTagLink> links = new ArrayList<>();
-        if (tags != null) {
-            for (WorkoutEntity plannedTag : tags) {
+        if (workouts != null) {
+            for (WorkoutEntity plannedTag : workouts) {
                 links.add(new ProgramTagLink.ProgramTagLinkBuilder()
-                        .setProgramId(programId)
+                        .setProgramId(sectionId)
                         .setTagName(plannedTag.serverId)
                         .build());
             }
@@ -110,14 +110,14 @@ public class Program extends TimedEntry {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeLong(this.programId);
+        dest.writeLong(this.sectionId);
         dest.writeString(this.name);
         dest.writeString(this.colorHex);
-        dest.writeLong(this.updatedAt);
-        dest.writeByte((byte) (isActive ? 1 : 0));
-        dest.writeTypedList(subPrograms);
-        dest.writeTypedList(exercises);
-        dest.writeTypedList(tags);
+        dest.writeLong(this.parentSectionId);
+        dest.writeByte((byte) (isRootSection ? 1 : 0));
+        dest.writeTypedList(subsections);
+        dest.writeTypedList(products);
+        dest.writeTypedList(workouts);
     }
 
     /**
@@ -166,18 +166,18 @@ public class Program extends TimedEntry {
 
     public static class ProgramBuilder extends TimedEntryBuilder {
 
-        private long programId;
+        private long sectionId;
         private String name;
         private String colorHex;
-        private long updatedAt;
-        private boolean isActive;
+        private long parentSectionId;
+        private boolean isRootSection;
         /**
          * The lists default to empty, but the setters accept null, which is why the link methods
          * check for it.
          */
-        private List<Program> subPrograms = new ArrayList<>();
-        private List<Plan> exercises = new ArrayList<>();
-        private List<WorkoutEntity> tags = new ArrayList<>();
+        private List<Program> subsections = new ArrayList<>();
+        private List<Plan> products = new ArrayList<>();
+        private List<WorkoutEntity> workouts = new ArrayList<>();
 
         @Override
         public Object buildObject() {
@@ -188,8 +188,8 @@ public class Program extends TimedEntry {
             super(null);
         }
 
-        public ProgramBuilder setProgramId(long programId) {
-            this.programId = programId;
+        public ProgramBuilder setSectionId(long sectionId) {
+            this.sectionId = sectionId;
             return this;
         }
 
@@ -198,33 +198,33 @@ public class Program extends TimedEntry {
             return this;
         }
 
-        public ProgramBuilder setColorHex(String hex) {
-            this.colorHex = hex;
+        public ProgramBuilder setColorHex(String colorHex) {
+            this.colorHex = colorHex;
             return this;
         }
 
-        public ProgramBuilder setUpdatedAt(long updatedAt) {
-            this.updatedAt = updatedAt;
+        public ProgramBuilder setParentSectionId(long parentSectionId) {
+            this.parentSectionId = parentSectionId;
             return this;
         }
 
-        public ProgramBuilder setActive(boolean isActive) {
-            this.isActive = isActive;
+        public ProgramBuilder setRootSection(boolean isRootSection) {
+            this.isRootSection = isRootSection;
             return this;
         }
 
-        public ProgramBuilder setSubPrograms(List<Program> subPrograms) {
-            this.subPrograms = subPrograms;
+        public ProgramBuilder setSubsections(List<Program> subsections) {
+            this.subsections = subsections;
             return this;
         }
 
-        public ProgramBuilder setExercises(List<Plan> exercises) {
-            this.exercises = exercises;
+        public ProgramBuilder setProducts(List<Plan> products) {
+            this.products = products;
             return this;
         }
 
-        public ProgramBuilder setTags(List<WorkoutEntity> tags) {
-            this.tags = tags;
+        public ProgramBuilder setWorkouts(List<WorkoutEntity> workouts) {
+            this.workouts = workouts;
             return this;
         }
 

@@ -9,38 +9,37 @@ import android.text.TextUtils;
  * plus a note and a hint.
  */
 public class Workout extends TimedEntry {
-    public final long createdAt;
+    public final long intensityId;
     public final WorkoutMode mode;
-    public final boolean timed;
-    public final boolean shuffled;
-    public final String title;
-    public final int sets;
-    public final String setNote;
-    public final String setHint;
+    public final boolean onlyDisplayText;
+    public final boolean autoFlow;
+    public final String text;
+    public final int repsCount;
+    public final String repsLabel;
+    public final String repsSubLabel;
     public final int restSeconds;
-    public final String restNote;
-    public final String restHint;
-    public final int rounds;
-    public final String roundNote;
-    public final String roundHint;
+    public final String restLabel;
+    public final String restSubLabel;
+    public final int setsCount;
+    public final String setsLabel;
+    public final String setsSubLabel;
 
     public Workout(WorkoutBuilder builder) {
         super(builder);
-        createdAt = builder.createdAt;
+        intensityId = builder.intensityId;
         mode = builder.mode;
-        timed = builder.timed;
-        shuffled = builder.shuffled;
-        title = builder.title;
-        sets = builder.sets;
-        // The builder calls these fields note and hint. Here they become setNote and setHint.
-        setNote = builder.note;
-        setHint = builder.hint;
+        onlyDisplayText = builder.onlyDisplayText;
+        autoFlow = builder.autoFlow;
+        text = builder.text;
+        repsCount = builder.repsCount;
+        repsLabel = builder.repsLabel;
+        repsSubLabel = builder.repsSubLabel;
         restSeconds = builder.restSeconds;
-        restNote = builder.restNote;
-        restHint = builder.restHint;
-        rounds = builder.rounds;
-        roundNote = builder.roundNote;
-        roundHint = builder.roundHint;
+        restLabel = builder.restLabel;
+        restSubLabel = builder.restSubLabel;
+        setsCount = builder.setsCount;
+        setsLabel = builder.setsLabel;
+        setsSubLabel = builder.setsSubLabel;
     }
 
     /**
@@ -48,21 +47,21 @@ public class Workout extends TimedEntry {
      */
     public Workout(Parcel in) {
         super(in);
-        this.createdAt = in.readLong();
+        this.intensityId = in.readLong();
         // An unknown or null mode string becomes REPS instead of failing.
         this.mode = WorkoutMode.buildByValue(in.readString());
-        this.timed = in.readByte() > 0;
-        this.shuffled = in.readByte() > 0;
-        this.title = in.readString();
-        this.sets = in.readInt();
-        this.setNote = in.readString();
-        this.setHint = in.readString();
+        this.onlyDisplayText = in.readByte() > 0;
+        this.autoFlow = in.readByte() > 0;
+        this.text = in.readString();
+        this.repsCount = in.readInt();
+        this.repsLabel = in.readString();
+        this.repsSubLabel = in.readString();
         this.restSeconds = in.readInt();
-        this.restNote = in.readString();
-        this.restHint = in.readString();
-        this.rounds = in.readInt();
-        this.roundNote = in.readString();
-        this.roundHint = in.readString();
+        this.restLabel = in.readString();
+        this.restSubLabel = in.readString();
+        this.setsCount = in.readInt();
+        this.setsLabel = in.readString();
+        this.setsSubLabel = in.readString();
     }
 
     /**
@@ -74,20 +73,20 @@ public class Workout extends TimedEntry {
     }
 
     public static class WorkoutBuilder extends TimedEntryBuilder {
-        private long createdAt;
+        private long intensityId;
         private WorkoutMode mode;
-        private boolean timed;
-        private boolean shuffled;
-        private String title;
-        private int sets;
-        private String note;
-        private String hint;
+        private boolean onlyDisplayText;
+        private boolean autoFlow;
+        private String text;
+        private int repsCount;
+        private String repsLabel;
+        private String repsSubLabel;
         private int restSeconds;
-        private String restNote;
-        private String restHint;
-        private int rounds;
-        private String roundNote;
-        private String roundHint;
+        private String restLabel;
+        private String restSubLabel;
+        private int setsCount;
+        private String setsLabel;
+        private String setsSubLabel;
 
         public WorkoutBuilder() {
             super(null);
@@ -99,24 +98,24 @@ public class Workout extends TimedEntry {
         public WorkoutBuilder(Workout original) {
             super(original);
             if (original == null) return;
-            createdAt = original.createdAt;
+            intensityId = original.intensityId;
             mode = original.mode;
-            timed = original.timed;
-            shuffled = original.shuffled;
-            title = original.title;
-            sets = original.sets;
-            note = original.setNote;
-            hint = original.setHint;
+            onlyDisplayText = original.onlyDisplayText;
+            autoFlow = original.autoFlow;
+            text = original.text;
+            repsCount = original.repsCount;
+            repsLabel = original.repsLabel;
+            repsSubLabel = original.repsSubLabel;
             restSeconds = original.restSeconds;
-            restNote = original.restNote;
-            restHint = original.restHint;
-            rounds = original.rounds;
-            roundNote = original.roundNote;
-            roundHint = original.roundHint;
+            restLabel = original.restLabel;
+            restSubLabel = original.restSubLabel;
+            setsCount = original.setsCount;
+            setsLabel = original.setsLabel;
+            setsSubLabel = original.setsSubLabel;
         }
 
-        public WorkoutBuilder setCreatedAt(long createdAt) {
-            this.createdAt = createdAt;
+        public WorkoutBuilder setIntensityId(long intensityId) {
+            this.intensityId = intensityId;
             return this;
         }
 
@@ -125,33 +124,33 @@ public class Workout extends TimedEntry {
             return this;
         }
 
-        public WorkoutBuilder setTimed(boolean timed) {
-            this.timed = timed;
+        public WorkoutBuilder setOnlyDisplayText(boolean onlyDisplayText) {
+            this.onlyDisplayText = onlyDisplayText;
             return this;
         }
 
-        public WorkoutBuilder setShuffled(boolean shuffled) {
-            this.shuffled = shuffled;
+        public WorkoutBuilder setAutoFlow(boolean autoFlow) {
+            this.autoFlow = autoFlow;
             return this;
         }
 
-        public WorkoutBuilder setTitle(String title) {
-            this.title = title;
+        public WorkoutBuilder setText(String text) {
+            this.text = text;
             return this;
         }
 
-        public WorkoutBuilder setSets(int sets) {
-            this.sets = sets;
+        public WorkoutBuilder setRepsCount(int repsCount) {
+            this.repsCount = repsCount;
             return this;
         }
 
-        public WorkoutBuilder setNote(String note) {
-            this.note = note;
+        public WorkoutBuilder setRepsLabel(String repsLabel) {
+            this.repsLabel = repsLabel;
             return this;
         }
 
-        public WorkoutBuilder setHint(String hint) {
-            this.hint = hint;
+        public WorkoutBuilder setRepsSubLabel(String repsSubLabel) {
+            this.repsSubLabel = repsSubLabel;
             return this;
         }
 
@@ -160,28 +159,28 @@ public class Workout extends TimedEntry {
             return this;
         }
 
-        public WorkoutBuilder setRestNote(String restNote) {
-            this.restNote = restNote;
+        public WorkoutBuilder setRestLabel(String restLabel) {
+            this.restLabel = restLabel;
             return this;
         }
 
-        public WorkoutBuilder setRestHint(String restHint) {
-            this.restHint = restHint;
+        public WorkoutBuilder setRestSubLabel(String restSubLabel) {
+            this.restSubLabel = restSubLabel;
             return this;
         }
 
-        public WorkoutBuilder setRounds(int rounds) {
-            this.rounds = rounds;
+        public WorkoutBuilder setSetsCount(int setsCount) {
+            this.setsCount = setsCount;
             return this;
         }
 
-        public WorkoutBuilder setRoundNote(String roundNote) {
-            this.roundNote = roundNote;
+        public WorkoutBuilder setSetsLabel(String setsLabel) {
+            this.setsLabel = setsLabel;
             return this;
         }
 
-        public WorkoutBuilder setRoundHint(String roundHint) {
-            this.roundHint = roundHint;
+        public WorkoutBuilder setSetsSubLabel(String setsSubLabel) {
+            this.setsSubLabel = setsSubLabel;
             return this;
         }
 
@@ -203,23 +202,23 @@ public class Workout extends TimedEntry {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeLong(createdAt);
+        dest.writeLong(intensityId);
         // Mode is written as its string value rather than its ordinal, so reordering the enum
         // constants keeps parcels readable.
         dest.writeString(mode != null ? mode.value : null);
         // Booleans go out as single bytes, 1 or 0, matching the readByte() > 0 checks.
-        dest.writeByte((byte) (timed ? 1 : 0));
-        dest.writeByte((byte) (shuffled ? 1 : 0));
-        dest.writeString(title);
-        dest.writeInt(sets);
-        dest.writeString(setNote);
-        dest.writeString(setHint);
+        dest.writeByte((byte) (onlyDisplayText ? 1 : 0));
+        dest.writeByte((byte) (autoFlow ? 1 : 0));
+        dest.writeString(text);
+        dest.writeInt(repsCount);
+        dest.writeString(repsLabel);
+        dest.writeString(repsSubLabel);
         dest.writeInt(restSeconds);
-        dest.writeString(restNote);
-        dest.writeString(restHint);
-        dest.writeInt(rounds);
-        dest.writeString(roundNote);
-        dest.writeString(roundHint);
+        dest.writeString(restLabel);
+        dest.writeString(restSubLabel);
+        dest.writeInt(setsCount);
+        dest.writeString(setsLabel);
+        dest.writeString(setsSubLabel);
     }
 
     public static final Parcelable.Creator<Workout> CREATOR = new Parcelable.Creator<Workout>() {
@@ -261,8 +260,8 @@ public class Workout extends TimedEntry {
      * example, sets 3 with both texts null or "" is still empty.
      */
     public boolean isSetsEmpty() {
-        return sets == 0
-                || (TextUtils.isEmpty(setNote) && TextUtils.isEmpty(setHint));
+        return repsCount == 0
+                || (TextUtils.isEmpty(repsLabel) && TextUtils.isEmpty(repsSubLabel));
     }
 
     /**
@@ -271,12 +270,12 @@ public class Workout extends TimedEntry {
      */
     public boolean isRestEmpty() {
         return restSeconds == 0
-                || (TextUtils.isEmpty(restNote) && TextUtils.isEmpty(restHint));
+                || (TextUtils.isEmpty(restLabel) && TextUtils.isEmpty(restSubLabel));
     }
 
     public boolean isRoundsEmpty() {
-        return rounds == 0
-                || (TextUtils.isEmpty(roundNote) && TextUtils.isEmpty(roundHint));
+        return setsCount == 0
+                || (TextUtils.isEmpty(setsLabel) && TextUtils.isEmpty(setsSubLabel));
     }
 
     /**

@@ -266,8 +266,8 @@ public class WorkoutEntity extends TimedEntry {
     WorkoutSet.Builder workoutSetBuilder = new WorkoutSet.Builder();
     // In TIME mode progression.sets becomes each set's time, otherwise its rep count. For example,
     // REP mode with sets 12 and rounds 3 gives three sets of 12 reps.
-    if (progression.mode == Workout.WorkoutMode.TIME) workoutSetBuilder.setTime(progression.sets);
-    else workoutSetBuilder.setRep(progression.sets);
+    if (progression.mode == Workout.WorkoutMode.TIME) workoutSetBuilder.setTime(progression.repsCount);
+    else workoutSetBuilder.setRep(progression.repsCount);
     for (int i = 0; i < exercises.size(); i++) {
       List<WorkoutSet> sets = new ArrayList<>();
       // Non-exercise entries always keep their sets. With clearEmpty, exercises that already have
@@ -278,7 +278,7 @@ public class WorkoutEntity extends TimedEntry {
       if (emptySet) sets = exercises.get(i).exercises;
       else {
         // rounds of 0 or less leaves the exercise with an empty set list.
-        for (int j = 0; j < progression.rounds; j++) {
+        for (int j = 0; j < progression.setsCount; j++) {
           sets.add(workoutSetBuilder.build());
         }
       }

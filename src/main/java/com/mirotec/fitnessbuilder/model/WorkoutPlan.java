@@ -117,9 +117,9 @@ public class WorkoutPlan
 
 			// A createdAt of 0 is treated as unset. The copied item then keeps whatever updatedAt
 			// the builder took from it.
-			if (item.intensity != null && item.intensity.createdAt != 0)
+			if (item.intensity != null && item.intensity.intensityId != 0)
 			{
-				m.setProgramDeviceId(item.intensity.createdAt);
+				m.setProgramDeviceId(item.intensity.intensityId);
 			}
 
 			items.add(m.build());
@@ -156,7 +156,7 @@ public class WorkoutPlan
 			{
 				final Workout.WorkoutBuilder m1 =
 					new Workout.WorkoutBuilder(item.intensity)
-						.setCreatedAt(updatedAt);
+						.setIntensityId(updatedAt);
 
 				m.setIntensity(m1.create());
 
@@ -197,7 +197,7 @@ public class WorkoutPlan
 			{
 				final Workout.WorkoutBuilder m1 =
 					new Workout.WorkoutBuilder(item.intensity)
-						.setCreatedAt(updatedAt);
+						.setIntensityId(updatedAt);
 
 				m.setIntensity(m1.create());
 

@@ -304,10 +304,10 @@ public class PullSync {
 
         syncItemsOps.addAll(Tables.sectionDao.toOperations(pendingLinks));
         for (Program link : pendingLinks) {
-            if (link.subPrograms != null) {
+            if (link.subsections != null) {
                 syncItemsOps.add(Tables.sectionDao.getUnparentChildrenUpdate(link).build());
-                for (Program plan : link.subPrograms) {
-                    syncItemsOps.add(Tables.sectionDao.getReparentUpdate(plan, link.programId).build());
+                for (Program plan : link.subsections) {
+                    syncItemsOps.add(Tables.sectionDao.getReparentUpdate(plan, link.sectionId).build());
                 }
             }
         }

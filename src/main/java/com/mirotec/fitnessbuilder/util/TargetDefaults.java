@@ -14,16 +14,16 @@ public class TargetDefaults {
          */
         public static Workout.WorkoutBuilder applyDefaultTargets(Context context, Workout.WorkoutBuilder workoutBuilder){
         workoutBuilder.setMode(Workout.WorkoutMode.REPS)
-                .setSets(Integer.valueOf(context.getString(R.string.target_reps_value_default)))
-                .setNote(context.getString(R.string.target_reps_label_default))
-                .setHint(context.getString(R.string.target_reps_sublabel_default))
-                .setRounds(Integer.valueOf(context.getString(R.string.target_sets_value_default)))
-                .setRoundNote(context.getString(R.string.target_sets_label_default))
-                .setRoundHint(context.getString(R.string.target_sets_sublabel_default))
+                .setRepsCount(Integer.valueOf(context.getString(R.string.target_reps_value_default)))
+                .setRepsLabel(context.getString(R.string.target_reps_label_default))
+                .setRepsSubLabel(context.getString(R.string.target_reps_sublabel_default))
+                .setSetsCount(Integer.valueOf(context.getString(R.string.target_sets_value_default)))
+                .setSetsLabel(context.getString(R.string.target_sets_label_default))
+                .setSetsSubLabel(context.getString(R.string.target_sets_sublabel_default))
                 .setRestSeconds(Integer.valueOf(context.getString(R.string.target_rest_value_default)))
-                .setRestNote(context.getString(R.string.target_rest_label_default))
-                .setRestHint(context.getString(R.string.target_rest_sublabel_default))
-                .setTitle(context.getString(R.string.target_intensity_text_default));
+                .setRestLabel(context.getString(R.string.target_rest_label_default))
+                .setRestSubLabel(context.getString(R.string.target_rest_sublabel_default))
+                .setText(context.getString(R.string.target_intensity_text_default));
             return workoutBuilder;
         }
 }

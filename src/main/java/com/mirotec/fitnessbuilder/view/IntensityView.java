@@ -97,9 +97,9 @@ public class IntensityView extends FrameLayout {
 
             // Texts change only for rows that are shown; a hidden row keeps its previous values.
             if (hasReps) {
-                repsValueTextView.setText(String.valueOf(intensity.sets));
-                repsLabelTextView.setText(intensity.setNote);
-                repsSubLabelTextView.setText(intensity.setHint);
+                repsValueTextView.setText(String.valueOf(intensity.repsCount));
+                repsLabelTextView.setText(intensity.repsLabel);
+                repsSubLabelTextView.setText(intensity.repsSubLabel);
             }
 
             repsContainer.setVisibility(hasReps ? VISIBLE : GONE);
@@ -108,9 +108,9 @@ public class IntensityView extends FrameLayout {
             final boolean hasSets = !intensity.isRoundsEmpty();
 
             if (hasSets) {
-                setsValueTextView.setText(String.valueOf(intensity.rounds));
-                setsLabelTextView.setText(intensity.roundNote);
-                setsSubLabelTextView.setText(intensity.roundHint);
+                setsValueTextView.setText(String.valueOf(intensity.setsCount));
+                setsLabelTextView.setText(intensity.setsLabel);
+                setsSubLabelTextView.setText(intensity.setsSubLabel);
             }
 
             setsContainer.setVisibility(hasSets ? VISIBLE : GONE);
@@ -119,8 +119,8 @@ public class IntensityView extends FrameLayout {
             final boolean hasRest = !intensity.isRestEmpty();
             if (hasRest) {
                 restValueTextView.setText(String.valueOf(intensity.restSeconds));
-                restLabelTextView.setText(intensity.restNote);
-                restSubLabelTextView.setText(intensity.restHint);
+                restLabelTextView.setText(intensity.restLabel);
+                restSubLabelTextView.setText(intensity.restSubLabel);
             }
 
             restContainer.setVisibility(hasRest ? VISIBLE : GONE);

@@ -53,7 +53,7 @@ public class WorkoutEntityTest {
         Trainer empty = new Trainer.Builder().setAvatar(exercise).create();
         Trainer tip = new Trainer.Builder().setAvatar(image).setExercises(Collections.singletonList(logged)).create();
         WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setExercises(Arrays.asList(done, empty, tip)).create();
-        Workout timed = new Workout.WorkoutBuilder().setMode(Workout.WorkoutMode.TIME).setSets(45).setRounds(3).create();
+        Workout timed = new Workout.WorkoutBuilder().setMode(Workout.WorkoutMode.TIME).setRepsCount(45).setSetsCount(3).create();
 
         WorkoutEntity result = workout.withProgression(timed, true);
 
@@ -67,7 +67,7 @@ public class WorkoutEntityTest {
     @Test
     public void progressionKeepsTheWorkoutsNotes() {
         WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setScreenKeywords("squat lunge").create();
-        Workout timed = new Workout.WorkoutBuilder().setMode(Workout.WorkoutMode.TIME).setSets(45).setRounds(3).create();
+        Workout timed = new Workout.WorkoutBuilder().setMode(Workout.WorkoutMode.TIME).setRepsCount(45).setSetsCount(3).create();
 
         assertEquals("squat lunge", workout.withProgression(timed, true).screenKeywords);
     }

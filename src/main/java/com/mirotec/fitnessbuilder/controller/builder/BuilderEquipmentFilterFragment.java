@@ -38,12 +38,12 @@ public class BuilderEquipmentFilterFragment extends BuilderFilterFragment<Exerci
 	 */
 	@Override
 	protected void saveItemsTo(LogDetails details, List<ExerciseCategory> items) {
-		details.notes = items;
+		details.categories = items;
 	}
 
 	@Override
 	protected List<ExerciseCategory> getItemsFrom(LogDetails details) {
-		return details.notes;
+		return details.categories;
 	}
 
 	/**

@@ -40,12 +40,12 @@ public class BuilderExerciseFilterFragment extends BuilderFilterFragment<BodyPar
 	 */
 	@Override
 	protected void saveItemsTo(LogDetails details, List<BodyPart> items) {
-		details.exercises = items;
+		details.bodyParts = items;
 	}
 
 	@Override
 	protected List<BodyPart> getItemsFrom(LogDetails details) {
-		return details.exercises;
+		return details.bodyParts;
 	}
 
 	/**

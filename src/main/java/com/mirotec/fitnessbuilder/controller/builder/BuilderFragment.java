@@ -308,7 +308,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
             @Override
             public boolean onQueryTextChange(String newText) {
                 // An emptied field drops the search words at once; typed words wait for submit.
-                if (TextUtils.isEmpty(newText) && logDetails.tags != null && !logDetails.tags.isEmpty()) {
+                if (TextUtils.isEmpty(newText) && logDetails.searchTerms != null && !logDetails.searchTerms.isEmpty()) {
                     applySearch(newText);
                 }
                 return false;
@@ -619,10 +619,10 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
         String summary = logDetails.buildSummary();
         filterTextView.setText(summary.isEmpty() ? getString(R.string.builder_filter_empty) : summary);
 
-        showBadge(filterBodyPartBadge, logDetails.exercises);
-        showBadge(filterEquipmentBadge, logDetails.readings);
-        showBadge(filterCategoryBadge, logDetails.notes);
-        showBadge(filterSearchBadge, logDetails.tags);
+        showBadge(filterBodyPartBadge, logDetails.bodyParts);
+        showBadge(filterEquipmentBadge, logDetails.equipment);
+        showBadge(filterCategoryBadge, logDetails.categories);
+        showBadge(filterSearchBadge, logDetails.searchTerms);
 
         tabFilterBodyPart.setChecked(openFilter == FILTER_BODY_PART);
         tabFilterEquipment.setChecked(openFilter == FILTER_EQUIPMENT);
@@ -705,7 +705,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
         filterSearchView.setVisibility(search ? View.VISIBLE : View.GONE);
         filterSearchDivider.setVisibility(search ? View.VISIBLE : View.GONE);
         if (search) {
-            filterSearchView.setQuery(logDetails.tags != null ? TextUtils.join(" ", logDetails.tags) : "", false);
+            filterSearchView.setQuery(logDetails.searchTerms != null ? TextUtils.join(" ", logDetails.searchTerms) : "", false);
             filterSearchView.setIconified(false);
             filterSearchView.requestFocus();
         }
@@ -734,7 +734,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
      */
     private void applySearch(String query) {
         String trimmed = query != null ? query.trim() : "";
-        logDetails.tags = trimmed.isEmpty() ? null : new ArrayList<>(Arrays.asList(trimmed.split("\\s+")));
+        logDetails.searchTerms = trimmed.isEmpty() ? null : new ArrayList<>(Arrays.asList(trimmed.split("\\s+")));
         refresh();
     }
 

@@ -36,12 +36,12 @@ public class BuilderMuscleFilterFragment extends BuilderFilterFragment<Reading> 
 
 	@Override
 	protected void saveItemsTo(LogDetails details, List<Reading> items) {
-		details.readings = items;
+		details.equipment = items;
 	}
 
 	@Override
 	protected List<Reading> getItemsFrom(LogDetails details) {
-		return details.readings;
+		return details.equipment;
 	}
 
 	/**

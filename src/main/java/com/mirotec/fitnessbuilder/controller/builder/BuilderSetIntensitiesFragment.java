@@ -233,9 +233,9 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
             case 2:
                 String text = data.getStringExtra("extra_text");
                 // Only the title changes; the builder keeps every other field.
-                intensityBuilder.setTitle(text);
+                intensityBuilder.setText(text);
                 intensity = intensityBuilder.create();
-                tvDescription.setText(intensity.title);
+                tvDescription.setText(intensity.text);
                 break;
         }
     }
@@ -248,7 +248,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
     @OnClick(R.id.container_edit_text_description)
     void onEditDescriptionTextClick() {
         startActivityForResult(
-                NoteActivity.createIntent(getContext(), getString(R.string.target_intensity_text_activity_title), intensity.title, false)
+                NoteActivity.createIntent(getContext(), getString(R.string.target_intensity_text_activity_title), intensity.text, false)
                 , 2);
         transitionNext();
     }
@@ -373,19 +373,19 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
 
         intensityView.setIntensity(intensity);
         //次数
-        editRepsValue.setText(intensity.sets != 0 ? String.valueOf(intensity.sets) : null);
-        editRepsLabel.setText(String.valueOf(intensity.setNote));
-        editRepsSubLabel.setText(String.valueOf(intensity.setHint));
+        editRepsValue.setText(intensity.repsCount != 0 ? String.valueOf(intensity.repsCount) : null);
+        editRepsLabel.setText(String.valueOf(intensity.repsLabel));
+        editRepsSubLabel.setText(String.valueOf(intensity.repsSubLabel));
         //组数
-        editSetsValue.setText(intensity.rounds != 0 ? String.valueOf(intensity.rounds) : null);
-        editSetsLabel.setText(String.valueOf(intensity.roundNote));
-        editSetsSubLabel.setText(String.valueOf(intensity.roundHint));
+        editSetsValue.setText(intensity.setsCount != 0 ? String.valueOf(intensity.setsCount) : null);
+        editSetsLabel.setText(String.valueOf(intensity.setsLabel));
+        editSetsSubLabel.setText(String.valueOf(intensity.setsSubLabel));
         //间歇
         editRestValue.setText(intensity.restSeconds != 0 ? String.valueOf(intensity.restSeconds) : null);
-        editRestLabel.setText(intensity.restNote);
-        editRestSubLabel.setText(intensity.restHint);
+        editRestLabel.setText(intensity.restLabel);
+        editRestSubLabel.setText(intensity.restSubLabel);
 
-        tvDescription.setText(intensity.title);//大段文字
+        tvDescription.setText(intensity.text);//大段文字
     }
 
     /**
@@ -530,7 +530,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
 
             @Override
             public void afterTextChanged(Editable s) {
-                intensityBuilder.setSets(FormatUtils.parseIntSafe(s.toString()));
+                intensityBuilder.setRepsCount(FormatUtils.parseIntSafe(s.toString()));
                 intensity = intensityBuilder.create();
                 intensityView.setIntensity(intensity);
                 refreshDescriptionTemplate();
@@ -544,7 +544,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
                 // including an empty one, selects REPS.
                 String text = s.toString().trim();
                 intensityBuilder
-                        .setNote(text)
+                        .setRepsLabel(text)
                         .setMode(getString(R.string.target_intensity_reps_time).equals(text)
                                 ? WorkoutMode.TIME
                                 : WorkoutMode.REPS);
@@ -559,7 +559,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
 
             @Override
             public void afterTextChanged(Editable s) {
-                intensityBuilder.setHint(s.toString().trim());
+                intensityBuilder.setRepsSubLabel(s.toString().trim());
                 intensity = intensityBuilder.create();
                 intensityView.setIntensity(intensity);
             }
@@ -569,7 +569,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
 
             @Override
             public void afterTextChanged(Editable s) {
-                intensityBuilder.setRounds(FormatUtils.parseIntSafe(s.toString()));
+                intensityBuilder.setSetsCount(FormatUtils.parseIntSafe(s.toString()));
                 intensity = intensityBuilder.create();
                 intensityView.setIntensity(intensity);
                 refreshDescriptionTemplate();
@@ -587,16 +587,16 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
                 if (text.endsWith("s")) {
                     last = text.substring(0, text.length() - 1);
                 }
-                intensityBuilder.setRoundNote(text);
-                intensityBuilder.setHint(getString(R.string.target_reps_sublabel_template, last));
-                intensityBuilder.setRestHint(getString(R.string.target_rest_sublabel_template, text));
+                intensityBuilder.setSetsLabel(text);
+                intensityBuilder.setRepsSubLabel(getString(R.string.target_reps_sublabel_template, last));
+                intensityBuilder.setRestSubLabel(getString(R.string.target_rest_sublabel_template, text));
 
                 intensity = intensityBuilder.create();
                 intensityView.setIntensity(intensity);
                 // Writing the sub-label fields fires their own watchers, which store the same hint
                 // again after a trim.
-                editRepsSubLabel.setText(intensity.setHint);
-                editRestSubLabel.setText(intensity.restHint);
+                editRepsSubLabel.setText(intensity.repsSubLabel);
+                editRestSubLabel.setText(intensity.restSubLabel);
                 refreshDescriptionTemplate();
             }
         });
@@ -604,7 +604,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
 
             @Override
             public void afterTextChanged(Editable s) {
-                intensityBuilder.setRoundHint(s.toString().trim());
+                intensityBuilder.setSetsSubLabel(s.toString().trim());
                 intensity = intensityBuilder.create();
                 intensityView.setIntensity(intensity);
             }
@@ -624,7 +624,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
 
             @Override
             public void afterTextChanged(Editable s) {
-                intensityBuilder.setRestNote(s.toString().trim());
+                intensityBuilder.setRestLabel(s.toString().trim());
                 intensity = intensityBuilder.create();
                 intensityView.setIntensity(intensity);
                 refreshDescriptionTemplate();
@@ -634,7 +634,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
 
             @Override
             public void afterTextChanged(Editable s) {
-                intensityBuilder.setRestHint(s.toString().trim());
+                intensityBuilder.setRestSubLabel(s.toString().trim());
                 intensity = intensityBuilder.create();
                 intensityView.setIntensity(intensity);
             }
@@ -653,17 +653,17 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
             String sectionOld = template.substring(matcher.start(), matcher.end());
             // roundNote is passed twice, as the second and the seventh format argument.
             String sectionNew = getString(R.string.target_intensity_text_template,
-                    intensity.rounds, intensity.roundNote,
-                    intensity.sets, intensity.setNote,
-                    intensity.restSeconds, intensity.restNote,
-                    intensity.roundNote);
+                    intensity.setsCount, intensity.setsLabel,
+                    intensity.repsCount, intensity.repsLabel,
+                    intensity.restSeconds, intensity.restLabel,
+                    intensity.setsLabel);
             template = template.replace(sectionOld, sectionNew);
 
             // The rewritten text is stored in the builder as well, so it survives the next
             // create() and the saved state.
-            intensityBuilder.setTitle(template);
+            intensityBuilder.setText(template);
             intensity = intensityBuilder.create();
-            tvDescription.setText(intensity.title);
+            tvDescription.setText(intensity.text);
         }
     }
 
@@ -762,11 +762,11 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
      */
     private void applyIntensity(boolean withUndoneExercises) {
         intensity = new WorkoutBuilder(intensity)
-                .setCreatedAt(-System.currentTimeMillis())
+                .setIntensityId(-System.currentTimeMillis())
                 .create();
         workout = new com.mirotec.fitnessbuilder.model.WorkoutEntity.WorkoutBuilder(workout.withProgression(intensity, withUndoneExercises))
                 .setIntensity(intensity)
-                .setProgramDeviceId(intensity.createdAt)
+                .setProgramDeviceId(intensity.intensityId)
                 .build();
         // Saving does not finish here. The manual-targets screen opens with the updated workout,
         // and its OK result (request 1) closes this activity.

@@ -304,8 +304,8 @@ public class ExerciseScreenFragment extends BaseFragment implements
      * with the screen's target values, numbered from 1.
      */
     private ArrayList<ExerciseGroup> buildTargetSets() {
-        int count = workout.intensity != null && workout.intensity.sets > 0
-                ? workout.intensity.sets : 1;
+        int count = workout.intensity != null && workout.intensity.repsCount > 0
+                ? workout.intensity.repsCount : 1;
         WorkoutSet target = workoutScreen.featured;
         ArrayList<ExerciseGroup> result = new ArrayList<>();
         for (int i = 0; i < count; i++) {

@@ -174,7 +174,7 @@ public class SelectPlanActivity extends ToolbarActivity {
     }
 
     public void onEquipmentSelected(List<Reading> exercises) {
-        planFilter.exercises = exercises;
+        planFilter.equipment = exercises;
         showFragment(PlansFragment.newInstance(planFilter), true);
     }
 

@@ -254,7 +254,7 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// With no section, 0 is passed as the section id.
-		long sectionId = section != null ? section.programId : 0;
+		long sectionId = section != null ? section.sectionId : 0;
 		// Id 0 loads sections. Ids 1 to 4 load the product groups, and each one fills adapter slot
 		// id − 1.
 		switch (id) {

@@ -130,7 +130,7 @@ public class SectionsActivity extends ToolbarActivity implements LoaderManager.L
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // section is non-null here, because initialize returns before starting the loader when it
         // is missing.
-        return Tables.SectionLoaderFactory.forProgram(section.programId).createLoader(this);
+        return Tables.SectionLoaderFactory.forProgram(section.sectionId).createLoader(this);
     }
 
     @Override

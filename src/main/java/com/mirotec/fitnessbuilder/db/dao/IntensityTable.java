@@ -68,66 +68,66 @@ public class IntensityTable extends TimestampedTable<Workout> {
 		ContentValuesBuilder values = new ContentValuesBuilder()
         .putLong(
                 idColumn,
-                e.createdAt)
+                e.intensityId)
         .putString(
                 repTypeColumn,
                 e.mode.value)
         .putBoolean(
         		onlyDisplayTextColumn,
-                e.timed)
+                e.onlyDisplayText)
         .putBoolean(
         		autoFlowColumn,
-                e.shuffled)
+                e.autoFlow)
         .putString(
         		textColumn,
-                e.title)
+                e.text)
         .putInteger(
         		repsCountColumn,
-                e.sets)
+                e.repsCount)
         .putString(
         		repsLabelColumn,
-                e.setNote)
+                e.repsLabel)
         .putString(
         		repsSubLabelColumn,
-                e.setHint)
+                e.repsSubLabel)
         .putInteger(
         		restColumn,
                 e.restSeconds)
         .putString(
         		restLabelColumn,
-                e.restNote)
+                e.restLabel)
         .putString(
         		restSubLabelColumn, 
-                e.restHint)
+                e.restSubLabel)
         .putInteger(
         		setsCountColumn, 
-                e.rounds)
+                e.setsCount)
         .putString(
         		setsLabelColumn, 
-                e.roundNote)
+                e.setsLabel)
         .putString(
         		setsSubLabelColumn,
-                e.roundHint);
+                e.setsSubLabel);
 		// The timestamp columns are added last, on top of the entity's own columns.
 		return stampTimestamps(values, e).build();
 	}
 
 	protected Workout.WorkoutBuilder buildFromCursor(AliasedCursor c) {
 		Workout.WorkoutBuilder b = new Workout.WorkoutBuilder()
-        .setCreatedAt(c.readLong(idColumn))
+        .setIntensityId(c.readLong(idColumn))
         .setMode(Workout.WorkoutMode.buildByValue(c.readString(repTypeColumn)))
-        .setTimed(c.isPositiveInt(onlyDisplayTextColumn))
-        .setShuffled(c.isPositiveInt(autoFlowColumn))
-        .setTitle(c.readString(textColumn))
-        .setSets(c.readInt(repsCountColumn))
-        .setNote(c.readString(repsLabelColumn))
-        .setHint(c.readString(repsSubLabelColumn))
+        .setOnlyDisplayText(c.isPositiveInt(onlyDisplayTextColumn))
+        .setAutoFlow(c.isPositiveInt(autoFlowColumn))
+        .setText(c.readString(textColumn))
+        .setRepsCount(c.readInt(repsCountColumn))
+        .setRepsLabel(c.readString(repsLabelColumn))
+        .setRepsSubLabel(c.readString(repsSubLabelColumn))
         .setRestSeconds(c.readInt(restColumn))
-        .setRestNote(c.readString(restLabelColumn))
-        .setRestHint(c.readString(restSubLabelColumn))
-        .setRounds(c.readInt(setsCountColumn))
-        .setRoundNote(c.readString(setsLabelColumn))        
-        .setRoundHint( c.readString(setsSubLabelColumn));
+        .setRestLabel(c.readString(restLabelColumn))
+        .setRestSubLabel(c.readString(restSubLabelColumn))
+        .setSetsCount(c.readInt(setsCountColumn))
+        .setSetsLabel(c.readString(setsLabelColumn))        
+        .setSetsSubLabel( c.readString(setsSubLabelColumn));
 		// Timestamps are read separately from the field mapping, mirroring stampTimestamps on
 		// write.
 		readTimestamps(b, c);

@@ -45,7 +45,7 @@ public class ProductFilter extends ProductSearchTable {
             if (goal.category != null) {
                 appendKeywordLike(selection, goal.category.value);
             }
-            appendNotInClause(selection, goal.exercises);
+            appendNotInClause(selection, goal.equipment);
         }
 
         return new QueryInfo(uri, projection, selection.toString(), null, "p." + ProductTable.name);

@@ -122,11 +122,11 @@ public class ScreenDao extends EntityTable<Exercise> {
         QueryBuilder builder = new QueryBuilder(String.format(Locale.ENGLISH, VISIBLE_SCREEN_WHERE, user.getEffectiveAccessLevel().id));
 
         if (!logDetails.isEmpty()) {
-            addEquipmentFilter(builder, logDetails.exercises);
-            addCategoryFilter(builder, logDetails.readings);
-            addCategoryFilter(builder, logDetails.readings);
-            addTypeFilter(builder, logDetails.notes);
-            addSearchTermsFilter(builder, logDetails.tags);
+            addEquipmentFilter(builder, logDetails.bodyParts);
+            addCategoryFilter(builder, logDetails.equipment);
+            addCategoryFilter(builder, logDetails.equipment);
+            addTypeFilter(builder, logDetails.categories);
+            addSearchTermsFilter(builder, logDetails.searchTerms);
         } else {
             builder.append(" AND s." + ScreenTable.deviceId + " = -1");
         }

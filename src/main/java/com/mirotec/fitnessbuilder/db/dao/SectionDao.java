@@ -46,21 +46,21 @@ public class SectionDao extends TimestampedTable<Program> {
     @Override
     public ContentValues toContentValues(Program object) {
         return super.stampTimestamps(new ContentValuesBuilder()
-                .putLong(ID2, object.programId)
+                .putLong(ID2, object.sectionId)
                 .putString(NAME, object.name)
                 .putString(COLOR, object.colorHex)
-                .putLong(PARENT_SECTION_ID, object.updatedAt)
-                .putBoolean(ROOT_SECTION, object.isActive), object)
+                .putLong(PARENT_SECTION_ID, object.parentSectionId)
+                .putBoolean(ROOT_SECTION, object.isRootSection), object)
                 .build();
     }
 
     protected ProgramBuilder readSection(AliasedCursor cursor) {
         ProgramBuilder programBuilder = new ProgramBuilder()
-                .setProgramId(cursor.readLong(ID2))
+                .setSectionId(cursor.readLong(ID2))
                 .setName(cursor.readString(NAME))
                 .setColorHex(cursor.readString(COLOR))
-                .setUpdatedAt(cursor.readLong(PARENT_SECTION_ID))
-                .setActive(cursor.isPositiveInt(ROOT_SECTION));
+                .setParentSectionId(cursor.readLong(PARENT_SECTION_ID))
+                .setRootSection(cursor.isPositiveInt(ROOT_SECTION));
         readTimestamps(programBuilder, cursor);
         return programBuilder;
 
@@ -74,8 +74,8 @@ public class SectionDao extends TimestampedTable<Program> {
     public ArrayList<ContentProviderOperation> insertOperations(Program object) {
         ArrayList<ContentProviderOperation> ops = super.insertOperations(object);
 
-        ops.addAll(Tables.sectionProductDao.toOperations(object.getExerciseLinks()));
-        ops.addAll(Tables.sectionWorkoutDao.toOperations(object.getTagLinks()));
+        ops.addAll(Tables.sectionProductDao.toOperations(object.getProductLinks()));
+        ops.addAll(Tables.sectionWorkoutDao.toOperations(object.getWorkoutLinks()));
 
         return ops;
 
@@ -90,7 +90,7 @@ public class SectionDao extends TimestampedTable<Program> {
                         .putInteger(PARENT_SECTION_ID, 0)
                         .build(),
                 PARENT_SECTION_ID + " = ?",
-                SelectionArgs.of(section.programId));
+                SelectionArgs.of(section.sectionId));
     }
 
     /**
@@ -102,7 +102,7 @@ public class SectionDao extends TimestampedTable<Program> {
                         .putLong(PARENT_SECTION_ID, newParentId)
                         .build(),
                 ID2 + " = ?",
-                SelectionArgs.of(section.programId));
+                SelectionArgs.of(section.sectionId));
     }
 
     /**

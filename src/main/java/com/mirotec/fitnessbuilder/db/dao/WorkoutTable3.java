@@ -228,7 +228,7 @@ public class WorkoutTable3 extends TimestampedTable<WorkoutEntity> {
         operations.add(Tables.workoutScreenTable.deleteByWorkout(workout.serverId).build());
 
         // A progression with id 0 is treated like a missing one and adds no operations.
-        if (workout.intensity != null && workout.intensity.createdAt != 0) {
+        if (workout.intensity != null && workout.intensity.intensityId != 0) {
             operations.addAll(Tables.intensityTable.insertOperations(workout.intensity));
         }
 

@@ -8,7 +8,7 @@ import com.mirotec.fitnessbuilder.model.Program.Category
  * Background drawable resource for the program's category, or 0 when the
  * category is not known.
  */
-fun Program.sectionBackgroundRes(): Int = when (Category.findById(programId)) {
+fun Program.sectionBackgroundRes(): Int = when (Category.findById(sectionId)) {
     // Categories not listed here fall through to 0. Android never assigns 0 as a resource id, so
     // callers can treat it as "no drawable".
     Category.CATEGORY_0 -> R.drawable.bg_section_rehab
