@@ -67,7 +67,7 @@ public class WorkoutAdapter extends SyncableAdapter<WorkoutEntity> {
         }
 
         // An intensity member that is present but not an object is treated as absent.
-        Workout niche = (Workout) getObject(json, "intensity", Workout.class, context);
+        Workout niche = getObject(json, "intensity", Workout.class, context);
 
         if (niche == null) {
             // No nested intensity object: read it from the workout's own fields

@@ -179,7 +179,7 @@ public class SettingsProfileFragment extends Fragment implements View.OnClickLis
 		name = mProfile.getLastName();
 		etLastName.setText(!TextUtils.isEmpty(name) ? name : "");
 		// Birthday is stored in seconds
-		double time = mProfile.hasBirthday() ? (double)mProfile.getBirthday() : 0.0;
+		double time = mProfile.hasBirthday() ? mProfile.getBirthday() : 0.0;
 		if (time != 0.0) {
 			mBirthday.setTimeInMillis((long)(time * 1000));
 			etBirthday.setText(birthdayFormat.format(mBirthday.getTime()));

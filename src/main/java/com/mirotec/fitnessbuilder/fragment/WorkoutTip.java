@@ -473,7 +473,7 @@ public class WorkoutTip extends Fragment implements LoaderManager.LoaderCallback
 		ArrayList<SuggestedReps> reps;
 
 		if (isSuggestedRep) {
-			reps = ((SelectedImage) mWorkoutBuilderData.getTrackableItems().get(mCurrentPosition)).suggestedReps;
+			reps = mWorkoutBuilderData.getTrackableItems().get(mCurrentPosition).suggestedReps;
 		} else {
 			reps = mCurrentReps.get(mDatabasePosition);
 		}
@@ -502,7 +502,7 @@ public class WorkoutTip extends Fragment implements LoaderManager.LoaderCallback
 		ArrayList<SuggestedReps> reps;
 
 		if (isSuggestedRep) {
-			reps = ((SelectedImage) mWorkoutBuilderData.getTrackableItems().get(mCurrentPosition)).suggestedReps;
+			reps = mWorkoutBuilderData.getTrackableItems().get(mCurrentPosition).suggestedReps;
 		} else {
 			reps = mCurrentReps.get(mDatabasePosition);
 		}
@@ -535,7 +535,7 @@ public class WorkoutTip extends Fragment implements LoaderManager.LoaderCallback
 	public void addRowOfType(int type) {
 		ArrayList<SuggestedReps> reps;
 		if (isSuggestedRep) {
-			reps = ((SelectedImage) mWorkoutBuilderData.getTrackableItems().get(mCurrentPosition)).suggestedReps;
+			reps = mWorkoutBuilderData.getTrackableItems().get(mCurrentPosition).suggestedReps;
 		} else {
 			reps = mCurrentReps.get(mDatabasePosition);
 		}
@@ -580,8 +580,8 @@ public class WorkoutTip extends Fragment implements LoaderManager.LoaderCallback
 		intent.putExtra("position", position);
 
 		if (isSuggestedRep) {
-			String comment = ((SelectedImage) mWorkoutBuilderData.getTrackableItems()
-					.get(mCurrentPosition)).suggestedReps.get(position).comment;
+			String comment = mWorkoutBuilderData.getTrackableItems()
+					.get(mCurrentPosition).suggestedReps.get(position).comment;
 			intent.putExtra(EditNote.EXTRA_NOTE, comment);
 		} else {
 			intent.putExtra(EditNote.EXTRA_NOTE, mCurrentReps.get(mDatabasePosition).get(position).comment);
@@ -594,7 +594,7 @@ public class WorkoutTip extends Fragment implements LoaderManager.LoaderCallback
 	public void setTime(int position) {
 		final SuggestedReps finalRep;
 		if (isSuggestedRep) {
-			finalRep = ((SelectedImage) mWorkoutBuilderData.getTrackableItems().get(mCurrentPosition)).suggestedReps.get(position);
+			finalRep = mWorkoutBuilderData.getTrackableItems().get(mCurrentPosition).suggestedReps.get(position);
 		} else {
 			finalRep = mCurrentReps.get(mDatabasePosition).get(position);
 		}
@@ -635,7 +635,7 @@ public class WorkoutTip extends Fragment implements LoaderManager.LoaderCallback
 						((WorkoutBaseAdapter) mAdapter).updateCurrentReps(mCurrentReps);
 
 					} else {
-						((SelectedImage) mWorkoutBuilderData.getTrackableItems().get(mCurrentPosition)).suggestedReps.get(position).comment = note;
+						mWorkoutBuilderData.getTrackableItems().get(mCurrentPosition).suggestedReps.get(position).comment = note;
 						mAdapter.notifyDataSetChanged();
 					}
 					// This keeps onResume and GetSuggestedReps from reloading current reps over

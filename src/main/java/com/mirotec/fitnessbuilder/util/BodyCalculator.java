@@ -160,7 +160,7 @@ public class BodyCalculator {
         float skinfoldSize = trackedDay.armLength + trackedDay.elbow + trackedDay.ankle + trackedDay.heightValue + trackedDay.headCircumference + trackedDay.knee + trackedDay.legLength + trackedDay.wrist
                 + trackedDay.torsoLength;
         // Example: skinfolds summing to 100 at 180 lb give 2700 / 180 = 15%.
-        return (float) ((27 * skinfoldSize) / weightLb);
+        return (27 * skinfoldSize) / weightLb;
     }
 
 

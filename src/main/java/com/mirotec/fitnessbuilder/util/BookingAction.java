@@ -5,7 +5,7 @@ import com.mirotec.fitnessbuilder.callback.Action;
 
 /**
  * Captures the loader, user and value at creation. Every execute passes them unchanged to
- * ImageLoader.access$2400.
+ * the loader's picture store (setBannerUserPicUrl).
  */
 final class BookingAction implements Action {
 	private final ImageLoader imageLoader;

@@ -32,7 +32,7 @@ public class DatePickerHelper {
       int selectedIndex = 0;
 
       for(int i = 0; i < pickerValues.size(); ++i) {
-         date = (LocalDateTime)pickerValues.get(i);
+         date = pickerValues.get(i);
          valueNames[i] = date.isEqual(min)?context.getString(R.string.log_date_today):date.toString(format);
          // Only the day and month are compared, not the year. If no entry matches, index 0 stays
          // selected.

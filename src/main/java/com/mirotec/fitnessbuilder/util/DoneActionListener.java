@@ -3,6 +3,7 @@ package com.mirotec.fitnessbuilder.util;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
 
 public class DoneActionListener implements TextView.OnEditorActionListener {
    private Activity activity;
@@ -13,9 +14,9 @@ public class DoneActionListener implements TextView.OnEditorActionListener {
 
    @Override
    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-      // 6 is EditorInfo.IME_ACTION_DONE. Returning true consumes the action, and any other action
-      // returns false so the default handling still runs.
-      if(actionId == 6) {
+      // Returning true consumes the action, and any other action returns false so the default
+      // handling still runs.
+      if(actionId == EditorInfo.IME_ACTION_DONE) {
          KeyboardUtils.hideKeyboard(this.activity);
          v.clearFocus();
          return true;

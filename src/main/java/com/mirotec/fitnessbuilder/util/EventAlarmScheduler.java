@@ -21,7 +21,7 @@ public class EventAlarmScheduler {
 
    public EventAlarmScheduler(Context context) {
       this.context = context;
-      this.alarmManager = (AlarmManager)context.getSystemService("alarm");
+      this.alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
    }
 
    /**

@@ -3,7 +3,8 @@ package com.mirotec.fitnessbuilder.util;
 import com.mirotec.fitnessbuilder.callback.Action;
 
 /**
- * Holds the loader and name. Each execute forwards them to ImageLoader.access$2600.
+ * Holds the loader and name. Each execute forwards the name to the loader's picture store
+ * (setCompanyLogoUrl).
  */
 final class NamedAction implements Action {
 	private final ImageLoader imageLoader;

@@ -3,8 +3,8 @@ package com.mirotec.fitnessbuilder.util;
 import com.mirotec.fitnessbuilder.callback.Supplier;
 
 /**
- * Holds the loader and name. Each get returns whatever ImageLoader.access$2900 yields for them,
- * uncached.
+ * Holds the loader and name. Each get returns whatever the loader's picture store yields for the
+ * name (getUserPicUrlForKey), uncached.
  */
 final class NamedSupplier implements Supplier {
 	private final ImageLoader imageLoader;

@@ -5,7 +5,7 @@ import com.mirotec.fitnessbuilder.callback.Action;
 
 /**
  * Holds the loader, client and value fixed at creation. Every execute forwards all three to
- * ImageLoader.access$2800.
+ * the loader's picture store (setClientPicUrl).
  */
 final class PlanAction implements Action {
 	private final ImageLoader imageLoader;

@@ -4,8 +4,8 @@ import com.mirotec.fitnessbuilder.model.Client;
 import com.mirotec.fitnessbuilder.callback.Supplier;
 
 /**
- * Captures the loader and client once. Each get asks ImageLoader.access$2700 again and caches
- * nothing.
+ * Captures the loader and client once. Each get asks the loader's picture store (getClientPicUrl)
+ * again and caches nothing.
  */
 final class PlanSupplier implements Supplier {
 	private final ImageLoader imageLoader;

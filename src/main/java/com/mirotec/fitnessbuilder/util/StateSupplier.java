@@ -3,7 +3,8 @@ package com.mirotec.fitnessbuilder.util;
 import com.mirotec.fitnessbuilder.callback.Supplier;
 
 /**
- * Each get calls ImageLoader.access$2500 again, so the result is not cached here.
+ * Each get calls the loader's picture store (getCompanyLogoUrl) again, so the result is not cached
+ * here.
  */
 final class StateSupplier implements Supplier {
 	private final ImageLoader imageLoader;

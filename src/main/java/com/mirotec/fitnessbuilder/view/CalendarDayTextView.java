@@ -71,10 +71,10 @@ public class CalendarDayTextView extends AppCompatCheckedTextView {
      */
     private Rect getCircleBounds(Canvas canvas) {
         Rect rect = canvas.getClipBounds();
-        rect.top = (int) Math.round((rect.bottom / 2) - (circleSize / 2));
-        rect.left = (int) Math.round((rect.right / 2) - (circleSize / 2));
-        rect.bottom = (int) Math.round((rect.bottom / 2) + (circleSize / 2));
-        rect.right = (int) Math.round((rect.right / 2) + (circleSize / 2));
+        rect.top = Math.round((rect.bottom / 2) - (circleSize / 2));
+        rect.left = Math.round((rect.right / 2) - (circleSize / 2));
+        rect.bottom = Math.round((rect.bottom / 2) + (circleSize / 2));
+        rect.right = Math.round((rect.right / 2) + (circleSize / 2));
         return rect;
     }
 

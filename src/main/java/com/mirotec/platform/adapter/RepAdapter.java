@@ -26,6 +26,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.WeakHashMap;
+import android.text.InputType;
 
 /**
  * Binds one tracked set per cursor row. Type 1 rows get the cardio layout and fields, all others
@@ -132,8 +133,8 @@ public class RepAdapter extends CursorAdapter {
 				}
 			}
 			
-			etRep.setInputType(0);
-			etWeight.setInputType(0);
+			etRep.setInputType(InputType.TYPE_NULL);
+			etWeight.setInputType(InputType.TYPE_NULL);
 
 	        int rep = cursor.getInt(cursor.getColumnIndex("rep"));
 	        // A stored rep of zero or less shows as empty and left-aligned.
@@ -272,7 +273,7 @@ public class RepAdapter extends CursorAdapter {
 	private void setFloat( EditText et, Cursor cursor, String field)
 	{
 		// Input type 0 is TYPE_NULL, so the field gets no text input type.
-		et.setInputType(0);
+		et.setInputType(InputType.TYPE_NULL);
 		
 		float f = cursor.getFloat(cursor.getColumnIndex(field));
         et.setText(f > 0.0f ? nf.format(f) : "");

@@ -224,7 +224,7 @@ public class AddClient extends FBFragActivity implements DatePickerDialog.OnDate
 					// The cast binds before the division, so 70.5 in gives 5 ft, and 70.5 % 12
 					// gives "10.5" in.
 					etFeet.setText(String.valueOf((int)height/12));
-					etInches.setText(String.valueOf((float)height%12));
+					etInches.setText(String.valueOf(height%12));
 				}else{
 					etFeet.setText("");
 					etInches.setText("");

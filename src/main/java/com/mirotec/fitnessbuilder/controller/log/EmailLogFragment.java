@@ -62,6 +62,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import android.app.Activity;
 
 /**
  * Screen for emailing one workout log to a list of addresses. Loader 0 (this class) reloads the
@@ -611,7 +612,7 @@ LoaderManager.LoaderCallbacks {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK, so a cancelled picker changes nothing.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
                 contactUri = data.getData();
                 if (contactUri != null) {

@@ -400,7 +400,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 					.setWeight(userProfile.weight);
 		}
 
-		Client updatedClient = (Client) builder.setNeedSync(true)
+		Client updatedClient = builder.setNeedSync(true)
 				.setStartDate(client.startDate == null ? now : client.startDate)
 				.setEndDate(now)
 				.build();
@@ -1115,7 +1115,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 			session.updateLoggedInUser(UserDataWriter.create(item));
 		}
 		else {
-			client = (Client) new Client.WorkoutBuilder(client)
+			client = new Client.WorkoutBuilder(client)
 					.setFitnessLevel(item)
 					.setNeedSync(true)
 					.setEndDate(org.joda.time.LocalDateTime.now())
@@ -1132,7 +1132,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 			session.updateLoggedInUser(UserWeightWriter.create(item));
 		}
 		else {
-			client = (Client) new Client.WorkoutBuilder(client)
+			client = new Client.WorkoutBuilder(client)
 					.setActivityLevel(item)
 					.setNeedSync(true)
 					.setEndDate(org.joda.time.LocalDateTime.now())

@@ -97,12 +97,12 @@ public class AddWorkoutActivity extends ToolbarActivity {
             textViewPhoto.setVisibility(View.GONE);
             return;
         }
-        // A null or empty location gives an empty letter, so charAt(0) is never reached.
+        // A null or empty first name gives an empty letter, so charAt(0) is never reached.
         textViewPhoto.setText(!TextUtils.isEmpty(user.firstName) ? String.valueOf(user.firstName.charAt(0)) : "");
         photoDrawee.setController(
-                ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                         .setUri(configManager.getClientPicUrl(user))
-                        .setOldController(photoDrawee.getController()))
+                        .setOldController(photoDrawee.getController())
                         .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                             @Override
                             public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
@@ -113,7 +113,7 @@ public class AddWorkoutActivity extends ToolbarActivity {
                             public void onFailure(String id, Throwable throwable) {
                                 textViewPhoto.setVisibility(View.VISIBLE);
                             }
-                        }))
+                        })
                         .build()
         );
     }

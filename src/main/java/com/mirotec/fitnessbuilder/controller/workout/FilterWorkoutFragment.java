@@ -29,6 +29,7 @@ import com.edmodo.rangebar.RangeBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import android.view.Gravity;
 
 /**
  * Shows the filter held by FilterWorkoutActivity and edits it; every handler casts getActivity(),
@@ -163,7 +164,7 @@ public class FilterWorkoutFragment extends BaseFragment {
         for (int i = 0; i < 14; i++) {
             TextView textView = new TextView(getContext());
             textView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setSingleLine();
             String text = "";
             switch (i) {

@@ -476,8 +476,8 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 break;
             case 4:
                 if (data.moveToFirst()) {
-                    WorkoutEntity workout2MyWorkout = (WorkoutEntity) Tables.workoutTable.fromCursor(data);
-                    String workoutUrl = workout2MyWorkout.serverId;
+                    WorkoutEntity myWorkout = Tables.workoutTable.fromCursor(data);
+                    String workoutUrl = myWorkout.serverId;
                     // Loader 4 keeps running and reporting row changes until the title is a real
                     // server id. Only then are the link and send button updated.
                     if (workoutUrl != null && !TemporaryIds.isGeneratedId(workoutUrl)) {
