@@ -9,81 +9,81 @@ import java.util.List;
  */
 public class WorkoutPlan
 {
-	public final float minWeight;
-	public final float maxWeight;
-	public final int maxReps;
-	public final int minReps;
-	public final int restSeconds;
-	public final List<TrainingGoal> targets;
-	public final List<Tag> groups;
-	public final List<BodyPart> equipment;
-	public final List<ExerciseCategory> instructions;
-	public final List<Note> tags;
-	public final List<Reading> goals;
-	public final List<Session> exercises;
-	public final List<Exercise> steps;
-	public final List<Exercise> warmupSteps;
-	public final List<WorkoutEntity> systemItems;
-	public final List<WorkoutSession> sessions;
-	public final List<Plan> media;
-	public final List<Program> notes;
-	public final List<WorkoutEntity> userItems;
-	public final List<ExerciseLog> rests;
-	public final List<ExerciseGroup> reminders;
-	public final List<WorkoutLog> schedules;
-	public final List<Favorite> weights;
-	public final List<Client> cues;
-	public final List<Reminder> limits;
-	public final List<BodyMeasurement> ratings;
+	public final float startDate;
+	public final float endDate;
+	public final int pageSize;
+	public final int pageNumber;
+	public final int totalPages;
+	public final List<TrainingGoal> goals;
+	public final List<Tag> bodyParts;
+	public final List<BodyPart> filterBodyParts;
+	public final List<ExerciseCategory> categories;
+	public final List<Note> locations;
+	public final List<Reading> equipment;
+	public final List<Session> images;
+	public final List<Exercise> screens;
+	public final List<Exercise> myScreens;
+	public final List<WorkoutEntity> workouts;
+	public final List<WorkoutSession> programs;
+	public final List<Plan> products;
+	public final List<Program> sections;
+	public final List<WorkoutEntity> myWorkouts;
+	public final List<ExerciseLog> sharedWorkouts;
+	public final List<ExerciseGroup> historyReps;
+	public final List<WorkoutLog> workoutLogs;
+	public final List<Favorite> favorites;
+	public final List<Client> clients;
+	public final List<Reminder> scheduleEvents;
+	public final List<BodyMeasurement> personalLogs;
 	public final List<WorkoutEntity> broadcastItems;
-	public final List<LogEntry> reviews;
+	public final List<LogEntry> immutableSharedWorkoutCollections;
 
 	public WorkoutPlan(final Builder builder)
 	{
-		minWeight = builder.minWeight;
-		maxWeight = builder.maxWeight;
-		maxReps = builder.maxReps;
-		minReps = builder.minReps;
-		restSeconds = builder.restSeconds;
-		targets = builder.targets;
-		groups = builder.groups;
-		equipment = builder.equipment;
-		instructions = builder.instructions;
-		tags = builder.tags;
+		startDate = builder.startDate;
+		endDate = builder.endDate;
+		pageSize = builder.pageSize;
+		pageNumber = builder.pageNumber;
+		totalPages = builder.totalPages;
 		goals = builder.goals;
-		exercises = builder.exercises;
-		steps = builder.steps;
-		warmupSteps = builder.warmupSteps;
-		systemItems = builder.systemItems;
-		sessions = builder.sessions;
-		media = builder.media;
-		notes = builder.notes;
-		userItems = builder.userItems;
-		rests = builder.rests;
-		reminders = builder.reminders;
-		schedules = builder.schedules;
-		weights = builder.weights;
-		cues = builder.cues;
-		limits = builder.limits;
-		ratings = builder.ratings;
+		bodyParts = builder.bodyParts;
+		filterBodyParts = builder.filterBodyParts;
+		categories = builder.categories;
+		locations = builder.locations;
+		equipment = builder.equipment;
+		images = builder.images;
+		screens = builder.screens;
+		myScreens = builder.myScreens;
+		workouts = builder.workouts;
+		programs = builder.programs;
+		products = builder.products;
+		sections = builder.sections;
+		myWorkouts = builder.myWorkouts;
+		sharedWorkouts = builder.sharedWorkouts;
+		historyReps = builder.historyReps;
+		workoutLogs = builder.workoutLogs;
+		favorites = builder.favorites;
+		clients = builder.clients;
+		scheduleEvents = builder.scheduleEvents;
+		personalLogs = builder.personalLogs;
 		broadcastItems = builder.broadcastItems;
-		reviews = builder.reviews;
+		immutableSharedWorkoutCollections = builder.immutableSharedWorkoutCollections;
 	}
 
 	/**
-	 * Copies the warmupSteps entries, not steps, each retyped to EXERCISE with the local path flag
-	 * set. Returns null when warmupSteps is null and an empty list when it is empty.
+	 * Copies the myScreens entries, not screens, each retyped to EXERCISE with the local path flag
+	 * set. Returns null when myScreens is null and an empty list when it is empty.
 	 */
 	public List<Exercise> buildExerciseSteps()
 	{
-		if (warmupSteps == null)
+		if (myScreens == null)
 		{
 			return null;
 		}
 
 		final List<Exercise> steps = new ArrayList<>();
 
-		for (final Exercise step : warmupSteps)
+		for (final Exercise step : myScreens)
 		{
 			final Exercise m =
 				new Exercise.ExerciseBuilder(step)
@@ -98,18 +98,18 @@ public class WorkoutPlan
 	}
 
 	/**
-	 * Copies each system item as type SYSTEM. Returns null when systemItems is null.
+	 * Copies each system item as type SYSTEM. Returns null when workouts is null.
 	 */
 	public List<WorkoutEntity> toSystemItems()
 	{
-		if (systemItems == null)
+		if (workouts == null)
 		{
 			return null;
 		}
 
 		final List<WorkoutEntity> items = new ArrayList<>();
 
-		for (final WorkoutEntity item : systemItems)
+		for (final WorkoutEntity item : workouts)
 		{
 			final WorkoutEntity.WorkoutBuilder m =
 				new WorkoutEntity.WorkoutBuilder(item)
@@ -134,7 +134,7 @@ public class WorkoutPlan
 	 */
 	public List<WorkoutEntity> toUserItems()
 	{
-		if (userItems == null)
+		if (myWorkouts == null)
 		{
 			return null;
 		}
@@ -146,7 +146,7 @@ public class WorkoutPlan
 		// order.
 		long updatedAt = -System.currentTimeMillis();
 
-		for (final WorkoutEntity item : userItems)
+		for (final WorkoutEntity item : myWorkouts)
 		{
 			final WorkoutEntity.WorkoutBuilder m =
 				new WorkoutEntity.WorkoutBuilder(item)
@@ -219,39 +219,39 @@ public class WorkoutPlan
 	public boolean hasExerciseData()
 	{
 		return (
-			targets != null ||
-			groups != null ||
-			equipment != null ||
-			instructions != null ||
-			tags != null ||
 			goals != null ||
-			exercises != null ||
-			steps != null ||
-			systemItems != null ||
-			sessions != null ||
-			media != null ||
-			notes != null
+			bodyParts != null ||
+			filterBodyParts != null ||
+			categories != null ||
+			locations != null ||
+			equipment != null ||
+			images != null ||
+			screens != null ||
+			workouts != null ||
+			programs != null ||
+			products != null ||
+			sections != null
 		);
 	}
 
 	/**
-	 * True when any timeline list is non-null, even if it is empty. warmupSteps counts here, not
+	 * True when any timeline list is non-null, even if it is empty. myScreens counts here, not
 	 * in hasExerciseData.
 	 */
 	public boolean hasTimelineData()
 	{
 		return (
-			warmupSteps != null ||
-			userItems != null ||
-			rests != null ||
-			reminders != null ||
-			schedules != null ||
-			weights != null ||
-			cues != null ||
-			limits != null ||
-			ratings != null ||
+			myScreens != null ||
+			myWorkouts != null ||
+			sharedWorkouts != null ||
+			historyReps != null ||
+			workoutLogs != null ||
+			favorites != null ||
+			clients != null ||
+			scheduleEvents != null ||
+			personalLogs != null ||
 			broadcastItems != null ||
-			reviews != null
+			immutableSharedWorkoutCollections != null
 		);
 	}
 
@@ -261,158 +261,158 @@ public class WorkoutPlan
 		 * All lists default to null, so a builder with nothing set yields false from both has*Data
 		 * checks.
 		 */
-		private float minWeight;
-		private float maxWeight;
-		private int minReps;
-		private int maxReps;
-		private int restSeconds;
-		private List<TrainingGoal> targets;
-		private List<Tag> groups;
-		private List<BodyPart> equipment;
-		private List<ExerciseCategory> instructions;
-		private List<Note> tags;
-		private List<Reading> goals;
-		private List<Session> exercises;
-		private List<Exercise> steps;
-		private List<Exercise> warmupSteps;
-		private List<WorkoutEntity> systemItems;
-		private List<WorkoutSession> sessions;
-		private List<Plan> media;
-		private List<Program> notes;
-		private List<WorkoutEntity> userItems;
-		private List<ExerciseLog> rests;
-		private List<ExerciseGroup> reminders;
-		private List<WorkoutLog> schedules;
-		private List<Favorite> weights;
-		private List<Client> cues;
-		private List<Reminder> limits;
-		private List<BodyMeasurement> ratings;
+		private float startDate;
+		private float endDate;
+		private int pageNumber;
+		private int pageSize;
+		private int totalPages;
+		private List<TrainingGoal> goals;
+		private List<Tag> bodyParts;
+		private List<BodyPart> filterBodyParts;
+		private List<ExerciseCategory> categories;
+		private List<Note> locations;
+		private List<Reading> equipment;
+		private List<Session> images;
+		private List<Exercise> screens;
+		private List<Exercise> myScreens;
+		private List<WorkoutEntity> workouts;
+		private List<WorkoutSession> programs;
+		private List<Plan> products;
+		private List<Program> sections;
+		private List<WorkoutEntity> myWorkouts;
+		private List<ExerciseLog> sharedWorkouts;
+		private List<ExerciseGroup> historyReps;
+		private List<WorkoutLog> workoutLogs;
+		private List<Favorite> favorites;
+		private List<Client> clients;
+		private List<Reminder> scheduleEvents;
+		private List<BodyMeasurement> personalLogs;
 		private List<WorkoutEntity> broadcastItems;
-		private List<LogEntry> reviews;
+		private List<LogEntry> immutableSharedWorkoutCollections;
 
-		public Builder setTargets(List<TrainingGoal> targets)
-		{
-			this.targets = targets;
-			return this;
-		}
-
-		public Builder setGroups(List<Tag> groups)
-		{
-			this.groups = groups;
-			return this;
-		}
-
-		public Builder setEquipment(List<BodyPart> equipment)
-		{
-			this.equipment = equipment;
-			return this;
-		}
-
-		public Builder setInstructions(List<ExerciseCategory> instructions)
-		{
-			this.instructions = instructions;
-			return this;
-		}
-
-		public Builder setTags(List<Note> tags)
-		{
-			this.tags = tags;
-			return this;
-		}
-
-		public Builder setGoals(List<Reading> goals)
+		public Builder setGoals(List<TrainingGoal> goals)
 		{
 			this.goals = goals;
 			return this;
 		}
 
-		public Builder setExercises(List<Session> exercises)
+		public Builder setBodyParts(List<Tag> bodyParts)
 		{
-			this.exercises = exercises;
+			this.bodyParts = bodyParts;
 			return this;
 		}
 
-		public Builder setSteps(List<Exercise> steps)
+		public Builder setFilterBodyParts(List<BodyPart> filterBodyParts)
 		{
-			this.steps = steps;
+			this.filterBodyParts = filterBodyParts;
 			return this;
 		}
 
-		public Builder setWarmupSteps(List<Exercise> warmupSteps)
+		public Builder setCategories(List<ExerciseCategory> categories)
 		{
-			this.warmupSteps = warmupSteps;
+			this.categories = categories;
 			return this;
 		}
 
-		public Builder setSystemItems(List<WorkoutEntity> systemItems)
+		public Builder setLocations(List<Note> locations)
 		{
-			this.systemItems = systemItems;
+			this.locations = locations;
 			return this;
 		}
 
-		public Builder setSessions(List<WorkoutSession> sessions)
+		public Builder setEquipment(List<Reading> equipment)
 		{
-			this.sessions = sessions;
+			this.equipment = equipment;
 			return this;
 		}
 
-		public Builder setMedia(List<Plan> media)
+		public Builder setImages(List<Session> images)
 		{
-			this.media = media;
+			this.images = images;
 			return this;
 		}
 
-		public Builder setNotes(List<Program> notes)
+		public Builder setScreens(List<Exercise> screens)
 		{
-			this.notes = notes;
+			this.screens = screens;
 			return this;
 		}
 
-		public Builder setUserItems(List<WorkoutEntity> userItems)
+		public Builder setMyScreens(List<Exercise> myScreens)
 		{
-			this.userItems = userItems;
+			this.myScreens = myScreens;
 			return this;
 		}
 
-		public Builder setRests(List<ExerciseLog> rests)
+		public Builder setWorkouts(List<WorkoutEntity> workouts)
 		{
-			this.rests = rests;
+			this.workouts = workouts;
 			return this;
 		}
 
-		public Builder setReminders(List<ExerciseGroup> reminders)
+		public Builder setPrograms(List<WorkoutSession> programs)
 		{
-			this.reminders = reminders;
+			this.programs = programs;
 			return this;
 		}
 
-		public Builder setSchedules(List<WorkoutLog> schedules)
+		public Builder setProducts(List<Plan> products)
 		{
-			this.schedules = schedules;
+			this.products = products;
 			return this;
 		}
 
-		public Builder setWeights(List<Favorite> weights)
+		public Builder setSections(List<Program> sections)
 		{
-			this.weights = weights;
+			this.sections = sections;
 			return this;
 		}
 
-		public Builder setCues(List<Client> cues)
+		public Builder setMyWorkouts(List<WorkoutEntity> myWorkouts)
 		{
-			this.cues = cues;
+			this.myWorkouts = myWorkouts;
 			return this;
 		}
 
-		public Builder setLimits(List<Reminder> limits)
+		public Builder setSharedWorkouts(List<ExerciseLog> sharedWorkouts)
 		{
-			this.limits = limits;
+			this.sharedWorkouts = sharedWorkouts;
 			return this;
 		}
 
-		public Builder setRatings(List<BodyMeasurement> ratings)
+		public Builder setHistoryReps(List<ExerciseGroup> historyReps)
 		{
-			this.ratings = ratings;
+			this.historyReps = historyReps;
+			return this;
+		}
+
+		public Builder setWorkoutLogs(List<WorkoutLog> workoutLogs)
+		{
+			this.workoutLogs = workoutLogs;
+			return this;
+		}
+
+		public Builder setFavorites(List<Favorite> favorites)
+		{
+			this.favorites = favorites;
+			return this;
+		}
+
+		public Builder setClients(List<Client> clients)
+		{
+			this.clients = clients;
+			return this;
+		}
+
+		public Builder setScheduleEvents(List<Reminder> scheduleEvents)
+		{
+			this.scheduleEvents = scheduleEvents;
+			return this;
+		}
+
+		public Builder setPersonalLogs(List<BodyMeasurement> personalLogs)
+		{
+			this.personalLogs = personalLogs;
 			return this;
 		}
 
@@ -422,55 +422,49 @@ public class WorkoutPlan
 			return this;
 		}
 
-		public Builder setReviews(List<LogEntry> reviews)
+		public Builder setImmutableSharedWorkoutCollections(List<LogEntry> immutableSharedWorkoutCollections)
 		{
-			this.reviews = reviews;
+			this.immutableSharedWorkoutCollections = immutableSharedWorkoutCollections;
 			return this;
 		}
 
-		public Builder setMinWeight(float minWeight)
+		public Builder setStartDate(float startDate)
 		{
-			this.minWeight = minWeight;
+			this.startDate = startDate;
 			return this;
 		}
 
-		public Builder setMaxWeight(float maxWeight)
+		public Builder setEndDate(float endDate)
 		{
-			this.maxWeight = maxWeight;
+			this.endDate = endDate;
 			return this;
 		}
 
-		/**
-		 * Writes minReps.
-		 */
-		public Builder setSets(int minReps)
+		public Builder setPageNumber(int pageNumber)
 		{
-			this.minReps = minReps;
+			this.pageNumber = pageNumber;
 			return this;
 		}
 
-		/**
-		 * Writes maxReps.
-		 */
-		public Builder setReps(int maxReps)
+		public Builder setPageSize(int pageSize)
 		{
-			this.maxReps = maxReps;
+			this.pageSize = pageSize;
 			return this;
 		}
 
-		public Builder setRestSeconds(int restSeconds)
+		public Builder setTotalPages(int totalPages)
 		{
-			this.restSeconds = restSeconds;
+			this.totalPages = totalPages;
 			return this;
 		}
 
 		@Override
 		public Object build()
 		{
-			return build3();
+			return create();
 		}
 
-		public WorkoutPlan build3()
+		public WorkoutPlan create()
 		{
 			return new WorkoutPlan(this);
 		}

@@ -30,8 +30,8 @@ import retrofit2.Response;
 
 /**
  * Pulls every EntityType stage page by page and sends each page's rows to the sink at once.
- * Sessions, media, notes and schedules are held back until every stage is done, so their link rows
- * are built only after all pages are loaded.
+ * Programs, products, sections and workout logs are held back until every stage is done, so their
+ * link rows are built only after all pages are loaded.
  */
 public class PullSync {
 
@@ -185,7 +185,7 @@ public class PullSync {
                         status = SyncStatus.RETRIEVING_SYSTEM_CONTENT;
                     }
                     // A value of 0 or 1 ends this stage after the current page.
-                    pageCount.set(response.body().restSeconds);
+                    pageCount.set(response.body().totalPages);
                     return;
                 }
                 else {
@@ -207,50 +207,50 @@ public class PullSync {
     private void applyResponse(WorkoutPlan response) throws BatchException {
         ArrayList<ContentProviderOperation> itemsOps = new ArrayList<>();
 
-        itemsOps.addAll(Tables.goalDao.toOperations(response.targets));
-        itemsOps.addAll(Tables.bodyPartTable.toOperations(response.groups));
+        itemsOps.addAll(Tables.goalDao.toOperations(response.goals));
+        itemsOps.addAll(Tables.bodyPartTable.toOperations(response.bodyParts));
 
-        itemsOps.addAll(Tables.filterBodyPartDao.toOperations(response.equipment));
-        itemsOps.addAll(Tables.categoryDao.toOperations(response.instructions));
-        itemsOps.addAll(Tables.locationTable.toOperations(response.tags));
+        itemsOps.addAll(Tables.filterBodyPartDao.toOperations(response.filterBodyParts));
+        itemsOps.addAll(Tables.categoryDao.toOperations(response.categories));
+        itemsOps.addAll(Tables.locationTable.toOperations(response.locations));
 
-        itemsOps.addAll(Tables.equipmentDao.toOperations(response.goals));
-        itemsOps.addAll(Tables.imageTable.toOperations(response.exercises));
-        itemsOps.addAll(Tables.screenTable.toOperations(response.steps));
+        itemsOps.addAll(Tables.equipmentDao.toOperations(response.equipment));
+        itemsOps.addAll(Tables.imageTable.toOperations(response.images));
+        itemsOps.addAll(Tables.screenTable.toOperations(response.screens));
         itemsOps.addAll(Tables.screenTable.toOperations(response.buildExerciseSteps()));
         itemsOps.addAll(Tables.workoutTable.toOperations(response.toUserItems()));
         itemsOps.addAll(Tables.workoutTable.toOperations(response.toSystemItems()));
         itemsOps.addAll(Tables.workoutTable.toOperations(response.toBroadcastItems()));
-        itemsOps.addAll(Tables.sharedWorkoutDao.toOperations(response.rests));
-        itemsOps.addAll(Tables.historyRepsTable.toOperations(response.reminders));
-        itemsOps.addAll(Tables.favoriteDao.toOperations(response.weights));
-        itemsOps.addAll(Tables.clientTable.toOperations(response.cues));
+        itemsOps.addAll(Tables.sharedWorkoutDao.toOperations(response.sharedWorkouts));
+        itemsOps.addAll(Tables.historyRepsTable.toOperations(response.historyReps));
+        itemsOps.addAll(Tables.favoriteDao.toOperations(response.favorites));
+        itemsOps.addAll(Tables.clientTable.toOperations(response.clients));
 
-        itemsOps.addAll(Tables.bodyStatsDao.toOperations(response.ratings));
-        itemsOps.addAll(Tables.broadcastProgramDao.toOperations(response.reviews));
+        itemsOps.addAll(Tables.bodyStatsDao.toOperations(response.personalLogs));
+        itemsOps.addAll(Tables.broadcastProgramDao.toOperations(response.immutableSharedWorkoutCollections));
 
-        if (response.limits != null) {
-            itemsOps.addAll(Tables.scheduleTable.toOperations(response.limits));
+        if (response.scheduleEvents != null) {
+            itemsOps.addAll(Tables.scheduleTable.toOperations(response.scheduleEvents));
             if (callback != null) {
-                // The callback gets limits before the sink write, so it sees them even if that
-                // write throws.
-                callback.accept(response.limits);
+                // The callback gets the schedule events before the sink write, so it sees them even
+                // if that write throws.
+                callback.accept(response.scheduleEvents);
             }
         }
         sink.addOperations(itemsOps);
 
         // HashSets collapse duplicates across pages using the model's equals and hashCode.
-        if (response.sessions != null) {
-            pendingRecords.addAll(response.sessions);
+        if (response.programs != null) {
+            pendingRecords.addAll(response.programs);
         }
-        if (response.media != null) {
-            pendingGroups.addAll(response.media);
+        if (response.products != null) {
+            pendingGroups.addAll(response.products);
         }
-        if (response.notes != null) {
-            pendingLinks.addAll(response.notes);
+        if (response.sections != null) {
+            pendingLinks.addAll(response.sections);
         }
-        if (response.schedules != null) {
-            pendingSettings.addAll(response.schedules);
+        if (response.workoutLogs != null) {
+            pendingSettings.addAll(response.workoutLogs);
         }
     }
 

@@ -142,7 +142,7 @@ public class SyncServiceTest {
         assertFalse(bob.needSync);
         assertEquals(2, localClients().size());
 
-        List<Client> held = service.api.pullData("clients", 0, 0, 1, 100, 1, null, null).execute().body().cues;
+        List<Client> held = service.api.pullData("clients", 0, 0, 1, 100, 1, null, null).execute().body().clients;
         assertEquals(2, held.size());
         boolean annHeld = false;
         for (Client client : held) {
@@ -202,7 +202,7 @@ public class SyncServiceTest {
         assertNull("the session is closed", service.profileStore.getLoggedInUser());
 
         service.profileStore.setLoggedInUser(user);
-        List<Client> held = service.api.pullData("clients", 0, 0, 1, 100, 1, null, null).execute().body().cues;
+        List<Client> held = service.api.pullData("clients", 0, 0, 1, 100, 1, null, null).execute().body().clients;
         assertEquals("nothing was pushed", 1, held.size());
     }
 
