@@ -33,7 +33,7 @@ public class App extends MultiDexApplication implements ConnectivityMonitor.Conn
     ProductDefinition productRepository;
     UserProfile currentUser;
     UserPreferences preferences;
-    ColorTheme fontProvider;
+    ColorTheme colorTheme;
     org.greenrobot.eventbus.EventBus eventBus;
 
     private final AppEventHandler members = new AppEventHandler(this);
@@ -58,7 +58,7 @@ public class App extends MultiDexApplication implements ConnectivityMonitor.Conn
 
         net.danlew.android.joda.JodaTimeAndroid.init(this);
 
-        // The fields used below, such as eventBus and fontProvider, are null until this injection
+        // The fields used below, such as eventBus and colorTheme, are null until this injection
         // runs.
         appComponent.inject(this);
         appComponent.inject(members);
@@ -70,7 +70,7 @@ public class App extends MultiDexApplication implements ConnectivityMonitor.Conn
         // members is registered only after its own injection.
         eventBus.register(members);
 
-        BrandedEditText.applyTheme(this, fontProvider);
+        BrandedEditText.applyTheme(this, colorTheme);
     }
 
     @Override

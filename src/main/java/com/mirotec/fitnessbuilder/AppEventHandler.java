@@ -52,7 +52,7 @@ public class AppEventHandler {
 
     ContentResolver contentResolver;
 
-    CalendarEventSync cacheManager;
+    CalendarEventSync calendarEventSync;
 
     UserPreferences userPrefs;
 
@@ -62,7 +62,7 @@ public class AppEventHandler {
 
     UserProfile session;
 
-    ColorTheme localDataManager;
+    ColorTheme colorTheme;
 
     ProductDefinition clubManager;
 
@@ -81,7 +81,7 @@ public class AppEventHandler {
         final String lastLoggedInEmail = userPrefs.getLastLoggedInEmail();
         // No user or another user was logged in before
         if (TextUtils.isEmpty(lastLoggedInEmail) || !lastLoggedInEmail.equals(target.email)) {
-            cacheManager.deleteAllEvents();
+            calendarEventSync.deleteAllEvents();
             deleteAllUserData();
             imageUrlStore.clearAll();
             // Resets auto-download to true, so the check below always starts the image download
@@ -94,7 +94,7 @@ public class AppEventHandler {
 
         session.setLoggedInUser(target);
 
-        localDataManager.refreshColors();
+        colorTheme.refreshColors();
 
         updateCrashlyticsUser(target);
 
@@ -171,7 +171,7 @@ public class AppEventHandler {
         // clear user session with default value.
         session.resetDefaults();
 
-        localDataManager.refreshColors();
+        colorTheme.refreshColors();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -26,8 +26,8 @@ public final class AppFieldInjector {
         instance.preferences = preferences;
     }
 
-    public static void setDataManager(App instance, ColorTheme manager) {
-        instance.fontProvider = manager;
+    public static void setColorTheme(App instance, ColorTheme colorTheme) {
+        instance.colorTheme = colorTheme;
     }
 
     public static void setEventBus(App instance, EventBus bus) {

@@ -10,9 +10,7 @@ import com.mirotec.fitnessbuilder.util.ColorTheme;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Static setters for AppEventHandler's injected fields. Several write to fields whose names differ
- * from the setter, e.g. setFontProvider sets localDataManager and setProductRepository sets
- * clubManager.
+ * Static setters for AppEventHandler's injected fields. setProductRepository sets clubManager.
  */
 public final class AppMemberSetters {
     public static void setPreferences(AppEventHandler instance, UserPreferences preferences) {
@@ -27,8 +25,8 @@ public final class AppMemberSetters {
         instance.session = currentUser;
     }
 
-    public static void setFontProvider(AppEventHandler instance, ColorTheme fontProvider) {
-        instance.localDataManager = fontProvider;
+    public static void setColorTheme(AppEventHandler instance, ColorTheme colorTheme) {
+        instance.colorTheme = colorTheme;
     }
 
     public static void setContentResolver(AppEventHandler instance, ContentResolver contentResolver) {
@@ -39,15 +37,12 @@ public final class AppMemberSetters {
         instance.clubManager = productRepository;
     }
 
-    public static void setStorage(AppEventHandler instance, CalendarEventSync storage) {
-        instance.cacheManager = storage;
+    public static void setCalendarEventSync(AppEventHandler instance, CalendarEventSync calendarEventSync) {
+        instance.calendarEventSync = calendarEventSync;
     }
 
-    /**
-     * helper is stored in imageUrlStore.
-     */
-    public static void setHelper(AppEventHandler instance, ImageUrlStore helper) {
-        instance.imageUrlStore = helper;
+    public static void setImageUrlStore(AppEventHandler instance, ImageUrlStore imageUrlStore) {
+        instance.imageUrlStore = imageUrlStore;
     }
 
     public static void setAnalytics(AppEventHandler instance, AnalyticsTracker analytics) {

@@ -254,7 +254,7 @@ public final class DaggerAppComponent implements FitnessInjector {
 
   private Provider<UserProfile> profileProvider;
 
-  private Provider<ColorTheme> providesDataHelperProvider;
+  private Provider<ColorTheme> colorThemeProvider;
 
   /**
    * Not wrapped in DoubleCheck. Its only consumer is RepositoryProvider at construction time, and
@@ -262,15 +262,15 @@ public final class DaggerAppComponent implements FitnessInjector {
    */
   private Provider<ProductDefinition> productRepositoryProvider;
 
-  private Provider<ProfileImageUrls> providesRepositoryProvider;
+  private Provider<ProfileImageUrls> profileImageUrlsProvider;
 
-  private Provider<ImageUrlStore> providesUserProvider;
+  private Provider<ImageUrlStore> imageUrlStoreProvider;
 
-  private Provider<ImageLoader> providesUserRepositoryProvider;
+  private Provider<ImageLoader> imageLoaderProvider;
 
   private Provider<AnalyticsTracker> providesAnalyticsProvider;
 
-  private Provider<ToggleTask> providesLocalStoreProvider;
+  private Provider<ToggleTask> toggleTaskProvider;
 
   private Provider<AuthTokenInterceptor> tokenInterceptorProvider;
 
@@ -286,13 +286,13 @@ public final class DaggerAppComponent implements FitnessInjector {
 
   private Provider<AccountAuthenticator> accountAuthenticatorProvider;
 
-  private Provider<CalendarEventSync> reminderStoreProvider;
+  private Provider<CalendarEventSync> calendarEventSyncProvider;
 
   private Provider<HttpProxyCacheServer> cacheProxyProvider;
 
-  private Provider<PackageHelper> appProvider2;
+  private Provider<PackageHelper> packageHelperProvider;
 
-  private Provider<ContentTask> providerProvider;
+  private Provider<ContentTask> contentTaskProvider;
 
   /**
    * This OkHttpClient has the logging interceptor only. It backs SupportClient.
@@ -378,17 +378,17 @@ public final class DaggerAppComponent implements FitnessInjector {
     this.authManagerProvider = DoubleCheck.provider(AuthManagerFactory.create(appProvider, preferencesProvider, eventBusProvider, anonymousApiProvider, gsonProvider2));
     this.profileProvider = DoubleCheck.provider(ProfileFactory.create(appModuleParam, preferencesProvider));
     // ColorTheme depends on the profile. profileProvider must therefore be assigned first.
-    this.providesDataHelperProvider = DoubleCheck.provider(SyncProvider.create(appModuleParam, profileProvider));
+    this.colorThemeProvider = DoubleCheck.provider(SyncProvider.create(appModuleParam, profileProvider));
     this.productRepositoryProvider = ProductProvider.create(productModuleParam, authManagerProvider);
     // Receives the unscoped product provider. Being a DoubleCheck, it resolves ProductDefinition
     // only once, when ProfileImageUrls is first requested.
-    this.providesRepositoryProvider = DoubleCheck.provider(RepositoryProvider.create(appModuleParam, productRepositoryProvider, profileProvider));
-    this.providesUserProvider = DoubleCheck.provider(ProfileProvider.create(appModuleParam));
+    this.profileImageUrlsProvider = DoubleCheck.provider(RepositoryProvider.create(appModuleParam, productRepositoryProvider, profileProvider));
+    this.imageUrlStoreProvider = DoubleCheck.provider(ProfileProvider.create(appModuleParam));
     // ImageLoader depends on ProfileImageUrls, ImageUrlStore and EventBus. Those three must be
     // assigned above this line.
-    this.providesUserRepositoryProvider = DoubleCheck.provider(LoaderProvider.create(appModuleParam, providesRepositoryProvider, providesUserProvider, eventBusProvider));
+    this.imageLoaderProvider = DoubleCheck.provider(LoaderProvider.create(appModuleParam, profileImageUrlsProvider, imageUrlStoreProvider, eventBusProvider));
     this.providesAnalyticsProvider = DoubleCheck.provider(NetworkProvider.create(appModuleParam));
-    this.providesLocalStoreProvider = DoubleCheck.provider(StorageProvider.create(appModuleParam, eventBusProvider));
+    this.toggleTaskProvider = DoubleCheck.provider(StorageProvider.create(appModuleParam, eventBusProvider));
     // The token interceptor is built from the profile provider.
     this.tokenInterceptorProvider = DoubleCheck.provider(TokenInterceptorFactory.create(apiModuleParam, profileProvider));
     this.authClientProvider = DoubleCheck.provider(AuthClientFactory.create(apiModuleParam, tokenInterceptorProvider, loggingInterceptorProvider, fileLogInterceptorProvider));
@@ -398,19 +398,19 @@ public final class DaggerAppComponent implements FitnessInjector {
     // AccountAuthenticator gets the unscoped appProvider. Because of the DoubleCheck wrapper, it
     // is still built only once.
     this.accountAuthenticatorProvider = DoubleCheck.provider(AuthServiceFactory.create(productModuleParam, appProvider));
-    this.reminderStoreProvider = DoubleCheck.provider(ReminderProvider.create(appModuleParam));
+    this.calendarEventSyncProvider = DoubleCheck.provider(ReminderProvider.create(appModuleParam));
     this.cacheProxyProvider = DoubleCheck.provider(CacheProvider.create(appModuleParam));
     // appModule2Param is used only here. After initialize returns, that module is no longer
     // referenced.
-    this.appProvider2 = DoubleCheck.provider(AppProviderFactory.create(appModule2Param, appProvider));
-    this.providerProvider = DoubleCheck.provider(ProviderFactory.create(appModuleParam, resolverProvider, eventBusProvider));
+    this.packageHelperProvider = DoubleCheck.provider(AppProviderFactory.create(appModule2Param, appProvider));
+    this.contentTaskProvider = DoubleCheck.provider(ProviderFactory.create(appModuleParam, resolverProvider, eventBusProvider));
     // A client with the logging interceptor only. It is separate from the file-logging and
     // authenticated clients.
     this.loggingClientProvider = DoubleCheck.provider(LoggingClientFactory.create(apiModuleParam, loggingInterceptorProvider));
     // SupportClient goes over the logging-only client, with the shared Gson.
     this.supportClientProvider = DoubleCheck.provider(SupportClientFactory.create(apiModuleParam, loggingClientProvider, gsonProvider));
     this.provideRestTimerHelperProvider = DoubleCheck.provider(MetricsProvider.create(appModuleParam));
-    this.provideNotificationHelperProvider = DoubleCheck.provider(SyncStoreProvider.create(appModuleParam, providesDataHelperProvider));
+    this.provideNotificationHelperProvider = DoubleCheck.provider(SyncStoreProvider.create(appModuleParam, colorThemeProvider));
     this.provideRepTimerHelperProvider = DoubleCheck.provider(BackupProvider.create(appModuleParam));
     this.provideScheduleHelperProvider = DoubleCheck.provider(HelperProvider.create(appModuleParam));
   }
@@ -803,12 +803,12 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    WelcomeInjector.injectNavigator(instance, providesLocalStoreProvider.get());
+    WelcomeInjector.injectNavigator(instance, toggleTaskProvider.get());
     WelcomeInjector.injectLoginManager(instance, authManagerProvider.get());
     return instance;
   }
@@ -821,12 +821,12 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    FacebookLoginInjector.injectNavigator(instance, providesLocalStoreProvider.get());
+    FacebookLoginInjector.injectNavigator(instance, toggleTaskProvider.get());
     FacebookLoginInjector.injectLoginManager(instance, authManagerProvider.get());
     return instance;
   }
@@ -839,12 +839,12 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    FacebookLoginInjector.injectNavigator(instance, providesLocalStoreProvider.get());
+    FacebookLoginInjector.injectNavigator(instance, toggleTaskProvider.get());
     FacebookLoginInjector.injectLoginManager(instance, authManagerProvider.get());
     return instance;
   }
@@ -856,12 +856,12 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    ForgotPasswordInjector.injectNavigator(instance, providesLocalStoreProvider.get());
+    ForgotPasswordInjector.injectNavigator(instance, toggleTaskProvider.get());
     ForgotPasswordInjector.injectLoginManager(instance, authManagerProvider.get());
     return instance;
   }
@@ -875,8 +875,7 @@ public final class DaggerAppComponent implements FitnessInjector {
     ApiMembersInjector.setApp(instance, AppProvider.proxyApp(appModule));
     ApiMembersInjector.setEventBus(instance, eventBusProvider.get());
     ApiMembersInjector.setApi(instance, apiServiceProvider.get());
-    // setJobManager receives the shared UserPreferences instance.
-    ApiMembersInjector.setJobManager(instance, preferencesProvider.get());
+    ApiMembersInjector.setPreferences(instance, preferencesProvider.get());
     ApiMembersInjector.setContentResolver(instance, resolverProvider.get());
     ApiMembersInjector.setSession(instance, profileProvider.get());
     return instance;
@@ -890,13 +889,13 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     ChangeEmailInjector.injectApi(instance, createApiClient());
-    ChangeEmailInjector.injectDbAccess(instance, providesLocalStoreProvider.get());
+    ChangeEmailInjector.injectDbAccess(instance, toggleTaskProvider.get());
     return instance;
   }
 
@@ -908,13 +907,13 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     PasswordActivityInjector.injectApi(instance, createApiClient());
-    PasswordActivityInjector.injectDbAccess(instance, providesLocalStoreProvider.get());
+    PasswordActivityInjector.injectDbAccess(instance, toggleTaskProvider.get());
     return instance;
   }
 
@@ -925,12 +924,12 @@ public final class DaggerAppComponent implements FitnessInjector {
   private SubscriptionsFragment injectSubscriptionsFragment(SubscriptionsFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     SubscriptionsFragmentInjector.setApiService(instance, createApiClient());
-    SubscriptionsFragmentInjector.setPendingRequests(instance, providesLocalStoreProvider.get());
+    SubscriptionsFragmentInjector.setPendingRequests(instance, toggleTaskProvider.get());
     return instance;
   }
 
@@ -941,11 +940,11 @@ public final class DaggerAppComponent implements FitnessInjector {
   private GetSubscriptionFragment injectGetSubscriptionFragment(GetSubscriptionFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    GetSubscriptionFragmentInjector.setPendingRequests(instance, providesLocalStoreProvider.get());
+    GetSubscriptionFragmentInjector.setPendingRequests(instance, toggleTaskProvider.get());
     GetSubscriptionFragmentInjector.setApiService(instance, createApiClient());
     return instance;
   }
@@ -967,7 +966,7 @@ public final class DaggerAppComponent implements FitnessInjector {
     AppFieldInjector.setProductManager(instance, createProductRepo());
     AppFieldInjector.setSession(instance, profileProvider.get());
     AppFieldInjector.setUserPreferences(instance, preferencesProvider.get());
-    AppFieldInjector.setDataManager(instance, providesDataHelperProvider.get());
+    AppFieldInjector.setColorTheme(instance, colorThemeProvider.get());
     AppFieldInjector.setEventBus(instance, eventBusProvider.get());
     return instance;
   }
@@ -980,11 +979,11 @@ public final class DaggerAppComponent implements FitnessInjector {
     AppMemberSetters.setPreferences(instance, preferencesProvider.get());
     AppMemberSetters.setEventBus(instance, eventBusProvider.get());
     AppMemberSetters.setCurrentUser(instance, profileProvider.get());
-    AppMemberSetters.setFontProvider(instance, providesDataHelperProvider.get());
+    AppMemberSetters.setColorTheme(instance, colorThemeProvider.get());
     AppMemberSetters.setContentResolver(instance, resolverProvider.get());
     AppMemberSetters.setProductRepository(instance, createProductRepo());
-    AppMemberSetters.setStorage(instance, reminderStoreProvider.get());
-    AppMemberSetters.setHelper(instance, providesUserProvider.get());
+    AppMemberSetters.setCalendarEventSync(instance, calendarEventSyncProvider.get());
+    AppMemberSetters.setImageUrlStore(instance, imageUrlStoreProvider.get());
     AppMemberSetters.setAnalytics(instance, providesAnalyticsProvider.get());
     return instance;
   }
@@ -997,9 +996,9 @@ public final class DaggerAppComponent implements FitnessInjector {
   private BaseFragment injectBaseFragment(BaseFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     return instance;
   }
@@ -1008,7 +1007,7 @@ public final class DaggerAppComponent implements FitnessInjector {
    * Dialog fragments receive only ColorTheme here.
    */
   private BaseDialogFragment injectHelperView(BaseDialogFragment instance) {
-    BaseDialogInjector.setDialogHelper(instance, providesDataHelperProvider.get());
+    BaseDialogInjector.setDialogHelper(instance, colorThemeProvider.get());
     return instance;
   }
 
@@ -1020,10 +1019,10 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     return instance;
   }
@@ -1035,10 +1034,10 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     VideoProxySetter.setCacheProxy(instance, cacheProxyProvider.get());
     return instance;
@@ -1051,16 +1050,16 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     // The PackageHelper is handed over as a Lazy. It is not created until MainActivity first calls
-    // get(). Because appProvider2 is already a DoubleCheck, this yields the same instance that
+    // get(). Because packageHelperProvider is already a DoubleCheck, this yields the same instance that
     // injectLogSelectedActivity receives.
-    MainActivityInjector.setAvailableProducts(instance, DoubleCheck.lazy(appProvider2));
-    MainActivityInjector.setPlanRepository(instance, providerProvider.get());
+    MainActivityInjector.setAvailableProducts(instance, DoubleCheck.lazy(packageHelperProvider));
+    MainActivityInjector.setPlanRepository(instance, contentTaskProvider.get());
     return instance;
   }
 
@@ -1071,9 +1070,9 @@ public final class DaggerAppComponent implements FitnessInjector {
   private NavigationFragment injectNavigationFragment(NavigationFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     NavigationFragmentSetters.setNavigator(instance, preferencesProvider.get());
     NavigationFragmentSetters.setProductCallback(instance, createProductRepo());
@@ -1086,9 +1085,9 @@ public final class DaggerAppComponent implements FitnessInjector {
   private HomeTabFragment injectHomeTabFragment(HomeTabFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     HomeTabFragmentInjector.injectUser(instance, preferencesProvider.get());
     return instance;
@@ -1100,9 +1099,9 @@ public final class DaggerAppComponent implements FitnessInjector {
   private HomeActivityFragment injectHomeActivityFragment(HomeActivityFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     HomeTabFragmentInjector.injectUser(instance, preferencesProvider.get());
     FragmentProductSetter.setProduct(instance, createProductRepo());
@@ -1115,12 +1114,12 @@ public final class DaggerAppComponent implements FitnessInjector {
   private UserFragment injectUserFragment(UserFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     UserFragmentSetters.setProduct(instance, createProductRepo());
-    UserFragmentSetters.setPlan(instance, providerProvider.get());
+    UserFragmentSetters.setPlan(instance, contentTaskProvider.get());
     return instance;
   }
 
@@ -1131,13 +1130,13 @@ public final class DaggerAppComponent implements FitnessInjector {
   private AskFragment injectAskFragment(AskFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     AskFragmentSetters.setProduct(instance, createProductRepo());
     AskFragmentSetters.setApiClient(instance, createApiClient());
-    AskFragmentSetters.setSubscription(instance, providesLocalStoreProvider.get());
+    AskFragmentSetters.setSubscription(instance, toggleTaskProvider.get());
     AskFragmentSetters.setSupportClient(instance, supportClientProvider.get());
     return instance;
   }
@@ -1149,10 +1148,10 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     return instance;
   }
@@ -1174,12 +1173,12 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    BuilderExerciseActivityInjector.setFragmentHost(instance, providerProvider.get());
+    BuilderExerciseActivityInjector.setFragmentHost(instance, contentTaskProvider.get());
     return instance;
   }
 
@@ -1189,11 +1188,11 @@ public final class DaggerAppComponent implements FitnessInjector {
   private BuilderFragment injectBuilderFragment(BuilderFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    PresenterInjector.injectPresenter(instance, providerProvider.get());
+    PresenterInjector.injectPresenter(instance, contentTaskProvider.get());
     return instance;
   }
 
@@ -1203,11 +1202,11 @@ public final class DaggerAppComponent implements FitnessInjector {
   private BuilderSaveFragment injectBuilderSaveFragment(BuilderSaveFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    BuilderSaveFragmentUtil.setPresenter(instance, providerProvider.get());
+    BuilderSaveFragmentUtil.setPresenter(instance, contentTaskProvider.get());
     return instance;
   }
 
@@ -1219,12 +1218,12 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    WorkoutActivityInjector.setPresenter(instance, providerProvider.get());
+    WorkoutActivityInjector.setPresenter(instance, contentTaskProvider.get());
     WorkoutActivityInjector.setProductPresenter(instance, createProductRepo());
     return instance;
   }
@@ -1235,9 +1234,9 @@ public final class DaggerAppComponent implements FitnessInjector {
   private WorkoutsHubFragment injectWorkoutsHubFragment(WorkoutsHubFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     WorkoutsHubFragmentInjector.setProductPresenter(instance, createProductRepo());
     return instance;
@@ -1249,11 +1248,11 @@ public final class DaggerAppComponent implements FitnessInjector {
   private WorkoutsBaseFragment injectWorkoutsBaseFragment(WorkoutsBaseFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    WorkoutsBaseFragmentInjector.setPresenter(instance, providerProvider.get());
+    WorkoutsBaseFragmentInjector.setPresenter(instance, contentTaskProvider.get());
     return instance;
   }
 
@@ -1264,14 +1263,14 @@ public final class DaggerAppComponent implements FitnessInjector {
   private SharedWorkoutsFragment injectSharedWorkoutsFragment(SharedWorkoutsFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     SharedWorkoutsInjector.injectApiService(instance, createApiClient());
-    SharedWorkoutsInjector.injectLocalStore(instance, providesLocalStoreProvider.get());
+    SharedWorkoutsInjector.injectLocalStore(instance, toggleTaskProvider.get());
     SharedWorkoutsInjector.injectSession(instance, preferencesProvider.get());
-    SharedWorkoutsInjector.injectPreferences(instance, providerProvider.get());
+    SharedWorkoutsInjector.injectPreferences(instance, contentTaskProvider.get());
     return instance;
   }
 
@@ -1302,12 +1301,12 @@ public final class DaggerAppComponent implements FitnessInjector {
   private ShareWorkoutFragment injectShareWorkoutFragment(ShareWorkoutFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     ShareWorkoutFragmentInjector.setWorkoutApi(instance, createApiClient());
-    ShareWorkoutFragmentInjector.setRequestQueue(instance, providesLocalStoreProvider.get());
+    ShareWorkoutFragmentInjector.setRequestQueue(instance, toggleTaskProvider.get());
     ShareWorkoutFragmentInjector.setWorkoutHelper(instance, preferencesProvider.get());
     return instance;
   }
@@ -1318,12 +1317,12 @@ public final class DaggerAppComponent implements FitnessInjector {
   private PrintWorkoutFragment injectPrintWorkoutFragment(PrintWorkoutFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     PrintWorkoutFragmentInjector.setPrintApi(instance, createApiClient());
-    PrintWorkoutFragmentInjector.setJobExecutor(instance, providesLocalStoreProvider.get());
+    PrintWorkoutFragmentInjector.setJobExecutor(instance, toggleTaskProvider.get());
     return instance;
   }
 
@@ -1331,7 +1330,7 @@ public final class DaggerAppComponent implements FitnessInjector {
    * The dialog helper set applies first, followed by the profile and analytics.
    */
   private UnfinishedWorkoutDialog injectExerciseHelperView(UnfinishedWorkoutDialog instance) {
-    BaseDialogInjector.setDialogHelper(instance, providesDataHelperProvider.get());
+    BaseDialogInjector.setDialogHelper(instance, colorThemeProvider.get());
     UnfinishedWorkoutInjector.setSettings(instance, profileProvider.get());
     UnfinishedWorkoutInjector.setTracker(instance, providesAnalyticsProvider.get());
     return instance;
@@ -1345,13 +1344,13 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     ExerciseScreenFields.setSessionHolder(instance, provideRestTimerHelperProvider.get());
-    ExerciseScreenFields.setTimerHolder(instance, providerProvider.get());
+    ExerciseScreenFields.setTimerHolder(instance, contentTaskProvider.get());
     return instance;
   }
 
@@ -1362,12 +1361,12 @@ public final class DaggerAppComponent implements FitnessInjector {
   private ExerciseScreenFragment injectExerciseScreenFragment(ExerciseScreenFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     ExerciseFragmentBinder.injectRepTimer(instance, provideRepTimerHelperProvider.get());
-    ExerciseFragmentBinder.injectContentTask(instance, providerProvider.get());
+    ExerciseFragmentBinder.injectContentTask(instance, contentTaskProvider.get());
     return instance;
   }
 
@@ -1378,12 +1377,12 @@ public final class DaggerAppComponent implements FitnessInjector {
       ExerciseEndWorkoutFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     EndWorkoutFragmentBinder.injectRestTimer(instance, provideRestTimerHelperProvider.get());
-    EndWorkoutFragmentBinder.injectContentTask(instance, providerProvider.get());
+    EndWorkoutFragmentBinder.injectContentTask(instance, contentTaskProvider.get());
     return instance;
   }
 
@@ -1393,11 +1392,11 @@ public final class DaggerAppComponent implements FitnessInjector {
   private MyExercisesListFragment injectMyExercisesListFragment(MyExercisesListFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    MyExercisesListFragmentInjector.injectPresenter(instance, providerProvider.get());
+    MyExercisesListFragmentInjector.injectPresenter(instance, contentTaskProvider.get());
     MyExercisesListFragmentInjector.injectApi(instance, createApiClient());
     return instance;
   }
@@ -1409,12 +1408,12 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    MyExerciseActivityInjector.setComponent(instance, providerProvider.get());
+    MyExerciseActivityInjector.setComponent(instance, contentTaskProvider.get());
     return instance;
   }
 
@@ -1424,11 +1423,11 @@ public final class DaggerAppComponent implements FitnessInjector {
   private ClientDashboardFragment injectClientDashboardFragment(ClientDashboardFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    ClientDashboardBinder.setPresenter(instance, providerProvider.get());
+    ClientDashboardBinder.setPresenter(instance, contentTaskProvider.get());
     ClientDashboardBinder.setCatalog(instance, createProductRepo());
     return instance;
   }
@@ -1440,12 +1439,12 @@ public final class DaggerAppComponent implements FitnessInjector {
   private ClientsFragment injectClientsFragment(ClientsFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     ClientsFragmentBinder.setCatalog(instance, createProductRepo());
-    ClientsFragmentBinder.setPresenter(instance, providerProvider.get());
+    ClientsFragmentBinder.setPresenter(instance, contentTaskProvider.get());
     ClientsFragmentBinder.setSettings(instance, preferencesProvider.get());
     return instance;
   }
@@ -1457,12 +1456,12 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    ScheduleWorkoutInjector.setContentTask(instance, providerProvider.get());
+    ScheduleWorkoutInjector.setContentTask(instance, contentTaskProvider.get());
     ScheduleWorkoutInjector.setEventScheduler(instance, provideScheduleHelperProvider.get());
     return instance;
   }
@@ -1475,14 +1474,14 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    ScheduleWorkoutInjector.setContentTask(instance, providerProvider.get());
+    ScheduleWorkoutInjector.setContentTask(instance, contentTaskProvider.get());
     ScheduleWorkoutInjector.setEventScheduler(instance, provideScheduleHelperProvider.get());
-    ScheduleUserInjector.setCalendarExporter(instance, reminderStoreProvider.get());
+    ScheduleUserInjector.setCalendarExporter(instance, calendarEventSyncProvider.get());
     return instance;
   }
 
@@ -1495,13 +1494,13 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    ScheduleCalendarProductInjector.setContentTask(instance, providerProvider.get());
-    ScheduleCalendarProductInjector.setCalendarExporter(instance, reminderStoreProvider.get());
+    ScheduleCalendarProductInjector.setContentTask(instance, contentTaskProvider.get());
+    ScheduleCalendarProductInjector.setCalendarExporter(instance, calendarEventSyncProvider.get());
     ScheduleCalendarProductInjector.setEventScheduler(instance, provideScheduleHelperProvider.get());
     return instance;
   }
@@ -1513,12 +1512,12 @@ public final class DaggerAppComponent implements FitnessInjector {
   private ScheduleFragment injectScheduleFragment(ScheduleFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    ScheduleFragmentInjector.injectClientRepository(instance, providerProvider.get());
-    ScheduleFragmentInjector.injectScheduleStore(instance, reminderStoreProvider.get());
+    ScheduleFragmentInjector.injectClientRepository(instance, contentTaskProvider.get());
+    ScheduleFragmentInjector.injectScheduleStore(instance, calendarEventSyncProvider.get());
     ScheduleFragmentInjector.injectEventScheduler(instance, provideScheduleHelperProvider.get());
     ScheduleFragmentInjector.injectProductItem(instance, createProductRepo());
     return instance;
@@ -1542,32 +1541,32 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     ScheduleActivityInjector.setApiClient(instance, createApiClient());
-    ScheduleActivityInjector.setTaskRunner(instance, providesLocalStoreProvider.get());
+    ScheduleActivityInjector.setTaskRunner(instance, toggleTaskProvider.get());
     return instance;
   }
 
   /**
    * Base activity setters first, then the shared ContentTask and PackageHelper. Because
-   * appProvider2 is a DoubleCheck, this PackageHelper is the same instance as the one behind
+   * packageHelperProvider is a DoubleCheck, this PackageHelper is the same instance as the one behind
    * MainActivity's Lazy.
    */
   private LogSelectedActivity injectLogSelectedActivity(LogSelectedActivity instance) {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    LogSelectedActivityInjector.setDataManager(instance, providerProvider.get());
-    LogSelectedActivityInjector.setPackageHelper(instance, appProvider2.get());
+    LogSelectedActivityInjector.setDataManager(instance, contentTaskProvider.get());
+    LogSelectedActivityInjector.setPackageHelper(instance, packageHelperProvider.get());
     return instance;
   }
 
@@ -1579,12 +1578,12 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseActivityInjector.setProductManager(instance, createProductRepo());
     BaseActivityInjector.setEventBus(instance, eventBusProvider.get());
     BaseActivityInjector.setSession(instance, profileProvider.get());
-    BaseActivityInjector.setUserSettings(instance, preferencesProvider.get());
-    BaseActivityInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseActivityInjector.setUserRepository(instance, providesRepositoryProvider.get());
-    BaseActivityInjector.setConfigManager(instance, providesUserRepositoryProvider.get());
+    BaseActivityInjector.setPreferences(instance, preferencesProvider.get());
+    BaseActivityInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseActivityInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseActivityInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseActivityInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    LogEditTrackingDetailsFields.setDataSource(instance, providerProvider.get());
+    LogEditTrackingDetailsFields.setDataSource(instance, contentTaskProvider.get());
     return instance;
   }
 
@@ -1594,11 +1593,11 @@ public final class DaggerAppComponent implements FitnessInjector {
   private LogListFragment injectLogListFragment(LogListFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    LogListFragmentInjector.setDataSource(instance, providerProvider.get());
+    LogListFragmentInjector.setDataSource(instance, contentTaskProvider.get());
     return instance;
   }
 
@@ -1608,12 +1607,12 @@ public final class DaggerAppComponent implements FitnessInjector {
   private EmailLogFragment injectEmailLogFragment(EmailLogFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     EmailLogFragmentFields.setApiClient(instance, createApiClient());
-    EmailLogFragmentFields.setDataStore(instance, providesLocalStoreProvider.get());
+    EmailLogFragmentFields.setDataStore(instance, toggleTaskProvider.get());
     return instance;
   }
 
@@ -1629,10 +1628,10 @@ public final class DaggerAppComponent implements FitnessInjector {
     SyncServiceInjector.setPreferences(instance, preferencesProvider.get());
     SyncServiceInjector.setSession(instance, profileProvider.get());
     SyncServiceInjector.setContentResolver(instance, resolverProvider.get());
-    SyncServiceInjector.setSettings(instance, providesDataHelperProvider.get());
-    SyncServiceInjector.setDatabase(instance, reminderStoreProvider.get());
+    SyncServiceInjector.setSettings(instance, colorThemeProvider.get());
+    SyncServiceInjector.setDatabase(instance, calendarEventSyncProvider.get());
     SyncServiceInjector.setStore(instance, provideScheduleHelperProvider.get());
-    SyncServiceInjector.setImageLoader(instance, providesUserRepositoryProvider.get());
+    SyncServiceInjector.setImageLoader(instance, imageLoaderProvider.get());
     SyncServiceInjector.setProductStore(instance, createProductRepo());
     SyncServiceInjector.setNotificationHelper(instance, provideNotificationHelperProvider.get());
     return instance;
@@ -1655,13 +1654,13 @@ public final class DaggerAppComponent implements FitnessInjector {
   private SyncFragment injectSyncFragment(SyncFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     SyncFragmentInjector.setPreferences(instance, preferencesProvider.get());
     SyncFragmentInjector.setImageDownloader(instance, createApiClient());
-    SyncFragmentInjector.setSyncRepository(instance, providesLocalStoreProvider.get());
+    SyncFragmentInjector.setSyncRepository(instance, toggleTaskProvider.get());
     return instance;
   }
 
@@ -1678,99 +1677,99 @@ public final class DaggerAppComponent implements FitnessInjector {
    * Each custom view below receives only the shared ColorTheme, through its own injector class.
    */
   private RatingView injectRatingView(RatingView instance) {
-    RatingViewInjector.setInjector(instance, providesDataHelperProvider.get());
+    RatingViewInjector.setInjector(instance, colorThemeProvider.get());
     return instance;
   }
 
   private HeightWeightPickerView injectHeightWeightPickerView(HeightWeightPickerView instance) {
-    HeightWeightPickerViewInjector.setInjector(instance, providesDataHelperProvider.get());
+    HeightWeightPickerViewInjector.setInjector(instance, colorThemeProvider.get());
     return instance;
   }
 
   private BrandedTextView injectBrandedTextView(BrandedTextView instance) {
-    BrandedTextViewInjector.setInjector(instance, providesDataHelperProvider.get());
+    BrandedTextViewInjector.setInjector(instance, colorThemeProvider.get());
     return instance;
   }
 
   private BrandedEditText injectBrandedEditText(BrandedEditText instance) {
-    BrandedEditTextInjector.setInjector(instance, providesDataHelperProvider.get());
+    BrandedEditTextInjector.setInjector(instance, colorThemeProvider.get());
     return instance;
   }
 
   private BrandedCheckbox injectBrandedCheckbox(BrandedCheckbox instance) {
-    BrandedCheckboxInjector.setInjector(instance, providesDataHelperProvider.get());
+    BrandedCheckboxInjector.setInjector(instance, colorThemeProvider.get());
     return instance;
   }
 
   private BrandedProgressBar injectBrandedProgressBar(BrandedProgressBar instance) {
-    BrandedProgressBarInjector.setInjector(instance, providesDataHelperProvider.get());
+    BrandedProgressBarInjector.setInjector(instance, colorThemeProvider.get());
     return instance;
   }
 
   private BrandedSwitch injectBrandedSwitch(BrandedSwitch instance) {
-    BrandedSwitchInjector.setInjector(instance, providesDataHelperProvider.get());
+    BrandedSwitchInjector.setInjector(instance, colorThemeProvider.get());
     return instance;
   }
 
   private SyncButton injectSyncButton(SyncButton instance) {
-    SyncButtonInjector.setInjector(instance, providesDataHelperProvider.get());
+    SyncButtonInjector.setInjector(instance, colorThemeProvider.get());
     return instance;
   }
 
   private GenderSwitch injectGenderSwitch(GenderSwitch instance) {
-    GenderSwitchInjector.setInjector(instance, providesDataHelperProvider.get());
+    GenderSwitchInjector.setInjector(instance, colorThemeProvider.get());
     return instance;
   }
 
   private IconTextView injectIconTextView(IconTextView instance) {
-    IconTextViewInjector.setInjector(instance, providesDataHelperProvider.get());
+    IconTextViewInjector.setInjector(instance, colorThemeProvider.get());
     return instance;
   }
 
   private AlphaBackProgressBar injectAlphaBackProgressBar(AlphaBackProgressBar instance) {
-    AlphaBackProgressBarInjector.setInjector(instance, providesDataHelperProvider.get());
+    AlphaBackProgressBarInjector.setInjector(instance, colorThemeProvider.get());
     return instance;
   }
 
   private ForwardProgressBar injectForwardProgressBar(ForwardProgressBar instance) {
-    ForwardProgressBarInjector.setInjector(instance, providesDataHelperProvider.get());
+    ForwardProgressBarInjector.setInjector(instance, colorThemeProvider.get());
     return instance;
   }
 
   private PerSetTimer injectPerSetTimer(PerSetTimer instance) {
-    PerSetTimerInjector.setInjector(instance, providesDataHelperProvider.get());
+    PerSetTimerInjector.setInjector(instance, colorThemeProvider.get());
     return instance;
   }
 
   private CircleIndicator injectCircleIndicator(CircleIndicator instance) {
-    CircleIndicatorInjector.setInjector(instance, providesDataHelperProvider.get());
+    CircleIndicatorInjector.setInjector(instance, colorThemeProvider.get());
     return instance;
   }
 
   private CalendarDayTextView injectCalendarDayTextView(CalendarDayTextView instance) {
-    CalendarDayTextViewInjector.setInjector(instance, providesDataHelperProvider.get());
+    CalendarDayTextViewInjector.setInjector(instance, colorThemeProvider.get());
     return instance;
   }
 
   private BodyStatListFragment injectBodyStatListFragment(BodyStatListFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    BodyStatListFragmentInjector.setDataSource(instance, providerProvider.get());
+    BodyStatListFragmentInjector.setDataSource(instance, contentTaskProvider.get());
     return instance;
   }
 
   private EditBodyStatFragment injectEditBodyStatFragment(EditBodyStatFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
-    EditBodyStatFragmentInjector.setSecondaryDataSource(instance, providerProvider.get());
+    EditBodyStatFragmentInjector.setSecondaryDataSource(instance, contentTaskProvider.get());
     return instance;
   }
 
@@ -1778,7 +1777,7 @@ public final class DaggerAppComponent implements FitnessInjector {
    * The dialog helper set first, then a fresh ProductDefinition.
    */
   private GetPlusAccessDialog injectGetPlusAccessDialog(GetPlusAccessDialog instance) {
-    BaseDialogInjector.setDialogHelper(instance, providesDataHelperProvider.get());
+    BaseDialogInjector.setDialogHelper(instance, colorThemeProvider.get());
     GetPlusAccessInjector.setProductManager(instance, createProductRepo());
     return instance;
   }
@@ -1789,9 +1788,9 @@ public final class DaggerAppComponent implements FitnessInjector {
   private EndUserAgreementFragment injectEndUserAgreementFragment(EndUserAgreementFragment instance) {
     BaseFragmentInjector.setEventBus(instance, eventBusProvider.get());
     BaseFragmentInjector.setSession(instance, profileProvider.get());
-    BaseFragmentInjector.setDataHelper(instance, providesDataHelperProvider.get());
-    BaseFragmentInjector.setUserSettings(instance, providesRepositoryProvider.get());
-    BaseFragmentInjector.setUserRepository(instance, providesUserRepositoryProvider.get());
+    BaseFragmentInjector.setColorTheme(instance, colorThemeProvider.get());
+    BaseFragmentInjector.setProfileImageUrls(instance, profileImageUrlsProvider.get());
+    BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     EndUserAgreementInjector.setUserSettings(instance, preferencesProvider.get());
     return instance;

@@ -55,7 +55,7 @@ public class ApiCommands {
 
     Api api;
 
-    UserPreferences jobManager;
+    UserPreferences preferences;
 
     ContentResolver contentResolver;
 
@@ -212,7 +212,7 @@ public class ApiCommands {
         timber.log.Timber.d("Image cache cleared");
 
         // Runs after the prefetch, so the stored download status ends at (false, 0).
-        jobManager.edit().setLastDownloadImagesStatusEvent(
+        preferences.edit().setLastDownloadImagesStatusEvent(
                 new DownloadImagesService.DownloadStatus(false, 0)).apply();
 
         eventBus.post(new ImageCacheCleared());

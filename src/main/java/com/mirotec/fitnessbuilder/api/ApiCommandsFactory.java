@@ -20,9 +20,9 @@ public final class ApiCommandsFactory implements Factory<ApiCommands> {
   private Provider<App> appProvider;
   private Provider<EventBus> eventBusProvider;
   private Provider<Api> apiProvider;
-  private Provider<UserPreferences> jobManagerProvider;
+  private Provider<UserPreferences> preferencesProvider;
   private Provider<ContentResolver> contentResolverProvider;
-  private Provider<UserProfile> sessionProvider;
+  private Provider<UserProfile> profileProvider;
 
   @Override
   public ApiCommands get() {
@@ -37,9 +37,9 @@ public final class ApiCommandsFactory implements Factory<ApiCommands> {
     ApiMembersInjector.setApp(instance, appProvider.get());
     ApiMembersInjector.setEventBus(instance, eventBusProvider.get());
     ApiMembersInjector.setApi(instance, apiProvider.get());
-    ApiMembersInjector.setJobManager(instance, jobManagerProvider.get());
+    ApiMembersInjector.setPreferences(instance, preferencesProvider.get());
     ApiMembersInjector.setContentResolver(instance, contentResolverProvider.get());
-    ApiMembersInjector.setSession(instance, sessionProvider.get());
+    ApiMembersInjector.setSession(instance, profileProvider.get());
     return instance;
   }
 

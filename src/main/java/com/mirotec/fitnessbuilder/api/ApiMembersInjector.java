@@ -25,8 +25,8 @@ public final class ApiMembersInjector {
     instance.api = api;
   }
 
-  public static void setJobManager(ApiCommands instance, UserPreferences jobManager) {
-    instance.jobManager = jobManager;
+  public static void setPreferences(ApiCommands instance, UserPreferences preferences) {
+    instance.preferences = preferences;
   }
 
   public static void setContentResolver(ApiCommands instance, ContentResolver contentResolver) {

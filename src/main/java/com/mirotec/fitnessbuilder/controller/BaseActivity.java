@@ -49,10 +49,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 	ProductDefinition productManager;
 	protected EventBus eventBus;
 	protected UserProfile session;
-	protected UserPreferences userSettings;
-	protected ColorTheme dataHelper;
-	protected ProfileImageUrls userRepository;
-	protected ImageLoader configManager;
+	protected UserPreferences preferences;
+	protected ColorTheme colorTheme;
+	protected ProfileImageUrls profileImageUrls;
+	protected ImageLoader imageLoader;
 	protected AnalyticsTracker analytics;
 	/**
 	 * Saved in onSaveInstanceState, so getLoggedUser can still return a user after recreation when
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// The layout must be set before initialize and setupKeyboardListener, which look up views
 		// in it.
 		setContentView(getLayoutResId());
-		// Injection happens here, so nothing that reads session, eventBus, userSettings or
+		// Injection happens here, so nothing that reads session, eventBus, preferences or
 		// analytics may run earlier in onCreate.
 		getAppComponent().inject(this);
 
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// check.
 		initialize(savedInstanceState);
 		setupKeyboardListener();
-		// Reads userSettings and uses eventBus, so it must follow injection.
+		// Reads preferences and uses eventBus, so it must follow injection.
 		checkAccountChanged();
 	}
 
@@ -117,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 */
 	private void checkAccountChanged() {
 		// Any mismatch, including a null stored code, sends a DatabaseResetEvent through eventBus.
-		boolean needsLogin = !AppUtils.getLocaleTag().equals(userSettings.getDbLocaleRegionCode());
+		boolean needsLogin = !AppUtils.getLocaleTag().equals(preferences.getDbLocaleRegionCode());
 		if(needsLogin) {
 			eventBus.post(new DatabaseResetEvent());
 		}

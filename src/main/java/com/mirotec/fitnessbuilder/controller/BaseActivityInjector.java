@@ -28,20 +28,20 @@ public final class BaseActivityInjector {
 		instance.session = session;
 	}
 
-	public static void setUserSettings(BaseActivity instance, UserPreferences userSettings) {
-		instance.userSettings = userSettings;
+	public static void setPreferences(BaseActivity instance, UserPreferences preferences) {
+		instance.preferences = preferences;
 	}
 
-	public static void setDataHelper(BaseActivity instance, ColorTheme dataHelper) {
-		instance.dataHelper = dataHelper;
+	public static void setColorTheme(BaseActivity instance, ColorTheme colorTheme) {
+		instance.colorTheme = colorTheme;
 	}
 
-	public static void setUserRepository(BaseActivity instance, ProfileImageUrls userRepository) {
-		instance.userRepository = userRepository;
+	public static void setProfileImageUrls(BaseActivity instance, ProfileImageUrls profileImageUrls) {
+		instance.profileImageUrls = profileImageUrls;
 	}
 
-	public static void setConfigManager(BaseActivity instance, ImageLoader configManager) {
-		instance.configManager = configManager;
+	public static void setImageLoader(BaseActivity instance, ImageLoader imageLoader) {
+		instance.imageLoader = imageLoader;
 	}
 
 	public static void setAnalytics(BaseActivity instance, AnalyticsTracker analytics) {

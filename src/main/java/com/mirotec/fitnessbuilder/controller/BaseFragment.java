@@ -34,9 +34,9 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class BaseFragment extends Fragment {
 	public EventBus eventBus;
 	public UserProfile session;
-	protected ColorTheme dataHelper;
-	protected ProfileImageUrls userSettings;
-	protected ImageLoader userRepository;
+	protected ColorTheme colorTheme;
+	protected ProfileImageUrls profileImageUrls;
+	protected ImageLoader imageLoader;
 	protected AnalyticsTracker analytics;
 	/**
 	 * Restored in onActivityCreated, after onCreate. Any user cached before then is overwritten.

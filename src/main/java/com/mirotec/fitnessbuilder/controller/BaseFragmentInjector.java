@@ -22,20 +22,20 @@ public final class BaseFragmentInjector {
 		instance.session = session;
 	}
 
-	public static void setUserSettings(BaseFragment instance, ProfileImageUrls userSettings) {
-		instance.userSettings = userSettings;
+	public static void setProfileImageUrls(BaseFragment instance, ProfileImageUrls profileImageUrls) {
+		instance.profileImageUrls = profileImageUrls;
 	}
 
 	public static void setEventBus(BaseFragment instance, EventBus eventBus) {
 		instance.eventBus = eventBus;
 	}
 
-	public static void setDataHelper(BaseFragment instance, ColorTheme dataHelper) {
-		instance.dataHelper = dataHelper;
+	public static void setColorTheme(BaseFragment instance, ColorTheme colorTheme) {
+		instance.colorTheme = colorTheme;
 	}
 
-	public static void setUserRepository(BaseFragment instance, ImageLoader userRepository) {
-		instance.userRepository = userRepository;
+	public static void setImageLoader(BaseFragment instance, ImageLoader imageLoader) {
+		instance.imageLoader = imageLoader;
 	}
 
 }

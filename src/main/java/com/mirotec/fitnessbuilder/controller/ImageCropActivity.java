@@ -113,8 +113,8 @@ public class ImageCropActivity extends ToolbarActivity implements CropImageView.
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_crop, menu);
         cropMenuItem = menu.findItem(R.id.item_crop);
-        dataHelper.setTintedMenuIcon(menu.findItem(R.id.item_rotate), R.drawable.ic_rotate_right_24dp, R.color.black);
-        dataHelper.colorMenuItemActivity(cropMenuItem, this);
+        colorTheme.setTintedMenuIcon(menu.findItem(R.id.item_rotate), R.drawable.ic_rotate_right_24dp, R.color.black);
+        colorTheme.colorMenuItemActivity(cropMenuItem, this);
         return true;
     }
 

@@ -157,15 +157,15 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
         // Only unlocked products check the reminder date. When the check passes, the dialog shows
         // and a new reminder date computed from the current time is stored.
         if (!productManager.isLocked()) {
-            LocalDateTime reminderDate = userSettings.getFbEndOfSupportShowingDate();
+            LocalDateTime reminderDate = preferences.getFbEndOfSupportShowingDate();
             if (reminderDate.isBefore(new LocalDateTime())) {
                 new EndOfSupportDialogFragment().show(getSupportFragmentManager());
-                userSettings.edit().setFbEndOfSupportShowingDate(new LocalDateTime().plusDays(14)).apply();
+                preferences.edit().setFbEndOfSupportShowingDate(new LocalDateTime().plusDays(14)).apply();
             }
         }
 
         SyncService.start(this);
-        userRepository.refreshTimestamp();
+        profileImageUrls.refreshTimestamp();
 
         companyLogoImageView.setFrescoListener(this);
     }
@@ -271,7 +271,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
         if (logoShown || showCompanyName) {
             logoContainer.setVisibility(isHomeFragment ? View.VISIBLE : View.GONE);
             if (user != null) {
-                companyNameTextView.setText(dataHelper.colorText(user.companyDisplayName, Color.BLACK));
+                companyNameTextView.setText(colorTheme.colorText(user.companyDisplayName, Color.BLACK));
             }
         } else {
             logoContainer.setVisibility(showLogo ? View.VISIBLE : View.GONE);
@@ -350,7 +350,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
      */
     private void updateCompanyLogo() {
         User user = getLoggedUser();
-        String localCompanyLogo = user != null && !TextUtils.isEmpty(user.localCompanyLogo) ? user.localCompanyLogo : configManager.getCompanyLogoUrl();
+        String localCompanyLogo = user != null && !TextUtils.isEmpty(user.localCompanyLogo) ? user.localCompanyLogo : imageLoader.getCompanyLogoUrl();
         companyLogoImageView.setImageUrlWithSize(localCompanyLogo, null, null);
     }
 
@@ -485,7 +485,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
      */
     private void checkEndUserAgreement() {
         if (getLoggedUser() != null &&
-            !userSettings.isGdprAccepted(session.getLoggedInUser().userId)) {
+            !preferences.isGdprAccepted(session.getLoggedInUser().userId)) {
             showEndUserAgreement();
         }
     }

@@ -167,7 +167,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
      * every click.
      */
     private void populateNavigationItems() {
-        navigationAdapter = new NavigationListAdapter(getActivity(), dataHelper, this);
+        navigationAdapter = new NavigationListAdapter(getActivity(), colorTheme, this);
         navigationAdapter.addItem("home",R.string.navigation_item_home, HomeFragment.newInstance());
 
         if(getLoggedUser().isProOrTrainer()){
@@ -228,7 +228,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
                     getString(R.string.edit_body_stat_user_profile_value));
             // Not cancelable, so the user must pick one. Cancel still opens the body stats screen,
             // just without the profile data.
-            dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
+            colorTheme.colorDialogButtons(new AlertDialog.Builder(getActivity())
                     .setMessage(message)
                     .setPositiveButton(R.string.ok, NavigationDialogClickListener.create(this))
                     .setNegativeButton(R.string.cancel, NavigationItemClickListener.create(this, selectedFragment))
@@ -288,7 +288,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
             this.rootView = rootView;
             ButterKnife.bind(this, rootView);
             Drawable defaultAvatar = ContextCompat.getDrawable(getContext(), R.drawable.profile_default);
-            dataHelper.tintDrawable(defaultAvatar, ContextCompat.getColor(getContext(), R.color.navigation_text_normal));
+            colorTheme.tintDrawable(defaultAvatar, ContextCompat.getColor(getContext(), R.color.navigation_text_normal));
             userDrawee.getHierarchy().setPlaceholderImage(defaultAvatar);
             bindUser(user);
         }
@@ -347,7 +347,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
                 partnerApp.setVisibility(View.GONE);
             }
 
-            String profilePictureUrl = userRepository.getUserPicUrl();
+            String profilePictureUrl = imageLoader.getUserPicUrl();
             userDrawee.setImageURI(profilePictureUrl);
 
             // Shown only to unrestricted users on the FREE access level.
@@ -368,7 +368,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
     }
 
     final void confirmLogout() {
-        dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
+        colorTheme.colorDialogButtons(new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.logout_dialog_message)
                 .setPositiveButton(R.string.logout_dialog_positive_button, NavigationCancelClickListener.create(this))
                 .setNegativeButton(R.string.cancel, null)

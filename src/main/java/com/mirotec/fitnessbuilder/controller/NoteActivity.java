@@ -158,7 +158,7 @@ public class NoteActivity extends ToolbarActivity {
             menuItem.setEnabled(!TextUtils.isEmpty(noteEditText.getText().toString().trim()));
         }
 
-        dataHelper.colorMenuItemActivity(menuItem, this);
+        colorTheme.colorMenuItemActivity(menuItem, this);
 
         return super.onPrepareOptionsMenu(menu);
     }

@@ -134,8 +134,8 @@ public class AskFragment extends BaseFragment {
 			fitnessMessageView.setVisibility(View.GONE);
 			fitnessButtons.setVisibility(View.GONE);
 		} else {
-			fitnessFaqButton.setBackground(dataHelper.getPrimaryPressedDrawable());
-			fitnessAskButton.setBackground(dataHelper.getPrimaryPressedDrawable());
+			fitnessFaqButton.setBackground(colorTheme.getPrimaryPressedDrawable());
+			fitnessAskButton.setBackground(colorTheme.getPrimaryPressedDrawable());
 		}
 
 		// Outside English the FAQ and guide pages are hidden, though the ask buttons stay.
@@ -145,8 +145,8 @@ public class AskFragment extends BaseFragment {
 			guideButton.setVisibility(View.GONE);
 		}
 
-		supportFaqButton.setBackground(dataHelper.getPrimaryPressedDrawable());
-		supportAskButton.setBackground(dataHelper.getPrimaryPressedDrawable());
+		supportFaqButton.setBackground(colorTheme.getPrimaryPressedDrawable());
+		supportAskButton.setBackground(colorTheme.getPrimaryPressedDrawable());
 	}
 
 	private void populateAppVersion() {

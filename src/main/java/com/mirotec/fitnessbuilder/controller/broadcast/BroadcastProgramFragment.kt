@@ -173,7 +173,7 @@ class BroadcastProgramFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
 
             // Tinting and visibility are reset on every bind because holders are reused across
             // rows.
-            dataHelper.tintWithPrimary(vh.imgFavorite?.drawable)
+            colorTheme.tintWithPrimary(vh.imgFavorite?.drawable)
             vh.imgFavorite?.setVisible(!TextUtils.isEmpty(item.favorite?.serverId))
 
             vh.ratingView?.visibility = View.VISIBLE

@@ -378,7 +378,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_builder, menu);
-        dataHelper.colorMenuItemFragment(menu.findItem(R.id.menu_builder_next), this);
+        colorTheme.colorMenuItemFragment(menu.findItem(R.id.menu_builder_next), this);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -387,7 +387,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
         MenuItem next = menu.findItem(R.id.menu_builder_next);
         // A workout needs at least one screen.
         next.setEnabled(items != null && !items.isEmpty());
-        dataHelper.colorMenuItemFragment(next, this);
+        colorTheme.colorMenuItemFragment(next, this);
         super.onPrepareOptionsMenu(menu);
     }
 
@@ -908,7 +908,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
             public ViewHolder(View itemView) {
                 super(itemView);
                 ButterKnife.bind(this, itemView);
-                dataHelper.tintImage(ivLock);
+                colorTheme.tintImage(ivLock);
                 itemView.setOnClickListener(this);
                 itemView.setOnLongClickListener(this);
             }
@@ -1010,7 +1010,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
             public ViewHolder(View itemView) {
                 super(itemView);
                 ButterKnife.bind(this, itemView);
-                dataHelper.tintImage(imageLock);
+                colorTheme.tintImage(imageLock);
                 itemView.setOnClickListener(this);
             }
 

@@ -173,9 +173,9 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 	}
 
 	private void applyTintColors() {
-		dataHelper.tintWithPrimary(seekBarDifficulty.getProgressDrawable());
-		dataHelper.tintWithPrimary(seekBarDifficulty.getThumb());
-		buttonSetTargetIntensities.setBackground(dataHelper.getPrimaryPressedDrawable());
+		colorTheme.tintWithPrimary(seekBarDifficulty.getProgressDrawable());
+		colorTheme.tintWithPrimary(seekBarDifficulty.getThumb());
+		buttonSetTargetIntensities.setBackground(colorTheme.getPrimaryPressedDrawable());
 	}
 
 	private void bindListeners() {
@@ -252,7 +252,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.builder_save, menu);
-		dataHelper.colorMenuItemFragment(menu.findItem(R.id.menu_save), this);
+		colorTheme.colorMenuItemFragment(menu.findItem(R.id.menu_save), this);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
@@ -261,7 +261,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 		MenuItem menuItem = menu.findItem(R.id.menu_save);
 		// Save is enabled only when the name has at least one non-blank character.
 		menuItem.setEnabled(hasValidName());
-		dataHelper.colorMenuItemFragment(menuItem, this);
+		colorTheme.colorMenuItemFragment(menuItem, this);
 		super.onPrepareOptionsMenu(menu);
 	}
 

@@ -148,7 +148,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
         intensity = savedInstanceState != null
                 ? savedInstanceState.<Workout>getParcelable("extra_intensity")
                 : workout.intensity;
-        containerManuallyAddTargets.setBackground(dataHelper.createPressableDrawable(R.color.bg_rest_timer, R.drawable.bg_main_next_button));
+        containerManuallyAddTargets.setBackground(colorTheme.createPressableDrawable(R.color.bg_rest_timer, R.drawable.bg_main_next_button));
         templatePattern = Pattern.compile(getString(R.string.target_intensity_text_template_regex));
         // The watchers are attached only after this call, so filling the fields here does not
         // write back into the builder or rewrite the description.
@@ -185,7 +185,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_save_target_intensities, menu);
-        dataHelper.colorMenuItemFragment(menu.findItem(R.id.menu_apply), this);
+        colorTheme.colorMenuItemFragment(menu.findItem(R.id.menu_apply), this);
     }
 
     @Override
@@ -678,7 +678,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
             TextView tvChoice = (TextView) view.findViewById(R.id.tv);
             tvChoice.setText(choice);
             if (choice.equals(highlight)) {
-                tvChoice.setTextColor(dataHelper.getPrimaryColor());
+                tvChoice.setTextColor(colorTheme.getPrimaryColor());
             }
             view.setTag(choice);
             view.setOnClickListener(IntensitiesClickListener.create(this));

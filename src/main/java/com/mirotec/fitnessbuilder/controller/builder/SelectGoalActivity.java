@@ -57,7 +57,7 @@ public class SelectGoalActivity extends ToolbarActivity {
   public boolean onCreateOptionsMenu(Menu menu) {
     getMenuInflater().inflate(R.menu.builder_save, menu);
     MenuItem saveItem = menu.findItem(R.id.menu_save);
-    dataHelper.colorMenuItemActivity(saveItem, this);
+    colorTheme.colorMenuItemActivity(saveItem, this);
     return super.onCreateOptionsMenu(menu);
   }
 

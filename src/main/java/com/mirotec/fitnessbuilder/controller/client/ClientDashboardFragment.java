@@ -246,7 +246,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
     if (profileIsFilled)
       openBodyStats();
     else
-      dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
+      colorTheme.colorDialogButtons(new AlertDialog.Builder(getActivity())
         .setMessage(getString(R.string.edit_body_stat_fill_profile_message,
           getString(UserLabelsKt.clientOneRes(getLoggedUser())).toLowerCase()))
         .setPositiveButton(R.string.ok, ClientDashboardDialogClickListener.create(this))
@@ -346,7 +346,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
   }
 
   private void tintBottomIcons() {
-    containerBottomButtons.setBackgroundColor(dataHelper.getTertiaryColor());
+    containerBottomButtons.setBackgroundColor(colorTheme.getTertiaryColor());
 
     tintDrawable(imgBottomProfile.getDrawable(), R.color.bg_main);
     tintDrawable(imgBottomNote.getDrawable(), R.color.bg_main);
@@ -431,7 +431,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
     textViewLastWorkoutDate.setText(null);
 
     int imageSize = (int) getResources().getDimension(R.dimen.client_profile_imageview_size);
-    ivClient.setImageUrlWithSize(userRepository.getClientPicUrl(client), imageSize, imageSize);
+    ivClient.setImageUrlWithSize(imageLoader.getClientPicUrl(client), imageSize, imageSize);
   }
 
   private void bindLastWorkout(WorkoutLog workout) {

@@ -142,7 +142,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
 
         infoTextView.setText(getString(R.string.clients_no_exist, getString(clientManyRes(getLoggedUser())).toLowerCase()));
 
-        syncButton.setBackgroundColor(dataHelper.getPrimaryColor());
+        syncButton.setBackgroundColor(colorTheme.getPrimaryColor());
 
         adapter = new ClientsAdapter(getActivity());
         headerDecoration = new StickyHeaderDecoration(adapter);
@@ -152,7 +152,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
         recyclerView.addItemDecoration(headerDecoration);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.setColorSchemeColors(dataHelper.getPrimaryColor());
+        refreshLayout.setColorSchemeColors(colorTheme.getPrimaryColor());
         refreshLayout.setOnRefreshListener(this);
 
         // Loader id 0 must match the id restarted in applyFilter.
@@ -184,7 +184,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
         // Restricted users get no add action; the same check gates the long-press delete in
         // bindViewHolder.
         item.setVisible(!productAccess.isRestricted(getLoggedUser()));
-        dataHelper.colorMenuItemFragment(item, this);
+        colorTheme.colorMenuItemFragment(item, this);
         super.onPrepareOptionsMenu(menu);
     }
 
@@ -284,7 +284,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
 
     private void confirmDelete(final Client user) {
         // Deletion happens only on the positive button; cancel just closes the dialog.
-        dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
+        colorTheme.colorDialogButtons(new AlertDialog.Builder(getActivity())
                 .setTitle(user.firstName)
                 .setMessage(getString(R.string.client_delete_message_dialog, user.firstName))
                 .setNegativeButton(R.string.cancel, null)
@@ -385,7 +385,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
 
             holder.nameTextView.setText(user.formatName());
 
-            holder.imageView.setImageUrl(userRepository.getClientPicUrl(user));
+            holder.imageView.setImageUrl(imageLoader.getClientPicUrl(user));
             holder.itemView.setOnClickListener(this);
             // Long-press delete is offered only to unrestricted users, matching the hidden add
             // action.

@@ -72,7 +72,7 @@ public class SelectClientsActivity extends ToolbarActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_save, menu);
-        dataHelper.colorMenuItemActivity(menu.findItem(R.id.menu_save), this);
+        colorTheme.colorMenuItemActivity(menu.findItem(R.id.menu_save), this);
         return super.onCreateOptionsMenu(menu);
     }
 

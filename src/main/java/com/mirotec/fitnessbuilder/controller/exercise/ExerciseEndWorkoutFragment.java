@@ -112,7 +112,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        iconSave.setBackground(dataHelper.getPrimaryPressedDrawable());
+        iconSave.setBackground(colorTheme.getPrimaryPressedDrawable());
 
         // Wall-clock time at boot, used to move a wall-clock start into the elapsedRealtime base
         // Chronometer uses.

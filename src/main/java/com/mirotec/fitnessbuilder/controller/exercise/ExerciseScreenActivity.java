@@ -515,15 +515,15 @@ public class ExerciseScreenActivity extends SwipeActivity implements
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_exercises, menu);
         moreMenuItem = menu.findItem(R.id.item_more);
-        dataHelper.setTintedMenuIcon(menu.findItem(R.id.item_more), R.drawable.ic_more_vert_black_24dp, android.R.color.tab_indicator_text);
-        dataHelper.setTintedMenuIcon(menu.findItem(R.id.item_add_favorite), R.drawable.favorite, R.color.black);
-        dataHelper.setVectorMenuIcon(menu.findItem(R.id.item_remove_favorite), R.drawable.favorite, dataHelper.getPrimaryColor());
-        dataHelper.setTintedMenuIcon(menu.findItem(R.id.item_edit), R.drawable.edit, R.color.black);
-        dataHelper.setTintedMenuIcon(menu.findItem(R.id.item_strength), R.drawable.ic_strength_cardio, R.color.black);
-        dataHelper.setTintedMenuIcon(menu.findItem(R.id.item_cardio), R.drawable.ic_strength_cardio, R.color.black);
-        dataHelper.setTintedMenuIcon(menu.findItem(R.id.item_show_rest_timer), R.drawable.ic_timer_vector, R.color.black);
-        dataHelper.setTintedMenuIcon(menu.findItem(R.id.item_hide_rest_timer), R.drawable.ic_timer_vector, R.color.black);
-        dataHelper.setTintedMenuIcon(menu.findItem(R.id.item_rep_max_calculator), R.drawable.ic_calculator_vector, R.color.black);
+        colorTheme.setTintedMenuIcon(menu.findItem(R.id.item_more), R.drawable.ic_more_vert_black_24dp, android.R.color.tab_indicator_text);
+        colorTheme.setTintedMenuIcon(menu.findItem(R.id.item_add_favorite), R.drawable.favorite, R.color.black);
+        colorTheme.setVectorMenuIcon(menu.findItem(R.id.item_remove_favorite), R.drawable.favorite, colorTheme.getPrimaryColor());
+        colorTheme.setTintedMenuIcon(menu.findItem(R.id.item_edit), R.drawable.edit, R.color.black);
+        colorTheme.setTintedMenuIcon(menu.findItem(R.id.item_strength), R.drawable.ic_strength_cardio, R.color.black);
+        colorTheme.setTintedMenuIcon(menu.findItem(R.id.item_cardio), R.drawable.ic_strength_cardio, R.color.black);
+        colorTheme.setTintedMenuIcon(menu.findItem(R.id.item_show_rest_timer), R.drawable.ic_timer_vector, R.color.black);
+        colorTheme.setTintedMenuIcon(menu.findItem(R.id.item_hide_rest_timer), R.drawable.ic_timer_vector, R.color.black);
+        colorTheme.setTintedMenuIcon(menu.findItem(R.id.item_rep_max_calculator), R.drawable.ic_calculator_vector, R.color.black);
         return true;
     }
 

@@ -1115,7 +1115,7 @@ public class ExerciseScreenFragment extends BaseFragment implements
             icon.getDrawable().mutate();
             DrawableCompat.setTint(icon.getDrawable(), TextUtils.isEmpty(note)
                     ? ContextCompat.getColor(icon.getContext(), R.color.rep_note_indicator_normal)
-                    : fragment.dataHelper.getPrimaryColor());
+                    : fragment.colorTheme.getPrimaryColor());
         }
 
         @Override
@@ -1279,7 +1279,7 @@ public class ExerciseScreenFragment extends BaseFragment implements
                         FormatUtils.TargetType.WEIGHT, activity, this, editWeight, adapter));
                 editTime.setOnFocusChangeListener(RepsFocusListenerC.create(adapter,
                         FormatUtils.TargetType.TIME, activity, this, editTime, adapter));
-                adapter.fragment.dataHelper.tintImage(ivStartSet);
+                adapter.fragment.colorTheme.tintImage(ivStartSet);
                 // Each callback changes the set only through updateSet.
                 perSetTimer.setOnTimerListener(new PerSetTimer.TimerListener() {
                     @Override
@@ -1611,7 +1611,7 @@ public class ExerciseScreenFragment extends BaseFragment implements
                 super(itemView);
                 this.adapter = adapter;
                 ButterKnife.bind(this, itemView);
-                addRow.setTextColor(adapter.fragment.dataHelper.getPrimaryColor());
+                addRow.setTextColor(adapter.fragment.colorTheme.getPrimaryColor());
                 addRow.setOnClickListener(view -> adapter.fragment.addSet());
             }
 

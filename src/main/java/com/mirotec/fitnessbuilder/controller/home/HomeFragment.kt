@@ -59,7 +59,7 @@ class HomeFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
         hubViewPager?.adapter = pagerAdapter
         hubTabs?.setCustomTabView(R.layout.tab_home_hub, R.id.label)
         hubTabs?.setSmoothScrollingEnabled(true)
-        hubTabs?.setCustomTabColorizer(ColorTabColorizer(dataHelper.getPrimaryColor(), Color.TRANSPARENT))
+        hubTabs?.setCustomTabColorizer(ColorTabColorizer(colorTheme.getPrimaryColor(), Color.TRANSPARENT))
         hubTabs?.setViewPager(hubViewPager)
         setTouchBlocked(true)
 
@@ -70,7 +70,7 @@ class HomeFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     private fun populateTabs() {
-        val titleColor = dataHelper.buildColorStateList(R.color.selectable_text_normal)
+        val titleColor = colorTheme.buildColorStateList(R.color.selectable_text_normal)
         val pagerAdapter = HubPagerAdapter(childFragmentManager, titleColor)
 
         pagerAdapter.addItem(

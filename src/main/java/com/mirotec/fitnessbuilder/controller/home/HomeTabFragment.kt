@@ -47,7 +47,7 @@ abstract class HomeTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (refreshLayout != null) {
-            refreshLayout!!.setColorSchemeColors(dataHelper.getPrimaryColor())
+            refreshLayout!!.setColorSchemeColors(colorTheme.getPrimaryColor())
         }
         refreshLayout?.setOnRefreshListener(this)
     }

@@ -256,7 +256,7 @@ LoaderManager.LoaderCallbacks {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_email_log, menu);
         MenuItem sendItem = menu.findItem(R.id.item_send);
-        dataHelper.colorMenuItemFragment(sendItem, this);
+        colorTheme.colorMenuItemFragment(sendItem, this);
         // The send action is hidden for read-only logs.
         sendItem.setVisible(!workoutLog.running);
         super.onCreateOptionsMenu(menu, inflater);
@@ -287,7 +287,7 @@ LoaderManager.LoaderCallbacks {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
         alertDialogBuilder.setItems(items, EmailLogDialogClickListener.create(this));
         alertDialogBuilder.setNegativeButton(R.string.cancel, null);
-        dataHelper.colorDialogButtons(alertDialogBuilder.show());
+        colorTheme.colorDialogButtons(alertDialogBuilder.show());
     }
 
     static void onStatusDialogClick(EmailLogFragment fragment, DialogInterface dialog, int which) {

@@ -143,7 +143,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_log_tracking_details, menu);
-		dataHelper.colorMenuItemActivity(menu.findItem(R.id.item_save), this);
+		colorTheme.colorMenuItemActivity(menu.findItem(R.id.item_save), this);
 		return true;
 	}
 
@@ -566,7 +566,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
             int colorToApply = TextUtils.isEmpty(note)
                         ? ContextCompat.getColor(LogEditTrackingDetailsActivity.this,
                                 R.color.rep_note_indicator_normal)
-                        : LogEditTrackingDetailsActivity.this.dataHelper.getPrimaryColor();
+                        : LogEditTrackingDetailsActivity.this.colorTheme.getPrimaryColor();
             DrawableCompat.setTint(noteIcon, colorToApply);
         }
 

@@ -181,7 +181,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         // For an unsaved log the home icon becomes a delete icon. Pressing it goes through
         // onBackPressed to the delete dialog.
         if (!saved) {
-            StateListDrawable closeIcon = dataHelper.createVectorStateDrawable(R.drawable.ic_delete_vector, R.color.black);
+            StateListDrawable closeIcon = colorTheme.createVectorStateDrawable(R.drawable.ic_delete_vector, R.color.black);
             getSupportActionBar().setHomeAsUpIndicator(closeIcon);
             saveButton.setVisibility(View.VISIBLE);
 
@@ -344,14 +344,14 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
 
         // Highlighted in the accent colour while email settings are not configured.
         if (!session.getEmailWorkoutLogConfig().hasNoRecipients()) {
-            dataHelper.setTintedMenuIcon(emailItem, R.drawable.ic_mail_black_24dp, R.color.black);
+            colorTheme.setTintedMenuIcon(emailItem, R.drawable.ic_mail_black_24dp, R.color.black);
 
         } else {
-            dataHelper.setVectorMenuIcon(emailItem, R.drawable.ic_mail_black_24dp, dataHelper.getPrimaryColor());
+            colorTheme.setVectorMenuIcon(emailItem, R.drawable.ic_mail_black_24dp, colorTheme.getPrimaryColor());
         }
 
-        dataHelper.setTintedMenuIcon(printItem, R.drawable.print_vector, R.color.black);
-        dataHelper.setTintedMenuIcon(editItem, R.drawable.ic_format_list_bulleted_black_24dp, R.color.black);
+        colorTheme.setTintedMenuIcon(printItem, R.drawable.print_vector, R.color.black);
+        colorTheme.setTintedMenuIcon(editItem, R.drawable.ic_format_list_bulleted_black_24dp, R.color.black);
 
         return true;
     }
@@ -361,10 +361,10 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         MenuItem facebookItem = menu.findItem(R.id.item_facebook);
         // For an unsaved log, a highlighted icon means the log will be shared when saved.
         if (!saved && session.isShareWorkoutLogToFacebook()) {
-            dataHelper.setVectorMenuIcon(facebookItem, R.drawable.ic_facebook, dataHelper.getPrimaryColor());
+            colorTheme.setVectorMenuIcon(facebookItem, R.drawable.ic_facebook, colorTheme.getPrimaryColor());
 
         } else {
-            dataHelper.setTintedMenuIcon(facebookItem, R.drawable.ic_facebook, R.color.black);
+            colorTheme.setTintedMenuIcon(facebookItem, R.drawable.ic_facebook, R.color.black);
         }
 
         // Hidden for logs that carry a description, i.e. client logs.
@@ -452,7 +452,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     private boolean ensureSavedForPrint() {
         // Confirming saves the log; the SaveAndPrintEvent handler then opens printing.
         if (!saved) {
-            dataHelper.colorDialogButtons(new AlertDialog.Builder(this)
+            colorTheme.colorDialogButtons(new AlertDialog.Builder(this)
                     .setTitle(R.string.print_workoutlog)
                     .setMessage(R.string.print_workoutlog_save_need)
                     .setPositiveButton(R.string.log_save_dialog_title, LogSelectedDialogClickListener.create(this))

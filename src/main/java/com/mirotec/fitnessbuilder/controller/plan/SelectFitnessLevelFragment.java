@@ -70,7 +70,7 @@ public class SelectFitnessLevelFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.select_plan, menu);
 
-        dataHelper.colorMenuItemFragment(menu.findItem(R.id.menu_skip), this);
+        colorTheme.colorMenuItemFragment(menu.findItem(R.id.menu_skip), this);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class SelectPlanActivity extends ToolbarActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.select_plan, menu);
 
-        dataHelper.colorMenuItemActivity(menu.findItem(R.id.menu_skip), this);
+        colorTheme.colorMenuItemActivity(menu.findItem(R.id.menu_skip), this);
 
         return true;
     }

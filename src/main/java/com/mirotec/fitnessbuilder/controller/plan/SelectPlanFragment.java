@@ -71,7 +71,7 @@ public class SelectPlanFragment extends MultiLevelProductFragment {
 
         product = getArguments().getParcelable("product");
 
-        dataHelper.tintWithPrimary(savePlanButton.getBackground());
+        colorTheme.tintWithPrimary(savePlanButton.getBackground());
     }
 
     @Override
@@ -80,7 +80,7 @@ public class SelectPlanFragment extends MultiLevelProductFragment {
         menu.clear();
         inflater.inflate(R.menu.menu_schedule_product, menu);
 
-        dataHelper.colorMenuItemFragment(menu.findItem(R.id.item_schedule_product), this);
+        colorTheme.colorMenuItemFragment(menu.findItem(R.id.item_schedule_product), this);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class SelectPlanFragment extends MultiLevelProductFragment {
         SyncService.start(getActivity());
 
         // Not cancelable, so the user must pick one: either button leaves this screen.
-        dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity()).setTitle(R.string.plan_saved_dialog_title)
+        colorTheme.colorDialogButtons(new AlertDialog.Builder(getActivity()).setTitle(R.string.plan_saved_dialog_title)
                 .setMessage(getString(R.string.plan_saved_dialog_message))
                 .setCancelable(false)
                 .setNegativeButton(R.string.cancel, SyncClickListener.of(this))

@@ -165,7 +165,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
     private void updateSendButton() {
         // The button and the progress view never show together. With events, the button shows
         // while no sync runs and the progress view while one does. With none, both are gone.
-        boolean running = userSettings.getLastSyncStatusEvent().status.isRunning;
+        boolean running = preferences.getLastSyncStatusEvent().status.isRunning;
         btnSendScheduleEvent.setVisibility(eventCount > 0 && !running ? View.VISIBLE : View.GONE);
         progress.setVisibility(eventCount > 0 && running ? View.VISIBLE : View.GONE);
         // The text is set only when there are events, so a hidden button keeps its last text.
@@ -222,7 +222,7 @@ public class ScheduleActivity extends ToolbarActivity implements LoaderManager.L
                         ScheduleDialogClickListener.create(this, dialogId));
         // Only the send confirmation can be cancelled, and its negative button just dismisses.
         if (canCancel) builder.setNegativeButton(R.string.cancel, null);
-        dataHelper.colorDialogButtons(builder.show());
+        colorTheme.colorDialogButtons(builder.show());
     }
 
     final void onDialogButton(int dialogId) {

@@ -115,7 +115,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
         selectedDate = savedInstanceState != null ? (org.joda.time.LocalDateTime) savedInstanceState.getSerializable("extra_selected_day") : null;
 
         toolbarTitleTextView.setText(product.name);
-        tvProductDateQuestion.setText(dataHelper.colorText(tvProductDateQuestion.getText(),
+        tvProductDateQuestion.setText(colorTheme.colorText(tvProductDateQuestion.getText(),
                 Color.BLACK));
         setupKeyboardListener();
         setupCalendar();
@@ -179,7 +179,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
 
         org.joda.time.LocalDateTime today = org.joda.time.LocalDateTime.now().withDayOfMonth(1);
 
-        CustomDayViewDecorator dayViewDecorator = new CustomDayViewDecorator(dataHelper);
+        CustomDayViewDecorator dayViewDecorator = new CustomDayViewDecorator(colorTheme);
         calendarView.setCustomDayView(dayViewDecorator);
 
         calendarView.init(today.toDate(), maxDate.toDate())
@@ -303,7 +303,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_save, menu);
-        dataHelper.colorMenuItemActivity(menu.findItem(R.id.menu_save), this);
+        colorTheme.colorMenuItemActivity(menu.findItem(R.id.menu_save), this);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -372,7 +372,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
         // 0, which skips the device calendar.
         if(workouts != null) {
             int totalEvents = workouts.size();
-            dataHelper.colorDialogButtons(new AlertDialog.Builder(this)
+            colorTheme.colorDialogButtons(new AlertDialog.Builder(this)
                     .setTitle(R.string.schedule_product_calendar_dialog_title)
                     .setMessage(getResources().getQuantityString(R.plurals.schedule_product_calendar_dialog_message, totalEvents))
                     .setPositiveButton(R.string.yes, CalendarProductDialogListener.create(this))
@@ -507,7 +507,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
         // switchToSchedule.
         if (event.count > 0) {
 
-            dataHelper.colorDialogButtons(new AlertDialog.Builder(this)
+            colorTheme.colorDialogButtons(new AlertDialog.Builder(this)
                     .setTitle(R.string.schedule_product_calendar_dialog_success_title)
                     .setMessage(getResources().getQuantityString(R.plurals.schedule_product_calendar_dialog_success_message, event.count, event.count))
                     .setCancelable(false)

@@ -307,7 +307,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
     }
 
     private void setupCalendar() {
-        calendar.setCustomDayView(new CustomDayViewDecorator(dataHelper));
+        calendar.setCustomDayView(new CustomDayViewDecorator(colorTheme));
         redrawCalendar();
         LocalDateTime start = rangeStart();
         LocalDateTime end = rangeEnd();
@@ -329,7 +329,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
             return;
         }
         List<CalendarCellDecorator> decorators = new ArrayList<>();
-        decorators.add(new WorkoutDayDecorator(getContext(), dataHelper, eventDays, null,
+        decorators.add(new WorkoutDayDecorator(getContext(), colorTheme, eventDays, null,
                 showsLogs() ? logDays : null));
         calendar.setDecorators(decorators);
     }
@@ -446,7 +446,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
         if (filterView != null) {
             filterView.setOnClickListener(ScheduleFragmentClickListener.create(this));
         }
-        dataHelper.colorMenuItemFragment(menu.findItem(R.id.menu_add), this);
+        colorTheme.colorMenuItemFragment(menu.findItem(R.id.menu_add), this);
         super.onPrepareOptionsMenu(menu);
     }
 
@@ -477,7 +477,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
             case USER:
             default:
                 if (getLoggedUser().isProOrTrainer()) {
-                    dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
+                    colorTheme.colorDialogButtons(new AlertDialog.Builder(getActivity())
                             .setTitle(R.string.schedule_add_title)
                             .setPositiveButton(R.string.schedule_add_workout, FragmentDialogClickListener.create(this))
                             .setNeutralButton(R.string.schedule_add_pair_training, FragmentDialogDismissListener.create(this))
@@ -637,7 +637,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
     // Deleting a schedule event or a workout log.
 
     private void confirmDelete(Reminder event) {
-        dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
+        colorTheme.colorDialogButtons(new AlertDialog.Builder(getActivity())
                 .setTitle(event.title)
                 .setMessage(R.string.schedule_delete_event_message)
                 .setPositiveButton(R.string.delete, EventDialogClickListener.create(this, event))
@@ -646,7 +646,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
     }
 
     private void confirmDelete(WorkoutLog log) {
-        dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
+        colorTheme.colorDialogButtons(new AlertDialog.Builder(getActivity())
                 .setTitle(log.workout != null ? log.workout.getDisplayName() : null)
                 .setMessage(R.string.schedule_delete_log_message)
                 .setPositiveButton(R.string.delete, WorkoutDialogClickListener.create(this, log))
@@ -980,7 +980,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
                 holder.dateTextView.setText(formatTime(event));
             }
             if (holder.clientImageView != null && event.workout != null) {
-                holder.clientImageView.setImageUrl(userRepository.getClientPicUrl(event.workout));
+                holder.clientImageView.setImageUrl(imageLoader.getClientPicUrl(event.workout));
             }
         }
 
@@ -1023,7 +1023,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
             boolean received = w.senderUserId != null && !w.senderUserId.isEmpty();
             if (holder.senderImageView != null) {
                 holder.senderImageView.setVisibility(received ? View.VISIBLE : View.GONE);
-                if (received) holder.senderImageView.setImageUrl(userRepository.getSenderUserThumbUrl(w.senderUserId, w.senderProfilePath));
+                if (received) holder.senderImageView.setImageUrl(imageLoader.getSenderUserThumbUrl(w.senderUserId, w.senderProfilePath));
             }
             if (holder.sendDateInfoTextView != null) {
                 holder.sendDateInfoTextView.setVisibility(received ? View.VISIBLE : View.GONE);

@@ -58,7 +58,7 @@ public class SchedulePairTrainingActivity extends BaseScheduleForUserActivity {
 		super.bindViews();
 
 		// client is read and dereferenced here, so this screen needs a "client" extra.
-		clientImage.setImageUrl(configManager.getClientPicUrl(client));
+		clientImage.setImageUrl(imageLoader.getClientPicUrl(client));
 		tvScheduleTitle.setText(client.formatName());
 		showSyncState();
 	}

@@ -131,7 +131,7 @@ public class ScheduleProductFragment extends BaseFragment {
 
     @Override
     public void onPrepareOptionsMenu(@NonNull Menu menu) {
-        dataHelper.colorMenuItemFragment(menu.findItem(R.id.menu_next), this);
+        colorTheme.colorMenuItemFragment(menu.findItem(R.id.menu_next), this);
         super.onPrepareOptionsMenu(menu);
     }
 

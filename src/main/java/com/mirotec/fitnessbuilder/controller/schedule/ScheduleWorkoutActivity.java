@@ -197,7 +197,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_schedule_edit, menu);
-		dataHelper.colorMenuItemActivity(menu.findItem(R.id.menu_save), this);
+		colorTheme.colorMenuItemActivity(menu.findItem(R.id.menu_save), this);
 		return true;
 	}
 

@@ -165,7 +165,7 @@ public class BodyStatListFragment extends BaseFragment
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.menu_body_stat_list, menu);
-    dataHelper.colorMenuItemFragment(menu.findItem(R.id.item_add), this);
+    colorTheme.colorMenuItemFragment(menu.findItem(R.id.item_add), this);
   }
 
   @Override
@@ -224,7 +224,7 @@ public class BodyStatListFragment extends BaseFragment
     // Stored on the fragment so onSaveInstanceState can keep it. Cancelling leaves it set.
     statToDelete = stat;
 
-    dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
+    colorTheme.colorDialogButtons(new AlertDialog.Builder(getActivity())
         .setTitle(getString(R.string.body_stat_delete_title))
         .setMessage(getString(R.string.body_stat_delete_message))
         .setNegativeButton(R.string.cancel, null)

@@ -130,7 +130,7 @@ public class EditBodyStatFieldActivity extends ToolbarActivity {
 
   @Override public boolean onCreateOptionsMenu(Menu menu) {
     getMenuInflater().inflate(R.menu.menu_edit_body_stat_field, menu);
-    dataHelper.colorMenuItemActivity(menu.findItem(R.id.done), this);
+    colorTheme.colorMenuItemActivity(menu.findItem(R.id.done), this);
     return super.onCreateOptionsMenu(menu);
   }
 

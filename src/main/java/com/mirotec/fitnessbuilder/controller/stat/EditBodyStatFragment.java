@@ -159,7 +159,7 @@ public class EditBodyStatFragment extends BaseFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_edit_body_stat, menu);
-        dataHelper.colorMenuItemFragment(menu.findItem(R.id.item_save), this);
+        colorTheme.colorMenuItemFragment(menu.findItem(R.id.item_save), this);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -234,7 +234,7 @@ public class EditBodyStatFragment extends BaseFragment {
     private void saveStat() {
         clearFieldFocus();
         if (!hasValues(stat)) {
-            dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
+            colorTheme.colorDialogButtons(new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.edit_body_stat_title)
                     .setMessage(R.string.edit_body_stat_empty_message)
                     .setPositiveButton(R.string.ok, EditBodyStatDialogClickListener.instance())

@@ -274,7 +274,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 		if (status.statusCode == 1) {
 			AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.sync_images_lack_memory_dialog_tile)
 					.setMessage(R.string.sync_images_lack_memory_message).setPositiveButton(R.string.ok, null).show();
-			dataHelper.colorDialogButtons(dialog);
+			colorTheme.colorDialogButtons(dialog);
 		}
 	}
 

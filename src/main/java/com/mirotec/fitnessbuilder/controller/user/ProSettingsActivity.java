@@ -68,7 +68,7 @@ public class ProSettingsActivity extends ImagePickerActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_pro_settings, menu);
-        dataHelper.colorMenuItemActivity(menu.findItem(R.id.item_help), this);
+        colorTheme.colorMenuItemActivity(menu.findItem(R.id.item_help), this);
         return true;
     }
 

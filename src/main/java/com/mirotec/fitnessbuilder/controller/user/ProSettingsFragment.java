@@ -100,7 +100,7 @@ public class ProSettingsFragment extends BaseFragment implements MessageDialogFr
 
         // With no local logo the default logo URL is shown. onImageLoaded or onImageLoadFailed
         // then sets logoEditable from how that load ends.
-        final String logoPath = TextUtils.isEmpty(localLogoPath) ? userRepository.getCompanyLogoUrl() : localLogoPath;
+        final String logoPath = TextUtils.isEmpty(localLogoPath) ? imageLoader.getCompanyLogoUrl() : localLogoPath;
         imgLogo.setImageUrl(logoPath);
     }
 
@@ -131,7 +131,7 @@ public class ProSettingsFragment extends BaseFragment implements MessageDialogFr
         session.updateLoggedInUser(ProfileNameWriter.create(this));
         if (logoChanged) {
             session.updateLoggedInUser(LogoPathWriter.create(this));
-            userRepository.refreshCompanyLogo();
+            imageLoader.refreshCompanyLogo();
         }
         // Sync starts before the screen closes.
         SyncService.start(getActivity());

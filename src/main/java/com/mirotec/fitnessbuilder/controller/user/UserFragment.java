@@ -285,9 +285,9 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 			saveItem.setVisible(false);
 		}
 
-		dataHelper.colorMenuItemFragment(anytimeItem, this);
-		dataHelper.colorMenuItemFragment(item, this);
-		dataHelper.colorMenuItemFragment(saveItem, this);
+		colorTheme.colorMenuItemFragment(anytimeItem, this);
+		colorTheme.colorMenuItemFragment(item, this);
+		colorTheme.colorMenuItemFragment(saveItem, this);
 	}
 
 	@Override
@@ -377,7 +377,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		// A newly picked local image replaces the client's photo, so the cached client image is
 		// invalidated.
 		if (userProfile.localImageUri != null) {
-            userRepository.refreshClientPic(client);
+            imageLoader.refreshClientPic(client);
 		}
 
 		// One instant serves as the modified date and, when none is stored yet, the created date.
@@ -537,7 +537,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		changeBirthday = savedInstanceState == null ? false : savedInstanceState.getBoolean("extra_is_change_birthday");
 
 		Drawable editDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_photo_camera_24dp);
-		dataHelper.tintDrawable(editDrawable, Color.WHITE);
+		colorTheme.tintDrawable(editDrawable, Color.WHITE);
 		photoEditButton.setBackground(editDrawable);
 
 		boolean creationMode = client == null;
@@ -927,7 +927,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	 */
 	private void updateUserImage() {
 		if (TextUtils.isEmpty(userProfile.localImageUri)) {
-			String imageUrl = client == null ? userRepository.getUserPicUrl() : userRepository.getClientPicUrl(client);
+			String imageUrl = client == null ? imageLoader.getUserPicUrl() : imageLoader.getClientPicUrl(client);
 			userImageView.setImageUrl(imageUrl);
 		} else {
 			int size = (int) getResources().getDimension(R.dimen.user_profile_imageview_size) / 2;
@@ -939,7 +939,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		// Only the user's own profile has a banner. The text colour is still set for clients.
 		if (client == null) {
 			if (TextUtils.isEmpty(userProfile.localBannerImageUri)) {
-				bannerImageView.setImageUrl(userRepository.getBannerUrl());
+				bannerImageView.setImageUrl(imageLoader.getBannerUrl());
 			} else {
 				bannerImageView.setImageUrl(userProfile.localBannerImageUri);
 			}

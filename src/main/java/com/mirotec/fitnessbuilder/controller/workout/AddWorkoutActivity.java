@@ -101,7 +101,7 @@ public class AddWorkoutActivity extends ToolbarActivity {
         textViewPhoto.setText(!TextUtils.isEmpty(user.firstName) ? String.valueOf(user.firstName.charAt(0)) : "");
         photoDrawee.setController(
                 com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                        .setUri(configManager.getClientPicUrl(user))
+                        .setUri(imageLoader.getClientPicUrl(user))
                         .setOldController(photoDrawee.getController())
                         .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                             @Override

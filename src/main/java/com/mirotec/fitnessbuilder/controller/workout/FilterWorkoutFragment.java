@@ -129,12 +129,12 @@ public class FilterWorkoutFragment extends BaseFragment {
         // buildTimeLabels must use the same count.
         this.rangeBarTimePeriod.setTickCount(14);
 
-        this.rangeBarTimePeriod.setConnectingLineColor(dataHelper.getPrimaryColor());
-        this.rangeBarTimePeriod.setThumbColorNormal(dataHelper.getPrimaryColor());
-        this.rangeBarTimePeriod.setThumbColorPressed(dataHelper.getPrimaryColor());
+        this.rangeBarTimePeriod.setConnectingLineColor(colorTheme.getPrimaryColor());
+        this.rangeBarTimePeriod.setThumbColorNormal(colorTheme.getPrimaryColor());
+        this.rangeBarTimePeriod.setThumbColorPressed(colorTheme.getPrimaryColor());
         // each tick of the range bar stands for 5 minutes
         this.rangeBarTimePeriod.setOnRangeBarChangeListener(FilterWorkoutRangeListener.create(this));
-        this.applyView.setBackground(dataHelper.getPrimaryPressedDrawable());
+        this.applyView.setBackground(colorTheme.getPrimaryPressedDrawable());
         updateFilterViews(searchFilter);
         buildTimeLabels();
     }
@@ -142,7 +142,7 @@ public class FilterWorkoutFragment extends BaseFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_workout_filter, menu);
-        dataHelper.colorMenuItemFragment(menu.findItem(R.id.menu_clear), this);
+        colorTheme.colorMenuItemFragment(menu.findItem(R.id.menu_clear), this);
         super.onCreateOptionsMenu(menu, inflater);
     }
 

@@ -322,7 +322,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
                 holder.workoutLastLogged.setVisibility(View.GONE);
             }
             
-            dataHelper.tintWithPrimary(holder.imgFavorite.getDrawable());
+            colorTheme.tintWithPrimary(holder.imgFavorite.getDrawable());
             // The favorite icon is hidden when browsing on behalf of a client
             boolean isCoachVisible = !TextUtils.isEmpty(item.favorite.entityServerId) && getArguments().getParcelable("client") == null;
             holder.imgFavorite.setVisibility(isCoachVisible ? View.VISIBLE: View.GONE);
@@ -331,7 +331,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
 
             // When canBeUsedBy returns true, a lock icon follows the name. startWorkout uses the
             // same test to block the start, so the two must stay in step.
-            Drawable icon = item.canBeUsedBy(getLoggedUser(), item.position) ? dataHelper.createTintedVectorDrawable(R.drawable.ic_lock) : null;
+            Drawable icon = item.canBeUsedBy(getLoggedUser(), item.position) ? colorTheme.createTintedVectorDrawable(R.drawable.ic_lock) : null;
             holder.nameTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
         }
 

@@ -102,7 +102,7 @@ public class ProductActivity extends ToolbarActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.menu_schedule_product, menu);
-        dataHelper.colorMenuItemActivity(menu.findItem(R.id.item_schedule_product), this);
+        colorTheme.colorMenuItemActivity(menu.findItem(R.id.item_schedule_product), this);
 
         return true;
     }

@@ -621,7 +621,7 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 			public ViewHolder(View itemView) {
 				super(itemView);
 				ButterKnife.bind(this, itemView);
-				dataHelper.tintImage(imageLock);
+				colorTheme.tintImage(imageLock);
 			}
 		}
 

@@ -272,7 +272,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
         // Send stays disabled until the workout title is no longer a generated id. showProgress
         // invalidates the menu so this check runs again.
         menu.findItem(R.id.item_send).setEnabled(hasSharedWorkoutLink());
-        dataHelper.colorMenuItemFragment(menu.findItem(R.id.item_send), this);
+        colorTheme.colorMenuItemFragment(menu.findItem(R.id.item_send), this);
         super.onPrepareOptionsMenu(menu);
     }
 
@@ -320,7 +320,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
             }
         });
         builder.setNegativeButton(R.string.cancel, null);
-        dataHelper.colorDialogButtons(builder.show());
+        colorTheme.colorDialogButtons(builder.show());
     }
 
     /**
@@ -753,7 +753,7 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 ButterKnife.bind(this, itemView);
                 editTextInstruction.setOnEditorActionListener(new DoneActionListener(getActivity()));
                 editTextInstruction.addTextChangedListener(this);
-                dataHelper.tintWithPrimary(spinnerInstruction.getBackground());
+                colorTheme.tintWithPrimary(spinnerInstruction.getBackground());
                 instructionAdapter = new ArrayAdapter<String>(ShareWorkoutFragment.this.getContext(), R.layout.item_share_workout_comment,
                         R.id.text1, getResources().getStringArray(R.array.share_workout_comments_array));
                 spinnerInstruction.setAdapter(instructionAdapter);

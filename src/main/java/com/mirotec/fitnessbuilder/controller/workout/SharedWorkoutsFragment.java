@@ -203,9 +203,9 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
         workoutsRecyclerView.addItemDecoration( new ItemSpacingDecoration( getActivity() ) ) ;
         workoutsRecyclerView.addItemDecoration( headerDecoration ) ;
         workoutsRecyclerView.setAdapter( adapter ) ;
-        refreshLayout.setColorSchemeColors( dataHelper.getPrimaryColor() ) ;
+        refreshLayout.setColorSchemeColors( colorTheme.getPrimaryColor() ) ;
         refreshLayout.setOnRefreshListener( this ) ;
-        refreshLayoutNoWorkouts.setColorSchemeColors( dataHelper.getPrimaryColor() ) ;
+        refreshLayoutNoWorkouts.setColorSchemeColors( colorTheme.getPrimaryColor() ) ;
         refreshLayoutNoWorkouts.setOnRefreshListener( this ) ;
         genderSwitch.setVisibility(View.GONE );
         filterButton.setSelected( isFilterActive() ) ;
@@ -480,7 +480,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
                 .setNegativeButton( R.string.cancel, null )
                 .setPositiveButton( R.string.delete, ( dialogInterface, which ) -> eventBus.post( eventCount.payload ) )
                 .show() ;
-        dataHelper.colorDialogButtons( dialog ) ;
+        colorTheme.colorDialogButtons( dialog ) ;
     }
 
     /**
@@ -631,7 +631,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
             holder.nameTextView.setText( getAction.title ) ;
             holder.senderTextView.setText( getAction.formatFor( dateFormatter ) );
             holder.downloadProgressView.setVisibility( View.VISIBLE );
-            holder.senderImageView.setImageUrl( userRepository.getSenderUserThumbUrl( getAction.suffix, getAction.unit ) );
+            holder.senderImageView.setImageUrl( imageLoader.getSenderUserThumbUrl( getAction.suffix, getAction.unit ) );
             // Progress runs to 80% while the unlock is pending and on to 100% once the download has started.
             if( taskQueue.isRunning("unlock_shared_workout" + getAction.name ) ) {
                 if( downloadingIds.contains( getAction.name ) ) {
@@ -705,9 +705,9 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
             holder.nameTextView.setText( workout.name ) ;
             holder.senderTextView.setText( formatSenderLabel( workout, dateFormatter ) ) ;
             holder.downloadProgressView.setVisibility( View.GONE );
-            holder.senderImageView.setImageUrl( userRepository.getSenderUserPicUrl( workout.senderUserId, workout.senderProfilePath ) );
+            holder.senderImageView.setImageUrl( imageLoader.getSenderUserPicUrl( workout.senderUserId, workout.senderProfilePath ) );
             holder.imageView.setImageUrl( workout.describeFirstSet( getLoggedUser() ) ) ;
-            dataHelper.tintWithPrimary( holder.imgFavorite.getDrawable() );
+            colorTheme.tintWithPrimary( holder.imgFavorite.getDrawable() );
             // The favourite icon appears only for a workout with a coach id, and only when no
             // client argument was given.
             holder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.favorite.entityServerId) && getArguments().getParcelable( "client" ) == null ? View.VISIBLE : View.GONE) ;

@@ -219,7 +219,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
                 viewHolder.workoutLastLogged.setVisibility(View.GONE);
             }
 
-            dataHelper.tintWithPrimary(viewHolder.imgFavorite.getDrawable());
+            colorTheme.tintWithPrimary(viewHolder.imgFavorite.getDrawable());
             // The favourite mark shows only for a non-empty favoriteId and when no client argument
             // was given.
             viewHolder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.favorite.entityServerId) && getArguments().getParcelable("client") == null ? View.VISIBLE : View.GONE);
@@ -227,7 +227,7 @@ public class SingleLevelProductFragment extends BaseFragment implements LoaderMa
             viewHolder.ratingView.setRating(workout.rating);
             Drawable leftDrawable = null;
             if (workout.canBeUsedBy(getLoggedUser(), workout.position)) {
-                leftDrawable = dataHelper.createTintedVectorDrawable(R.drawable.ic_lock);
+                leftDrawable = colorTheme.createTintedVectorDrawable(R.drawable.ic_lock);
             }
             // leftDrawable goes in the end (right) slot. Passing null clears a lock icon left on a
             // recycled holder.

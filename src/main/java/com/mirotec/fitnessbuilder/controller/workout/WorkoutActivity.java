@@ -223,7 +223,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
         }
         startWorkoutButtonTextView.setText(labelRes);
         startWorkoutButtonTitle.setText(workout.name);
-        startWorkoutButton.setBackground(dataHelper.getPrimaryPressedDrawable());
+        startWorkoutButton.setBackground(colorTheme.getPrimaryPressedDrawable());
         adapter.notifyItemChanged(0);
         supportInvalidateOptionsMenu();
     }
@@ -231,9 +231,9 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_workout, menu);
-        dataHelper.colorMenuItemActivity(menu.findItem(R.id.item_workout_edit), this);
-        dataHelper.colorMenuItemActivity(menu.findItem(R.id.item_workout_share), this);
-        dataHelper.colorMenuItemActivity(menu.findItem(R.id.item_workout_print), this);
+        colorTheme.colorMenuItemActivity(menu.findItem(R.id.item_workout_edit), this);
+        colorTheme.colorMenuItemActivity(menu.findItem(R.id.item_workout_share), this);
+        colorTheme.colorMenuItemActivity(menu.findItem(R.id.item_workout_print), this);
         return true;
     }
 
@@ -501,7 +501,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
             boolean received = !TextUtils.isEmpty(workout.senderUserId);
             holder.senderContainer.setVisibility(received ? View.VISIBLE : View.GONE);
             if (received) {
-                holder.senderImageView.setImageUrl(configManager.getSenderUserPicUrl(workout.senderUserId, workout.senderProfilePath));
+                holder.senderImageView.setImageUrl(imageLoader.getSenderUserPicUrl(workout.senderUserId, workout.senderProfilePath));
                 String logoUrl = ImageUrls.buildSiteUrl(workout.senderCompanyLogo);
                 holder.senderCompanyImageView.setVisibility(logoUrl != null ? View.VISIBLE : View.GONE);
                 holder.senderCompanyImageView.setImageUrl(logoUrl);
@@ -524,7 +524,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
             holder.productButton.setVisibility(hasProduct ? View.VISIBLE : View.GONE);
             if (hasProduct) {
                 holder.productButton.setText(workout.program.media.name);
-                holder.productButton.setTextColor(dataHelper.getPrimaryColor());
+                holder.productButton.setTextColor(colorTheme.getPrimaryColor());
             }
 
             holder.estTimeTextView.setText(getString(R.string.plan_workout_estimated_time_format, workout.estimatedTime));
@@ -562,7 +562,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
             holder.imageUrl = screen.avatar != null ? screen.avatar.resolveImagePath(getLoggedUser(), screen.getGender()) : null;
             holder.locked = screen.avatar != null && workout.canBeUsedBy(getLoggedUser(), screen.avatar.sortOrder);
             holder.ivLock.setVisibility(holder.locked ? View.VISIBLE : View.GONE);
-            dataHelper.tintImage(holder.ivLock);
+            colorTheme.tintImage(holder.ivLock);
             holder.imageView.post(ViewHolderRunnable.of(holder));
         }
 

@@ -215,7 +215,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_client_workouts, menu);
-        dataHelper.colorMenuItemFragment(menu.findItem(R.id.menu_add), this);
+        colorTheme.colorMenuItemFragment(menu.findItem(R.id.menu_add), this);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -391,7 +391,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
      * Nothing is removed until the positive button is pressed. Cancel only closes the dialog.
      */
     private void showDeleteDialog(String title, String message, WorkoutEntity workout) {
-        dataHelper.colorDialogButtons(new AlertDialog.Builder(getActivity())
+        colorTheme.colorDialogButtons(new AlertDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(message)
                 .setNegativeButton(R.string.cancel, null)
@@ -585,7 +585,7 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
             // vertically otherwise.
             holder.nameTextView.setGravity(holder.workoutDate.getVisibility() == View.VISIBLE || holder.tvProgramName.getVisibility() == View.VISIBLE ? Gravity.BOTTOM : Gravity.CENTER_VERTICAL);
 
-            dataHelper.tintWithPrimary(holder.imgFavorite.getDrawable());
+            colorTheme.tintWithPrimary(holder.imgFavorite.getDrawable());
             // Needs a non-empty coach id, and then either no client or a client whose title equals
             // workout.code. && binds tighter than ||.
             holder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.favorite.entityServerId) && getClient() == null || !TextUtils.isEmpty(workout.favorite.entityServerId) && getClient() != null && getClient().serverId.equals(workout.clientId) ? View.VISIBLE : View.GONE);

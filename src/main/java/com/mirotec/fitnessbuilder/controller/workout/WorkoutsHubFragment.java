@@ -150,7 +150,7 @@ public class WorkoutsHubFragment extends BaseFragment {
 
 		hubTabs.setCustomTabView(R.layout.tab_workouts_hub, R.id.tab_icon);
 		hubTabs.setSmoothScrollingEnabled(true);
-		hubTabs.setCustomTabColorizer(new ColorTabColorizer(dataHelper.getPrimaryColor(), 0));
+		hubTabs.setCustomTabColorizer(new ColorTabColorizer(colorTheme.getPrimaryColor(), 0));
 		hubTabs.setViewPager(hubViewPager);
 	}
 

@@ -338,7 +338,7 @@ public class MyExerciseActivity extends ImagePickerActivity
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.menu_save, menu);
-        dataHelper.colorMenuItemActivity(menu.findItem(R.id.menu_save), this);
+        colorTheme.colorMenuItemActivity(menu.findItem(R.id.menu_save), this);
         return true;
     }
 

@@ -92,7 +92,7 @@ public abstract class MyExerciseFilterActivity<T, K> extends ToolbarActivity imp
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_save, menu);
         MenuItem grayMenuItem = menu.findItem(R.id.menu_save);
-        dataHelper.colorMenuItemActivity(grayMenuItem, this);
+        colorTheme.colorMenuItemActivity(grayMenuItem, this);
         return true;
     }
 

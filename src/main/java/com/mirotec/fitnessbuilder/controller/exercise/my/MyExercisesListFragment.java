@@ -82,7 +82,7 @@ public class MyExercisesListFragment extends BaseFragment implements LoaderManag
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.menu_add_my_exercise, menu);
-		dataHelper.colorMenuItemFragment(menu.findItem(R.id.menu_add), this);
+		colorTheme.colorMenuItemFragment(menu.findItem(R.id.menu_add), this);
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class MyExercisesListFragment extends BaseFragment implements LoaderManag
 				super(itemView);
 				ButterKnife.bind(this, itemView);
 				// The lock icon is tinted once, when the holder is created, not on each bind.
-				dataHelper.tintImage(ivLock);
+				colorTheme.tintImage(ivLock);
 			}
 		}
 	}

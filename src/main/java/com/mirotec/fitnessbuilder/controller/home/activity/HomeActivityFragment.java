@@ -133,15 +133,15 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
-        nextWorkoutsAdapter = new NextWorkoutsAdapter(getActivity(), dataHelper, getLoggedUser(), userSettings, null, null);
+        nextWorkoutsAdapter = new NextWorkoutsAdapter(getActivity(), colorTheme, getLoggedUser(), profileImageUrls, null, null);
         nextWorkoutsAdapter.setOnWorkoutClickListener(this::openWorkout);
-        scheduledAdapter = new HomeScheduledWorkoutsAdapter(getActivity(), dataHelper, getLoggedUser(), userRepository, null);
+        scheduledAdapter = new HomeScheduledWorkoutsAdapter(getActivity(), colorTheme, getLoggedUser(), imageLoader, null);
         scheduledAdapter.setOnWorkoutClickListener(reminder -> openWorkout(reminder.client));
-        receivedAdapter = new HomeReceivedWorkoutsAdapter(getActivity(), dataHelper, getLoggedUser(), userRepository, null, null);
+        receivedAdapter = new HomeReceivedWorkoutsAdapter(getActivity(), colorTheme, getLoggedUser(), imageLoader, null, null);
         receivedAdapter.setOnWorkoutClickListener(this::openReceived);
-        completedAdapter = new HomeRecentlyCompletedAdapter(getActivity(), dataHelper, getLoggedUser(), userRepository, null);
+        completedAdapter = new HomeRecentlyCompletedAdapter(getActivity(), colorTheme, getLoggedUser(), imageLoader, null);
         completedAdapter.setClickListener(this::openWorkout);
-        clientLogsAdapter = new HomeRecentClientWorkoutLogAdapter(getActivity(), dataHelper, userRepository, null);
+        clientLogsAdapter = new HomeRecentClientWorkoutLogAdapter(getActivity(), colorTheme, imageLoader, null);
         clientLogsAdapter.setClickListener(this::openLog);
 
         LoaderManager loaderManager = getLoaderManager();
@@ -468,7 +468,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
             public ViewHolderHeader(View view) {
                 super(view);
                 ButterKnife.bind(this, view);
-                dataHelper.tintImage(deleteImageView);
+                colorTheme.tintImage(deleteImageView);
             }
 
             void bind(Row row) {
@@ -531,8 +531,8 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
             public ViewHolderValue(View view) {
                 super(view);
                 ButterKnife.bind(this, view);
-                indicator.setBackgroundColor(dataHelper.getPrimaryColor());
-                dataHelper.tintImage(imageView);
+                indicator.setBackgroundColor(colorTheme.getPrimaryColor());
+                colorTheme.tintImage(imageView);
             }
 
             void bind(Row row) {
@@ -574,7 +574,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
             public ViewHolderWorkout(View view) {
                 super(view);
                 ButterKnife.bind(this, view);
-                indicator.setBackgroundColor(dataHelper.getPrimaryColor());
+                indicator.setBackgroundColor(colorTheme.getPrimaryColor());
                 senderImageView.setVisibility(View.GONE);
                 cardListener = FloatClickListener.create(HomeActivityFragment.this, itemView, PRESSED_SCALE, PRESS_DURATION_MS);
             }

@@ -69,7 +69,7 @@ class BroadcastProgramsFragment : HomeTabFragment(), SearchView.OnQueryTextListe
         super.onActivityCreated(savedInstanceState)
         // Falls back to false when the fragment was built without newInstance.
         onlyShowProducts = arguments?.getBoolean("only_show_products") ?: false
-        adapter = BroadcastProgramsAdapter(requireContext(), dataHelper, loggedUser)
+        adapter = BroadcastProgramsAdapter(requireContext(), colorTheme, loggedUser)
         adapter?.listener = this
         recyclerView?.adapter = adapter
         // A restored filter replaces the default before the query field, filter button and first

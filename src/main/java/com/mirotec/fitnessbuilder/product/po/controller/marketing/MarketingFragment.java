@@ -139,7 +139,7 @@ public class MarketingFragment extends BaseFragment implements ViewPagerFixed.On
 		// the menu.
 		menu.clear();
 		inflater.inflate(R.menu.menu_marketing_screen, menu);
-		dataHelper.setTintedMenuIcon(menu.findItem(R.id.item_video), R.drawable.ic_videocam_black_24dp, R.color.black);
+		colorTheme.setTintedMenuIcon(menu.findItem(R.id.item_video), R.drawable.ic_videocam_black_24dp, R.color.black);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 

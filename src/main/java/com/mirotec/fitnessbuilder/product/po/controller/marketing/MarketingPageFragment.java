@@ -63,7 +63,7 @@ public class MarketingPageFragment extends BaseFragment {
 		// line.
 		screen = (MarketingFragment.MarketingScreen)getArguments().getSerializable(EXTRA_MARKETING_SCREEN);
 		imageScreen.setImageResource(screen.imageResId);
-		nextScreenButton.setBackground(dataHelper.createPressableDrawable(R.color.bg_rest_timer, R.drawable.bg_main_next_button));
+		nextScreenButton.setBackground(colorTheme.createPressableDrawable(R.color.bg_rest_timer, R.drawable.bg_main_next_button));
 		nextScreenButtonTitle.setText(getString(screen.nextButtonTitleResId));
 	}
 

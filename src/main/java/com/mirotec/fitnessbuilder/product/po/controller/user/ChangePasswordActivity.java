@@ -90,7 +90,7 @@ public class ChangePasswordActivity extends ToolbarActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_save, menu);
         MenuItem item = menu.findItem(R.id.menu_save);
-        dataHelper.colorMenuItemActivity(item, this);
+        colorTheme.colorMenuItemActivity(item, this);
         return super.onCreateOptionsMenu(menu);
     }
 
