@@ -1119,7 +1119,7 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     UserFragmentSetters.setProduct(instance, createProductRepo());
-    UserFragmentSetters.setPlan(instance, contentTaskProvider.get());
+    UserFragmentSetters.setContentTask(instance, contentTaskProvider.get());
     return instance;
   }
 
@@ -1623,14 +1623,14 @@ public final class DaggerAppComponent implements FitnessInjector {
   private SyncService injectSyncService(SyncService instance) {
     SyncServiceInjector.setApi(instance, apiServiceProvider.get());
     SyncServiceInjector.setAnonymousApi(instance, anonymousApiProvider.get());
-    SyncServiceInjector.setApiConfig(instance, createApiClient());
+    SyncServiceInjector.setApiCommands(instance, createApiClient());
     SyncServiceInjector.setEventBus(instance, eventBusProvider.get());
     SyncServiceInjector.setPreferences(instance, preferencesProvider.get());
-    SyncServiceInjector.setSession(instance, profileProvider.get());
+    SyncServiceInjector.setUserProfile(instance, profileProvider.get());
     SyncServiceInjector.setContentResolver(instance, resolverProvider.get());
-    SyncServiceInjector.setSettings(instance, colorThemeProvider.get());
-    SyncServiceInjector.setDatabase(instance, calendarEventSyncProvider.get());
-    SyncServiceInjector.setStore(instance, provideScheduleHelperProvider.get());
+    SyncServiceInjector.setColorTheme(instance, colorThemeProvider.get());
+    SyncServiceInjector.setCalendarEventSync(instance, calendarEventSyncProvider.get());
+    SyncServiceInjector.setAlarmScheduler(instance, provideScheduleHelperProvider.get());
     SyncServiceInjector.setImageLoader(instance, imageLoaderProvider.get());
     SyncServiceInjector.setProductStore(instance, createProductRepo());
     SyncServiceInjector.setNotificationHelper(instance, provideNotificationHelperProvider.get());
@@ -1659,8 +1659,8 @@ public final class DaggerAppComponent implements FitnessInjector {
     BaseFragmentInjector.setImageLoader(instance, imageLoaderProvider.get());
     BaseFragmentInjector.setAnalytics(instance, providesAnalyticsProvider.get());
     SyncFragmentInjector.setPreferences(instance, preferencesProvider.get());
-    SyncFragmentInjector.setImageDownloader(instance, createApiClient());
-    SyncFragmentInjector.setSyncRepository(instance, toggleTaskProvider.get());
+    SyncFragmentInjector.setApiCommands(instance, createApiClient());
+    SyncFragmentInjector.setToggleTask(instance, toggleTaskProvider.get());
     return instance;
   }
 

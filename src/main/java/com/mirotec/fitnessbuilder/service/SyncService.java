@@ -97,7 +97,7 @@ public class SyncService extends Service implements SyncStateListener {
         }
     }
 
-    private static final ForegroundServiceController logTag = new ForegroundServiceController(SyncService.class);
+    private static final ForegroundServiceController foregroundController = new ForegroundServiceController(SyncService.class);
     /**
      * Built from the class name so the stop broadcast is specific to this service.
      * ForceStopReceiver listens for exactly this action.
@@ -106,7 +106,7 @@ public class SyncService extends Service implements SyncStateListener {
 
     public static void start(Context context) {
         timber.log.Timber.d("Start sync service from " + context.getClass().getName());
-        logTag.start(context, null);
+        foregroundController.start(context, null);
     }
 
     /**
@@ -115,23 +115,23 @@ public class SyncService extends Service implements SyncStateListener {
      */
     public static void stop(Context context) {
         timber.log.Timber.d("Stop sync service from " + context.getClass().getName());
-        logTag.stop(context);
+        foregroundController.stop(context);
         context.sendBroadcast(new Intent(stopAction));
     }
 
     @Inject Api api;
     @Inject AnonymousApi anonymousApi;
     @Inject ContentResolver resolver;
-    @Inject UserPreferences userContent;
-    @Inject UserProfile profileStore;
-    @Inject ColorTheme syncStatusStore;
-    @Inject ImageLoader imageStore;
-    @Inject ApiCommands subscriptionSync;
-    @Inject EventAlarmScheduler cacheFlusher;
+    @Inject UserPreferences preferences;
+    @Inject UserProfile userProfile;
+    @Inject ColorTheme colorTheme;
+    @Inject ImageLoader imageLoader;
+    @Inject ApiCommands apiCommands;
+    @Inject EventAlarmScheduler alarmScheduler;
     @Inject ProductDefinition productCache;
-    @Inject NotificationHelper notificationChannels;
+    @Inject NotificationHelper notificationHelper;
     @Inject EventBus eventBus;
-    @Inject CalendarEventSync eventScheduler;
+    @Inject CalendarEventSync calendarEventSync;
 
     /**
      * Besides running the sync, this thread object is the monitor that reconnect waits on and
@@ -180,8 +180,8 @@ public class SyncService extends Service implements SyncStateListener {
             api,
             resolver,
             this,
-            profileStore.getLoggedInUser(),
-            profileStore.getEmailWorkoutLogConfig()
+            userProfile.getLoggedInUser(),
+            userProfile.getEmailWorkoutLogConfig()
         );
 
         // Put the service in the foreground before registering receivers and starting the worker.
@@ -198,7 +198,7 @@ public class SyncService extends Service implements SyncStateListener {
 
         workerThread.start();
 
-        logTag.onServiceStopped(this);
+        foregroundController.onServiceStopped(this);
     }
 
     private void showForeground() {
@@ -251,7 +251,7 @@ public class SyncService extends Service implements SyncStateListener {
      */
     final void runSync() {
         timber.log.Timber.d("Start sync data with content date %1$s and user content date %2$s",
-                userContent.getContentLastSyncDate(), userContent.getUserContentLastSyncDate());
+                preferences.getContentLastSyncDate(), preferences.getUserContentLastSyncDate());
         try {
             timber.log.Timber.d("Validate user");
             validateUser();
@@ -301,7 +301,7 @@ public class SyncService extends Service implements SyncStateListener {
                     throw new AlreadyStoppedException();
                 resumeWork();
                 User remoteProfile = api.validateUser().execute().body();
-                User localProfile = profileStore.getLoggedInUser();
+                User localProfile = userProfile.getLoggedInUser();
                 // A plan change is reported only when there are no unpushed local edits. With
                 // pending edits the local plan is kept, so nothing changes.
                 boolean planChanged = !localProfile.needSync &&
@@ -338,12 +338,12 @@ public class SyncService extends Service implements SyncStateListener {
                 // profile.
                 if (stopped)
                     throw new AlreadyStoppedException();
-                profileStore.setLoggedInUser(updatedProfile.build());
-                syncStatusStore.refreshColors();
+                userProfile.setLoggedInUser(updatedProfile.build());
+                colorTheme.refreshColors();
                 // Reads back the settings just stored, so the merged profile is what gets
                 // uploaded.
                 if (localProfile.needSync)
-                    syncProfile(profileStore.getLoggedInUser());
+                    syncProfile(userProfile.getLoggedInUser());
                 if (planChanged)
                     eventBus.post(new ProfileChangedEvent());
                 eventBus.post(new UserValidatedEvent());
@@ -371,41 +371,41 @@ public class SyncService extends Service implements SyncStateListener {
         try {
             if (!TextUtils.isEmpty(user.localImageUri)) {
                 if (ImageUploader.uploadFile(api, user, user.localImageUri, "profile") != null) {
-                    String newLocalUri = profileStore.getLoggedInUser().localImageUri;
+                    String newLocalUri = userProfile.getLoggedInUser().localImageUri;
                     // The local URI is cleared only if it still matches the uploaded one. An image
                     // chosen during the upload stays pending.
                     if (user.localImageUri.equals(newLocalUri))
-                        profileStore.updateLoggedInUser(builder -> builder.setLocalImageUri(null));
-                    imageStore.refreshUserPic();
-                    prefetchImage(imageStore.getUserPicUrl());
+                        userProfile.updateLoggedInUser(builder -> builder.setLocalImageUri(null));
+                    imageLoader.refreshUserPic();
+                    prefetchImage(imageLoader.getUserPicUrl());
                 }
             }
             if (!TextUtils.isEmpty(user.localBannerImageUri)) {
                 if (ImageUploader.uploadFile(api, user, user.localBannerImageUri, "banner") != null) {
-                    String newBannerUri = profileStore.getLoggedInUser().localBannerImageUri;
+                    String newBannerUri = userProfile.getLoggedInUser().localBannerImageUri;
                     if (user.localBannerImageUri.equals(newBannerUri))
-                        profileStore.updateLoggedInUser(builder -> builder.setLocalBannerImageUri(null));
-                    imageStore.refreshBanner();
-                    prefetchImage(imageStore.getBannerUrl());
+                        userProfile.updateLoggedInUser(builder -> builder.setLocalBannerImageUri(null));
+                    imageLoader.refreshBanner();
+                    prefetchImage(imageLoader.getBannerUrl());
                 }
             }
             if (!TextUtils.isEmpty(user.localCompanyLogo)) {
                 if (ImageUploader.uploadFile(api, user, user.localCompanyLogo, "logo") != null) {
                     // Holds the current company logo URI.
-                    String newBannerUri = profileStore.getLoggedInUser().localCompanyLogo;
+                    String newBannerUri = userProfile.getLoggedInUser().localCompanyLogo;
                     if (user.localCompanyLogo.equals(newBannerUri))
-                        profileStore.updateLoggedInUser(builder -> builder.setLocalCompanyLogo(null));
-                    imageStore.refreshCompanyLogo();
-                    prefetchImage(imageStore.getCompanyLogoUrl());
+                        userProfile.updateLoggedInUser(builder -> builder.setLocalCompanyLogo(null));
+                    imageLoader.refreshCompanyLogo();
+                    prefetchImage(imageLoader.getCompanyLogoUrl());
                 }
             }
-            User updated = profileStore.getLoggedInUser();
+            User updated = userProfile.getLoggedInUser();
             if (updated != null) {
                 Response<User> response = api.updateProfile(updated).execute();
                 if (response != null && response.body() != null) {
                     if (stopped)
                         throw new AlreadyStoppedException();
-                    profileStore.setLoggedInUser(new UserBuilder(response.body()).setNeedSync(false).build());
+                    userProfile.setLoggedInUser(new UserBuilder(response.body()).setNeedSync(false).build());
                 }
             }
         }
@@ -440,11 +440,11 @@ public class SyncService extends Service implements SyncStateListener {
                     throw new AlreadyStoppedException();
                 resumeWork();
                 Response<SubscriptionStatus> response = api.getSubscription().execute();
-                profileStore.setSubscriptionStatus(response.body());
+                userProfile.setSubscriptionStatus(response.body());
                 // Subscription prices are fetched only when getPhotoStore() is still null after
                 // storing the response.
-                if (profileStore.getPhotoStore() == null)
-                    subscriptionSync.fetchSubscriptionPrices();
+                if (userProfile.getPhotoStore() == null)
+                    apiCommands.fetchSubscriptionPrices();
                 break;
             }
             catch (AlreadyStoppedException ex) {
@@ -466,11 +466,11 @@ public class SyncService extends Service implements SyncStateListener {
      * this one.
      */
     private void pullData() throws AlreadyStoppedException, MaxAttemptsException, BatchException {
-        org.joda.time.LocalDateTime sinceDate = userContent.getContentLastSyncDate();
-        org.joda.time.LocalDateTime userSinceDate = userContent.getUserContentLastSyncDate();
+        org.joda.time.LocalDateTime sinceDate = preferences.getContentLastSyncDate();
+        org.joda.time.LocalDateTime userSinceDate = preferences.getUserContentLastSyncDate();
         org.joda.time.LocalDateTime now = new org.joda.time.LocalDateTime();
         pullSync.run(sinceDate, userSinceDate, now);
-        userContent.edit()
+        preferences.edit()
                 .setContentLastSyncDate(now)
                 .setUserContentLastSyncDate(now)
                 .apply();
@@ -517,11 +517,11 @@ public class SyncService extends Service implements SyncStateListener {
                 try (Cursor cursor = Tables.scheduleTable.queryByServerId(event.endTime).query(resolver)) {
                     Reminder old = Tables.scheduleTable.firstFromCursor(cursor);
                     if (old != null && old.favorite)
-                        eventScheduler.deleteEvent(old);
+                        calendarEventSync.deleteEvent(old);
                 }
             }
         }
-        cacheFlusher.rescheduleAlarms();
+        alarmScheduler.rescheduleAlarms();
     }
 
     @SuppressLint("StringFormatMatches") private String statusText(SyncStatus status, int completed, int total) {
@@ -540,8 +540,8 @@ public class SyncService extends Service implements SyncStateListener {
 
     private Notification buildNotification(SyncStatus status, int completed, int total) {
         // Called on every rebuild, so the channel exists before the first notification is posted.
-        notificationChannels.createChannel(NotificationHelper.ChannelType.SYNC_SERVICE);
-        Notification.Builder notificationBuilder = notificationChannels.createBuilder(
+        notificationHelper.createChannel(NotificationHelper.ChannelType.SYNC_SERVICE);
+        Notification.Builder notificationBuilder = notificationHelper.createBuilder(
             NotificationHelper.ChannelType.SYNC_SERVICE,
             NotificationConsumer.getInstance()
         );
@@ -576,7 +576,7 @@ public class SyncService extends Service implements SyncStateListener {
         progress = progress < total ? progress : total;
         SyncProgress event = new SyncProgress(status, progress, total);
         timber.log.Timber.d("Sync status: %1$s [ %2$s | %3$,.2f/%4$d ]", status, type, progress, total);
-        userContent.edit().setLastSyncStatusEvent(event).apply();
+        preferences.edit().setLastSyncStatusEvent(event).apply();
         if (status != SyncStatus.STOPPED) {
             notificationManager.notify(
                     NotificationHelper.ChannelType.SYNC_SERVICE.value,

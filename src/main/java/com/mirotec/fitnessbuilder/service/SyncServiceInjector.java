@@ -30,8 +30,8 @@ public final class SyncServiceInjector {
         syncService.anonymousApi = anonymousApi;
     }
 
-    public static void setApiConfig(SyncService syncService, ApiCommands apiConfig) {
-        syncService.subscriptionSync = apiConfig;
+    public static void setApiCommands(SyncService syncService, ApiCommands apiCommands) {
+        syncService.apiCommands = apiCommands;
     }
 
     public static void setEventBus(SyncService syncService, EventBus eventBus) {
@@ -42,39 +42,39 @@ public final class SyncServiceInjector {
      * Setter and parameter names do not match the fields they fill, so wire by parameter type, not
      * by name.
      */
-    public static void setPreferences(SyncService syncService, UserPreferences session) {
-        syncService.userContent = session;
+    public static void setPreferences(SyncService syncService, UserPreferences preferences) {
+        syncService.preferences = preferences;
     }
 
-    public static void setSession(SyncService syncService, UserProfile settings) {
-        syncService.profileStore = settings;
+    public static void setUserProfile(SyncService syncService, UserProfile userProfile) {
+        syncService.userProfile = userProfile;
     }
 
     public static void setContentResolver(SyncService syncService, ContentResolver contentResolver) {
         syncService.resolver = contentResolver;
     }
 
-    public static void setSettings(SyncService syncService, ColorTheme store) {
-        syncService.syncStatusStore = store;
+    public static void setColorTheme(SyncService syncService, ColorTheme colorTheme) {
+        syncService.colorTheme = colorTheme;
     }
 
-    public static void setDatabase(SyncService syncService, CalendarEventSync database) {
-        syncService.eventScheduler = database;
+    public static void setCalendarEventSync(SyncService syncService, CalendarEventSync calendarEventSync) {
+        syncService.calendarEventSync = calendarEventSync;
     }
 
-    public static void setStore(SyncService syncService, EventAlarmScheduler cacheFlusher) {
-        syncService.cacheFlusher = cacheFlusher;
+    public static void setAlarmScheduler(SyncService syncService, EventAlarmScheduler alarmScheduler) {
+        syncService.alarmScheduler = alarmScheduler;
     }
 
-    public static void setImageLoader(SyncService syncService, ImageLoader imageStore) {
-        syncService.imageStore = imageStore;
+    public static void setImageLoader(SyncService syncService, ImageLoader imageLoader) {
+        syncService.imageLoader = imageLoader;
     }
 
     public static void setProductStore(SyncService syncService, ProductDefinition productStore) {
         syncService.productCache = productStore;
     }
 
-    public static void setNotificationHelper(SyncService syncService, NotificationHelper account) {
-        syncService.notificationChannels = account;
+    public static void setNotificationHelper(SyncService syncService, NotificationHelper notificationHelper) {
+        syncService.notificationHelper = notificationHelper;
     }
 }

@@ -73,7 +73,7 @@ public class SyncServiceTest {
     private User signUp(String email) throws Exception {
         User user = service.anonymousApi.signUp(new LoginRequest.Builder()
                 .setEmail(email).setPassword("secret").build()).execute().body();
-        service.profileStore.setLoggedInUser(user);
+        service.userProfile.setLoggedInUser(user);
         return user;
     }
 
@@ -123,7 +123,7 @@ public class SyncServiceTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         controller.destroy();
-        return service.userContent.getLastSyncStatusEvent().status;
+        return service.preferences.getLastSyncStatusEvent().status;
     }
 
     @Test
@@ -193,15 +193,15 @@ public class SyncServiceTest {
         User user = signUp("refused@example.org");
         addServerClient("Bob");
         addClient("Ann");
-        service.profileStore.setLoggedInUser(new User.UserBuilder(user).setAuthToken("revoked").build());
+        service.userProfile.setLoggedInUser(new User.UserBuilder(user).setAuthToken("revoked").build());
 
         assertEquals(SyncStatus.FAILED, runSync());
 
         assertEquals(1, localClients().size());
         assertTrue("still waiting to be pushed", localClient("Ann").needSync);
-        assertNull("the session is closed", service.profileStore.getLoggedInUser());
+        assertNull("the session is closed", service.userProfile.getLoggedInUser());
 
-        service.profileStore.setLoggedInUser(user);
+        service.userProfile.setLoggedInUser(user);
         List<Client> held = service.api.pullData("clients", 0, 0, 1, 100, 1, null, null).execute().body().clients;
         assertEquals("nothing was pushed", 1, held.size());
     }
@@ -212,8 +212,8 @@ public class SyncServiceTest {
         shadowOf(service.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         controller.create();
         long deadline = System.currentTimeMillis() + 30_000;
-        while (service.userContent.getLastSyncStatusEvent() == null
-                || service.userContent.getLastSyncStatusEvent().status != SyncStatus.WAITING_NETWORK) {
+        while (service.preferences.getLastSyncStatusEvent() == null
+                || service.preferences.getLastSyncStatusEvent().status != SyncStatus.WAITING_NETWORK) {
             assertTrue("the sync did not wait for the network", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -227,6 +227,6 @@ public class SyncServiceTest {
 
         worker.join(10_000);
         assertFalse("the worker is still running", worker.isAlive());
-        assertEquals(SyncStatus.FAILED, service.userContent.getLastSyncStatusEvent().status);
+        assertEquals(SyncStatus.FAILED, service.preferences.getLastSyncStatusEvent().status);
     }
 }

@@ -83,13 +83,13 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 	CheckedTextView downloadImagesButton;
 
 	@Inject
-	UserPreferences syncRepository;
+	UserPreferences preferences;
 
 	@Inject
-	ApiCommands imageDownloader;
+	ApiCommands apiCommands;
 
 	@Inject
-	ToggleTask preferences;
+	ToggleTask toggleTask;
 
 	private ConnectivityReceiver connectivityReceiver;
 
@@ -152,7 +152,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 
 	private void renderSyncState(SyncProgress event) {
 		if (event == null) {
-			event = syncRepository.getLastSyncStatusEvent();
+			event = preferences.getLastSyncStatusEvent();
 			if (event == null) {
 				event = new SyncProgress(SyncStatus.STOPPED, 0, 0);
 			}
@@ -229,7 +229,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 		// button.
 		syncButton.setClickable(isIdle && isNetworkAvailable);
 
-		LocalDateTime lastUserContentSyncDate = syncRepository.getUserContentLastSyncDate();
+		LocalDateTime lastUserContentSyncDate = preferences.getUserContentLastSyncDate();
 		// With no stored date, a placeholder string is shown.
 		syncDateTextView.setText(
 				lastUserContentSyncDate != null ? String.format("%1$s %2$s", dateFormatter.print(lastUserContentSyncDate), localeDateFormatter.print(lastUserContentSyncDate)) : getString(R.string.sync_empty_last_date));
@@ -237,7 +237,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 
 	private void renderImageDownloadState(DownloadImagesService.DownloadStatus status) {
 		if (status == null) {
-			status = syncRepository.getLastDownloadImagesStatusEvent();
+			status = preferences.getLastDownloadImagesStatusEvent();
 			if (status == null) {
 				status = new DownloadImagesService.DownloadStatus(false, 0);
 			}
@@ -248,7 +248,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 		if (!isNetworkAvailable) {
 			buttonTextId = R.string.sync_status_waiting_connection;
 		} else if (status.progress == 100) {
-			if (preferences.isRunning("clear_image_cache")) {
+			if (toggleTask.isRunning("clear_image_cache")) {
 				buttonTextId = R.string.sync_images_clear_cache_in_progress;
 			} else {
 				buttonTextId = R.string.sync_images_clear_cache;
@@ -335,7 +335,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 
 	private void showClearCacheDialog() {
 		// The progress dialog is shown only while the clear-cache toggle task is running.
-		ProgressDialogFragment.setProgressVisible(getFragmentManager(), preferences.isRunning("clear_image_cache"));
+		ProgressDialogFragment.setProgressVisible(getFragmentManager(), toggleTask.isRunning("clear_image_cache"));
 	}
 
 	private void refreshAllStates() {
@@ -353,7 +353,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 		// The images preference is turned off before the service is stopped. Only a finished
 		// download also clears the cache.
 		if (downloadImagesButton.isChecked() || downloadImagesButton.isSelected()) {
-			syncRepository.edit().setImagesAutoDownloading(false).apply();
+			preferences.edit().setImagesAutoDownloading(false).apply();
 
 			DownloadImagesService.stop(getActivity());
 
@@ -361,7 +361,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 				requestClearImageCache();
 			}
 		} else {
-			syncRepository.edit().setImagesAutoDownloading(true).apply();
+			preferences.edit().setImagesAutoDownloading(true).apply();
 			DownloadImagesService.start(getActivity());
 		}
 	}
@@ -369,7 +369,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 	private void requestClearImageCache() {
 		// The task runs under the shared key, so the render below already shows the in-progress
 		// label.
-		preferences.execute(SyncFragmentRunnable.create(this), "clear_image_cache");
+		toggleTask.execute(SyncFragmentRunnable.create(this), "clear_image_cache");
 		renderImageDownloadState(null);
 	}
 
@@ -393,7 +393,7 @@ public class SyncFragment extends BaseFragment implements LoaderManager.LoaderCa
 	public void onImageCountLoaded(Loader<Integer> loader, Integer imageCount) {
 		// The count is stored as the last status, so later renders without an event read it back.
 		DownloadImagesService.DownloadStatus status = new DownloadImagesService.DownloadStatus(false, imageCount);
-		syncRepository.edit().setLastDownloadImagesStatusEvent(status).apply();
+		preferences.edit().setLastDownloadImagesStatusEvent(status).apply();
 
 		renderImageDownloadState(status);
 	}

@@ -10,17 +10,17 @@ import com.mirotec.fitnessbuilder.UserPreferences;
  */
 public final class SyncFragmentInjector {
   public static void setPreferences(
-      SyncFragment instance, UserPreferences syncRepository) {
-    instance.syncRepository = syncRepository;
-  }
-
-  public static void setImageDownloader(
-      SyncFragment instance, ApiCommands imageDownloader) {
-    instance.imageDownloader = imageDownloader;
-  }
-
-  public static void setSyncRepository(
-      SyncFragment instance, ToggleTask preferences) {
+      SyncFragment instance, UserPreferences preferences) {
     instance.preferences = preferences;
+  }
+
+  public static void setApiCommands(
+      SyncFragment instance, ApiCommands apiCommands) {
+    instance.apiCommands = apiCommands;
+  }
+
+  public static void setToggleTask(
+      SyncFragment instance, ToggleTask toggleTask) {
+    instance.toggleTask = toggleTask;
   }
 }

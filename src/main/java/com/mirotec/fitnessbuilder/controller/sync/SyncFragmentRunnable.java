@@ -17,6 +17,6 @@ final class SyncFragmentRunnable implements Runnable {
 
   @Override
   public void run() {
-    fragment.imageDownloader.clearImageCache();
+    fragment.apiCommands.clearImageCache();
   }
 }

@@ -91,8 +91,8 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		PHONE_NUMBER,
 	}
 
-	private static final int REQUEST_CODE_TAKE_PURCHASE = 3;
-	private static final int REQUEST_CODE_PURCHASE = 4;
+	private static final int REQUEST_CODE_CHANGE_EMAIL = 3;
+	private static final int REQUEST_CODE_CHANGE_PASSWORD = 4;
 
 	private static final org.joda.time.format.DateTimeFormatter dateFormatter = DateFormatter.getDateFormatter();
 
@@ -160,7 +160,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	@Bind(R.id.height_weight_picker) HeightWeightPickerView heightWeightPickerView;
 	@Bind(R.id.height_weight_picker_touch_view) View heightWeightPickerViewTouchView;
 
-	@Inject ContentTask profileStore;
+	@Inject ContentTask contentTask;
 	@Inject ProductDefinition productManager;
 
 	@Bind(R.id.tv_pro_settings) TextView tvProSettings;
@@ -228,21 +228,21 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(ContentTask.State state) {
-		showProductDialog();
+		updateProgressDialog();
 	}
 
 	@Override
 	public void onStart() {
-		showProductDialog();
+		updateProgressDialog();
 		super.onStart();
 	}
 
 	/**
-	 * Shows or hides the progress dialog to match profileStore.isRunning(). It is called on start
+	 * Shows or hides the progress dialog to match contentTask.isRunning(). It is called on start
 	 * and on every ContentTask.State event.
 	 */
-	private void showProductDialog() {
-		ProgressDialogFragment.setProgressVisible(getFragmentManager(), profileStore.isRunning());
+	private void updateProgressDialog() {
+		ProgressDialogFragment.setProgressVisible(getFragmentManager(), contentTask.isRunning());
 	}
 
 	@Override
@@ -405,8 +405,8 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 				.setEndDate(now)
 				.build();
 
-		// Runs through profileStore. saveUpdatedClient assigns the client field from there.
-		profileStore.runWith(UserLoadAction.create(this, updatedClient));
+		// Runs through contentTask. saveUpdatedClient assigns the client field from there.
+		contentTask.runWith(UserLoadAction.create(this, updatedClient));
 	}
 
 	static void saveUpdatedClient(UserFragment fragment, Client updatedClient, Context context, ContentResolver resolver, EventBus bus) {
@@ -599,11 +599,11 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only REQUEST_CODE_TAKE_PURCHASE is acted on. For the user's own profile, it copies the
+		// Only REQUEST_CODE_CHANGE_EMAIL is acted on. For the user's own profile, it copies the
 		// logged user's email back into the form.
 		if (resultCode == BaseActivity.RESULT_OK) {
 			switch (requestCode) {
-				case REQUEST_CODE_TAKE_PURCHASE:
+				case REQUEST_CODE_CHANGE_EMAIL:
 					if (client == null) {
 						userProfile = new User.UserBuilder(userProfile)
 								.setEmail(getLoggedUser().email).create();
@@ -1044,10 +1044,10 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	 * Bound to the email frame. On RESULT_OK, onActivityResult copies the logged user's email into
 	 * the form.
 	 */
-	public void takePhoto() {
+	public void changeEmail() {
 		if (isEditable()) {
 			startActivityForResult(productManager.createManageIntent(getContext()),
-					REQUEST_CODE_TAKE_PURCHASE);
+					REQUEST_CODE_CHANGE_EMAIL);
 			transitionNext();
 		}
 	}
@@ -1055,10 +1055,10 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 	/**
 	 * Bound to the password frame.
 	 */
-	public void pickPhoto() {
+	public void changePassword() {
 		if (isEditable()) {
 			startActivityForResult(productManager.createHelpIntent(getContext()),
-					REQUEST_CODE_PURCHASE);
+					REQUEST_CODE_CHANGE_PASSWORD);
 			transitionNext();
 		}
 	}
@@ -1151,7 +1151,7 @@ public class UserFragment extends BaseFragment implements LoaderManager.LoaderCa
 		if (TemporaryIds.isGeneratedId(client.serverId)) {
 			return;
 		}
-		profileStore.runWith(UserSaveAction.create(client));
+		contentTask.runWith(UserSaveAction.create(client));
 	}
 
 	static void writeClient(Client client, Context context, ContentResolver resolver, EventBus bus) {

@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.user;
 import android.view.View;
 
 /**
- * Forwards each click to UserFragment.takePhoto.
+ * Forwards each click to UserFragment.changeEmail.
  */
 final class UserFragmentClickListener implements View.OnClickListener {
   private final UserFragment fragment;
@@ -18,6 +18,6 @@ final class UserFragmentClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    this.fragment.takePhoto();
+    this.fragment.changeEmail();
   }
 }

@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.controller.user;
 import android.view.View;
 
 /**
- * Forwards each click to UserFragment.pickPhoto.
+ * Forwards each click to UserFragment.changePassword.
  */
 final class UserFragmentSecondClickListener implements View.OnClickListener {
   private final UserFragment fragment;
@@ -18,6 +18,6 @@ final class UserFragmentSecondClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    this.fragment.pickPhoto();
+    this.fragment.changePassword();
   }
 }

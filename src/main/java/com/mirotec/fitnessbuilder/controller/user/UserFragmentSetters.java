@@ -12,7 +12,7 @@ public final class UserFragmentSetters {
     target.productManager = product;
   }
 
-  public static void setPlan(UserFragment target, ContentTask task) {
-    target.profileStore = task;
+  public static void setContentTask(UserFragment target, ContentTask task) {
+    target.contentTask = task;
   }
 }
