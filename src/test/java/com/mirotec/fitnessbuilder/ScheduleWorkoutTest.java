@@ -76,7 +76,7 @@ public class ScheduleWorkoutTest {
         }
         assertEquals("Legs with Ann", stored.title);
         assertEquals(day, stored.startDate3.toLocalDate());
-        assertEquals("Leg day", stored.client.name);
+        assertEquals("Leg day", stored.workout.name);
 
         MainActivity dayView = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         RecyclerView list = dayView.getCurrentFragment().getView().findViewById(R.id.recycler_view);

@@ -134,28 +134,28 @@ public class GlobalDeepLinksActivity extends ToolbarActivity {
             }
         } else {
             // A reminder whose workout has no title opens the hub on tab 0.
-            if (TextUtils.isEmpty(reminder.client.serverId)) {
+            if (TextUtils.isEmpty(reminder.workout.serverId)) {
                 startIntents(MainActivity.createWorkoutsHubIntent(this, 0));
                 return;
             }
 
             // System workouts go through their linked product when it has a positive id; otherwise
             // they use the plain route below.
-            if (reminder.client.type == WorkoutEntity.WorkoutType.SYSTEM) {
+            if (reminder.workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
                 WorkoutEntity shell = null;
                 try (Cursor cursor = Tables.workoutView.queryByWorkoutDeviceId(reminder.notes).query(resolver)) {
                     if ((shell = Tables.workoutView.firstFromCursor(cursor)) != null && shell.program.media.deviceId > 0) {
                         startIntents(MainActivity.createWorkoutsHubIntent(this, 0),
                                      ProductActivity.newIntent(this, shell.program.media, null, null, null),
-                                     WorkoutActivity.newIntent(this, reminder.client));
+                                     WorkoutActivity.newIntent(this, reminder.workout));
                         return;
                     }
                 }
             }
 
             // Tab 1 for workouts not generated, tab 2 for generated ones.
-            startIntents(MainActivity.createWorkoutsHubIntent(this, !reminder.client.shared ? 1 : 2),
-                         WorkoutActivity.newIntent(this, reminder.client));
+            startIntents(MainActivity.createWorkoutsHubIntent(this, !reminder.workout.shared ? 1 : 2),
+                         WorkoutActivity.newIntent(this, reminder.workout));
         }
     }
 

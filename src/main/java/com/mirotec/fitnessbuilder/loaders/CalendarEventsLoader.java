@@ -69,10 +69,10 @@ public class CalendarEventsLoader extends QueryLoader
         // Build Query
         final ScheduleEventQuery dao = Tables.scheduleEventQuery;
         final Set<Reminder.ItemType> eventTypes = callback.getEventTypes(filter);
-        final Client paramClient = callback.getParamClient(filter, client);
+        final Client queryClient = callback.getParamClient(filter, client);
         // No end date is passed to this query, unlike the range loaders.
         final Cursor cursor = dao
-                .queryEventsForSet(eventTypes, paramClient, startDate, null)
+                .queryEventsForSet(eventTypes, queryClient, startDate, null)
                 .query(getResolver());
 
         try

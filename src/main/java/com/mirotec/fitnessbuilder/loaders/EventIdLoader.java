@@ -58,8 +58,8 @@ public class EventIdLoader
         // The callback maps the filter to event types and a client, so the result depends on the
         // callback as well as on the filter.
         final Set<Reminder.ItemType> eventTypes = callback.getEventTypes(filter);
-        final Client paramClient = callback.getParamClient(filter, client);
-        final Cursor cursor = Tables.scheduleTable.queryBetweenDates(eventTypes, paramClient, startDate, endDate).query(getResolver());
+        final Client queryClient = callback.getParamClient(filter, client);
+        final Cursor cursor = Tables.scheduleTable.queryBetweenDates(eventTypes, queryClient, startDate, endDate).query(getResolver());
         try {
             // Events on the same day store the same value, so a day appears once however many
             // events it holds.

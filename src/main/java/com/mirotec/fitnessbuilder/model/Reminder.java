@@ -44,8 +44,8 @@ public class Reminder extends TimedEntry {
     public final boolean completed;
     public final boolean alarmEnabled;
     public final Boolean favorite;
-    public final WorkoutEntity client;
-    public final Client workout;
+    public final WorkoutEntity workout;
+    public final Client client;
 
     public Reminder(Builder builder) {
         super(builder);
@@ -73,8 +73,8 @@ public class Reminder extends TimedEntry {
         completed = builder.completed;
         alarmEnabled = builder.alarmEnabled;
         favorite = builder.favorite;
-        client = builder.client;
         workout = builder.workout;
+        client = builder.client;
     }
 
     /**
@@ -115,8 +115,8 @@ public class Reminder extends TimedEntry {
         // favorite is a boxed Boolean written as a serializable, so "unset" (null) stays distinct
         // from false.
         favorite = (Boolean)in.readSerializable();
-        client = in.readParcelable(WorkoutEntity.class.getClassLoader());
-        workout = in.readParcelable(Client.class.getClassLoader());
+        workout = in.readParcelable(WorkoutEntity.class.getClassLoader());
+        client = in.readParcelable(Client.class.getClassLoader());
     }
 
     /**
@@ -177,8 +177,8 @@ public class Reminder extends TimedEntry {
         dest.writeByte((byte) (completed ? 1 : 0));
         dest.writeByte((byte) (alarmEnabled ? 1 : 0));
         dest.writeSerializable(favorite);
-        dest.writeParcelable(client, 0);
         dest.writeParcelable(workout, 0);
+        dest.writeParcelable(client, 0);
     }
 
     // Converts the date through DateTimeZone.UTC, applies WEEK_PERIOD and returns a new instance
@@ -205,7 +205,7 @@ public class Reminder extends TimedEntry {
         // With no dueDate, the end is derived from the start: 60 for CLIENT items, otherwise
         // client.dayIndex. In that case client must be non-null for non-CLIENT types.
         LocalDateTime end = dueDate != null ? dueDate :
-                start.plusMinutes(type == ItemType.CLIENT ? 60 : client.estimatedTime);
+                start.plusMinutes(type == ItemType.CLIENT ? 60 : workout.estimatedTime);
 
         String rangeFormat = "%s - %s";
         // The end uses the caller's formatter when end.getDayOfMonth() equals start.getDayOfMonth(). Otherwise it uses the
@@ -335,8 +335,8 @@ public class Reminder extends TimedEntry {
         private boolean completed;
         private boolean alarmEnabled;
         private Boolean favorite;
-        private WorkoutEntity client;
-        private Client workout;
+        private WorkoutEntity workout;
+        private Client client;
 
         /**
          * Returns the same object as create(), typed as Object to satisfy the superclass
@@ -385,8 +385,8 @@ public class Reminder extends TimedEntry {
             completed = source.completed;
             alarmEnabled = source.alarmEnabled;
             favorite = source.favorite;
-            client = source.client;
             workout = source.workout;
+            client = source.client;
         }
 
         public Builder setStartTime(long startTime) {
@@ -459,13 +459,13 @@ public class Reminder extends TimedEntry {
             return this;
         }
 
-        public Builder setStartDate2(LocalDateTime startDate) {
-            this.startDate3 = startDate;
+        public Builder setStartDate2(LocalDateTime startDate3) {
+            this.startDate3 = startDate3;
             return this;
         }
 
-        public Builder setEndDate2(LocalDateTime endDate) {
-            this.endDate3 = endDate;
+        public Builder setEndDate2(LocalDateTime endDate3) {
+            this.endDate3 = endDate3;
             return this;
         }
 
@@ -509,13 +509,13 @@ public class Reminder extends TimedEntry {
             return this;
         }
 
-        public Builder setClient(WorkoutEntity client) {
-            this.client = client;
+        public Builder setWorkout(WorkoutEntity workout) {
+            this.workout = workout;
             return this;
         }
 
-        public Builder setWorkout(Client workout) {
-            this.workout = workout;
+        public Builder setClient(Client client) {
+            this.client = client;
             return this;
         }
 

@@ -98,7 +98,7 @@ public class AlertScheduleEventService extends Service {
                         MainActivity.createHomeIntent(this),
                         WorkoutActivity.createIntent(
                                 this,
-                                reminder.client,
+                                reminder.workout,
                                 reminder)
                 };
 
@@ -132,7 +132,7 @@ public class AlertScheduleEventService extends Service {
                         .setContentText(getString(
                                 R.string.schedule_workout_notification_message,
                                 reminder.type == Reminder.ItemType.WORKOUT
-                                        ? reminder.client.serverId
+                                        ? reminder.workout.serverId
                                         : reminder.title,
                                 this.timeFormatter.print(reminder.startDate3),
                                 timeFormatter.print(reminder.startDate3)))

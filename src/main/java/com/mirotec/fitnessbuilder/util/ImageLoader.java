@@ -164,34 +164,34 @@ public class ImageLoader {
         }
     }
 
-    public void refreshClientPic(Client session) {
+    public void refreshClientPic(Client client) {
         // The URL is read before the store entry is cleared, so the next call finds the store
         // empty and saves the current preference URL directly.
-        String url = getClientPicUrl(session);
-        pictureStore.setClientPicUrl(session, null);
+        String url = getClientPicUrl(client);
+        pictureStore.setClientPicUrl(client, null);
         if (url != null) {
             com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(Uri.parse(url));
         }
     }
 
-    public String getClientPicUrl(Client session) {
+    public String getClientPicUrl(Client client) {
         // A local photo takes precedence, and the store is neither read nor written.
-        if (session.hasLocalPhoto()) {
-            return session.photoUri;
+        if (client.hasLocalPhoto()) {
+            return client.photoUri;
         }
 
-        String url = prefs.getClientImageUrl(session, 640);
+        String url = prefs.getClientImageUrl(client, 640);
 
-        String urlFromStore = pictureStore.getClientPicUrl(session);
+        String urlFromStore = pictureStore.getClientPicUrl(client);
         if (urlFromStore == null) {
-            pictureStore.setClientPicUrl(session, url);
+            pictureStore.setClientPicUrl(client, url);
             return url;
         }
 
         if (!isSameUrl(url, urlFromStore)) {
             String newUrl = url;
-            Supplier<String> currentUrl = PlanSupplier.of(this, session);
-            Action saveAction = PlanAction.of(this, session, url);
+            Supplier<String> currentUrl = PlanSupplier.of(this, client);
+            Action saveAction = PlanAction.of(this, client, url);
             loadImage(ImageType.CLIENT_PIC, newUrl, currentUrl, saveAction);
         }
 

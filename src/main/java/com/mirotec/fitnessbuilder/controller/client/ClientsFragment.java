@@ -200,10 +200,10 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
 
     private void addClient() {
         // The new record carries only a generated temporary id, set through setTitle.
-        Client user = new Client.WorkoutBuilder()
+        Client client = new Client.WorkoutBuilder()
         			.setServerId(TemporaryIds.newGeneratedId())
         			.build();
-        startActivity(UserActivity.newIntent(getContext(), user));
+        startActivity(UserActivity.newIntent(getContext(), client));
         transitionNext();
     }
 
@@ -282,24 +282,24 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
         }
     }
 
-    private void confirmDelete(final Client user) {
+    private void confirmDelete(final Client client) {
         // Deletion happens only on the positive button; cancel just closes the dialog.
         colorTheme.colorDialogButtons(new AlertDialog.Builder(getActivity())
-                .setTitle(user.firstName)
-                .setMessage(getString(R.string.client_delete_message_dialog, user.firstName))
+                .setTitle(client.firstName)
+                .setMessage(getString(R.string.client_delete_message_dialog, client.firstName))
                 .setNegativeButton(R.string.cancel, null)
-                .setPositiveButton(R.string.delete, ClientsDialogClickListener.create(this, user))
+                .setPositiveButton(R.string.delete, ClientsDialogClickListener.create(this, client))
                 .show());
     }
 
-    final void deleteClient(Client user) {
+    final void deleteClient(Client client) {
         // The delete and the following sync start both run inside the task handed to taskQueue, in
         // that order.
-        taskQueue.runWith(ClientsSyncCallback.create(this, user));
+        taskQueue.runWith(ClientsSyncCallback.create(this, client));
     }
 
-    static void removeClient(ClientsFragment fragment, Client user, Context context, ContentResolver resolver, EventBus bus) {
-        Tables.ClientProvider.delete(user.id).update(resolver);
+    static void removeClient(ClientsFragment fragment, Client client, Context context, ContentResolver resolver, EventBus bus) {
+        Tables.ClientProvider.delete(client.id).update(resolver);
         SyncService.start(context);
     }
 
@@ -379,13 +379,13 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
 
         @Override
         public void bindViewHolder(ViewHolder holder, Cursor cursor) {
-            Client user = Tables.ClientProvider.fromCursor(cursor);
+            Client client = Tables.ClientProvider.fromCursor(cursor);
             // The row's Client is stored as the view tag; onClick and onLongClick read it back.
-            holder.itemView.setTag(user);
+            holder.itemView.setTag(client);
 
-            holder.nameTextView.setText(user.formatName());
+            holder.nameTextView.setText(client.formatName());
 
-            holder.imageView.setImageUrl(imageLoader.getClientPicUrl(user));
+            holder.imageView.setImageUrl(imageLoader.getClientPicUrl(client));
             holder.itemView.setOnClickListener(this);
             // Long-press delete is offered only to unrestricted users, matching the hidden add
             // action.
@@ -396,15 +396,15 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
 
         @Override
         public void onClick(View v) {
-            Client user = (Client) v.getTag();
-            startActivity(ClientActivity.newIntent(getContext(), user));
+            Client client = (Client) v.getTag();
+            startActivity(ClientActivity.newIntent(getContext(), client));
             transitionNext();
         }
 
         @Override
         public boolean onLongClick(View v) {
-            Client user = (Client) v.getTag();
-            confirmDelete(user);
+            Client client = (Client) v.getTag();
+            confirmDelete(client);
             // Returning true consumes the long press so no click fires after it.
             return true;
         }

@@ -27,7 +27,7 @@ final class EndWorkoutResultCallback implements TriConsumer {
     }
 
     @Override
-    public void accept(Object arg1, Object arg2, Object arg3) {
-        ExerciseEndWorkoutFragment.processCursorResult(list, target, (Context) arg1, (ContentResolver) arg2, (org.greenrobot.eventbus.EventBus) arg3);
+    public void accept(Object context, Object resolver, Object bus) {
+        ExerciseEndWorkoutFragment.processCursorResult(list, target, (Context) context, (ContentResolver) resolver, (org.greenrobot.eventbus.EventBus) bus);
     }
 }

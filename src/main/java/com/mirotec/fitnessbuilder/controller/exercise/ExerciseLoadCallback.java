@@ -26,7 +26,7 @@ final class ExerciseLoadCallback implements TriConsumer {
     }
 
     @Override
-    public void accept(Object arg1, Object arg2, Object arg3) {
-        ExerciseScreenFragment.processCursorResult(list, target, (Context) arg1, (ContentResolver) arg2, (org.greenrobot.eventbus.EventBus) arg3);
+    public void accept(Object context, Object resolver, Object bus) {
+        ExerciseScreenFragment.processCursorResult(list, target, (Context) context, (ContentResolver) resolver, (org.greenrobot.eventbus.EventBus) bus);
     }
 }

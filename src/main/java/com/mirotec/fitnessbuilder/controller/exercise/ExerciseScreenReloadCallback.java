@@ -23,7 +23,7 @@ final class ExerciseScreenReloadCallback implements TriConsumer {
   }
 
   @Override
-  public void accept(Object arg1, Object arg2, Object arg3) {
-    ExerciseScreenActivity.cloneCurrentWorkout(target, (Context) arg1, (ContentResolver) arg2, (org.greenrobot.eventbus.EventBus) arg3);
+  public void accept(Object context, Object resolver, Object bus) {
+    ExerciseScreenActivity.cloneCurrentWorkout(target, (Context) context, (ContentResolver) resolver, (org.greenrobot.eventbus.EventBus) bus);
   }
 }

@@ -24,7 +24,7 @@ final class ExerciseScreenRemoveCallback implements TriConsumer {
   }
 
   @Override
-  public void accept(Object arg1, Object arg2, Object arg3) {
-    ExerciseScreenActivity.removeExerciseFromWorkout(exerciseId, position, (Context) arg1, (ContentResolver) arg2, (org.greenrobot.eventbus.EventBus) arg3);
+  public void accept(Object context, Object resolver, Object bus) {
+    ExerciseScreenActivity.removeExerciseFromWorkout(exerciseId, position, (Context) context, (ContentResolver) resolver, (org.greenrobot.eventbus.EventBus) bus);
   }
 }

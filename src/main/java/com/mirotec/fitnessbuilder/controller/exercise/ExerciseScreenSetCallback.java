@@ -28,7 +28,7 @@ final class ExerciseScreenSetCallback implements TriConsumer {
   }
 
   @Override
-  public void accept(Object arg1, Object arg2, Object arg3) {
-    ExerciseScreenActivity.setCurrent(activity, workoutSet, workoutId, (Context) arg1, (ContentResolver) arg2, (org.greenrobot.eventbus.EventBus) arg3);
+  public void accept(Object context, Object resolver, Object bus) {
+    ExerciseScreenActivity.setCurrent(activity, workoutSet, workoutId, (Context) context, (ContentResolver) resolver, (org.greenrobot.eventbus.EventBus) bus);
   }
 }

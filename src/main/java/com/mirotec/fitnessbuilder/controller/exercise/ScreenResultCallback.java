@@ -26,8 +26,8 @@ final class ScreenResultCallback implements TriConsumer {
     }
 
     @Override
-    public void accept(Object p0, Object p1, Object p2) {
+    public void accept(Object context, Object resolver, Object bus) {
         // A wrong argument type or order throws ClassCastException here, before handleResult runs.
-        ExerciseScreenActivity.handleResult(activity, exercise, label, (Context)p0, (ContentResolver)p1, (org.greenrobot.eventbus.EventBus)p2);
+        ExerciseScreenActivity.handleResult(activity, exercise, label, (Context)context, (ContentResolver)resolver, (org.greenrobot.eventbus.EventBus)bus);
     }
 }

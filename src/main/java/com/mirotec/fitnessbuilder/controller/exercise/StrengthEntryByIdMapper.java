@@ -23,7 +23,7 @@ final class StrengthEntryByIdMapper implements Function {
         return new StrengthEntryByIdMapper(owner, id);
     }
 
-    @Override public Object apply(Object arg0) {
-        return ExerciseScreenFragment.RepsWithHistoryAdapter.ViewHolderListItemStrength.mapEntryById(owner, id, (ExerciseGroup) arg0);
+    @Override public Object apply(Object entry) {
+        return ExerciseScreenFragment.RepsWithHistoryAdapter.ViewHolderListItemStrength.mapEntryById(owner, id, (ExerciseGroup) entry);
     }
 }

@@ -23,7 +23,7 @@ final class StrengthEntryByTimeMapper implements Function {
         return new StrengthEntryByTimeMapper(owner, time);
     }
 
-    @Override public Object apply(Object arg0) {
-        return ExerciseScreenFragment.RepsWithHistoryAdapter.ViewHolderListItemStrength.mapEntryByTime(owner, time, (ExerciseGroup) arg0);
+    @Override public Object apply(Object entry) {
+        return ExerciseScreenFragment.RepsWithHistoryAdapter.ViewHolderListItemStrength.mapEntryByTime(owner, time, (ExerciseGroup) entry);
     }
 }

@@ -15,11 +15,11 @@ final class StrengthEntryMapper implements Function {
     }
 
     /**
-     * arg0 must be an ExerciseGroup or null; any other type throws ClassCastException before
+     * entry must be an ExerciseGroup or null; any other type throws ClassCastException before
      * mapEntry is reached. The owner is held for the mapper's lifetime.
      */
     @Override
-    public Object apply(Object arg0) {
-        return ExerciseScreenFragment.RepsWithHistoryAdapter.ViewHolderListItemStrength.mapEntry(owner, (ExerciseGroup) arg0);
+    public Object apply(Object entry) {
+        return ExerciseScreenFragment.RepsWithHistoryAdapter.ViewHolderListItemStrength.mapEntry(owner, (ExerciseGroup) entry);
     }
 }

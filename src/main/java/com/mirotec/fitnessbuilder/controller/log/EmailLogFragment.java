@@ -625,8 +625,8 @@ LoaderManager.LoaderCallbacks {
                 // This position is set by onAddUser. The selected clients fill consecutive rows
                 // from there.
                 int position = getArguments().getInt("extra_selected_position");
-                for (Client user : selectedUsers) {
-                    emailAdapter.setEmailAt(position, user.email);
+                for (Client client : selectedUsers) {
+                    emailAdapter.setEmailAt(position, client.email);
                     position++;
                 }
             }

@@ -17,7 +17,7 @@ final class FirstPickerChangeListener implements NumberPicker.OnValueChangeListe
   }
 
   @Override
-  public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-    activity.setHoursValue(i1);
+  public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+    activity.setHoursValue(newVal);
   }
 }

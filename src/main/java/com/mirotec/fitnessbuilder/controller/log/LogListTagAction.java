@@ -22,10 +22,10 @@ final class LogListTagAction implements TriConsumer {
   }
 
   @Override
-  public void accept(Object o, Object o1, Object o2) {
+  public void accept(Object context, Object resolver, Object bus) {
     // Arguments must be Context, ContentResolver, EventBus in that order, or the casts throw.
-    LogListFragment.deleteLog(tag, (Context)o, (ContentResolver)o1,
+    LogListFragment.deleteLog(tag, (Context)context, (ContentResolver)resolver,
 
-        (EventBus)o2);
+        (EventBus)bus);
   }
 }

@@ -17,7 +17,7 @@ final class SecondPickerChangeListener implements NumberPicker.OnValueChangeList
   }
 
   @Override
-  public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-    activity.setMinutesValue(i1);
+  public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+    activity.setMinutesValue(newVal);
   }
 }

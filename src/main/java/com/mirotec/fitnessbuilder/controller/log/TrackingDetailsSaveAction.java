@@ -24,10 +24,10 @@ final class TrackingDetailsSaveAction implements TriConsumer {
   }
 
   @Override
-  public void accept(Object o, Object o1, Object o2) {
+  public void accept(Object context, Object resolver, Object bus) {
     // Arguments must arrive as Context, ContentResolver, EventBus in that order; any other order fails
     // with ClassCastException.
-    LogEditTrackingDetailsActivity.saveInternal(items, (Context)o,
-        (ContentResolver)o1, (EventBus)o2);
+    LogEditTrackingDetailsActivity.saveInternal(items, (Context)context,
+        (ContentResolver)resolver, (EventBus)bus);
   }
 }

@@ -30,9 +30,9 @@ final class CalendarProductBatchCallback implements TriConsumer {
     }
 
     @Override
-    public void accept(Object p0, Object p1, Object p2) {
+    public void accept(Object context, Object resolver, Object bus) {
         // Arguments must arrive as Context, ContentResolver, EventBus in that order, or the casts throw
         // ClassCastException.
-        ScheduleCalendarProductActivity.syncBatch(activity, events, timeMillis, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.EventBus) p2);
+        ScheduleCalendarProductActivity.syncBatch(activity, events, timeMillis, (Context) context, (ContentResolver) resolver, (org.greenrobot.eventbus.EventBus) bus);
     }
 }

@@ -21,8 +21,8 @@ final class CalendarProductSyncCallback implements TriConsumer {
     }
 
     @Override
-    public void accept(Object p0, Object p1, Object p2) {
+    public void accept(Object context, Object resolver, Object bus) {
         // Arguments must be Context, ContentResolver, EventBus in that order, or the casts throw.
-        ScheduleCalendarProductActivity.syncCalendar(activity, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.EventBus) p2);
+        ScheduleCalendarProductActivity.syncCalendar(activity, (Context) context, (ContentResolver) resolver, (org.greenrobot.eventbus.EventBus) bus);
     }
 }

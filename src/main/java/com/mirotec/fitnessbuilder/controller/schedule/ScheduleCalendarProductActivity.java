@@ -442,7 +442,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
                 WorkoutEntity workout = workouts.get(i);
                 org.joda.time.LocalDateTime scheduled = scheduledDates.get(i);
                 events.add((Reminder) new Reminder.Builder()
-                        .setClient(workout)
+                        .setWorkout(workout)
                         .setNotes(workout.serverId)
                         .setLocation(product.serverId)
                         .setContact(workout.program.title)

@@ -695,16 +695,16 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
         }
         Reminder event = (Reminder) item;
         if (event.type == Reminder.ItemType.CLIENT) {
-            if (event.workout != null) {
-                startActivity(ClientActivity.newIntent(getActivity(), event.workout));
+            if (event.client != null) {
+                startActivity(ClientActivity.newIntent(getActivity(), event.client));
                 transitionNext();
             }
-        } else if (event.type == Reminder.ItemType.WORKOUT && event.client != null) {
-            if (isLocked(event.client)) {
+        } else if (event.type == Reminder.ItemType.WORKOUT && event.workout != null) {
+            if (isLocked(event.workout)) {
                 showGetPlusAccessDialog();
                 return;
             }
-            startActivity(WorkoutActivity.createIntent(getActivity(), event.client, event));
+            startActivity(WorkoutActivity.createIntent(getActivity(), event.workout, event));
             transitionNext();
         }
     }
@@ -712,12 +712,12 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
     private void editEvent(Reminder event) {
         LocalDateTime date = event.startDate3;
         if (event.type == Reminder.ItemType.CLIENT) {
-            startActivityForResult(SchedulePairTrainingActivity.createIntent(getActivity(), event.workout, date, event),
+            startActivityForResult(SchedulePairTrainingActivity.createIntent(getActivity(), event.client, date, event),
                     REQUEST_PAIR_TRAINING);
-        } else if (event.note != null && event.workout != null) {
-            startActivity(ScheduleWorkoutForClientActivity.createIntent(getActivity(), event.workout, event.client, date, event));
+        } else if (event.note != null && event.client != null) {
+            startActivity(ScheduleWorkoutForClientActivity.createIntent(getActivity(), event.client, event.workout, date, event));
         } else {
-            startActivity(ScheduleWorkoutForUserActivity.createIntent(getActivity(), event.client, date, event));
+            startActivity(ScheduleWorkoutForUserActivity.createIntent(getActivity(), event.workout, date, event));
         }
         transitionNext();
     }
@@ -973,19 +973,19 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
 
         private void bindClientEvent(ViewHolderScheduleEventClient holder, Reminder event) {
             if (holder.titleTextView != null) {
-                String name = event.workout != null ? event.workout.formatName() : null;
+                String name = event.client != null ? event.client.formatName() : null;
                 holder.titleTextView.setText(name == null || name.isEmpty() ? event.title : name);
             }
             if (holder.dateTextView != null) {
                 holder.dateTextView.setText(formatTime(event));
             }
-            if (holder.clientImageView != null && event.workout != null) {
-                holder.clientImageView.setImageUrl(imageLoader.getClientPicUrl(event.workout));
+            if (holder.clientImageView != null && event.client != null) {
+                holder.clientImageView.setImageUrl(imageLoader.getClientPicUrl(event.client));
             }
         }
 
         private void bindWorkoutEvent(ViewHolderWorkout holder, Reminder event) {
-            bindWorkout(holder, event.client);
+            bindWorkout(holder, event.workout);
             if (holder.workoutDateTextView != null) {
                 holder.workoutDateTextView.setText(formatTime(event));
             }

@@ -23,8 +23,8 @@ final class ScheduleFragmentDataSyncCallback implements TriConsumer {
     }
 
     @Override
-    public void accept(Object p0, Object p1, Object p2) {
+    public void accept(Object context, Object resolver, Object bus) {
         // Arguments must arrive as Context, ContentResolver, EventBus, or the casts throw.
-        ScheduleFragment.syncWorkout(workout, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.EventBus) p2);
+        ScheduleFragment.syncWorkout(workout, (Context) context, (ContentResolver) resolver, (org.greenrobot.eventbus.EventBus) bus);
     }
 }

@@ -25,8 +25,8 @@ final class ScheduleFragmentSyncCallback implements TriConsumer {
     }
 
     @Override
-    public void accept(Object p0, Object p1, Object p2) {
+    public void accept(Object context, Object resolver, Object bus) {
         // Arguments must be Context, ContentResolver, EventBus in that order, or the casts throw.
-        ScheduleFragment.syncEvent(fragment, reminder, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.EventBus) p2);
+        ScheduleFragment.syncEvent(fragment, reminder, (Context) context, (ContentResolver) resolver, (org.greenrobot.eventbus.EventBus) bus);
     }
 }

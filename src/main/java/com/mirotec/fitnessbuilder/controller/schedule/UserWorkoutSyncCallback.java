@@ -26,9 +26,9 @@ final class UserWorkoutSyncCallback implements TriConsumer {
     }
 
     @Override
-    public void accept(Object p0, Object p1, Object p2) {
+    public void accept(Object context, Object resolver, Object bus) {
         // Arguments must be Context, ContentResolver, EventBus in that order, or the casts throw
         // ClassCastException.
-        BaseScheduleForUserActivity.syncEvent(activity, reminder, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.EventBus) p2);
+        BaseScheduleForUserActivity.syncEvent(activity, reminder, (Context) context, (ContentResolver) resolver, (org.greenrobot.eventbus.EventBus) bus);
     }
 }

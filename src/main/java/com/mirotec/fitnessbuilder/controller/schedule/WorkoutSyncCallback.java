@@ -26,9 +26,9 @@ final class WorkoutSyncCallback implements TriConsumer {
     }
 
     @Override
-    public void accept(Object p0, Object p1, Object p2) {
+    public void accept(Object context, Object resolver, Object bus) {
         // Arguments must arrive as Context, ContentResolver, EventBus in that order. Any other type
         // throws ClassCastException.
-        ScheduleWorkoutActivity.syncEvent(activity, reminder, (Context) p0, (ContentResolver) p1, (org.greenrobot.eventbus.EventBus) p2);
+        ScheduleWorkoutActivity.syncEvent(activity, reminder, (Context) context, (ContentResolver) resolver, (org.greenrobot.eventbus.EventBus) bus);
     }
 }

@@ -92,16 +92,16 @@ public class AddWorkoutActivity extends ToolbarActivity {
      * first character of location, the callback taking image info shows the image view and the one
      * taking a Throwable shows the letter view.
      */
-    private void showClientPhoto(Client user) {
-        if (user == null) {
+    private void showClientPhoto(Client client) {
+        if (client == null) {
             textViewPhoto.setVisibility(View.GONE);
             return;
         }
         // A null or empty first name gives an empty letter, so charAt(0) is never reached.
-        textViewPhoto.setText(!TextUtils.isEmpty(user.firstName) ? String.valueOf(user.firstName.charAt(0)) : "");
+        textViewPhoto.setText(!TextUtils.isEmpty(client.firstName) ? String.valueOf(client.firstName.charAt(0)) : "");
         photoDrawee.setController(
                 com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                        .setUri(imageLoader.getClientPicUrl(user))
+                        .setUri(imageLoader.getClientPicUrl(client))
                         .setOldController(photoDrawee.getController())
                         .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                             @Override

@@ -18,8 +18,8 @@ final class FilterWorkoutRangeListener implements RangeBar.OnRangeBarChangeListe
     }
 
     @Override
-    public void onIndexChangeListener(RangeBar rangeBar, int i, int i2) {
+    public void onIndexChangeListener(RangeBar rangeBar, int leftIndex, int rightIndex) {
         // Both values are passed in their original order and are not changed.
-        FilterWorkoutFragment.applyRange(fragment, rangeBar, i, i2);
+        FilterWorkoutFragment.applyRange(fragment, rangeBar, leftIndex, rightIndex);
     }
 }

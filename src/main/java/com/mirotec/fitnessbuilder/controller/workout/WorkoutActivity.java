@@ -166,7 +166,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
 
         // A reminder carries the client it was scheduled for.
         if (client == null && scheduleEvent != null) {
-            client = scheduleEvent.workout;
+            client = scheduleEvent.client;
         }
 
         adapter = new ScreensAdapter(this);

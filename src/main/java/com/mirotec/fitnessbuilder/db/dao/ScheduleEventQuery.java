@@ -124,8 +124,8 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
         wBuilder.setExercises(new ArrayList<Trainer>() {{
             add(trainerBuilder.create());
         }});
-        eventBuilder.setClient(wBuilder.build());
-        eventBuilder.setWorkout(clientBuilder.build());
+        eventBuilder.setWorkout(wBuilder.build());
+        eventBuilder.setClient(clientBuilder.build());
         return eventBuilder;
     }
 
@@ -167,27 +167,27 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
         return builder.build(uri, projection, sortPart1 + ", " + sortPart2);
     }
 
-    public QueryInfo queryWorkoutsAndClients(@Nullable Client clientWorkouts, @NonNull org.joda.time.LocalDateTime date,
+    public QueryInfo queryWorkoutsAndClients(@Nullable Client client, @NonNull org.joda.time.LocalDateTime date,
                                              @Nullable String workoutServerId) {
         return queryEvents(com.google.common.collect.Sets.newHashSet(new Reminder.ItemType[]{Reminder.ItemType.WORKOUT, Reminder.ItemType.CLIENT}),
-                clientWorkouts, date, workoutServerId, false);
+                client, date, workoutServerId, false);
     }
 
-    public QueryInfo queryEventsForSet(Set<Reminder.ItemType> itemTypes, @Nullable Client clientWorkouts, @NonNull org.joda.time.LocalDateTime date,
+    public QueryInfo queryEventsForSet(Set<Reminder.ItemType> itemTypes, @Nullable Client client, @NonNull org.joda.time.LocalDateTime date,
                                        @Nullable String workoutServerId) {
-        return queryEvents(itemTypes, clientWorkouts, date, workoutServerId, false);
+        return queryEvents(itemTypes, client, date, workoutServerId, false);
     }
 
     public QueryInfo queryById(long eventId) {
         return new QueryInfo(uri, projection, "ev." + ScheduleEventTable.ID + " = ?", SelectionArgs.of(eventId), null);
     }
 
-    public QueryInfo queryWorkouts(@Nullable Client clientWorkouts, @NonNull org.joda.time.LocalDateTime startDate,
+    public QueryInfo queryWorkouts(@Nullable Client client, @NonNull org.joda.time.LocalDateTime startDate,
                                    @Nullable String workoutServerId) {
         // Passes onlyWorkouts = true, so this returns workout events from the start of startDate
         // onward with no end bound.
         return queryEvents(com.google.common.collect.Sets.newHashSet(new Reminder.ItemType[]{Reminder.ItemType.WORKOUT}),
-                clientWorkouts, startDate, workoutServerId, true);
+                client, startDate, workoutServerId, true);
     }
 
     /**

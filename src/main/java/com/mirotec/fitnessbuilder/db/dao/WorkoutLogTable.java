@@ -190,16 +190,16 @@ public class WorkoutLogTable extends TimestampedTable<WorkoutLog> {
      * If start and end fall on the same day, that whole day is covered. The bounds are inlined as
      * literals rather than bound as args.
      */
-    public QueryInfo selectInDateRange(Client workout, @NonNull org.joda.time.LocalDateTime start, @NonNull org.joda.time.LocalDateTime end) {
+    public QueryInfo selectInDateRange(Client client, @NonNull org.joda.time.LocalDateTime start, @NonNull org.joda.time.LocalDateTime end) {
         final long startTime = DateUtils.startOfDayMillis(start);
         final long endTime = DateUtils.startOfTomorrowMillis(end);
         final QueryInfo.QueryBuilder builder = new QueryInfo.QueryBuilder(markDeleted + " = 0 ");
-        // A null workout selects logs with no clientId. SQL "= ?" never matches NULL, so IS NULL
+        // A null client selects logs with no clientId. SQL "= ?" never matches NULL, so IS NULL
         // is needed here.
-        if (workout == null) {
+        if (client == null) {
             builder.append(" AND " + clientId + " IS NULL ");
         } else {
-            builder.append(" AND " + clientId + " = ? ", workout.serverId);
+            builder.append(" AND " + clientId + " = ? ", client.serverId);
         }
         builder.append(" AND " + loggedAt + " >= " + startTime
                 + " AND " + loggedAt + " < " + endTime);

@@ -45,8 +45,8 @@ public class WorkoutSync extends BaseSync<Client> {
 	}
 
 	@Override
-	protected void buildOperations(Client workout, ArrayList<ContentProviderOperation> operations) throws IOException {
-		syncWorkout(workout, operations);
+	protected void buildOperations(Client client, ArrayList<ContentProviderOperation> operations) throws IOException {
+		syncWorkout(client, operations);
 	}
 
 	protected void syncWorkout(Client workout, ArrayList<ContentProviderOperation> operations) throws IOException {

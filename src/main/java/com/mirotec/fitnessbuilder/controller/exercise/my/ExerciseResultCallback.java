@@ -27,7 +27,7 @@ final class ExerciseResultCallback implements TriConsumer {
     return new ExerciseResultCallback(activity, exercise);
   }
 
-  @Override public void accept(Object param1, Object param2, Object param3) {
-    activity.handleResult(exercise, (Context) param1, (ContentResolver) param2, (EventBus) param3);
+  @Override public void accept(Object context, Object resolver, Object bus) {
+    activity.handleResult(exercise, (Context) context, (ContentResolver) resolver, (EventBus) bus);
   }
 }

@@ -136,7 +136,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
         nextWorkoutsAdapter = new NextWorkoutsAdapter(getActivity(), colorTheme, getLoggedUser(), profileImageUrls, null, null);
         nextWorkoutsAdapter.setOnWorkoutClickListener(this::openWorkout);
         scheduledAdapter = new HomeScheduledWorkoutsAdapter(getActivity(), colorTheme, getLoggedUser(), imageLoader, null);
-        scheduledAdapter.setOnWorkoutClickListener(reminder -> openWorkout(reminder.client));
+        scheduledAdapter.setOnWorkoutClickListener(reminder -> openWorkout(reminder.workout));
         receivedAdapter = new HomeReceivedWorkoutsAdapter(getActivity(), colorTheme, getLoggedUser(), imageLoader, null, null);
         receivedAdapter.setOnWorkoutClickListener(this::openReceived);
         completedAdapter = new HomeRecentlyCompletedAdapter(getActivity(), colorTheme, getLoggedUser(), imageLoader, null);

@@ -72,7 +72,7 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
     }
 
     private void bindWorkout(ViewHolderScheduledWorkout holder, Reminder reminder) {
-        WorkoutEntity workout = reminder.client;
+        WorkoutEntity workout = reminder.workout;
         // The reminder is kept on the view for the click handler.
         holder.itemView.setTag(-1, reminder);
         // System workouts show the owner's name over the label. Pro owners get the schedule name
