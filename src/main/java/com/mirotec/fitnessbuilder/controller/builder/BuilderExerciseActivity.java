@@ -468,7 +468,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
     }
 
     static void onFavoriteCallback(Favorite.FavoriteBuilder builder, Context context, ContentResolver resolver, EventBus bus) {
-        Tables.favoriteDao.buildDelete(builder.build()).insert(resolver);
+        Tables.favoriteDao.buildInsert(builder.build()).insert(resolver);
         SyncService.start(context);
         bus.postSticky(new AddFavoriteEvent());
     }

@@ -645,7 +645,7 @@ public class ExerciseScreenActivity extends SwipeActivity implements
 
     static void handleResult(ExerciseScreenActivity activity, Favorite favorite, String exerciseName,
                              Context context, ContentResolver resolver, EventBus bus) {
-        Tables.favoriteDao.buildDelete(favorite).insert(resolver);
+        Tables.favoriteDao.buildInsert(favorite).insert(resolver);
         SyncService.start(activity);
         bus.postSticky(new ExerciseScreenActivity.AddFavoriteEvent(exerciseName));
     }

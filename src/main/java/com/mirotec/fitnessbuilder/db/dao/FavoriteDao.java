@@ -125,19 +125,19 @@ public class FavoriteDao extends TimestampedTable<Favorite> {
                 selectMyScreenFavorites(e.serverId);
     }
 
-    public InsertOperation buildDelete(Favorite e) {
+    public InsertOperation buildInsert(Favorite e) {
         return new InsertOperation(uri, toContentValues(e));
     }
 
-    public UpdateOperation selectUnsynced(Favorite e) {
-        return selectUnsyncedByClientId(e, null);
+    public UpdateOperation markSynced(Favorite e) {
+        return markSyncedWithServerId(e, null);
     }
 
     /**
      * Rows are matched on the entity's current server id. A non-empty newServerId then replaces
      * that id, while null or empty keeps it. need_sync is always cleared.
      */
-    public UpdateOperation selectUnsyncedByClientId(Favorite e, String newServerId) {
+    public UpdateOperation markSyncedWithServerId(Favorite e, String newServerId) {
         ContentValuesBuilder cv = new ContentValuesBuilder()
                 .putBoolean(NEED_SYNC, false);
         if (!TextUtils.isEmpty(newServerId)) {

@@ -38,19 +38,19 @@ public class GoalSync extends BaseSync<Reminder> {
 	}
 
 	@Override
-	protected void buildOperations(Reminder goal, ArrayList<ContentProviderOperation> operations) throws IOException {
-		syncGoal(goal, operations);
+	protected void buildOperations(Reminder event, ArrayList<ContentProviderOperation> operations) throws IOException {
+		syncEvent(event, operations);
 	}
 
-	protected void syncGoal(Reminder goal, ArrayList<ContentProviderOperation> operations) throws IOException {
+	protected void syncEvent(Reminder event, ArrayList<ContentProviderOperation> operations) throws IOException {
 		// Still carries a temporary id, so only the local row is updated
-		if (goal.allDay && TemporaryIds.isTemporaryId(goal.endTime)) {
-			operations.add(Tables.scheduleTable.buildUpdate(goal).build());
+		if (event.allDay && TemporaryIds.isTemporaryId(event.endTime)) {
+			operations.add(Tables.scheduleTable.buildUpdate(event).build());
 			return;
 		}
 
 		Call<ExerciseGroups> call = api.pushData(new WorkoutDay.Builder()
-				.setLimit(goal)
+				.setLimit(event)
 				.build4());
 		Response<ExerciseGroups> response = call.execute();
 		ExerciseGroups body = response.body();
@@ -60,22 +60,22 @@ public class GoalSync extends BaseSync<Reminder> {
 		if (body.hasPrimaryItems()) {
 			// The server id arrives as a string and is stored as a long.
 			String rawId = body.primaryItems.get(0).name;
-			// A copy of the goal carrying the contact from the first primary item, so both
+			// A copy of the event carrying the contact from the first primary item, so both
 			// branches below store it.
-			Reminder newGoal = (Reminder) new Reminder.Builder(goal)
+			Reminder syncedEvent = (Reminder) new Reminder.Builder(event)
 					.setContact(body.primaryItems.get(0).note)
 					.build();
 			try {
 				// A null or non-numeric rawId makes Long.valueOf throw. The catch then only marks
 				// the row synced, with the new contact but no server id.
 				long serverId = Long.valueOf(rawId);
-				operations.add(Tables.scheduleTable.buildSyncUpdate(newGoal, serverId).build());
+				operations.add(Tables.scheduleTable.buildSyncUpdate(syncedEvent, serverId).build());
 			} catch (Exception e) {
 				e.printStackTrace();
-				operations.add(Tables.scheduleTable.buildUpdate(newGoal).build());
+				operations.add(Tables.scheduleTable.buildUpdate(syncedEvent).build());
 			}
 		} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
-			operations.add(Tables.scheduleTable.buildUpdate(goal).build());
+			operations.add(Tables.scheduleTable.buildUpdate(event).build());
 		}
 	}
 }

@@ -43,23 +43,23 @@ public class NutritionSync extends BaseSync<Exercise> {
 	}
 
 	@Override
-	protected void buildOperations(Exercise progressPhoto, ArrayList<ContentProviderOperation> operations) throws IOException {
-		syncNutrition(progressPhoto, operations);
+	protected void buildOperations(Exercise exercise, ArrayList<ContentProviderOperation> operations) throws IOException {
+		syncExercise(exercise, operations);
 	}
 
-	protected void syncNutrition(Exercise nutritionPhoto, ArrayList<ContentProviderOperation> operations) throws IOException {
+	protected void syncExercise(Exercise exercise, ArrayList<ContentProviderOperation> operations) throws IOException {
 		// There is no generated-id shortcut here, so every row reaches either the upload or the
 		// push.
-		if (nutritionPhoto.isLocalFile()) {
+		if (exercise.isLocalFile()) {
 			// Uploaded with the "general" file type. A null upload queues nothing, so nothing
 			// marks the row synced.
-			FileUpload upload = ImageUploader.uploadFile(api, sessionInfo, nutritionPhoto.imageName, "general");
+			FileUpload upload = ImageUploader.uploadFile(api, sessionInfo, exercise.imageName, "general");
 			if (upload == null)
 				return;
-			operations.add(Tables.screenTable.updateImageName(nutritionPhoto, upload.fileName).build());
+			operations.add(Tables.screenTable.updateImageName(exercise, upload.fileName).build());
 		} else {
 			Call<ExerciseGroups> call = api.pushData(new WorkoutDay.Builder()
-					.setStep(nutritionPhoto)
+					.setStep(exercise)
 					.build4());
 			Response<ExerciseGroups> response = call.execute();
 			ExerciseGroups body = response.body();
@@ -67,17 +67,17 @@ public class NutritionSync extends BaseSync<Exercise> {
 				throw new ApiErrorException(body != null ? body.label : null);
 
 			// The first primary item's id replaces the row's id. Rows in four other tables that
-			// refer to nutritionPhoto.name are rewritten in the same batch.
+			// refer to exercise.serverId are rewritten in the same batch.
 			if (body.hasPrimaryItems()) {
 				String serverId = body.primaryItems.get(0).description;
-				operations.add(Tables.screenTable.clearNeedSync(nutritionPhoto, serverId).build());
+				operations.add(Tables.screenTable.clearNeedSync(exercise, serverId).build());
 				// Point rows that referenced the temporary id to the server id
-				operations.add(Tables.workoutScreenTable.updateScreenServerId(nutritionPhoto.serverId, serverId).build());
-				operations.add(Tables.workoutLogScreenTable.updateScreenServerId(nutritionPhoto.serverId, serverId).build());
-				operations.add(Tables.historyRepsTable.updateScreenServerIdForLog(nutritionPhoto.serverId, serverId).build());
-				operations.add(Tables.favoriteDao.updateEntityServerId(nutritionPhoto.serverId, serverId).build());
+				operations.add(Tables.workoutScreenTable.updateScreenServerId(exercise.serverId, serverId).build());
+				operations.add(Tables.workoutLogScreenTable.updateScreenServerId(exercise.serverId, serverId).build());
+				operations.add(Tables.historyRepsTable.updateScreenServerIdForLog(exercise.serverId, serverId).build());
+				operations.add(Tables.favoriteDao.updateEntityServerId(exercise.serverId, serverId).build());
 			} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
-				operations.add(Tables.screenTable.clearNeedSync(nutritionPhoto).build());
+				operations.add(Tables.screenTable.clearNeedSync(exercise).build());
 			}
 		}
 	}

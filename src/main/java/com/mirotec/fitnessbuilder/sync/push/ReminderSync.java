@@ -38,19 +38,19 @@ public class ReminderSync extends BaseSync<Favorite> {
 	}
 
 	@Override
-	protected void buildOperations(Favorite reminder, ArrayList<ContentProviderOperation> operations) throws IOException {
-		syncReminder(reminder, operations);
+	protected void buildOperations(Favorite favorite, ArrayList<ContentProviderOperation> operations) throws IOException {
+		syncFavorite(favorite, operations);
 	}
 
-	protected void syncReminder(Favorite reminder, ArrayList<ContentProviderOperation> operations) throws IOException {
+	protected void syncFavorite(Favorite favorite, ArrayList<ContentProviderOperation> operations) throws IOException {
 		// Still carries a locally generated id, so only the local row is updated
-		if (reminder.markDeleted && TemporaryIds.isGeneratedId(reminder.serverId)) {
-			operations.add(Tables.favoriteDao.selectUnsynced(reminder).build());
+		if (favorite.markDeleted && TemporaryIds.isGeneratedId(favorite.serverId)) {
+			operations.add(Tables.favoriteDao.markSynced(favorite).build());
 			return;
 		}
 
 		Call<ExerciseGroups> call = api.pushData(new WorkoutDay.Builder()
-				.setWeight(reminder)
+				.setWeight(favorite)
 				.build4());
 		Response<ExerciseGroups> response = call.execute();
 		ExerciseGroups body = response.body();
@@ -61,9 +61,9 @@ public class ReminderSync extends BaseSync<Favorite> {
 		// Only the first primary item's id is stored. A reply with no items adds no operation.
 		if (body.hasPrimaryItems()) {
 			String serverId = body.primaryItems.get(0).description;
-			operations.add(Tables.favoriteDao.selectUnsyncedByClientId(reminder, serverId).build());
+			operations.add(Tables.favoriteDao.markSyncedWithServerId(favorite, serverId).build());
 		} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
-			operations.add(Tables.favoriteDao.selectUnsynced(reminder).build());
+			operations.add(Tables.favoriteDao.markSynced(favorite).build());
 		}
 	}
 }

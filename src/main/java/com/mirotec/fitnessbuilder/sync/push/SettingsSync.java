@@ -37,17 +37,17 @@ public class SettingsSync extends BaseSync<ExerciseLog> {
 	}
 
 	@Override
-	protected void buildOperations(ExerciseLog settings, ArrayList<ContentProviderOperation> operations) throws IOException {
-		syncSettings(settings, operations);
+	protected void buildOperations(ExerciseLog sharedWorkout, ArrayList<ContentProviderOperation> operations) throws IOException {
+		syncSharedWorkout(sharedWorkout, operations);
 	}
 
 	/**
 	 * No server id is read back for these rows. Only secondary or tertiary items mark the row
 	 * synced, so a reply with primary items alone leaves it unsynced.
 	 */
-	protected void syncSettings(ExerciseLog user, ArrayList<ContentProviderOperation> operations) throws IOException {
+	protected void syncSharedWorkout(ExerciseLog sharedWorkout, ArrayList<ContentProviderOperation> operations) throws IOException {
 		Call<ExerciseGroups> call = api.pushData(new WorkoutDay.Builder()
-				.setRest(user)
+				.setRest(sharedWorkout)
 				.build4());
 		Response<ExerciseGroups> response = call.execute();
 		ExerciseGroups body = response.body();
@@ -57,7 +57,7 @@ public class SettingsSync extends BaseSync<ExerciseLog> {
 			throw new ApiErrorException(body != null ? body.label : null);
 
 		if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
-			operations.add(Tables.sharedWorkoutDao.getClearNeedSyncUpdate(user).build());
+			operations.add(Tables.sharedWorkoutDao.getClearNeedSyncUpdate(sharedWorkout).build());
 		}
 	}
 }

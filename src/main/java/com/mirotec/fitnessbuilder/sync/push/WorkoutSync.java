@@ -46,26 +46,26 @@ public class WorkoutSync extends BaseSync<Client> {
 
 	@Override
 	protected void buildOperations(Client client, ArrayList<ContentProviderOperation> operations) throws IOException {
-		syncWorkout(client, operations);
+		syncClient(client, operations);
 	}
 
-	protected void syncWorkout(Client workout, ArrayList<ContentProviderOperation> operations) throws IOException {
+	protected void syncClient(Client client, ArrayList<ContentProviderOperation> operations) throws IOException {
 		// Still carries a locally generated id, so only the local row is updated
-		if (workout.markDeleted && TemporaryIds.isGeneratedId(workout.serverId)) {
-			operations.add(Tables.clientTable.clientWhere(workout).build());
+		if (client.markDeleted && TemporaryIds.isGeneratedId(client.serverId)) {
+			operations.add(Tables.clientTable.clientWhere(client).build());
 			return;
 		}
 
-		if (workout.hasLocalPhoto()) {
+		if (client.hasLocalPhoto()) {
 			// Uploaded with the "client" file type. A null upload returns without an operation, so
 			// nothing marks the row synced.
-			FileUpload upload = ImageUploader.uploadFile(api, sessionInfo, workout.photoUri, "client");
+			FileUpload upload = ImageUploader.uploadFile(api, sessionInfo, client.photoUri, "client");
 			if (upload == null)
 				return;
-			operations.add(Tables.clientTable.photoUpdateWhere(workout, upload.fileName).build());
+			operations.add(Tables.clientTable.photoUpdateWhere(client, upload.fileName).build());
 		} else {
 			Call<ExerciseGroups> call = api.pushData(new WorkoutDay.Builder()
-					.setCue(workout)
+					.setCue(client)
 					.build4());
 			Response<ExerciseGroups> response = call.execute();
 			ExerciseGroups body = response.body();
@@ -75,18 +75,18 @@ public class WorkoutSync extends BaseSync<Client> {
 				throw new ApiErrorException(body != null ? body.label : null);
 
 			// The row's own id update and the reference rewrites below go into the same batch.
-			// They are keyed by workout.title, the value checked as a generated id above.
+			// They are keyed by client.serverId, the value checked as a generated id above.
 			if (body.hasPrimaryItems()) {
 				String serverId = body.primaryItems.get(0).description;
-				operations.add(Tables.clientTable.clientWhereWithServerId(workout, serverId).build());
+				operations.add(Tables.clientTable.clientWhereWithServerId(client, serverId).build());
 				// Point rows that referenced the temporary id to the server id
-				operations.add(Tables.bodyStatsDao.reassignClient(workout.serverId, serverId).build());
-				operations.add(Tables.workoutTable.updateClientId(workout.serverId, serverId).build());
-				operations.add(Tables.workoutLogTable.updateClientId(workout.serverId, serverId).build());
-				operations.add(Tables.scheduleTable.setClientId(workout.serverId, serverId).build());
-				operations.add(Tables.favoriteDao.updateClientId(workout.serverId, serverId).build());
+				operations.add(Tables.bodyStatsDao.reassignClient(client.serverId, serverId).build());
+				operations.add(Tables.workoutTable.updateClientId(client.serverId, serverId).build());
+				operations.add(Tables.workoutLogTable.updateClientId(client.serverId, serverId).build());
+				operations.add(Tables.scheduleTable.setClientId(client.serverId, serverId).build());
+				operations.add(Tables.favoriteDao.updateClientId(client.serverId, serverId).build());
 			} else if (body.hasSecondaryItems() || body.hasTertiaryItems()) {
-				operations.add(Tables.clientTable.clientWhere(workout).build());
+				operations.add(Tables.clientTable.clientWhere(client).build());
 			}
 		}
 	}
