@@ -91,10 +91,9 @@ public class ImageLoader {
         }
 
         if (!isSameUrl(url, urlFromStore)) {
-            String newUrl = url;
             Supplier<String> currentUrl = UserPicSupplier.create(this, user);
-            Action saveAction = UserPicSaver.create(this, user, newUrl);
-            loadImage(ImageType.USER_PIC, newUrl, currentUrl, saveAction);
+            Action saveAction = UserPicSaver.create(this, user, url);
+            loadImage(ImageType.USER_PIC, url, currentUrl, saveAction);
         }
 
         return urlFromStore;
@@ -112,10 +111,9 @@ public class ImageLoader {
         }
 
         if (!isSameUrl(url, urlFromStore)) {
-            String newUrl = url;
             Supplier<String> currentUrl = BannerSupplier.create(this, user);
-            Action saveAction = BookingAction.of(this, user, newUrl);
-            loadImage(ImageType.BANNER, newUrl, currentUrl, saveAction);
+            Action saveAction = BookingAction.of(this, user, url);
+            loadImage(ImageType.BANNER, url, currentUrl, saveAction);
         }
 
         return urlFromStore;
@@ -132,10 +130,9 @@ public class ImageLoader {
         }
 
         if (!isSameUrl(url, urlFromStore)) {
-            String newUrl = url;
             Supplier<String> currentUrl = StateSupplier.of(this);
-            Action saveAction = NamedAction.of(this, newUrl);
-            loadImage(ImageType.COMPANY_LOGO, newUrl, currentUrl, saveAction);
+            Action saveAction = NamedAction.of(this, url);
+            loadImage(ImageType.COMPANY_LOGO, url, currentUrl, saveAction);
         }
 
         return urlFromStore;
@@ -189,10 +186,9 @@ public class ImageLoader {
         }
 
         if (!isSameUrl(url, urlFromStore)) {
-            String newUrl = url;
             Supplier<String> currentUrl = PlanSupplier.of(this, client);
             Action saveAction = PlanAction.of(this, client, url);
-            loadImage(ImageType.CLIENT_PIC, newUrl, currentUrl, saveAction);
+            loadImage(ImageType.CLIENT_PIC, url, currentUrl, saveAction);
         }
 
         return urlFromStore;
@@ -210,10 +206,9 @@ public class ImageLoader {
         }
 
         if (!isSameUrl(url, urlFromStore)) {
-            String newUrl = url;
             Supplier<String> currentUrl = NamedSupplier.of(this, name);
-            Action saveAction = SenderPicSaver.create(this, name, newUrl);
-            loadImage(ImageType.SENDER_USER, newUrl, currentUrl, saveAction);
+            Action saveAction = SenderPicSaver.create(this, name, url);
+            loadImage(ImageType.SENDER_USER, url, currentUrl, saveAction);
         }
 
         return urlFromStore;
@@ -231,10 +226,9 @@ public class ImageLoader {
         }
 
         if (!isSameUrl(url, urlFromStore)) {
-            String newUrl = url;
             Supplier<String> currentUrl = SenderPicSupplier.create(this, name);
-            Action saveAction = SenderThumbSaver.create(this, name, newUrl);
-            loadImage(ImageType.SENDER_USER, newUrl, currentUrl, saveAction);
+            Action saveAction = SenderThumbSaver.create(this, name, url);
+            loadImage(ImageType.SENDER_USER, url, currentUrl, saveAction);
         }
 
         return urlFromStore;

@@ -140,8 +140,7 @@ public class ElapsedTimerPickerDialog extends AlertDialog implements
 	private long calculateMilliseconds(int hour, int minute, int second) {
 		// For example, 1 h 2 m 3 s is 3,600,000 + 120,000 + 3,000 = 3,723,000 ms. The maximum,
 		// 23:59:59, is 86,399,000.
-		long now = hour * (1000L * 60 * 60) + minute * (1000L * 60) + (second * 1000L);
-		return now;
+		return hour * (1000L * 60 * 60) + minute * (1000L * 60) + (second * 1000L);
 	}
 
 	@Override
