@@ -68,7 +68,7 @@ public class BodyStatsTest {
             cursor.moveToFirst();
             BodyMeasurement stored = Tables.bodyStatsDao.fromCursor(cursor);
             assertEquals(80f, stored.weight, 0f);
-            assertTrue("marked for sync", stored.metric);
+            assertTrue("marked for sync", stored.needSync);
         }
         RecyclerView list = main.findViewById(R.id.body_stat_recycler);
         waitFor(() -> list.getChildCount() == 1);

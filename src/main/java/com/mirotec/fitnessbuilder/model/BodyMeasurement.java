@@ -47,57 +47,57 @@ public class BodyMeasurement extends TimedEntry {
     }
 
 
-    public final long timestamp;
-    public final String label;
-    public final long updatedAt;
-    public final boolean completed;
+    public final long id;
+    public final String serverId;
+    public final long deviceId;
+    public final boolean markDeleted;
 
     public final float weight;
 
-    public final float chest;
+    public final float abdomen;
     public final float waist;
-    public final float hips;
-    public final float thigh;
-    public final float bicep;
-
-    public final float bodyFat;
-
-    public final float calf;
     public final float neck;
-    public final float shoulder;
-    public final float forearm;
+    public final float hip;
+    public final float chest;
+
+    public final float manualBmr;
+
+    public final float bpUnder;
+    public final float bpOver;
+    public final float restingHr;
+    public final float manualBmi;
     public final BodyFatMethod method;
 
-    public final float skinfoldChest;
-    public final float skinfoldAbdomen;
-    public final float skinfoldThigh;
-    public final float skinfoldTriceps;
-    public final float skinfoldSubscapular;
-    public final float skinfoldSuprailiac;
-    public final float skinfoldMidaxillary;
-    public final float skinfoldPectoral;
+    public final float manualBfp;
+    public final float upperArms;
+    public final float rightUpperArm;
+    public final float calf;
+    public final float rightCalf;
+    public final float thigh;
+    public final float rightThigh;
+    public final float leftForearm;
 
-    public final float leanMass;
+    public final float rightForearm;
 
     public final LocalDateTime date;
 
-    public final boolean metric;
+    public final boolean needSync;
 
     public final String photoPath;
 
-    public final String thumbnailPath;
+    public final String clientId;
 
-    public final float ankle;
-    public final float wrist;
-    public final float elbow;
-    public final float knee;
+    public final float skThigh;
+    public final float skBiceps;
+    public final float skAbdominal;
+    public final float skAxila;
 
-    public final float armLength;
-    public final float legLength;
-    public final float torsoLength;
-    public final float headCircumference;
+    public final float skChest;
+    public final float skIliacCrest;
+    public final float skCalf;
+    public final float skTriceps;
 
-    public final float heightValue;
+    public final float skSubscapular;
 
     /**
      * Copies every field from the builder. A new field must be added here, to the Builder and its
@@ -105,44 +105,44 @@ public class BodyMeasurement extends TimedEntry {
      */
     public BodyMeasurement(Builder builder) {
         super(builder);
-        this.timestamp = builder.timestamp;
-        this.label = builder.label;
-        this.updatedAt = builder.updatedAt;
-        this.completed = builder.completed;
+        this.id = builder.id;
+        this.serverId = builder.serverId;
+        this.deviceId = builder.deviceId;
+        this.markDeleted = builder.markDeleted;
         this.weight = builder.weight;
-        this.chest = builder.chest;
+        this.abdomen = builder.abdomen;
         this.waist = builder.waist;
-        this.hips = builder.hips;
-        this.thigh = builder.thigh;
-        this.bicep = builder.bicep;
-        this.calf = builder.calf;
         this.neck = builder.neck;
-        this.shoulder = builder.shoulder;
-        this.forearm = builder.forearm;
-        this.bodyFat = builder.bodyFat;
+        this.hip = builder.hip;
+        this.chest = builder.chest;
+        this.bpUnder = builder.bpUnder;
+        this.bpOver = builder.bpOver;
+        this.restingHr = builder.restingHr;
+        this.manualBmi = builder.manualBmi;
+        this.manualBmr = builder.manualBmr;
         this.method = builder.method;
-        this.skinfoldChest = builder.skinfoldChest;
-        this.skinfoldAbdomen = builder.skinfoldAbdomen;
-        this.skinfoldThigh = builder.skinfoldThigh;
-        this.skinfoldTriceps = builder.skinfoldTriceps;
-        this.skinfoldSubscapular = builder.skinfoldSubscapular;
-        this.skinfoldSuprailiac = builder.skinfoldSuprailiac;
-        this.skinfoldMidaxillary = builder.skinfoldMidaxillary;
-        this.skinfoldPectoral = builder.skinfoldPectoral;
-        this.leanMass = builder.leanMass;
+        this.manualBfp = builder.manualBfp;
+        this.upperArms = builder.upperArms;
+        this.rightUpperArm = builder.rightUpperArm;
+        this.calf = builder.calf;
+        this.rightCalf = builder.rightCalf;
+        this.thigh = builder.thigh;
+        this.rightThigh = builder.rightThigh;
+        this.leftForearm = builder.leftForearm;
+        this.rightForearm = builder.rightForearm;
         this.date = builder.date;
-        this.metric = builder.metric;
+        this.needSync = builder.needSync;
         this.photoPath = builder.photoPath;
-        this.thumbnailPath = builder.thumbnailPath;
-        this.ankle = builder.ankle;
-        this.wrist = builder.wrist;
-        this.elbow = builder.elbow;
-        this.knee = builder.knee;
-        this.armLength = builder.armLength;
-        this.legLength = builder.legLength;
-        this.torsoLength = builder.torsoLength;
-        this.headCircumference = builder.headCircumference;
-        this.heightValue = builder.heightValue;
+        this.clientId = builder.clientId;
+        this.skThigh = builder.skThigh;
+        this.skBiceps = builder.skBiceps;
+        this.skAbdominal = builder.skAbdominal;
+        this.skAxila = builder.skAxila;
+        this.skChest = builder.skChest;
+        this.skIliacCrest = builder.skIliacCrest;
+        this.skCalf = builder.skCalf;
+        this.skTriceps = builder.skTriceps;
+        this.skSubscapular = builder.skSubscapular;
     }
 
 
@@ -153,44 +153,44 @@ public class BodyMeasurement extends TimedEntry {
     public static class Builder
             extends TimedEntry.TimedEntryBuilder {
 
-        private long timestamp;
-        private String label;
-        private long updatedAt;
-        private boolean completed;
+        private long id;
+        private String serverId;
+        private long deviceId;
+        private boolean markDeleted;
         private float weight;
-        private float chest;
+        private float abdomen;
         private float waist;
-        private float hips;
-        private float thigh;
-        private float bicep;
-        private float calf;
         private float neck;
-        private float shoulder;
-        private float forearm;
-        private float bodyFat;
+        private float hip;
+        private float chest;
+        private float bpUnder;
+        private float bpOver;
+        private float restingHr;
+        private float manualBmi;
+        private float manualBmr;
         private BodyFatMethod method;
-        private float skinfoldChest;
-        private float skinfoldAbdomen;
-        private float skinfoldThigh;
-        private float skinfoldTriceps;
-        private float skinfoldSubscapular;
-        private float skinfoldSuprailiac;
-        private float skinfoldMidaxillary;
-        private float skinfoldPectoral;
-        private float leanMass;
+        private float manualBfp;
+        private float upperArms;
+        private float rightUpperArm;
+        private float calf;
+        private float rightCalf;
+        private float thigh;
+        private float rightThigh;
+        private float leftForearm;
+        private float rightForearm;
         private LocalDateTime date;
-        private boolean metric;
+        private boolean needSync;
         private String photoPath;
-        private String thumbnailPath;
-        private float ankle;
-        private float wrist;
-        private float elbow;
-        private float knee;
-        private float armLength;
-        private float legLength;
-        private float torsoLength;
-        private float headCircumference;
-        private float heightValue;
+        private String clientId;
+        private float skThigh;
+        private float skBiceps;
+        private float skAbdominal;
+        private float skAxila;
+        private float skChest;
+        private float skIliacCrest;
+        private float skCalf;
+        private float skTriceps;
+        private float skSubscapular;
 
         /**
          * Passes null to the superclass builder, so the superclass fields start unset, unlike the
@@ -206,44 +206,44 @@ public class BodyMeasurement extends TimedEntry {
          */
         public Builder(BodyMeasurement bms) {
             super(bms);
-            this.timestamp = bms.timestamp;
-            this.label = bms.label;
-            this.updatedAt = bms.updatedAt;
-            this.completed = bms.completed;
+            this.id = bms.id;
+            this.serverId = bms.serverId;
+            this.deviceId = bms.deviceId;
+            this.markDeleted = bms.markDeleted;
             this.weight = bms.weight;
-            this.chest = bms.chest;
+            this.abdomen = bms.abdomen;
             this.waist = bms.waist;
-            this.hips = bms.hips;
-            this.thigh = bms.thigh;
-            this.bicep = bms.bicep;
-            this.calf = bms.calf;
             this.neck = bms.neck;
-            this.shoulder = bms.shoulder;
-            this.forearm = bms.forearm;
-            this.bodyFat = bms.bodyFat;
+            this.hip = bms.hip;
+            this.chest = bms.chest;
+            this.bpUnder = bms.bpUnder;
+            this.bpOver = bms.bpOver;
+            this.restingHr = bms.restingHr;
+            this.manualBmi = bms.manualBmi;
+            this.manualBmr = bms.manualBmr;
             this.method = bms.method;
-            this.skinfoldChest = bms.skinfoldChest;
-            this.skinfoldAbdomen = bms.skinfoldAbdomen;
-            this.skinfoldThigh = bms.skinfoldThigh;
-            this.skinfoldTriceps = bms.skinfoldTriceps;
-            this.skinfoldSubscapular = bms.skinfoldSubscapular;
-            this.skinfoldSuprailiac = bms.skinfoldSuprailiac;
-            this.skinfoldMidaxillary = bms.skinfoldMidaxillary;
-            this.skinfoldPectoral = bms.skinfoldPectoral;
-            this.leanMass = bms.leanMass;
+            this.manualBfp = bms.manualBfp;
+            this.upperArms = bms.upperArms;
+            this.rightUpperArm = bms.rightUpperArm;
+            this.calf = bms.calf;
+            this.rightCalf = bms.rightCalf;
+            this.thigh = bms.thigh;
+            this.rightThigh = bms.rightThigh;
+            this.leftForearm = bms.leftForearm;
+            this.rightForearm = bms.rightForearm;
             this.date = bms.date;
-            this.metric = bms.metric;
+            this.needSync = bms.needSync;
             this.photoPath = bms.photoPath;
-            this.thumbnailPath = bms.thumbnailPath;
-            this.ankle = bms.ankle;
-            this.wrist = bms.wrist;
-            this.elbow = bms.elbow;
-            this.knee = bms.knee;
-            this.armLength = bms.armLength;
-            this.legLength = bms.legLength;
-            this.torsoLength = bms.torsoLength;
-            this.headCircumference = bms.headCircumference;
-            this.heightValue = bms.heightValue;
+            this.clientId = bms.clientId;
+            this.skThigh = bms.skThigh;
+            this.skBiceps = bms.skBiceps;
+            this.skAbdominal = bms.skAbdominal;
+            this.skAxila = bms.skAxila;
+            this.skChest = bms.skChest;
+            this.skIliacCrest = bms.skIliacCrest;
+            this.skCalf = bms.skCalf;
+            this.skTriceps = bms.skTriceps;
+            this.skSubscapular = bms.skSubscapular;
         }
 
 
@@ -257,25 +257,25 @@ public class BodyMeasurement extends TimedEntry {
             return new BodyMeasurement(this);
         }
 
-        public BodyMeasurement.Builder setTimestamp(long timestamp) {
-            this.timestamp = timestamp;
+        public BodyMeasurement.Builder setId(long timestamp) {
+            this.id = timestamp;
             return this;
         }
 
 
-        public BodyMeasurement.Builder setLabel(String label) {
-            this.label = label;
+        public BodyMeasurement.Builder setServerId(String label) {
+            this.serverId = label;
             return this;
         }
 
 
-        public BodyMeasurement.Builder setUpdatedAt(long updatedAt) {
-            this.updatedAt = updatedAt;
+        public BodyMeasurement.Builder setDeviceId(long updatedAt) {
+            this.deviceId = updatedAt;
             return this;
         }
 
-        public BodyMeasurement.Builder setCompleted(boolean completed) {
-            this.completed = completed;
+        public BodyMeasurement.Builder setMarkDeleted(boolean completed) {
+            this.markDeleted = completed;
             return this;
         }
 
@@ -284,8 +284,8 @@ public class BodyMeasurement extends TimedEntry {
             return this;
         }
 
-        public BodyMeasurement.Builder setChest(float chest) {
-            this.chest = chest;
+        public BodyMeasurement.Builder setAbdomen(float chest) {
+            this.abdomen = chest;
             return this;
         }
 
@@ -294,43 +294,43 @@ public class BodyMeasurement extends TimedEntry {
             return this;
         }
 
-        public BodyMeasurement.Builder setHips(float hips) {
-            this.hips = hips;
+        public BodyMeasurement.Builder setNeck(float hips) {
+            this.neck = hips;
             return this;
         }
 
-        public BodyMeasurement.Builder setThigh(float thigh) {
-            this.thigh = thigh;
+        public BodyMeasurement.Builder setHip(float thigh) {
+            this.hip = thigh;
             return this;
         }
 
-        public BodyMeasurement.Builder setBicep(float bicep) {
-            this.bicep = bicep;
+        public BodyMeasurement.Builder setChest(float bicep) {
+            this.chest = bicep;
             return this;
         }
 
-        public BodyMeasurement.Builder setCalf(float calf) {
-            this.calf = calf;
+        public BodyMeasurement.Builder setBpUnder(float calf) {
+            this.bpUnder = calf;
             return this;
         }
 
-        public BodyMeasurement.Builder setNeck(float neck) {
-            this.neck = neck;
+        public BodyMeasurement.Builder setBpOver(float neck) {
+            this.bpOver = neck;
             return this;
         }
 
-        public BodyMeasurement.Builder setShoulder(float shoulder) {
-            this.shoulder = shoulder;
+        public BodyMeasurement.Builder setRestingHr(float shoulder) {
+            this.restingHr = shoulder;
             return this;
         }
 
-        public BodyMeasurement.Builder setForearm(float forearm) {
-            this.forearm = forearm;
+        public BodyMeasurement.Builder setManualBmi(float forearm) {
+            this.manualBmi = forearm;
             return this;
         }
 
-        public BodyMeasurement.Builder setBodyFat(float bodyFat) {
-            this.bodyFat = bodyFat;
+        public BodyMeasurement.Builder setManualBmr(float bodyFat) {
+            this.manualBmr = bodyFat;
             return this;
         }
 
@@ -339,48 +339,48 @@ public class BodyMeasurement extends TimedEntry {
             return this;
         }
 
-        public BodyMeasurement.Builder setSkinfoldChest(float skinfoldChest) {
-            this.skinfoldChest = skinfoldChest;
+        public BodyMeasurement.Builder setManualBfp(float skinfoldChest) {
+            this.manualBfp = skinfoldChest;
             return this;
         }
 
-        public BodyMeasurement.Builder setSkinfoldAbdomen(float skinfoldAbdomen) {
-            this.skinfoldAbdomen = skinfoldAbdomen;
+        public BodyMeasurement.Builder setUpperArms(float skinfoldAbdomen) {
+            this.upperArms = skinfoldAbdomen;
             return this;
         }
 
-        public BodyMeasurement.Builder setSkinfoldThigh(float skinfoldThigh) {
-            this.skinfoldThigh = skinfoldThigh;
+        public BodyMeasurement.Builder setRightUpperArm(float skinfoldThigh) {
+            this.rightUpperArm = skinfoldThigh;
             return this;
         }
 
-        public BodyMeasurement.Builder setSkinfoldTriceps(float skinfoldTriceps) {
-            this.skinfoldTriceps = skinfoldTriceps;
+        public BodyMeasurement.Builder setCalf(float skinfoldTriceps) {
+            this.calf = skinfoldTriceps;
             return this;
         }
 
-        public BodyMeasurement.Builder setSkinfoldSubscapular(float skinfoldSubscapular) {
-            this.skinfoldSubscapular = skinfoldSubscapular;
+        public BodyMeasurement.Builder setRightCalf(float skinfoldSubscapular) {
+            this.rightCalf = skinfoldSubscapular;
             return this;
         }
 
-        public BodyMeasurement.Builder setSkinfoldSuprailiac(float skinfoldSuprailiac) {
-            this.skinfoldSuprailiac = skinfoldSuprailiac;
+        public BodyMeasurement.Builder setThigh(float skinfoldSuprailiac) {
+            this.thigh = skinfoldSuprailiac;
             return this;
         }
 
-        public BodyMeasurement.Builder setSkinfoldMidaxillary(float skinfoldMidaxillary) {
-            this.skinfoldMidaxillary = skinfoldMidaxillary;
+        public BodyMeasurement.Builder setRightThigh(float skinfoldMidaxillary) {
+            this.rightThigh = skinfoldMidaxillary;
             return this;
         }
 
-        public BodyMeasurement.Builder setSkinfoldPectoral(float skinfoldPectoral) {
-            this.skinfoldPectoral = skinfoldPectoral;
+        public BodyMeasurement.Builder setLeftForearm(float skinfoldPectoral) {
+            this.leftForearm = skinfoldPectoral;
             return this;
         }
 
-        public BodyMeasurement.Builder setLeanMass(float leanMass) {
-            this.leanMass = leanMass;
+        public BodyMeasurement.Builder setRightForearm(float leanMass) {
+            this.rightForearm = leanMass;
             return this;
         }
 
@@ -389,8 +389,8 @@ public class BodyMeasurement extends TimedEntry {
             return this;
         }
 
-        public BodyMeasurement.Builder setMetric(boolean metric) {
-            this.metric = metric;
+        public BodyMeasurement.Builder setNeedSync(boolean metric) {
+            this.needSync = metric;
             return this;
         }
 
@@ -399,53 +399,53 @@ public class BodyMeasurement extends TimedEntry {
             return this;
         }
 
-        public Builder setThumbnailPath(String thumbnailPath) {
-            this.thumbnailPath = thumbnailPath;
+        public Builder setClientId(String clientId) {
+            this.clientId = clientId;
             return this;
         }
 
-        public Builder setAnkle(float ankle) {
-            this.ankle = ankle;
+        public Builder setSkThigh(float skThigh) {
+            this.skThigh = skThigh;
             return this;
         }
 
-        public Builder setWrist(float wrist) {
-            this.wrist = wrist;
+        public Builder setSkBiceps(float skBiceps) {
+            this.skBiceps = skBiceps;
             return this;
         }
 
-        public Builder setElbow(float elbow) {
-            this.elbow = elbow;
+        public Builder setSkAbdominal(float skAbdominal) {
+            this.skAbdominal = skAbdominal;
             return this;
         }
 
-        public Builder setKnee(float knee) {
-            this.knee = knee;
+        public Builder setSkAxila(float skAxila) {
+            this.skAxila = skAxila;
             return this;
         }
 
-        public Builder setArmLength(float armLength) {
-            this.armLength = armLength;
+        public Builder setSkChest(float skChest) {
+            this.skChest = skChest;
             return this;
         }
 
-        public Builder setLegLength(float legLength) {
-            this.legLength = legLength;
+        public Builder setSkIliacCrest(float skIliacCrest) {
+            this.skIliacCrest = skIliacCrest;
             return this;
         }
 
-        public Builder setTorsoLength(float torsoLength) {
-            this.torsoLength = torsoLength;
+        public Builder setSkCalf(float skCalf) {
+            this.skCalf = skCalf;
             return this;
         }
 
-        public Builder setHeadCircumference(float headCircumference) {
-            this.headCircumference = headCircumference;
+        public Builder setSkTriceps(float skTriceps) {
+            this.skTriceps = skTriceps;
             return this;
         }
 
-        public Builder setHeightValue(float heightValue) {
-            this.heightValue = heightValue;
+        public Builder setSkSubscapular(float skSubscapular) {
+            this.skSubscapular = skSubscapular;
             return this;
         }
     }
@@ -459,58 +459,58 @@ public class BodyMeasurement extends TimedEntry {
      */
     public BodyMeasurement(Parcel src) {
         super(src);
-        this.timestamp = src.readLong();
-        this.label = src.readString();
-        this.updatedAt = src.readLong();
+        this.id = src.readLong();
+        this.serverId = src.readString();
+        this.deviceId = src.readLong();
         // Booleans travel as a single byte, 1 or 0, matching the writeByte calls below.
-        this.completed = src.readByte() > 0;
+        this.markDeleted = src.readByte() > 0;
 
         this.weight = src.readFloat();
-        this.chest = src.readFloat();
+        this.abdomen = src.readFloat();
         this.waist = src.readFloat();
-        this.hips = src.readFloat();
-        this.thigh = src.readFloat();
-        this.bicep = src.readFloat();
-        this.calf = src.readFloat();
         this.neck = src.readFloat();
-        this.shoulder = src.readFloat();
-        this.forearm = src.readFloat();
-        this.bodyFat = src.readFloat();
+        this.hip = src.readFloat();
+        this.chest = src.readFloat();
+        this.bpUnder = src.readFloat();
+        this.bpOver = src.readFloat();
+        this.restingHr = src.readFloat();
+        this.manualBmi = src.readFloat();
+        this.manualBmr = src.readFloat();
 
         // A null method is written as NOT_DEFINED, so after a round trip the field is NOT_DEFINED
         // rather than null.
         this.method = BodyFatMethod.buildByValue(src.readInt());
 
-        this.skinfoldChest = src.readFloat();
-        this.skinfoldAbdomen = src.readFloat();
-        this.skinfoldThigh = src.readFloat();
-        this.skinfoldTriceps = src.readFloat();
-        this.skinfoldSubscapular = src.readFloat();
-        this.skinfoldSuprailiac = src.readFloat();
+        this.manualBfp = src.readFloat();
+        this.upperArms = src.readFloat();
+        this.rightUpperArm = src.readFloat();
+        this.calf = src.readFloat();
+        this.rightCalf = src.readFloat();
+        this.thigh = src.readFloat();
 
-        this.skinfoldMidaxillary = src.readFloat();
-        this.skinfoldPectoral = src.readFloat();
+        this.rightThigh = src.readFloat();
+        this.leftForearm = src.readFloat();
 
-        this.leanMass = src.readFloat();
+        this.rightForearm = src.readFloat();
 
         // Written with writeSerializable, so the cast must match the type stored in date.
         this.date = (LocalDateTime) src.readSerializable();
 
-        this.metric = src.readByte() > 0;
+        this.needSync = src.readByte() > 0;
         this.photoPath = src.readString();
-        this.thumbnailPath = src.readString();
+        this.clientId = src.readString();
 
-        this.ankle = src.readFloat();
-        this.wrist = src.readFloat();
-        this.elbow = src.readFloat();
-        this.knee = src.readFloat();
+        this.skThigh = src.readFloat();
+        this.skBiceps = src.readFloat();
+        this.skAbdominal = src.readFloat();
+        this.skAxila = src.readFloat();
 
-        this.armLength = src.readFloat();
-        this.legLength = src.readFloat();
-        this.torsoLength = src.readFloat();
-        this.headCircumference = src.readFloat();
+        this.skChest = src.readFloat();
+        this.skIliacCrest = src.readFloat();
+        this.skCalf = src.readFloat();
+        this.skTriceps = src.readFloat();
 
-        this.heightValue = src.readFloat();
+        this.skSubscapular = src.readFloat();
     }
 
 
@@ -522,22 +522,22 @@ public class BodyMeasurement extends TimedEntry {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeLong(this.timestamp);
-        dest.writeString(this.label);
-        dest.writeLong(this.updatedAt);
-        dest.writeByte((byte)(this.completed ? 1 : 0));
+        dest.writeLong(this.id);
+        dest.writeString(this.serverId);
+        dest.writeLong(this.deviceId);
+        dest.writeByte((byte)(this.markDeleted ? 1 : 0));
 
         dest.writeFloat(this.weight);
-        dest.writeFloat(this.chest);
+        dest.writeFloat(this.abdomen);
         dest.writeFloat(this.waist);
-        dest.writeFloat(this.hips);
-        dest.writeFloat(this.thigh);
-        dest.writeFloat(this.bicep);
-        dest.writeFloat(this.calf);
         dest.writeFloat(this.neck);
-        dest.writeFloat(this.shoulder);
-        dest.writeFloat(this.forearm);
-        dest.writeFloat(this.bodyFat);
+        dest.writeFloat(this.hip);
+        dest.writeFloat(this.chest);
+        dest.writeFloat(this.bpUnder);
+        dest.writeFloat(this.bpOver);
+        dest.writeFloat(this.restingHr);
+        dest.writeFloat(this.manualBmi);
+        dest.writeFloat(this.manualBmr);
 
         // The field may be null when the builder never set a method; the Parcel needs an int, so
         // null is written as NOT_DEFINED (-1).
@@ -547,35 +547,35 @@ public class BodyMeasurement extends TimedEntry {
         }
         dest.writeInt(bfe.value);
 
-        dest.writeFloat(this.skinfoldChest);
-        dest.writeFloat(this.skinfoldAbdomen);
-        dest.writeFloat(this.skinfoldThigh);
-        dest.writeFloat(this.skinfoldTriceps);
-        dest.writeFloat(this.skinfoldSubscapular);
-        dest.writeFloat(this.skinfoldSuprailiac);
+        dest.writeFloat(this.manualBfp);
+        dest.writeFloat(this.upperArms);
+        dest.writeFloat(this.rightUpperArm);
+        dest.writeFloat(this.calf);
+        dest.writeFloat(this.rightCalf);
+        dest.writeFloat(this.thigh);
 
-        dest.writeFloat(this.skinfoldMidaxillary);
-        dest.writeFloat(this.skinfoldPectoral);
+        dest.writeFloat(this.rightThigh);
+        dest.writeFloat(this.leftForearm);
 
-        dest.writeFloat(this.leanMass);
+        dest.writeFloat(this.rightForearm);
 
         dest.writeSerializable(this.date);
 
-        dest.writeByte((byte)(this.metric ? 1 : 0));
+        dest.writeByte((byte)(this.needSync ? 1 : 0));
         dest.writeString(this.photoPath);
-        dest.writeString(this.thumbnailPath);
+        dest.writeString(this.clientId);
 
-        dest.writeFloat(this.ankle);
-        dest.writeFloat(this.wrist);
-        dest.writeFloat(this.elbow);
-        dest.writeFloat(this.knee);
+        dest.writeFloat(this.skThigh);
+        dest.writeFloat(this.skBiceps);
+        dest.writeFloat(this.skAbdominal);
+        dest.writeFloat(this.skAxila);
 
-        dest.writeFloat(this.armLength);
-        dest.writeFloat(this.legLength);
-        dest.writeFloat(this.torsoLength);
-        dest.writeFloat(this.headCircumference);
+        dest.writeFloat(this.skChest);
+        dest.writeFloat(this.skIliacCrest);
+        dest.writeFloat(this.skCalf);
+        dest.writeFloat(this.skTriceps);
 
-        dest.writeFloat(this.heightValue);
+        dest.writeFloat(this.skSubscapular);
     }
 
 

@@ -105,7 +105,7 @@ public class BodyStatItem {
         }
 
         // body mass index
-        float bmi = measurement.forearm > 0 ? measurement.forearm : bmi(user, profile, measurement);
+        float bmi = measurement.manualBmi > 0 ? measurement.manualBmi : bmi(user, profile, measurement);
         // A stored positive value wins over the computed one. A result of zero or less means
         // absent and adds no row.
         if (bmi > 0) {
@@ -113,7 +113,7 @@ public class BodyStatItem {
         }
 
         // basal metabolic rate
-        float bodyFat = measurement.bodyFat > 0 ? measurement.bodyFat : basalMetabolicRate(user, profile, measurement);
+        float bodyFat = measurement.manualBmr > 0 ? measurement.manualBmr : basalMetabolicRate(user, profile, measurement);
         // Same rule as above: a stored positive value takes precedence, and zero or less drops the
         // row.
         if (bodyFat > 0) {
@@ -128,18 +128,18 @@ public class BodyStatItem {
         }
 
         // body fat
-        if (measurement.skinfoldChest > 0 || measurement.waist > 0 || measurement.hips > 0 || measurement.thigh > 0
-                || measurement.armLength > 0 || measurement.elbow > 0 || measurement.ankle > 0 || measurement.headCircumference > 0
-                || measurement.legLength > 0 || measurement.knee > 0 || measurement.heightValue > 0 || measurement.wrist > 0
-                || measurement.torsoLength > 0) {
+        if (measurement.manualBfp > 0 || measurement.waist > 0 || measurement.neck > 0 || measurement.hip > 0
+                || measurement.skChest > 0 || measurement.skAbdominal > 0 || measurement.skThigh > 0 || measurement.skTriceps > 0
+                || measurement.skIliacCrest > 0 || measurement.skAxila > 0 || measurement.skSubscapular > 0 || measurement.skBiceps > 0
+                || measurement.skCalf > 0) {
             items.add(new StatItemBuilder().setType(BodyStatItem.StatType.HEADER).setLabel(context.getString(R.string.body_stat_item_body_fat)).setValue(-1).create());
         }
         // A switch on a null enum throws NullPointerException, so measurement.method must be set.
         // Methods not listed here add no rows in this block.
         switch (measurement.method) {
             case MANUAL:
-                if (measurement.skinfoldChest > 0) {
-                    items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_body_fat)).setValue(measurement.skinfoldChest).create());
+                if (measurement.manualBfp > 0) {
+                    items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_body_fat)).setValue(measurement.manualBfp).create());
                 }
                 break;
             case NAVY:
@@ -150,11 +150,11 @@ public class BodyStatItem {
                 if (measurement.waist > 0) {
                     items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_waist)).setValue(floorValue(measurement.waist)).create());
                 }
-                if (measurement.hips > 0) {
-                    items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_neck)).setValue(measurement.hips).create());
+                if (measurement.neck > 0) {
+                    items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_neck)).setValue(measurement.neck).create());
                 }
-                if (measurement.thigh > 0) {
-                    items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_hip)).setValue(measurement.thigh).create());
+                if (measurement.hip > 0) {
+                    items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_hip)).setValue(measurement.hip).create());
                 }
                 break;
             case SKINFOLD_3:
@@ -166,40 +166,40 @@ public class BodyStatItem {
                 }
                 // chest and abdomen
                 if (measurement.method == BodyMeasurement.BodyFatMethod.SKINFOLD_7 || measurement.method == BodyMeasurement.BodyFatMethod.SKINFOLD_9 || gender == User.Gender.MALE) {
-                    if (measurement.armLength > 0) {
-                        items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_chest)).setValue(measurement.armLength).create());
+                    if (measurement.skChest > 0) {
+                        items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_chest)).setValue(measurement.skChest).create());
                     }
-                    if (measurement.elbow > 0) {
-                        items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_abdomen)).setValue(measurement.elbow).create());
+                    if (measurement.skAbdominal > 0) {
+                        items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_abdomen)).setValue(measurement.skAbdominal).create());
                     }
                 }
                 // triceps and suprailiac
                 if (measurement.method == BodyMeasurement.BodyFatMethod.SKINFOLD_7 || measurement.method == BodyMeasurement.BodyFatMethod.SKINFOLD_9 || gender == User.Gender.FEMALE) {
-                    if (measurement.headCircumference > 0) {
-                        items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_triceps)).setValue(measurement.headCircumference).create());
+                    if (measurement.skTriceps > 0) {
+                        items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_triceps)).setValue(measurement.skTriceps).create());
                     }
-                    if (measurement.legLength > 0) {
-                        items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_suprailiac)).setValue(measurement.legLength).create());
+                    if (measurement.skIliacCrest > 0) {
+                        items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_suprailiac)).setValue(measurement.skIliacCrest).create());
                     }
                 }
                 // thigh
-                if (measurement.ankle > 0) {
-                    items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_thigh)).setValue(measurement.ankle).create());
+                if (measurement.skThigh > 0) {
+                    items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_thigh)).setValue(measurement.skThigh).create());
                 }
                 if (measurement.method == BodyMeasurement.BodyFatMethod.SKINFOLD_7 || measurement.method == BodyMeasurement.BodyFatMethod.SKINFOLD_9) {
-                    if (measurement.knee > 0) {
-                        items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_midaxillary)).setValue(measurement.knee).create());
+                    if (measurement.skAxila > 0) {
+                        items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_midaxillary)).setValue(measurement.skAxila).create());
                     }
-                    if (measurement.heightValue > 0) {
-                        items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_subscapula)).setValue(measurement.heightValue).create());
+                    if (measurement.skSubscapular > 0) {
+                        items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_subscapula)).setValue(measurement.skSubscapular).create());
                     }
                 }
                 if (measurement.method == BodyMeasurement.BodyFatMethod.SKINFOLD_9) {
-                    if (measurement.wrist > 0) {
-                        items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_biceps)).setValue(measurement.wrist).create());
+                    if (measurement.skBiceps > 0) {
+                        items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_biceps)).setValue(measurement.skBiceps).create());
                     }
-                    if (measurement.torsoLength > 0) {
-                        items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_calf)).setValue(measurement.torsoLength).create());
+                    if (measurement.skCalf > 0) {
+                        items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BODY_FAT).setLabel(context.getString(R.string.body_stat_item_calf)).setValue(measurement.skCalf).create());
                     }
                 }
                 break;
@@ -222,22 +222,22 @@ public class BodyStatItem {
         }
 
         // heart & blood pressure
-        if ((measurement.neck > 0 && measurement.calf > 0) || measurement.shoulder > 0) {
+        if ((measurement.bpOver > 0 && measurement.bpUnder > 0) || measurement.restingHr > 0) {
             // The header appears only when a full blood pressure pair or a resting rate exists. A
             // single blood pressure reading shows nothing.
             items.add(new StatItemBuilder().setType(BodyStatItem.StatType.HEADER).setLabel(context.getString(R.string.body_stat_item_heart)).setValue(-1).create());
         }
-        if (measurement.neck > 0 && measurement.calf > 0) {
+        if (measurement.bpOver > 0 && measurement.bpUnder > 0) {
             // Both readings are floored to whole numbers, for example 120.7 becomes 120.
-            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BLOOD_PRESSURE).setLabel(context.getString(R.string.body_stat_item_blood_pressure)).setValue(floorValue(measurement.neck)).setSecondaryValue(floorValue(measurement.calf)).create());
+            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.BLOOD_PRESSURE).setLabel(context.getString(R.string.body_stat_item_blood_pressure)).setValue(floorValue(measurement.bpOver)).setSecondaryValue(floorValue(measurement.bpUnder)).create());
         }
-        if (measurement.shoulder > 0) {
-            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.HEART).setLabel(context.getString(R.string.body_stat_item_resting_heart_rate)).setValue(floorValue(measurement.shoulder)).create());
+        if (measurement.restingHr > 0) {
+            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.HEART).setLabel(context.getString(R.string.body_stat_item_resting_heart_rate)).setValue(floorValue(measurement.restingHr)).create());
             // The target rate row needs a resolvable birth date. Its value carries the resting
             // rate, and its label holds one line per percent.
             if (BodyCalculator.resolveBirthDate(user, profile) != null) {
                 org.joda.time.LocalDateTime date = profile != null ? profile.birthday : user.birthday;
-                items.add(new StatItemBuilder().setType(BodyStatItem.StatType.HEART_RATE).setLabel(heartRateText(context, date, measurement)).setValue(measurement.shoulder).create());
+                items.add(new StatItemBuilder().setType(BodyStatItem.StatType.HEART_RATE).setLabel(heartRateText(context, date, measurement)).setValue(measurement.restingHr).create());
             }
         }
 
@@ -249,52 +249,52 @@ public class BodyStatItem {
         }
 
         // girths
-        if (measurement.skinfoldAbdomen > 0 || measurement.skinfoldThigh > 0 || measurement.skinfoldPectoral > 0 || measurement.leanMass > 0
-                || measurement.skinfoldSuprailiac > 0 || measurement.skinfoldMidaxillary > 0 || measurement.skinfoldTriceps > 0
-                || measurement.skinfoldSubscapular > 0 || measurement.chest > 0 || measurement.waist > 0 || measurement.hips > 0
-                || measurement.thigh > 0 || measurement.bicep > 0) {
+        if (measurement.upperArms > 0 || measurement.rightUpperArm > 0 || measurement.leftForearm > 0 || measurement.rightForearm > 0
+                || measurement.thigh > 0 || measurement.rightThigh > 0 || measurement.calf > 0
+                || measurement.rightCalf > 0 || measurement.abdomen > 0 || measurement.waist > 0 || measurement.neck > 0
+                || measurement.hip > 0 || measurement.chest > 0) {
             items.add(new StatItemBuilder().setType(BodyStatItem.StatType.HEADER).setLabel(context.getString(R.string.body_stat_item_girth)).setValue(-1).create());
         }
-        if (measurement.skinfoldAbdomen > 0) {
-            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_left_upper_arm)).setValue(measurement.skinfoldAbdomen).create());
+        if (measurement.upperArms > 0) {
+            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_left_upper_arm)).setValue(measurement.upperArms).create());
         }
-        if (measurement.skinfoldThigh > 0) {
-            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_right_upper_arm)).setValue(measurement.skinfoldThigh).create());
+        if (measurement.rightUpperArm > 0) {
+            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_right_upper_arm)).setValue(measurement.rightUpperArm).create());
         }
-        if (measurement.skinfoldPectoral > 0) {
-            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_left_forearm)).setValue(measurement.skinfoldPectoral).create());
+        if (measurement.leftForearm > 0) {
+            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_left_forearm)).setValue(measurement.leftForearm).create());
         }
-        if (measurement.leanMass > 0) {
-            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_right_forearm)).setValue(measurement.leanMass).create());
+        if (measurement.rightForearm > 0) {
+            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_right_forearm)).setValue(measurement.rightForearm).create());
         }
-        if (measurement.skinfoldSuprailiac > 0) {
-            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_left_thigh)).setValue(measurement.skinfoldSuprailiac).create());
+        if (measurement.thigh > 0) {
+            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_left_thigh)).setValue(measurement.thigh).create());
         }
-        if (measurement.skinfoldMidaxillary > 0) {
-            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_right_thigh)).setValue(measurement.skinfoldMidaxillary).create());
+        if (measurement.rightThigh > 0) {
+            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_right_thigh)).setValue(measurement.rightThigh).create());
         }
-        if (measurement.skinfoldTriceps > 0) {
-            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_left_calf)).setValue(measurement.skinfoldTriceps).create());
+        if (measurement.calf > 0) {
+            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_left_calf)).setValue(measurement.calf).create());
         }
-        if (measurement.skinfoldSubscapular > 0) {
-            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_right_calf)).setValue(measurement.skinfoldSubscapular).create());
+        if (measurement.rightCalf > 0) {
+            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_right_calf)).setValue(measurement.rightCalf).create());
         }
-        if (measurement.chest > 0) {
-            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_abdomen)).setValue(measurement.chest).create());
+        if (measurement.abdomen > 0) {
+            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_abdomen)).setValue(measurement.abdomen).create());
         }
         if (measurement.waist > 0) {
             // Floored to a whole number here as well as in the NAVY block, for example 81.9
             // becomes 81.
             items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_waist)).setValue(floorValue(measurement.waist)).create());
         }
-        if (measurement.thigh > 0) {
-            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_hip)).setValue(measurement.thigh).create());
+        if (measurement.hip > 0) {
+            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_hip)).setValue(measurement.hip).create());
         }
-        if (measurement.hips > 0) {
-            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_neck)).setValue(measurement.hips).create());
+        if (measurement.neck > 0) {
+            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_neck)).setValue(measurement.neck).create());
         }
-        if (measurement.bicep > 0) {
-            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_chest)).setValue(measurement.bicep).create());
+        if (measurement.chest > 0) {
+            items.add(new StatItemBuilder().setType(BodyStatItem.StatType.GIRTH).setLabel(context.getString(R.string.body_stat_item_chest)).setValue(measurement.chest).create());
         }
 
         if (countOfType(items, StatType.GIRTH) % 2 == 1) {

@@ -78,7 +78,7 @@ public class BodyCalculator {
         // A method not listed here leaves the value at 0.
         switch (tracker.method) {
             case MANUAL:
-                value = tracker.skinfoldChest;
+                value = tracker.manualBfp;
                 break;
             case NAVY:
                 value = navyBodyFat(sex, unitSystem, height, tracker);
@@ -105,26 +105,26 @@ public class BodyCalculator {
         if (sex == null) return 0f; // bail if no gender
         switch (sex) {
             case MALE:
-                if (trackedDay.waist == 0 || trackedDay.hips == 0) return 0f; // bail if no values for measurements
+                if (trackedDay.waist == 0 || trackedDay.neck == 0) return 0f; // bail if no values for measurements
 
                 switch (unitSystem) {
                     case METRIC:
-                        value = Math.log10(trackedDay.waist - trackedDay.hips) * 76.5 - Math.log10(height) * 68.7 + 46.9;
+                        value = Math.log10(trackedDay.waist - trackedDay.neck) * 76.5 - Math.log10(height) * 68.7 + 46.9;
                         break;
                     case IMPERIAL:
-                        value = Math.log10(trackedDay.waist - trackedDay.hips) * 86.01 - Math.log10(height) * 70.041 + 36.76;
+                        value = Math.log10(trackedDay.waist - trackedDay.neck) * 86.01 - Math.log10(height) * 70.041 + 36.76;
                         break;
                 }
                 break;
             case FEMALE:
-                if (trackedDay.waist == 0 || trackedDay.hips == 0 || trackedDay.thigh == 0) return 0f; // bail if no values for measurements
+                if (trackedDay.waist == 0 || trackedDay.neck == 0 || trackedDay.hip == 0) return 0f; // bail if no values for measurements
 
                 switch (unitSystem) {
                     case METRIC:
-                        value = Math.log10(trackedDay.waist + trackedDay.thigh - trackedDay.hips) * 163.205 - Math.log10(height) * 97.684 - 104.912;
+                        value = Math.log10(trackedDay.waist + trackedDay.hip - trackedDay.neck) * 163.205 - Math.log10(height) * 97.684 - 104.912;
                         break;
                     case IMPERIAL:
-                        value = Math.log10(trackedDay.waist + trackedDay.thigh - trackedDay.hips) * 163.205 - Math.log10(height) * 97.684 - 78.387;
+                        value = Math.log10(trackedDay.waist + trackedDay.hip - trackedDay.neck) * 163.205 - Math.log10(height) * 97.684 - 78.387;
                         break;
                 }
                 break;
@@ -145,8 +145,8 @@ public class BodyCalculator {
     }
 
     private static float skinfold9BodyFat(User.UnitSystem units, BodyMeasurement trackedDay) {
-        if (trackedDay.weight == 0 || trackedDay.armLength == 0 || trackedDay.elbow == 0 || trackedDay.ankle == 0 || trackedDay.heightValue == 0 || trackedDay.headCircumference == 0 || trackedDay.knee == 0
-                || trackedDay.legLength == 0 || trackedDay.wrist == 0 || trackedDay.torsoLength == 0)
+        if (trackedDay.weight == 0 || trackedDay.skChest == 0 || trackedDay.skAbdominal == 0 || trackedDay.skThigh == 0 || trackedDay.skSubscapular == 0 || trackedDay.skTriceps == 0 || trackedDay.skAxila == 0
+                || trackedDay.skIliacCrest == 0 || trackedDay.skBiceps == 0 || trackedDay.skCalf == 0)
             return 0;
 
 
@@ -157,8 +157,8 @@ public class BodyCalculator {
             weightLb = UnitConverter.kgToLb(trackedDay.weight);
         }
 
-        float skinfoldSize = trackedDay.armLength + trackedDay.elbow + trackedDay.ankle + trackedDay.heightValue + trackedDay.headCircumference + trackedDay.knee + trackedDay.legLength + trackedDay.wrist
-                + trackedDay.torsoLength;
+        float skinfoldSize = trackedDay.skChest + trackedDay.skAbdominal + trackedDay.skThigh + trackedDay.skSubscapular + trackedDay.skTriceps + trackedDay.skAxila + trackedDay.skIliacCrest + trackedDay.skBiceps
+                + trackedDay.skCalf;
         // Example: skinfolds summing to 100 at 180 lb give 2700 / 180 = 15%.
         return (27 * skinfoldSize) / weightLb;
     }
@@ -173,21 +173,21 @@ public class BodyCalculator {
         switch (sex) {
             case MALE:
                 // age <= 0 also catches a missing birth date, because calcAge returns 0 for it.
-                if (age <= 0 || trackedDay.armLength == 0 || trackedDay.elbow == 0 || trackedDay.ankle == 0) {
+                if (age <= 0 || trackedDay.skChest == 0 || trackedDay.skAbdominal == 0 || trackedDay.skThigh == 0) {
                     return 0;
                 }
 
-                double sum = trackedDay.armLength + trackedDay.elbow + trackedDay.ankle;
+                double sum = trackedDay.skChest + trackedDay.skAbdominal + trackedDay.skThigh;
                 // Example: a sum of 60 at age 30 gives a density of about 1.0578, which is about
                 // 17.9% body fat.
                 value = siriEquation(1.10938 - (0.0008267 * sum) + (0.0000016 * sum * sum) - (0.0002574 * age));
                 break;
             case FEMALE:
-                if (age <= 0 || trackedDay.headCircumference == 0 || trackedDay.legLength == 0 || trackedDay.ankle == 0) {
+                if (age <= 0 || trackedDay.skTriceps == 0 || trackedDay.skIliacCrest == 0 || trackedDay.skThigh == 0) {
                     return 0;
                 }
 
-                sum = trackedDay.headCircumference + trackedDay.legLength + trackedDay.ankle;
+                sum = trackedDay.skTriceps + trackedDay.skIliacCrest + trackedDay.skThigh;
                 value = siriEquation(1.0994921 - (0.0009929 * sum) + (0.0000023 * sum * sum) - (0.0001392 * age));
                 break;
         }
@@ -200,11 +200,11 @@ public class BodyCalculator {
         double value = 0;
 
         // Both sexes need all seven sites and a positive age.
-        if (age <= 0 || trackedDay.armLength == 0 || trackedDay.elbow == 0 || trackedDay.ankle == 0 || trackedDay.heightValue == 0 || trackedDay.headCircumference == 0 || trackedDay.knee == 0
-                || trackedDay.legLength == 0)
+        if (age <= 0 || trackedDay.skChest == 0 || trackedDay.skAbdominal == 0 || trackedDay.skThigh == 0 || trackedDay.skSubscapular == 0 || trackedDay.skTriceps == 0 || trackedDay.skAxila == 0
+                || trackedDay.skIliacCrest == 0)
             return 0;
 
-        double sum = trackedDay.armLength + trackedDay.elbow + trackedDay.ankle + trackedDay.heightValue + trackedDay.headCircumference + trackedDay.knee + trackedDay.legLength;
+        double sum = trackedDay.skChest + trackedDay.skAbdominal + trackedDay.skThigh + trackedDay.skSubscapular + trackedDay.skTriceps + trackedDay.skAxila + trackedDay.skIliacCrest;
 
         if (sex == null) return 0;
 
@@ -229,7 +229,7 @@ public class BodyCalculator {
     public static int targetHeartRate(org.joda.time.LocalDateTime birthDate, BodyMeasurement trackedDay, int intensity) {
         int age = calcAge(birthDate);
 
-        float sustainedTHR = ((220 - age) - trackedDay.shoulder) * intensity / 100f + trackedDay.shoulder;
+        float sustainedTHR = ((220 - age) - trackedDay.restingHr) * intensity / 100f + trackedDay.restingHr;
 
         return (int) sustainedTHR;
     }

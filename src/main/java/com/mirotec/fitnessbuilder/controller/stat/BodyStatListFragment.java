@@ -242,7 +242,7 @@ public class BodyStatListFragment extends BaseFragment
    * runs, and every row with that label is marked deleted for sync.
    */
   final void deleteStat() {
-    String labelToDelete = statToDelete.label;
+    String labelToDelete = statToDelete.serverId;
     statManager.runWith(BodyStatListLoadListener.create(labelToDelete));
   }
 
@@ -280,8 +280,8 @@ public class BodyStatListFragment extends BaseFragment
     // A new stat starts with a generated temporary label and the NAVY method. The thumbnail path
     // is client.serverId only when a client is set.
     final BodyMeasurement stat = new BodyMeasurement.Builder()
-        .setLabel(TemporaryIds.newGeneratedId())
-        .setThumbnailPath(client != null ? client.serverId : null)
+        .setServerId(TemporaryIds.newGeneratedId())
+        .setClientId(client != null ? client.serverId : null)
         .setMethod(BodyMeasurement.BodyFatMethod.NAVY)
         .build();
 

@@ -242,7 +242,7 @@ public class EditBodyStatFragment extends BaseFragment {
             return;
         }
         LocalDateTime now = LocalDateTime.now();
-        BodyMeasurement.Builder builder = new BodyMeasurement.Builder(stat).setMetric(true);
+        BodyMeasurement.Builder builder = new BodyMeasurement.Builder(stat).setNeedSync(true);
         if (stat.startDate == null) {
             builder.setStartDate(now);
         }
@@ -253,8 +253,7 @@ public class EditBodyStatFragment extends BaseFragment {
 
     /**
      * Runs on the task's thread: the stat is stored (a stored row with the same server id is
-     * replaced), flagged for sync (BodyStatsDao keeps need_sync in metric), and a sync is asked
-     * for.
+     * replaced), flagged for sync (need_sync), and a sync is asked for.
      */
     static void loadEditBodyStat(EditBodyStatFragment fragment, Context context, ContentResolver resolver, EventBus bus) {
         try {
@@ -518,34 +517,34 @@ public class EditBodyStatFragment extends BaseFragment {
     static float valueOf(BodyMeasurement stat, RowType type) {
         switch (type) {
             case WEIGHT: return stat.weight;
-            case MANUAL_BMI: return stat.forearm;
-            case MANUAL_BMR: return stat.bodyFat;
-            case BODY_FAT_MANUAL: return stat.skinfoldChest;
-            case BP_OVER: return stat.neck;
-            case BP_UNDER: return stat.calf;
-            case RESTING_HR: return stat.shoulder;
-            case UPPER_ARMS: return stat.skinfoldAbdomen;
-            case RIGHT_UPPER_ARM: return stat.skinfoldThigh;
-            case LEFT_FOREARM: return stat.skinfoldPectoral;
-            case RIGHT_FOREARM: return stat.leanMass;
-            case THIGH: return stat.skinfoldSuprailiac;
-            case RIGHT_THIGH: return stat.skinfoldMidaxillary;
-            case CALF: return stat.skinfoldTriceps;
-            case RIGHT_CALF: return stat.skinfoldSubscapular;
-            case ABDOMEN: return stat.chest;
+            case MANUAL_BMI: return stat.manualBmi;
+            case MANUAL_BMR: return stat.manualBmr;
+            case BODY_FAT_MANUAL: return stat.manualBfp;
+            case BP_OVER: return stat.bpOver;
+            case BP_UNDER: return stat.bpUnder;
+            case RESTING_HR: return stat.restingHr;
+            case UPPER_ARMS: return stat.upperArms;
+            case RIGHT_UPPER_ARM: return stat.rightUpperArm;
+            case LEFT_FOREARM: return stat.leftForearm;
+            case RIGHT_FOREARM: return stat.rightForearm;
+            case THIGH: return stat.thigh;
+            case RIGHT_THIGH: return stat.rightThigh;
+            case CALF: return stat.calf;
+            case RIGHT_CALF: return stat.rightCalf;
+            case ABDOMEN: return stat.abdomen;
             case WAIST: return stat.waist;
-            case HIP: return stat.thigh;
-            case NECK: return stat.hips;
-            case CHEST: return stat.bicep;
-            case SK_THIGH: return stat.ankle;
-            case SK_BICEPS: return stat.wrist;
-            case SK_ABDOMINAL: return stat.elbow;
-            case SK_AXILA: return stat.knee;
-            case SK_CHEST: return stat.armLength;
-            case SK_ILLIAC_CREST: return stat.legLength;
-            case SK_CALF: return stat.torsoLength;
-            case SK_TRICEPS: return stat.headCircumference;
-            case SK_SUBSCAPULAR: return stat.heightValue;
+            case HIP: return stat.hip;
+            case NECK: return stat.neck;
+            case CHEST: return stat.chest;
+            case SK_THIGH: return stat.skThigh;
+            case SK_BICEPS: return stat.skBiceps;
+            case SK_ABDOMINAL: return stat.skAbdominal;
+            case SK_AXILA: return stat.skAxila;
+            case SK_CHEST: return stat.skChest;
+            case SK_ILLIAC_CREST: return stat.skIliacCrest;
+            case SK_CALF: return stat.skCalf;
+            case SK_TRICEPS: return stat.skTriceps;
+            case SK_SUBSCAPULAR: return stat.skSubscapular;
             default: return 0;
         }
     }
@@ -553,34 +552,34 @@ public class EditBodyStatFragment extends BaseFragment {
     static BodyMeasurement.Builder applyValue(BodyMeasurement.Builder builder, RowType type, float value) {
         switch (type) {
             case WEIGHT: return builder.setWeight(value);
-            case MANUAL_BMI: return builder.setForearm(value);
-            case MANUAL_BMR: return builder.setBodyFat(value);
-            case BODY_FAT_MANUAL: return builder.setSkinfoldChest(value);
-            case BP_OVER: return builder.setNeck(value);
-            case BP_UNDER: return builder.setCalf(value);
-            case RESTING_HR: return builder.setShoulder(value);
-            case UPPER_ARMS: return builder.setSkinfoldAbdomen(value);
-            case RIGHT_UPPER_ARM: return builder.setSkinfoldThigh(value);
-            case LEFT_FOREARM: return builder.setSkinfoldPectoral(value);
-            case RIGHT_FOREARM: return builder.setLeanMass(value);
-            case THIGH: return builder.setSkinfoldSuprailiac(value);
-            case RIGHT_THIGH: return builder.setSkinfoldMidaxillary(value);
-            case CALF: return builder.setSkinfoldTriceps(value);
-            case RIGHT_CALF: return builder.setSkinfoldSubscapular(value);
-            case ABDOMEN: return builder.setChest(value);
+            case MANUAL_BMI: return builder.setManualBmi(value);
+            case MANUAL_BMR: return builder.setManualBmr(value);
+            case BODY_FAT_MANUAL: return builder.setManualBfp(value);
+            case BP_OVER: return builder.setBpOver(value);
+            case BP_UNDER: return builder.setBpUnder(value);
+            case RESTING_HR: return builder.setRestingHr(value);
+            case UPPER_ARMS: return builder.setUpperArms(value);
+            case RIGHT_UPPER_ARM: return builder.setRightUpperArm(value);
+            case LEFT_FOREARM: return builder.setLeftForearm(value);
+            case RIGHT_FOREARM: return builder.setRightForearm(value);
+            case THIGH: return builder.setThigh(value);
+            case RIGHT_THIGH: return builder.setRightThigh(value);
+            case CALF: return builder.setCalf(value);
+            case RIGHT_CALF: return builder.setRightCalf(value);
+            case ABDOMEN: return builder.setAbdomen(value);
             case WAIST: return builder.setWaist(value);
-            case HIP: return builder.setThigh(value);
-            case NECK: return builder.setHips(value);
-            case CHEST: return builder.setBicep(value);
-            case SK_THIGH: return builder.setAnkle(value);
-            case SK_BICEPS: return builder.setWrist(value);
-            case SK_ABDOMINAL: return builder.setElbow(value);
-            case SK_AXILA: return builder.setKnee(value);
-            case SK_CHEST: return builder.setArmLength(value);
-            case SK_ILLIAC_CREST: return builder.setLegLength(value);
-            case SK_CALF: return builder.setTorsoLength(value);
-            case SK_TRICEPS: return builder.setHeadCircumference(value);
-            case SK_SUBSCAPULAR: return builder.setHeightValue(value);
+            case HIP: return builder.setHip(value);
+            case NECK: return builder.setNeck(value);
+            case CHEST: return builder.setChest(value);
+            case SK_THIGH: return builder.setSkThigh(value);
+            case SK_BICEPS: return builder.setSkBiceps(value);
+            case SK_ABDOMINAL: return builder.setSkAbdominal(value);
+            case SK_AXILA: return builder.setSkAxila(value);
+            case SK_CHEST: return builder.setSkChest(value);
+            case SK_ILLIAC_CREST: return builder.setSkIliacCrest(value);
+            case SK_CALF: return builder.setSkCalf(value);
+            case SK_TRICEPS: return builder.setSkTriceps(value);
+            case SK_SUBSCAPULAR: return builder.setSkSubscapular(value);
             default: return builder;
         }
     }

@@ -57,7 +57,7 @@ public class ProgressPhotoSync extends BaseSync<BodyMeasurement> {
 
 	protected void syncPhoto(BodyMeasurement progressPhoto, ArrayList<ContentProviderOperation> operations) throws IOException {
 		// Still carries a locally generated id, so only the local row is updated
-		if (progressPhoto.completed && TemporaryIds.isGeneratedId(progressPhoto.label)) {
+		if (progressPhoto.markDeleted && TemporaryIds.isGeneratedId(progressPhoto.serverId)) {
 			operations.add(Tables.bodyStatsDao.markSynced(progressPhoto).build());
 			return;
 		}
