@@ -73,17 +73,17 @@ public class HomeScreenTest {
         // program 7 holds workout 11, the next one, and workout 12 (screen s-1), logged as done
         ContentResolver resolver = app.getContentResolver();
         resolver.insert(Tables.programTable.getUri(), Tables.programTable.toContentValues(
-                new WorkoutSession.Builder().setTitle("p-1").setStartTime(7).setSubtitle("Core").build2()));
+                new WorkoutSession.Builder().setServerId("p-1").setDeviceId(7).setName("Core").build2()));
         resolver.insert(Tables.workoutTable.getUri(), Tables.workoutTable.toContentValues(
                 new WorkoutEntity.WorkoutBuilder().setServerId("w-1").setDeviceId(11).setProgramDeviceId(7).setName("Leg day").create()));
         resolver.insert(Tables.nextWorkoutTable.getUri(), Tables.nextWorkoutTable.toContentValues(
-                new Stats.StatsBuilder().setTotalSets(11).setTotalDuration(7).create()));
+                new Stats.StatsBuilder().setNextWorkoutDeviceId(11).setProgramDeviceId(7).create()));
         resolver.insert(Tables.workoutTable.getUri(), Tables.workoutTable.toContentValues(
                 new WorkoutEntity.WorkoutBuilder().setServerId("w-2").setDeviceId(12).setProgramDeviceId(7).setName("Arm day").create()));
         resolver.insert(Tables.screenTable.getUri(), Tables.screenTable.toContentValues(
                 new Exercise.ExerciseBuilder().setServerId("s-1").build()));
         resolver.insert(Tables.workoutScreenTable.getUri(), Tables.workoutScreenTable.toContentValues(
-                new Trainer.Builder().setFirstName("w-2").setLastName("s-1").create()));
+                new Trainer.Builder().setWorkoutServerId("w-2").setScreenServerId("s-1").create()));
         resolver.insert(Tables.workoutLogTable.getUri(), Tables.workoutLogTable.toContentValues(
                 new WorkoutLog.Builder().setServerId("l-1").setWorkoutServerId("w-2").setLoggedAt(new LocalDateTime()).create()));
 

@@ -63,7 +63,7 @@ public class PlanChoiceTest {
                 .setServerId("plan-1").setDeviceId(5).setName("Strong start").setKeywords("OBxBEG OBxST")
                 .setGoalIds(new long[]{48}).setLocationIds(new long[0]).create()));
         resolver.insert(Tables.programTable.getUri(), Tables.programTable.toContentValues(
-                new WorkoutSession.Builder().setTitle("p-1").setStartTime(7).setSubtitle("Week 1").setLastUpdated(5).build2()));
+                new WorkoutSession.Builder().setServerId("p-1").setDeviceId(7).setName("Week 1").setProductDeviceId(5).build2()));
         resolver.insert(Tables.workoutTable.getUri(), Tables.workoutTable.toContentValues(
                 new WorkoutEntity.WorkoutBuilder().setServerId("w-1").setDeviceId(11).setProgramDeviceId(7).setName("Day 1").create()));
 

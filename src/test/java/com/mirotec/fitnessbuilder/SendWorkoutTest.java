@@ -77,7 +77,7 @@ public class SendWorkoutTest {
                 .setServerId("screen-1").setTitle("Squat").setType(Exercise.MediaType.EXERCISE).build()));
         resolver.applyBatch(AUTHORITY, Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setServerId(workoutId)
                 .setName("Leg day").setType(WorkoutEntity.WorkoutType.USER).setNeedSync(true)
-                .setExercises(new ArrayList<>(Collections.singletonList(new Trainer.Builder().setLastName("screen-1").create()))).create()));
+                .setExercises(new ArrayList<>(Collections.singletonList(new Trainer.Builder().setScreenServerId("screen-1").create()))).create()));
         resolver.applyBatch(AUTHORITY, new ArrayList<>(Collections.singletonList(Tables.WorkoutLogOperations.insert(
                 new WorkoutLog.Builder().setServerId(TemporaryIds.newGeneratedId()).setWorkoutServerId(workoutId).setType(WorkoutEntity.WorkoutType.USER)
                         .setLoggedAt(new LocalDateTime(2024, 3, 5, 18, 30)).setDurationSeconds(1500).setNeedSync(true).create()).build())));

@@ -80,7 +80,7 @@ public class WorkoutJobsTest {
         List<Exercise> screens = Arrays.asList(screen("s-1", "Squat"), screen("s-2", "Push-up"));
         List<Trainer> workoutScreens = new ArrayList<>();
         for (Exercise screen : screens) {
-            workoutScreens.add(new Trainer.Builder().setLastName(screen.serverId).setAvatar(screen).create());
+            workoutScreens.add(new Trainer.Builder().setScreenServerId(screen.serverId).setAvatar(screen).create());
         }
         ArrayList<ContentProviderOperation> ops = new ArrayList<>(Tables.screenTable.toOperations(screens));
         ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setServerId("w-1")

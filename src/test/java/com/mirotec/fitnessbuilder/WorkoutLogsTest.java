@@ -61,15 +61,15 @@ public class WorkoutLogsTest {
         resolver.applyBatch(AUTHORITY, Tables.screenTable.insertOperations(squat));
         WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setServerId("workout-1").setName("Leg day")
                 .setType(WorkoutEntity.WorkoutType.USER)
-                .setExercises(new ArrayList<>(Collections.singletonList(new Trainer.Builder().setLastName("screen-1").create())))
+                .setExercises(new ArrayList<>(Collections.singletonList(new Trainer.Builder().setScreenServerId("screen-1").create())))
                 .build();
         resolver.applyBatch(AUTHORITY, Tables.workoutTable.insertOperations(workout));
         WorkoutLog log = new WorkoutLog.Builder().setServerId("log-1").setWorkoutServerId("workout-1")
                 .setType(WorkoutEntity.WorkoutType.USER).setLoggedAt(new LocalDateTime(2024, 3, 5, 18, 30))
                 .setDurationSeconds(1500).setNeedSync(true).create();
         resolver.applyBatch(AUTHORITY, new ArrayList<>(Arrays.asList(Tables.WorkoutLogOperations.insert(log).build(),
-                Tables.workoutLogScreenTable.insertOperation(new Athlete.Builder().setFirstName("log-1").setLastName("screen-1")
-                        .setAge(1).setLevel(ExerciseGroup.GoalLevel.STRENGTH).create()).build(),
+                Tables.workoutLogScreenTable.insertOperation(new Athlete.Builder().setWorkoutLogServerId("log-1").setScreenServerId("screen-1")
+                        .setOrderNum(1).setTrackingType(ExerciseGroup.GoalLevel.STRENGTH).create()).build(),
                 Tables.SetOperations.insert(new ExerciseGroup.Builder().setWorkoutLogServerId("log-1").setScreenServerId("screen-1")
                         .setPosition(1).setSetNum(1).setRep(12).setGoalLevel(ExerciseGroup.GoalLevel.STRENGTH).build()).build())));
 

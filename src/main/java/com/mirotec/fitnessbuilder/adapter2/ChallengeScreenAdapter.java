@@ -15,32 +15,31 @@ public class ChallengeScreenAdapter extends SyncableAdapter<ExerciseLog> {
         JsonObject json = new JsonObject();
         // Generated ids are not sent; "server_id" is written only for ids TemporaryIds does not
         // flag.
-        if (!TemporaryIds.isGeneratedId(exerciseLog.name)) {
-            json.addProperty("server_id", exerciseLog.name);
+        if (!TemporaryIds.isGeneratedId(exerciseLog.serverId)) {
+            json.addProperty("server_id", exerciseLog.serverId);
         }
         // Besides the id, only the deletion flag is ever written, carried by active. Every other
         // field is read only.
-        json.addProperty("mark_deleted", exerciseLog.active);
+        json.addProperty("mark_deleted", exerciseLog.markDeleted);
         return json;
     }
 
     @Override
     public ExerciseLog parse(final JsonObject json, final JsonDeserializationContext context) {
-        // "mark_deleted" lands in active, matching serialize. Sender name, profile path and user
-        // id go to label, unit and suffix.
+        // "mark_deleted" lands in markDeleted, matching serialize.
         ExerciseLog.Builder builder = new ExerciseLog.Builder()
-                .setName(getString(json, "server_id"))
-                .setTimestamp(getLong(json, "device_id"))
-                .setTitle(getString(json, "name"))
-                .setSubtitle(getString(json, "challenge"))
-                .setFlagged(getBoolean(json, "is_male"))
-                .setSummary(getString(json, "screen_base_url"))
-                .setEnabled(getBoolean(json, "screen_image_is_static"))
-                .setDetail(getString(json, "screen_image_url"))
-                .setLabel(getString(json, "sender_name"))
-                .setUnit(getString(json, "sender_profile_path"))
-                .setSuffix(getString(json, "sender_user_id"))
-                .setActive(getBoolean(json, "mark_deleted"));
+                .setServerId(getString(json, "server_id"))
+                .setDeviceId(getLong(json, "device_id"))
+                .setName(getString(json, "name"))
+                .setChallenge(getString(json, "challenge"))
+                .setMale(getBoolean(json, "is_male"))
+                .setScreenBaseUrl(getString(json, "screen_base_url"))
+                .setScreenImageIsStatic(getBoolean(json, "screen_image_is_static"))
+                .setScreenImageUrl(getString(json, "screen_image_url"))
+                .setSenderName(getString(json, "sender_name"))
+                .setSenderProfilePath(getString(json, "sender_profile_path"))
+                .setSenderUserId(getString(json, "sender_user_id"))
+                .setMarkDeleted(getBoolean(json, "mark_deleted"));
         readSyncFields(builder, json);
         return builder.build();
     }

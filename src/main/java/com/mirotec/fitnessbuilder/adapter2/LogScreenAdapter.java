@@ -5,8 +5,8 @@ import com.mirotec.fitnessbuilder.model.Athlete;
 import java.lang.reflect.Type;
 
 /**
- * Maps Athlete to log-screen JSON: lastName is server_id, age is index and verified is the numeric
- * type.
+ * Maps Athlete to log-screen JSON: screenServerId is server_id, orderNum is index and customType
+ * is the numeric type.
  */
 public class LogScreenAdapter extends JsonAdapter<Athlete> {
 
@@ -18,10 +18,10 @@ public class LogScreenAdapter extends JsonAdapter<Athlete> {
     public Athlete parseLogScreen(com.google.gson.JsonObject json, com.google.gson.JsonDeserializationContext context) {
         // Any type above 0 counts as verified. A missing type reads as 0, so it is unverified.
         return new Athlete.Builder()
-                .setLastName(getString(json, "server_id"))
-                .setAge(getInt(json, "index"))
+                .setScreenServerId(getString(json, "server_id"))
+                .setOrderNum(getInt(json, "index"))
                 .setMale(getBoolean(json, "is_male"))
-                .setVerified(getInt(json, "type") > 0)
+                .setCustomType(getInt(json, "type") > 0)
                 .create();
     }
 
@@ -30,11 +30,11 @@ public class LogScreenAdapter extends JsonAdapter<Athlete> {
     public com.google.gson.JsonElement serialize(Athlete src, Type type, com.google.gson.JsonSerializationContext context) {
         com.google.gson.JsonObject root = new com.google.gson.JsonObject();
 
-        root.addProperty("server_id", src.lastName);
-        root.addProperty("index", src.age);
+        root.addProperty("server_id", src.screenServerId);
+        root.addProperty("index", src.orderNum);
         root.addProperty("is_male", src.male);
         // verified goes out as 1 or 0, which parse reads back to the same flag.
-        root.addProperty("type", src.verified ? 1 : 0);
+        root.addProperty("type", src.customType ? 1 : 0);
         return root;
     }
 

@@ -15,9 +15,9 @@ public class NextWorkoutAdapter extends JsonAdapter
     public Stats readNextWorkout(JsonObject json, JsonDeserializationContext context)
     {
         Stats.StatsBuilder builder = new Stats.StatsBuilder()
-            .setTotalSets(getLong(json, "next_workout_device_id"))
-            .setTotalDuration(getLong(json, "program_device_id"))
-            .setLastUsed(getLong(json, "product_device_id"));
+            .setNextWorkoutDeviceId(getLong(json, "next_workout_device_id"))
+            .setProgramDeviceId(getLong(json, "program_device_id"))
+            .setProductDeviceId(getLong(json, "product_device_id"));
 
         return builder.create();
     }

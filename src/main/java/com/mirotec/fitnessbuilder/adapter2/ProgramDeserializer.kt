@@ -20,9 +20,9 @@ class ProgramDeserializer : SyncableAdapter<LogEntry>() {
                 .setId(getLong(json, "id"))
                 .setName(getString(json, "name"))
                 .setDescription(getString(json, "description"))
-                .setEnabled(getBoolean(json, "mark_deleted"))
-                .setDate(getDate(json, "shared_at"))
-                .setTimestamp(getLong(json, "my_program_id"))
+                .setMarkDeleted(getBoolean(json, "mark_deleted"))
+                .setSharedAt(getDate(json, "shared_at"))
+                .setProductDeviceId(getLong(json, "my_program_id"))
         // Sync fields go on the same builder after the entity fields, before build.
         readSyncFields(builder, json)
         return builder.build()

@@ -19,12 +19,12 @@ public class ScreenAdapter extends JsonAdapter<Trainer> {
         // Each field has a fallback key: server_id then id, type then a screen_type equal to
         // "MyScreen", and index then position.
         return new Trainer.Builder()
-                .setLastName(hasKey(json, "server_id") ? getString(json, "server_id") : getString(json, "id"))
-                .setExercises(getList(json, "suggested_reps", WorkoutSet.class, context))
+                .setScreenServerId(hasKey(json, "server_id") ? getString(json, "server_id") : getString(json, "id"))
+                .setSuggestedReps(getList(json, "suggested_reps", WorkoutSet.class, context))
                 .setMale(getBoolean(json, "is_male"))
-                .setVerified(hasKey(json, "type") ?
+                .setCustomType(hasKey(json, "type") ?
                         getInt(json, "type") > 0 : "MyScreen".equals(getString(json, "screen_type")))
-                .setAge(hasKey(json, "index") ?
+                .setOrderNum(hasKey(json, "index") ?
                         getInt(json, "index") : getInt(json, "position"))
                 .create();
     }
@@ -35,20 +35,20 @@ public class ScreenAdapter extends JsonAdapter<Trainer> {
                                                  com.google.gson.JsonSerializationContext context) {
         com.google.gson.JsonObject root = new com.google.gson.JsonObject();
 
-        root.addProperty("server_id", trainer.lastName);
-        root.addProperty("index", trainer.age);
+        root.addProperty("server_id", trainer.screenServerId);
+        root.addProperty("index", trainer.orderNum);
         root.addProperty("is_male", trainer.male);
-        root.addProperty("type", trainer.verified ? 1 : 0);
+        root.addProperty("type", trainer.customType ? 1 : 0);
 
         com.google.gson.JsonArray reps = new com.google.gson.JsonArray();
 
         List<WorkoutSet> allSets = new ArrayList<WorkoutSet>();
         // A non-null exercises list wins even when empty. featured is sent only when exercises is
         // null, as a one-item list.
-        if (trainer.exercises != null) {
-            allSets.addAll(trainer.exercises);
-        } else if (trainer.featured != null) {
-            allSets.add(trainer.featured);
+        if (trainer.suggestedReps != null) {
+            allSets.addAll(trainer.suggestedReps);
+        } else if (trainer.workoutSet != null) {
+            allSets.add(trainer.workoutSet);
         }
 
         for (int pos = 0; pos < allSets.size(); pos++) {

@@ -15,13 +15,13 @@ public class WorkoutListAdapter extends SyncableAdapter
     public WorkoutSession readWorkoutList(JsonObject list, JsonDeserializationContext context)
     {
         WorkoutSession.Builder builder = new WorkoutSession.Builder()
-            .setTitle(getString(list, "server_id"))
-            .setStartTime(getLong(list, "device_id"))
-            .setSubtitle(getString(list, "name"))
+            .setServerId(getString(list, "server_id"))
+            .setDeviceId(getLong(list, "device_id"))
+            .setName(getString(list, "name"))
             .setDescription(getSanitizedString(list, "description"))
             .setLevel(getInt(list, "device_access_level"))
-            .setEndTime(getLong(list, "splash_image_device_id"))
-            .setTrackIds(getLongArray(list, "workouts", context));
+            .setSplashImageDeviceId(getLong(list, "splash_image_device_id"))
+            .setWorkoutIds(getLongArray(list, "workouts", context));
         readSyncFields(builder, list);
 
         return builder.build2();

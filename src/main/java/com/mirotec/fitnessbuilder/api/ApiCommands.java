@@ -291,7 +291,7 @@ public class ApiCommands {
                 // so adjacent matches are all removed.
                 for (int i = 0; i < sets.size(); i++) {
                     Trainer set = sets.get(i);
-                    if (screen.serverId.equals(set.lastName)) {
+                    if (screen.serverId.equals(set.screenServerId)) {
                         sets.remove(i);
                         i--;
                     }
@@ -344,10 +344,10 @@ public class ApiCommands {
                 }
                 List<Athlete> newSets = new ArrayList<>();
                 for (Athlete s: sets) {
-                    if (screen.serverId.equals(s.lastName)) {
+                    if (screen.serverId.equals(s.screenServerId)) {
                         // Already synced groups of the removed screen are marked as deleted
-                        if (!TextUtils.isEmpty(s.goal.serverId)) {
-                            ExerciseGroup g = new ExerciseGroup.Builder(s.goal)
+                        if (!TextUtils.isEmpty(s.historyRep.serverId)) {
+                            ExerciseGroup g = new ExerciseGroup.Builder(s.historyRep)
                                     .setNeedSync(true)
                                     .setMarkDeleted(true)
                                     .setEndDate(cutoff)
@@ -359,12 +359,12 @@ public class ApiCommands {
                     // Keeps only the first set of each run of the same name. Names A, A, B, A
                     // become A, B, A.
                     if (newSets.isEmpty()
-                            || !newSets.get(newSets.size() - 1).lastName.equals(s.lastName)) {
+                            || !newSets.get(newSets.size() - 1).screenServerId.equals(s.screenServerId)) {
                         newSets.add(s);
                     }
                     // Synced groups that are kept are re-saved as active with the log's cutoff.
-                    if (!TextUtils.isEmpty(s.goal.serverId)) {
-                        ExerciseGroup g = new ExerciseGroup.Builder(s.goal)
+                    if (!TextUtils.isEmpty(s.historyRep.serverId)) {
+                        ExerciseGroup g = new ExerciseGroup.Builder(s.historyRep)
                                 .setNeedSync(true)
                                 .setEndDate(cutoff)
                                 .build();

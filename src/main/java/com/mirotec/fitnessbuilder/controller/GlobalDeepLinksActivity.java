@@ -144,9 +144,9 @@ public class GlobalDeepLinksActivity extends ToolbarActivity {
             if (reminder.workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
                 WorkoutEntity shell = null;
                 try (Cursor cursor = Tables.workoutView.queryByWorkoutDeviceId(reminder.notes).query(resolver)) {
-                    if ((shell = Tables.workoutView.firstFromCursor(cursor)) != null && shell.program.media.deviceId > 0) {
+                    if ((shell = Tables.workoutView.firstFromCursor(cursor)) != null && shell.program.product.deviceId > 0) {
                         startIntents(MainActivity.createWorkoutsHubIntent(this, 0),
-                                     ProductActivity.newIntent(this, shell.program.media, null, null, null),
+                                     ProductActivity.newIntent(this, shell.program.product, null, null, null),
                                      WorkoutActivity.newIntent(this, reminder.workout));
                         return;
                     }

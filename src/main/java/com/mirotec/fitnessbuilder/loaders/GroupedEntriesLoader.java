@@ -62,7 +62,7 @@ public class GroupedEntriesLoader extends QueryLoader
         for (final Athlete entry : entries)
         {
             // Only show header for positive grouped values. Positive values indicate items that are part of group
-            if (entry.goal.setNum > 0)
+            if (entry.historyRep.setNum > 0)
             {
                 Athlete prevEntry = null;
                 if (groupedEntries.size() > 0)
@@ -72,10 +72,10 @@ public class GroupedEntriesLoader extends QueryLoader
                 }
 
                 // Check if there was a previous entry with a group. If group not present, add group header.
-                if (prevEntry == null || prevEntry.goal == null || prevEntry.goal.position != entry.goal.position)
+                if (prevEntry == null || prevEntry.historyRep == null || prevEntry.historyRep.position != entry.historyRep.position)
                 {
                     // Add grouped entry header
-                    groupedEntries.add(new Athlete.Builder(entry).setGoal((ExerciseGroup) null).create());
+                    groupedEntries.add(new Athlete.Builder(entry).setHistoryRep((ExerciseGroup) null).create());
                 }
 
                 // Add the normal entry
@@ -84,7 +84,7 @@ public class GroupedEntriesLoader extends QueryLoader
             else
             {
                 // Add an ungrouped entry.
-                groupedEntries.add(new Athlete.Builder(entry).setGoal((ExerciseGroup) null).create());
+                groupedEntries.add(new Athlete.Builder(entry).setHistoryRep((ExerciseGroup) null).create());
             }
         }
 

@@ -45,7 +45,7 @@ public class ProgramListLoader extends QueryLoader<WorkoutSession> {
 			try {
 				for (WorkoutEntity workout : Tables.WorkoutDao.readAll(workouts)) {
 					for (WorkoutSession program : programs) {
-						if (workout.program != null && workout.program.startTime == program.startTime) {
+						if (workout.program != null && workout.program.deviceId == program.deviceId) {
 							program.items.add(workout);
 						}
 					}

@@ -10,14 +10,14 @@ import android.os.Parcelable;
 public class Athlete
 extends TimedEntry {
 
-    public final String firstName;
-    public final String lastName;
-    public final int age;
+    public final String workoutLogServerId;
+    public final String screenServerId;
+    public final int orderNum;
     public final boolean male;
-    public final boolean verified;
-    public final Exercise avatar;
-    public final ExerciseGroup goal;
-    public final ExerciseGroup.GoalLevel level;
+    public final boolean customType;
+    public final Exercise screen;
+    public final ExerciseGroup historyRep;
+    public final ExerciseGroup.GoalLevel trackingType;
     public static final Parcelable.Creator<Athlete> CREATOR = new Parcelable.Creator<Athlete>() {
 
         public Athlete create(final Parcel parcel) {
@@ -41,14 +41,14 @@ extends TimedEntry {
 
     public Athlete(Builder builder) {
         super(builder);
-        this.firstName = builder.firstName;
-        this.lastName = builder.lastName;
-        this.age = builder.age;
+        this.workoutLogServerId = builder.workoutLogServerId;
+        this.screenServerId = builder.screenServerId;
+        this.orderNum = builder.orderNum;
         this.male = builder.male;
-        this.verified = builder.verified;
-        this.avatar = builder.avatar;
-        this.goal = builder.goal;
-        this.level = builder.level;
+        this.customType = builder.customType;
+        this.screen = builder.screen;
+        this.historyRep = builder.historyRep;
+        this.trackingType = builder.trackingType;
     }
 
     /**
@@ -57,15 +57,15 @@ extends TimedEntry {
      */
     public Athlete(Parcel parcel) {
         super(parcel);
-        this.firstName = parcel.readString();
-        this.lastName = parcel.readString();
-        this.age = parcel.readInt();
+        this.workoutLogServerId = parcel.readString();
+        this.screenServerId = parcel.readString();
+        this.orderNum = parcel.readInt();
         this.male = parcel.readByte() > 0;
-        this.verified = parcel.readByte() > 0;
-        this.avatar = (Exercise)parcel.readParcelable(Exercise.class.getClassLoader());
-        this.goal = (ExerciseGroup)parcel.readParcelable(ExerciseGroup.class.getClassLoader());
+        this.customType = parcel.readByte() > 0;
+        this.screen = (Exercise)parcel.readParcelable(Exercise.class.getClassLoader());
+        this.historyRep = (ExerciseGroup)parcel.readParcelable(ExerciseGroup.class.getClassLoader());
         // A null goal level was written as -1, so buildByValue receives -1 in that case.
-        this.level = ExerciseGroup.GoalLevel.buildByValue(parcel.readInt());
+        this.trackingType = ExerciseGroup.GoalLevel.buildByValue(parcel.readInt());
     }
 
     @Override
@@ -76,15 +76,15 @@ extends TimedEntry {
     @Override
     public void writeToParcel(Parcel parcel, int n2) {
         super.writeToParcel(parcel, n2);
-        parcel.writeString(this.firstName);
-        parcel.writeString(this.lastName);
-        parcel.writeInt(this.age);
+        parcel.writeString(this.workoutLogServerId);
+        parcel.writeString(this.screenServerId);
+        parcel.writeInt(this.orderNum);
         parcel.writeByte((byte)(this.male ? 1 : 0));
-        parcel.writeByte((byte)(this.verified ? 1 : 0));
-        parcel.writeParcelable(this.avatar, 0);
-        parcel.writeParcelable(this.goal, 0);
+        parcel.writeByte((byte)(this.customType ? 1 : 0));
+        parcel.writeParcelable(this.screen, 0);
+        parcel.writeParcelable(this.historyRep, 0);
         // -1 stands for a missing goal level and must match what the read side expects.
-        parcel.writeInt(this.level != null ? this.level.value : -1);
+        parcel.writeInt(this.trackingType != null ? this.trackingType.value : -1);
     }
 
     /**
@@ -100,13 +100,13 @@ extends TimedEntry {
     public static class Builder
             extends TimedEntry.TimedEntryBuilder {
         private boolean male;
-        private boolean verified;
-        private Exercise avatar;
-        private ExerciseGroup goal;
-        private ExerciseGroup.GoalLevel level;
-        private String firstName;
-        private String lastName;
-        private int age;
+        private boolean customType;
+        private Exercise screen;
+        private ExerciseGroup historyRep;
+        private ExerciseGroup.GoalLevel trackingType;
+        private String workoutLogServerId;
+        private String screenServerId;
+        private int orderNum;
         public Builder() {
             super(null);
         }
@@ -120,23 +120,23 @@ extends TimedEntry {
             if (athlete == null) {
                 return;
             }
-            this.firstName = athlete.firstName;
-            this.lastName = athlete.lastName;
-            this.age = athlete.age;
+            this.workoutLogServerId = athlete.workoutLogServerId;
+            this.screenServerId = athlete.screenServerId;
+            this.orderNum = athlete.orderNum;
             this.male = athlete.male;
-            this.verified = athlete.verified;
-            this.avatar = athlete.avatar;
-            this.goal = athlete.goal;
-            this.level = athlete.level;
+            this.customType = athlete.customType;
+            this.screen = athlete.screen;
+            this.historyRep = athlete.historyRep;
+            this.trackingType = athlete.trackingType;
         }
 
-        public Builder setFirstName(String string2) {
-            this.firstName = string2;
+        public Builder setWorkoutLogServerId(String workoutLogServerId) {
+            this.workoutLogServerId = workoutLogServerId;
             return this;
         }
 
-        public Builder setMale(boolean n2) {
-            this.male = n2;
+        public Builder setMale(boolean male) {
+            this.male = male;
             return this;
         }
 
@@ -144,33 +144,33 @@ extends TimedEntry {
             return new Athlete(this);
         }
 
-        public Builder setLastName(String string2) {
-            this.lastName = string2;
+        public Builder setScreenServerId(String screenServerId) {
+            this.screenServerId = screenServerId;
             return this;
         }
 
-        public Builder setVerified(boolean n2) {
-            this.verified = n2;
+        public Builder setCustomType(boolean customType) {
+            this.customType = customType;
             return this;
         }
 
-        public Builder setAge(int n2) {
-            this.age = n2;
+        public Builder setOrderNum(int orderNum) {
+            this.orderNum = orderNum;
             return this;
         }
 
-        public Builder setAvatar(Exercise avatar) {
-            this.avatar = avatar;
+        public Builder setScreen(Exercise screen) {
+            this.screen = screen;
             return this;
         }
 
-        public Builder setGoal(ExerciseGroup goal) {
-            this.goal = goal;
+        public Builder setHistoryRep(ExerciseGroup historyRep) {
+            this.historyRep = historyRep;
             return this;
         }
 
-        public Builder setLevel(ExerciseGroup.GoalLevel level) {
-            this.level = level;
+        public Builder setTrackingType(ExerciseGroup.GoalLevel trackingType) {
+            this.trackingType = trackingType;
             return this;
         }
 

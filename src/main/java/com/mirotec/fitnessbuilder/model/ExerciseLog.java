@@ -26,44 +26,44 @@ public class ExerciseLog extends TimedEntry {
         }
     };
 
+    public final String serverId;
+    public final long deviceId;
+
     public final String name;
-    public final long timestamp;
+    public final String challenge;
+    public final boolean male;
 
-    public final String title;
-    public final String subtitle;
-    public final boolean flagged;
+    public final String screenBaseUrl;
+    public final boolean screenImageIsStatic;
+    public final String screenImageUrl;
 
-    public final String summary;
-    public final boolean enabled;
-    public final String detail;
+    public final String senderName;
+    public final String senderProfilePath;
+    public final String senderUserId;
 
-    public final String label;
-    public final String unit;
-    public final String suffix;
-
-    public final boolean active;
-    public final boolean locked;
+    public final boolean markDeleted;
+    public final boolean needSync;
 
     public ExerciseLog(Builder builder) {
         super(builder);
 
+        this.serverId = builder.serverId;
+        this.deviceId = builder.deviceId;
+
         this.name = builder.name;
-        this.timestamp = builder.timestamp;
+        this.challenge = builder.challenge;
+        this.male = builder.male;
 
-        this.title = builder.title;
-        this.subtitle = builder.subtitle;
-        this.flagged = builder.flagged;
+        this.screenBaseUrl = builder.screenBaseUrl;
+        this.screenImageIsStatic = builder.screenImageIsStatic;
+        this.screenImageUrl = builder.screenImageUrl;
 
-        this.summary = builder.summary;
-        this.enabled = builder.enabled;
-        this.detail = builder.detail;
+        this.senderName = builder.senderName;
+        this.senderProfilePath = builder.senderProfilePath;
+        this.senderUserId = builder.senderUserId;
 
-        this.label = builder.label;
-        this.unit = builder.unit;
-        this.suffix = builder.suffix;
-
-        this.active = builder.active;
-        this.locked = builder.locked;
+        this.markDeleted = builder.markDeleted;
+        this.needSync = builder.needSync;
 
     }
 
@@ -76,7 +76,7 @@ public class ExerciseLog extends TimedEntry {
         String time = startDate == null? "" : formatter.print(this.startDate);
         return String.format(
                 "%s %s",
-                TextUtils.isEmpty(label)? "" : String.format("%s:", label),
+                TextUtils.isEmpty(senderName)? "" : String.format("%s:", senderName),
                 time
         );
     }
@@ -87,57 +87,57 @@ public class ExerciseLog extends TimedEntry {
      */
     public ExerciseLog(Parcel in) {
         super(in);
+        serverId = in.readString();
+        deviceId = in.readLong();
+
         name = in.readString();
-        timestamp = in.readLong();
-
-        title = in.readString();
-        subtitle = in.readString();
+        challenge = in.readString();
         // Booleans travel as one byte, written as 1 or 0. Any positive byte reads back as true.
-        flagged = in.readByte() > 0;
+        male = in.readByte() > 0;
 
-        summary = in.readString();
-        enabled = in.readByte() > 0;
-        detail = in.readString();
+        screenBaseUrl = in.readString();
+        screenImageIsStatic = in.readByte() > 0;
+        screenImageUrl = in.readString();
 
-        label = in.readString();
-        unit = in.readString();
-        suffix = in.readString();
+        senderName = in.readString();
+        senderProfilePath = in.readString();
+        senderUserId = in.readString();
 
-        active = in.readByte() > 0;
-        locked = in.readByte() > 0;
+        markDeleted = in.readByte() > 0;
+        needSync = in.readByte() > 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(serverId);
+        dest.writeLong(deviceId);
+
         dest.writeString(name);
-        dest.writeLong(timestamp);
+        dest.writeString(challenge);
+        dest.writeByte((byte) (male? 1 : 0));
 
-        dest.writeString(title);
-        dest.writeString(subtitle);
-        dest.writeByte((byte) (flagged? 1 : 0));
+        dest.writeString(screenBaseUrl);
+        dest.writeByte((byte) (screenImageIsStatic? 1 : 0));
+        dest.writeString(screenImageUrl);
 
-        dest.writeString(summary);
-        dest.writeByte((byte) (enabled? 1 : 0));
-        dest.writeString(detail);
+        dest.writeString(senderName);
+        dest.writeString(senderProfilePath);
+        dest.writeString(senderUserId);
 
-        dest.writeString(label);
-        dest.writeString(unit);
-        dest.writeString(suffix);
-
-        dest.writeByte((byte) (active? 1 : 0));
-        dest.writeByte((byte) (locked? 1 : 0));
+        dest.writeByte((byte) (markDeleted? 1 : 0));
+        dest.writeByte((byte) (needSync? 1 : 0));
     }
 
     /**
      * When enabled is true, summary is ignored and only detail is passed on.
      */
     public String describe() {
-        if(enabled) {
-            return ImageUrls.buildStaticUrl(detail);
+        if(screenImageIsStatic) {
+            return ImageUrls.buildStaticUrl(screenImageUrl);
         }
         else {
-            return ImageUrls.buildSizedUrl(summary, detail);
+            return ImageUrls.buildSizedUrl(screenBaseUrl, screenImageUrl);
         }
     }
 
@@ -147,22 +147,32 @@ public class ExerciseLog extends TimedEntry {
     }
 
     public static class Builder extends TimedEntryBuilder {
+        private String serverId;
+        private long deviceId;
         private String name;
-        private long timestamp;
-        private String title;
-        private String subtitle;
-        private boolean flagged;
-        private String summary;
-        private boolean enabled;
-        private String detail;
-        private String label;
-        private String unit;
-        private String suffix;
-        private boolean active;
-        private boolean locked;
+        private String challenge;
+        private boolean male;
+        private String screenBaseUrl;
+        private boolean screenImageIsStatic;
+        private String screenImageUrl;
+        private String senderName;
+        private String senderProfilePath;
+        private String senderUserId;
+        private boolean markDeleted;
+        private boolean needSync;
 
         public Builder() {
             super(null);
+        }
+
+        public Builder setServerId(String serverId) {
+            this.serverId = serverId;
+            return this;
+        }
+
+        public Builder setDeviceId(long deviceId) {
+            this.deviceId = deviceId;
+            return this;
         }
 
         public Builder setName(String name) {
@@ -170,63 +180,53 @@ public class ExerciseLog extends TimedEntry {
             return this;
         }
 
-        public Builder setTimestamp(long timestamp) {
-            this.timestamp = timestamp;
+        public Builder setMale(boolean male) {
+            this.male = male;
             return this;
         }
 
-        public Builder setTitle(String title) {
-            this.title = title;
+        public Builder setChallenge(String challenge) {
+            this.challenge = challenge;
             return this;
         }
 
-        public Builder setFlagged(boolean flagged) {
-            this.flagged = flagged;
+        public Builder setScreenBaseUrl(String screenBaseUrl) {
+            this.screenBaseUrl = screenBaseUrl;
             return this;
         }
 
-        public Builder setSubtitle(String subtitle) {
-            this.subtitle = subtitle;
+        public Builder setScreenImageIsStatic(boolean screenImageIsStatic) {
+            this.screenImageIsStatic = screenImageIsStatic;
             return this;
         }
 
-        public Builder setSummary(String summary) {
-            this.summary = summary;
+        public Builder setScreenImageUrl(String screenImageUrl) {
+            this.screenImageUrl = screenImageUrl;
             return this;
         }
 
-        public Builder setEnabled(boolean enabled) {
-            this.enabled = enabled;
+        public Builder setSenderName(String senderName) {
+            this.senderName = senderName;
             return this;
         }
 
-        public Builder setDetail(String detail) {
-            this.detail = detail;
+        public Builder setSenderProfilePath(String senderProfilePath) {
+            this.senderProfilePath = senderProfilePath;
             return this;
         }
 
-        public Builder setLabel(String label) {
-            this.label = label;
+        public Builder setSenderUserId(String senderUserId) {
+            this.senderUserId = senderUserId;
             return this;
         }
 
-        public Builder setUnit(String unit) {
-            this.unit = unit;
+        public Builder setMarkDeleted(boolean markDeleted) {
+            this.markDeleted = markDeleted;
             return this;
         }
 
-        public Builder setSuffix(String suffix) {
-            this.suffix = suffix;
-            return this;
-        }
-
-        public Builder setActive(boolean active) {
-            this.active = active;
-            return this;
-        }
-
-        public Builder setLocked(boolean locked) {
-            this.locked = locked;
+        public Builder setNeedSync(boolean needSync) {
+            this.needSync = needSync;
             return this;
         }
 

@@ -13,24 +13,24 @@ public class LogEntry extends TimedEntry {
     public final long id;
     public final String name;
     public final String description;
-    public final boolean enabled;
-    public final org.joda.time.LocalDateTime date;
-    public final long timestamp;
+    public final boolean markDeleted;
+    public final org.joda.time.LocalDateTime sharedAt;
+    public final long productDeviceId;
     public final List<WorkoutEntity> entries;
     public final int entryCount;
-    public final int position;
+    public final int lastWorkoutOffset;
 
     public LogEntry(LogEntryBuilder builder) {
         super(builder);
         this.id = builder.id;
         this.name = builder.name;
         this.description = builder.description;
-        this.enabled = builder.enabled;
-        this.date = builder.date;
-        this.timestamp = builder.timestamp;
+        this.markDeleted = builder.markDeleted;
+        this.sharedAt = builder.sharedAt;
+        this.productDeviceId = builder.productDeviceId;
         this.entries = builder.entries;
         this.entryCount = builder.entryCount;
-        this.position = builder.position;
+        this.lastWorkoutOffset = builder.lastWorkoutOffset;
     }
 
     public LogEntry(Parcel in) {
@@ -39,14 +39,14 @@ public class LogEntry extends TimedEntry {
         this.id = in.readLong();
         this.name = in.readString();
         this.description = in.readString();
-        this.enabled = in.readByte() > 0;
+        this.markDeleted = in.readByte() > 0;
         // The date travels as a Serializable and must stay paired with writeSerializable.
-        this.date = (org.joda.time.LocalDateTime) in.readSerializable();
-        this.timestamp = in.readLong();
+        this.sharedAt = (org.joda.time.LocalDateTime) in.readSerializable();
+        this.productDeviceId = in.readLong();
         // Paired with writeTypedList; a null list comes back as null.
         this.entries = in.createTypedArrayList(WorkoutEntity.CREATOR);
         this.entryCount = in.readInt();
-        this.position = in.readInt();
+        this.lastWorkoutOffset = in.readInt();
     }
 
     public static final Parcelable.Creator<LogEntry> CREATOR = new Parcelable.Creator<LogEntry>() {
@@ -85,12 +85,12 @@ public class LogEntry extends TimedEntry {
         dest.writeLong(id);
         dest.writeString(name);
         dest.writeString(description);
-        dest.writeByte((byte) (enabled ? 1 : 0));
-        dest.writeSerializable(date);
-        dest.writeLong(timestamp);
+        dest.writeByte((byte) (markDeleted ? 1 : 0));
+        dest.writeSerializable(sharedAt);
+        dest.writeLong(productDeviceId);
         dest.writeTypedList(entries);
         dest.writeInt(entryCount);
-        dest.writeInt(position);
+        dest.writeInt(lastWorkoutOffset);
     }
 
     /**
@@ -121,12 +121,12 @@ public class LogEntry extends TimedEntry {
         private long id;
         private String name;
         private String description;
-        private boolean enabled;
-        private org.joda.time.LocalDateTime date;
-        private long timestamp;
+        private boolean markDeleted;
+        private org.joda.time.LocalDateTime sharedAt;
+        private long productDeviceId;
         private List<WorkoutEntity> entries;
         private int entryCount;
-        private int position;
+        private int lastWorkoutOffset;
 
         public LogEntryBuilder() {
             super(null);
@@ -152,18 +152,18 @@ public class LogEntry extends TimedEntry {
             return this;
         }
 
-        public LogEntryBuilder setEnabled(boolean enabled) {
-            this.enabled = enabled;
+        public LogEntryBuilder setMarkDeleted(boolean markDeleted) {
+            this.markDeleted = markDeleted;
             return this;
         }
 
-        public LogEntryBuilder setDate(org.joda.time.LocalDateTime date) {
-            this.date = date;
+        public LogEntryBuilder setSharedAt(org.joda.time.LocalDateTime sharedAt) {
+            this.sharedAt = sharedAt;
             return this;
         }
 
-        public LogEntryBuilder setTimestamp(long timestamp) {
-            this.timestamp = timestamp;
+        public LogEntryBuilder setProductDeviceId(long productDeviceId) {
+            this.productDeviceId = productDeviceId;
             return this;
         }
 
@@ -177,8 +177,8 @@ public class LogEntry extends TimedEntry {
             return this;
         }
 
-        public LogEntryBuilder setPosition(int position) {
-            this.position = position;
+        public LogEntryBuilder setLastWorkoutOffset(int lastWorkoutOffset) {
+            this.lastWorkoutOffset = lastWorkoutOffset;
             return this;
         }
 

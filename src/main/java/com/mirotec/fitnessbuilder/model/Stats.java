@@ -9,18 +9,18 @@ import android.os.Parcelable;
 public class Stats
         extends TemporaryIds
         implements Parcelable{
-    public final long totalReps;
-    public final long totalSets;
-    public final long totalDuration;
-    public final long lastUsed;
-    public final long streak;
+    public final long workoutDeviceId;
+    public final long nextWorkoutDeviceId;
+    public final long programDeviceId;
+    public final long productDeviceId;
+    public final long orderNum;
 
     public Stats(StatsBuilder builder) {
-        totalReps = builder.totalReps;
-        totalSets = builder.totalSets;
-        totalDuration = builder.totalDuration;
-        lastUsed = builder.lastUsed;
-        streak = builder.streak;
+        workoutDeviceId = builder.workoutDeviceId;
+        nextWorkoutDeviceId = builder.nextWorkoutDeviceId;
+        programDeviceId = builder.programDeviceId;
+        productDeviceId = builder.productDeviceId;
+        orderNum = builder.orderNum;
     }
 
     /**
@@ -28,19 +28,19 @@ public class Stats
      * would not fail; it would silently mix values.
      */
     public Stats(Parcel in) {
-        this.totalReps = in.readLong();
-        this.totalSets = in.readLong();
-        this.totalDuration = in.readLong();
-        this.lastUsed = in.readLong();
-        this.streak = in.readLong();
+        this.workoutDeviceId = in.readLong();
+        this.nextWorkoutDeviceId = in.readLong();
+        this.programDeviceId = in.readLong();
+        this.productDeviceId = in.readLong();
+        this.orderNum = in.readLong();
     }
 
     public static class StatsBuilder implements Buildable {
-        private long totalReps;
-        private long totalSets;
-        private long totalDuration;
-        private long lastUsed;
-        private long streak;
+        private long workoutDeviceId;
+        private long nextWorkoutDeviceId;
+        private long programDeviceId;
+        private long productDeviceId;
+        private long orderNum;
 
         /**
          * Starts with every total at 0.
@@ -53,35 +53,35 @@ public class Stats
          * base must not be null.
          */
         public StatsBuilder(Stats base) {
-            totalReps = base.totalReps;
-            totalSets = base.totalSets;
-            totalDuration = base.totalDuration;
-            lastUsed = base.lastUsed;
-            streak = base.streak;
+            workoutDeviceId = base.workoutDeviceId;
+            nextWorkoutDeviceId = base.nextWorkoutDeviceId;
+            programDeviceId = base.programDeviceId;
+            productDeviceId = base.productDeviceId;
+            orderNum = base.orderNum;
         }
 
-        public StatsBuilder setTotalReps(long totalReps) {
-            this.totalReps = totalReps;
+        public StatsBuilder setWorkoutDeviceId(long workoutDeviceId) {
+            this.workoutDeviceId = workoutDeviceId;
             return this;
         }
 
-        public StatsBuilder setTotalSets(long totalSets) {
-            this.totalSets = totalSets;
+        public StatsBuilder setNextWorkoutDeviceId(long nextWorkoutDeviceId) {
+            this.nextWorkoutDeviceId = nextWorkoutDeviceId;
             return this;
         }
 
-        public StatsBuilder setTotalDuration(long totalDuration) {
-            this.totalDuration = totalDuration;
+        public StatsBuilder setProgramDeviceId(long programDeviceId) {
+            this.programDeviceId = programDeviceId;
             return this;
         }
 
-        public StatsBuilder setLastUsed(long lastUsed) {
-            this.lastUsed = lastUsed;
+        public StatsBuilder setProductDeviceId(long productDeviceId) {
+            this.productDeviceId = productDeviceId;
             return this;
         }
 
-        public StatsBuilder setStreak(long streak) {
-            this.streak = streak;
+        public StatsBuilder setOrderNum(long orderNum) {
+            this.orderNum = orderNum;
             return this;
         }
 
@@ -102,11 +102,11 @@ public class Stats
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(totalReps);
-        dest.writeLong(totalSets);
-        dest.writeLong(totalDuration);
-        dest.writeLong(lastUsed);
-        dest.writeLong(streak);
+        dest.writeLong(workoutDeviceId);
+        dest.writeLong(nextWorkoutDeviceId);
+        dest.writeLong(programDeviceId);
+        dest.writeLong(productDeviceId);
+        dest.writeLong(orderNum);
     }
 
     public static final Parcelable.Creator<Stats> CREATOR = new Parcelable.Creator<Stats>() {

@@ -12,15 +12,15 @@ import java.util.List;
  */
 public class Trainer
 extends TimedEntry {
-    public final String firstName;
-    public final String lastName;
-    public final int age;
+    public final String workoutServerId;
+    public final String screenServerId;
+    public final int orderNum;
     public final boolean male;
-    public final boolean verified;
-    public final List<WorkoutSet> exercises;
-    public final WorkoutSet featured;
-    public final List<ExerciseGroup> goals;
-    public final ExerciseGroup goal;
+    public final boolean customType;
+    public final List<WorkoutSet> suggestedReps;
+    public final WorkoutSet workoutSet;
+    public final List<ExerciseGroup> historyReps;
+    public final ExerciseGroup historyRep;
     public final Exercise avatar;
     public static final Parcelable.Creator<Trainer> CREATOR = new Parcelable.Creator<Trainer>() {
         public Trainer create(Parcel parcel) {
@@ -42,47 +42,47 @@ extends TimedEntry {
 
     public Trainer(Builder builder) {
         super(builder);
-        this.firstName = builder.firstName;
-        this.lastName = builder.lastName;
-        this.age = builder.age;
+        this.workoutServerId = builder.workoutServerId;
+        this.screenServerId = builder.screenServerId;
+        this.orderNum = builder.orderNum;
         this.male = builder.male;
-        this.verified = builder.verified;
-        this.exercises = builder.exercises;
-        this.featured = builder.featured;
-        this.goals = builder.goals;
-        this.goal = builder.goal;
+        this.customType = builder.customType;
+        this.suggestedReps = builder.suggestedReps;
+        this.workoutSet = builder.workoutSet;
+        this.historyReps = builder.historyReps;
+        this.historyRep = builder.historyRep;
         this.avatar = builder.avatar;
     }
 
     public Trainer(Parcel parcel) {
         // The base class reads first, since writeToParcel writes super first.
         super(parcel);
-        this.firstName = parcel.readString();
-        this.lastName = parcel.readString();
-        this.age = parcel.readInt();
+        this.workoutServerId = parcel.readString();
+        this.screenServerId = parcel.readString();
+        this.orderNum = parcel.readInt();
         this.male = parcel.readByte() > 0;
-        this.verified = parcel.readByte() > 0;
+        this.customType = parcel.readByte() > 0;
         // A list written as null with writeTypedList comes back here as null.
-        this.exercises = parcel.createTypedArrayList(WorkoutSet.CREATOR);
+        this.suggestedReps = parcel.createTypedArrayList(WorkoutSet.CREATOR);
         // A null current set was written as a null marker and reads back as null.
-        this.featured = (WorkoutSet)parcel.readParcelable(WorkoutSet.class.getClassLoader());
-        this.goals = parcel.createTypedArrayList(ExerciseGroup.CREATOR);
-        this.goal = (ExerciseGroup)parcel.readParcelable(ExerciseGroup.class.getClassLoader());
+        this.workoutSet = (WorkoutSet)parcel.readParcelable(WorkoutSet.class.getClassLoader());
+        this.historyReps = parcel.createTypedArrayList(ExerciseGroup.CREATOR);
+        this.historyRep = (ExerciseGroup)parcel.readParcelable(ExerciseGroup.class.getClassLoader());
         this.avatar = (Exercise)parcel.readParcelable(Exercise.class.getClassLoader());
     }
 
     // Copies of the workout sets, numbered from 1 in list order.
     public List<WorkoutSet> getExercises() {
         // A null list gives an empty list, never null.
-        if (this.exercises == null) {
+        if (this.suggestedReps == null) {
             return new ArrayList<WorkoutSet>();
         }
         ArrayList<WorkoutSet> arrayList = new ArrayList<WorkoutSet>();
         int n2 = 0;
-        while (n2 < this.exercises.size()) {
+        while (n2 < this.suggestedReps.size()) {
             // The position is n2 + 1 whatever each set stored before, so three sets become 1, 2
             // and 3 in list order.
-            arrayList.add(new WorkoutSet.Builder(this.exercises.get(n2)).setPosition(n2 + 1).build());
+            arrayList.add(new WorkoutSet.Builder(this.suggestedReps.get(n2)).setPosition(n2 + 1).build());
             ++n2;
         }
         return arrayList;
@@ -102,7 +102,7 @@ extends TimedEntry {
      * A null list and an empty list both count as having no sets.
      */
     public boolean hasExercises() {
-        return this.exercises != null && !this.exercises.isEmpty();
+        return this.suggestedReps != null && !this.suggestedReps.isEmpty();
     }
 
     @Override
@@ -113,31 +113,31 @@ extends TimedEntry {
     @Override
     public void writeToParcel(Parcel parcel, int n2) {
         super.writeToParcel(parcel, n2);
-        parcel.writeString(this.firstName);
-        parcel.writeString(this.lastName);
-        parcel.writeInt(this.age);
+        parcel.writeString(this.workoutServerId);
+        parcel.writeString(this.screenServerId);
+        parcel.writeInt(this.orderNum);
         parcel.writeByte((byte)(this.male ? 1 : 0));
-        parcel.writeByte((byte)(this.verified ? 1 : 0));
+        parcel.writeByte((byte)(this.customType ? 1 : 0));
         // Lists go out with writeTypedList so createTypedArrayList can rebuild them with the
         // element CREATOR.
-        parcel.writeTypedList(this.exercises);
-        parcel.writeParcelable(this.featured, 0);
-        parcel.writeTypedList(this.goals);
-        parcel.writeParcelable(this.goal, 0);
+        parcel.writeTypedList(this.suggestedReps);
+        parcel.writeParcelable(this.workoutSet, 0);
+        parcel.writeTypedList(this.historyReps);
+        parcel.writeParcelable(this.historyRep, 0);
         parcel.writeParcelable(this.avatar, 0);
     }
 
     public static class Builder
     extends TimedEntry.TimedEntryBuilder<Trainer> {
-        private String firstName;
-        private String lastName;
-        private int age;
+        private String workoutServerId;
+        private String screenServerId;
+        private int orderNum;
         private boolean male;
-        private boolean verified;
-        private List<WorkoutSet> exercises;
-        private WorkoutSet featured;
-        private List<ExerciseGroup> goals;
-        private ExerciseGroup goal;
+        private boolean customType;
+        private List<WorkoutSet> suggestedReps;
+        private WorkoutSet workoutSet;
+        private List<ExerciseGroup> historyReps;
+        private ExerciseGroup historyRep;
         private Exercise avatar;
 
         public Builder() {
@@ -153,31 +153,31 @@ extends TimedEntry {
             if (trainer == null) {
                 return;
             }
-            this.firstName = trainer.firstName;
-            this.lastName = trainer.lastName;
-            this.age = trainer.age;
+            this.workoutServerId = trainer.workoutServerId;
+            this.screenServerId = trainer.screenServerId;
+            this.orderNum = trainer.orderNum;
             this.male = trainer.male;
-            this.verified = trainer.verified;
+            this.customType = trainer.customType;
             // The lists are shared by reference with the source trainer, not copied.
-            this.exercises = trainer.exercises;
-            this.featured = trainer.featured;
-            this.goals = trainer.goals;
-            this.goal = trainer.goal;
+            this.suggestedReps = trainer.suggestedReps;
+            this.workoutSet = trainer.workoutSet;
+            this.historyReps = trainer.historyReps;
+            this.historyRep = trainer.historyRep;
             this.avatar = trainer.avatar;
         }
 
-        public Builder setFirstName(String firstName) {
-            this.firstName = firstName;
+        public Builder setWorkoutServerId(String workoutServerId) {
+            this.workoutServerId = workoutServerId;
             return this;
         }
 
-        public Builder setLastName(String lastName) {
-            this.lastName = lastName;
+        public Builder setScreenServerId(String screenServerId) {
+            this.screenServerId = screenServerId;
             return this;
         }
 
-        public Builder setAge(int age) {
-            this.age = age;
+        public Builder setOrderNum(int orderNum) {
+            this.orderNum = orderNum;
             return this;
         }
 
@@ -186,18 +186,18 @@ extends TimedEntry {
             return this;
         }
 
-        public Builder setVerified(boolean verified) {
-            this.verified = verified;
+        public Builder setCustomType(boolean customType) {
+            this.customType = customType;
             return this;
         }
 
-        public Builder setExercises(List<WorkoutSet> exercises) {
-            this.exercises = exercises;
+        public Builder setSuggestedReps(List<WorkoutSet> suggestedReps) {
+            this.suggestedReps = suggestedReps;
             return this;
         }
 
-        public Builder setFeatured(WorkoutSet featured) {
-            this.featured = featured;
+        public Builder setWorkoutSet(WorkoutSet workoutSet) {
+            this.workoutSet = workoutSet;
             return this;
         }
 
@@ -206,13 +206,13 @@ extends TimedEntry {
             return this;
         }
 
-        public Builder setGoals(List<ExerciseGroup> goals) {
-            this.goals = goals;
+        public Builder setHistoryReps(List<ExerciseGroup> historyReps) {
+            this.historyReps = historyReps;
             return this;
         }
 
-        public Builder setGoal(ExerciseGroup goal) {
-            this.goal = goal;
+        public Builder setHistoryRep(ExerciseGroup historyRep) {
+            this.historyRep = historyRep;
             return this;
         }
 

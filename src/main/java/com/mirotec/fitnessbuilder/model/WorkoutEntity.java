@@ -158,10 +158,10 @@ public class WorkoutEntity extends TimedEntry {
     for (int i = 0; i < exercises.size(); i++) {
       workoutSets.add(
           new Trainer.Builder(exercises.get(i))
-              .setFirstName(serverId)
-              .setExercises(exercises.get(i).getExercises())
-              .setFeatured(null)
-              .setAge(i + 1)
+              .setWorkoutServerId(serverId)
+              .setSuggestedReps(exercises.get(i).getExercises())
+              .setWorkoutSet(null)
+              .setOrderNum(i + 1)
               .setStartDate(startDate)
               .setEndDate(endDate)
               .build());
@@ -170,8 +170,8 @@ public class WorkoutEntity extends TimedEntry {
   }
 
   /**
-   * Unlike buildExercises, a null reminder list returns null, not an empty list. Each copy gets
-   * parentId as total reps and its 0-based index as streak.
+   * Unlike buildExercises, a null next-workouts list returns null, not an empty list. Each copy
+   * gets deviceId as its workout device id and its 0-based index as its order.
    */
   public List<Stats> buildNextWorkouts() {
     if (nextWorkouts != null) {
@@ -179,8 +179,8 @@ public class WorkoutEntity extends TimedEntry {
       for (int i = 0; i < nextWorkouts.size(); i++) {
         references.add(
             new Stats.StatsBuilder(nextWorkouts.get(i))
-                .setTotalReps(deviceId)
-                .setStreak(i)
+                .setWorkoutDeviceId(deviceId)
+                .setOrderNum(i)
                 .create());
       }
       return references;
@@ -243,8 +243,8 @@ public class WorkoutEntity extends TimedEntry {
   public boolean hasOnlySimpleSets() {
     for (Trainer set : exercises) {
       if (set.avatar.type == Exercise.MediaType.EXERCISE && set.hasExercises()) {
-        if (set.exercises.size() == 3) {
-          for (WorkoutSet workoutSet : set.exercises) {
+        if (set.suggestedReps.size() == 3) {
+          for (WorkoutSet workoutSet : set.suggestedReps) {
             if (workoutSet.rep != 10 || workoutSet.weight > 0 || workoutSet.time > 0) {
               return false;
             }
@@ -275,14 +275,14 @@ public class WorkoutEntity extends TimedEntry {
       boolean emptySet =
           exercises.get(i).avatar.type != Exercise.MediaType.EXERCISE
               || (clearEmpty && exercises.get(i).hasExercises());
-      if (emptySet) sets = exercises.get(i).exercises;
+      if (emptySet) sets = exercises.get(i).suggestedReps;
       else {
         // rounds of 0 or less leaves the exercise with an empty set list.
         for (int j = 0; j < progression.setsCount; j++) {
           sets.add(workoutSetBuilder.build());
         }
       }
-      Trainer set = new Trainer.Builder(exercises.get(i)).setExercises(sets).create();
+      Trainer set = new Trainer.Builder(exercises.get(i)).setSuggestedReps(sets).create();
       workoutSets.add(set);
     }
     return new WorkoutBuilder(this).setExercises(workoutSets).create();
@@ -355,10 +355,10 @@ public class WorkoutEntity extends TimedEntry {
     String display;
     if (type == WorkoutType.USER) display = name;
     else if (type == WorkoutType.SYSTEM) {
-      String mediaName = this.program.media.serverId;
+      String mediaName = this.program.product.serverId;
       display =
-          this.program.media.hasMultiplePrograms()
-              ? mediaName + ": " + this.program.subtitle + ": " + name
+          this.program.product.hasMultiplePrograms()
+              ? mediaName + ": " + this.program.name + ": " + name
               : mediaName + ": " + name;
     } else display = broadcastProgram != null ? broadcastProgram.name + ": " + name : name;
     return display;

@@ -131,7 +131,7 @@ extends TimedEntry
         ArrayList arrayList = new ArrayList();
         int n2 = 0;
         while (n2 < this.screens.size()) {
-            arrayList.add(new Athlete.Builder(this.screens.get(n2)).setFirstName(this.serverId).setStartDate(this.startDate).setEndDate(this.endDate).build());
+            arrayList.add(new Athlete.Builder(this.screens.get(n2)).setWorkoutLogServerId(this.serverId).setStartDate(this.startDate).setEndDate(this.endDate).build());
             ++n2;
         }
         return arrayList;

@@ -12,35 +12,35 @@ import java.util.List;
  */
 public class WorkoutSession extends TimedEntry
 {
-	public final String title;
-	public final long startTime;
-	public final String subtitle;
+	public final String serverId;
+	public final long deviceId;
+	public final String name;
 	public final String description;
 	public final int level;
-	public final long endTime;
-	public final long[] trackIds;
-	public final long lastUpdated;
-	public final int repeatCount;
-	public final Session exercise;
+	public final long splashImageDeviceId;
+	public final long[] workoutIds;
+	public final long productDeviceId;
+	public final int orderNum;
+	public final Session splashImage;
 	public final List<WorkoutEntity> items;
-	public final Plan media;
+	public final Plan product;
 
 	public WorkoutSession(final Builder builder)
 	{
 		super(builder);
 
-		title = builder.title;
-		startTime = builder.startTime;
-		subtitle = builder.subtitle;
+		serverId = builder.serverId;
+		deviceId = builder.deviceId;
+		name = builder.name;
 		description = builder.description;
 		level = builder.level;
-		endTime = builder.endTime;
-		trackIds = builder.trackIds;
-		lastUpdated = builder.lastUpdated;
-		repeatCount = builder.repeatCount;
-		exercise = builder.exercise;
+		splashImageDeviceId = builder.splashImageDeviceId;
+		workoutIds = builder.workoutIds;
+		productDeviceId = builder.productDeviceId;
+		orderNum = builder.orderNum;
+		splashImage = builder.splashImage;
 		items = builder.items;
-		media = builder.media;
+		product = builder.product;
 	}
 
 	/**
@@ -51,18 +51,18 @@ public class WorkoutSession extends TimedEntry
 	{
 		super(in);
 
-		title = in.readString();
-		startTime = in.readLong();
-		subtitle = in.readString();
+		serverId = in.readString();
+		deviceId = in.readLong();
+		name = in.readString();
 		description = in.readString();
 		level = in.readInt();
-		endTime = in.readLong();
-		trackIds = in.createLongArray();
-		lastUpdated = in.readLong();
-		repeatCount = in.readInt();
-		exercise = in.readParcelable(Session.class.getClassLoader());
+		splashImageDeviceId = in.readLong();
+		workoutIds = in.createLongArray();
+		productDeviceId = in.readLong();
+		orderNum = in.readInt();
+		splashImage = in.readParcelable(Session.class.getClassLoader());
 		items = in.createTypedArrayList(WorkoutEntity.CREATOR);
-		media = in.readParcelable(Plan.class.getClassLoader());
+		product = in.readParcelable(Plan.class.getClassLoader());
 	}
 
 	@Override
@@ -72,18 +72,17 @@ public class WorkoutSession extends TimedEntry
 	}
 
 	/**
-	 * Returns the exercise's date label, or else the label of media.session, or null when neither
-	 * exists. The local title shadows the field, so the field title is not used here.
+	 * Returns the splash image's URL, or else the product icon's, or null when neither exists.
 	 */
-	public String getName()
+	public String getImageUrl()
 	{
-		final String title =
-			exercise != null ? exercise.getImageUrl() : null;
+		final String splashImageUrl =
+			splashImage != null ? splashImage.getImageUrl() : null;
 
-		final String name =
-			(media != null && media.iconImage != null ? media.iconImage.getImageUrl() : null);
+		final String iconImageUrl =
+			(product != null && product.iconImage != null ? product.iconImage.getImageUrl() : null);
 
-		return (title == null ? name : title);
+		return (splashImageUrl == null ? iconImageUrl : splashImageUrl);
 	}
 
 	@Override
@@ -93,18 +92,18 @@ public class WorkoutSession extends TimedEntry
 		// back first.
 		super.writeToParcel(out, flags);
 
-		out.writeString(title);
-		out.writeLong(startTime);
-		out.writeString(subtitle);
+		out.writeString(serverId);
+		out.writeLong(deviceId);
+		out.writeString(name);
 		out.writeString(description);
 		out.writeInt(level);
-		out.writeLong(endTime);
-		out.writeLongArray(trackIds);
-		out.writeLong(lastUpdated);
-		out.writeInt(repeatCount);
-		out.writeParcelable(exercise, 0);
+		out.writeLong(splashImageDeviceId);
+		out.writeLongArray(workoutIds);
+		out.writeLong(productDeviceId);
+		out.writeInt(orderNum);
+		out.writeParcelable(splashImage, 0);
 		out.writeTypedList(items);
-		out.writeParcelable(media, 0);
+		out.writeParcelable(product, 0);
 	}
 
 	public static final Parcelable.Creator<WorkoutSession> CREATOR =
@@ -125,25 +124,25 @@ public class WorkoutSession extends TimedEntry
 
 	public static class Builder extends TimedEntryBuilder
 	{
-		private String title;
-		private long startTime;
-		private String subtitle;
+		private String serverId;
+		private long deviceId;
+		private String name;
 		private String description;
 		private int level;
-		private long endTime;
+		private long splashImageDeviceId;
 		/**
-		 * Defaults to an empty array, so trackIds is not null unless the model copied in holds
+		 * Defaults to an empty array, so workoutIds is not null unless the model copied in holds
 		 * null.
 		 */
-		private long[] trackIds = new long[]{};
-		private long lastUpdated;
-		private int repeatCount;
-		private Session exercise;
+		private long[] workoutIds = new long[]{};
+		private long productDeviceId;
+		private int orderNum;
+		private Session splashImage;
 		/**
 		 * setItems can still replace this default with null.
 		 */
 		private List<WorkoutEntity> items = new ArrayList<>();
-		private Plan media;
+		private Plan product;
 
 		public Builder()
 		{
@@ -152,41 +151,41 @@ public class WorkoutSession extends TimedEntry
 		}
 
 		/**
-		 * Copies references, so the new builder shares the model's trackIds array and items list.
+		 * Copies references, so the new builder shares the model's workoutIds array and items list.
 		 */
 		public Builder(WorkoutSession model)
 		{
 			super(model);
 
-			title = model.title;
-			startTime = model.startTime;
-			subtitle = model.subtitle;
+			serverId = model.serverId;
+			deviceId = model.deviceId;
+			name = model.name;
 			description = model.description;
 			level = model.level;
-			endTime = model.endTime;
-			trackIds = model.trackIds;
-			lastUpdated = model.lastUpdated;
-			repeatCount = model.repeatCount;
-			exercise = model.exercise;
+			splashImageDeviceId = model.splashImageDeviceId;
+			workoutIds = model.workoutIds;
+			productDeviceId = model.productDeviceId;
+			orderNum = model.orderNum;
+			splashImage = model.splashImage;
 			items = model.items;
-			media = model.media;
+			product = model.product;
 		}
 
-		public Builder setTitle(String title)
+		public Builder setServerId(String serverId)
 		{
-			this.title = title;
+			this.serverId = serverId;
 			return this;
 		}
 
-		public Builder setStartTime(long startTime)
+		public Builder setDeviceId(long deviceId)
 		{
-			this.startTime = startTime;
+			this.deviceId = deviceId;
 			return this;
 		}
 
-		public Builder setSubtitle(String subtitle)
+		public Builder setName(String name)
 		{
-			this.subtitle = subtitle;
+			this.name = name;
 			return this;
 		}
 
@@ -202,34 +201,34 @@ public class WorkoutSession extends TimedEntry
 			return this;
 		}
 
-		public Builder setEndTime(long endTime)
+		public Builder setSplashImageDeviceId(long splashImageDeviceId)
 		{
-			this.endTime = endTime;
+			this.splashImageDeviceId = splashImageDeviceId;
 			return this;
 		}
 
-		public Builder setTrackIds(long[] trackIds)
+		public Builder setWorkoutIds(long[] trackIds)
 		{
 			// A null argument becomes an empty array.
-			this.trackIds = (trackIds != null) ? trackIds : new long[]{};
+			this.workoutIds = (trackIds != null) ? trackIds : new long[]{};
 			return this;
 		}
 
-		public Builder setLastUpdated(long lastUpdated)
+		public Builder setProductDeviceId(long productDeviceId)
 		{
-			this.lastUpdated = lastUpdated;
+			this.productDeviceId = productDeviceId;
 			return this;
 		}
 
-		public Builder setRepeatCount(int repeatCount)
+		public Builder setOrderNum(int orderNum)
 		{
-			this.repeatCount = repeatCount;
+			this.orderNum = orderNum;
 			return this;
 		}
 
-		public Builder setExercise(Session exercise)
+		public Builder setSplashImage(Session splashImage)
 		{
-			this.exercise = exercise;
+			this.splashImage = splashImage;
 			return this;
 		}
 
@@ -239,9 +238,9 @@ public class WorkoutSession extends TimedEntry
 			return this;
 		}
 
-		public Builder setMedia(Plan media)
+		public Builder setProduct(Plan product)
 		{
-			this.media = media;
+			this.product = product;
 			return this;
 		}
 

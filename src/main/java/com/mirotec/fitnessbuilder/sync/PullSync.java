@@ -261,7 +261,7 @@ public class PullSync {
         for (Plan group : pendingGroups) {
             if (group.programIds != null) {
                 for (long restId : group.programIds) {
-                    if (record.startTime == restId) {
+                    if (record.deviceId == restId) {
                         return true;
                     }
                 }
@@ -281,11 +281,11 @@ public class PullSync {
             // A session's track links are rewritten only if some pending group lists its
             // startTime.
             if (isReferencedByGroup(record)) {
-                if (record.trackIds != null) {
+                if (record.workoutIds != null) {
                     syncItemsOps.add(Tables.workoutTable.unlinkFromSession(record).build());
-                    for (int i = 0; i < record.trackIds.length; i++) {
-                        long trackId = record.trackIds[i];
-                        syncItemsOps.add(Tables.workoutTable.updateProgramLink(trackId, record.startTime, i).build());
+                    for (int i = 0; i < record.workoutIds.length; i++) {
+                        long trackId = record.workoutIds[i];
+                        syncItemsOps.add(Tables.workoutTable.updateProgramLink(trackId, record.deviceId, i).build());
                     }
                 }
             }

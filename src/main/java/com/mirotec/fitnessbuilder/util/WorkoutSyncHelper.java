@@ -56,7 +56,7 @@ public class WorkoutSyncHelper {
                 // exercise is left as it is.
                 if (syncedMedia != null && !TextUtils.isEmpty(syncedMedia.serverId)) {
                     Trainer replacementExercise = new Trainer.Builder(exercise)
-                            .setLastName(syncedMedia.serverId)
+                            .setScreenServerId(syncedMedia.serverId)
                             .setAvatar(syncedMedia)
                             .build();
 
@@ -90,7 +90,7 @@ public class WorkoutSyncHelper {
                     }
                     // Matched on workout, exercise and position together, so two sets of the same
                     // exercise stay apart.
-                    Cursor sqlSetExercise = Tables.workoutScreenTable.queryByWorkoutScreenOrder(sqlSet.firstName, sqlSet.lastName, sqlSet.age).query(contentResolver);
+                    Cursor sqlSetExercise = Tables.workoutScreenTable.queryByWorkoutScreenOrder(sqlSet.workoutServerId, sqlSet.screenServerId, sqlSet.orderNum).query(contentResolver);
                     try {
                         if (sqlSetExercise.moveToFirst()) {
                             List<Trainer> exerciseWorkoutSets = Tables.workoutScreenTable.fromCursorList(sqlSetExercise);
@@ -99,13 +99,13 @@ public class WorkoutSyncHelper {
                             for (Trainer exerciseWorkoutSet : exerciseWorkoutSets) {
                                 // Rows with exercise id 0 are skipped rather than added as empty
                                 // exercises.
-                                if (exerciseWorkoutSet.featured.position != 0) {
-                                    exercises.add(exerciseWorkoutSet.featured);
+                                if (exerciseWorkoutSet.workoutSet.position != 0) {
+                                    exercises.add(exerciseWorkoutSet.workoutSet);
                                 }
                             }
                             // Set only when at least one row came back. Otherwise the builder
                             // keeps what it copied from sqlSet.
-                            workoutSetBuilder.setExercises(exercises);
+                            workoutSetBuilder.setSuggestedReps(exercises);
                         }
                     }
                     finally {
@@ -115,16 +115,16 @@ public class WorkoutSyncHelper {
                     }
                     // Goals belong to a workout set, so without one no goals are loaded.
                     if (workoutSet != null) {
-                        Cursor sqlSetGoal = Tables.workoutScreenTimerTable.queryTimersForLog(sqlSet.firstName, sqlSet.lastName, sqlSet.age, workoutSet.serverId).query(contentResolver);
+                        Cursor sqlSetGoal = Tables.workoutScreenTimerTable.queryTimersForLog(sqlSet.workoutServerId, sqlSet.screenServerId, sqlSet.orderNum, workoutSet.serverId).query(contentResolver);
                         try {
                             if (sqlSetGoal.moveToFirst()) {
                                 List<Trainer> goalWorkoutSets = Tables.workoutScreenTimerTable.fromCursorList(sqlSetGoal);
                                 List<ExerciseGroup> goals = new ArrayList<>();
 
                                 for (Trainer goalWorkoutSet : goalWorkoutSets) {
-                                    goals.add(goalWorkoutSet.goal);
+                                    goals.add(goalWorkoutSet.historyRep);
                                 }
-                                workoutSetBuilder.setGoals(goals);
+                                workoutSetBuilder.setHistoryReps(goals);
                             }
                         }
                         finally {

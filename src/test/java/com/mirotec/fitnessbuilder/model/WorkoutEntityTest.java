@@ -49,19 +49,19 @@ public class WorkoutEntityTest {
         Exercise exercise = new Exercise.ExerciseBuilder().setType(Exercise.MediaType.EXERCISE).build();
         Exercise image = new Exercise.ExerciseBuilder().setType(Exercise.MediaType.IMAGE).build();
         WorkoutSet logged = new WorkoutSet.Builder().setRep(8).build();
-        Trainer done = new Trainer.Builder().setAvatar(exercise).setExercises(Collections.singletonList(logged)).create();
+        Trainer done = new Trainer.Builder().setAvatar(exercise).setSuggestedReps(Collections.singletonList(logged)).create();
         Trainer empty = new Trainer.Builder().setAvatar(exercise).create();
-        Trainer tip = new Trainer.Builder().setAvatar(image).setExercises(Collections.singletonList(logged)).create();
+        Trainer tip = new Trainer.Builder().setAvatar(image).setSuggestedReps(Collections.singletonList(logged)).create();
         WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder().setExercises(Arrays.asList(done, empty, tip)).create();
         Workout timed = new Workout.WorkoutBuilder().setMode(Workout.WorkoutMode.TIME).setRepsCount(45).setSetsCount(3).create();
 
         WorkoutEntity result = workout.withProgression(timed, true);
 
-        assertEquals(Collections.singletonList(logged), result.exercises.get(0).exercises);
-        assertEquals(3, result.exercises.get(1).exercises.size());
-        assertEquals(45, result.exercises.get(1).exercises.get(0).time);
-        assertEquals(0, result.exercises.get(1).exercises.get(0).rep);
-        assertEquals(Collections.singletonList(logged), result.exercises.get(2).exercises);
+        assertEquals(Collections.singletonList(logged), result.exercises.get(0).suggestedReps);
+        assertEquals(3, result.exercises.get(1).suggestedReps.size());
+        assertEquals(45, result.exercises.get(1).suggestedReps.get(0).time);
+        assertEquals(0, result.exercises.get(1).suggestedReps.get(0).rep);
+        assertEquals(Collections.singletonList(logged), result.exercises.get(2).suggestedReps);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class WorkoutEntityTest {
         WorkoutEntity workout = new WorkoutEntity.WorkoutBuilder()
                 .setServerId("GENERATED-1").setName("Legs").setPosition(3).setEstimatedTime(40)
                 .setMets(5.5).setDifficulty(7).setGoalIds(new long[]{4, 9})
-                .setExercises(Collections.singletonList(new Trainer.Builder().setLastName("s1").setAge(2).create()))
+                .setExercises(Collections.singletonList(new Trainer.Builder().setScreenServerId("s1").setOrderNum(2).create()))
                 .create();
 
         Parcel parcel = Parcel.obtain();
@@ -91,7 +91,7 @@ public class WorkoutEntityTest {
         assertEquals(40, copy.estimatedTime);
         assertEquals(7.0, copy.effectiveValue(), 0);
         assertEquals(9, copy.goalIds[1]);
-        assertEquals("s1", copy.exercises.get(0).lastName);
+        assertEquals("s1", copy.exercises.get(0).screenServerId);
         assertEquals(WorkoutEntity.WorkoutType.SYSTEM, copy.type);
     }
 }

@@ -159,7 +159,7 @@ public class SyncServiceTest {
         Exercise squat = new Exercise.ExerciseBuilder().setServerId("s-1").setTitle("Squat").setType(Exercise.MediaType.EXERCISE).build();
         ArrayList<ContentProviderOperation> ops = new ArrayList<>(Tables.screenTable.toOperations(Arrays.asList(squat)));
         ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setServerId("w-1").setType(WorkoutEntity.WorkoutType.USER)
-                .setExercises(Arrays.asList(new Trainer.Builder().setLastName("s-1").setAvatar(squat).create())).create()));
+                .setExercises(Arrays.asList(new Trainer.Builder().setScreenServerId("s-1").setAvatar(squat).create())).create()));
         String logId = TemporaryIds.newGeneratedId();
         Tables.workoutLogTable.insertQuery(new WorkoutLog.Builder().setServerId(logId).setWorkoutServerId("w-1")
                 .setType(WorkoutEntity.WorkoutType.USER).setNeedSync(true).setLoggedAt(new LocalDateTime()).create()).insert(service.resolver);

@@ -427,7 +427,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
                 // The trainer is copied with the edited screen as its avatar and the screen's name
                 // as its last name; the list is changed in place, then the workout is rebuilt from
                 // it.
-                exercises.set(i, new Trainer.Builder(exercises.get(i)).setAvatar(exercise).setLastName(exercise.serverId).create());
+                exercises.set(i, new Trainer.Builder(exercises.get(i)).setAvatar(exercise).setScreenServerId(exercise.serverId).create());
             }
         }
         workout = new WorkoutEntity.WorkoutBuilder(workout).setExercises(exercises).build();

@@ -493,10 +493,10 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
      */
     private Trainer toWorkoutScreen(Exercise screen) {
         return new Trainer.Builder()
-                .setFirstName(workout.serverId)
-                .setLastName(screen.serverId)
+                .setWorkoutServerId(workout.serverId)
+                .setScreenServerId(screen.serverId)
                 .setMale(logDetails.gender != User.Gender.FEMALE)
-                .setVerified(screen.useLocalPath)
+                .setCustomType(screen.useLocalPath)
                 .setAvatar(screen)
                 .create();
     }
@@ -540,14 +540,14 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
         for (Trainer screen : screens) {
             List<WorkoutSet> sets = new ArrayList<>();
             for (Trainer row : setRows) {
-                if (row.age == screen.age && row.featured != null && row.featured.position > 0) {
-                    sets.add(row.featured);
+                if (row.orderNum == screen.orderNum && row.workoutSet != null && row.workoutSet.position > 0) {
+                    sets.add(row.workoutSet);
                 }
             }
-            Trainer.Builder builder = new Trainer.Builder(screen).setExercises(sets).setFeatured(null);
+            Trainer.Builder builder = new Trainer.Builder(screen).setSuggestedReps(sets).setWorkoutSet(null);
             if (workoutLog != null) {
-                try (Cursor cursor = Tables.historyRepsTable.forLogScreen(workoutLog.serverId, screen.lastName, screen.age).query(resolver)) {
-                    builder.setGoals(Tables.historyRepsTable.fromCursorList(cursor));
+                try (Cursor cursor = Tables.historyRepsTable.forLogScreen(workoutLog.serverId, screen.screenServerId, screen.orderNum).query(resolver)) {
+                    builder.setHistoryReps(Tables.historyRepsTable.fromCursorList(cursor));
                 }
             }
             result.add(builder.create());

@@ -117,8 +117,8 @@ public class BuilderHistoryActivity extends ToolbarActivity implements LoaderMan
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return allWorkouts
-                ? Tables.historyRepsJoinTable.forLogSelection(screen.lastName, workout.clientId).createLoader(this)
-                : Tables.historyRepsJoinTable.forWorkoutAndSetSelection(workout.serverId, screen.lastName, workout.clientId)
+                ? Tables.historyRepsJoinTable.forLogSelection(screen.screenServerId, workout.clientId).createLoader(this)
+                : Tables.historyRepsJoinTable.forWorkoutAndSetSelection(workout.serverId, screen.screenServerId, workout.clientId)
                         .createLoader(this);
     }
 

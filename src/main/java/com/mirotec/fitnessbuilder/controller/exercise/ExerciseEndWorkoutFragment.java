@@ -164,21 +164,21 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
         for (Trainer exercise : exercises) {
             // Done means progress exists with a non-empty note or any positive metric; zero or
             // negative values count as not recorded.
-            if (exercise.goal != null && (
-                    !TextUtils.isEmpty(exercise.goal.comment) ||
-                            exercise.goal.rep > 0 ||
-                            exercise.goal.weight > 0 ||
-                            exercise.goal.time > 0 ||
-                            exercise.goal.distance > 0 ||
-                            exercise.goal.speed > 0 ||
-                            exercise.goal.level > 0 ||
-                            exercise.goal.incline > 0 ||
-                            exercise.goal.seconds > 0 ||
-                            exercise.goal.minHr > 0 ||
-                            exercise.goal.maxHr > 0 ||
-                            exercise.goal.calories > 0
+            if (exercise.historyRep != null && (
+                    !TextUtils.isEmpty(exercise.historyRep.comment) ||
+                            exercise.historyRep.rep > 0 ||
+                            exercise.historyRep.weight > 0 ||
+                            exercise.historyRep.time > 0 ||
+                            exercise.historyRep.distance > 0 ||
+                            exercise.historyRep.speed > 0 ||
+                            exercise.historyRep.level > 0 ||
+                            exercise.historyRep.incline > 0 ||
+                            exercise.historyRep.seconds > 0 ||
+                            exercise.historyRep.minHr > 0 ||
+                            exercise.historyRep.maxHr > 0 ||
+                            exercise.historyRep.calories > 0
             )) {
-                doneExercisesSet.add(exercise.goal.position);
+                doneExercisesSet.add(exercise.historyRep.position);
             }
         }
         // The HashSet collapses duplicate ids, so each id needs only one pass over the list.
@@ -187,7 +187,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
             // Removing through the iterator avoids ConcurrentModificationException and drops every
             // matching entry, not just the first.
             while (iter.hasNext()) {
-                if (iter.next().age == exerciseId) {
+                if (iter.next().orderNum == exerciseId) {
                     iter.remove();
                 }
             }
@@ -205,8 +205,8 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
     private ArrayList<ContentProviderOperation> buildSummaryOperations() {
         ArrayList<ContentProviderOperation> stats = new ArrayList<>();
         for (Trainer exercise : remainingExercises) {
-            if (exercise.goal != null) {
-                stats.add(Tables.SetOperations.delete(exercise.goal.id).build());
+            if (exercise.historyRep != null) {
+                stats.add(Tables.SetOperations.delete(exercise.historyRep.id).build());
             }
         }
         return stats;
@@ -270,12 +270,12 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
             // Only screens whose media type is EXERCISE get an attendance row.
             if (exerciseScreen.avatar.type == Exercise.MediaType.EXERCISE) {
                 Athlete athlete = new Athlete.Builder()
-                        .setFirstName(workout.serverId)
-                        .setLastName(exerciseScreen.lastName)
-                        .setAge(exerciseScreen.age)
+                        .setWorkoutLogServerId(workout.serverId)
+                        .setScreenServerId(exerciseScreen.screenServerId)
+                        .setOrderNum(exerciseScreen.orderNum)
                         .setMale(workout.type == WorkoutEntity.WorkoutType.SYSTEM ? workout.isMale : exerciseScreen.male)
-                        .setVerified(exerciseScreen.verified)
-                        .setLevel(findExerciseType(exerciseScreen.age))
+                        .setCustomType(exerciseScreen.customType)
+                        .setTrackingType(findExerciseType(exerciseScreen.orderNum))
                         .create();
                 operations.add(Tables.workoutLogScreenTable.insertOperation(athlete).build());
             }
@@ -290,9 +290,9 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
      */
     private ExerciseGroup.GoalLevel findExerciseType(int exerciseId) {
         for (Trainer exercise : allExercises) {
-            if (exercise.age == exerciseId) {
-                if (exercise.goal != null && exercise.goal.goalLevel != null) {
-                    return exercise.goal.goalLevel;
+            if (exercise.orderNum == exerciseId) {
+                if (exercise.historyRep != null && exercise.historyRep.goalLevel != null) {
+                    return exercise.historyRep.goalLevel;
                 }
             }
         }

@@ -293,7 +293,7 @@ public class ExerciseScreenFragment extends BaseFragment implements
      * Cardio when the screen's target set is a cardio one (type 1), otherwise strength.
      */
     private ExerciseGroup.GoalLevel targetGoalLevel() {
-        WorkoutSet target = workoutScreen.featured;
+        WorkoutSet target = workoutScreen.workoutSet;
         ExerciseGroup.GoalLevel level = target != null
                 ? ExerciseGroup.GoalLevel.buildByValue(target.type) : null;
         return level != null ? level : ExerciseGroup.GoalLevel.STRENGTH;
@@ -306,7 +306,7 @@ public class ExerciseScreenFragment extends BaseFragment implements
     private ArrayList<ExerciseGroup> buildTargetSets() {
         int count = workout.intensity != null && workout.intensity.repsCount > 0
                 ? workout.intensity.repsCount : 1;
-        WorkoutSet target = workoutScreen.featured;
+        WorkoutSet target = workoutScreen.workoutSet;
         ArrayList<ExerciseGroup> result = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             ExerciseGroup.Builder builder = newSetBuilder(i + 1);
@@ -336,8 +336,8 @@ public class ExerciseScreenFragment extends BaseFragment implements
         LocalDateTime now = LocalDateTime.now();
         ExerciseGroup.Builder builder = new ExerciseGroup.Builder()
                 .setServerId(TemporaryIds.newGeneratedId())
-                .setScreenServerId(workoutScreen.lastName)
-                .setPosition(workoutScreen.age)
+                .setScreenServerId(workoutScreen.screenServerId)
+                .setPosition(workoutScreen.orderNum)
                 .setSetNum(setNumber)
                 .setGoalLevel(goalLevel)
                 .setWorkoutType(workout.type)
@@ -635,14 +635,14 @@ public class ExerciseScreenFragment extends BaseFragment implements
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (id == LOADER_SETS) {
             return Tables.historyRepsTable.forLogScreen(getPlayer().getWorkoutLog().serverId,
-                    workoutScreen.lastName, workoutScreen.age).createLoader(getActivity());
+                    workoutScreen.screenServerId, workoutScreen.orderNum).createLoader(getActivity());
         }
         // Earlier logs only: the running log is excluded by the queries.
         return allWorkoutsHistory
-                ? Tables.historyRepsJoinTable.forLogSelection(workoutScreen.lastName, workout.clientId)
+                ? Tables.historyRepsJoinTable.forLogSelection(workoutScreen.screenServerId, workout.clientId)
                         .createLoader(getActivity())
                 : Tables.historyRepsJoinTable.forWorkoutAndSetSelection(workout.serverId,
-                        workoutScreen.lastName, workout.clientId).createLoader(getActivity());
+                        workoutScreen.screenServerId, workout.clientId).createLoader(getActivity());
     }
 
     @Override

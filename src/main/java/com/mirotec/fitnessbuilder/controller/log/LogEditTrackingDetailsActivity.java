@@ -204,16 +204,16 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
             // Insert new sets and update old ones.
             for (Athlete screen : items) {
                 // Header rows carry no set.
-                if (screen.goal == null) continue;
-                ExerciseGroup.Builder newSet = new ExerciseGroup.Builder(screen.goal)
-                        .setSeconds(screen.goal.time)
+                if (screen.historyRep == null) continue;
+                ExerciseGroup.Builder newSet = new ExerciseGroup.Builder(screen.historyRep)
+                        .setSeconds(screen.historyRep.time)
                         .setWorkoutLogServerId(workoutLog.serverId)
                         .setNeedSync(true);
                 newSet.setEndDate(now);
                 // An empty note means insert with a fresh temporary id; a set with a note is
                 // updated. onClickAddRepContainer clears the note, so added sets are always
                 // inserted.
-                if (TextUtils.isEmpty(screen.goal.serverId)) {
+                if (TextUtils.isEmpty(screen.historyRep.serverId)) {
                     newSet.setServerId(TemporaryIds.newGeneratedId());
                     ops.add(Tables.SetOperations.insert(newSet.build()).build());
                 } else {
@@ -331,7 +331,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
     private void openNoteEditor(Athlete screen, int screenIndex, String screenName) {
         Bundle bundle = new Bundle();
         bundle.putInt("extra_workout_screen_with_note_position", screenIndex);
-        startActivityForResult(NoteActivity.createIntent(this, screenName, screen.goal.comment,
+        startActivityForResult(NoteActivity.createIntent(this, screenName, screen.historyRep.comment,
                         false, getString(R.string.exercise_enter_note_here), bundle),
                 REQUEST_EDIT_SET_NOTE);
         transitionNext();
@@ -345,11 +345,11 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
             final Bundle dataBundle = data.getBundleExtra("extra_bundle");
             final int screenIndex = dataBundle.getInt("extra_workout_screen_with_note_position");
             final Athlete screen = screensAdapter.getItems().get(screenIndex);
-            ExerciseGroup.Builder set = new ExerciseGroup.Builder(screen.goal)
+            ExerciseGroup.Builder set = new ExerciseGroup.Builder(screen.historyRep)
                     .setComment(data.getStringExtra("extra_text"));
             set.setEndDate(LocalDateTime.now());
             screensAdapter.getItems().set(screenIndex, new Athlete.Builder(screen)
-                    .setGoal(set.build()).create());
+                    .setHistoryRep(set.build()).create());
             screensAdapter.notifyDataSetChanged();
         }
     }
@@ -453,10 +453,10 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
         public int getItemViewType(int position) {
             final Athlete workoutScreen = items.get(position);
             int type;
-            if (workoutScreen.goal == null) {
+            if (workoutScreen.historyRep == null) {
                 if (position + 1 < items.size()) {
                     final Athlete nextItem = items.get(position + 1);
-                    if (nextItem.goal == null || nextItem.goal.goalLevel == ExerciseGroup.GoalLevel.CARDIO) {
+                    if (nextItem.historyRep == null || nextItem.historyRep.goalLevel == ExerciseGroup.GoalLevel.CARDIO) {
                         type = SCREEN_HEADER;
                     } else {
                         type = SCREEN_TITLE;
@@ -466,9 +466,9 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
                 }
             } else if (items == null || items.size() <= position) {
                 type = STRENGTH_SET_ROW;
-            } else if (items.get(position).goal == null) {
+            } else if (items.get(position).historyRep == null) {
                 type = STRENGTH_SET_ROW;
-            } else if (items.get(position).goal.goalLevel == ExerciseGroup.GoalLevel.CARDIO) {
+            } else if (items.get(position).historyRep.goalLevel == ExerciseGroup.GoalLevel.CARDIO) {
                 type = CARDIO_SET_ROW;
             } else {
                 type = STRENGTH_SET_ROW;
@@ -499,7 +499,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
 
         private void bindStrength(final ViewHolderStrength strengthHolder, int position) {
             strengthHolder.isBinding = true;
-            ExerciseGroup set = items.get(position).goal;
+            ExerciseGroup set = items.get(position).historyRep;
             int rep = set.rep;
             float weight = set.weight;
             int time = set.time;
@@ -522,7 +522,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
 
         private void bindCardio(ViewHolderCardio cardioHolder, int position) {
             cardioHolder.isBinding = true;
-            ExerciseGroup set = items.get(position).goal;
+            ExerciseGroup set = items.get(position).historyRep;
             int time = set.time;
             int setNum = set.setNum;
             float level = set.level;
@@ -572,8 +572,8 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
 
         private void bindHeader(ViewHolderHeader viewHolder, int position) {
             Athlete workoutScreen = items.get(position);
-            viewHolder.screenName.setText(workoutScreen.avatar.title);
-            viewHolder.screenImage.setImageUrl(workoutScreen.avatar.resolveImagePath(getLoggedUser(), workoutScreen.getGender()));
+            viewHolder.screenName.setText(workoutScreen.screen.title);
+            viewHolder.screenImage.setImageUrl(workoutScreen.screen.resolveImagePath(getLoggedUser(), workoutScreen.getGender()));
         }
 
         /**
@@ -626,7 +626,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
             // A target past the last row, or on a header, clears focus and hides the keyboard
             // instead of scrolling.
             if (itemToFocus < screensAdapter.items.size()
-                        && screensAdapter.items.get(itemToFocus).goal != null) {
+                        && screensAdapter.items.get(itemToFocus).historyRep != null) {
                 shouldWaitToScroll = scrollToSetIfNeeded(itemToFocus);
             } else {
                 clearFocusAndHideKeyboard(true);
@@ -755,7 +755,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
 	        }
             ExerciseGroup currentSet;
             while (itemIndex >= groupStartIndex) {
-            	currentSet = items.get(itemIndex).goal;
+            	currentSet = items.get(itemIndex).historyRep;
             	if (currentSet != null) {
 	            	switch (type) {
 	            	   case REPS:
@@ -823,7 +823,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
          */
         private int findGroupStart(int workoutScreenPosition) {
             int rowIndex = workoutScreenPosition - 1;
-            while (items.get(rowIndex).goal != null) {
+            while (items.get(rowIndex).historyRep != null) {
                 --rowIndex;
             }
             return rowIndex + 1;
@@ -837,8 +837,8 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
             String name = "";
             while (i >= 0) {
                 Athlete workoutScreen = items.get(i);
-                if (workoutScreen.goal == null) {
-                    name = workoutScreen.avatar.title;
+                if (workoutScreen.historyRep == null) {
+                    name = workoutScreen.screen.title;
                     break;
                 }
                 --i;
@@ -869,7 +869,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
                     renumberSets(position + 1, groupEndIndex);
                     break;
             }
-            deletedSets.add(items.get(position).goal);
+            deletedSets.add(items.get(position).historyRep);
             items.remove(position);
             LogEditTrackingDetailsActivity.this.screensAdapter.notifyDataSetChanged();
         }
@@ -879,13 +879,13 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
          * Expects a row above index.
          */
         private int getRemovalKind(int index) {
-            if (items.get(index - 1).goal == null) {
+            if (items.get(index - 1).historyRep == null) {
                 return -1;
             }
             if (index == items.size() - 1) {
                 return 1;
             }
-            if (items.get(index + 1).goal == null) {
+            if (items.get(index + 1).historyRep == null) {
                 return 1;
             }
             return 0;
@@ -897,7 +897,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
          */
         private int findGroupEnd(int startIndex) {
             int rowIndex = startIndex + 1;
-            while (items.size() > rowIndex && items.get(rowIndex).goal != null) {
+            while (items.size() > rowIndex && items.get(rowIndex).historyRep != null) {
                 ++rowIndex;
             }
             return rowIndex - 1;
@@ -912,10 +912,10 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
             int setNumber;
             for (i = from; i <= to; i++) {
                 final Athlete athlete = items.get(i);
-                ExerciseGroup set = athlete.goal;
+                ExerciseGroup set = athlete.historyRep;
                 setNumber = set.setNum;
                 set = new ExerciseGroup.Builder(set).setSetNum(setNumber - 1).build();
-                items.set(i, new Athlete.Builder(athlete).setGoal(set).create());
+                items.set(i, new Athlete.Builder(athlete).setHistoryRep(set).create());
             }
         }
 
@@ -928,7 +928,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
                 return;
             }
             Athlete athlete = items.get(position);
-            ExerciseGroup set = athlete.goal;
+            ExerciseGroup set = athlete.historyRep;
 
             if (set != null) {
                 ExerciseGroup.Builder newSet = new ExerciseGroup.Builder(set);
@@ -965,7 +965,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
                         break;
                 }
                 set = newSet.build();
-                athlete = new Athlete.Builder(athlete).setGoal(set).create();
+                athlete = new Athlete.Builder(athlete).setHistoryRep(set).create();
                 items.set(position, athlete);
             }
         }
@@ -1261,7 +1261,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
              */
             private int findGroupEnd(int startIndex) {
                 int rowIndex = startIndex + 1;
-                while (items.size() > rowIndex && items.get(rowIndex).goal != null) {
+                while (items.size() > rowIndex && items.get(rowIndex).historyRep != null) {
                     ++rowIndex;
                 }
                 return rowIndex;
@@ -1285,7 +1285,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
                 // The row just before the insertion point: the group's last set, or the header
                 // itself when the group is empty.
                 Athlete athlete = items.get(groupEndIndex - 1);
-                ExerciseGroup prevSet = athlete.goal;
+                ExerciseGroup prevSet = athlete.historyRep;
                 ExerciseGroup copy;
 
                 // Empty group: the first set is built from the header row's data, numbered 1, with
@@ -1295,13 +1295,13 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
                             .setRep(0)
                             .setDeviceId(0L)
                             .setMarkDeleted(false)
-                            .setPosition(athlete.age)
-                            .setScreenServerId(athlete.avatar.serverId)
+                            .setPosition(athlete.orderNum)
+                            .setScreenServerId(athlete.screen.serverId)
                             .setWorkoutType(workoutLog.workout.type)
-                            .setScreenType(athlete.verified)
+                            .setScreenType(athlete.customType)
                             .setServerId((String) null)
                             .setSetNum(1)
-                            .setGoalLevel(athlete.level)
+                            .setGoalLevel(athlete.trackingType)
                             .setRep(0)
                             .setWeight(0.0f)
                             .setTime(0)
@@ -1373,7 +1373,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
                         focusedField = FormatUtils.TargetType.MAX_HR;
                     }
                 }
-                Athlete.Builder screenBuilder = new Athlete.Builder(athlete).setGoal(copy);
+                Athlete.Builder screenBuilder = new Athlete.Builder(athlete).setHistoryRep(copy);
                 // Inserted directly after the group's last set.
                 items.add(groupEndIndex, screenBuilder.create());
 

@@ -247,13 +247,13 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
             String imageUrl;
             holder.itemView.setTag(log);
             if (plan.type == WorkoutEntity.WorkoutType.SYSTEM) {
-                holder.planName.setText(plan.program.media.name);
+                holder.planName.setText(plan.program.product.name);
                 holder.workoutName.setVisibility(View.VISIBLE);
                 // A multi-day program with dayLabel "Day 2" and label "Upper" shows "Day 2:
                 // Upper"; a single-day program shows just "Upper".
-                String dayName = plan.program.media.hasMultiplePrograms() ? (plan.program.subtitle + ": " + plan.name) : plan.name;
+                String dayName = plan.program.product.hasMultiplePrograms() ? (plan.program.name + ": " + plan.name) : plan.name;
                 holder.workoutName.setText(dayName);
-                imageUrl = plan.program.media.iconImage.getImageUrl();
+                imageUrl = plan.program.product.iconImage.getImageUrl();
             }
             else {
                 imageUrl = plan.exercises.get(0).avatar.resolveImagePath(getLoggedUser(), plan.exercises.get(0).getGender());

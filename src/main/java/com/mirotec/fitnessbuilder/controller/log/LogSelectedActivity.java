@@ -262,8 +262,8 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
 
         // stamped as changed now; a log of a product's workout keeps that product's device id
         builder.setEndDate(LocalDateTime.now());
-        if (workout.workout != null && workout.workout.program != null && workout.workout.program.media != null) {
-            builder.setProductDeviceId(workout.workout.program.media.deviceId);
+        if (workout.workout != null && workout.workout.program != null && workout.workout.program.product != null) {
+            builder.setProductDeviceId(workout.workout.program.product.deviceId);
         }
 
         workout = builder.create();
@@ -621,16 +621,16 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
             programName.setVisibility(plan.type == WorkoutEntity.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
             workoutName.setVisibility(plan.type == WorkoutEntity.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
             if (plan.type == WorkoutEntity.WorkoutType.SYSTEM) {
-                if (plan.program != null && plan.program.media != null) {
-                    if (plan.program.media.hasMultiplePrograms()) {
-                        programName.setText(plan.program.subtitle);
+                if (plan.program != null && plan.program.product != null) {
+                    if (plan.program.product.hasMultiplePrograms()) {
+                        programName.setText(plan.program.name);
                         workoutName.setText(plan.name);
                     } else {
                         programName.setText(plan.name);
                     }
 
-                    imageUrl = (plan.program.media.hasMultiplePrograms() ? plan.program.exercise : plan.program.media.iconImage).getImageUrl();
-                    planName.setText(plan.program.media.name);
+                    imageUrl = (plan.program.product.hasMultiplePrograms() ? plan.program.splashImage : plan.program.product.iconImage).getImageUrl();
+                    planName.setText(plan.program.product.name);
                 }
             } else {
                 imageUrl = plan.exercises.get(0).avatar.resolveImagePath(getLoggedUser(), plan.exercises.get(0).getGender());
@@ -640,9 +640,9 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
             planImage.setImageUrl(imageUrl);
             previewImage.setImageUrl(imageUrl);
             if (plan.type == WorkoutEntity.WorkoutType.SYSTEM) {
-                if (plan.program != null && plan.program.media != null) {
-                    previewName.setText(plan.program.media.name + ": " +
-                            (plan.program.media.hasMultiplePrograms() ? plan.program.subtitle + ": " + plan.name : plan.name));
+                if (plan.program != null && plan.program.product != null) {
+                    previewName.setText(plan.program.product.name + ": " +
+                            (plan.program.product.hasMultiplePrograms() ? plan.program.name + ": " + plan.name : plan.name));
                 }
             } else {
                 previewName.setText(plan.name);

@@ -445,7 +445,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
                         .setWorkout(workout)
                         .setNotes(workout.serverId)
                         .setLocation(product.serverId)
-                        .setContact(workout.program.title)
+                        .setContact(workout.program.serverId)
                         .setAlarm(Reminder.AlarmOffset.NONE)
                         .setType(Reminder.ItemType.WORKOUT)
                         .setAddress(getLoggedUser().userId)

@@ -1006,17 +1006,17 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
             if (w == null) {
                 return;
             }
-            boolean system = w.type == WorkoutEntity.WorkoutType.SYSTEM && w.program != null && w.program.media != null;
+            boolean system = w.type == WorkoutEntity.WorkoutType.SYSTEM && w.program != null && w.program.product != null;
             if (holder.planTextView != null) {
                 holder.planTextView.setVisibility(system ? View.VISIBLE : View.GONE);
-                if (system) holder.planTextView.setText(w.program.media.name);
+                if (system) holder.planTextView.setText(w.program.product.name);
             }
             if (holder.workoutNameTextView != null) {
-                holder.workoutNameTextView.setText(system && w.program.media.hasMultiplePrograms()
-                        ? String.format("%s: %s", w.program.subtitle, w.name) : w.name);
+                holder.workoutNameTextView.setText(system && w.program.product.hasMultiplePrograms()
+                        ? String.format("%s: %s", w.program.name, w.name) : w.name);
             }
             if (holder.imageView != null) {
-                holder.imageView.setImageUrl(system ? w.program.getName()
+                holder.imageView.setImageUrl(system ? w.program.getImageUrl()
                         : (w.exercises != null && !w.exercises.isEmpty() ? w.describeFirstSet(getLoggedUser()) : null));
             }
             // Received workouts show who sent them.

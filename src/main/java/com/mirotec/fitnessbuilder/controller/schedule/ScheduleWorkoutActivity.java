@@ -248,9 +248,9 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 	public void bindWorkoutDetails() {
 		// For SYSTEM workouts in a series, the second line reads programName + ": " + title, e.g.
 		// "Strength: Day 2". Otherwise it is just the workout title.
-		if(workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.program != null && workout.program.media != null) {
-			workoutName.setText(workout.program.media.name);
-			productProgramName.setText(workout.program.media.hasMultiplePrograms() ? workout.program.subtitle + ": " + workout.name : workout.name);
+		if(workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.program != null && workout.program.product != null) {
+			workoutName.setText(workout.program.product.name);
+			productProgramName.setText(workout.program.product.hasMultiplePrograms() ? workout.program.name + ": " + workout.name : workout.name);
 			productProgramName.setVisibility(View.VISIBLE);
 			lastPerfomedWorkout.setVisibility(View.GONE);
 		} else {
@@ -268,10 +268,10 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 		// The image falls back to "" when the schedule or product is missing, or when a non-SYSTEM
 		// workout has no items.
 		if(workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
-			if(workout.program == null || workout.program.media == null) {
+			if(workout.program == null || workout.program.product == null) {
 				media = "";
 			} else {
-				media = (workout.program.media.hasMultiplePrograms() ? workout.program.exercise : workout.program.media.iconImage).getImageUrl();
+				media = (workout.program.product.hasMultiplePrograms() ? workout.program.splashImage : workout.program.product.iconImage).getImageUrl();
 			}
 		} else if(workoutItems.size() > 0) {
 			media = workoutItems.get(0).avatar.resolveImagePath(getLoggedUser(), workoutItems.get(0).getGender());
@@ -353,8 +353,8 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 		if(workout != null) {
 			if(workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
 				builder.setNotes(workout.serverId)
-						.setContact(workout.program.title)
-						.setLocation(workout.program.media.serverId);
+						.setContact(workout.program.serverId)
+						.setLocation(workout.program.product.serverId);
 			} else {
 				builder.setPhone(workout.serverId);
 			}

@@ -259,7 +259,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
                 // them. For example, [A with 2 workouts, B] becomes [A, w1, w2, B].
                 if (items.get(i) instanceof WorkoutSession) {
                     WorkoutSession workoutSession = (WorkoutSession) items.get(i);
-                    if (expandedIds.contains(workoutSession.startTime)) {
+                    if (expandedIds.contains(workoutSession.deviceId)) {
                         for (int j = 0; j < workoutSession.items.size(); j++) {
                             items.add(i + j + 1, workoutSession.items.get(j));
                         }
@@ -288,12 +288,12 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
 
         private void bindProgram(ViewHolderProgram holder, WorkoutSession item) {
             holder.itemView.setTag(item);
-            holder.nameTextView.setText(item.subtitle);
+            holder.nameTextView.setText(item.name);
             // A null workout list counts as zero in the plural text.
             int workoutCount = item.items != null ? item.items.size() : 0;
             holder.workoutsTextView.setText(getResources().getQuantityString(R.plurals.programs_workouts_format, workoutCount, workoutCount));
-            if (item.exercise != null) {
-                holder.imageView.setImageUrl(item.exercise.getImageUrl());
+            if (item.splashImage != null) {
+                holder.imageView.setImageUrl(item.splashImage.getImageUrl());
                 holder.imageView.setVisibility(View.VISIBLE);
             } else {
                 holder.imageView.setVisibility(View.INVISIBLE);
@@ -361,8 +361,8 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
             // A program with no workout list has nothing to expand.
             if (program.items == null) return;
 
-            if (expandedIds.contains(program.startTime)) {
-                expandedIds.remove(program.startTime);
+            if (expandedIds.contains(program.deviceId)) {
+                expandedIds.remove(program.deviceId);
 
                 for (int i = 0; i < program.items.size(); i++) {
                     // Removing at the same index works because each removal shifts the next
@@ -372,7 +372,7 @@ public class MultiLevelProductFragment extends BaseFragment implements LoaderMan
 
                 notifyItemRangeRemoved(position + 1, program.items.size());
             } else {
-                expandedIds.add(program.startTime);
+                expandedIds.add(program.deviceId);
 
                 for (int i = 0; i < program.items.size(); i++) {
                     items.add(position + i, program.items.get(i));

@@ -517,19 +517,19 @@ public class ProductsFragment extends BaseFragment implements SearchView.OnQuery
 
 		private void bindWorkout(ViewHolder holder, final WorkoutEntity workout) {
 			holder.itemView.setTag(workout);
-			holder.nameTextView.setText(workout.program.media.name);
+			holder.nameTextView.setText(workout.program.product.name);
 
 			StringBuilder text = new StringBuilder();
 			// For plans with several sessions, the schedule name goes on its own line above the
 			// label. The image is taken from that schedule's session instead of the plan's
 			// session.
-			if (workout.program.media.hasMultiplePrograms()) {
-				text.append(workout.program.subtitle).append(System.lineSeparator());
+			if (workout.program.product.hasMultiplePrograms()) {
+				text.append(workout.program.name).append(System.lineSeparator());
 			}
 			text.append(workout.name);
 			holder.workoutsTextView.setText(text);
-			if (workout.program.media.iconImage != null) {
-				holder.imageView.setImageUrl((workout.program.media.hasMultiplePrograms() ? workout.program.exercise : workout.program.media.iconImage).getImageUrl());
+			if (workout.program.product.iconImage != null) {
+				holder.imageView.setImageUrl((workout.program.product.hasMultiplePrograms() ? workout.program.splashImage : workout.program.product.iconImage).getImageUrl());
 				holder.imageView.setVisibility(View.VISIBLE);
 			} else {
 				holder.imageView.setVisibility(View.INVISIBLE);

@@ -588,20 +588,20 @@ public class ShareWorkoutFragment extends BaseFragment implements LoaderManager.
                 holder.textViewExercises.setText(exerciseCountText);
                 StringBuilder titleBuilder = new StringBuilder();
                 if (workout.program != null) {
-                    Plan plan = workout.program.media;
+                    Plan plan = workout.program.product;
                     if (plan != null) {
-                        titleBuilder.append(workout.program.media.name);
+                        titleBuilder.append(workout.program.product.name);
                         if (plan.hasMultiplePrograms()) {
                             titleBuilder.append(getString(R.string.workout_title_divider));
                         }
                     }
                     if (plan == null || plan.hasMultiplePrograms()) {
-                        titleBuilder.append(workout.program.subtitle);
+                        titleBuilder.append(workout.program.name);
                     }
                 }
                 holder.textViewTitle.setText(titleBuilder);
                 holder.textViewWorkoutDay.setText(workout.name);
-                String imageUrl = (workout.program != null) ? workout.program.getName() : null;
+                String imageUrl = (workout.program != null) ? workout.program.getImageUrl() : null;
                 if (imageUrl != null) {
                     holder.productImageView.setImageUrl(imageUrl);
                     holder.productImageView.setVisibility(View.VISIBLE);

@@ -438,7 +438,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
     private void unlockSharedWorkout( ExerciseLog action ) {
         // The task key "unlock_shared_workout" + name must match the key bindSharedWorkout checks
         // with isRunning. Rebinding right away starts the row's progress animation.
-        taskQueue.execute( () -> workoutApi.unlockSharedWorkout( action.name ), "unlock_shared_workout" + action.name ) ;
+        taskQueue.execute( () -> workoutApi.unlockSharedWorkout( action.serverId ), "unlock_shared_workout" + action.serverId ) ;
         adapter.notifyDataSetChanged() ;
     }
 
@@ -536,7 +536,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
     public void onEvent( SharedWorkoutDeleteRequest request ) {
         eventQueue.runWith( ( context, resolver, bus ) -> {
             // Marks the sharedWorkoutDao row keyed by name deleted, then starts a sync.
-            Tables.sharedWorkoutDao.getMarkDeletedUpdate( request.sharedWorkout.name ).update( resolver ) ;
+            Tables.sharedWorkoutDao.getMarkDeletedUpdate( request.sharedWorkout.serverId ).update( resolver ) ;
             SyncService.start( context ) ;
         } ) ;
     }
@@ -628,14 +628,14 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
         private void bindSharedWorkout( ViewHolder holder, ExerciseLog getAction ) {
             // onClick and onLongClick choose their action by the type of this tag.
             holder.itemView.setTag( getAction ) ;
-            holder.nameTextView.setText( getAction.title ) ;
+            holder.nameTextView.setText( getAction.name ) ;
             holder.senderTextView.setText( getAction.formatFor( dateFormatter ) );
             holder.downloadProgressView.setVisibility( View.VISIBLE );
-            holder.senderImageView.setImageUrl( imageLoader.getSenderUserThumbUrl( getAction.suffix, getAction.unit ) );
+            holder.senderImageView.setImageUrl( imageLoader.getSenderUserThumbUrl( getAction.senderUserId, getAction.senderProfilePath ) );
             // Progress runs to 80% while the unlock is pending and on to 100% once the download has started.
-            if( taskQueue.isRunning("unlock_shared_workout" + getAction.name ) ) {
-                if( downloadingIds.contains( getAction.name ) ) {
-                    DownloadProgressView.ProgressAnimator animator = runningAnimations.get( getAction.name ) ;
+            if( taskQueue.isRunning("unlock_shared_workout" + getAction.serverId ) ) {
+                if( downloadingIds.contains( getAction.serverId ) ) {
+                    DownloadProgressView.ProgressAnimator animator = runningAnimations.get( getAction.serverId ) ;
                     if( animator != null ) {
                         animator.setProgressView( holder.downloadProgressView ) ;
                         if( !animator.isRunning() ) {
@@ -645,24 +645,24 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
                         }
                     }
                     else {
-                        DownloadProgressView.ProgressAnimator queueAnimator = queuedAnimations.get( getAction.name ) ;
+                        DownloadProgressView.ProgressAnimator queueAnimator = queuedAnimations.get( getAction.serverId ) ;
                         // Starts the download animation from wherever the unlock animation has
                         // reached, e.g. 56% → 100% over 500 ms, so the bar never jumps back.
                         float value = queueAnimator != null ? (float) queueAnimator.getAnimatedValue() : holder.downloadProgressView.getProgress() ;
                         animator = new DownloadProgressView.ProgressAnimator( value, 100.0f, 500 ) ;
                         animator.setProgressView( holder.downloadProgressView ) ;
                         animator.start() ;
-                        runningAnimations.put( getAction.name, animator ) ;
+                        runningAnimations.put( getAction.serverId, animator ) ;
                         // Once the running animator takes over, the queued one is cancelled and
                         // removed from its map.
                         if( queueAnimator != null ) {
                             queueAnimator.cancel();
-                            queuedAnimations.remove( getAction.name ) ;
+                            queuedAnimations.remove( getAction.serverId ) ;
                         }
                     }
                 }
                 else {
-                    DownloadProgressView.ProgressAnimator animator = queuedAnimations.get( getAction.name ) ;
+                    DownloadProgressView.ProgressAnimator animator = queuedAnimations.get( getAction.serverId ) ;
                     if( animator != null ) {
                         animator.setProgressView( holder.downloadProgressView );
                         if( !animator.isRunning() ) {
@@ -676,7 +676,7 @@ public class SharedWorkoutsFragment extends BaseFragment implements SearchView.O
                         animator = new DownloadProgressView.ProgressAnimator( 0.0f, 80.0f, 3000 ) ;
                         animator.setProgressView( holder.downloadProgressView );
                         animator.start() ;
-                        queuedAnimations.put( getAction.name, animator ) ;
+                        queuedAnimations.put( getAction.serverId, animator ) ;
                     }
                 }
             }

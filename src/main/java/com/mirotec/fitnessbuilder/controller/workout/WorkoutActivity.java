@@ -433,7 +433,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
     }
 
     private void openProduct() {
-        startActivity(ProductActivity.newIntent(this, workout.program.media, client, addType, selectedDate));
+        startActivity(ProductActivity.newIntent(this, workout.program.product, client, addType, selectedDate));
         transitionNext();
     }
 
@@ -520,10 +520,10 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
             holder.collapseExpandIndicator.setRotation(descriptionExpanded ? 180f : 0f);
 
             // SYSTEM workouts belong to a product, which the button opens.
-            boolean hasProduct = workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.program != null && workout.program.media != null;
+            boolean hasProduct = workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.program != null && workout.program.product != null;
             holder.productButton.setVisibility(hasProduct ? View.VISIBLE : View.GONE);
             if (hasProduct) {
-                holder.productButton.setText(workout.program.media.name);
+                holder.productButton.setText(workout.program.product.name);
                 holder.productButton.setTextColor(colorTheme.getPrimaryColor());
             }
 

@@ -543,10 +543,10 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
             holder.tvWorkoutName.setVisibility(workout.type == WorkoutEntity.WorkoutType.SYSTEM ? View.VISIBLE : View.GONE);
 
             if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
-                if (workout.program != null && workout.program.media != null) {
+                if (workout.program != null && workout.program.product != null) {
                     // when the program is owned, show the schedule name and image
-                    if (workout.program.media.hasMultiplePrograms()) {
-                        holder.tvProgramName.setText(workout.program.subtitle);
+                    if (workout.program.product.hasMultiplePrograms()) {
+                        holder.tvProgramName.setText(workout.program.name);
                         holder.tvWorkoutName.setText(workout.name);
                         holder.tvWorkoutName.setVisibility(View.VISIBLE);
                     } else {
@@ -556,8 +556,8 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
                     }
                     // Owned programs use the schedule cover image, and others use the program
                     // image.
-                    imageUrl = (workout.program.media.hasMultiplePrograms() ? workout.program.exercise : workout.program.media.iconImage).getImageUrl();
-                    holder.nameTextView.setText(workout.program.media.name);
+                    imageUrl = (workout.program.product.hasMultiplePrograms() ? workout.program.splashImage : workout.program.product.iconImage).getImageUrl();
+                    holder.nameTextView.setText(workout.program.product.name);
                 } else {
                     holder.tvProgramName.setVisibility(View.GONE);
                     holder.tvWorkoutName.setVisibility(View.GONE);

@@ -44,9 +44,9 @@ public class BroadcastProgramDao extends TimestampedTable<LogEntry> {
                 .putLong(deviceIdColumn, item.id)
                 .putString(nameColumn, item.name)
                 .putString(descriptionColumn, item.description)
-                .putBoolean(markDeletedColumn, item.enabled)
-                .putDateTime(sharedAtColumn, item.date)
-                .putLong(productDeviceIdColumn, item.timestamp), item)
+                .putBoolean(markDeletedColumn, item.markDeleted)
+                .putDateTime(sharedAtColumn, item.sharedAt)
+                .putLong(productDeviceIdColumn, item.productDeviceId), item)
                 .build();
     }
 
@@ -60,11 +60,11 @@ public class BroadcastProgramDao extends TimestampedTable<LogEntry> {
                 .setId(cursor.readLong(deviceIdColumn))
                 .setName(cursor.readString(nameColumn))
                 .setDescription(cursor.readString(descriptionColumn))
-                .setEnabled(cursor.isPositiveInt(markDeletedColumn))
-                .setDate(cursor.readDateTime(sharedAtColumn))
-                .setTimestamp(cursor.readLong(productDeviceIdColumn))
+                .setMarkDeleted(cursor.isPositiveInt(markDeletedColumn))
+                .setSharedAt(cursor.readDateTime(sharedAtColumn))
+                .setProductDeviceId(cursor.readLong(productDeviceIdColumn))
                 .setEntryCount(cursor.readIntOrZero(calcWorkoutsCountColumn))
-                .setPosition(cursor.readIntOrZero(calcLastWorkoutOffsetColumn));
+                .setLastWorkoutOffset(cursor.readIntOrZero(calcLastWorkoutOffsetColumn));
         // Timestamps are filled after the other fields, on the same builder that is returned.
         readTimestamps(builder, cursor);
         return builder;

@@ -57,7 +57,7 @@ public class HistoryRepsJoinTable extends EntityTable<ExerciseGroup> {
                 new AliasedCursor(cursor.getWrappedCursor(), "w"));
         WorkoutSession.Builder programBuilder = Tables.programTable.readProgram(
                 new AliasedCursor(cursor.getWrappedCursor(), "pr"));
-        programBuilder.setMedia(Tables.productTable.readProduct(new AliasedCursor(
+        programBuilder.setProduct(Tables.productTable.readProduct(new AliasedCursor(
                 cursor.getWrappedCursor(), "p")).create());
         workoutBuilder.setProgram(programBuilder.build2());
 

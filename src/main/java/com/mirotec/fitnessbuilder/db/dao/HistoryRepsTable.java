@@ -178,9 +178,9 @@ public class HistoryRepsTable extends TimestampedTable<ExerciseGroup> {
         if (workout.exercises != null) {
             for (int i = 0; i < workout.exercises.size(); i++) {
                 Trainer currBody = workout.exercises.get(i);
-                if (currBody.goals != null) {
-                    for (int j = 0; j < currBody.goals.size(); j++) {
-                        ExerciseGroup currReps = new ExerciseGroup.Builder(currBody.goals.get(j))
+                if (currBody.historyReps != null) {
+                    for (int j = 0; j < currBody.historyReps.size(); j++) {
+                        ExerciseGroup currReps = new ExerciseGroup.Builder(currBody.historyReps.get(j))
                                 .setPosition(i + 1)
                                 .setSetNum(j + 1)
                                 .build();
@@ -244,7 +244,7 @@ public class HistoryRepsTable extends TimestampedTable<ExerciseGroup> {
     }
 
     /**
-     * Deletes the log's rows except those matching any given (lastName, age) pair as screen server
+     * Deletes the log's rows except those matching any given (screenServerId, orderNum) pair as screen server
      * id and position. With two bodies the clause reads "... = ? AND (NOT (a) AND NOT (b))". A
      * null or empty list deletes every row of the log.
      */
@@ -254,14 +254,14 @@ public class HistoryRepsTable extends TimestampedTable<ExerciseGroup> {
                 .append(" = ?");
         if (clearBodies != null && clearBodies.size()> 0) {
             where.append(" AND (");
-            // Values are inlined into the clause rather than bound. A null lastName becomes the
+            // Values are inlined into the clause rather than bound. A null screenServerId becomes the
             // text 'null' through String.valueOf.
             for (int i=0; i<clearBodies.size(); i++) {
                 // quotes inside the value are doubled so it stays one SQL string literal
                 where.append("NOT (")
                         .append(SCREEN_SERVER_ID).append(" = '")
-                        .append(String.valueOf(clearBodies.get(i).lastName).replace("'", "''")).append("' AND ")
-                        .append(POSITION).append(" = ").append(clearBodies.get(i).age)
+                        .append(String.valueOf(clearBodies.get(i).screenServerId).replace("'", "''")).append("' AND ")
+                        .append(POSITION).append(" = ").append(clearBodies.get(i).orderNum)
                         .append(")");
                 if (i != clearBodies.size()-1) {
                     where.append(" AND ");

@@ -38,25 +38,22 @@ public class NextWorkoutTable extends EntityTable<Stats> {
 
 	@Override
 	public ContentValues toContentValues(final Stats e) {
-		// Column names do not follow the Stats fields. workout_device_id holds totalReps,
-		// next_workout_device_id holds totalSets, program_device_id holds totalDuration,
-		// product_device_id holds lastUsed and order_num holds streak.
 		ContentValuesBuilder values = new ContentValuesBuilder()
-				.putLong(workoutDeviceIdColumn, e.totalReps)
-				.putLong(nextWorkoutDeviceIdColumn, e.totalSets)
-				.putLong(programDeviceIdColumn, e.totalDuration)
-				.putLong(productDeviceIdColumn, e.lastUsed)
-				.putLong(orderNumColumn, e.streak);
+				.putLong(workoutDeviceIdColumn, e.workoutDeviceId)
+				.putLong(nextWorkoutDeviceIdColumn, e.nextWorkoutDeviceId)
+				.putLong(programDeviceIdColumn, e.programDeviceId)
+				.putLong(productDeviceIdColumn, e.productDeviceId)
+				.putLong(orderNumColumn, e.orderNum);
 		return values.build();
 	}
 	
 	protected Stats.StatsBuilder buildFromCursor(AliasedCursor c) {
 		// Reads the columns in the same pairing that toContentValues writes.
 		return new Stats.StatsBuilder()
-				.setTotalReps(c.readLong(workoutDeviceIdColumn))
-				.setTotalSets(c.readLong(nextWorkoutDeviceIdColumn))
-				.setTotalDuration(c.readLong(programDeviceIdColumn))
-				.setLastUsed(c.readLong(productDeviceIdColumn))
-				.setStreak(c.readLong( orderNumColumn));
+				.setWorkoutDeviceId(c.readLong(workoutDeviceIdColumn))
+				.setNextWorkoutDeviceId(c.readLong(nextWorkoutDeviceIdColumn))
+				.setProgramDeviceId(c.readLong(programDeviceIdColumn))
+				.setProductDeviceId(c.readLong(productDeviceIdColumn))
+				.setOrderNum(c.readLong( orderNumColumn));
 	}
 }

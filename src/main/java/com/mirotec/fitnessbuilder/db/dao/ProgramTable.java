@@ -50,18 +50,18 @@ public class ProgramTable extends TimestampedTable<WorkoutSession> {
     public ContentValues toContentValues(WorkoutSession entity) {
         // The field-to-column pairing here must stay in step with readProgram.
         ContentValuesBuilder contentValues = new ContentValuesBuilder()
-                .putString(serverId, entity.title)
-                .putLong(deviceId, entity.startTime)
-                .putString(name, entity.subtitle)
+                .putString(serverId, entity.serverId)
+                .putLong(deviceId, entity.deviceId)
+                .putString(name, entity.name)
                 .putString(description, entity.description)
                 .putInteger(deviceAccessLevel, entity.level)
-                .putLong(splashImageDeviceId, entity.endTime)
-                .putInteger(orderNum, entity.repeatCount);
+                .putLong(splashImageDeviceId, entity.splashImageDeviceId)
+                .putInteger(orderNum, entity.orderNum);
 
         // The product link is written only when it is positive. On an update the column is then
         // left out, so a program keeps its existing link.
-        if(entity.lastUpdated > 0) {
-            contentValues.putLong(productDeviceId, entity.lastUpdated);
+        if(entity.productDeviceId > 0) {
+            contentValues.putLong(productDeviceId, entity.productDeviceId);
         }
 
         return stampTimestamps(contentValues, entity).build();
@@ -74,14 +74,14 @@ public class ProgramTable extends TimestampedTable<WorkoutSession> {
 
     protected WorkoutSession.Builder readProgram(AliasedCursor aliasedCursor) {
         final WorkoutSession.Builder builder = new WorkoutSession.Builder()
-                .setTitle(aliasedCursor.readString(serverId))
-                .setStartTime(aliasedCursor.readLong(deviceId))
-                .setSubtitle(aliasedCursor.readString(name))
+                .setServerId(aliasedCursor.readString(serverId))
+                .setDeviceId(aliasedCursor.readLong(deviceId))
+                .setName(aliasedCursor.readString(name))
                 .setDescription(aliasedCursor.readString(description))
                 .setLevel(aliasedCursor.readInt(deviceAccessLevel))
-                .setEndTime(aliasedCursor.readLong(splashImageDeviceId))
-                .setLastUpdated(aliasedCursor.readLong(productDeviceId))
-                .setRepeatCount(aliasedCursor.readInt(orderNum));
+                .setSplashImageDeviceId(aliasedCursor.readLong(splashImageDeviceId))
+                .setProductDeviceId(aliasedCursor.readLong(productDeviceId))
+                .setOrderNum(aliasedCursor.readInt(orderNum));
         readTimestamps(builder, aliasedCursor);
 
         return builder;

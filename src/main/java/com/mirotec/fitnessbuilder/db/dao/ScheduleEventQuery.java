@@ -113,7 +113,7 @@ public class ScheduleEventQuery extends EntityTable<Reminder> {
         // Children are created before their parents are built, so each parent receives a finished
         // child.
         sessionBuilder.setIconImage(mediaBuilder.create());
-        pBuilder.setMedia(sessionBuilder.create()).setExercise(piBuilder.create());
+        pBuilder.setProduct(sessionBuilder.create()).setSplashImage(piBuilder.create());
 
         bodyPartBuilder.setMaleImage(maleImageBuilder.create());
         bodyPartBuilder.setFemaleImage(femaleImageBuilder.create());

@@ -56,37 +56,37 @@ public class SharedWorkoutDao extends TimestampedTable<ExerciseLog> {
     @Override
     public ContentValues toContentValues(ExerciseLog object) {
         return super.stampTimestamps(new ContentValuesBuilder()
-                .putString(SERVER_ID, object.name)
-                .putLong(DEVICE_ID, object.timestamp)
-                .putString(NAME, object.title)
-                .putString(CHALLENGE, object.subtitle)
-                .putBoolean(MALE, object.flagged)
-                .putString(SCREEN_BASE_URL, object.summary)
-                .putBoolean(SCREEN_IMAGE_IS_STATIC, object.enabled)
-                .putString(SCREEN_IMAGE_URL, object.detail)
-                .putString(SENDER_NAME, object.label)
-                .putString(SENDER_PROFILE_PATH, object.unit)
-                .putString(SENDER_USER_ID, object.suffix)
-                .putBoolean(MARK_DELETED, object.active)
-                .putBoolean(NEED_SYNC, object.locked), object)
+                .putString(SERVER_ID, object.serverId)
+                .putLong(DEVICE_ID, object.deviceId)
+                .putString(NAME, object.name)
+                .putString(CHALLENGE, object.challenge)
+                .putBoolean(MALE, object.male)
+                .putString(SCREEN_BASE_URL, object.screenBaseUrl)
+                .putBoolean(SCREEN_IMAGE_IS_STATIC, object.screenImageIsStatic)
+                .putString(SCREEN_IMAGE_URL, object.screenImageUrl)
+                .putString(SENDER_NAME, object.senderName)
+                .putString(SENDER_PROFILE_PATH, object.senderProfilePath)
+                .putString(SENDER_USER_ID, object.senderUserId)
+                .putBoolean(MARK_DELETED, object.markDeleted)
+                .putBoolean(NEED_SYNC, object.needSync), object)
                 .build();
     }
 
     protected ExerciseLog.Builder readSharedWorkout(AliasedCursor cursor) {
         ExerciseLog.Builder builder = new ExerciseLog.Builder()
-                .setName(cursor.readString(SERVER_ID))
-                .setTimestamp(cursor.readLong(DEVICE_ID))
-                .setTitle(cursor.readString(NAME))
-                .setSubtitle(cursor.readString(CHALLENGE))
-                .setFlagged(cursor.isPositiveInt(MALE))
-                .setSummary(cursor.readString(SCREEN_BASE_URL))
-                .setEnabled(cursor.isPositiveInt(SCREEN_IMAGE_IS_STATIC))
-                .setDetail(cursor.readString(SCREEN_IMAGE_URL))
-                .setLabel(cursor.readString(SENDER_NAME))
-                .setUnit(cursor.readString(SENDER_PROFILE_PATH))
-                .setSuffix(cursor.readString(SENDER_USER_ID))
-                .setActive(cursor.isPositiveInt(MARK_DELETED))
-                .setLocked(cursor.isPositiveInt(NEED_SYNC));
+                .setServerId(cursor.readString(SERVER_ID))
+                .setDeviceId(cursor.readLong(DEVICE_ID))
+                .setName(cursor.readString(NAME))
+                .setChallenge(cursor.readString(CHALLENGE))
+                .setMale(cursor.isPositiveInt(MALE))
+                .setScreenBaseUrl(cursor.readString(SCREEN_BASE_URL))
+                .setScreenImageIsStatic(cursor.isPositiveInt(SCREEN_IMAGE_IS_STATIC))
+                .setScreenImageUrl(cursor.readString(SCREEN_IMAGE_URL))
+                .setSenderName(cursor.readString(SENDER_NAME))
+                .setSenderProfilePath(cursor.readString(SENDER_PROFILE_PATH))
+                .setSenderUserId(cursor.readString(SENDER_USER_ID))
+                .setMarkDeleted(cursor.isPositiveInt(MARK_DELETED))
+                .setNeedSync(cursor.isPositiveInt(NEED_SYNC));
         readTimestamps(builder, cursor);
         return builder;
     }
@@ -148,6 +148,6 @@ public class SharedWorkoutDao extends TimestampedTable<ExerciseLog> {
     public UpdateOperation getClearNeedSyncUpdate(ExerciseLog log) {
         return new UpdateOperation(uri, new ContentValuesBuilder()
                 .putBoolean(NEED_SYNC, false)
-                .build(), SERVER_ID_WHERE, SelectionArgs.of(log.name));
+                .build(), SERVER_ID_WHERE, SelectionArgs.of(log.serverId));
     }
 }

@@ -167,7 +167,7 @@ public class WorkoutDao extends EntityTable<WorkoutEntity> {
         final Client.WorkoutBuilder coach = Tables.clientTable.readClient(new AliasedCursor(cursor.getWrappedCursor(), "c"));
         final Favorite.FavoriteBuilder owner = Tables.favoriteDao.readEntity(new AliasedCursor(cursor.getWrappedCursor(), "f"));
         product.setIconImage(productIcon.create());
-        program.setMedia(product.create()).setExercise(programIcon.create());
+        program.setProduct(product.create()).setSplashImage(programIcon.create());
         workout.setProgram(program.build2());
         setting.setMaleImage(maleImage.create());
         setting.setFemaleImage(femaleImage.create());

@@ -75,9 +75,9 @@ public class WorkoutDetailTable extends EntityTable<WorkoutEntity> {
 		// Order matters here. The session given to the plan is built before the plan is set as its
 		// media. The session given to the workout is built again afterwards, so it carries both
 		// the image and the plan.
-		bwr.setExercise(bi.create());
+		bwr.setSplashImage(bi.create());
 		bw2.setProgram(bwr.build2()).setIconImage(bi2.create());
-		bwr.setMedia(bw2.create());
+		bwr.setProduct(bw2.create());
 		bw.setProgram(bwr.build2()); 
 		return bw;
 	}

@@ -66,12 +66,12 @@ public class WorkoutListTable extends EntityTable<WorkoutEntity> {
         final Plan.PlanBuilder product = Tables.productTable.readProduct(new AliasedCursor(aliasedCursor.getWrappedCursor(), "p"));
         final Session.SessionBuilder productRow = Tables.imageTable.readRow(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pri"));
         final Session.SessionBuilder logRow = Tables.imageTable.readRow(new AliasedCursor(aliasedCursor.getWrappedCursor(), "pi"));
-        program.setExercise(productRow.create());
+        program.setSplashImage(productRow.create());
 
         product.setProgram(program.build2())
                 .setIconImage(logRow.create());
 
-        program.setMedia(product.create());
+        program.setProduct(product.create());
 
         workout.setProgram(program.build2());
 

@@ -99,7 +99,7 @@ public class WorkoutLogDao extends EntityTable<WorkoutLog> {
         Session.SessionBuilder female = Tables.imageTable.readRow(new AliasedCursor(cursor.getWrappedCursor(), "fi"));
         Client.WorkoutBuilder clientBuilder = Tables.clientTable.readClient(new AliasedCursor(cursor.getWrappedCursor(), "cl"));
         planBuilder.setIconImage(media.create());
-        sessionBuilder.setMedia(planBuilder.create()).setExercise(sessionImageBuilder.create());
+        sessionBuilder.setProduct(planBuilder.create()).setSplashImage(sessionImageBuilder.create());
         workoutBuilder.setProgram(sessionBuilder.build2());
         gymGearBuilder.setMaleImage(male.create());
         gymGearBuilder.setFemaleImage(female.create());

@@ -49,23 +49,23 @@ public class WorkoutLogScreenTable extends TimestampedTable<Athlete> {
     @Override
     public ContentValues toContentValues(Athlete value) {
         final ContentValuesBuilder builder = new ContentValuesBuilder()
-                .putString(workoutLogServerId, value.firstName)
-                .putString(screenServerId, value.lastName)
-                .putInteger(orderNum, value.age)
+                .putString(workoutLogServerId, value.workoutLogServerId)
+                .putString(screenServerId, value.screenServerId)
+                .putInteger(orderNum, value.orderNum)
                 .putBoolean(isMale, value.male)
-                .putBoolean(customType, value.verified)
-                .putInteger(trackingType, value.level != null ? value.level.value : -1);
+                .putBoolean(customType, value.customType)
+                .putInteger(trackingType, value.trackingType != null ? value.trackingType.value : -1);
         return stampTimestamps(builder, value).build();
     }
 
     protected Athlete.Builder buildFromCursor(AliasedCursor cursor) {
         final Athlete.Builder builder = new Athlete.Builder()
-                .setFirstName(cursor.readString(workoutLogServerId))
-                .setLastName(cursor.readString(screenServerId))
-                .setAge(cursor.readInt(orderNum))
-                .setLevel(ExerciseGroup.GoalLevel.buildByValue(cursor.readInt(trackingType)))
+                .setWorkoutLogServerId(cursor.readString(workoutLogServerId))
+                .setScreenServerId(cursor.readString(screenServerId))
+                .setOrderNum(cursor.readInt(orderNum))
+                .setTrackingType(ExerciseGroup.GoalLevel.buildByValue(cursor.readInt(trackingType)))
                 .setMale(cursor.isPositiveInt(isMale))
-                .setVerified(cursor.isPositiveInt(customType));
+                .setCustomType(cursor.isPositiveInt(customType));
         readTimestamps(builder, cursor);
         return builder;
     }

@@ -64,8 +64,8 @@ public class WorkoutLogScreenView extends EntityTable<Athlete> {
         // Both images must be set before exercise.build(), or the avatar is built without them.
         exercise.setMaleImage(maleSession.create());
         exercise.setFemaleImage(femaleSession.create());
-        athlete.setAvatar(exercise.build());
-        athlete.setGoal(goal.build());
+        athlete.setScreen(exercise.build());
+        athlete.setHistoryRep(goal.build());
         return athlete;
     }
 

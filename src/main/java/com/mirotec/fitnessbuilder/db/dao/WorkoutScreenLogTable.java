@@ -65,7 +65,7 @@ public class WorkoutScreenLogTable extends EntityTable<Trainer> {
                 Tables.historyRepsTable.readRow(new AliasedCursor(c.getWrappedCursor(), "hr"));
 
         builder.setAvatar(screenBuilder.build());
-        builder.setGoal(historyRepBuilder.build());
+        builder.setHistoryRep(historyRepBuilder.build());
 
         return builder;
     }

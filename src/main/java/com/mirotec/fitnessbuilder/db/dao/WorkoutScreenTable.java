@@ -109,30 +109,30 @@ public class WorkoutScreenTable extends TimestampedTable<Trainer> {
     @Override
     public ContentValues toContentValues(Trainer workoutScreen) {
         ContentValuesBuilder builder = new ContentValuesBuilder()
-                .putString(WORKOUT_SERVER_ID, workoutScreen.firstName)
-                .putString(SCREEN_SERVER_ID, workoutScreen.lastName)
-                .putInteger(ORDER_NUM, workoutScreen.age)
+                .putString(WORKOUT_SERVER_ID, workoutScreen.workoutServerId)
+                .putString(SCREEN_SERVER_ID, workoutScreen.screenServerId)
+                .putInteger(ORDER_NUM, workoutScreen.orderNum)
                 .putBoolean(IS_MALE, workoutScreen.male)
-                .putBoolean(CUSTOM_TYPE, workoutScreen.verified);
+                .putBoolean(CUSTOM_TYPE, workoutScreen.customType);
 
-        if (workoutScreen.featured != null) {
-            builder.putFloat(SPEED, workoutScreen.featured.speed)
-                    .putFloat(INCLINE, workoutScreen.featured.incline)
-                    .putInteger(MAX_HR, workoutScreen.featured.maxHr)
-                    .putInteger(CALORIES, workoutScreen.featured.calories)
-                    .putInteger(MIN_HR, workoutScreen.featured.minHr)
-                    .putInteger(SECONDS, workoutScreen.featured.seconds)
-                    .putInteger(POSITION, workoutScreen.featured.position)
-                    .putString(SERVER_ID, workoutScreen.featured.serverId)
-                    .putFloat(WEIGHT, workoutScreen.featured.weight)
-                    .putInteger(TIME, workoutScreen.featured.time)
-                    .putInteger(TYPE, workoutScreen.featured.type)
-                    .putFloat(LEVEL, workoutScreen.featured.level)
-                    .putInteger(SET_NUM, workoutScreen.featured.setNum)
-                    .putLong(DEVICE_ID, workoutScreen.featured.deviceId)
-                    .putInteger(REP, workoutScreen.featured.rep)
-                    .putFloat(DISTANCE, workoutScreen.featured.distance)
-                    .putString(COMMENT, workoutScreen.featured.comment);
+        if (workoutScreen.workoutSet != null) {
+            builder.putFloat(SPEED, workoutScreen.workoutSet.speed)
+                    .putFloat(INCLINE, workoutScreen.workoutSet.incline)
+                    .putInteger(MAX_HR, workoutScreen.workoutSet.maxHr)
+                    .putInteger(CALORIES, workoutScreen.workoutSet.calories)
+                    .putInteger(MIN_HR, workoutScreen.workoutSet.minHr)
+                    .putInteger(SECONDS, workoutScreen.workoutSet.seconds)
+                    .putInteger(POSITION, workoutScreen.workoutSet.position)
+                    .putString(SERVER_ID, workoutScreen.workoutSet.serverId)
+                    .putFloat(WEIGHT, workoutScreen.workoutSet.weight)
+                    .putInteger(TIME, workoutScreen.workoutSet.time)
+                    .putInteger(TYPE, workoutScreen.workoutSet.type)
+                    .putFloat(LEVEL, workoutScreen.workoutSet.level)
+                    .putInteger(SET_NUM, workoutScreen.workoutSet.setNum)
+                    .putLong(DEVICE_ID, workoutScreen.workoutSet.deviceId)
+                    .putInteger(REP, workoutScreen.workoutSet.rep)
+                    .putFloat(DISTANCE, workoutScreen.workoutSet.distance)
+                    .putString(COMMENT, workoutScreen.workoutSet.comment);
         }
 
         return stampTimestamps(builder, workoutScreen).build();
@@ -164,12 +164,12 @@ public class WorkoutScreenTable extends TimestampedTable<Trainer> {
                 .build();
 
         Trainer.Builder b = new Trainer.Builder()
-                .setFirstName(c.readString(WORKOUT_SERVER_ID))
-                .setLastName(c.readString(SCREEN_SERVER_ID))
-                .setAge(c.readInt(ORDER_NUM))
+                .setWorkoutServerId(c.readString(WORKOUT_SERVER_ID))
+                .setScreenServerId(c.readString(SCREEN_SERVER_ID))
+                .setOrderNum(c.readInt(ORDER_NUM))
                 .setMale(c.isPositiveInt(IS_MALE))
-                .setVerified(c.isPositiveInt(CUSTOM_TYPE))
-                .setFeatured(workoutSet);
+                .setCustomType(c.isPositiveInt(CUSTOM_TYPE))
+                .setWorkoutSet(workoutSet);
 
         // Timestamps are read onto the same builder after the other fields.
         readTimestamps(b, c);
@@ -181,14 +181,14 @@ public class WorkoutScreenTable extends TimestampedTable<Trainer> {
     @Override
     public ArrayList<ContentProviderOperation> insertOperations(Trainer workoutScreen) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        List<WorkoutSet> sets = workoutScreen.exercises;
+        List<WorkoutSet> sets = workoutScreen.suggestedReps;
         if (sets != null && !sets.isEmpty()) {
             for (WorkoutSet s : sets) {
                 // Each copy carries one set in featured and shares every other field. Three sets
                 // produce three rows with the same workout, screen and order. An empty list is
                 // treated like null.
                 Trainer copy = new Trainer.Builder(workoutScreen)
-                        .setFeatured(s)
+                        .setWorkoutSet(s)
                         .create();
                 operations.addAll(super.insertOperations(copy));
             }

@@ -68,7 +68,7 @@ public class WorkoutScreenTimerTable extends EntityTable<Trainer> {
             historyRepBuilder.setRepTimer(Tables.repTimerTable.readRepTimer(cv).build7());
         }
         builder.setAvatar(screenBuilder.build());
-        builder.setGoal(historyRepBuilder.build());
+        builder.setHistoryRep(historyRepBuilder.build());
 
         return builder;
     }

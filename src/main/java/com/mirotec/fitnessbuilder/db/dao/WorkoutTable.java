@@ -187,10 +187,10 @@ public class WorkoutTable extends EntityTable<WorkoutEntity> {
         Favorite.FavoriteBuilder favoriteBuilder = Tables.favoriteDao.readEntity(new AliasedCursor(aliasedCursor.getWrappedCursor(), "f"));
         // Order matters here. The product is given a program built before the product is attached
         // to it. The program built again at 381 carries the product.
-        programBuilder.setExercise(programVideoBuilder.create());
+        programBuilder.setSplashImage(programVideoBuilder.create());
         productBuilder.setProgram(programBuilder.build2())
                 .setIconImage(productVideoBuilder.create());
-        programBuilder.setMedia(productBuilder.create());
+        programBuilder.setProduct(productBuilder.create());
         builder.setProgram(programBuilder.build2());
         builder.setFavorite(favoriteBuilder.create());
 

@@ -386,7 +386,7 @@ public class WorkoutTable3 extends TimestampedTable<WorkoutEntity> {
         return new UpdateOperation(uri,
                 new ContentValuesBuilder().putInteger(programDeviceId, 0).build(),
                 programDeviceId + " = ?",
-                SelectionArgs.of(session.startTime));
+                SelectionArgs.of(session.deviceId));
     }
 
     /**

@@ -67,8 +67,8 @@ public class SeedSchemaTest {
         db.insertOrThrow("screens", null, Tables.screenTable.toContentValues(new Exercise.ExerciseBuilder()
                 .setServerId("s1").setTitle("Squat").setType(Exercise.MediaType.EXERCISE).build()));
         db.insertOrThrow("workout_screens", null, Tables.workoutScreenTable.toContentValues(new Trainer.Builder()
-                .setFirstName("GENERATED-w1").setLastName("s1").setAge(1)
-                .setFeatured(new WorkoutSet.Builder().setRep(12).setSetNum(1).build()).create()));
+                .setWorkoutServerId("GENERATED-w1").setScreenServerId("s1").setOrderNum(1)
+                .setWorkoutSet(new WorkoutSet.Builder().setRep(12).setSetNum(1).build()).create()));
 
         List<WorkoutEntity> pending = query(Tables.workoutTable, Tables.workoutTable.queryNeedingSync());
         assertEquals("Legs", pending.get(0).name);
@@ -77,7 +77,7 @@ public class SeedSchemaTest {
 
         assertEquals(1, screens.size());
         assertEquals("Squat", screens.get(0).avatar.title);
-        assertEquals(12, screens.get(0).featured.rep);
+        assertEquals(12, screens.get(0).workoutSet.rep);
     }
 
     @Test

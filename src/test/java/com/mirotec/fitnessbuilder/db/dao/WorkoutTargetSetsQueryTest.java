@@ -29,7 +29,7 @@ public class WorkoutTargetSetsQueryTest {
 
     private static void insertRow(SQLiteDatabase db, String workout, String screen, int order, WorkoutSet set) {
         db.insertOrThrow("workout_screens", null, Tables.workoutScreenTable.toContentValues(new Trainer.Builder()
-                .setFirstName(workout).setLastName(screen).setAge(order).setFeatured(set).create()));
+                .setWorkoutServerId(workout).setScreenServerId(screen).setOrderNum(order).setWorkoutSet(set).create()));
     }
 
     private static WorkoutSet set(int position, int rep) {
@@ -60,12 +60,12 @@ public class WorkoutTargetSetsQueryTest {
         }
 
         assertEquals(5, rows.size());
-        assertEquals(15, rows.get(0).featured.rep);
-        assertEquals(10, rows.get(1).featured.rep);
-        assertEquals(12, rows.get(2).featured.rep);
-        assertEquals(8, rows.get(3).featured.rep);
-        assertEquals("plank", rows.get(4).lastName);
-        assertEquals(0, rows.get(4).featured.position);
+        assertEquals(15, rows.get(0).workoutSet.rep);
+        assertEquals(10, rows.get(1).workoutSet.rep);
+        assertEquals(12, rows.get(2).workoutSet.rep);
+        assertEquals(8, rows.get(3).workoutSet.rep);
+        assertEquals("plank", rows.get(4).screenServerId);
+        assertEquals(0, rows.get(4).workoutSet.position);
         db.close();
     }
 }

@@ -582,11 +582,11 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
             void bind(WorkoutLog log) {
                 itemView.setTag(log);
                 WorkoutEntity workout = log.workout;
-                if (workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.program != null && workout.program.media != null) {
-                    nameTextView.setText(workout.program.media.name);
+                if (workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.program != null && workout.program.product != null) {
+                    nameTextView.setText(workout.program.product.name);
                     nameTextView2.setVisibility(View.VISIBLE);
-                    nameTextView2.setText(workout.program.media.hasMultiplePrograms()
-                            ? String.format("%s: %s", workout.program.subtitle, workout.name) : workout.name);
+                    nameTextView2.setText(workout.program.product.hasMultiplePrograms()
+                            ? String.format("%s: %s", workout.program.name, workout.name) : workout.name);
                 } else {
                     nameTextView.setText(workout.name);
                     nameTextView2.setVisibility(View.GONE);
@@ -597,7 +597,7 @@ public class HomeActivityFragment extends HomeTabFragment implements LoaderManag
                 textViewTime.setText(new SpannableString(getString(R.string.home_received_workout_time, workout.estimatedTime)));
                 frameTime.setVisibility(workout.estimatedTime > 0 ? View.VISIBLE : View.GONE);
                 imageView.setImageUrl(workout.type == WorkoutEntity.WorkoutType.SYSTEM && workout.program != null
-                        ? workout.program.getName() : workout.describeFirstSet(getLoggedUser()));
+                        ? workout.program.getImageUrl() : workout.describeFirstSet(getLoggedUser()));
                 ratingView.setVisibility(workout.rating > 0 ? View.VISIBLE : View.GONE);
                 ratingView.setRating(workout.rating);
             }

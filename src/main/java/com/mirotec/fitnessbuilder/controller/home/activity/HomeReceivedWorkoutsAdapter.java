@@ -123,14 +123,14 @@ public class HomeReceivedWorkoutsAdapter extends BasePagerAdapter {
 
     private void bindReceivedWorkout(ViewHolderReceivedWorkouts holder, ExerciseLog result) {
         holder.itemView.setTag(-1, result);
-        holder.nameTextView.setText(result.title);
-        String senderLabel = activity.getString(R.string.home_received_workout_sent_by, !TextUtils.isEmpty(result.label) ? result.label : "");
+        holder.nameTextView.setText(result.name);
+        String senderLabel = activity.getString(R.string.home_received_workout_sent_by, !TextUtils.isEmpty(result.senderName) ? result.senderName : "");
         holder.senderTextView.setText(senderLabel);
         holder.receivedDateTextView.setText(result.startDate != null ? defaultFormatter.print(result.startDate) : "");
         // Logs never show the time frame, and their rating view is left untouched.
         holder.timeFrame.setVisibility(View.GONE);
         holder.senderImageView.setVisibility(View.VISIBLE);
-        holder.senderImageView.setImageUrl(listener.getSenderUserPicUrl(result.suffix, result.unit));
+        holder.senderImageView.setImageUrl(listener.getSenderUserPicUrl(result.senderUserId, result.senderProfilePath));
         holder.imageView.setImageUrl(result.describe());
     }
 

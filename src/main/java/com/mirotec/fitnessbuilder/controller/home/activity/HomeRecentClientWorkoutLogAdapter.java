@@ -73,11 +73,11 @@ public class HomeRecentClientWorkoutLogAdapter extends BasePagerAdapter {
         // A SYSTEM workout with a null schedule leaves both name views with their inflated text.
         if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
             if (workout.program != null) {
-                if (workout.program.media != null) {
-                    holder.nameTextView.setText(workout.program.media.name);
-                    holder.nameTextView2.setText(String.format("%s: %s", workout.program.subtitle, workout.name));
+                if (workout.program.product != null) {
+                    holder.nameTextView.setText(workout.program.product.name);
+                    holder.nameTextView2.setText(String.format("%s: %s", workout.program.name, workout.name));
                 } else {
-                    holder.nameTextView.setText(workout.program.subtitle);
+                    holder.nameTextView.setText(workout.program.name);
                     holder.nameTextView2.setText(workout.name);
                 }
             }

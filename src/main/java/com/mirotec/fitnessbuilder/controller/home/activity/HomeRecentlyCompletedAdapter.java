@@ -79,13 +79,13 @@ public class HomeRecentlyCompletedAdapter extends BasePagerAdapter {
         // SYSTEM plans are dereferenced without null checks, so schedule and schedule.parent must
         // be set.
         if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
-            holder.planName.setText(workout.program.media.name);
+            holder.planName.setText(workout.program.product.name);
             holder.workoutName.setVisibility(View.VISIBLE);
             holder.workoutName
-                    .setText(workout.program.media.hasMultiplePrograms() ? workout.program.subtitle + ": " + workout.name : workout.name);
+                    .setText(workout.program.product.hasMultiplePrograms() ? workout.program.name + ": " + workout.name : workout.name);
             // The schedule's own image is used when the parent is schedule-based, otherwise the
             // parent's image.
-            imgUrl = (workout.program.media.hasMultiplePrograms() ? workout.program.exercise : workout.program.media.iconImage).getImageUrl();
+            imgUrl = (workout.program.product.hasMultiplePrograms() ? workout.program.splashImage : workout.program.product.iconImage).getImageUrl();
         } else {
             // A non-system plan must have at least one exercise. The first exercise's image,
             // resolved for this user and variant, becomes the page image.

@@ -79,10 +79,10 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
         // as a prefix, e.g. "Core: Day 1". With no owner, both lines keep their layout text. Other
         // workouts show only the label and hide the second line.
         if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
-            if (workout.program.media!=null) {
-                holder.nameTextView.setText(workout.program.media.name);
-                if (workout.program.media.hasMultiplePrograms()){
-                    holder.nameTextView2.setText(String.format("%s: %s", workout.program.subtitle, workout.name));
+            if (workout.program.product!=null) {
+                holder.nameTextView.setText(workout.program.product.name);
+                if (workout.program.product.hasMultiplePrograms()){
+                    holder.nameTextView2.setText(String.format("%s: %s", workout.program.name, workout.name));
                 }else{
                     holder.nameTextView2.setText(workout.name);
                 }
@@ -134,7 +134,7 @@ public class HomeScheduledWorkoutsAdapter extends BasePagerAdapter {
         } else {
             holder.senderImageView.setVisibility(TextUtils.isEmpty(workout.senderUserId) ? View.GONE : View.VISIBLE);
         }
-        String url = workout.type == WorkoutEntity.WorkoutType.SYSTEM? workout.program.getName() : workout.describeFirstSet(user);
+        String url = workout.type == WorkoutEntity.WorkoutType.SYSTEM? workout.program.getImageUrl() : workout.describeFirstSet(user);
         holder.imageView.setImageUrl(url);
         // The rank is always passed on but shown only when above zero.
         holder.ratingView.setVisibility(workout.rating > 0 ? View.VISIBLE : View.GONE);

@@ -66,7 +66,7 @@ public class NextWorkoutsAdapter extends PagerAdapter {
         this.cursor = cursor;
         notifyDataSetChanged();
         if (idListener != null)
-            idListener.onWorkoutIdSelected(currentWorkout.program.startTime);
+            idListener.onWorkoutIdSelected(currentWorkout.program.deviceId);
     }
 
     @Override
@@ -92,15 +92,15 @@ public class NextWorkoutsAdapter extends PagerAdapter {
         // goes over the label. With no schedule at all, both lines keep their layout text.
         if (workout.type == WorkoutEntity.WorkoutType.SYSTEM) {
             if (workout.program != null) {
-                if(workout.program.media != null) {
-                    viewHolderWorkout.nameTextView.setText(workout.program.media.name);
-                    if (workout.program.media.hasMultiplePrograms()){
-                        viewHolderWorkout.nameTextView2.setText(String.format("%s: %s", workout.program.subtitle, workout.name));
+                if(workout.program.product != null) {
+                    viewHolderWorkout.nameTextView.setText(workout.program.product.name);
+                    if (workout.program.product.hasMultiplePrograms()){
+                        viewHolderWorkout.nameTextView2.setText(String.format("%s: %s", workout.program.name, workout.name));
                     }else{
                         viewHolderWorkout.nameTextView2.setText(workout.name);
                     }
                 }else{
-                    viewHolderWorkout.nameTextView.setText(workout.program.subtitle);
+                    viewHolderWorkout.nameTextView.setText(workout.program.name);
                     viewHolderWorkout.nameTextView2.setText(workout.name);
                 }
             }
@@ -117,7 +117,7 @@ public class NextWorkoutsAdapter extends PagerAdapter {
         String url = null;
         if(workout.type == WorkoutEntity.WorkoutType.SYSTEM){
             if(workout.program != null)
-                url = workout.program.getName();
+                url = workout.program.getImageUrl();
         }
         else
             url = workout.describeFirstSet(user);

@@ -50,7 +50,7 @@ class BroadcastProgramsAdapter(context: Context, private val brandedResources: C
                 val hasInfo: Boolean
                 if (program.hasMultipleEntries()) {
                     // duration is stored in days and shown in weeks
-                    val weeks = program.position / 7
+                    val weeks = program.lastWorkoutOffset / 7
                     val text = context.resources.getQuantityString(R.plurals.product_week_duration_format, weeks, weeks)
                     val spanString = SpannableString(text)
                     textViewTime?.setText(spanString)
