@@ -12,11 +12,11 @@ import com.mirotec.fitnessbuilder.FitnessInjector;
 import com.mirotec.fitnessbuilder.util.ColorTheme;
 
 /**
- * Dialog base. It injects dialogHelper in onCreate and tints the buttons of AlertDialogs each time
+ * Dialog base. It injects colorTheme in onCreate and tints the buttons of AlertDialogs each time
  * the dialog starts.
  */
 public class BaseDialogFragment extends DialogFragment {
-	protected ColorTheme dialogHelper;
+	protected ColorTheme colorTheme;
 
 
 	@Override public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class BaseDialogFragment extends DialogFragment {
 		Dialog dialog = getDialog();
 		// A dialog of any other type, or a null dialog, is left untouched.
 		if(AlertDialog.class.isInstance(dialog)) {
-			dialogHelper.colorDialogButtons((AlertDialog) dialog);
+			colorTheme.colorDialogButtons((AlertDialog) dialog);
 		}
 	}
 

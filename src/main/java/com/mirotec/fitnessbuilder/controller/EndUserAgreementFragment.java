@@ -86,7 +86,7 @@ public class EndUserAgreementFragment extends BaseFragment {
     };
 
     @Inject
-    UserPreferences userManager;
+    UserPreferences preferences;
 
     @Override
     protected boolean shouldRegisterEventBus() {
@@ -98,7 +98,7 @@ public class EndUserAgreementFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Injection must run before either click handler reads userManager.
+        // Injection must run before either click handler reads preferences.
         getAppComponent().inject(this);
     }
 
@@ -129,7 +129,7 @@ public class EndUserAgreementFragment extends BaseFragment {
     @OnClick(R.id.decline_button)
     public void onDeclineButtonClick() {
         // Stores a null agreement date for the logged-in user before the bus is called.
-        this.userManager.edit().setGdprDate(getLoggedUser().userId, null).apply();
+        this.preferences.edit().setGdprDate(getLoggedUser().userId, null).apply();
         eventBus.post(new AgreementDeclinedEvent());
     }
 
@@ -137,7 +137,7 @@ public class EndUserAgreementFragment extends BaseFragment {
     public void onAcceptButtonClick() {
         // Stores the current time as the acceptance date. The cast requires the host to be a
         // MainActivity and throws otherwise.
-        this.userManager.edit().setGdprDate(getLoggedUser().userId,
+        this.preferences.edit().setGdprDate(getLoggedUser().userId,
                                                  Calendar.getInstance().getTime()).apply();
         ((MainActivity) getActivity()).hideEndUserAgreement();
     }

@@ -4,9 +4,9 @@ import com.mirotec.fitnessbuilder.UserPreferences;
 
 public final class EndUserAgreementInjector {
   /**
-   * Assigns the fragment's userManager field; the field must stay visible within this package.
+   * Assigns the fragment's preferences field; the field must stay visible within this package.
    */
   public static void setUserSettings(EndUserAgreementFragment instance, UserPreferences userManager) {
-    instance.userManager = userManager;
+    instance.preferences = userManager;
   }
 }

@@ -55,8 +55,8 @@ public class GetPlusAccessDialog extends BaseDialogFragment {
 		getAppComponent().inject(this);
 		dialog.setView(shell);
 		dialog.setCancelable(true);
-		tvGetPlusAndGain.setText(dialogHelper.colorText(tvGetPlusAndGain.getText(), dialogHelper.getPrimaryColor()));
-		tvGetPlusNow.setBackgroundColor(dialogHelper.getPrimaryColor());
+		tvGetPlusAndGain.setText(colorTheme.colorText(tvGetPlusAndGain.getText(), colorTheme.getPrimaryColor()));
+		tvGetPlusNow.setBackgroundColor(colorTheme.getPrimaryColor());
 
 		return dialog;
 	}

@@ -65,7 +65,7 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
     @Bind(R.id.company_info_container) LinearLayout companyInfoContainer;
 
     @Inject dagger.Lazy<PackageHelper> linkHandler;
-    @Inject ContentTask sessionManager;
+    @Inject ContentTask contentTask;
 
     private ActionBarDrawerToggle drawerToggle;
     private boolean logoShown;
@@ -206,10 +206,10 @@ public class MainActivity extends ToolbarActivity implements FrescoImageView.Fre
 
     /**
      * Called on start and on every ContentTask.State event. The progress dialog tracks whether
-     * sessionManager is running.
+     * contentTask is running.
      */
     private void refreshSession() {
-        ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(), sessionManager.isRunning());
+        ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(), contentTask.isRunning());
     }
 
     /**

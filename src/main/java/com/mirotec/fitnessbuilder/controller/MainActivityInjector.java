@@ -4,7 +4,7 @@ import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.PackageHelper;
 
 /**
- * Static setters that fill MainActivity's linkHandler and sessionManager fields.
+ * Static setters that fill MainActivity's linkHandler and contentTask fields.
  */
 public final class MainActivityInjector {
 
@@ -13,7 +13,7 @@ public final class MainActivityInjector {
 	}
 
 	public static void setPlanRepository(MainActivity instance, ContentTask sessionManager) {
-		instance.sessionManager = sessionManager;
+		instance.contentTask = sessionManager;
 	}
 
 }

@@ -218,7 +218,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
         if (resId > 0) {
             button.setText(resId);
             button.setVisibility(View.VISIBLE);
-            button.setTextColor(dialogHelper.getPrimaryColor());
+            button.setTextColor(colorTheme.getPrimaryColor());
         }
     }
 

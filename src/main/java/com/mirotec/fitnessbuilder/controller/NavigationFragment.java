@@ -72,7 +72,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
     TextView versionTextView;
 
     @Inject
-    UserPreferences userManager;
+    UserPreferences preferences;
 
     @Inject ProductDefinition partnerManager;
 
@@ -144,7 +144,7 @@ public class NavigationFragment extends BaseFragment implements NavigationListAd
     }
 
     private void refreshSyncState() {
-        updateSyncRunning(userManager.getLastSyncStatusEvent());
+        updateSyncRunning(preferences.getLastSyncStatusEvent());
     }
 
     private void updateVersionText() {

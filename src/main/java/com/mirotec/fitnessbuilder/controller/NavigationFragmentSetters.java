@@ -10,7 +10,7 @@ import com.mirotec.fitnessbuilder.product.ProductDefinition;
 public final class NavigationFragmentSetters {
 
     public static void setNavigator(NavigationFragment navigationFragment, UserPreferences userManager) {
-        navigationFragment.userManager = userManager;
+        navigationFragment.preferences = userManager;
     }
 
     public static void setProductCallback(NavigationFragment navigationFragment, ProductDefinition partnerManager) {

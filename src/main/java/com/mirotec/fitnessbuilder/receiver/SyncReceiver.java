@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.mirotec.fitnessbuilder.util.EventAlarmScheduler;
 
 public class SyncReceiver extends BroadcastReceiver {
-    private EventAlarmScheduler syncManager;
+    private EventAlarmScheduler alarmScheduler;
 
     /**
      * Every broadcast reschedules all alarms; the intent is never read, so any action delivered
@@ -15,7 +15,7 @@ public class SyncReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        syncManager = new EventAlarmScheduler(context);
-        syncManager.rescheduleAlarms();
+        alarmScheduler = new EventAlarmScheduler(context);
+        alarmScheduler.rescheduleAlarms();
     }
 }

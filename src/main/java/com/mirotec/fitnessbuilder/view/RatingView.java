@@ -31,7 +31,7 @@ import com.mirotec.fitnessbuilder.util.ColorTheme;
 public class RatingView extends LinearLayout {
 
     @Inject
-    ColorTheme injector;
+    ColorTheme colorTheme;
 
     @BindInt(R.integer.rating_animation_duration)
     int durationAnimation;
@@ -97,7 +97,7 @@ public class RatingView extends LinearLayout {
 
         for (int i = 0; i < 5; i++) {
             final ImageView ratingStar = new ImageView(getContext());
-            Drawable drawable = injector.createVectorStateDrawable(R.drawable.ic_star,
+            Drawable drawable = colorTheme.createVectorStateDrawable(R.drawable.ic_star,
                     R.color.dark_grey);
             ratingStar.setImageDrawable(drawable);
             // Zero width with weight 1 splits the row width equally among the five stars.

@@ -8,6 +8,6 @@ import com.mirotec.fitnessbuilder.util.ColorTheme;
 public final class RatingViewInjector {
 
     public static void setInjector(RatingView instance, ColorTheme injector) {
-        instance.injector = injector;
+        instance.colorTheme = injector;
     }
 }

@@ -14,7 +14,7 @@ import com.mirotec.fitnessbuilder.util.ColorTheme;
 public class SyncButton extends ForegroundTextView {
 
     @Inject
-    ColorTheme injector;
+    ColorTheme colorTheme;
 
     public SyncButton(Context context) {
         this(context, null);
@@ -34,6 +34,6 @@ public class SyncButton extends ForegroundTextView {
         // Injected here, just before injector is first read on the next line.
         App.getAppComponent(context).inject(this);
 
-        setBackground(injector.createSelectorDrawable());
+        setBackground(colorTheme.createSelectorDrawable());
     }
 }

@@ -8,6 +8,6 @@ import com.mirotec.fitnessbuilder.util.ColorTheme;
 public final class SyncButtonInjector {
 
     public static void setInjector(SyncButton instance, ColorTheme injector) {
-        instance.injector = injector;
+        instance.colorTheme = injector;
     }
 }

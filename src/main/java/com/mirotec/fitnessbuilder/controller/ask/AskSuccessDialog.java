@@ -50,7 +50,7 @@ public class AskSuccessDialog extends BaseDialogFragment {
         dlg.setView(view);
         dlg.setCancelable(true);
 
-        dialogHelper.tintWithPrimary(ivCheck.getDrawable());
+        colorTheme.tintWithPrimary(ivCheck.getDrawable());
         return dlg;
     }
 

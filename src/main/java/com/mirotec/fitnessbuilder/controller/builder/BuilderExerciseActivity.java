@@ -135,7 +135,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
 
     private ViewMode viewMode = ViewMode.IMAGE;
 
-    ContentTask navigator;
+    ContentTask contentTask;
 
     public boolean storagePermissionGranted;
     private Favorite currentFavorite;
@@ -203,7 +203,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
     @Override
     protected void initialize(@Nullable Bundle savedInstanceState) {
         super.initialize(savedInstanceState);
-        // Injection has to come before any use of navigator or eventBus.
+        // Injection has to come before any use of contentTask or eventBus.
         getAppComponent().inject(this);
         ButterKnife.bind(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -386,7 +386,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
     }
 
     /**
-     * Any task state change re-checks navigator.isRunning() to show or hide the progress dialog.
+     * Any task state change re-checks contentTask.isRunning() to show or hide the progress dialog.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ContentTask.State state) {
@@ -402,7 +402,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
     }
 
     private void showFavoriteDialog() {
-        ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(), navigator.isRunning());
+        ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(), contentTask.isRunning());
     }
 
     private void replaceScreen(Exercise exercise) {
@@ -437,7 +437,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
         // The id is captured now, since currentFavorite changes when the page changes before the
         // task runs.
         String favoriteId = currentFavorite.serverId;
-        navigator.runWith(ExerciseCallback.create(favoriteId));
+        contentTask.runWith(ExerciseCallback.create(favoriteId));
     }
 
     static void runExerciseTask(String favoriteId, Context context, ContentResolver resolver, EventBus bus) {
@@ -464,7 +464,7 @@ public class BuilderExerciseActivity extends ToolbarActivity
                 .setFavoriteType(currentScreen.useLocalPath ? Favorite.FavoriteType.MY_SCREEN : Favorite.FavoriteType.SCREEN);
         // Start and end date are the same instant.
         builder.setStartDate(now).setEndDate(now);
-        navigator.runWith(ExerciseActivityCallback.create(builder));
+        contentTask.runWith(ExerciseActivityCallback.create(builder));
     }
 
     static void onFavoriteCallback(Favorite.FavoriteBuilder builder, Context context, ContentResolver resolver, EventBus bus) {

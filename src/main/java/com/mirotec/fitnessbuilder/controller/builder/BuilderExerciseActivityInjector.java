@@ -5,9 +5,9 @@ import com.mirotec.fitnessbuilder.task.ContentTask;
 public final class BuilderExerciseActivityInjector {
 
     /**
-     * Sets the activity's navigator field directly and overwrites any earlier value.
+     * Sets the activity's contentTask field directly and overwrites any earlier value.
      */
     public static void setFragmentHost(BuilderExerciseActivity activity, ContentTask consumer) {
-        activity.navigator = consumer;
+        activity.contentTask = consumer;
     }
 }

@@ -148,7 +148,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
     FrescoImageView dragImageView;
     IconTextView tabNewExercise;
 
-    ContentTask presenter;
+    ContentTask contentTask;
 
     private BuilderType builderType;
     private Client client;
@@ -320,7 +320,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
             if (source != null && builderType != BuilderType.NEW && builderType != BuilderType.NEW_FOR_CLIENT) {
                 // The screens with their target sets (and the log's sets) are read off the main
                 // thread; the goals come from their own table when the workout names none.
-                presenter.runWith(FragmentDatabaseCallback.create(source, workoutLog));
+                contentTask.runWith(FragmentDatabaseCallback.create(source, workoutLog));
                 if (workout.goalIds == null || workout.goalIds.length == 0) {
                     getLoaderManager().initLoader(LOADER_GOALS, null, this);
                 }
@@ -356,7 +356,7 @@ public class BuilderFragment extends BaseFragment implements LoaderManager.Loade
     }
 
     private void showProgress() {
-        ProgressDialogFragment.setProgressVisible(getFragmentManager(), presenter.isRunning());
+        ProgressDialogFragment.setProgressVisible(getFragmentManager(), contentTask.isRunning());
     }
 
     /**

@@ -82,7 +82,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 	View focusView;
 	@Bind(R.id.button_set_target_intensities)
 	View buttonSetTargetIntensities;
-	ContentTask presenter;
+	ContentTask contentTask;
 
 	@OnClick(R.id.button_set_target_intensities)
 	public void onSetTargetIntensitiesClick() {
@@ -317,7 +317,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 	}
 
 	private void showStatus() {
-		ProgressDialogFragment.setProgressVisible(getFragmentManager(), presenter.isRunning());
+		ProgressDialogFragment.setProgressVisible(getFragmentManager(), contentTask.isRunning());
 	}
 
 	private void openSetIntensities(boolean applyTargets) {
@@ -371,7 +371,7 @@ public class BuilderSaveFragment extends BaseFragment implements MessageDialogFr
 		analytics.track(AnalyticsEvent.userInteraction("workoutBuilder", "save"));
 
 		// writes the workout, requests a sync and posts the stored workout
-		presenter.runWith(SaveFragmentWorkoutCallback.create(workout, workoutLog));
+		contentTask.runWith(SaveFragmentWorkoutCallback.create(workout, workoutLog));
 	}
 
 	static void runSaveTask(WorkoutEntity workout, WorkoutLog workoutLog, Context context, ContentResolver resolver, EventBus bus) {

@@ -4,9 +4,9 @@ import com.mirotec.fitnessbuilder.task.ContentTask;
 
 public final class PresenterInjector {
   /**
-   * Writes the presenter field directly, replacing any presenter already set.
+   * Writes the contentTask field directly, replacing any task already set.
    */
   public static void injectPresenter(BuilderFragment fragment, ContentTask presenter) {
-    fragment.presenter = presenter;
+    fragment.contentTask = presenter;
   }
 }

@@ -14,7 +14,7 @@ public final class ClientDashboardBinder {
     }
 
     public static void setPresenter(ClientDashboardFragment obj, ContentTask value) {
-        obj.dataStore = value;
+        obj.contentTask = value;
     }
 
 }

@@ -108,7 +108,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
   @Bind(R.id.pair_training_divider) View pairTrainingDivider;
 
   @Inject ProductDefinition appChecker;
-  @Inject ContentTask dataStore;
+  @Inject ContentTask contentTask;
 
   Client client;
   private View rootView;
@@ -384,7 +384,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
   }
 
   private void refreshSyncState() {
-    ProgressDialogFragment.setProgressVisible(getFragmentManager(), dataStore.isRunning());
+    ProgressDialogFragment.setProgressVisible(getFragmentManager(), contentTask.isRunning());
   }
 
   @Override
@@ -410,7 +410,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
     // whenever it runs, after client may have been reassigned.
     Client updatedClient = client;
     // save the client locally, then schedule a sync
-    dataStore.runWith(DashboardSyncCallback.wrap(updatedClient));
+    contentTask.runWith(DashboardSyncCallback.wrap(updatedClient));
   }
 
   static void saveNote(Client updatedClient, Context context, ContentResolver resolver, EventBus bus) {

@@ -74,7 +74,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
     ContentTask taskQueue;
 
     @Inject
-    UserPreferences syncManager;
+    UserPreferences preferences;
 
     @Bind(R.id.recycler)
     RecyclerView recyclerView;
@@ -322,7 +322,7 @@ public class ClientsFragment extends BaseFragment implements SearchView.OnQueryT
     }
 
     private void refreshSyncState() {
-        refreshLayout.setRefreshing(isSyncing(syncManager.getLastSyncStatusEvent()));
+        refreshLayout.setRefreshing(isSyncing(preferences.getLastSyncStatusEvent()));
     }
 
     /**

@@ -19,7 +19,7 @@ public final class ClientsFragmentBinder {
     }
 
     public static void setSettings(ClientsFragment obj, UserPreferences value) {
-        obj.syncManager = value;
+        obj.preferences = value;
     }
 
 }

@@ -4,17 +4,17 @@ import com.mirotec.fitnessbuilder.task.ContentTask;
 import com.mirotec.fitnessbuilder.util.RestTimer;
 
 /**
- * Sets tracker and saver directly; a second call replaces the earlier value, and null is stored as
+ * Sets restTimer and contentTask directly; a second call replaces the earlier value, and null is stored as
  * given.
  */
 public final class EndWorkoutFragmentBinder {
     public static void injectRestTimer(ExerciseEndWorkoutFragment owner,
         RestTimer dependency) {
-        owner.tracker = dependency;
+        owner.restTimer = dependency;
     }
 
     public static void injectContentTask(ExerciseEndWorkoutFragment owner,
         ContentTask dependency) {
-        owner.saver = dependency;
+        owner.contentTask = dependency;
     }
 }

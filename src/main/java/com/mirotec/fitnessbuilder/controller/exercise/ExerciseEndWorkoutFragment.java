@@ -56,8 +56,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
-    RestTimer tracker;
-    ContentTask saver;
+    RestTimer restTimer;
+    ContentTask contentTask;
 
     @Bind(R.id.button_back)
     IconTextView iconBack;
@@ -218,7 +218,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
     }
 
     public void saveWorkout() {
-        tracker.cancel(getActivity().getIntent());
+        restTimer.cancel(getActivity().getIntent());
 
         chronometer.stop();
         // Once saving starts, going back is blocked; nothing here enables the button again.
@@ -241,7 +241,7 @@ public class ExerciseEndWorkoutFragment extends BaseFragment implements LoaderMa
 
         // The callback captures this operation list and workout, so later changes to fragment
         // state do not affect what is stored.
-        saver.runWith(EndWorkoutResultCallback.create(operations, workout));
+        contentTask.runWith(EndWorkoutResultCallback.create(operations, workout));
     }
 
     // Stores the batch, then posts the completion event

@@ -46,13 +46,13 @@ public class UnfinishedWorkoutDialog extends BaseDialogFragment {
     WorkoutResumeListener listener;
     WorkoutEntity workout;
     WorkoutLog workoutLog;
-    protected UserProfile settings;
+    protected UserProfile userProfile;
     protected AnalyticsTracker tracker;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Injection fills tracker and settings, which the button listeners read later.
+        // Injection fills tracker and userProfile, which the button listeners read later.
         App.getAppComponent(getActivity()).inject(this);
 
         workout = getArguments().getParcelable("workout");

@@ -8,7 +8,7 @@ import com.mirotec.fitnessbuilder.analytics.AnalyticsTracker;
  */
 public final class UnfinishedWorkoutInjector {
     public static void setSettings(UnfinishedWorkoutDialog dialog, UserProfile settings) {
-        dialog.settings = settings;
+        dialog.userProfile = settings;
     }
 
     public static void setTracker(UnfinishedWorkoutDialog dialog, AnalyticsTracker tracker) {

@@ -82,7 +82,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
 
     private WorkoutLog workoutLog;
 
-    ContentTask dataManager;
+    ContentTask contentTask;
 
     @Bind(R.id.recycler) RecyclerView screenRecyclerView;
     private LinearLayoutManager layoutManager;
@@ -177,7 +177,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
     }
 
     private void showSyncDialog() {
-        ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(), dataManager.isRunning());
+        ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(), contentTask.isRunning());
     }
 
     private void saveTrackingDetails() {
@@ -228,7 +228,7 @@ public class LogEditTrackingDetailsActivity extends NumericKeyboardActivity impl
             ops.add(Tables.WorkoutLogOperations.update(workoutLog).build());
         }
         // The lambda captures only ops, not the activity.
-        dataManager.runWith(TrackingDetailsSaveAction.create(ops));
+        contentTask.runWith(TrackingDetailsSaveAction.create(ops));
     }
 
     /**

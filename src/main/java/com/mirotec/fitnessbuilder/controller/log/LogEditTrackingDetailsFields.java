@@ -8,6 +8,6 @@ import com.mirotec.fitnessbuilder.task.ContentTask;
 public final class LogEditTrackingDetailsFields {
   public static void setDataSource(LogEditTrackingDetailsActivity instance,
       ContentTask dataSource) {
-    instance.dataManager = dataSource;
+    instance.contentTask = dataSource;
   }
 }

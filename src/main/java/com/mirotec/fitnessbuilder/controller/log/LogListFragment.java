@@ -55,7 +55,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
 
     public static final String FRAGMENT_TAG = LogListFragment.class.getName();
 
-    ContentTask presenter;
+    ContentTask contentTask;
 
     @Bind(R.id.logs_recycler) RecyclerView logsRecyclerView;
     @Bind(R.id.no_logs_text) TextView noLogsTextView;
@@ -198,7 +198,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
     }
 
     private void refreshLogs() {
-        ProgressDialogFragment.setProgressVisible(getFragmentManager(), presenter.isRunning());
+        ProgressDialogFragment.setProgressVisible(getFragmentManager(), contentTask.isRunning());
     }
 
     /**
@@ -339,7 +339,7 @@ public class LogListFragment extends BaseFragment implements LoaderManager.Loade
         // logToDelete was set by confirmDelete or restored from saved state. Its note is copied
         // before the task runs, so a later change to the field does not affect this delete.
         String logTypeTag = logToDelete.serverId;
-        presenter.runWith(LogListTagAction.create(logTypeTag));
+        contentTask.runWith(LogListTagAction.create(logTypeTag));
 
     }
 

@@ -8,6 +8,6 @@ import com.mirotec.fitnessbuilder.task.ContentTask;
 public final class LogListFragmentInjector {
   public static void setDataSource(LogListFragment target, ContentTask presenter) {
 
-    target.presenter = presenter;
+    target.contentTask = presenter;
   }
 }

@@ -73,7 +73,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
 
     private Client client;
     PackageHelper packageHelper;
-    ContentTask dataManager;
+    ContentTask contentTask;
     WorkoutLog workout;
     /**
      * True when the log is already stored. Edits are then written at once through saveIfSaved, and
@@ -218,7 +218,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
     }
 
     private void showProgressDialog() {
-        ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(), dataManager.isRunning());
+        ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(), contentTask.isRunning());
     }
 
     @OnClick(R.id.edit_date)
@@ -280,7 +280,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
 
         // Snapshot for the task, since the workout field can be replaced before the task runs.
         WorkoutLog savedWorkout = workout;
-        dataManager.runWith(LogSelectedSaveCallback.create(this, savedWorkout, operations, exitEvent));
+        contentTask.runWith(LogSelectedSaveCallback.create(this, savedWorkout, operations, exitEvent));
     }
 
     static void saveLog(LogSelectedActivity activity, WorkoutLog savedWorkout, ArrayList<ContentProviderOperation> operations,
@@ -749,7 +749,7 @@ public class LogSelectedActivity extends ToolbarActivity implements LoaderManage
         // after the batch.
         operations.add(Tables.historyRepsTable.markDeletedForLog(workout.serverId).build());
         operations.add(Tables.workoutLogTable.markForDeletion(workout.serverId).build());
-        dataManager.runWith(LogSelectedFinishCallback.create(operations));
+        contentTask.runWith(LogSelectedFinishCallback.create(operations));
     }
 
     static void finishLogs(ArrayList<ContentProviderOperation> operations, Context context, ContentResolver contentResolver, EventBus bus) {

@@ -9,7 +9,7 @@ import com.mirotec.fitnessbuilder.util.PackageHelper;
  */
 public final class LogSelectedActivityInjector {
   public static void setDataManager(LogSelectedActivity target, ContentTask presenter) {
-    target.dataManager = presenter;
+    target.contentTask = presenter;
   }
 
   public static void setPackageHelper(LogSelectedActivity target,

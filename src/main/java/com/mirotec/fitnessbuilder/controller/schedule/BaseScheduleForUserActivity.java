@@ -295,7 +295,7 @@ public abstract class BaseScheduleForUserActivity extends ScheduleWorkoutActivit
                 // save was pressed, even if scheduleEvent is replaced meanwhile.
                 Reminder event = scheduleEvent;
                 // Looks up the device calendars and posts the result as a sticky event.
-                repository.runWith(UserWorkoutSyncCallback.create(this, event));
+                contentTask.runWith(UserWorkoutSyncCallback.create(this, event));
             } else saveEvent();
         } else ActivityCompat.requestPermissions(this,
                 new String[]{android.Manifest.permission.READ_CALENDAR,

@@ -75,9 +75,9 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
     @Bind(R.id.tvProductDateQuestion) TextView tvProductDateQuestion;
     @Bind(R.id.tvProductDateRange) TextView tvProductDateRange;
     @Bind(R.id.ll_weeks) LinearLayout llWeekDays;
-    @Inject ContentTask calendarProductManager;
+    @Inject ContentTask contentTask;
     @Inject CalendarEventSync calendarRepository;
-    @Inject EventAlarmScheduler syncManager;
+    @Inject EventAlarmScheduler alarmScheduler;
     org.joda.time.LocalDateTime selectedDate;
     Date minDate;
     private HighlightedDayDecorator productDecorator;
@@ -343,7 +343,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
     }
 
     private void reloadCalendars() {
-        ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(), calendarProductManager.isRunning());
+        ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(), contentTask.isRunning());
     }
 
     @Override
@@ -392,7 +392,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
                     1);
         } else {
             // Calendars are read inside ContentTask and handed back through CalendarListEvent.
-            calendarProductManager.runWith(CalendarProductSyncCallback.create(this));
+            contentTask.runWith(CalendarProductSyncCallback.create(this));
         }
     }
 
@@ -461,7 +461,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
                         .setEndDate(now)
                         .build());
             }
-            calendarProductManager.runWith(CalendarProductBatchCallback.create(this, events, calendarId));
+            contentTask.runWith(CalendarProductBatchCallback.create(this, events, calendarId));
         }
     }
 
@@ -478,7 +478,7 @@ public class ScheduleCalendarProductActivity extends ToolbarActivity implements
         if (calendarId > 0) {
             activity.saveEventsToCalendar(resolver, events, calendarId);
         }
-        activity.syncManager.rescheduleAlarms();
+        activity.alarmScheduler.rescheduleAlarms();
         SyncService.start(context);
         // The count is 0 whenever no calendar was chosen, which skips the success dialog.
         bus.postSticky(new SaveResultEvent(calendarId > 0 ? events.size() : 0));

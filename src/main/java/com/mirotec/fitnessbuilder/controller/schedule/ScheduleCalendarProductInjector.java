@@ -10,7 +10,7 @@ import com.mirotec.fitnessbuilder.util.EventAlarmScheduler;
 public final class ScheduleCalendarProductInjector {
 
     public static void setContentTask(ScheduleCalendarProductActivity activity, ContentTask repository) {
-        activity.calendarProductManager = repository;
+        activity.contentTask = repository;
     }
 
     public static void setCalendarExporter(ScheduleCalendarProductActivity activity, CalendarEventSync calendarExporter) {
@@ -18,6 +18,6 @@ public final class ScheduleCalendarProductInjector {
     }
 
     public static void setEventScheduler(ScheduleCalendarProductActivity activity, EventAlarmScheduler dataRefresher) {
-        activity.syncManager = dataRefresher;
+        activity.alarmScheduler = dataRefresher;
     }
 }

@@ -112,7 +112,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
     RecyclerView recyclerView;
     int animationDuration;
 
-    @Inject ContentTask clientRepository;
+    @Inject ContentTask contentTask;
     @Inject CalendarEventSync scheduleStore;
     @Inject EventAlarmScheduler alarmScheduler;
     @Inject ProductDefinition productItem;
@@ -570,7 +570,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
         filterPopup.showAsDropDown(anchor);
 
         // The device calendars are read off the main thread; onEvent(CalendarsLoaded) adds them.
-        clientRepository.runWith(FragmentResultCallback.create(this));
+        contentTask.runWith(FragmentResultCallback.create(this));
     }
 
     /**
@@ -627,7 +627,7 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CALENDAR_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && filterPopup != null) {
-                clientRepository.runWith(FragmentResultCallback.create(this));
+                contentTask.runWith(FragmentResultCallback.create(this));
             }
             return;
         }
@@ -656,12 +656,12 @@ public class ScheduleFragment extends BaseFragment implements CalendarPickerView
 
     void onEventDialogClick(Reminder event, DialogInterface dialog, int which) {
         editedItem = null;
-        clientRepository.runWith(ScheduleFragmentSyncCallback.create(this, event));
+        contentTask.runWith(ScheduleFragmentSyncCallback.create(this, event));
     }
 
     void onWorkoutDialogClick(WorkoutLog log, DialogInterface dialog, int which) {
         editedItem = null;
-        clientRepository.runWith(ScheduleFragmentDataSyncCallback.create(log));
+        contentTask.runWith(ScheduleFragmentDataSyncCallback.create(log));
     }
 
     /**

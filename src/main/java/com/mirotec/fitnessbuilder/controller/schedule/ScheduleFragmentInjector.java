@@ -11,7 +11,7 @@ import com.mirotec.fitnessbuilder.util.EventAlarmScheduler;
  */
 public final class ScheduleFragmentInjector {
 	public static void injectClientRepository(ScheduleFragment fragment, ContentTask clientRepository) {
-		fragment.clientRepository = clientRepository;
+		fragment.contentTask = clientRepository;
 	}
 
 	public static void injectScheduleStore(ScheduleFragment fragment, CalendarEventSync scheduleStore) {

@@ -55,10 +55,10 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 		implements LoaderManager.LoaderCallbacks<Cursor> {
 
 	@Inject
-	ContentTask repository;
+	ContentTask contentTask;
 
 	@Inject
-	EventAlarmScheduler dataRefresher;
+	EventAlarmScheduler alarmScheduler;
 
 	@Bind(R.id.toolbar)
 	Toolbar toolbar;
@@ -319,7 +319,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 	}
 
 	private void showSyncState() {
-		ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(), repository.isRunning());
+		ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(), contentTask.isRunning());
 	}
 
 	/**
@@ -368,7 +368,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 		// A final local for the lambda, since scheduleEvent may be reassigned before the task
 		// runs.
 		Reminder event = scheduleEvent;
-		repository.runWith(WorkoutSyncCallback.create(this, event));
+		contentTask.runWith(WorkoutSyncCallback.create(this, event));
 	}
 
 	static void syncEvent(ScheduleWorkoutActivity activity, Reminder event, Context context, ContentResolver resolver, EventBus bus) {
@@ -383,7 +383,7 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 		try (Cursor cursor = Tables.AlertTable.queryByEndTime(event.endTime).query(resolver)) {
 			saved = Tables.AlertTable.readOne(cursor);
 		}
-		activity.dataRefresher.rescheduleAlarms();
+		activity.alarmScheduler.rescheduleAlarms();
 		SyncService.start(context);
 		bus.postSticky(new ScheduleSavedEvent(saved));
 	}

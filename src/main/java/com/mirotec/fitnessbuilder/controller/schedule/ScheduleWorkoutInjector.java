@@ -9,10 +9,10 @@ import com.mirotec.fitnessbuilder.util.EventAlarmScheduler;
 public final class ScheduleWorkoutInjector {
 
     public static void setContentTask(ScheduleWorkoutActivity activity, ContentTask repository) {
-        activity.repository = repository;
+        activity.contentTask = repository;
     }
 
     public static void setEventScheduler(ScheduleWorkoutActivity activity, EventAlarmScheduler dataRefresher) {
-        activity.dataRefresher = dataRefresher;
+        activity.alarmScheduler = dataRefresher;
     }
 }

@@ -67,7 +67,7 @@ public class BodyStatListFragment extends BaseFragment
   @Bind(R.id.ll_no_stats)
   View layoutNoStats;
 
-  ContentTask statManager;
+  ContentTask contentTask;
 
   private final org.joda.time.format.DateTimeFormatter dateFormatter =
       DateFormatter.getLongDateFormatter();
@@ -243,7 +243,7 @@ public class BodyStatListFragment extends BaseFragment
    */
   final void deleteStat() {
     String labelToDelete = statToDelete.serverId;
-    statManager.runWith(BodyStatListLoadListener.create(labelToDelete));
+    contentTask.runWith(BodyStatListLoadListener.create(labelToDelete));
   }
 
   static void loadBodyStatList(String labelToDelete, Context context, ContentResolver resolver, EventBus eventBus) {
@@ -266,7 +266,7 @@ public class BodyStatListFragment extends BaseFragment
   }
 
   private void showStatsDialog() {
-    ProgressDialogFragment.setProgressVisible(getFragmentManager(), statManager.isRunning());
+    ProgressDialogFragment.setProgressVisible(getFragmentManager(), contentTask.isRunning());
   }
 
   private void openGallery() {

@@ -7,6 +7,6 @@ import com.mirotec.fitnessbuilder.task.ContentTask;
  */
 public final class BodyStatListFragmentInjector {
   public static void setDataSource(BodyStatListFragment instance, ContentTask value) {
-    instance.statManager = value;
+    instance.contentTask = value;
   }
 }

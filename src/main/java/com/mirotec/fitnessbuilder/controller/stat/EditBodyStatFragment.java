@@ -90,7 +90,7 @@ public class EditBodyStatFragment extends BaseFragment {
     @Bind(R.id.keyboard) NumericKeyboard keyboard;
     @Bind(R.id.clear_focus) EditText clearFocus;
 
-    ContentTask secondaryDataSource;
+    ContentTask contentTask;
 
     private BodyMeasurement stat;
     private Client client;
@@ -175,7 +175,7 @@ public class EditBodyStatFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        ProgressDialogFragment.setProgressVisible(getFragmentManager(), secondaryDataSource.isRunning());
+        ProgressDialogFragment.setProgressVisible(getFragmentManager(), contentTask.isRunning());
     }
 
     @Override
@@ -248,7 +248,7 @@ public class EditBodyStatFragment extends BaseFragment {
         }
         builder.setEndDate(now);
         stat = builder.build();
-        secondaryDataSource.runWith(EditBodyStatLoadListener.create(this));
+        contentTask.runWith(EditBodyStatLoadListener.create(this));
     }
 
     /**
@@ -267,7 +267,7 @@ public class EditBodyStatFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ContentTask.State state) {
-        ProgressDialogFragment.setProgressVisible(getFragmentManager(), secondaryDataSource.isRunning());
+        ProgressDialogFragment.setProgressVisible(getFragmentManager(), contentTask.isRunning());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

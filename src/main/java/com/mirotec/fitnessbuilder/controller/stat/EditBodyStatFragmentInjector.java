@@ -7,6 +7,6 @@ import com.mirotec.fitnessbuilder.task.ContentTask;
  */
 public final class EditBodyStatFragmentInjector {
   public static void setSecondaryDataSource(EditBodyStatFragment instance, ContentTask value) {
-    instance.secondaryDataSource = value;
+    instance.contentTask = value;
   }
 }

@@ -69,7 +69,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
     private static final int REQUEST_EDIT = 1;
 
     // Set by WorkoutActivityInjector.
-    ContentTask presenter;
+    ContentTask contentTask;
     ProductDefinition productPresenter;
 
     TextView toolbarTitleTextView;
@@ -195,7 +195,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
         super.onResume();
         // A workout just finished or deleted changes the log summary, so it is counted again.
         if (workout != null) {
-            presenter.runWith(WorkoutContentTask.of(workout.serverId, getOwnerId()));
+            contentTask.runWith(WorkoutContentTask.of(workout.serverId, getOwnerId()));
         }
     }
 
@@ -311,7 +311,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
         } else {
             // Looks for an unfinished log first; onEvent(UnfinishedLogsEvent) goes on from there.
             startWorkoutButton.setEnabled(false);
-            presenter.runWith(WorkoutActivityTask.of(this, workout));
+            contentTask.runWith(WorkoutActivityTask.of(this, workout));
         }
     }
 
@@ -410,7 +410,7 @@ public class WorkoutActivity extends ToolbarActivity implements LoaderManager.Lo
      */
     @Override
     public void onWorkoutResume(String workoutId) {
-        presenter.runWith(WorkoutListContentTask.of(new ArrayList<>(unfinishedLogs), workoutId));
+        contentTask.runWith(WorkoutListContentTask.of(new ArrayList<>(unfinishedLogs), workoutId));
         unfinishedLogs.clear();
     }
 

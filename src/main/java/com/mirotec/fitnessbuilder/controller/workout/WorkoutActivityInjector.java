@@ -10,7 +10,7 @@ import com.mirotec.fitnessbuilder.task.ContentTask;
 public final class WorkoutActivityInjector {
 
   public static void setPresenter(WorkoutActivity injectable, ContentTask _presenter) {
-    injectable.presenter = _presenter;
+    injectable.contentTask = _presenter;
   }
 
   public static void setProductPresenter(WorkoutActivity injectable,

@@ -92,7 +92,7 @@ public class MyExerciseActivity extends ImagePickerActivity
     @Bind(R.id.root_layout)
     LinearLayout rootLayout;
 
-    ContentTask dataManager;
+    ContentTask contentTask;
 
     boolean keyboardVisible2;
 
@@ -392,7 +392,7 @@ public class MyExerciseActivity extends ImagePickerActivity
         // A snapshot for the background work, so later changes to exercise do not affect this
         // save.
         final Exercise toSave = exercise;
-        dataManager.runWith(ExerciseResultCallback.create(this, toSave));
+        contentTask.runWith(ExerciseResultCallback.create(this, toSave));
     }
 
     void handleResult(final Exercise toSave, final Context context, final ContentResolver resolver,
@@ -507,7 +507,7 @@ public class MyExerciseActivity extends ImagePickerActivity
 
     private void showSyncDialog() {
         ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(),
-                dataManager.isRunning());
+                contentTask.isRunning());
     }
 
     /**

@@ -7,6 +7,6 @@ import com.mirotec.fitnessbuilder.task.ContentTask;
  */
 public final class MyExerciseActivityInjector {
   public static void setComponent(MyExerciseActivity instance, ContentTask component) {
-    instance.dataManager = component;
+    instance.contentTask = component;
   }
 }

@@ -57,7 +57,7 @@ public class MyExercisesListFragment extends BaseFragment implements LoaderManag
 	@Bind(R.id.exercises_recycler) RecyclerView exercisesRecycler;
 	@Bind(R.id.ll_no_exercises) LinearLayout layoutNoExercises;
 	@Bind(R.id.add_exercise) TextView addExercise;
-	@Inject ContentTask presenter;
+	@Inject ContentTask contentTask;
 	@Inject ApiCommands exerciseApi;
 
 	@Override
@@ -181,14 +181,14 @@ public class MyExercisesListFragment extends BaseFragment implements LoaderManag
 	@Override
 	public void onDeleteConfirmed(Exercise exercise) {
 		// Deletion goes through the presenter, whose running state drives the progress dialog.
-		presenter.execute(DeleteExerciseRunnable.create(this, exercise));
+		contentTask.execute(DeleteExerciseRunnable.create(this, exercise));
 	}
 
 	/**
 	 * Only shows or hides the progress dialog. The list itself is refreshed by the loader.
 	 */
 	private void refreshExercises() {
-		ProgressDialogFragment.setProgressVisible(getFragmentManager(), presenter.isRunning());
+		ProgressDialogFragment.setProgressVisible(getFragmentManager(), contentTask.isRunning());
 	}
 
 	/**

@@ -8,7 +8,7 @@ import com.mirotec.fitnessbuilder.task.ContentTask;
  */
 public final class MyExercisesListFragmentInjector {
   public static void injectPresenter(MyExercisesListFragment instance, ContentTask component) {
-    instance.presenter = component;
+    instance.contentTask = component;
   }
 
   public static void injectApi(MyExercisesListFragment instance, ApiCommands component) {

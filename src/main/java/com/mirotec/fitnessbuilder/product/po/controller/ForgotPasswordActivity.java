@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ForgotPasswordActivity extends ToolbarActivity {
 	private static final String RESET_PASSWORD = "reset_password";
 
-	ToggleTask featureToggles;
+	ToggleTask toggleTask;
 	AuthManager authService;
 
 	private EditText emailEdit;
@@ -48,7 +48,7 @@ public class ForgotPasswordActivity extends ToolbarActivity {
 
 	private void onResetClick() {
 		String email = emailEdit.getText().toString().trim();
-		if (featureToggles.isRunning(RESET_PASSWORD)) {
+		if (toggleTask.isRunning(RESET_PASSWORD)) {
 			return;
 		}
 		if (email.isEmpty()) {
@@ -56,7 +56,7 @@ public class ForgotPasswordActivity extends ToolbarActivity {
 			emailEdit.requestFocus();
 			return;
 		}
-		featureToggles.execute(ForgotPasswordRunnable.create(this, email), RESET_PASSWORD);
+		toggleTask.execute(ForgotPasswordRunnable.create(this, email), RESET_PASSWORD);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class ForgotPasswordActivity extends ToolbarActivity {
 	}
 
 	private void refreshProgress() {
-		ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(), featureToggles.isRunning(RESET_PASSWORD));
+		ProgressDialogFragment.setProgressVisible(getSupportFragmentManager(), toggleTask.isRunning(RESET_PASSWORD));
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

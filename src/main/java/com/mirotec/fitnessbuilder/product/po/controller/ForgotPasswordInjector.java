@@ -10,7 +10,7 @@ import com.mirotec.fitnessbuilder.task.ToggleTask;
 public final class ForgotPasswordInjector
 {
     public static void injectNavigator(final ForgotPasswordActivity forgotPasswordActivity, final ToggleTask featureToggles) {
-        forgotPasswordActivity.featureToggles = featureToggles;
+        forgotPasswordActivity.toggleTask = featureToggles;
     }
     
     public static void injectLoginManager(final ForgotPasswordActivity forgotPasswordActivity, final AuthManager authService) {

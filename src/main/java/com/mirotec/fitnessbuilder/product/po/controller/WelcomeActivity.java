@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class WelcomeActivity extends ToolbarActivity {
 
 	AuthManager navigator;
-	ToggleTask loginManager;
+	ToggleTask toggleTask;
 
 	public static Intent createIntent(Context context) {
 		Intent intent = new Intent(context, WelcomeActivity.class);
@@ -71,7 +71,7 @@ public class WelcomeActivity extends ToolbarActivity {
 			return;
 		}
 
-		loginManager.execute(new Runnable() {
+		toggleTask.execute(new Runnable() {
 			@Override
 			public void run() {
 				navigator.signInWithSavedAccount(WelcomeActivity.this);
@@ -116,7 +116,7 @@ public class WelcomeActivity extends ToolbarActivity {
 	}
 
 	private boolean isLegacyLogin() {
-		return loginManager.isRunning("legacy_login");
+		return toggleTask.isRunning("legacy_login");
 	}
 
 	private void showErrorDialog(String errorMessage) {

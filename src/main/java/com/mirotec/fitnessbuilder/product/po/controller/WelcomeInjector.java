@@ -10,7 +10,7 @@ import com.mirotec.fitnessbuilder.task.ToggleTask;
 public final class WelcomeInjector
 {
     public static void injectNavigator(final WelcomeActivity welcomeActivity, final ToggleTask loginManager) {
-        welcomeActivity.loginManager = loginManager;
+        welcomeActivity.toggleTask = loginManager;
     }
     
     public static void injectLoginManager(final WelcomeActivity welcomeActivity, final AuthManager navigator) {
