@@ -68,9 +68,9 @@ public class ExerciseLog extends TimedEntry {
     }
 
     /**
-     * Produces "<label>: <time>" with one space between. An empty or null label drops the "label:"
-     * part but keeps the space, so label "Set" gives "Set: " plus the time and no label gives " "
-     * plus the time. A null startDate leaves the time part empty.
+     * Produces "<senderName>: <time>" with one space between. An empty or null sender name drops
+     * the "name:" part but keeps the space, so sender "Set" gives "Set: " plus the time and none
+     * gives " " plus the time. A null startDate leaves the time part empty.
      */
     public String formatFor(org.joda.time.format.DateTimeFormatter formatter) {
         String time = startDate == null? "" : formatter.print(this.startDate);

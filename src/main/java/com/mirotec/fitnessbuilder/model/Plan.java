@@ -200,8 +200,8 @@ public class Plan extends TimedEntry {
     }
 
     /**
-     * Builds a fresh ExerciseSet per id, each stamped with the plan's createdAt. Ids [4, 9] give
-     * two sets with exerciseId 4 and 9, and duplicate ids give duplicate entries.
+     * Builds a fresh ExerciseSet per goal id, each stamped with the plan's deviceId. Ids [4, 9]
+     * give two sets with exerciseId 4 and 9, and duplicate ids give duplicate entries.
      */
     public List<ExerciseSet> getProductGoals() {
         List<ExerciseSet> exerciseSets = new ArrayList<>();
@@ -215,8 +215,8 @@ public class Plan extends TimedEntry {
     }
 
     /**
-     * Same pattern for set logs: each id becomes one SetLog's setId, stamped with the plan's
-     * createdAt.
+     * Same pattern for locations: each id becomes one SetLog's setId, stamped with the plan's
+     * deviceId.
      */
     public List<SetLog> getProductLocations() {
         List<SetLog> exerciseSets = new ArrayList<>();

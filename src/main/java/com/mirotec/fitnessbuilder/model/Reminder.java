@@ -203,7 +203,7 @@ public class Reminder extends TimedEntry {
 
         LocalDateTime start = startDate3;
         // With no dueDate, the end is derived from the start: 60 for CLIENT items, otherwise
-        // client.dayIndex. In that case client must be non-null for non-CLIENT types.
+        // workout.estimatedTime. In that case workout must be non-null for non-CLIENT types.
         LocalDateTime end = dueDate != null ? dueDate :
                 start.plusMinutes(type == ItemType.CLIENT ? 60 : workout.estimatedTime);
 

@@ -148,8 +148,8 @@ public class WorkoutEntity extends TimedEntry {
   }
 
   /**
-   * Copies each exercise, stamped with this workout's title as its first name, a 1-based age (the
-   * first entry gets 1), featured cleared, and this entry's start and end dates. A null list gives
+   * Copies each screen, stamped with this workout's server id, a 1-based order number (the first
+   * entry gets 1), its set cleared, and this entry's start and end dates. A null list gives
    * an empty list.
    */
   public List<Trainer> buildExercises() {
@@ -198,7 +198,7 @@ public class WorkoutEntity extends TimedEntry {
   }
 
   /**
-   * One reference per id, each labelled with this workout's title. A null array gives an empty
+   * One reference per id, each labelled with this workout's server id. A null array gives an empty
    * list.
    */
   public List<ExerciseRef> buildGoalLinks() {
@@ -264,8 +264,8 @@ public class WorkoutEntity extends TimedEntry {
   public WorkoutEntity withProgression(Workout progression, boolean clearEmpty) {
     List<Trainer> workoutSets = new ArrayList<>();
     WorkoutSet.Builder workoutSetBuilder = new WorkoutSet.Builder();
-    // In TIME mode progression.sets becomes each set's time, otherwise its rep count. For example,
-    // REP mode with sets 12 and rounds 3 gives three sets of 12 reps.
+    // In TIME mode progression.repsCount becomes each set's time, otherwise its rep count. For
+    // example, REP mode with repsCount 12 and setsCount 3 gives three sets of 12 reps.
     if (progression.mode == Workout.WorkoutMode.TIME) workoutSetBuilder.setTime(progression.repsCount);
     else workoutSetBuilder.setRep(progression.repsCount);
     for (int i = 0; i < exercises.size(); i++) {
@@ -277,7 +277,7 @@ public class WorkoutEntity extends TimedEntry {
               || (clearEmpty && exercises.get(i).hasExercises());
       if (emptySet) sets = exercises.get(i).suggestedReps;
       else {
-        // rounds of 0 or less leaves the exercise with an empty set list.
+        // A setsCount of 0 or less leaves the exercise with an empty set list.
         for (int j = 0; j < progression.setsCount; j++) {
           sets.add(workoutSetBuilder.build());
         }
@@ -347,9 +347,9 @@ public class WorkoutEntity extends TimedEntry {
   }
 
   /**
-   * SYSTEM workouts need a non-null schedule and schedule media. For example, named media "Core",
-   * subtitle "Week 1" and label "Plank" give "Core: Week 1: Plank". For other types the theme name
-   * is prefixed only when a theme is present.
+   * SYSTEM workouts need a non-null program and program product. For example, product "Core",
+   * program "Week 1" and name "Plank" give "Core: Week 1: Plank". For other types the broadcast
+   * program's name is prefixed only when a broadcast program is present.
    */
   public String getDisplayName() {
     String display;

@@ -143,7 +143,7 @@ public class BuilderSetIntensitiesFragment extends BaseFragment implements Messa
         getActionBarCompat().setTitle(R.string.target_intensities_title);
         workout = getArguments().getParcelable("workout");
         builderType = (BuilderFragment.BuilderType) getArguments().getSerializable("extra_builder_type");
-        // A saved intensity wins over workout.progression, so edits made before the fragment was
+        // A saved intensity wins over workout.intensity, so edits made before the fragment was
         // recreated are kept.
         intensity = savedInstanceState != null
                 ? savedInstanceState.<Workout>getParcelable("extra_intensity")

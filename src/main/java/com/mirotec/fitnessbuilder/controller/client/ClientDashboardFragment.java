@@ -194,7 +194,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
 
   @OnClick(R.id.btn_chat)
   public void onChatClick() {
-    // On a paid tier, if client.notes is empty, the phone number editor opens instead of chat.
+    // On a paid tier, if client.phoneNumber is empty, the phone number editor opens instead of chat.
     if (TextUtils.isEmpty(client.phoneNumber) && !appChecker.isFree())
       ((BaseActivity) getActivity()).replaceFragment(R.id.content_frame, UserFragment.newInstance(client, UserFragment.EditMode.PHONE_NUMBER), true);
     else
@@ -203,7 +203,7 @@ public class ClientDashboardFragment extends BaseFragment implements LoaderManag
 
   @OnClick(R.id.btn_call_client)
   public void onCallClientClick() {
-    // client.notes is dialled as the number. When it is empty, the phone number editor opens
+    // client.phoneNumber is dialled as the number. When it is empty, the phone number editor opens
     // instead of the dialer.
     if (TextUtils.isEmpty(client.phoneNumber))
       ((BaseActivity) getActivity()).replaceFragment(R.id.content_frame, UserFragment.newInstance(client, UserFragment.EditMode.PHONE_NUMBER), true);

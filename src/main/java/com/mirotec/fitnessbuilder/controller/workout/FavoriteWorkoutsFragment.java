@@ -40,7 +40,7 @@ public class FavoriteWorkoutsFragment extends ClientWorkoutsBaseFragment {
   }
 
     @Override public ArrayList<ContentProviderOperation> buildDeleteOperations(WorkoutEntity workout) {
-    // The only operation deletes the rating row keyed by workout.coach.id; no other row is in the
+    // The only operation deletes the rating row keyed by workout.favorite.id; no other row is in the
     // list.
     ArrayList<ContentProviderOperation> contentProviderOperationArrayList = new ArrayList<>();
     contentProviderOperationArrayList.add(Tables.favoriteDao.markDeletedByDeviceId(workout.favorite.id)

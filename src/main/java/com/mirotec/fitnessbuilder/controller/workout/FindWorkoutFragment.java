@@ -67,7 +67,7 @@ public class FindWorkoutFragment extends MyWorkoutsFragment {
     public ArrayList<ContentProviderOperation> buildDeleteOperations(WorkoutEntity workout) {
         ArrayList<ContentProviderOperation> contentProviderOperationArrayList = new ArrayList<>();
         // As in the favorites list, deletion only removes the rating row keyed by
-        // workout.coach.id.
+        // workout.favorite.id.
         contentProviderOperationArrayList.add(Tables.favoriteDao.markDeletedByDeviceId(workout.favorite.id)
                 .build());
         return contentProviderOperationArrayList;

@@ -577,8 +577,8 @@ public class PrintWorkoutFragment extends BaseFragment implements LoaderManager.
     }
 
     /**
-     * getWorkoutId sends workoutLog.serverId or workout.title, so printing waits until neither holds a
-     * generated id. If both objects are null, this returns true.
+     * getWorkoutId sends workoutLog.serverId or workout.serverId, so printing waits until neither
+     * holds a generated id. If both objects are null, this returns true.
      */
     private boolean isDataReady() {
         // data with a generated id has not been synced yet

@@ -586,8 +586,8 @@ public abstract class WorkoutsBaseFragment extends BaseFragment implements Searc
             holder.nameTextView.setGravity(holder.workoutDate.getVisibility() == View.VISIBLE || holder.tvProgramName.getVisibility() == View.VISIBLE ? Gravity.BOTTOM : Gravity.CENTER_VERTICAL);
 
             colorTheme.tintWithPrimary(holder.imgFavorite.getDrawable());
-            // Needs a non-empty coach id, and then either no client or a client whose title equals
-            // workout.code. && binds tighter than ||.
+            // Needs a non-empty favorite id, and then either no client or a client whose serverId
+            // equals workout.clientId. && binds tighter than ||.
             holder.imgFavorite.setVisibility(!TextUtils.isEmpty(workout.favorite.entityServerId) && getClient() == null || !TextUtils.isEmpty(workout.favorite.entityServerId) && getClient() != null && getClient().serverId.equals(workout.clientId) ? View.VISIBLE : View.GONE);
 
             holder.ratingView.setVisibility(shouldShowRating() ? View.VISIBLE : View.GONE);

@@ -208,7 +208,7 @@ public class FavoriteDao extends TimestampedTable<Favorite> {
 
     /**
      * Workout favorites match by entity device id (source.id). Every other type, including a null
-     * one, matches by entity server id taken from source.title.
+     * one, matches by entity server id taken from source.serverId.
      */
     public QueryInfo selectBySource(WorkoutEntity source, String clientId) {
         Favorite.FavoriteType type = source.type != null ? WorkoutSourceKt.toWorkoutKind(source.type) : null;

@@ -171,7 +171,7 @@ public class ScreenTable extends TimestampedTable<Exercise> {
     }
 
     /**
-     * The row is matched by the old exercise.name, so the server id can be replaced in the same
+     * The row is matched by the old exercise.serverId, so the server id can be replaced in the same
      * update. A null or empty updatedServerId keeps the current one.
      */
     public UpdateOperation clearNeedSync(Exercise exercise, String updatedServerId) {

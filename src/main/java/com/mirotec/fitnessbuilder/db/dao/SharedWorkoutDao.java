@@ -143,7 +143,7 @@ public class SharedWorkoutDao extends TimestampedTable<ExerciseLog> {
     }
 
     /**
-     * Matches on log.name, the value stored in server_id.
+     * Matches on log.serverId, the value stored in server_id.
      */
     public UpdateOperation getClearNeedSyncUpdate(ExerciseLog log) {
         return new UpdateOperation(uri, new ContentValuesBuilder()

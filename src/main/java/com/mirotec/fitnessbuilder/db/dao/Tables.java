@@ -223,7 +223,7 @@ public abstract class Tables {
         }
     }
 
-    // Clients; the row _id is read into Client.startedAt and server_id into Client.title.
+    // Clients; the row _id is read into Client.id and server_id into Client.serverId.
     public static final class ClientProvider {
         public static QueryInfo query(String search) {
             return clientTable.queryBySearch(search);

@@ -333,7 +333,7 @@ public class WorkoutTable3 extends TimestampedTable<WorkoutEntity> {
 
     /**
      * Clears need_sync. A non-empty clientId also replaces server_id. The row is still found by
-     * the old workout.title, because the selection is evaluated before the new value is written. A
+     * the old workout.serverId, because the selection is evaluated before the new value is written. A
      * null or empty clientId leaves server_id unchanged.
      */
     public UpdateOperation syncUpdate(WorkoutEntity workout, String clientId) {
