@@ -32,15 +32,15 @@ public class ViewLog extends FBFragActivity implements LogFragment.OnDataLoadedL
         tvTitle = (TextView) findViewById(R.id.tvTitle);
         mGoToWorkouts = findViewById(R.id.llAction);
 
+        // The default is -1. Only a positive id is treated as a client and passed to the
+        // fragment. It is read on every create, since the title and action need it too.
+        mClientId = getIntent().getLongExtra("extraClientId", -1);
+
         FragmentManager fm = getSupportFragmentManager();
         // The tag check keeps a recreated activity from adding a second LogFragment on top of the
         // restored one.
         if (fm.findFragmentByTag("list") == null) {
             LogFragment f = new LogFragment();
-
-            // The default is -1. Only a positive id is treated as a client and passed to the
-            // fragment.
-            mClientId = getIntent().getLongExtra("extraClientId", -1);
 
             if (mClientId > 0) {
                 Bundle b = new Bundle();

@@ -13,9 +13,11 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import com.mirotec.platform.Splash;
 import com.mirotec.platform.ViewLog;
 import com.mirotec.platform.Workout;
 import com.mirotec.platform.WorkoutDetails;
+import com.mirotec.platform.adapter.RepAdapter;
 import com.mirotec.platform.model.DataModel;
 import com.mirotec.platform.model.OlderScreenJoinsTest;
 import com.mirotec.platform.model.DataProvider;
@@ -52,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
@@ -59,7 +63,8 @@ import java.time.Duration;
 /**
  * The older workout list: a program's workout stored in the older provider is picked from the
  * workouts screen, done in the workout player with its reps tracked, and finished: its log is
- * stored with the reps. The Logs list shows a stored log.
+ * stored with the reps. The Logs list shows a stored log, and a client's logs keep the client's
+ * name when the screen is turned.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderWorkoutTest {
@@ -154,6 +159,39 @@ public class OlderWorkoutTest {
         waitFor(() -> list.getChildCount() > 1); // the log and the footer that counts them
         assertEquals("Leg day", ((TextView) list.getChildAt(0).findViewById(R.id.firstLine)).getText().toString());
         assertEquals(" (1)", ((TextView) list.getChildAt(0).findViewById(R.id.secondLine)).getText().toString());
+    }
+
+    @Test
+    public void aClientsLogsKeepTheClientsNameWhenTheScreenIsTurned() throws Exception {
+        Robolectric.setupContentProvider(DataProvider.class, DataModel.AUTHORITY);
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        insert("clients", "_id", 5, "first_name", "Ann");
+        insert("my_workouts", "_id", 4, "name", "Leg day");
+        insert("workout_logs", "workout_type", 3, "workout_id", 4, "logDate", 1700000000, "client_id", 5);
+
+        // the logs' thumbnails are listed in the background; the screen is turned before that ends
+        ArrayList<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ActivityController<ViewLog> logs = Robolectric.buildActivity(ViewLog.class,
+                new Intent().putExtra("extraClientId", 5L)).setup();
+        waitFor(() -> !background.isEmpty());
+        logs.recreate();
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Ann's Logs", ((TextView) logs.get().findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void theRepListShowsAStrengthSet() {
+        MatrixCursor sets = new MatrixCursor(new String[] { "_id", "type", "comment", "rep", "weight" });
+        sets.addRow(new Object[] { 7, 0, null, 10, 20.5f });
+        RepAdapter adapter = new RepAdapter(RuntimeEnvironment.getApplication(), sets, 0, null);
+        View row = adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals("10", ((EditText) row.findViewById(R.id.etReps)).getText().toString());
+        assertEquals("20.5", ((EditText) row.findViewById(R.id.etWeight)).getText().toString());
+        assertEquals(7L, row.findViewById(R.id.ibDeleteRow).getTag());
     }
 
     @Test

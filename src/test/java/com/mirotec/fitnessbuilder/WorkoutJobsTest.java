@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mirotec.fitnessbuilder.controller.MainActivity;
+import com.mirotec.fitnessbuilder.controller.exercise.ExerciseHeaderImageFragment;
 import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenActivity;
 import com.mirotec.fitnessbuilder.controller.exercise.ExerciseScreenFragment;
 import com.mirotec.fitnessbuilder.controller.log.LogSelectedActivity;
@@ -205,6 +206,12 @@ public class WorkoutJobsTest {
         try (Cursor cursor = Tables.historyRepsTable.forLogScreen(log.serverId, "s-1", 1).query(resolver)) {
             assertEquals(10, Tables.historyRepsTable.firstFromCursor(cursor).rep);
         }
+    }
+
+    @Test
+    public void aHeaderPageMarkedVisibleBeforeItsViewExistsDoesNotCrash() {
+        // as a pager does with a page it has not yet created
+        ExerciseHeaderImageFragment.newInstance(null, null, false).setUserVisibleHint(true);
     }
 
     @Test

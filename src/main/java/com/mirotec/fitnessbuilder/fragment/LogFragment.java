@@ -132,7 +132,9 @@ public class LogFragment extends ListFragment implements LoaderManager.LoaderCal
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			getLoaderManager().destroyLoader(1);
+			// The screen may have been left or recreated while the cursor was walked.
+			if (isAdded())
+				getLoaderManager().destroyLoader(1);
 		}
 
 		@Override

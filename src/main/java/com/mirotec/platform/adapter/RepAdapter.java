@@ -97,6 +97,8 @@ public class RepAdapter extends CursorAdapter {
 		
 		// Type 1 is cardio, everything else is strength
 		boolean isStrength = (1 != vh.type);
+		// A recycled row shows another rep, so its id is taken from the cursor on every bind.
+		vh.repId = cursor.getLong(cursor.getColumnIndex("_id"));
 		long rowId = vh.repId;
 
 		// Comment icon shows whether the set has a comment
@@ -304,7 +306,23 @@ public class RepAdapter extends CursorAdapter {
 		else {
 			v = mLayoutInflater.inflate(R.layout.tracking_row_strength_item, null);
 		}
-		v.setTag(Integer.valueOf(type));
+		// The row's views are looked up once and kept as its tag; bindView reads them from there.
+		ViewHolder vh = new ViewHolder();
+		vh.type = type;
+		vh.tvSetNum = (TextView) v.findViewById(R.id.tvSetNum);
+		vh.etReps = (EditText) v.findViewById(R.id.etReps);
+		vh.etWeight = (EditText) v.findViewById(R.id.etWeight);
+		vh.etLevel = (EditText) v.findViewById(R.id.etLevel);
+		vh.etIncline = (EditText) v.findViewById(R.id.etIncline);
+		vh.etSpeed = (EditText) v.findViewById(R.id.etSpeed);
+		vh.etDistance = (EditText) v.findViewById(R.id.etDistance);
+		vh.etCalories = (EditText) v.findViewById(R.id.etCalories);
+		vh.etMinHr = (EditText) v.findViewById(R.id.etMinHR);
+		vh.etMaxHr = (EditText) v.findViewById(R.id.etMaxHR);
+		vh.ibComment = (ImageButton) v.findViewById(R.id.ibComment);
+		vh.ibAddRow = (ImageButton) v.findViewById(R.id.ibAddRow);
+		vh.ibDeleteRow = (ImageButton) v.findViewById(R.id.ibDeleteRow);
+		v.setTag(vh);
 		
 		return v;
 	}

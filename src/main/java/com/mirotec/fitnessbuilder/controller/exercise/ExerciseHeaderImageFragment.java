@@ -105,7 +105,8 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        // A pager may mark the page visible before its view is created and bound.
+        if (isVisibleToUser && clearFocus != null) {
             clearFocus.requestFocus();
         }
     }
