@@ -3,6 +3,7 @@ package com.mirotec.fitnessbuilder;
 import static com.mirotec.fitnessbuilder.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProviderOperation;
@@ -23,6 +24,7 @@ import com.mirotec.fitnessbuilder.model.LogEntry;
 import com.mirotec.fitnessbuilder.model.Trainer;
 import com.mirotec.fitnessbuilder.model.User;
 import com.mirotec.fitnessbuilder.model.WorkoutEntity;
+import com.mirotec.fitnessbuilder.model.WorkoutLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +32,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import org.joda.time.LocalDateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A broadcast program of two workouts, as synced rows hold it, is listed on Home; its row opens
- * the program screen with its workouts.
+ * the program screen with its workouts; a workout whose log was deleted shows no last-logged date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastProgramTest {
@@ -69,6 +72,9 @@ public class BroadcastProgramTest {
                 .setProgramDeviceId(5).setBroadcastDailyIndex(1).setExercises(screens).create()));
         ops.addAll(Tables.workoutTable.insertOperations(new WorkoutEntity.WorkoutBuilder().setServerId("w-2").setName("Side plank day")
                 .setProgramDeviceId(5).setBroadcastDailyIndex(2).setExercises(screens).create()));
+        // w-1's only log was deleted by the user
+        ops.add(Tables.WorkoutLogOperations.insert(new WorkoutLog.Builder().setServerId("log-1").setWorkoutServerId("w-1")
+                .setLoggedAt(new LocalDateTime(2024, 3, 5, 18, 30)).setMarkDeleted(true).create()).build());
         app.getContentResolver().applyBatch("com.mirotec.fitnessbuilder.db.DBProvider", ops);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createHomeIntent(app)).setup().get();
@@ -89,5 +95,12 @@ public class BroadcastProgramTest {
         RecyclerView workouts = program.findViewById(R.id.programs_recycler);
         waitFor(() -> names(workouts).size() == 2);
         assertEquals(Arrays.asList("Plank day", "Side plank day"), names(workouts));
+        // so Plank day shows no last-logged date
+        for (int i = 0; i < workouts.getChildCount(); i++) {
+            TextView name = workouts.getChildAt(i).findViewById(R.id.name_text);
+            if (name != null && "Plank day".contentEquals(name.getText())) {
+                assertNotEquals(View.VISIBLE, workouts.getChildAt(i).findViewById(R.id.workout_last_logged).getVisibility());
+            }
+        }
     }
 }

@@ -356,10 +356,10 @@ public class ApiCommands {
                         }
                         continue;
                     }
-                    // Keeps only the first set of each run of the same name. Names A, A, B, A
-                    // become A, B, A.
+                    // The join gives a row per set, and a log screen's sets are adjacent, so one
+                    // entry is kept per position: positions 1, 1, 3, 3 become 1, 3.
                     if (newSets.isEmpty()
-                            || !newSets.get(newSets.size() - 1).screenServerId.equals(s.screenServerId)) {
+                            || newSets.get(newSets.size() - 1).orderNum != s.orderNum) {
                         newSets.add(s);
                     }
                     // Synced groups that are kept are re-saved as active with the log's cutoff.

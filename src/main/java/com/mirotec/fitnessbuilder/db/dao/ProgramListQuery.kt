@@ -21,7 +21,7 @@ internal class ProgramListQuery : EntityTable<LogEntry>(
             "JOIN screens s ON s.${ScreenTable.serverId} = ws.${WorkoutScreenTable.SCREEN_SERVER_ID} " +
             "LEFT JOIN images mi ON mi.${ImagesTable.DEVICE_ID} = s.${ScreenTable.maleImageDeviceId} " +
             "LEFT JOIN images fi ON fi.${ImagesTable.DEVICE_ID} = s.${ScreenTable.femaleImageDeviceId} " +
-            "LEFT JOIN workout_logs wl ON wl.${WorkoutLogTable.workoutServerId} = w.${WorkoutTable3.serverId}",
+            "LEFT JOIN workout_logs wl ON wl.${WorkoutLogTable.workoutServerId} = w.${WorkoutTable3.serverId} AND wl.${WorkoutLogTable.markDeleted} = 0",
     "p",
     hashMapOf(
         "p" to BroadcastProgramDao.allColumns,

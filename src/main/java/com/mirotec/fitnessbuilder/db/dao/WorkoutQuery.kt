@@ -9,7 +9,8 @@ import com.mirotec.fitnessbuilder.model.WorkoutEntity
 /**
  * One row per workout, because results are grouped by w's server id. The joins to screens, images
  * and logs give several rows per workout, so the screen and image columns come from one row of
- * each group. The LEFT JOIN keeps workouts with no log, and their logged-at value is null.
+ * each group. The LEFT JOIN keeps workouts with no log, and their logged-at value is null; logs
+ * the user deleted are not joined.
  */
 internal class WorkoutQuery : EntityTable<WorkoutEntity>(
     "workouts w " +
@@ -18,7 +19,7 @@ internal class WorkoutQuery : EntityTable<WorkoutEntity>(
             "JOIN screens s ON s.${ScreenTable.serverId} = ws.${WorkoutScreenTable.SCREEN_SERVER_ID} " +
             "LEFT JOIN images mi ON mi.${ImagesTable.DEVICE_ID} = s.${ScreenTable.maleImageDeviceId} " +
             "LEFT JOIN images fi ON fi.${ImagesTable.DEVICE_ID} = s.${ScreenTable.femaleImageDeviceId} " +
-            "LEFT JOIN workout_logs wl ON wl.${WorkoutLogTable.workoutServerId} = w.${WorkoutTable3.serverId}",
+            "LEFT JOIN workout_logs wl ON wl.${WorkoutLogTable.workoutServerId} = w.${WorkoutTable3.serverId} AND wl.${WorkoutLogTable.markDeleted} = 0",
     "w" ,
     hashMapOf(
         "w" to WorkoutTable3.columns,
