@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.mirotec.fitnessbuilder.adapter2.GsonFactory;
 import com.mirotec.fitnessbuilder.controller.MessageDialogFragment;
 import com.mirotec.fitnessbuilder.controller.onboarding.OnboardingActivity;
 import com.mirotec.fitnessbuilder.db.DBProvider;
@@ -112,5 +113,13 @@ public class SignInTest {
         sent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(forgot.isFinishing());
+    }
+
+    /** The private label (branding) in a signed-in user's answer keeps its id, which its logo and picture URLs carry. */
+    @Test
+    public void aUsersPrivateLabelKeepsItsId() {
+        User user = GsonFactory.createGson().fromJson(
+                "{\"user_id\":\"u-1\",\"private_label\":{\"id\":12,\"sq_logo_file_name\":\"logo.png\"}}", User.class);
+        assertEquals(12L, user.branding.id);
     }
 }

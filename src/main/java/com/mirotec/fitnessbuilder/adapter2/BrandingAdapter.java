@@ -15,7 +15,7 @@ public class BrandingAdapter extends JsonAdapter
     public Brand readBranding(JsonObject json, JsonDeserializationContext context)
     {
         Brand.BrandBuilder builder = new Brand.BrandBuilder()
-                .setId(getLong(json, ""))
+                .setId(getLong(json, "id"))
                 .setRectLogoFileName(getString(json, "rect_logo_file_name"))
                 .setSqLogoFileName(getString(json, "sq_logo_file_name"))
                 .setMainHighlightColor(getString(json, "main_highlight_color"))

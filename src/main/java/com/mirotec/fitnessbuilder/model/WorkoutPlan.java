@@ -9,8 +9,8 @@ import java.util.List;
  */
 public class WorkoutPlan
 {
-	public final float startDate;
-	public final float endDate;
+	public final long startDate;
+	public final long endDate;
 	public final int pageSize;
 	public final int pageNumber;
 	public final int totalPages;
@@ -261,8 +261,8 @@ public class WorkoutPlan
 		 * All lists default to null, so a builder with nothing set yields false from both has*Data
 		 * checks.
 		 */
-		private float startDate;
-		private float endDate;
+		private long startDate;
+		private long endDate;
 		private int pageNumber;
 		private int pageSize;
 		private int totalPages;
@@ -428,13 +428,13 @@ public class WorkoutPlan
 			return this;
 		}
 
-		public Builder setStartDate(float startDate)
+		public Builder setStartDate(long startDate)
 		{
 			this.startDate = startDate;
 			return this;
 		}
 
-		public Builder setEndDate(float endDate)
+		public Builder setEndDate(long endDate)
 		{
 			this.endDate = endDate;
 			return this;
