@@ -365,7 +365,7 @@ public final class DaggerAppComponent implements FitnessInjector {
     this.preferencesProvider = DoubleCheck.provider(PreferencesProvider.create(appModuleParam));
     this.eventBusProvider = DoubleCheck.provider(BusProvider.create(appModuleParam));
     this.loggingInterceptorProvider = DoubleCheck.provider(LoggingInterceptorFactory.create(apiModuleParam));
-    this.fileLogInterceptorProvider = DoubleCheck.provider(FileLogInterceptorFactory.create(apiModuleParam));
+    this.fileLogInterceptorProvider = DoubleCheck.provider(FileLogInterceptorFactory.create(apiModuleParam, appProvider));
     // Needs loggingInterceptorProvider and fileLogInterceptorProvider, so it must stay below them.
     this.fileLoggingClientProvider = DoubleCheck.provider(FileLoggingClientFactory.create(apiModuleParam, loggingInterceptorProvider, fileLogInterceptorProvider));
     this.gsonProvider = DoubleCheck.provider(GsonProvider.create(gsonHolderParam));

@@ -17,12 +17,23 @@ import org.greenrobot.eventbus.EventBus;
  * cached here.
  */
 public final class ApiCommandsFactory implements Factory<ApiCommands> {
-  private Provider<App> appProvider;
-  private Provider<EventBus> eventBusProvider;
-  private Provider<Api> apiProvider;
-  private Provider<UserPreferences> preferencesProvider;
-  private Provider<ContentResolver> contentResolverProvider;
-  private Provider<UserProfile> profileProvider;
+  private final Provider<App> appProvider;
+  private final Provider<EventBus> eventBusProvider;
+  private final Provider<Api> apiProvider;
+  private final Provider<UserPreferences> preferencesProvider;
+  private final Provider<ContentResolver> contentResolverProvider;
+  private final Provider<UserProfile> profileProvider;
+
+  public ApiCommandsFactory(Provider<App> appProvider, Provider<EventBus> eventBusProvider,
+      Provider<Api> apiProvider, Provider<UserPreferences> preferencesProvider,
+      Provider<ContentResolver> contentResolverProvider, Provider<UserProfile> profileProvider) {
+    this.appProvider = appProvider;
+    this.eventBusProvider = eventBusProvider;
+    this.apiProvider = apiProvider;
+    this.preferencesProvider = preferencesProvider;
+    this.contentResolverProvider = contentResolverProvider;
+    this.profileProvider = profileProvider;
+  }
 
   @Override
   public ApiCommands get() {

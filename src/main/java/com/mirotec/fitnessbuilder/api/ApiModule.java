@@ -1,6 +1,7 @@
 package com.mirotec.fitnessbuilder.api;
 
 import com.google.gson.Gson;
+import com.mirotec.fitnessbuilder.App;
 import com.mirotec.fitnessbuilder.UserProfile;
 import com.mirotec.fitnessbuilder.afasdk.SupportClient;
 
@@ -88,7 +89,7 @@ public class ApiModule extends ApiFactory {
         return new LoggingInterceptor();
     }
 
-    FileLogInterceptor createFileLogInterceptor() { return new FileLogInterceptor(); }
+    FileLogInterceptor createFileLogInterceptor(App app) { return new FileLogInterceptor(app); }
 
     /**
      * Each call makes a new interceptor bound to the given profile.

@@ -1,6 +1,6 @@
 package com.mirotec.fitnessbuilder.api;
 
-import android.os.Environment;
+import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,10 +16,16 @@ import okhttp3.ResponseBody;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Appends every raw response body to ApiLog.txt on external storage, then returns an equivalent
- * response.
+ * Appends every raw response body to ApiLog.txt in the app's private files directory, then returns
+ * an equivalent response.
  */
 public class FileLogInterceptor implements Interceptor {
+
+    private final File logDir;
+
+    public FileLogInterceptor(Context context) {
+        logDir = context.getFilesDir();
+    }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
@@ -41,7 +47,7 @@ public class FileLogInterceptor implements Interceptor {
     }
 
     private void writeLog(String rawResponseString) {
-         File apiLog = new File(Environment.getExternalStorageDirectory(), "ApiLog.txt");
+         File apiLog = new File(logDir, "ApiLog.txt");
         try {
             // Opened in append mode. A write failure is only printed, and the response is still
             // returned.
