@@ -3,7 +3,7 @@ package com.mirotec.fitnessbuilder.model;
 import com.mirotec.fitnessbuilder.callback.Function;
 
 /**
- * Stateless shared instance. A reading is summarized by its body text, not its title.
+ * Stateless shared instance. A reading is summarized by its name.
  */
 final class ReadingNameFunction implements Function<Reading, String> {
 

@@ -51,11 +51,15 @@ public class CustomNumberPicker extends NumberPicker {
             smallText = ta.getBoolean(R.styleable.CustomNumberPicker_cnp_smallText, false);
             ta.recycle();
         }
+        // The picker's own children were added by the super constructor, before the flag was read.
+        for (int i = 0; i < getChildCount(); i++) {
+            applySmallText(getChildAt(i));
+        }
     }
 
     /**
      * Each addView overload resizes an EditText child if smallText is already true when the child
-     * is added.
+     * is added; initAttributes resizes those added before.
      */
     @Override
     public void addView(View child) {

@@ -64,8 +64,8 @@ public class BuilderMuscleFilterFragment extends BuilderFilterFragment<Reading> 
 	}
 
 	/**
-	 * Unlike the other filters, this query is scoped to the session account's id, with two fixed
-	 * flags.
+	 * Like the other equipment filters, this query is scoped to the session's access level, here
+	 * with two fixed flags.
 	 */
 	@Override
 	protected QueryInfo createItemQuery() {

@@ -372,11 +372,13 @@ public abstract class ScheduleWorkoutActivity extends ToolbarActivity
 	}
 
 	static void syncEvent(ScheduleWorkoutActivity activity, Reminder event, Context context, ContentResolver resolver, EventBus bus) {
-		// A failed save is only printed. The read-back, refresh, sync and post still run.
+		// A failed save is printed and ends the task: nothing is read back, synced or posted, and
+		// the screen stays open.
 		try {
 			Tables.scheduleTable.buildInsert(event).insert(resolver);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		// Read the stored event back so listeners get the saved state
 		Reminder saved;
