@@ -88,7 +88,8 @@ import org.robolectric.util.reflector.ForType;
  * the workout's list is added to it as well. A workout of My Workouts is shared: synced first,
  * then sent to the backend (also when the screen goes off during the sync); the friend it was
  * sent to accepts it on the Shared tab and opens it. A new exercise keeps the
- * photo chosen for it when the device rotates, and is saved with it. The builder menu's Edit My
+ * photo chosen for it when the device rotates, and is saved with it, and handed back also when the
+ * screen goes to the background while it saves. The builder menu's Edit My
  * Workouts list, filtered, still lists the workout when the user leaves it and comes back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -325,8 +326,13 @@ public class OlderBuilderTest {
         assertEquals(40, ((BitmapDrawable) shown).getBitmap().getWidth());
         ((EditText) rotated.findViewById(R.id.etName)).setText("Wall sit");
         rotated.findViewById(R.id.bSave).performClick();
+        // the screen goes to the background while it saves
+        screen.pause().stop();
         Robolectric.buildIntentService(AddScreenService.class, OlderWorkoutTest.startedService(AddScreenService.class))
                 .create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the saved exercise is not handed back", rotated.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(rotated).getResultCode());
         try (Cursor c = resolver.query(DataModel.My_Screens.CONTENT_URI, new String[] { "imageName" }, "title=?",
                 new String[] { "Wall sit" }, null)) {
             assertTrue(c.moveToFirst());

@@ -59,7 +59,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The workouts of the hub's "My workouts" tab: a workout stored with its screens opens with its
- * exercises, and doing it in the player stores its log. A text search of the library lists the
+ * exercises, and doing it in the player stores its log; its YouTube video, played and stopped
+ * there, gives the exercise's image back. A text search of the library lists the
  * products that match it, and a goal picked in its filter lists the product linked to that goal.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +207,36 @@ public class WorkoutJobsTest {
         try (Cursor cursor = Tables.historyRepsTable.forLogScreen(log.serverId, "s-1", 1).query(resolver)) {
             assertEquals(10, Tables.historyRepsTable.firstFromCursor(cursor).rep);
         }
+    }
+
+    @Test
+    public void aYouTubeVideoPlayedAndStoppedInThePlayerShowsTheExerciseImageAgain() throws Exception {
+        ContentValues video = new ContentValues();
+        video.put("video_url", "https://www.youtube.com/watch?v=abc");
+        resolver.update(Tables.screenTable.getUri(), video, "server_id=?", new String[] { "s-1" });
+        WorkoutEntity stored;
+        try (Cursor cursor = Tables.workoutDao.queryUnassignedWorkouts(null).query(resolver)) {
+            stored = Tables.workoutDao.firstFromCursor(cursor);
+        }
+        WorkoutActivity workout = Robolectric.buildActivity(WorkoutActivity.class,
+                WorkoutActivity.createIntent(app, stored)).setup().get();
+        workout.findViewById(R.id.start_workout_button).performClick();
+        waitFor(() -> shadowOf(workout).peekNextStartedActivity() != null);
+        ExerciseScreenActivity player = Robolectric.buildActivity(ExerciseScreenActivity.class,
+                shadowOf(workout).getNextStartedActivity()).setup().get();
+        ViewPager pages = player.findViewById(R.id.screens_pager);
+        waitFor(() -> pages.getAdapter().getCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the video icon plays the exercise's video, and a second tap goes back to its image
+        player.findViewById(R.id.icVideo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View header = pages.getChildAt(0).findViewById(R.id.root_layout);
+        assertEquals(View.GONE, header.findViewById(R.id.image_view).getVisibility());
+        player.findViewById(R.id.icVideo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, header.findViewById(R.id.image_view).getVisibility());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.tv_title).getVisibility());
     }
 
     @Test

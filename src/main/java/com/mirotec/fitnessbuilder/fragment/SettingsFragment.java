@@ -431,10 +431,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 					// The listener is removed before re-registering 2000 ms later, so one shake
 					// opens at most one debug dialog per two seconds.
 					mSensorManager.unregisterListener(this);
-					// Re-enable shake detection after a short pause
+					// Re-enable shake detection after a short pause, unless the screen was left;
+					// onResume registers it again.
 					new Handler().postDelayed(new Runnable() {
 						public void run(){
-							mSensorManager.registerListener(SettingsFragment.this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) , SensorManager.SENSOR_DELAY_NORMAL, new Handler());
+							if(isResumed())
+								mSensorManager.registerListener(SettingsFragment.this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) , SensorManager.SENSOR_DELAY_NORMAL, new Handler());
 						}
 					}, 2000);
 				}

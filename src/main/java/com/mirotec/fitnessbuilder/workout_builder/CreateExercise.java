@@ -137,6 +137,13 @@ public class CreateExercise extends FBFragActivity implements View.OnClickListen
 			/* get the retained image if there */
 			if(savedInstanceState != null) {
 				imageName = savedInstanceState.getString("imageName");
+				// A save still running when the screen was recreated reports to this screen.
+				if(savedInstanceState.getBoolean("isRegistered")) {
+					IntentFilter filter = new IntentFilter("com.mirotec.fitnessbuilder.action.ERROR");
+					filter.addAction("com.mirotec.fitnessbuilder.action.SAVED");
+					registerReceiver(UpdateReceiver, filter);
+					isRegistered = true;
+				}
 			}
 			if(imageName != null) {
 				tempPhoto = BitmapFactory.decodeFile(new File(Utils.getWaitingToUploadDirectory(getApplicationContext()), imageName).toString());
@@ -150,10 +157,11 @@ public class CreateExercise extends FBFragActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// The receiver is registered only after Save. This flag stops unregisterReceiver from
-		// being called when nothing is registered, which would throw IllegalArgumentException.
+	protected void onDestroy() {
+		super.onDestroy();
+		// The receiver is registered only after Save, and kept while the screen is in the
+		// background. This flag stops unregisterReceiver from being called when nothing is
+		// registered, which would throw IllegalArgumentException.
 		if(isRegistered) {
 			unregisterReceiver(UpdateReceiver);
 			isRegistered = false;
@@ -165,6 +173,7 @@ public class CreateExercise extends FBFragActivity implements View.OnClickListen
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("imageName", imageName);
+		outState.putBoolean("isRegistered", isRegistered);
 	}
 
 	public void deleteExerciseClicked(View v) {

@@ -56,7 +56,7 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
     String videoUrl;
     boolean genderSwitched;
     private VideoUrlUtils.VideoSource videoSource;
-    private int baseLeftMargin;
+    private Integer baseLeftMargin;
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
@@ -225,20 +225,19 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
     public void showImage() {
         YoutubeVideoFragment youtubeFragment = (YoutubeVideoFragment)
                 getChildFragmentManager().findFragmentById(R.id.youtube_container);
-        // When a YouTube fragment is showing, only it is removed; the native views are left as
-        // they are.
+        // A YouTube fragment that is showing is removed; then the native views return to image
+        // mode, as the YouTube play hid them.
         if (youtubeFragment != null) {
             getChildFragmentManager().beginTransaction().remove(youtubeFragment).commit();
             youtubeContainer.setVisibility(View.GONE);
-        } else {
-            tvTitle.setVisibility(View.VISIBLE);
-            tvBodyPart.setVisibility(View.VISIBLE);
-            progressBar.setVisibility(View.INVISIBLE);
-            imageView.setVisibility(View.VISIBLE);
-            videoView.stopPlayback();
-            videoView.post(HeaderRestartRunnable.create(this));
-            clickPlaceholder.setVisibility(View.VISIBLE);
         }
+        tvTitle.setVisibility(View.VISIBLE);
+        tvBodyPart.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.INVISIBLE);
+        imageView.setVisibility(View.VISIBLE);
+        videoView.stopPlayback();
+        videoView.post(HeaderRestartRunnable.create(this));
+        clickPlaceholder.setVisibility(View.VISIBLE);
     }
 
     static void restartHeader(ExerciseHeaderImageFragment fragment) {
@@ -294,12 +293,11 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
         progressBar.setVisibility(View.GONE);
         tvTitle.setVisibility(View.GONE);
         tvBodyPart.setVisibility(View.GONE);
-        // videoUrl is replaced by the video id the YouTube player cues; later events re-download this
-        // value.
-        videoUrl = VideoUrlUtils.extractId(videoSource, videoUrl);
+        // The YouTube player cues the video id; videoUrl keeps the URL for a later play or event.
+        String videoId = VideoUrlUtils.extractId(videoSource, videoUrl);
         getChildFragmentManager()
                 .beginTransaction()
-                .replace(R.id.youtube_container, YoutubeVideoFragment.newInstance(videoUrl))
+                .replace(R.id.youtube_container, YoutubeVideoFragment.newInstance(videoId))
                 .commit();
     }
 
@@ -367,7 +365,7 @@ public class ExerciseHeaderImageFragment extends AbstractExerciseFragment implem
         RelativeLayout.LayoutParams descriptionLayoutParams = (RelativeLayout.LayoutParams) tvBodyPart.getLayoutParams();
 
         // The base margin is captured once, from the first layout params seen.
-        if (baseLeftMargin == 0) {
+        if (baseLeftMargin == null) {
             baseLeftMargin = layoutParams.leftMargin;
         }
         int leftMargin = baseLeftMargin;
