@@ -263,7 +263,7 @@ public class AppEventHandler {
     }
 
     /**
-     * A single cached workout or stats row is enough to skip plan selection. This runs up to two
+     * A single cached workout or shared workout is enough to skip plan selection. This runs up to two
      * content queries on the calling thread.
      */
     private boolean hasCachedData() {

@@ -194,8 +194,8 @@ public class LogFragment extends ListFragment implements LoaderManager.LoaderCal
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		int id = loader.getId();
 		if (id == 0) {
-			// The adapter is attached on the first list load only.
-			if (getListAdapter() == null)
+			// The adapter is attached on its first list load; a rebuilt view gets a new adapter.
+			if (getListAdapter() != mAdapter)
 				setListAdapter(mAdapter);
 			int count = data.getCount();
 			mOnDataLoadedListener.dataLoaded(count);

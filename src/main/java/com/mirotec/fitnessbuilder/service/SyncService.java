@@ -507,9 +507,9 @@ public class SyncService extends Service implements SyncStateListener {
     }
 
     /**
-     * For each all-day reminder, the stored schedule row with the same endTime is read. If that
-     * row is a favorite, its calendar event is deleted. Alarms are rescheduled even when the list
-     * is empty.
+     * For each reminder marked deleted (allDay holds mark_deleted), the stored schedule row with
+     * its server id (endTime) is read. If that row is a favorite, its calendar event is deleted.
+     * Alarms are rescheduled even when the list is empty.
      */
     private void rescheduleAlerts(List<Reminder> favorites) {
         for (Reminder event : favorites) {

@@ -329,8 +329,14 @@ public class HeightWeightPickerView extends FrameLayout {
     public boolean isDefault() {
         // Ensure we read the latest values
         syncFromViews();
-        // True only when both values exactly equal the fallbacks after reading the pickers.
-        return height == 163 && weight == 68;
+        // True only when the pickers shown hold the fallbacks; imperial pickers hold them to their
+        // steps, so their positions are compared.
+        if (unit == User.UnitSystem.METRIC) {
+            return height == 163 && weight == 68;
+        }
+        return ftPicker.getValue() == findNearestIndex(ftValues, UnitConverter.cmToFeet(163))
+                && incPicker.getValue() == findNearestIndex(incValues, UnitConverter.cmToRemainderInches(163))
+                && lbPicker.getValue() == findNearestIndex(lbValues, UnitConverter.kgToLb(68));
     }
 
     @OnClick(R.id.imperial_units_radio)
