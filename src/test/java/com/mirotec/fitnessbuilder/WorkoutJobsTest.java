@@ -159,8 +159,8 @@ public class WorkoutJobsTest {
         assertEquals(Arrays.asList("Squat", "Push-up"), texts(exercises, R.id.title_text));
     }
 
-    @Test
-    public void doingTheWorkoutInThePlayerStoresItsLog() throws Exception {
+    /** The stored workout opened and started: the player's intent. */
+    private Intent startStoredWorkout() throws Exception {
         WorkoutEntity stored;
         try (Cursor cursor = Tables.workoutDao.queryUnassignedWorkouts(null).query(resolver)) {
             stored = Tables.workoutDao.firstFromCursor(cursor);
@@ -169,7 +169,12 @@ public class WorkoutJobsTest {
                 WorkoutActivity.createIntent(app, stored)).setup().get();
         workout.findViewById(R.id.start_workout_button).performClick();
         waitFor(() -> shadowOf(workout).peekNextStartedActivity() != null);
-        Intent next = shadowOf(workout).getNextStartedActivity();
+        return shadowOf(workout).getNextStartedActivity();
+    }
+
+    @Test
+    public void doingTheWorkoutInThePlayerStoresItsLog() throws Exception {
+        Intent next = startStoredWorkout();
         assertEquals(ExerciseScreenActivity.class.getName(), next.getComponent().getClassName());
 
         // Storage granted before, so the player asks nothing.
@@ -214,16 +219,8 @@ public class WorkoutJobsTest {
         ContentValues video = new ContentValues();
         video.put("video_url", "https://www.youtube.com/watch?v=abc");
         resolver.update(Tables.screenTable.getUri(), video, "server_id=?", new String[] { "s-1" });
-        WorkoutEntity stored;
-        try (Cursor cursor = Tables.workoutDao.queryUnassignedWorkouts(null).query(resolver)) {
-            stored = Tables.workoutDao.firstFromCursor(cursor);
-        }
-        WorkoutActivity workout = Robolectric.buildActivity(WorkoutActivity.class,
-                WorkoutActivity.createIntent(app, stored)).setup().get();
-        workout.findViewById(R.id.start_workout_button).performClick();
-        waitFor(() -> shadowOf(workout).peekNextStartedActivity() != null);
         ExerciseScreenActivity player = Robolectric.buildActivity(ExerciseScreenActivity.class,
-                shadowOf(workout).getNextStartedActivity()).setup().get();
+                startStoredWorkout()).setup().get();
         ViewPager pages = player.findViewById(R.id.screens_pager);
         waitFor(() -> pages.getAdapter().getCount() == 3);
         shadowOf(Looper.getMainLooper()).idle();
